@@ -1,0 +1,121 @@
+package com.netease.bima.article;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.content.Context;
+
+import com.netease.bima.appkit.util.InvestNavigator;
+import com.netease.nnfeedsui.FeedsSdk;
+import com.netease.nnfeedsui.FollowAction;
+import com.netease.nnfeedsui.ResultCallback;
+import com.netease.nnfeedsui.Router;
+
+/**
+ * Every call here dereferences the router or follow action directly. The feeds SDK must be built
+ * first, or these calls throw NullPointerException.
+ */
+public class FeedManager implements InvestNavigator {
+
+    public static FeedManager instance;
+
+    private static Router getFeedFragmentHost() {
+        Router ret = null;
+        FeedsSdk sdkInstance = FeedsSdk.getInstance();
+        if (sdkInstance != null) {
+            ret = sdkInstance.getRouter();
+        }
+        return ret;
+    }
+
+    private static FollowAction getFeedSdk() {
+        FollowAction ret = null;
+        FeedsSdk sdkInstance = FeedsSdk.getInstance();
+        if (sdkInstance != null) {
+            ret = sdkInstance.getFollowAction();
+        }
+        return ret;
+    }
+
+    /**
+     * Created on first call and kept in the static field afterwards.
+     */
+    public static FeedManager getInstance() {
+        if (instance == null) {
+            instance = new FeedManager();
+        }
+        return instance;
+    }
+
+    @Override
+    public void showTodayInvest(Context context) {
+        getFeedFragmentHost().openTodayInvest(context);
+    }
+
+    @Override
+    public void showMyInvest(Context context, String accid) {
+        getFeedFragmentHost().openInvestHistory(context, accid);
+    }
+
+    public void openOfficialList(Context context) {
+        getFeedFragmentHost().openOfficialList(context);
+    }
+
+    @Override
+    public void showStatusList(Context context, String accid) {
+        // The status list opens the temp page with "f_1". showInvestGroup opens it with "" and
+        // does not use userId.
+        getFeedFragmentHost().openTempPage(context, accid, "f_1");
+    }
+
+    @Override
+    public void showInvestGroup(Context context, String accid, String userId) {
+        getFeedFragmentHost().openTempPage(context, accid, "");
+    }
+
+    public void openOfficialDetail(Context context, String accid) {
+        getFeedFragmentHost().openOfficialDetail(context, accid);
+    }
+
+    @Override
+    public void showGameInvest(Context context, int gameId) {
+        getFeedFragmentHost().openGameDetail(context, gameId);
+    }
+
+    @Override
+    public void showInvestDetail(Context context, String investId, String parentId, String investType) {
+        getFeedFragmentHost().openInvestDetail(context, investId, parentId, investType);
+    }
+
+    @Override
+    public void showCommentDetail(Context context, String commentId, String parentId, String investType) {
+        getFeedFragmentHost().openComment(context, commentId, parentId, investType);
+    }
+
+    @Override
+    public void showArticleInvestStatus(Context context, int accid) {
+        getFeedFragmentHost().openInvestHistoryById(context, accid);
+    }
+
+    /**
+     * Calls follow on the account and returns a new LiveData each time: true on success, false on
+     * error. The callback's Boolean is not consulted. postValue lets the callback arrive on any
+     * thread.
+     */
+    public LiveData<Boolean> loadSubscribeStatus(String accid) {
+        final MutableLiveData<Boolean> result = new MutableLiveData<>();
+        getFeedSdk().follow(accid, new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean success) {
+                result.postValue(true);
+            }
+
+            @Override
+            public void onError(Throwable reason) {
+                reason.printStackTrace();
+                result.postValue(false);
+            }
+        });
+        return result;
+    }
+
+}

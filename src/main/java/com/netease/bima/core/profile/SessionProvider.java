@@ -1,0 +1,47 @@
+package com.netease.bima.core.profile;
+
+import android.arch.lifecycle.LiveData;
+
+import com.netease.bima.core.base.ApiRequest;
+import com.netease.bima.core.model.auth.SessionStore;
+
+/**
+ * User session provider
+ */
+public interface SessionProvider {
+
+    interface Gateway {
+
+        LiveData<Void> load(int level);
+
+        void setLoading(boolean start);
+    }
+
+    SessionStore getAccountStore();
+
+    Gateway getGateway();
+
+    /**
+     * May return null; AppSession checks before calling it.
+     */
+    ResultListener getResultListener();
+
+    ErrorListener getErrorListener();
+
+    /**
+     * AppSession runs this without a null check, so it must not return null.
+     */
+    Action getCompletion();
+
+    interface Action {
+        void run();
+    }
+
+    interface ResultListener {
+        void onResult(ApiRequest request);
+    }
+
+    interface ErrorListener {
+        void onError(int level);
+    }
+}

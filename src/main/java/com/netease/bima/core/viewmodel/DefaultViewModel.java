@@ -1,0 +1,182 @@
+package com.netease.bima.core.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+
+import com.netease.bima.core.base.BMViewModel;
+import com.netease.bima.core.model.BaseEntry;
+import com.netease.bima.core.session.AddrBookRepository;
+import com.netease.bima.core.session.AppSettingsRepository;
+import com.netease.bima.core.session.ComplaintPresenter;
+import com.netease.bima.core.session.ConnectionManager;
+import com.netease.bima.core.session.ConnectionStatusHolder;
+import com.netease.bima.core.session.ContactRepository;
+import com.netease.bima.core.session.DataRepository2;
+import com.netease.bima.core.session.HomePreferences;
+import com.netease.bima.core.session.HomeViewModel;
+import com.netease.bima.core.session.SessionRepository;
+import com.netease.bima.core.session.QrCodeRepository;
+import com.netease.bima.core.session.RealNameRepository;
+import com.netease.bima.core.session.RtcCallHandler;
+import com.netease.bima.core.session.SettingsRepository;
+import com.netease.bima.core.session.TeamManager;
+import com.netease.bima.core.session.BuddyRepository;
+import com.netease.bima.core.session.ChatInputPresenter;
+import com.netease.bima.core.session.UserInfoViewModel2;
+import com.netease.bima.core.session.UserSettings;
+
+import im.yixin.aacex.LiveDatas;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Hands out session-wide and per-user repositories, plus a keyed store of LiveData shared by
+ * everyone holding this view model.
+ */
+public class DefaultViewModel extends BMViewModel {
+
+    /**
+     * Entries are created on first use and never removed, so a key maps to one LiveData for the
+     * life of the view model. The map is a plain HashMap, so lookups must come from one thread at
+     * a time.
+     */
+    private final Map<String, MutableLiveData> liveDataMap = new HashMap<>();
+
+    public DefaultViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * Only this, getUserRepository, getSettingsRepository and getPreferences go through
+     * getSession(). The other getters go through getUserInfo().
+     */
+    public final HomePreferences getAccountRepository() {
+        return getSession().getHomePreferences();
+    }
+
+    public final ConnectionManager getUserRepository() {
+        return getSession().getConnectionManager();
+    }
+
+    public final SessionRepository getTeamRepository() {
+        return getUserInfo().getSessionRepository();
+    }
+
+    public final SettingsRepository getMessageRepository() {
+        return getUserInfo().getSettingsRepository();
+    }
+
+    public final BuddyRepository getFriendRepository() {
+        return getUserInfo().getBuddyRepository();
+    }
+
+    public final HomeViewModel getGroupRepository() {
+        return getUserInfo().getHomeViewModel();
+    }
+
+    public final DataRepository2 getConfigRepository() {
+        return getUserInfo().getDataRepository2();
+    }
+
+    public final UserInfoViewModel2 getSessionRepository() {
+        return getUserInfo().getUserInfoViewModel2();
+    }
+
+    public final AddrBookRepository getContactRepository() {
+        return getUserInfo().getAddrBookRepository();
+    }
+
+    public final ConnectionStatusHolder getNotifyRepository() {
+        return getUserInfo().getConnectionStatusHolder();
+    }
+
+    public final QrCodeRepository getStorageRepository() {
+        return getUserInfo().getQrCodeRepository();
+    }
+
+    public final TeamManager getMediaRepository() {
+        return getUserInfo().getTeamManager();
+    }
+
+    public final ChatInputPresenter getLocationRepository() {
+        return getUserInfo().getChatInputPresenter();
+    }
+
+    public final UserSettings getPaymentRepository() {
+        return getUserInfo().getUserSettings();
+    }
+
+    public final ContactRepository getSearchRepository() {
+        return getUserInfo().getContactRepository();
+    }
+
+    public final RealNameRepository getOfflineRepository() {
+        return getUserInfo().getRealNameRepository();
+    }
+
+    public final AppSettingsRepository getSettingsRepository() {
+        return getSession().getRepositories().getAppSettingsRepository();
+    }
+
+    /**
+     * Both this and getSessionToken read from the SessionRepository returned by getTeamRepository.
+     */
+    public final LiveData<BaseEntry> observeCurrentSession() {
+        return getTeamRepository().observeCurrentSession();
+    }
+
+    public final String getSessionToken() {
+        return getTeamRepository().getCurrentSessionId();
+    }
+
+    public final ComplaintPresenter getPreferences() {
+        return getSession().getRepositories().getComplaintPresenter();
+    }
+
+    /**
+     * NullPointerException is unchecked, so this clause documents the possibility without forcing
+     * callers to catch it.
+     */
+    public final RtcCallHandler getCacheRepository() throws NullPointerException {
+        return getUserInfo().getRtcCallHandler();
+    }
+
+    public final LiveData<Object> observeEvents() {
+        return getTeamRepository().getSessionState();
+    }
+
+    /**
+     * T is not stored with the key. Each key must be used with one value type, or the mismatch
+     * surfaces wherever the value is read.
+     */
+    private <T> MutableLiveData<T> getOrCreateLiveData(String key) {
+        MutableLiveData<T> liveData = liveDataMap.get(key);
+        if (liveData == null) {
+            liveData = new MutableLiveData<>();
+            liveDataMap.put(key, liveData);
+        }
+        return LiveDatas.cast(liveData);
+    }
+
+    /**
+     * Both getters return the same instance for a key, so values set through the mutable one reach
+     * readers of this one.
+     */
+    public final <T> LiveData<T> getLiveData(String key) {
+        return getOrCreateLiveData(key);
+    }
+
+    public final <T> MutableLiveData<T> getMutableLiveData(String key) {
+        return getOrCreateLiveData(key);
+    }
+
+    /**
+     * postValue may be called from any thread. Delivery happens later on the main thread, and if
+     * two posts land before delivery, observers see only the last.
+     */
+    public final <T> void publishValue(String key, T value) {
+        this.<T>getOrCreateLiveData(key).postValue(value);
+    }
+}

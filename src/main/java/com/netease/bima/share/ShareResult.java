@@ -1,0 +1,74 @@
+package com.netease.bima.share;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so it can travel back as the "result" intent extra.
+ */
+public class ShareResult implements Serializable {
+
+    private int code;
+
+    private String message;
+
+    /**
+     * 0 means no state; only setState changes it, so the constructors leave hasState false.
+     */
+    private int state;
+
+    private String data;
+
+    public ShareResult(int code) {
+        this.code = code;
+    }
+
+    public ShareResult(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public ShareResult(int code, String message, String data) {
+        this.code = code;
+        this.message = message;
+        this.data = data;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /**
+     * Code -1 also comes with the copy link, refresh and report actions, which set a state.
+     */
+    public boolean isCancelled() {
+        return (code == -1);
+    }
+
+    public boolean isSuccess() {
+        return (code == 0);
+    }
+
+    public static ShareResult createFailure() {
+        return new ShareResult(1, "分享失败");
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public boolean hasState() {
+        return this.state != 0;
+    }
+
+    public String getData() {
+        return data;
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.bima.share.impl.wechat;
+
+import com.netease.bima.core.session.WeChatEvent;
+import com.netease.bima.share.impl.ShareHandler;
+
+public interface WeChatShare extends ShareHandler {
+
+    boolean isAppInstalled();
+
+    boolean isTimelineSupported();
+
+    /**
+     * Fed the SDK response event. A null event is reported as a failure.
+     */
+    void handleResponse(WeChatEvent.Response eeReq);
+}

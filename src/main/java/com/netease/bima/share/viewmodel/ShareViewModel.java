@@ -1,0 +1,71 @@
+package com.netease.bima.share.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.MutableLiveData;
+
+import com.netease.bima.core.base.BMViewModel;
+import com.netease.bima.share.ShareResult;
+import com.netease.bima.share.impl.bima.ActivityResultHandler;
+import com.netease.bima.share.impl.qq.QQShare;
+import com.netease.bima.share.impl.wechat.WeChatShare;
+import com.netease.bima.share.impl.weibo2.WeiboShare;
+
+/**
+ * Holds the per-platform share clients so they outlive configuration changes. The field names do
+ * not match their types; go by the generic type of each field.
+ */
+public class ShareViewModel extends BMViewModel {
+    private MutableLiveData<WeiboShare> shareClientLiveData = new MutableLiveData<>();
+    private MutableLiveData<WeChatShare> contentLiveData = new MutableLiveData<>();
+    private MutableLiveData<QQShare> authResultLiveData = new MutableLiveData<>();
+    private MutableLiveData<ActivityResultHandler> weiboResultLiveData = new MutableLiveData<>();
+    //分享结果
+    private MutableLiveData<ShareResult> shareResultLiveData = new MutableLiveData<>();
+
+    public ShareViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * Outcomes from all platforms arrive on this single live data.
+     */
+    public MutableLiveData<ShareResult> getShareResult() {
+        return shareResultLiveData;
+    }
+
+    public void setWeChatShare(WeChatShare share) {
+        contentLiveData.postValue(share);
+    }
+
+    /**
+     * postValue applies the value later on the main thread, so a getter called right after a
+     * setter may still return the old value or null.
+     */
+    public void setShareClient(WeiboShare shareClient) {
+        shareClientLiveData.postValue(shareClient);
+    }
+
+    public WeiboShare getShareClient() {
+        return shareClientLiveData.getValue();
+    }
+
+    public WeChatShare getWeChatShare() {
+        return contentLiveData.getValue();
+    }
+
+    public QQShare getQQShare() {
+        return authResultLiveData.getValue();
+    }
+
+    public void setQQShare(QQShare share) {
+        authResultLiveData.postValue(share);
+    }
+
+    public ActivityResultHandler getActivityResultHandler() {
+        return weiboResultLiveData.getValue();
+    }
+
+    public void setActivityResultHandler(ActivityResultHandler handler) {
+        weiboResultLiveData.postValue(handler);
+    }
+}

@@ -1,0 +1,5 @@
+package com.netease.bima.ui.activity.router;
+
+public interface RelayCallback {
+    void onResult2(int code);
+}

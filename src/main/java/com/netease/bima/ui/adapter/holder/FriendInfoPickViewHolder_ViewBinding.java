@@ -1,0 +1,35 @@
+package com.netease.bima.ui.adapter.holder;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.netease.bima.R;
+
+/**
+ * Binds only picked and no click handlers, so unbind only has that field to clear.
+ */
+public final class FriendInfoPickViewHolder_ViewBinding implements Unbinder {
+    private FriendInfoPickViewHolder target;
+
+    @UiThread
+    public FriendInfoPickViewHolder_ViewBinding(FriendInfoPickViewHolder target, View source) {
+        this.target = target;
+
+        // Throws if R.id.picked is missing or is not an ImageView.
+        target.picked = Utils.findRequiredViewAsType(source, R.id.picked, "field 'picked'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        FriendInfoPickViewHolder target = this.target;
+        // A second unbind throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.picked = null;
+    }
+}

@@ -1,0 +1,59 @@
+package com.netease.bima.ui.adapter.list;
+
+import com.netease.bima.core.model.Matchable;
+import com.netease.bima.ui.adapter.hybrid.EmptyHybrid;
+
+import im.yixin.text.TextQuery;
+
+/**
+ * List Adapter with special hybrids to show empty state and search down state.
+ */
+public class EmptyStateAdapter<T extends Matchable> extends QueryListAdapter<T> {
+    /**
+     * Shown when the list has no query; may be null.
+     */
+    private EmptyHybrid emptyHybrid;
+    /**
+     * Used while a query is applied; may be null.
+     */
+    private EmptyHybrid footerHybrid;
+
+    public EmptyStateAdapter(QueryHybridAdapter<T> mainHybrid, AdapterPart[] headerHybrids, EmptyHybrid middleHybrid, EmptyHybrid footerHybrid) {
+        super(mainHybrid, headerHybrids, buildHybrids(middleHybrid, footerHybrid));
+        this.emptyHybrid = middleHybrid;
+        this.footerHybrid = footerHybrid;
+    }
+
+    /**
+     * Returns null when both parts are null. The middle part comes first and the footer last; with
+     * only a footer, it takes index 0.
+     */
+    private static AdapterPart[] buildHybrids(EmptyHybrid middle, EmptyHybrid foot) {
+        final int footCount = foot == null ? 0 : 1;
+        final int count = (middle != null ? 1 : 0) + footCount;
+
+        AdapterPart[] hybrids = null;
+        if (count != 0) {
+            hybrids = new AdapterPart[count];
+            if (middle != null) {
+                hybrids[0] = middle;
+            }
+            if (foot != null) {
+                hybrids[hybrids.length - 1] = foot;
+            }
+        }
+        return hybrids;
+    }
+
+    @Override
+    protected void onStateChanged(boolean hasData, TextQuery query) {
+        // The empty part is told it has items only when data is present and no query is set; the
+        // footer only when data is present and a query is set.
+        if (emptyHybrid != null) {
+            emptyHybrid.setHasItems(hasData && query == null);
+        }
+        if (footerHybrid != null) {
+            footerHybrid.setHasItems(hasData && query != null);
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.netease.bima.ui.search;
+
+import android.arch.core.util.Function;
+
+import com.netease.bima.core.db.entity.Buddy;
+import com.netease.bima.core.model.ContactItem;
+import com.netease.bima.core.viewmodel.SearchViewModel;
+
+import im.yixin.aacex.CollectionUtil;
+import im.yixin.aacex.FunctionIIO;
+
+import java.util.List;
+
+/**
+ * Pairs a search result with a contact. The member may be null, and every member getter then
+ * returns null.
+ */
+public final class ApplyItem {
+    private final SearchViewModel.SearchResult viewModel;
+    private final ContactItem member;
+
+    public ApplyItem(SearchViewModel.SearchResult viewModel, ContactItem member) {
+        this.viewModel = viewModel;
+        this.member = member;
+    }
+
+    public final String getName() {
+        return viewModel.getKey();
+    }
+
+    public final String getMemberName() {
+        return member != null ? member.getDisplayName() : null;
+    }
+
+    public final String getMemberRemark() {
+        return member != null ? member.getRemark() : null;
+    }
+
+    public final String getApplyReason() {
+        return viewModel.hasGroupEntity() ? viewModel.getGroupEntity().getName() : null;
+    }
+
+    public final String getRejectReason() {
+        return viewModel.hasUserEntity() ? viewModel.getUserEntity().getAlias() : null;
+    }
+
+    public final boolean isApplyable() {
+        return viewModel.hasUserEntity();
+    }
+
+    public final boolean isAcceptable() {
+        return viewModel.hasTeamEntity();
+    }
+
+    public final boolean isPending() {
+        return viewModel.hasGroupEntity();
+    }
+
+    /**
+     * Null means no action is shown. An action is chosen only when there is no contact entity or
+     * isNotBlocked is false.
+     */
+    public final ApplyAction getAction() {
+        ApplyAction action = null;
+        Buddy buddy = member != null ? member.getContactEntity() : null;
+        if (buddy == null || !buddy.isNotBlocked()) {
+            if (!viewModel.hasGroupEntity() && !viewModel.hasTeamEntity()) {
+                if (viewModel.hasUserEntity()) {
+                    // With only a user entity, the result is Applied if isFriend, otherwise
+                    // Accept. With no entity at all it stays null.
+                    action = viewModel.isFriend() ? ApplyAction.Applied : ApplyAction.Accept;
+                }
+            } else {
+                // When a group or team entity is present, the result is Applied if isExisting,
+                // otherwise Add.
+                action = viewModel.isExisting() ? ApplyAction.Applied : ApplyAction.Add;
+            }
+        }
+        return action;
+    }
+
+    public final boolean isMuted() {
+        return viewModel.hasNoCount();
+    }
+
+    public final SearchViewModel.SearchResult getViewModel() {
+        return viewModel;
+    }
+
+    /**
+     * Results and members are matched through their getKey values.
+     */
+    public static List<ApplyItem> zipItems(List<SearchViewModel.SearchResult> viewModels, List<ContactItem> members) {
+        return CollectionUtil.transform(viewModels, new Function<SearchViewModel.SearchResult, String>() {
+            @Override
+            public String apply(SearchViewModel.SearchResult viewModel) {
+                return viewModel.getKey();
+            }
+        }, members, new Function<ContactItem, String>() {
+            @Override
+            public String apply(ContactItem member) {
+                return member.getKey();
+            }
+        }, new FunctionIIO<SearchViewModel.SearchResult, ContactItem, ApplyItem>() {
+            @Override
+            public ApplyItem apply(SearchViewModel.SearchResult viewModel, ContactItem member) {
+                return new ApplyItem(viewModel, member);
+            }
+        });
+    }
+
+    public enum ApplyAction {
+        Add,
+        Accept,
+        Applied,
+    }
+}

@@ -1,0 +1,103 @@
+package com.netease.bima.ui.viewmodel;
+
+import android.app.Application;
+import android.arch.core.util.Function;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.Transformations;
+import android.support.annotation.Nullable;
+
+import com.netease.bima.appkit.ui.base.adpter.ListItem;
+import com.netease.bima.core.base.BMViewModel;
+import com.netease.bima.core.proto.model.NamedItem;
+import com.netease.bima.core.session.ProfileRepository;
+import com.netease.bima.ui.adapter.holder.SearchInfoViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * All four searches share one results LiveData and one keyword. Whichever source posts last wins.
+ */
+public class SearchViewModel extends BMViewModel {
+    ProfileRepository searchRepo;
+    MutableLiveData<List<NamedItem>> results = new MutableLiveData<>();
+    private String keyword;
+
+    public SearchViewModel(Application application) {
+        super(application);
+        this.searchRepo = getSession().getRepositories().getProfileRepository();
+    }
+
+    /**
+     * Every call adds another observer for owner. Earlier sources stay observed for the owner's
+     * lifetime, and any later emission from them also replaces results.
+     */
+    public void searchUsers(LifecycleOwner owner, String keyword) {
+        this.keyword = keyword;
+        final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(1, keyword);
+        source1.observe(owner, new Observer<List<NamedItem>>() {
+            @Override
+            public void onChanged(@Nullable List<NamedItem> value) {
+                results.postValue(value);
+            }
+        });
+    }
+
+    public void searchTeams(LifecycleOwner owner, String keyword) {
+        this.keyword = keyword;
+        final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(2, keyword);
+        source1.observe(owner, new Observer<List<NamedItem>>() {
+            @Override
+            public void onChanged(@Nullable List<NamedItem> value) {
+                results.postValue(value);
+            }
+        });
+    }
+
+    public void searchMessages(LifecycleOwner owner, String keyword) {
+        this.keyword = keyword;
+        final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(3, keyword);
+        source1.observe(owner, new Observer<List<NamedItem>>() {
+            @Override
+            public void onChanged(@Nullable List<NamedItem> value) {
+                results.postValue(value);
+            }
+        });
+    }
+
+    public void searchFiles(LifecycleOwner owner, String keyword) {
+        this.keyword = keyword;
+        final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(4, keyword);
+        source1.observe(owner, new Observer<List<NamedItem>>() {
+            @Override
+            public void onChanged(@Nullable List<NamedItem> value) {
+                results.postValue(value);
+            }
+        });
+    }
+
+    /**
+     * keyword is read when the mapping runs, so items carry the latest keyword. Null input gives
+     * an empty list, and each call returns a new mapped LiveData.
+     */
+    public LiveData<List<ListItem>> getResultItems() {
+        final LiveData<List<ListItem>> source = Transformations.map(results, new Function<List<NamedItem>, List<ListItem>>() {
+            @Override
+            public List<ListItem> apply(List<NamedItem> input) {
+                List<ListItem> items = new ArrayList<>();
+                if (input != null) {
+                    for (NamedItem namedItem : input) {
+                        items.add(new ListItem(0,
+                                new SearchInfoViewHolder.SearchInfoItem(keyword, namedItem.getName())));
+                    }
+                }
+                return items;
+            }
+
+        });
+        return source;
+    }
+}

@@ -1,0 +1,143 @@
+package com.netease.bima.voip.model;
+
+import android.view.View;
+
+import com.netease.nrtc.video.render.IVideoRender;
+
+/**
+ * getType returns the raw action id. Subclasses fix it: RenderBinding 7, JoinChannelAction 8,
+ * RendererPairAction 9.
+ */
+public class RtcAction {
+
+    private int actionId;
+    private String tag;
+
+    /**
+     * tag stays null with this constructor.
+     */
+    public RtcAction(int actionId) {
+        this.actionId = actionId;
+    }
+
+    public RtcAction(int actionId, String tag) {
+        this.actionId = actionId;
+        this.tag = tag;
+    }
+
+    public int getType() {
+        return actionId;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public static class RenderBinding extends RtcAction {
+        private IVideoRender render;
+
+        public RenderBinding() {
+            super(7);
+        }
+
+        public RenderBinding(String tag) {
+            super(7, tag);
+        }
+
+        /**
+         * Setters return this so construction can be chained.
+         */
+        public RenderBinding setRender(IVideoRender render) {
+            this.render = render;
+            return this;
+        }
+
+        public IVideoRender getRender() {
+            return render;
+        }
+    }
+
+    public static class JoinChannelAction extends RtcAction {
+        private String title;
+        private String subtitle;
+
+        public JoinChannelAction() {
+            super(8);
+        }
+
+        public JoinChannelAction setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public JoinChannelAction setSubtitle(String subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getSubtitle() {
+            return subtitle;
+        }
+    }
+
+    /**
+     * The id comes from the caller. A ToggleAction built with 7, 8 or 9 reports the same type as
+     * the fixed subclasses.
+     */
+    public static class ToggleAction extends RtcAction {
+        private View view;
+
+        public ToggleAction(int id, String tag) {
+            super(id, tag);
+        }
+
+        public ToggleAction setView(View view) {
+            this.view = view;
+            return this;
+        }
+
+        public View getView() {
+            return view;
+        }
+
+    }
+
+    /**
+     * Carries no tag, so getTag is always null for this action.
+     */
+    public static  class RendererPairAction extends RtcAction {
+        private IVideoRender localRender;
+        private String localId;
+
+        private IVideoRender remoteRender;
+        private String remoteId;
+
+        public RendererPairAction(IVideoRender localRender, String localId, IVideoRender remoteRender, String remoteId) {
+            super(9);
+            this.localRender = localRender;
+            this.localId = localId;
+            this.remoteRender = remoteRender;
+            this.remoteId = remoteId;
+        }
+
+        public String getRemoteId() {
+            return remoteId;
+        }
+
+        public IVideoRender getRemoteRender() {
+            return remoteRender;
+        }
+
+        public IVideoRender getLocalRender() {
+            return localRender;
+        }
+
+        public String getLocalId() {
+            return localId;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.netease.cg.center.sdk;
+
+import android.content.Context;
+
+import com.netease.cg.center.sdk.auth.AuthService;
+import com.netease.cg.center.sdk.config.ModuleInfo;
+import com.netease.cg.center.sdk.loader.ImageLoader;
+import com.netease.cg.center.sdk.gamemanager.NCGJSBridgeManager;
+
+import java.util.WeakHashMap;
+
+public class NCGContext {
+    private final Context      context;
+    private final AuthService  authModule;
+    private final ModuleInfo    configModule;
+    private final ImageLoader analyticsModule;
+
+    private final WeakHashMap<Context, NCGJSBridgeManager> jsBridgeManagers = new WeakHashMap<>();
+
+    NCGContext(Context context, AuthService authModule, ModuleInfo configModule,
+               ImageLoader analyticsModule) {
+        this.context = context;
+        this.authModule = authModule;
+        this.configModule = configModule;
+        this.analyticsModule = analyticsModule;
+        // Also initializes NCGSdkConfig, so construction throws if ncg_app_id is missing from the
+        // manifest.
+        initApp();
+    }
+
+    private void initApp() {
+        NCGSdkConfig.init(context);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public ModuleInfo getConfigModule() {
+        // Throws if no config module was set. The auth and analytics getters may return null.
+        if (configModule == null) {
+            throw new IllegalArgumentException("请设置NCGConfig");
+        }
+        return configModule;
+    }
+
+    public ImageLoader getAnalyticsModule() {
+        return analyticsModule;
+    }
+
+    public AuthService getAuthModule() {
+        return authModule;
+    }
+
+    /**
+     * Keeps one bridge manager per Context. Keys are weak, so an entry goes away once its Context
+     * is no longer referenced.
+     */
+    public NCGJSBridgeManager getJsBridgeManager(Context context) {
+        if (jsBridgeManagers.get(context) == null) {
+            jsBridgeManagers.put(context, new NCGJSBridgeManager());
+        }
+        return jsBridgeManagers.get(context);
+    }
+}

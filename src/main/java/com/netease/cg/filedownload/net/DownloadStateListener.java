@@ -1,0 +1,5 @@
+package com.netease.cg.filedownload.net;
+
+public interface DownloadStateListener {
+    void onStatusChanged(int current, boolean isWifi);
+}

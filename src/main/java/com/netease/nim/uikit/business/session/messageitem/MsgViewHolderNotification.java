@@ -1,0 +1,67 @@
+package com.netease.nim.uikit.business.session.messageitem;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.support.annotation.Nullable;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.business.session.fragment.MessageFragmentVM;
+import com.netease.nim.uikit.business.session.helper.LinkifyHelper;
+import com.netease.nim.uikit.business.session.helper.TeamNotificationHelper;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.MsgAdapter;
+import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 通知条目
+ */
+
+public class MsgViewHolderNotification extends BaseMessageItem {
+
+    protected TextView label;
+
+    public MsgViewHolderNotification(MsgAdapter adapter) {
+        super(adapter);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.nim_message_item_notification;
+    }
+
+    @Override
+    protected void initViews() {
+        label = (TextView) itemView.findViewById(R.id.message_item_notification_label);
+    }
+
+    @Override
+    protected void bindData() {
+        final MessageFragmentVM viewModel = getSessionAdapter().getSessionContext().viewModel;
+
+        final List<String> accounts = TeamNotificationHelper.collectAccounts(message.getFromAccount(),
+                (NotificationAttachment) message.getAttachment());
+
+        LiveData<Map<String, String>> nameMapLiveData = viewModel.getRepository().getTeamRepository().fetchNames(message.getSessionId(), accounts);
+
+        nameMapLiveData.observe(viewModel, new Observer<Map<String, String>>() {
+            @Override
+            public void onChanged(@Nullable Map<String, String> namesMap) {
+                setLabelText(TeamNotificationHelper.getMessageText(message, namesMap));
+            }
+        });
+    }
+
+    private void setLabelText(CharSequence text) {
+        label.setText(LinkifyHelper.linkify(text));
+        label.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    @Override
+    protected boolean isForceHideAvatar() {
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.b.b.sync;
+
+import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
+
+public class OfflineMessageHandler extends ResponseHandler {
+
+    /**
+     * A successful response produces no callback here.
+     */
+    @Override
+    public void handleResponse(Response response) {
+        // 失败时回调结果
+        if (!response.isStatusOk()) {
+            notifyResult(response, null);
+        }
+    }
+}

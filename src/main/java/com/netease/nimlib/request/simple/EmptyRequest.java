@@ -1,0 +1,25 @@
+package com.netease.nimlib.request.simple;
+
+import com.netease.nimlib.request.base.BaseRequest;
+import com.netease.nimlib.net.protocol.pack.PacketWriter;
+
+/**
+ * Service 6, command 14. The body is empty.
+ */
+public class EmptyRequest extends BaseRequest {
+
+    @Override
+    public PacketWriter buildBody() {
+        return new PacketWriter();
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 6;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 14;
+    }
+}

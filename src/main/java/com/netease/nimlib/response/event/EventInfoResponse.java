@@ -1,0 +1,24 @@
+package com.netease.nimlib.response.event;
+
+import com.netease.nimlib.response.Response2;
+import com.netease.nimlib.protocol.response.ResponseCommand;
+import com.netease.nimlib.transport.packet.marshal.PacketReader;
+import com.netease.nimlib.transport.packet.pack.PackHelper;
+import com.netease.nimlib.transport.packet.pack.Unpack;
+
+@ResponseCommand(service = 14, command = "1")
+public class EventInfoResponse extends Response2 {
+
+    private PacketReader info;
+
+    @Override
+    public Unpack parse(Unpack data) throws Exception {
+        // The whole body is read as a single property block, returned unchanged by getInfo.
+        info = PackHelper.unpackProperty(data);
+        return null;
+    }
+
+    public PacketReader getInfo() {
+        return info;
+    }
+}

@@ -1,0 +1,50 @@
+package com.netease.nimlib.sdk.msg.attachment;
+
+import com.netease.nimlib.n.a.b_2;
+import com.netease.nimlib.n.f;
+
+import org.json.JSONObject;
+
+public class AudioAttachment
+  extends FileAttachment
+{
+  private static final String KEY_DURATION = "dur";
+  private long duration;
+  
+  public AudioAttachment() {}
+  
+  public AudioAttachment(String json)
+  {
+    super(json);
+  }
+  
+  public long getDuration()
+  {
+    return duration;
+  }
+  
+  @Override
+  protected void load(JSONObject json)
+  {
+    // load and save must both use the "dur" key, so a duration written by save is the one load
+    // reads back.
+    duration = f.a(json, "dur");
+  }
+  
+  @Override
+  protected void save(JSONObject json)
+  {
+    f.a(json, "dur", duration);
+  }
+  
+  public void setDuration(long duration)
+  {
+    this.duration = duration;
+  }
+  
+  @Override
+  protected b_2 storageType()
+  {
+    return b_2.TYPE_AUDIO;
+  }
+}

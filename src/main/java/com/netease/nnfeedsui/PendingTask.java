@@ -1,0 +1,12 @@
+package com.netease.nnfeedsui;
+
+/**
+ * A keyed task. FeedsSdk.runPendingTask calls refresh only when the keys match.
+ */
+public abstract class PendingTask {
+    private String key;
+    public final String getKey() {
+        return key;
+    }
+    public abstract void refresh();
+}

@@ -1,0 +1,6 @@
+package com.netease.nnfeedsui.data.model
+
+data class NNGoodsInvestHistoryWrapper(
+    val yieldPool: Double,
+    val list: List<NNGoodsInvestHistory>
+)

@@ -1,0 +1,39 @@
+package com.netease.nnfeedsui.module.noviceguide;
+
+import b.Unit;
+import b.c.a.Function1;
+import b.c.b.Lambda;
+
+import com.netease.nnfeedsui.data.model.NNAppConfig;
+import com.netease.nnfeedsui.util.NoviceUtils;
+
+/**
+ * Shared callback for loadAppConfig. It sets the today-shown flag on the loaded config and saves
+ * it.
+ */
+final class NoviceGuideConfigSaver extends Lambda implements Function1 {
+   public static final NoviceGuideConfigSaver INSTANCE;
+
+   public Object invoke(Object config) {
+      this.markNoviceShown((NNAppConfig)config);
+      return Unit.INSTANCE;
+   }
+
+   public final void markNoviceShown(NNAppConfig config) {
+      // A missing config is replaced by a new one, so the flag is still saved.
+      if (config == null) {
+         config = new NNAppConfig(false, false, false, null, 15, null);
+      }
+
+      config.setTodayInvestHasShowNovice(true);
+      NoviceUtils.INSTANCE.saveAppConfig(config);
+   }
+
+   NoviceGuideConfigSaver() {
+      super(1);
+   }
+
+   static {
+      INSTANCE = new NoviceGuideConfigSaver();
+   }
+}

@@ -1,0 +1,28 @@
+package com.netease.nnfeedsui.module.official;
+
+import b.Unit;
+import b.c.a.Function0;
+import b.c.b.Lambda;
+
+/**
+ * 不做任何处理的完成回调
+ */
+final class EmptyActionSecond extends Lambda implements Function0<Unit> {
+    /**
+     * Holds no state, so a single shared instance serves every subscription.
+     */
+    public static final EmptyActionSecond INSTANCE = new EmptyActionSecond();
+
+    @Override
+    public Unit invoke() {
+        doNothing();
+        return Unit.INSTANCE;
+    }
+
+    public final void doNothing() {
+    }
+
+    EmptyActionSecond() {
+        super(0);
+    }
+}

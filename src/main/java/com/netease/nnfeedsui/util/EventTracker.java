@@ -1,0 +1,767 @@
+package com.netease.nnfeedsui.util;
+
+import android.content.Context;
+import android.util.ArrayMap;
+
+import com.netease.base.common.util.StringUtil2;
+import com.netease.mobidroid.DATracker;
+import com.netease.nnfeedsui.data.model.NNNewsInfo;
+import com.netease.nnfeedsui.data.model.NNUser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 埋点事件追踪
+ */
+public class EventTracker {
+    /**
+     * Maps an event code to its tracker id and name. It stays empty until flush() registers the
+     * table, and every lookup miss drops the event without notice. ArrayMap is not synchronized.
+     */
+    private static Map<String, EventConfig> eventMap = new ArrayMap<>();
+
+    /**
+     * Must run before any track call. Otherwise no code resolves and nothing is sent.
+     */
+    public static void flush() {
+        EventCodeTable.registerEvents(eventMap);
+    }
+
+    /**
+     * Registration comes first so the table is filled before any event fires. The context argument
+     * is not used.
+     */
+    public static void initUser(Context context, NNUser user) {
+        flush();
+        setUserInfo(user);
+    }
+
+    public static void setUserInfo(NNUser user) {
+        // Skips a null user or a null tracker instance. Any exception from the tracker is printed
+        // and swallowed, so profile setup never throws to the caller.
+        try {
+            if (user != null && null != DATracker.getInstance()) {
+                DATracker.People people = DATracker.getInstance().getPeople();
+                Map<String, String> propertyMap = new ArrayMap<>();
+                propertyMap.put("userId", user.getUserId());
+                propertyMap.put("userName", user.getNickName());
+                propertyMap.put("account", user.getAccount());
+                propertyMap.put("telephone", user.getTelPhone());
+                people.setAccount(user.getAccount());
+                people.setRealName(user.getNickName());
+                people.set(propertyMap);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Pairs the tracker's event id with its display name for one event code.
+     */
+    public static class EventConfig {
+        String eventId;
+        String eventName;
+
+        public EventConfig(String eventId, String eventName) {
+            this.eventId = eventId;
+            this.eventName = eventName;
+        }
+    }
+
+    /**
+     * Empty or unregistered codes are ignored. A found code is sent with only the base parameters.
+     */
+    public static void trackEvent4(String eventCode) {
+        if (StringUtil2.isEmpty(eventCode)) {
+            return;
+        }
+
+        EventConfig config = eventMap.get(eventCode);
+        if (null != config) {
+            doTrack(eventCode, config.eventId, config.eventName, null);
+        }
+    }
+
+    /**
+     * 通用事件埋点方法
+     *
+     * @param eventCode 自行在 {@link EventCodeTable} 添加事件id、名称的映射
+     * @param values    每项为key、value两个元素，其余长度的项被忽略
+     */
+    public static void trackEventWithParams(String eventCode, String[]... values) {
+        // With a null or empty array this falls back to the parameterless path.
+        if (null == values || values.length < 1) {
+            trackEvent4(eventCode);
+            return;
+        }
+
+        Map<String, String> params = new HashMap<>();
+        for (String[] str : values) {
+            // Entries that are not exactly a key and a value are skipped. A repeated key keeps its
+            // last value.
+            if (str.length == 2) {
+                params.put(str[0], str[1]);
+            }
+        }
+        trackEventWithMap(eventCode, params);
+    }
+
+    /**
+     * Same lookup rules as trackEvent4. params may be null.
+     */
+    public static void trackEventWithMap(String eventCode, Map<String, String> params) {
+        if (StringUtil2.isEmpty(eventCode)) {
+            return;
+        }
+
+        EventConfig config = eventMap.get(eventCode);
+        if (null != config) {
+            doTrack(eventCode, config.eventId, config.eventName, params);
+        }
+    }
+
+
+    /**
+     * 进入信息流
+     */
+    public static void trackFeedEnter() {
+        EventTracker.trackEvent4("0010003");
+    }
+
+    /**
+     * 退出信息流
+     */
+    public static void trackPageLeave() {
+        EventTracker.trackEvent4("0010002");
+    }
+
+    /**
+     * 信息流页面时长
+     */
+    public static void trackPageDuration(Long duration) {
+        // duration must not be null, because it is turned into a string directly.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("dur", duration.toString());
+        EventTracker.trackEventWithMap("0010004", params);
+    }
+
+    /**
+     * 信息流主动刷新
+     */
+    public static void trackRefresh() {
+        EventTracker.trackEvent4("0010008");
+    }
+
+    /**
+     * 打开搜索
+     */
+    public static void trackSearchOpen() {
+        EventTracker.trackEvent4("0010010");
+    }
+
+    /**
+     * 关闭搜索
+     */
+    public static void trackSearchClose() {
+        EventTracker.trackEvent4("0010011");
+    }
+
+    /**
+     * 进入新闻详情
+     */
+    public static void trackDetailEnter() {
+        EventTracker.trackEvent4("0020001");
+    }
+
+    /**
+     * 新闻曝光
+     */
+    public static void trackNewsExpose(String sourcePage, NNNewsInfo info) {
+        // sourcePage and info must not be null. Each of the three known pages maps to its own
+        // event code, and any other page sends nothing.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("contype", info.infoType);
+        params.put("conid", info.infoId);
+        if (sourcePage.equals("recommend")) {
+            EventTracker.trackEventWithMap("0020002", params);
+        } else if (sourcePage.equals("pubpage")) {
+            EventTracker.trackEventWithMap("0010005", params);
+        } else if (sourcePage.equals("coninvlist")) {
+            EventTracker.trackEventWithMap("0120003", params);
+        }
+    }
+
+    /**
+     * 新闻点击
+     */
+    public static void trackNewsClick(String sourcePage, NNNewsInfo info) {
+        // Same page-to-code split and preconditions as trackNewsExpose, using the click codes.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("contype", info.infoType);
+        params.put("conid", info.infoId);
+        if (sourcePage.equals("recommend")) {
+            EventTracker.trackEventWithMap("0020003", params);
+        } else if (sourcePage.equals("pubpage")) {
+            EventTracker.trackEventWithMap("0010006", params);
+        } else if (sourcePage.equals("coninvlist")) {
+            EventTracker.trackEventWithMap("0120004", params);
+        }
+    }
+
+    /**
+     * 新闻分享
+     */
+    public static void trackDetailShare() {
+        EventTracker.trackEvent4("0020004");
+    }
+
+    /**
+     * 退出新闻详情
+     */
+    public static void trackDetailExit() {
+        EventTracker.trackEvent4("0020007");
+    }
+
+    /**
+     * 文章浏览时长
+     */
+    public static void trackDetailDuration(Long duration) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("dur", duration.toString());
+        EventTracker.trackEventWithMap("0020006", params);
+    }
+
+    /**
+     * 文章点赞
+     */
+    public static void trackDetailLike() {
+        EventTracker.trackEvent4("0020008");
+    }
+
+    /**
+     * 文章评论
+     */
+    public static void trackDetailComment() {
+        EventTracker.trackEvent4("0020009");
+    }
+
+    /**
+     * 发布者详情页点击
+     */
+    public static void trackPubPageView(String pubPageId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pubpageid", pubPageId);
+        EventTracker.trackEventWithMap("0020010", params);
+    }
+
+    /**
+     * 投资点击
+     */
+    public static void trackInvestClick(String showType, String infoId, String sourcePage) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("contype", showType);
+        params.put("sourcepage", sourcePage);
+        params.put("conid", infoId);
+        EventTracker.trackEventWithMap("0030001", params);
+    }
+
+    /**
+     * 投资页停留时间
+     */
+    public static void trackInvestTime(String operation, String infoId, String duration) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", operation);
+        params.put("time", duration);
+        params.put("conid", infoId);
+        EventTracker.trackEventWithMap("0030002", params);
+    }
+
+    /**
+     * 聚宝盆入口点击
+     */
+    public static void trackInvestPageEnter() {
+        EventTracker.trackEvent4("0030003");
+    }
+
+    /**
+     * 投资列表点击
+     */
+    public static void trackInvestPosition(String position, String pubpageid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("position", position);
+        params.put("pubpageid", pubpageid);
+        EventTracker.trackEventWithMap("0030004", params);
+    }
+
+    /**
+     * 准点投资进入
+     *
+     * @param showType 卡片类型
+     * @param infoId   卡片id
+     */
+    public static void trackInvestSubscribe(String showType, Boolean isOpen, String infoId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("contype", showType);
+        params.put("conid", infoId);
+        // isOpen is unboxed, so a null value throws. True and false send different codes with the
+        // same parameters.
+        if (isOpen) {
+            trackEventWithMap("0030006", params);
+        } else {
+            trackEventWithMap("0030007", params);
+        }
+
+    }
+
+    /**
+     * 准点投资点击
+     */
+    public static void trackInvestCard(String showType) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("contype", showType);
+        EventTracker.trackEventWithMap("0030008", params);
+    }
+
+    /**
+     * 投资列表展示
+     */
+    public static void trackInvestItemShow(String position, String pubpageid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("position", position);
+        params.put("pubpageid", pubpageid);
+        EventTracker.trackEventWithMap("0030009", params);
+    }
+
+    /**
+     * 投资列表点击
+     */
+    public static void trackInvestItemClick(String position, String pubpageid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("position", position);
+        params.put("pubpageid", pubpageid);
+        EventTracker.trackEventWithMap("0030010", params);
+    }
+
+    /*
+    * 投注列表曝光
+    * */
+    public static void trackInvestItemExpose(String position, String pubpageid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("position", position);
+        params.put("pubpageid", pubpageid);
+        EventTracker.trackEventWithMap("0030011", params);
+    }
+
+    /**
+     * 页面打开
+     *
+     * @param sourcePageTitle 公众号标题
+     * @param homepageId      公众号id
+     */
+    public static void trackSourcePage(String sourcePageTitle, String homepageId) {
+        String sourcePage = sourcePageTitle;
+        HashMap params = new HashMap();
+        // The value joins id and title with an underscore, so "12" and "News" give "12_News". A
+        // null part becomes the text "null".
+        sourcePage = homepageId + "_" + sourcePage;
+        params.put("sourcePage", sourcePage);
+        EventTracker.trackEventWithMap("0040001", params);
+    }
+
+    /**
+     * 页面曝光
+     */
+    public static void trackSourcePageView(String homepageid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sourcePage", homepageid);
+        EventTracker.trackEventWithMap("0040002", params);
+    }
+
+    /**
+     * 评论点击
+     */
+    public static void trackCommentClick(String comid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("comid", comid);
+        EventTracker.trackEventWithMap("0040003", params);
+    }
+
+    public static void trackSourceEnter() {
+        EventTracker.trackEvent4("0050003");
+    }
+
+    /**
+     * User-driven and automatic switches go to separate codes with the same parameters.
+     */
+    public static void trackSourceSwitch(String sourcePage, boolean isUserSwitch) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sourcepage", sourcePage);
+        if (isUserSwitch) {
+            EventTracker.trackEventWithMap("0050001", params);
+        } else {
+            EventTracker.trackEventWithMap("0050002", params);
+        }
+
+    }
+
+    /**
+     * 准点投资报名
+     */
+    public static void trackEnrollSubmit(String ecid, String amount) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ecid", ecid);
+        params.put("enroll", amount);
+        EventTracker.trackEventWithMap("0210001", params);
+    }
+
+    /**
+     * 准点投资钻石投注
+     */
+    public static void trackDiamondInvest(String ecid, String acid, String amount) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ecid", ecid);
+        params.put("acid", acid);
+        params.put("diamond", amount);
+        EventTracker.trackEventWithMap("0210002", params);
+    }
+
+    /**
+     * 准点投资报名成功
+     */
+    public static void trackEnrollResult(String ecid, String amount) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ecid", ecid);
+        params.put("enroll", amount);
+        EventTracker.trackEventWithMap("0210003", params);
+    }
+
+    /**
+     * 广告展现
+     *
+     * @param position_id 广告的位置id
+     * @param adId        广告的id
+     */
+    public static void trackAdShow(String position_id, String adId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("position", position_id);
+        params.put("adid", adId);
+        // Every ad event carries the fixed value "android" under "os".
+        params.put("os", "android");
+        EventTracker.trackEventWithMap("0070001", params);
+    }
+
+    /**
+     * 广告点击
+     *
+     * @param position_id 广告的位置id
+     * @param adId        广告的id
+     */
+    public static void trackAdClick(String position_id, String adId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("position", position_id);
+        params.put("adid", adId);
+        params.put("os", "android");
+        EventTracker.trackEventWithMap("0070002", params);
+    }
+
+    /**
+     * 广告关闭
+     *
+     * @param position_id 广告的位置id
+     */
+    public static void trackAdClose(String position_id) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("position", position_id);
+        params.put("os", "android");
+        EventTracker.trackEventWithMap("0070003", params);
+    }
+
+    /**
+     * 广告奖励（针对激励视频广告）
+     *
+     * @param position_id 广告的位置id
+     * @param adid        广告的id
+     */
+    public static void trackAdReward(String position_id, String adid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("position", position_id);
+        params.put("adid", adid);
+        params.put("os", "android");
+        EventTracker.trackEventWithMap("0070004", params);
+    }
+
+    /**
+     * 关注页打开
+     */
+    public static void trackNoticeShow() {
+        EventTracker.trackEvent4("0120001");
+    }
+
+    public static void trackNoticeClick() {
+        EventTracker.trackEvent4("0120005");
+    }
+
+    public static void trackNoticeClose() {
+        EventTracker.trackEvent4("0120007");
+    }
+
+    /**
+     * 关注页打开时长
+     */
+    public static void trackNoticeDuration(Long duration) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("dur", duration.toString());
+        EventTracker.trackEventWithMap("0120002", params);
+    }
+
+    /**
+     * Only tabs 0 and 1 are tracked. Other indexes send nothing.
+     */
+    public static void trackTabSwitch(int tabIndex) {
+        switch (tabIndex) {
+            case 0:
+                EventTracker.trackEvent4("0130002");
+                break;
+            case 1:
+                EventTracker.trackEvent4("0190002");
+                break;
+        }
+    }
+
+    /**
+     * 退出tab
+     */
+    public static void trackTabExit() {
+        EventTracker.trackEvent4("0130004");
+    }
+
+    /**
+     * 聚宝盆分享
+     */
+    public static void trackRaffleShare(String pubPageId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pubpageid", pubPageId);
+        EventTracker.trackEventWithMap("0170007", params);
+    }
+
+    /**
+     * 验证码页面打开
+     */
+    public static void trackVerifyStart() {
+        EventTracker.trackEvent4("0080001");
+    }
+
+    /**
+     * 验证码通过
+     */
+    public static void trackVerifyPass() {
+        EventTracker.trackEvent4("0080002");
+    }
+
+    /**
+     * 验证码失败
+     */
+    public static void trackVerifyFail() {
+        EventTracker.trackEvent4("0080003");
+    }
+
+    /**
+     * 验证码关闭
+     */
+    public static void trackVerifyClose() {
+        EventTracker.trackEvent4("0080004");
+    }
+
+    /**
+     * 验证码显示
+     */
+    public static void trackVerifyCode(String ecid) {
+        HashMap<String, String> params = new HashMap<>();
+        // ecid must not be null, because toString is called on it. The same holds for the ids in
+        // the share methods below.
+        params.put("ecid", ecid.toString());
+        EventTracker.trackEventWithMap("0080005", params);
+    }
+
+    public static void trackVerifyRetry() {
+        EventTracker.trackEvent4("0080006");
+    }
+
+    /**
+     * 验证码返回
+     */
+    public static void trackVerifyCancel() {
+        EventTracker.trackEvent4("0080008");
+    }
+
+    /**
+     * 聚宝盆打开
+     */
+    public static void trackRaffleStart() {
+        EventTracker.trackEvent4("0180001");
+    }
+
+    /**
+     * 聚宝盆时长
+     */
+    public static void trackRaffleDuration(Long duration) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("dur", duration.toString());
+        EventTracker.trackEventWithMap("0180002", params);
+    }
+
+    /**
+     * 提交报名
+     *
+     * @param ecid 卡片id
+     */
+    public static void trackRaffleEnter(String ecid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ecid", ecid);
+        EventTracker.trackEventWithMap("0180003", params);
+    }
+
+    /**
+     * 卡片展示
+     *
+     * @param ecid            卡片id
+     * @param pool            奖池
+     * @param enrol_switch    当前报名开关状态
+     * @param invests_switch  当前开奖开关状态
+     * @param manualReDisplay 剩余时间
+     */
+    public static void trackRaffleResult(String ecid, String pool, String enrol_switch, String
+            invests_switch, String manualReDisplay) {
+        // Parameter names differ from the keys sent: enrol_switch goes out as "enroll",
+        // invests_switch as "investstatus", and manualReDisplay as "lefttime".
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ecid", ecid);
+        params.put("pool", pool);
+        params.put("enroll", enrol_switch);
+        params.put("investstatus", invests_switch);
+        params.put("lefttime", manualReDisplay);
+        EventTracker.trackEventWithMap("0180004", params);
+    }
+
+    /**
+     * 浮层关闭
+     */
+    public static void trackRaffleFinish() {
+        EventTracker.trackEvent4("0180006");
+    }
+
+    public static void trackRaffleClose() {
+        EventTracker.trackEvent4("0180007");
+    }
+
+    /**
+     * 预约分享弹窗打开
+     */
+    public static void trackShareOpen(String ec_id) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ecid", ec_id.toString());
+        EventTracker.trackEventWithMap("0160001", params);
+    }
+
+    /**
+     * 分享弹窗关闭
+     */
+    public static void trackShareClose(String ec_id) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ecid", ec_id.toString());
+        EventTracker.trackEventWithMap("0160003", params);
+    }
+
+    /**
+     * 分享点击
+     */
+
+    public static void trackShareClick(String con_id) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("conid", con_id.toString());
+        EventTracker.trackEventWithMap("0160002", params);
+    }
+
+    public static void trackPopupShow() {
+        EventTracker.trackEvent4("0200001");
+    }
+
+    public static void trackPopupClick(String source) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sourcepage", source);
+        EventTracker.trackEventWithMap("0220001", params);
+    }
+
+    /**
+     * 调用底层DA实现通用事件追踪
+     *
+     * @param eventCode 扩展的通用事件Id，用于统一管理事件
+     * @param eventId   DA的事件Id
+     * @param eventName 事件名称
+     * @param values    用户自定义参数
+     */
+    private static void doTrack(String eventCode, String eventId, String eventName, Map<String,
+            String> values) {
+        // Repeats the empty-code check, so this also holds if it is called directly from inside
+        // the class.
+        if (StringUtil2.isEmpty(eventCode)) {
+            return;
+        }
+
+        // buildBaseParams always returns a new map, so the null checks below always pass and the
+        // map can be changed freely.
+        Map<String, String> addedValues = buildBaseParams(eventCode);
+        if (null != addedValues && !StringUtil2.isEmpty(eventName)) {
+            addedValues.put("name", eventName);
+        }
+        // Caller values are added last, so a caller key "mark" or "name" replaces the base value.
+        if (null != addedValues && null != values) {
+            addedValues.putAll(values);
+        }
+
+        // Both hooks run before the event is sent, and both have empty bodies.
+        onTrackStart(eventCode, eventId, addedValues);
+
+        onTrackEnd(eventCode, eventId, addedValues);
+
+        // Tracker failures are printed and swallowed so analytics never throw to the calling
+        // screen. Events are dropped while the tracker instance is null.
+        try {
+            if (null != DATracker.getInstance()) {
+                DATracker.getInstance().trackEvent(eventId, addedValues);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 设置默认添加的参数
+     *
+     * @param eventCode 事件码
+     * @return 参数集合
+     */
+    private static Map<String, String> buildBaseParams(String eventCode) {
+        // "mark" carries the event code itself on every event, next to the tracker's own event id.
+        Map<String, String> params = new HashMap<>();
+        params.put("mark", "" + eventCode);
+        return params;
+    }
+
+    /**
+     * 埋点事件追踪前的统一处理
+     */
+    private static void onTrackStart(String eventCode, String eventId, Map<String, String>
+            addedValues) {
+    }
+
+    /**
+     * 埋点事件追踪后的统一处理
+     */
+    private static void onTrackEnd(String eventCode, String eventId, Map<String, String>
+            addedValues) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.netease.nnfeedsui.widget;
+
+import b.Unit;
+import b.c.a.Function1;
+import b.c.b.Intrinsics;
+import b.c.b.Lambda;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A shared, stateless error callback that discards the throwable. Use it where a failed request
+ * should change nothing.
+ */
+final class NoOpErrorHandler extends Lambda implements Function1<Throwable, Unit> {
+    public static final NoOpErrorHandler INSTANCE = new NoOpErrorHandler();
+
+    @Override // b.c.a.Function1
+    public Unit invoke(Throwable th) {
+        ignoreError(th);
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Only the null check runs; the error is neither logged nor rethrown.
+     */
+    public final void ignoreError(@NotNull Throwable it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+    }
+
+    NoOpErrorHandler() {
+        super(1);
+    }
+}
