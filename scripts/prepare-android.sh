@@ -1,0 +1,46 @@
+#!/bin/bash
+# Unpacks the library AARs (classes onto the class path, res for aapt), then makes the R classes (com.netease.bima, the other R packages the code imports, the libraries'
+# own packages, ButterKnife's R2) and the resource apk that Robolectric reads, with Debian's aapt.
+# Called by the build (pom.xml, generate-sources) with the build directory.
+set -eu
+B=$1
+ROOT=$(cd "$(dirname "$0")/.." && pwd)
+FW=/usr/share/android-framework-res/framework-res.apk
+PKGS=com.netease.bima.appkit:com.netease.bima.coin:com.netease.bima.common:com.netease.bima.face
+PKGS=$PKGS:com.netease.bima.notification:com.netease.bima.share:com.netease.bima.timeline
+PKGS=$PKGS:com.netease.bima.timeline.sdk:com.netease.bima.webview:com.netease.bima.wxpay
+PKGS=$PKGS:com.netease.bima.article:com.netease.cloudgame.center:com.netease.cloudgame.filedownload
+PKGS=$PKGS:com.netease.nim.uikit:com.netease.nnfeedsui:com.netease.voip:im.yixin.common:im.yixin.media
+PKGS=$PKGS:im.yixin.emoji
+# unzip exits 11 when a named pattern matches nothing (an AAR without libs/ or res/).
+unz() { unzip -q -o "$@" || [ $? = 11 ]; }
+for f in "$B"/aars/*.aar; do
+  d=$B/aar/$(basename "$f" .aar)
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d"
+    unz "$f" classes.jar 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$d"
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      if [ -f "$j" ]; then unz "$j" -d "$B/classes" -x 'META-INF/*'; fi
+    done
+  fi
+done
+LIBS=()
+for d in "$B"/aar/*/; do
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    LIBS+=(-S "$d/res")
+    PKGS=$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  fi
+done
+GEN=$B/generated-sources/r
+rm -rf "$GEN"; mkdir -p "$GEN"
+aapt package -f -m --auto-add-overlay -J "$GEN" -M "$ROOT/src/main/AndroidManifest.xml" \
+  -S "$ROOT/src/main/res" "${LIBS[@]}" -I "$FW" --extra-packages "$PKGS" -F "$B/resources.ap_"
+for p in timeline coin face; do
+  sed 's/class R {/class R2 {/' "$GEN/com/netease/bima/$p/R.java" > "$GEN/com/netease/bima/$p/R2.java"
+done
+mkdir -p "$B/test-classes/com/android/tools"
+cat > "$B/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
+android_resource_apk=$B/resources.ap_
+android_custom_package=com.netease.bima
+PROPS
