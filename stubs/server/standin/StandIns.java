@@ -24,6 +24,13 @@ public final class StandIns {
         if (host == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
+            standin.api.ApiServer.register(server);
+            standin.api.RealNameEndpoints.register(server);
+            standin.api.FeedEndpoints.register(server);
+            standin.lbs.LbsServer.register(server);
+            standin.im.ImServer.register(server);
+            standin.nos.NosServer.register(server);
+            standin.rtc.RtcStandIn.register(server);
             server.start();
             host = server;
             System.setProperty("bima.server", "http://127.0.0.1:" + server.getAddress().getPort());

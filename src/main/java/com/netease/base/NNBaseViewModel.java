@@ -5,10 +5,10 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 
-import b.Unit;
-import b.c.a.Function0;
-import b.c.b.Intrinsics;
-import b.c.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.netease.nnfeedsui.data.ApiException;
 import com.netease.nnfeedsui.widget.NNCommonStateView;
@@ -47,7 +47,7 @@ public class NNBaseViewModel extends ViewModel {
             @Override
             public Object invoke() {
                 this.invokeRefresh();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             public final void invokeRefresh() {
@@ -69,8 +69,8 @@ public class NNBaseViewModel extends ViewModel {
     }
 
     public final void observeState(LifecycleOwner owner, NNCommonStateView view, Function0<Unit> onRefresh) {
-        Intrinsics.b(owner, "owner");
-        Intrinsics.b(onRefresh, "onRefresh");
+        Intrinsics.checkParameterIsNotNull(owner, "owner");
+        Intrinsics.checkParameterIsNotNull(onRefresh, "onRefresh");
         // Observation is tied to the owner's lifecycle, so the observer is dropped when the owner
         // is destroyed. view may be null.
         this.stateLiveData.observe(owner, (Observer) (new NNBaseViewModel.RefreshObserver(view, onRefresh)));

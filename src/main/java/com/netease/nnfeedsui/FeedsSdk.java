@@ -1,5 +1,10 @@
 package com.netease.nnfeedsui;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 
 import com.netease.base.common.util.DateFormatUtils;
@@ -40,7 +45,7 @@ public class FeedsSdk {
     private int lastRefreshSecond = 0;
 
     private static volatile FeedsSdk instance = null;
-    private static String logTag = "NNFeedsUISDK";
+    private static String logTag = "FeedsSdk";
 
     /**
      * Returns null until build() has succeeded, so callers must null-check, as refreshIfNeeded
@@ -48,7 +53,7 @@ public class FeedsSdk {
      */
     public static FeedsSdk getInstance() {
         if (instance == null) {
-            LogUtil2.warn(logTag, "UI SDK还未初始化呢，请先通过 NNFeedsUISDK.Builder 进行初始化");
+            LogUtil2.warn(logTag, "UI SDK还未初始化呢，请先通过 FeedsSdk.Builder 进行初始化");
         }
 
         return instance;
@@ -246,24 +251,24 @@ public class FeedsSdk {
      * reaches the caller.
      */
     public void initDataAsync() {
-        a.a.b_2.a(new a.a.d.a_2() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
-                NNDbDaoProvider.Companion.getDaoHolder().initData();
+                NNDbDaoProvider.Companion.getInstance().initData();
             }
-        }).b(a.a.i.a_2.b()).a(new a.a.c_2() {
+        }).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver() {
             @Override
-            public void a(a.a.b.c_2 d) {
-
-            }
-
-            @Override
-            public void a() {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
                 LogUtil2.debug(logTag, e.getMessage());
                 e.printStackTrace();
             }

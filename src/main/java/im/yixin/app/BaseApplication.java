@@ -46,6 +46,7 @@ public abstract class BaseApplication extends MultiDexApplication {
         // A subclass may return null here, so every callback below checks profile before use.
         profile = onCreateProfile(app, processTag);
         if (profile != null) {
+            profile.onCreate(app);
             profile.onPostCreate(app);
         }
     }

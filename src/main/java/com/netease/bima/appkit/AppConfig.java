@@ -12,7 +12,7 @@ public interface AppConfig {
     }
 
     public interface KeyConfig {
-        final String key = AppKeys.getAppKey();
+        final String WEIBO_APP_KEY = AppKeys.getAppKey();
     }
 
     public interface ServerConfig {

@@ -3,6 +3,7 @@ package com.netease.bima.appkit;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.netease.bima.appkit.router.RouteRegistry;
 import com.netease.bima.sdk.ShareSdk;
 
 public class AppKitBootstrap {
@@ -12,6 +13,7 @@ public class AppKitBootstrap {
      */
     public static void init(Application app) {
         ShareSdk.init(app);
+        RouteRegistry.register();
         ARouter.init(app);
     }
 

@@ -135,6 +135,15 @@ public class BimaRouter {
     }
 
     /**
+     * The routers, as values (their methods are static).
+     */
+    public static final MainRouter mainRouter = new MainRouter();
+    public static final MainRouter homepageRouter = mainRouter;
+    public static final MainRouter navigator = mainRouter;
+    public static final WebPageRouter webPageRouter = new WebPageRouter();
+    public static final WebPageRouter webPage = webPageRouter;
+
+    /**
      * Any exception from building or navigating is printed and dropped. The other helpers below do
      * not catch.
      */
@@ -283,6 +292,34 @@ public class BimaRouter {
 
         public static void relayType4() {
             relayOfType(4);
+        }
+
+        /**
+         * Home on the timeline (relay type 1).
+         */
+        public static void openFollowRelay() {
+            relayType1();
+        }
+
+        /**
+         * Home on discover (relay type 2).
+         */
+        public static void openHotRelay() {
+            relayType2();
+        }
+
+        /**
+         * Home on the recent messages (relay type 3).
+         */
+        public static void openRecentMessageRelay() {
+            relayType3();
+        }
+
+        /**
+         * Home on the timeline, then the feed editor (relay type 4).
+         */
+        public static void openPublishRelay() {
+            relayType4();
         }
 
         private static void relayOfType(int type) {

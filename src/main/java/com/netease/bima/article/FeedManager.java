@@ -9,6 +9,9 @@ import com.netease.nnfeedsui.FeedsSdk;
 import com.netease.nnfeedsui.FollowAction;
 import com.netease.nnfeedsui.ResultCallback;
 import com.netease.nnfeedsui.Router;
+import com.netease.nnfeedsui.constant.FeedsConfig;
+import com.netease.nnfeedsui.data.model.NNNewsInfo;
+import com.netease.nnfeedsui.module.article.NNArticleActivity;
 
 /**
  * Every call here dereferences the router or follow action directly. The feeds SDK must be built
@@ -70,6 +73,17 @@ public class FeedManager implements InvestNavigator {
     @Override
     public void showInvestGroup(Context context, String accid, String userId) {
         getFeedFragmentHost().openTempPage(context, accid, "");
+    }
+
+    /**
+     * Opens the news article with this id in the feeds SDK's article page.
+     */
+    public void openArticleDetail(Context context, String articleId) {
+        NNNewsInfo newsInfo = new NNNewsInfo();
+        newsInfo.id = articleId;
+        newsInfo.infoId = articleId;
+        newsInfo.infoType = FeedsConfig.articleType;
+        NNArticleActivity.Companion.start(context, newsInfo);
     }
 
     public void openOfficialDetail(Context context, String accid) {

@@ -21,7 +21,7 @@ public class FeedModule {
      * must already exist when the module is constructed.
      */
     public FeedModule() {
-        RepositoryProvider repositoryProvider = ((AppBootstrap) AppBootstrap.get()).getSession().getRepositoryProvider();
+        RepositoryProvider repositoryProvider = ((AppBootstrap) AppBootstrap.get()).getSession().getEnvironment();
         feedRepository = new FeedsSyncManager(repositoryProvider);
     }
 

@@ -9,6 +9,10 @@ public final class FeedProvideFactory implements Factory<UserInfoViewModel2> {
 
     private FeedModule module;
 
+    public FeedProvideFactory(FeedModule module) {
+        this.module = module;
+    }
+
     @Override
     public UserInfoViewModel2 get() {
         return createFeedRepository();

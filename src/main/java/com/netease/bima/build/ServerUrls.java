@@ -7,6 +7,10 @@ package com.netease.bima.build;
 public class ServerUrls {
 
     public static String getApiBaseUrl() {
+        String server = BuildEnvironment.getServerOverride();
+        if (server != null) {
+            return server + "/api";
+        }
         return BuildEnvironment.isOnline() ? "https://chat.app.example" : (
                 BuildEnvironment.isDemo() ? "http://203.0.113.10/bima-demo" :
                         "http://203.0.113.10/bima-im");
@@ -17,6 +21,10 @@ public class ServerUrls {
      * not.
      */
     public static String getChannelInfosUrl() {
+        String server = BuildEnvironment.getServerOverride();
+        if (server != null) {
+            return server + "/rtc/getChannelInfos.action";
+        }
         return BuildEnvironment.isOnline() ?
                 "https://rtc.service.example/nrtc/bima/getChannelInfos.action" :
                 "https://rtc-test.service.example/nrtcproxy/nrtc/bima/getChannelInfos.action";

@@ -85,26 +85,26 @@ public class CoinViewModel2 extends DataRepository2 {
                                 CoinNotification notification = JsonUtils.fromJsonElement(object, CoinNotification.class);
                                 int badge = object.get("badge").getAsInt();
                                 // When the list is already loaded, the whole list is written back
-                                // with this notification at index 0, so an id that is already
-                                // present moves to the front instead of appearing twice.
+                                // with this notification at index 0, so a notice that is already
+                                // present (same time) moves to the front instead of appearing twice.
                                 if (allRecords.getValue() != null) {
                                     List<CoinNotify> records = allRecords.getValue();
                                     for (int i = 0; i < records.size(); i++) {
-                                        if (records.get(i).getNotifyId() == notification.getNotifyId()) {
+                                        if (records.get(i).getTimestamp() == notification.getTimestamp()) {
                                             CoinNotify notify = new CoinNotify(notification, true, 0);
                                             records.remove(i);
                                             records.add(0, notify);
-                                            database.getCoinNotifyDao().insertAll(records);
-                                            // Returns after the first matching id, so the insert
-                                            // below runs only for an id not yet in the list.
+                                            database.tagDao().insertAll(records);
+                                            // Returns after the first match, so the insert
+                                            // below runs only for a notice not yet in the list.
                                             return;
                                         }
                                     }
                                     records.add(0, new CoinNotify(notification, true, 0));
-                                    database.getCoinNotifyDao().insertAll(records);
+                                    database.tagDao().insertAll(records);
                                 } else {
                                     CoinNotify notify = new CoinNotify(notification, true, 0);
-                                    database.getCoinNotifyDao().insert(notify);
+                                    database.tagDao().insert(notify);
                                 }
                             }
                         }
@@ -117,7 +117,7 @@ public class CoinViewModel2 extends DataRepository2 {
      * state.
      */
     @Override
-    public LiveData<Boolean> getCoinAvailable() {
+    public LiveData<Boolean> observeEnabled() {
         return coinAvailable;
     }
 
@@ -139,8 +139,8 @@ public class CoinViewModel2 extends DataRepository2 {
      * Field initializers run after the superclass constructor, so database is already set when
      * these queries are created.
      */
-    protected LiveData<List<CoinNotify>> recentRecords = database.getCoinNotifyDao().loadRecent();
-    protected LiveData<List<CoinNotify>> allRecords = database.getCoinNotifyDao().loadAll();
+    protected LiveData<List<CoinNotify>> recentRecords = database.tagDao().findAllGroupedByType();
+    protected LiveData<List<CoinNotify>> allRecords = database.tagDao().findAll();
     private NetworkLiveData pollingLiveData;
 
     public CoinViewModel2(RepositoryProvider provider) {
@@ -197,7 +197,7 @@ public class CoinViewModel2 extends DataRepository2 {
     private void fetchCoinState() {
         long lastSyncTime = provider.getSyncTimes().getTime(SyncType.COIN_CHECK_NEW);
         LiveData<CoinCheckNewProto> liveData =
-                requester.send(new CoinCheckNewProto(lastSyncTime));
+                requester.loadDefault(new CoinCheckNewProto(lastSyncTime));
 
         LiveDatas.observeOnce(liveData, new android.arch.lifecycle.Observer<CoinCheckNewProto>() {
             @Override
@@ -206,10 +206,10 @@ public class CoinViewModel2 extends DataRepository2 {
             }
 
             public void onLoaded(@Nullable CoinCheckNewProto proto) {
-                if (proto.getStatus().isSuccess()) {
-                    lastCheckTime = proto.getCheckTime();
+                if (proto.getResult().isSuccess()) {
+                    lastCheckTime = proto.getCurrent();
 
-                    coinAvailable.setValue(proto.hasNew());
+                    coinAvailable.setValue(proto.getHasNew());
                 }
             }
         });
@@ -217,7 +217,7 @@ public class CoinViewModel2 extends DataRepository2 {
 
     @Override
     @MainThread
-    public void saveCheckState() {
+    public void clearRecords() {
         // setValue must run on the main thread, hence the annotation.
         coinAvailable.setValue(false);
 
@@ -232,21 +232,21 @@ public class CoinViewModel2 extends DataRepository2 {
      * Only the notification observer is removed here; pausePolling stops the network listener.
      */
     @Override
-    public final void stopObserving() {
+    public final void clearCollect() {
         NIMClient.getService(MsgServiceObserve.class)
                 .observeCustomNotification(customNotificationObserver, false);
     }
 
     @Override
-    public void pausePolling() {
+    public void clearAll() {
         pollingLiveData.setListening(false);
     }
 
     @Override
-    public LiveData<CoinIndex> getCoinInfo(String accid) {
+    public LiveData<CoinIndex> observeIndex(String accid) {
         final MutableLiveData<CoinIndex> result = new MutableLiveData<>();
 
-        LiveDatas.observeOnce(requester.send(new CoinIndexProto(accid)),
+        LiveDatas.observeOnce(requester.loadDefault(new CoinIndexProto(accid)),
                 new android.arch.lifecycle.Observer<CoinIndexProto>() {
                     @Override
                     public void onChanged(@Nullable CoinIndexProto indexProto) {
@@ -254,7 +254,7 @@ public class CoinViewModel2 extends DataRepository2 {
                     }
 
                     public void onLoaded(@Nullable CoinIndexProto indexProto) {
-                        if (indexProto != null && indexProto.getStatus().isSuccess()) {
+                        if (indexProto != null && indexProto.getResult().isSuccess()) {
                             // Set only on the first success, so the one-shot observer in the
                             // constructor and the network observer's gate both switch on at that
                             // point and stay on.
@@ -262,7 +262,7 @@ public class CoinViewModel2 extends DataRepository2 {
                                 hasLoadedCoin.setValue(true);
                             }
 
-                            result.setValue(indexProto.getIndex());
+                            result.setValue(indexProto.getCoinIndex());
                         } else {
                             // Null covers both a failed request and a missing response.
                             result.setValue(null);
@@ -273,10 +273,10 @@ public class CoinViewModel2 extends DataRepository2 {
     }
 
     @Override
-    public LiveData<Resource<List<CoinPowerRecord>>> getRecordsByTime(long lastSyncTime) {
+    public LiveData<Resource<List<CoinPowerRecord>>> getPowerRecords(long lastSyncTime) {
         final MutableLiveData<Resource<List<CoinPowerRecord>>> result = new MutableLiveData<>();
 
-        LiveDatas.observeOnce(requester.send(new CoinPowerRecordProto(lastSyncTime)),
+        LiveDatas.observeOnce(requester.loadDefault(new CoinPowerRecordProto(lastSyncTime)),
                 new android.arch.lifecycle.Observer<CoinPowerRecordProto>() {
                     @Override
                     public void onChanged(@Nullable CoinPowerRecordProto powerRecordProto) {
@@ -285,8 +285,8 @@ public class CoinViewModel2 extends DataRepository2 {
 
                     public void onLoaded(@Nullable CoinPowerRecordProto indexProto) {
                         if (indexProto != null) {
-                            result.setValue(new Resource<>(indexProto.getStatus(),
-                                    indexProto.getRecords()));
+                            result.setValue(new Resource<>(indexProto.getResult(),
+                                    indexProto.getPowerRecords()));
                         } else {
                             result.setValue(null);
                         }
@@ -296,10 +296,10 @@ public class CoinViewModel2 extends DataRepository2 {
     }
 
     @Override
-    public LiveData<Resource<List<CoinTransactionRecord>>> getItemsByType(int pageNum) {
+    public LiveData<Resource<List<CoinTransactionRecord>>> getTransactions(int pageNum) {
         final MutableLiveData<Resource<List<CoinTransactionRecord>>> result = new MutableLiveData<>();
 
-        LiveDatas.observeOnce(requester.send(new CoinRecordProto(pageNum)),
+        LiveDatas.observeOnce(requester.loadDefault(new CoinRecordProto(pageNum)),
                 new android.arch.lifecycle.Observer<CoinRecordProto>() {
                     @Override
                     public void onChanged(@Nullable CoinRecordProto recordProto) {
@@ -308,8 +308,8 @@ public class CoinViewModel2 extends DataRepository2 {
 
                     public void onLoaded(@Nullable CoinRecordProto powerRecordProto) {
                         if (powerRecordProto != null) {
-                            result.setValue(new Resource<>(powerRecordProto.getStatus(),
-                                    powerRecordProto.getRecords()));
+                            result.setValue(new Resource<>(powerRecordProto.getResult(),
+                                    powerRecordProto.getCoinRecords()));
                         } else {
                             result.setValue(null);
                         }
@@ -319,11 +319,11 @@ public class CoinViewModel2 extends DataRepository2 {
     }
 
     @Override
-    public LiveData<Resource<CoinCollectRecord>> getItemsByKey(String accid,
+    public LiveData<Resource<CoinCollectRecord>> getCollectRecord(String accid,
             int timeFlag) {
         final MutableLiveData<Resource<CoinCollectRecord>> result = new MutableLiveData<>();
 
-        LiveDatas.observeOnce(requester.send(new CoinCollectProto(accid, timeFlag)),
+        LiveDatas.observeOnce(requester.loadDefault(new CoinCollectProto(accid, timeFlag)),
                 new android.arch.lifecycle.Observer<CoinCollectProto>() {
                     @Override
                     public void onChanged(@Nullable CoinCollectProto collectProto) {
@@ -332,8 +332,8 @@ public class CoinViewModel2 extends DataRepository2 {
 
                     public void onLoaded(@Nullable CoinCollectProto indexProto) {
                         if (indexProto != null) {
-                            result.setValue(new Resource<>(indexProto.getStatus(),
-                                    indexProto.getRecord()));
+                            result.setValue(new Resource<>(indexProto.getResult(),
+                                    indexProto.getCollectResult()));
                         } else {
                             result.setValue(null);
                         }
@@ -343,10 +343,10 @@ public class CoinViewModel2 extends DataRepository2 {
     }
 
     @Override
-    public LiveData<Resource<List<CoinCollectRecord>>> getPagedItems(String accid, long lastRecordId) {
+    public LiveData<Resource<List<CoinCollectRecord>>> getCollectRecords(String accid, long lastRecordId) {
         final MutableLiveData<Resource<List<CoinCollectRecord>>> result = new MutableLiveData<>();
 
-        LiveDatas.observeOnce(requester.send(
+        LiveDatas.observeOnce(requester.loadDefault(
                 new CoinCollectRecordProto(accid, lastRecordId)),
                 new android.arch.lifecycle.Observer<CoinCollectRecordProto>() {
                     @Override
@@ -355,8 +355,8 @@ public class CoinViewModel2 extends DataRepository2 {
                     }
 
                     public void onLoaded(@Nullable CoinCollectRecordProto collectProto) {
-                        result.setValue(new Resource<>(collectProto.getStatus(),
-                                collectProto.getRecords()));
+                        result.setValue(new Resource<>(collectProto.getResult(),
+                                collectProto.getCollectRecords()));
 
                     }
                 });
@@ -364,10 +364,10 @@ public class CoinViewModel2 extends DataRepository2 {
     }
 
     @Override
-    public LiveData<Resource<CoinCollectRecord>> getItemsByIds(List<Integer> idsList) {
+    public LiveData<Resource<CoinCollectRecord>> getCollectRecordsByIds(List<Integer> idsList) {
         final MutableLiveData<Resource<CoinCollectRecord>> result = new MutableLiveData<>();
 
-        LiveDatas.observeOnce(requester.send(
+        LiveDatas.observeOnce(requester.loadDefault(
                 new CoinCollectBatchProto(idsList)),
                 new android.arch.lifecycle.Observer<CoinCollectBatchProto>() {
                     @Override
@@ -376,8 +376,8 @@ public class CoinViewModel2 extends DataRepository2 {
                     }
 
                     public void onLoaded(@Nullable CoinCollectBatchProto batchProto) {
-                        result.setValue(new Resource<>(batchProto.getStatus(),
-                                batchProto.getRecord()));
+                        result.setValue(new Resource<>(batchProto.getResult(),
+                                batchProto.getCollectResult()));
 
                     }
                 });
@@ -389,8 +389,8 @@ public class CoinViewModel2 extends DataRepository2 {
      * most recent result from any call.
      */
     @Override
-    public LiveData<Resource<CoinRecordBundle>> getCoinSummary() {
-        LiveDatas.observeOnce(requester.send(new UserTaskListProto()),
+    public LiveData<Resource<CoinRecordBundle>> observeBundle() {
+        LiveDatas.observeOnce(requester.loadDefault(new UserTaskListProto()),
                 new android.arch.lifecycle.Observer<UserTaskListProto>() {
                     @Override
                     public void onChanged(@Nullable UserTaskListProto taskProto) {
@@ -398,8 +398,8 @@ public class CoinViewModel2 extends DataRepository2 {
                     }
 
                     public void onLoaded(@Nullable UserTaskListProto taskProto) {
-                        coinInfo.setValue(new Resource<>(taskProto.getStatus(),
-                                taskProto.getBundle()));
+                        coinInfo.setValue(new Resource<>(taskProto.getResult(),
+                                taskProto.getTaskListResult()));
                     }
                 });
 
@@ -413,18 +413,18 @@ public class CoinViewModel2 extends DataRepository2 {
      */
     public LiveData<Resource<CoinNotifyConfig>> getTimeRangeRecords(long lastTimeRecord, long lastTimePower) {
 
-        return Transformations.map(requester.send(new CoinSyncProto(lastTimeRecord, lastTimePower)),
+        return Transformations.map(requester.loadDefault(new CoinSyncProto(lastTimeRecord, lastTimePower)),
                 new Function<CoinSyncProto, Resource<CoinNotifyConfig>>() {
                     @Override
                     public Resource<CoinNotifyConfig> apply(CoinSyncProto input) {
-                        return new Resource<>(input.getStatus(),
-                                input.getConfig());
+                        return new Resource<>(input.getResult(),
+                                input.getSyncResult());
                     }
                 });
     }
 
     @Override
-    public CoinUser getCachedUserInfo(String accountId) {
+    public CoinUser getUser(String accountId) {
         // Returns null on a miss; the cache is filled only by loadUserInfo and loadUserInfoFromDb.
         return userInfoCache.containsKey(accountId) ?
                 userInfoCache.get(accountId) : null;
@@ -432,18 +432,18 @@ public class CoinViewModel2 extends DataRepository2 {
 
     @NonNull
     @Override
-    public LiveData<CoinUser> loadUserInfo(String accountId) {
+    public LiveData<CoinUser> observeUser(String accountId) {
         final MutableLiveData<CoinUser> result = new MutableLiveData<>();
         // User data is looked up in three steps: contacts first, then the stored user list, then a
         // user built from the account id alone.
-        LiveDatas.observeOnce(DataRepository2.loadContact(accountId), new android.arch.lifecycle.Observer<ContactEntry>() {
+        LiveDatas.observeOnce(statsRepo.observeContactEntry(accountId), new android.arch.lifecycle.Observer<ContactEntry>() {
             @Override
             public void onChanged(@Nullable ContactEntry contactEntry) {
                 onLoaded(contactEntry);
             }
 
             void onLoaded(@Nullable ContactEntry contactEntry) {
-                if (contactEntry != null && contactEntry.getUser() != null) {
+                if (contactEntry != null && contactEntry.getProfile() != null) {
                     CoinUser coinUser = CoinUser.fromContact(contactEntry);
 
                     result.setValue(coinUser);
@@ -497,84 +497,84 @@ public class CoinViewModel2 extends DataRepository2 {
     }
 
     @Override
-    public LiveData<List<CoinNotify>> getRecentRecords() {
+    public LiveData<List<CoinNotify>> observeNotifies() {
         return recentRecords;
     }
 
     @Override
-    public LiveData<List<CoinNotify>> getAllRecords() {
+    public LiveData<List<CoinNotify>> observeEnabledNotifies() {
         return allRecords;
     }
 
     @Override
-    public LiveData<CoinNotify> getLatestRecord() {
+    public LiveData<CoinNotify> observeNotify() {
         return LiveDatas.initAware(latestRecord);
     }
 
     @Override
-    public void updateRecord(int notifyId, int badge, boolean enabled) {
+    public void setSlots(int type, int badge, boolean enabled) {
         // Only records already present in the loaded list are updated, so nothing is written if
-        // allRecords has no value yet, and every entry with this id is changed.
+        // allRecords has no value yet, and every entry of this type is changed.
         if (allRecords.getValue() != null) {
             List<CoinNotify> records = allRecords.getValue();
             for (CoinNotify notify : records) {
-                if (notify.getNotifyId() == notifyId) {
+                if (notify.getType() == type) {
                     notify.setBadge(badge);
                     notify.setEnabled(enabled);
 
-                    getUserDao().update(notify);
+                    getUserDao().insert(notify);
                 }
             }
         }
     }
 
     @Override
-    public void postCoinNotice(CoinIndex notice) {
+    public void saveIndex(CoinIndex notice) {
         // postValue can be called from any thread; if several posts arrive before delivery, only
         // the last one is seen.
         coinNotice.postValue(notice);
     }
 
     @Override
-    public LiveData<CoinIndex> getCoinNotice() {
+    public LiveData<CoinIndex> observeSelfIndex() {
         return coinNotice;
     }
 
     @Override
-    public LiveData<Resource<Float>> getRewardProgress(long lastCheckTime, boolean showLoading) {
-        return Transformations.map(requester.send(new WonAwardProto(lastCheckTime, showLoading)),
+    public LiveData<Resource<Float>> getCoin(long lastCheckTime, boolean showLoading) {
+        return Transformations.map(requester.loadDefault(new WonAwardProto(lastCheckTime, showLoading)),
                 new Function<WonAwardProto, Resource<Float>>() {
                     @Override
                     public Resource<Float> apply(WonAwardProto input) {
 
-                        return new Resource<>(input.getStatus(),
-                                input.getProgress());
+                        return new Resource<>(input.getResult(),
+                                input.getAward());
                     }
                 });
     }
 
     @Override
-    public LiveData<Resource<List<CoinWeekRecord>>> getCoinRankList() {
-        return Transformations.map(requester.send(new CoinWeekRecordProto()),
+    public LiveData<Resource<List<CoinWeekRecord>>> observeWeekRecords() {
+        return Transformations.map(requester.loadDefault(new CoinWeekRecordProto()),
                 new Function<CoinWeekRecordProto, Resource<List<CoinWeekRecord>>>() {
                     @Override
                     public Resource<List<CoinWeekRecord>> apply(CoinWeekRecordProto input) {
 
-                        return new Resource<>(input.getStatus(),
-                                input.getRecords());
+                        return new Resource<>(input.getResult(),
+                                input.getWeekRecords());
                     }
                 });
     }
 
     @Override
-    public LiveData<Resource<List<String>>> getUserInfoList(List<String> input) {
-        return Transformations.map(requester.send(new CoinCollectCheckProto(input)),
+    public LiveData<Resource<List<String>>> loadNames(List<String> input) {
+        return Transformations.map(requester.loadDefault(new CoinCollectCheckProto(input)),
                 new Function<CoinCollectCheckProto, Resource<List<String>>>() {
                     @Override
                     public Resource<List<String>> apply(CoinCollectCheckProto input) {
 
-                        return new Resource<>(input.getStatus(),
-                                input.getAccounts());
+                        return new Resource<>(input.getResult(),
+                                input.getCheckedAccids());
                     }
                 });
     }
@@ -598,18 +598,18 @@ public class CoinViewModel2 extends DataRepository2 {
                     CoinNotifyConfig bundle = result.getData();
 
                     provider.getSyncTimes().setTime(SyncType.COIN_COLLECT_RECORD,
-                            bundle.getCollectRecordTime());
+                            bundle.getCollectRecordTimetag());
 
                     provider.getSyncTimes().setTime(SyncType.COIN_POWER_RECORD,
-                            bundle.getPowerRecordTime());
+                            bundle.getPowerRecordTimetag());
 
                     // Each notification is stored only if the server returned one.
-                    if (bundle.getCollectNotification() != null) {
-                        database.getCoinNotifyDao().insert(new CoinNotify(bundle.getCollectNotification(),
+                    if (bundle.getCollectNotify() != null) {
+                        database.tagDao().insert(new CoinNotify(bundle.getCollectNotify(),
                                 true, 0));
                     }
-                    if (bundle.getPowerNotification() != null) {
-                        database.getCoinNotifyDao().insert(new CoinNotify(bundle.getPowerNotification(),
+                    if (bundle.getPowerNotify() != null) {
+                        database.tagDao().insert(new CoinNotify(bundle.getPowerNotify(),
                                 true, 0));
                     }
 
@@ -619,7 +619,7 @@ public class CoinViewModel2 extends DataRepository2 {
     }
 
     @Override
-    public void postLatestRecord(CoinNotify notify) {
+    public void saveNotify(CoinNotify notify) {
         // Like postCoinNotice, safe to call off the main thread, and only the last of several
         // quick posts is delivered.
         latestRecord.postValue(notify);

@@ -31,27 +31,27 @@ public class ConditionSelectDialog extends SelectBaseDialog {
     }
 
     @Override
-    protected com.bigkoo.pickerview.f.a_2 createPickerView(ViewGroup container) {
+    protected com.bigkoo.pickerview.view.BasePickerView createPickerView(ViewGroup container) {
         // A null list shows an empty picker.
         if (options == null) options = new ArrayList<>();
-        com.bigkoo.pickerview.f.b_2 container1 = new com.bigkoo.pickerview.b.a_2(getActivity(), new com.bigkoo.pickerview.d.e() {
+        com.bigkoo.pickerview.view.OptionsPickerView container1 = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(getActivity(), new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 if (listener != null) {
                     listener.onSelected(options1);
                 }
             }
-        }).a(new com.bigkoo.pickerview.d.d() {
+        }).setOptionsSelectChangeListener(new com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener() {
             @Override
-            public void a(int options1, int options2, int options3) {
+            public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
             }
-        }).a(false).a(container).a(Color.parseColor("#00000000")).b(true).a();
-        container1.b(options, null, null);
+        }).isDialog(false).setDecorView(container).setOutSideColor(Color.parseColor("#00000000")).setOutSideCancelable(true).build();
+        container1.setNPicker(options, null, null);
         // indexOf returns -1 when selectedOption is null or not in the list. The picker then
         // starts on the first option.
         int p = options.indexOf(selectedOption);
-        container1.a(p == -1 || p >= options.size() ? 0 : p, 0, 0);
+        container1.setSelectOptions(p == -1 || p >= options.size() ? 0 : p, 0, 0);
         return container1;
     }
 

@@ -46,7 +46,7 @@ public class LoadingDialog extends AlertDialog {
         // Playback starts at 0.5 of the animation, and setMaxProgress caps it at 0.95.
         animationView.setProgress(0.5f);
         animationView.setMaxProgress(0.95f);
-        animationView.c();
+        animationView.resumeAnimation();
         messageView = (TextView) layout.findViewById(R.id.message);
         setView(layout);
     }

@@ -32,7 +32,7 @@ public class SelectAreaDialog extends SelectBaseDialog {
     private List<ArrayList<String>> cities = new ArrayList<>();
     private List<ArrayList<ArrayList<String>>> districts = new ArrayList<>();
     private OnAreaSelectedListener listener;
-    private com.bigkoo.pickerview.f.b_2 pickerView;
+    private com.bigkoo.pickerview.view.OptionsPickerView pickerView;
 
     /**
      * Reads and parses the asset on a background thread, then creates and shows the dialog on the
@@ -111,23 +111,23 @@ public class SelectAreaDialog extends SelectBaseDialog {
     }
 
     @Override
-    protected com.bigkoo.pickerview.f.a_2 createPickerView(ViewGroup container) {
+    protected com.bigkoo.pickerview.view.BasePickerView createPickerView(ViewGroup container) {
         this.container = container;
-        pickerView = new com.bigkoo.pickerview.b.a_2(getActivity(), new com.bigkoo.pickerview.d.e() {
+        pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(getActivity(), new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 if (listener != null) {
                     // Indices come from the picker and address the same parallel lists built by
                     // loadAreaData.
                     listener.onAreaSelected(provinces.get(options1).getName(), cities.get(options1).get(option2), districts.get(options1).get(option2).get(options3));
                 }
             }
-        }).a(getResources().getString(R.string.city_select))
-                .c(Color.BLACK)
-                .d(Color.BLACK)
-                .b(20)
-                .a(false).a(container).a(Color.parseColor("#00000000")).b(true).a();
-        pickerView.a(provinces, cities, districts);
+        }).setTitleText(getResources().getString(R.string.city_select))
+                .setTextColorCenter(Color.BLACK)
+                .setTitleColor(Color.BLACK)
+                .setContentTextSize(20)
+                .isDialog(false).setDecorView(container).setOutSideColor(Color.parseColor("#00000000")).setOutSideCancelable(true).build();
+        pickerView.setPicker(provinces, cities, districts);
         return pickerView;
 
     }
@@ -172,7 +172,7 @@ public class SelectAreaDialog extends SelectBaseDialog {
         return detail;
     }
 
-    public class ProvinceItem implements com.contrarywind.b.a_2 {
+    public class ProvinceItem implements com.contrarywind.interfaces.IPickerViewData {
         // Gson 按 JSON 键 "a"、"b" 填充
         @SerializedName("a")
         private String name;
@@ -188,7 +188,7 @@ public class SelectAreaDialog extends SelectBaseDialog {
         }
 
         @Override
-        public String a() {
+        public String getPickerViewText() {
             return name;
         }
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -37,24 +37,24 @@ public class TimeSelectDialog extends SelectBaseDialog {
     }
 
     @Override
-    protected com.bigkoo.pickerview.f.a_2 createPickerView(ViewGroup container) {
-        return new com.bigkoo.pickerview.b.b_2(getActivity(), new g() {
+    protected com.bigkoo.pickerview.view.BasePickerView createPickerView(ViewGroup container) {
+        return new com.bigkoo.pickerview.builder.TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // With no listener, a selection is ignored.
                 if (listener != null) {
                     listener.onTimeSelected(date);
                 }
             }
-        }).a(type).a("", "", "", "", "", "")
-                .b(Color.DKGRAY)
-                .a(20)
-                .a(currentDate)
-                .a(startDate, endDate)
-                .a(container)
-                .c(Color.parseColor("#00000000"))
-                .a(true)
-                .a();
+        }).setType(type).setLabel("", "", "", "", "", "")
+                .setTextColorCenter(Color.DKGRAY)
+                .setContentTextSize(20)
+                .setDate(currentDate)
+                .setRangDate(startDate, endDate)
+                .setDecorView(container)
+                .setOutSideColor(Color.parseColor("#00000000"))
+                .setOutSideCancelable(true)
+                .build();
     }
 
     public interface OnTimeSelectedListener {

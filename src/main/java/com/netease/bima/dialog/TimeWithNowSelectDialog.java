@@ -37,7 +37,7 @@ public class TimeWithNowSelectDialog extends SelectBaseDialog {
     }
 
     @Override
-    protected com.bigkoo.pickerview.f.a_2 createPickerView(ViewGroup container) {
+    protected com.bigkoo.pickerview.view.BasePickerView createPickerView(ViewGroup container) {
         final ArrayList<String> years = new ArrayList<>();
         final ArrayList<List<String>> months = new ArrayList<>();
         // Shared by every year before the current one, holding "1" to "12".
@@ -80,9 +80,9 @@ public class TimeWithNowSelectDialog extends SelectBaseDialog {
             defaultSelectYear = endDate.get(Calendar.YEAR) - startYear;
             defaultSelectMonth = endDate.get(Calendar.MONTH);
         }
-        com.bigkoo.pickerview.f.b_2 pickerView = new com.bigkoo.pickerview.b.a_2(getActivity(), new com.bigkoo.pickerview.d.e() {
+        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(getActivity(), new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 if (listener != null) {
                     // Every index below the last is a real year.
                     if (options1 < years.size() - 1) {
@@ -99,20 +99,20 @@ public class TimeWithNowSelectDialog extends SelectBaseDialog {
                 }
             }
         })
-                .a("")
-                .a(defaultSelectYear, defaultSelectMonth)
-                .c(Color.DKGRAY)
-                .b(20)
-                .a(container)
-                .a(0)
-                .b(true)
-                .a(new com.bigkoo.pickerview.d.d() {
+                .setTitleText("")
+                .setSelectOptions(defaultSelectYear, defaultSelectMonth)
+                .setTextColorCenter(Color.DKGRAY)
+                .setContentTextSize(20)
+                .setDecorView(container)
+                .setOutSideColor(0)
+                .setOutSideCancelable(true)
+                .setOptionsSelectChangeListener(new com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int options1, int options2, int options3) {
+                    public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
                     }
-                }).a();
-        pickerView.a(years, months);
+                }).build();
+        pickerView.setPicker(years, months);
         return pickerView;
     }
 

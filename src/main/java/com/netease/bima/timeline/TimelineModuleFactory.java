@@ -8,6 +8,10 @@ import dagger.internal.Preconditions;
 public final class TimelineModuleFactory implements Factory<HomeViewModel> {
     private TimelineModule module;
 
+    public TimelineModuleFactory(TimelineModule module) {
+        this.module = module;
+    }
+
     @Override
     public HomeViewModel get() {
         return createRepository();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.netease.cg.center.sdk.NCGSdk;
 import com.netease.cg.center.sdk.NCGSdkConfig;
-import com.netease.cg.center.sdk.log.Logger;
+import com.netease.cg.center.sdk.util.Logger;
 import com.netease.cg.center.sdk.gamemanager.GameInfo;
 import com.netease.cg.filedownload.model.DownloadInfo;
 import com.netease.cg.filedownload.model.Segment;
@@ -34,7 +34,7 @@ public class DownloadFiles {
             filePath = buildBaseFileName(gameInfo) + ".apk";
 
             Context context =  NCGSdk.getInstance().getContext();
-            String parentPath = NCGSdk.getInstance().getConfig().getAppId();
+            String parentPath = NCGSdk.getInstance().getConfig().getDescription();
             // An empty config value falls back to a download folder under the app's external files
             // directory.
             if (TextUtils.isEmpty(parentPath)) {

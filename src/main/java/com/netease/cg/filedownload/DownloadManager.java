@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.netease.cg.center.sdk.NCGSdk;
 import com.netease.cg.center.sdk.NCGSdkConfig;
-import com.netease.cg.center.sdk.log.Logger;
+import com.netease.cg.center.sdk.util.Logger;
 import com.netease.cg.center.sdk.gamemanager.GameInfo;
 import com.netease.cg.filedownload.model.DownloadInfo;
 import com.netease.cg.filedownload.model.DownloadStatus;
@@ -60,7 +60,7 @@ public final class DownloadManager implements Handler.Callback, DownloadStateLis
     }
 
     private DownloadManager() {
-        int threadNum = NCGSdk.getInstance().getConfig().getWebId();
+        int threadNum = NCGSdk.getInstance().getConfig().getVersionCode();
         // Clamps the configured value to 1..10: 0 gives 1, 4 gives 4, 25 gives 10.
         maxThreads = Math.min(10, Math.max(threadNum, 1));
         notifier = new DownloadEventHandler(Looper.getMainLooper(), this);

@@ -2,7 +2,7 @@ package com.netease.nimlib.core;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.network.protocol.packet.PacketReader;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.sdk.auth.OnlineClient;
 
 public class OnlineClientInfo implements OnlineClient {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.response;
 
-import com.netease.nimlib.transport.packet.PacketHeader;
-import com.netease.nimlib.transport.packet.pack.Unpack;
+import com.netease.nimlib.net.protocol.PacketHeader;
+import com.netease.nimlib.net.packet.marshal.Unpack;
 
 /**
  * 所有服务端回复的基类

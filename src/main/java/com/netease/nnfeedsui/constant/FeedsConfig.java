@@ -26,6 +26,15 @@ public class FeedsConfig {
     public static int investPageSize = 30;
     public static int maxCacheSize = 100;
     public static int maxTextLength = 500;
+    public static int PAGE_SIZE = 20;
+    public static int PREFETCH_DISTANCE = 5;
+
+    /**
+     * Time (ms) and share of the content a reader must reach before a read counts as valid,
+     * used when the server gives no values.
+     */
+    public static Long VALID_READ_THRESHOLD = 10 * 1000L;
+    public static Double VALID_READ_RATE = 0.5;
 
     /**
      * Load states are consecutive ints from 0 to 5. Inserting a state shifts every later value.
@@ -51,6 +60,8 @@ public class FeedsConfig {
     public static final String VERSION = "v" + "0.8.1".replace(".", "_");
 
     public static String getApiHost() {
+        String server = BuildEnvironment.getServerOverride();
+        if (server != null) return server + "/feeds/";
         return BuildEnvironment.isOnline() ? "https://api-online.example/" : "https://api-qa.example/";
     }
 
@@ -58,6 +69,8 @@ public class FeedsConfig {
      * Unlike getApiHost, this host has no trailing slash.
      */
     public static String getYouliaoHost() {
+        String server = BuildEnvironment.getServerOverride();
+        if (server != null) return server + "/feeds";
         return BuildEnvironment.isOnline() ? "https://content-online.example" : "https://content-qa.example";
     }
 

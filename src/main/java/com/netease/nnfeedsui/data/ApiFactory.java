@@ -1,27 +1,52 @@
 package com.netease.nnfeedsui.data;
 
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import com.netease.nnfeedsui.constant.FeedsConfig;
 
 // Builds the Retrofit-backed ad API on first use.
-final class ApiFactory extends b.c.b.h implements b.c.a.a_2 {
+/**
+ * SERVER is the lambda given to LazyKt.lazy in NNServerApi.Companion. invoke runs only when that
+ * lazy is first read.
+ */
+final class ApiFactory extends Lambda implements Function0 {
     /**
      * Builds a new instance on every call. The host is read from FeedsConfig at build time, so a
      * later host change reaches only instances built afterwards.
      */
     public final NNAdApi createApi() {
-        c.a.a.h executor = c.a.a.h.a(a.a.i.a_2.b());
-        return new c.n.a_2().a(HttpClientHolder.INSTANCE.getClient()).a(FeedsConfig.getApiHost()).a((c.e.a_2) c.b.a.a_2.a()).a((c.c_2.a_2) new ResponseCallAdapterFactory(executor)).a().a(NNAdApi.class);
+        RxJava2CallAdapterFactory executor = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io());
+        return new Retrofit.Builder().client(HttpClientHolder.INSTANCE.getClient()).baseUrl(FeedsConfig.getApiHost()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(new ResponseCallAdapterFactory(executor)).build().create(NNAdApi.class);
+    }
+
+    public final NNServerApi createServerApi() {
+        // Calls made through this adapter subscribe on the scheduler given here.
+        RxJava2CallAdapterFactory adapterFactory = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io());
+        // ResponseCallAdapterFactory wraps the RxJava2 adapter, and Gson converts every reply
+        // body.
+        return new Retrofit.Builder().client(HttpClientHolder.INSTANCE.getClient()).baseUrl(FeedsConfig.getApiHost()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(new ResponseCallAdapterFactory(adapterFactory)).build().create(NNServerApi.class);
     }
 
     @Override
     public Object invoke() {
+        if (server) {
+            return createServerApi();
+        }
         NNAdApi api = this.createApi();
         return api;
     }
 
-    public static final ApiFactory INSTANCE = new ApiFactory();
+    public static final ApiFactory INSTANCE = new ApiFactory(false);
+    public static final ApiFactory SERVER = new ApiFactory(true);
 
-    ApiFactory() {
+    private final boolean server;
+
+    ApiFactory(boolean server) {
         super(0);
+        this.server = server;
     }
 }

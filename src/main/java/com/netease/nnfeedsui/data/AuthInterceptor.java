@@ -24,10 +24,10 @@ final class AuthInterceptor implements Interceptor {
     public final Response intercept(Chain chain) throws IOException {
         Request originRequest = chain.request();
         String encodedPath = originRequest.url().encodedPath();
-        Intrinsics.a((Object)encodedPath, "originRequest.url().encodedPath()");
+        Intrinsics.checkExpressionValueIsNotNull((Object)encodedPath, "originRequest.url().encodedPath()");
         // This flag comes from the encoded path and "super-player". It selects which of two
         // session keys is read here and written after the response.
-        boolean isSuperPlayer = StringsKt.a((CharSequence)encodedPath, (CharSequence)"super-player", false, 2, (Object)null);
+        boolean isSuperPlayer = StringsKt.contains((CharSequence)encodedPath, (CharSequence)"super-player", false);
         FeedsSdk sdk = FeedsSdk.getInstance();
         String sessionKey;
         // A missing SDK or a null key counts as empty, so the device-id branch below takes over.

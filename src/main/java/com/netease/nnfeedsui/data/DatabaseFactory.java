@@ -20,7 +20,7 @@ final class DatabaseFactory extends Lambda implements Function0 {
     public final NNFeedsDao createDao() {
         return ((NNDbSchema) Room.databaseBuilder(AppProfile.getContext(),
                 NNDbSchema.class, "AppDbCache").fallbackToDestructiveMigration()
-                .build()).feedsDao();
+                .build()).getDao();
     }
 
     public static final DatabaseFactory instance = new DatabaseFactory();

@@ -18,7 +18,7 @@ public final class HttpClientHolder {
     public static final HttpClientHolder instance = new HttpClientHolder();
     final static KProperty[] clientLazy = new KProperty[] { ((KProperty)(
             Reflection.property1(new PropertyReference1Impl(
-                    Reflection.a(com.netease.nnfeedsui.data.HttpClientHolder.class), "instance", "getInstance()Lokhttp3/OkHttpClient;")))) };
+                    Reflection.getOrCreateKotlinClass(com.netease.nnfeedsui.data.HttpClientHolder.class), "instance", "getInstance()Lokhttp3/OkHttpClient;")))) };
     private final static Lazy clientLazy2 = LazyKt.lazy((Function0)ClientFactory.instance);
 
     public final OkHttpClient getClient() {

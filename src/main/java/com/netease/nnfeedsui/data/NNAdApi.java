@@ -1,8 +1,17 @@
 package com.netease.nnfeedsui.data;
 
-import b.d_2;
+import io.reactivex.Observable;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import kotlin.LazyKt;
 
-import c.c.o;
+import retrofit2.http.POST;
 
 import com.netease.nnfeedsui.data.model.ad.NNAdInfo;
 import com.netease.nnfeedsui.data.model.ad.NNAdSetting;
@@ -11,33 +20,40 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Ad endpoints. Each call returns an a.a.m that wraps the decoded list of ads or settings.
+ * Ad endpoints. Each call returns an Observable that wraps the decoded list of ads or settings.
  */
 public interface NNAdApi {
 
-    @c.c.e
-    @o(a = "/ad/api/v1/getAdCommon")
-    a.a.m<List<NNAdInfo>> getCommonAds(@c.c.d HashMap<String, Object> params);
+    @FormUrlEncoded
+    @POST("/ad/api/v1/getAdCommon")
+    Observable<List<NNAdInfo>> getCommonAds(@FieldMap HashMap<String, Object> params);
 
-    @c.c.f(a = "/ad/api/v1/sdkAd")
-    a.a.m<List<NNAdSetting>> getSdkAds();
+    @GET("/ad/api/v1/sdkAd")
+    Observable<List<NNAdSetting>> getSdkAds();
 
     /**
      * Shared access point. Callers use holder.getApi() instead of building the API again.
      */
     Holder holder = Holder.INSTANCE;
 
+    /**
+     * The shared instance, for Kotlin callers.
+     */
+    static NNAdApi get() {
+        return Holder.INSTANCE.getInstance();
+    }
+
     // Holds the lazily created API instance.
     final class Holder {
-        public final NNAdApi getApi() {
-            b.c_2 delegate = api$delegate;
-            b.e.e property = $$delegatedProperties[0];
+        public final NNAdApi getInstance() {
+            Lazy delegate = api$delegate;
+            KProperty property = $$delegatedProperties[0];
             return (NNAdApi) delegate.a();
         }
 
-        private static final b.c_2 api$delegate;
-        static final b.e.e[] $$delegatedProperties = new b.e.e[]{(b.e.e) b.c.b.m.a
-                (new b.c.b.k(b.c.b.m.a(Holder.class), "instance", "getInstance()Lcom/netease/nnfeedsui/data/NNADServerApi;"))};
+        private static final Lazy api$delegate;
+        static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1
+                (new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Holder.class), "instance", "getInstance()Lcom/netease/nnfeedsui/data/NNADServerApi;"))};
         static final Holder INSTANCE;
 
         private Holder() {
@@ -48,7 +64,7 @@ public interface NNAdApi {
             INSTANCE = instance;
             // The delegate is created once from ApiFactory.INSTANCE when Holder loads. getApi
             // reads through it on every call.
-            api$delegate = d_2.a((b.c.a.a_2) ApiFactory.INSTANCE);
+            api$delegate = LazyKt.lazy((Function0) ApiFactory.INSTANCE);
         }
     }
 }

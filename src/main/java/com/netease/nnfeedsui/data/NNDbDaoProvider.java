@@ -17,13 +17,13 @@ public interface NNDbDaoProvider {
     final static class DaoHolder {
         static final DaoHolder instance2 = new DaoHolder();
         final static KProperty[] instance = new KProperty[] { (KProperty)Reflection.property1(
-                new PropertyReference1Impl(Reflection.a(com.netease.nnfeedsui.data.NNDbDaoProvider.DaoHolder.class), "instance", "getInstance()Lcom/netease/nnfeedsui/data/NNDbDaos;")) };
+                new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(com.netease.nnfeedsui.data.NNDbDaoProvider.DaoHolder.class), "instance", "getInstance()Lcom/netease/nnfeedsui/data/NNDbDaos;")) };
         private static final Lazy lazyDao = LazyKt.lazy((Function0)DatabaseFactory.instance);
 
         private DaoHolder() {
         }
 
-        public final NNFeedsDao getInstance2() {
+        public final NNFeedsDao getInstance() {
             Lazy lazy = lazyDao;
             KProperty property = instance[0];
             // Lazy returns the same DAO on every call, so DatabaseFactory runs at most once.

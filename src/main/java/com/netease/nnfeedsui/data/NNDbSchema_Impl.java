@@ -291,7 +291,7 @@ public class NNDbSchema_Impl extends NNDbSchema {
         // Checked again under the lock so two threads that both passed the first check build only
         // one DAO.
         if(dao == null) {
-          dao = new NewsFeedsDao_Impl(this);
+          dao = new NewsFeedsDao(this);
         }
         return dao;
       }

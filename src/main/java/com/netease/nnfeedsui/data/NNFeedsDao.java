@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.data;
 
-import a.a.j_2;
+import io.reactivex.Flowable;
 
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Delete;
@@ -33,7 +33,7 @@ public abstract class NNFeedsDao {
      */
     @Query("SELECT * FROM news_feeds WHERE showedTime > :timestamp "
             + "AND userId LIKE :id ORDER BY dbId DESC LIMIT 20 ")
-    public abstract j_2<List<NNNewsInfo>> queryNewsFeeds(
+    public abstract Flowable<List<NNNewsInfo>> queryNewsFeeds(
             final long timestamp, final String id);
 
     /**
@@ -42,7 +42,7 @@ public abstract class NNFeedsDao {
      */
     @Query("SELECT * FROM news_feeds WHERE showedTime > :timestamp "
             + "AND userId LIKE :id AND dbId < :dbId ORDER BY dbId DESC LIMIT 20 ")
-    public abstract j_2<List<NNNewsInfo>> queryNewsFeedsBefore(
+    public abstract Flowable<List<NNNewsInfo>> queryNewsFeedsBefore(
             final long timestamp, final String id, final long dbId);
 
     /**
@@ -50,7 +50,7 @@ public abstract class NNFeedsDao {
      * back.
      */
     @Query("SELECT * FROM report_action LIMIT 50")
-    public abstract j_2<List<NNReportAction>> queryReportActions();
+    public abstract Flowable<List<NNReportAction>> queryReportActions();
 
     @Delete
     public abstract void deleteReportActions(final List<NNReportAction> actions);
@@ -60,10 +60,10 @@ public abstract class NNFeedsDao {
      * overwrites the stored one.
      */
     @Query("SELECT * FROM nn_app_config LIMIT 1")
-    public abstract j_2<NNAppConfig> queryAppConfig();
+    public abstract Flowable<NNAppConfig> queryAppConfig();
 
     @Query("SELECT * FROM table_nn_official_exposure_time WHERE userId LIKE :id")
-    public abstract j_2<List<NNOfficialExposureDTO>> queryOfficialExposures(String id);
+    public abstract Flowable<List<NNOfficialExposureDTO>> queryOfficialExposures(String id);
 
     /**
      * Deletes every row in comment_like, with no filter.
@@ -73,6 +73,23 @@ public abstract class NNFeedsDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract void insertAppConfig(NNAppConfig config);
+
+    /**
+     * Keeps an action whose upload failed, for NNReportWorker to send later.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    public abstract void insertReportAction(NNReportAction action);
+
+    @Query("DELETE FROM news_feeds")
+    public abstract void deleteNewsFeeds();
+
+    /**
+     * Drops the cached feed and the comment likes, so the next start loads them again.
+     */
+    public void initData() {
+        deleteNewsFeeds();
+        clearCommentLikes();
+    }
 
     /**
      * REPLACE overwrites an existing exposure row that has the same primary key.

@@ -1,5 +1,8 @@
 package com.netease.nnfeedsui.data;
 
+import io.reactivex.Observable;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.reflect.KProperty;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Reflection;
@@ -21,7 +24,7 @@ import com.netease.game.data.model.GCGameUserInvestRecord;
 import com.netease.game.data.model.GCHistoryHttpList;
 import com.netease.game.data.model.GCInvestableGame;
 import com.netease.game.data.model.HttpList;
-import com.netease.nnfeedsui.constant.NNConstants;
+import com.netease.nnfeedsui.constant.FeedsConfig;
 import com.netease.nnfeedsui.data.model.NNArticleInvestInfo;
 import com.netease.nnfeedsui.data.model.NNCommentLike;
 import com.netease.nnfeedsui.data.model.NNContentInvestDetail;
@@ -63,24 +66,36 @@ public interface NNServerApi{
      * Retrofit instance.
      */
     Companion COMPANION = Companion.INSTANCE;
+    Companion companion = Companion.INSTANCE;
+
+    /**
+     * The shared instance, for Kotlin callers.
+     */
+    static NNServerApi get() {
+        return Companion.INSTANCE.getInstance();
+    }
 
     final static class Companion {
-        static final b.e.e[] delegatedProperties = {(b.e.e) Reflection.a(new b.c.b.k(Reflection.a(Companion.class), "instance", "getInstance()Lcom/netease/nnfeedsui/data/NNServerApi;"))};
+        static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/netease/nnfeedsui/data/NNServerApi;"))};
         static final Companion INSTANCE = new Companion();
         // The API instance is created on first access
-        private static final Lazy apiLazy = LazyKt.lazy(ApiFactory.INSTANCE);
+        private static final Lazy apiLazy = LazyKt.lazy(ApiFactory.SERVER);
 
         private Companion() {
         }
 
         /**
-         * The first call runs ApiFactory.createApi(), and every later call returns that same
+         * The first call runs ApiFactory.createServerApi(), and every later call returns that same
          * instance. LazyKt.lazy with no mode argument is synchronized, so concurrent first calls
          * still build only one service.
          */
+        public final NNServerApi get() {
+            return getInstance();
+        }
+
         public final NNServerApi getInstance() {
             Lazy lazy = apiLazy;
-            b.e.e kProperty = delegatedProperties[0];
+            KProperty kProperty = delegatedProperties[0];
             return (NNServerApi) lazy.getValue();
         }
     }
@@ -95,7 +110,7 @@ public interface NNServerApi{
          */
         @FormUrlEncoded
         @POST("/union/app/v1/invest/info/{id}")
-        public static a.a.m investArticle$default(NNServerApi api, String id, int currency, String formId, int mask, Object handler) {
+        public static Observable investArticle$default(NNServerApi api, String id, int currency, String formId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: investArticle");
             }
@@ -106,7 +121,7 @@ public interface NNServerApi{
 
         @FormUrlEncoded
         @POST("/union/app/v1/info/{id}/affirmation")
-        public static a.a.m affirm$default(NNServerApi api, String id, int affirmFlag, String formId, int mask, Object handler) {
+        public static Observable affirm$default(NNServerApi api, String id, int affirmFlag, String formId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: affirm");
             }
@@ -117,7 +132,7 @@ public interface NNServerApi{
 
         @FormUrlEncoded
         @POST("/union/app/v1/info/{id}/read")
-        public static a.a.m newsRead$default(NNServerApi api, String id, String formId, int mask, Object handler) {
+        public static Observable newsRead$default(NNServerApi api, String id, String formId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: newsRead");
             }
@@ -127,7 +142,7 @@ public interface NNServerApi{
         }
 
         @GET("comment/api/v1/comment/query.detail")
-        public static a.a.m getSingleCommentDetail$default(NNServerApi api, String infoId, String commentId, int pageNo, int pageSize, int mask, Object handler) {
+        public static Observable getSingleCommentDetail$default(NNServerApi api, String infoId, String commentId, int pageNo, int pageSize, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSingleCommentDetail");
             }
@@ -137,7 +152,7 @@ public interface NNServerApi{
         }
 
         @GET("/union/app/v1/info/client/{id}/picset")
-        public static a.a.m getPicSetDetail$default(NNServerApi api, String id, String queryId, int mask, Object handler) {
+        public static Observable getPicSetDetail$default(NNServerApi api, String id, String queryId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPicSetDetail");
             }
@@ -146,7 +161,7 @@ public interface NNServerApi{
         }
 
         @GET("/union/app/v1/recommend/picsets")
-        public static a.a.m getPicSetRelated$default(NNServerApi api, String infoId, int recNum, int mask, Object handler) {
+        public static Observable getPicSetRelated$default(NNServerApi api, String infoId, int recNum, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPicSetRelated");
             }
@@ -155,7 +170,7 @@ public interface NNServerApi{
         }
 
         @GET("/union/app/v1/recommend/videos")
-        public static a.a.m getVideoRelated$default(NNServerApi api, String infoId, int recNum, int mask, Object handler) {
+        public static Observable getVideoRelated$default(NNServerApi api, String infoId, int recNum, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getVideoRelated");
             }
@@ -164,44 +179,44 @@ public interface NNServerApi{
         }
 
         @GET("/union/app/v1/invest/commodity/items")
-        public static a.a.m getMyGoodsInvestInfo$default(NNServerApi api, int index, int pageSize, String version, int mask, Object handler) {
+        public static Observable getMyGoodsInvestInfo$default(NNServerApi api, int index, int pageSize, String version, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getMyGoodsInvestInfo");
             }
-            // Version is the third argument, so bit 4 marks it omitted, and NNConstants.VERSION is
+            // Version is the third argument, so bit 4 marks it omitted, and FeedsConfig.VERSION is
             // sent instead.
             if ((mask & 4) != 0) {
-                version = NNConstants.VERSION;
+                version = FeedsConfig.VERSION;
             }
             return api.getMyGoodsInvestInfo(index, pageSize, version);
         }
 
         @GET("/union/app/v1/invest/commodity/list")
-        public static a.a.m getInvestableGoods$default(NNServerApi api, int scene, int pageSize, int resetHis, String version, int mask, Object handler) {
+        public static Observable getInvestableGoods$default(NNServerApi api, int scene, int pageSize, int resetHis, String version, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getInvestableGoods");
             }
             // Version is the fourth argument here, hence bit 8 rather than 4.
             if ((mask & 8) != 0) {
-                version = NNConstants.VERSION;
+                version = FeedsConfig.VERSION;
             }
             return api.getInvestableGoods(scene, pageSize, resetHis, version);
         }
 
         @GET("/union/app/v1/invest/commodity/detail")
-        public static a.a.m getGoodsDetail$default(NNServerApi api, String productId, String period, String version, int mask, Object handler) {
+        public static Observable getGoodsDetail$default(NNServerApi api, String productId, String period, String version, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getGoodsDetail");
             }
-            // Bit 4 marks version as omitted; NNConstants.VERSION is then sent.
+            // Bit 4 marks version as omitted; FeedsConfig.VERSION is then sent.
             if ((mask & 4) != 0) {
-                version = NNConstants.VERSION;
+                version = FeedsConfig.VERSION;
             }
             return api.getGoodsDetail(productId, period, version);
         }
 
         @GET("/union/app/v1/info/{id}")
-        public static a.a.m getCommonNewsDetail$default(NNServerApi api, String id, String queryId, int mask, Object handler) {
+        public static Observable getCommonNewsDetail$default(NNServerApi api, String id, String queryId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCommonNewsDetail");
             }
@@ -210,7 +225,7 @@ public interface NNServerApi{
         }
 
         @GET("/union/app/v1/invest/commodity/sku/{id}")
-        public static a.a.m getSkuStocks$default(NNServerApi api, long id, long queryId, int mask, Object handler) {
+        public static Observable getSkuStocks$default(NNServerApi api, long id, long queryId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSkuStocks");
             }
@@ -224,85 +239,85 @@ public interface NNServerApi{
      * createTime drops that key, while the primitive pageSize is always sent.
      */
     @GET("/union/app/v0_6_0/invest/info/user/details")
-    a.a.m<List<NNMyContentInvestItem>> getUserInvestDetails(@Query("status") Integer status, @Query("id") Integer id, @Query("createTime") Long createTime, @Query("pageSize") int pageSize);
+    Observable<List<NNMyContentInvestItem>> getUserInvestDetails(@Query("status") Integer status, @Query("id") Integer id, @Query("createTime") Long createTime, @Query("pageSize") int pageSize);
 
     /**
      * The id travels both in the path and in the "id" query parameter. DefaultImpls fills queryId
      * from id when it is omitted.
      */
     @GET("/union/app/v1/info/{id}")
-    a.a.m<NNNewsInfo> getCommonNewsDetail(@Path("id") String id, @Query("id") String queryId);
+    Observable<NNNewsInfo> getCommonNewsDetail(@Path("id") String id, @Query("id") String queryId);
 
     @FormUrlEncoded
     @POST("/union/app/v0_6_0/invest/info/exit")
-    a.a.m<BigDecimal> exitInvest(@Field("id") String id);
+    Observable<BigDecimal> exitInvest(@Field("id") String id);
 
     @GET("/union/app/v1/official/info")
-    a.a.m<NNOfficialBaseInfo> getOfficialInfo(@Query("officialId") String officialId);
+    Observable<NNOfficialBaseInfo> getOfficialInfo(@Query("officialId") String officialId);
 
     @GET("/union/app/v1/official/focus/list")
-    a.a.m<ArrayList<NNOfficialBaseInfo>> getFocusOfficials();
+    Observable<ArrayList<NNOfficialBaseInfo>> getFocusOfficials();
 
     @GET("/union/app/v1/invest/commodity/detail")
-    a.a.m<NNGoodsDetail> getGoodsDetail(@Query("productId") String productId, @Query("period") String period, @Query("version") String version);
+    Observable<NNGoodsDetail> getGoodsDetail(@Query("productId") String productId, @Query("period") String period, @Query("version") String version);
 
     @GET("/union/app/v1/recommend/commodity")
-    a.a.m<NNNewsInfo> recommendCard(@Query("version") String version);
+    Observable<NNNewsInfo> recommendCard(@Query("version") String version);
 
     @GET("/union/app/v1/invest/commodity/items")
-    a.a.m<NNGoodsInvestHistoryWrapper> getMyGoodsInvestInfo(@Query("index") int index, @Query("pageSize") int pageSize, @Query("version") String version);
+    Observable<NNGoodsInvestHistoryWrapper> getMyGoodsInvestInfo(@Query("index") int index, @Query("pageSize") int pageSize, @Query("version") String version);
 
     @GET("/union/app/v1/invest/wallet/rmb")
-    a.a.m<Double> getWalletRmb();
+    Observable<Double> getWalletRmb();
 
     @GET("/union/app/v1/invest/wallet/token/detail")
-    a.a.m<NNWalletInfo> getWalletTokenDetail(@Query("periodId") int periodId);
+    Observable<NNWalletInfo> getWalletTokenDetail(@Query("periodId") int periodId);
 
     /**
      * The version goes in the query string; through DefaultImpls it defaults to
-     * NNConstants.VERSION.
+     * FeedsConfig.VERSION.
      */
     @GET("/union/app/v1/invest/commodity/list")
-    a.a.m<List<NNInvestableGoods>> getInvestableGoods(@Query("scene") int scene, @Query("pageSize") int pageSize, @Query("resetHis") int resetHis, @Query("version") String version);
+    Observable<List<NNInvestableGoods>> getInvestableGoods(@Query("scene") int scene, @Query("pageSize") int pageSize, @Query("resetHis") int resetHis, @Query("version") String version);
 
     @GET("/union/app/v1/recommend/officials")
-    a.a.m<ArrayList<NNOfficialBaseInfo>> getRecommendOfficials(@Query("num") int num, @Query("sceneType") int sceneType);
+    Observable<ArrayList<NNOfficialBaseInfo>> getRecommendOfficials(@Query("num") int num, @Query("sceneType") int sceneType);
 
     /**
      * All three values are sent as form fields, not as query parameters.
      */
     @FormUrlEncoded
     @POST("/union/app/v1/invest/commodity/invest")
-    a.a.m<NNInvestResult> investGoods(@Field("id") int id, @Field("investAmount") int investAmount, @Field("eventId") String eventId);
+    Observable<NNInvestResult> investGoods(@Field("id") int id, @Field("investAmount") int investAmount, @Field("eventId") String eventId);
 
     @GET("/union/app/v1/invest/commodity/{id}/users")
-    a.a.m<List<NNGoodsInvestUser>> getGoodsInvestUsers(@Path("id") int id, @Query("index") int index, @Query("pageSize") int pageSize);
+    Observable<List<NNGoodsInvestUser>> getGoodsInvestUsers(@Path("id") int id, @Query("index") int index, @Query("pageSize") int pageSize);
 
     @GET("/union/app/v1/invest/commodity/wallet/detail")
-    a.a.m<NNWalletInfo> getGoodsWalletDetail(@Query("itemId") int itemId);
+    Observable<NNWalletInfo> getGoodsWalletDetail(@Query("itemId") int itemId);
 
     /**
      * The path segment and the "id" query parameter are separate longs; DefaultImpls sends the
      * same value in both.
      */
     @GET("/union/app/v1/invest/commodity/sku/{id}")
-    a.a.m<Integer> getSkuStocks(@Path("id") long id, @Query("id") long queryId);
+    Observable<Integer> getSkuStocks(@Path("id") long id, @Query("id") long queryId);
 
     @GET("/union/app/v0_6_0/invest/info/permission")
-    a.a.m<NNInvestPermission> getInvestPermission(@Query("id") String id);
+    Observable<NNInvestPermission> getInvestPermission(@Query("id") String id);
 
     @GET("/union/app/v1/invest/infos")
-    a.a.m<List<NNNewsInfo>> getInvestInfos();
+    Observable<List<NNNewsInfo>> getInvestInfos();
 
     @GET("/union/app/v1/recommend/infos/hot")
-    a.a.m<List<NNNewsInfo>> getHotNews(@Query("version") String version);
+    Observable<List<NNNewsInfo>> getHotNews(@Query("version") String version);
 
     @GET("/union/app/v0_6_0/invest/yield")
-    a.a.m<Double> getInvestYield();
+    Observable<Double> getInvestYield();
 
     @FormUrlEncoded
     @POST("/union/app/v0_6_0/invest/info")
-    a.a.m<Double> createArticleInvest(@Field("id") String id, @Field("currency") int currency);
+    Observable<Double> createArticleInvest(@Field("id") String id, @Field("currency") int currency);
 
     /**
      * The path id and form field id are independent parameters. Callers going through DefaultImpls
@@ -310,86 +325,86 @@ public interface NNServerApi{
      */
     @FormUrlEncoded
     @POST("/union/app/v1/invest/info/{id}")
-    a.a.m<NNInvestResult> investArticle(@Path("id") String id, @Field("currency") int currency, @Field("id") String formId);
+    Observable<NNInvestResult> investArticle(@Path("id") String id, @Field("currency") int currency, @Field("id") String formId);
 
     @GET("/union/app/v0_6_0/invest/info/users")
-    a.a.m<List<NNContentInvestUsers>> getInvestUsers(@Query("id") String id, @Query("detailId") Integer detailId, @Query("timestamp") Long timestamp, @Query("pageSize") int pageSize);
+    Observable<List<NNContentInvestUsers>> getInvestUsers(@Query("id") String id, @Query("detailId") Integer detailId, @Query("timestamp") Long timestamp, @Query("pageSize") int pageSize);
 
     /**
      * A null publishTime, pageSize or lastItemId leaves that key out of the URL.
      */
     @GET("/union/app/v1/infos")
-    a.a.m<List<NNNewsInfo>> getOfficialNews(@Query("officialId") String officialId, @Query("publishTime") Long publishTime, @Query("pageSize") Integer pageSize, @Query("lastItemId") String lastItemId);
+    Observable<List<NNNewsInfo>> getOfficialNews(@Query("officialId") String officialId, @Query("publishTime") Long publishTime, @Query("pageSize") Integer pageSize, @Query("lastItemId") String lastItemId);
 
     @FormUrlEncoded
     @POST("/union/app/v1/info/{id}/read")
-    a.a.m<Object> newsRead(@Path("id") String id, @Field("id") String formId);
+    Observable<Object> newsRead(@Path("id") String id, @Field("id") String formId);
 
     /**
      * This relative path resolves under the base URL's path, not from the host root.
      */
     @GET("comment/api/v1/favour/user.list")
-    a.a.m<NNCommentLike> getCommentLikeUsers(@Query("infoId") String infoId, @Query("userId") String userId);
+    Observable<NNCommentLike> getCommentLikeUsers(@Query("infoId") String infoId, @Query("userId") String userId);
 
     @GET("/union/app/v0_6_0/info/rel")
-    a.a.m<NNNewsAttachInfo> getInfoRelated(@Query("id") String id);
+    Observable<NNNewsAttachInfo> getInfoRelated(@Query("id") String id);
 
     /**
      * The header declares JSON, so callers must build requestBody with JSON content to match.
      */
     @Headers("Content-Type: application/json")
     @POST("comment/api/v1/favour/cancel.f")
-    a.a.m<Object> cancelFavour(@Body RequestBody requestBody);
+    Observable<Object> cancelFavour(@Body RequestBody requestBody);
 
     @Headers("Content-Type: application/json")
     @POST("comment/api/v1/favour/do.f")
-    a.a.m<Object> favourComment(@Body RequestBody requestBody);
+    Observable<Object> favourComment(@Body RequestBody requestBody);
 
     @GET("/union/app/v1/info/client/{id}/picset")
-    a.a.m<NNNewsInfo> getPicSetDetail(@Path("id") String id, @Query("id") String queryId);
+    Observable<NNNewsInfo> getPicSetDetail(@Path("id") String id, @Query("id") String queryId);
 
     @GET("/union/app/v1/invest/info/period")
-    a.a.m<NNContentInvestDetail> getInvestPeriod(@Query("periodId") String periodId);
+    Observable<NNContentInvestDetail> getInvestPeriod(@Query("periodId") String periodId);
 
     @GET("/union/app/v0_6_0/invest/info/user/yield")
-    a.a.m<NNContentProfit> getUserYield();
+    Observable<NNContentProfit> getUserYield();
 
     @GET("/union/app/v1/invest/info/detail")
-    a.a.m<NNArticleInvestInfo> getInvestDetail(@Query("id") String id);
+    Observable<NNArticleInvestInfo> getInvestDetail(@Query("id") String id);
 
     @GET("/union/app/v0_6_0/invest/info/summary")
-    a.a.m<NNContentInvestSummaryInfo> getInvestSummary(@Query("id") String id);
+    Observable<NNContentInvestSummaryInfo> getInvestSummary(@Query("id") String id);
 
     @GET("/union/app/v0_6_0/invest/info/panel")
-    a.a.m<NNContentInvestDialogInfo> getInvestPanel(@Query("id") String id);
+    Observable<NNContentInvestDialogInfo> getInvestPanel(@Query("id") String id);
 
     /**
      * This and the other comment endpoints use relative paths, which resolve under the base URL's
      * path.
      */
     @GET("comment/api/v1/comment/query.hotspot")
-    a.a.m<NNHotComment> getHotComments(@Query("infoId") String infoId);
+    Observable<NNHotComment> getHotComments(@Query("infoId") String infoId);
 
     @GET("comment/api/v1/comment/query.newest")
-    a.a.m<NNNewsCommentListInfo> getNewestComments(@Query("infoId") String infoId, @Query("commentId") String commentId);
+    Observable<NNNewsCommentListInfo> getNewestComments(@Query("infoId") String infoId, @Query("commentId") String commentId);
 
     @GET("comment/api/v1/comment/query.small")
-    a.a.m<List<NNNewsCommentReply>> getSmallComments(@Query("infoId") String infoId, @Query("commentId") String commentId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    Observable<List<NNNewsCommentReply>> getSmallComments(@Query("infoId") String infoId, @Query("commentId") String commentId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     @GET("comment/api/v1/comment/query.detail")
-    a.a.m<NNNewsCommentInfo> getSingleCommentDetail(@Query("infoId") String infoId, @Query("commentId") String commentId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    Observable<NNNewsCommentInfo> getSingleCommentDetail(@Query("infoId") String infoId, @Query("commentId") String commentId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     @Headers("Content-Type: application/json")
     @POST("comment/api/v1/comment/info/add")
-    a.a.m<NNNewsCommentInfo> addComment(@Body RequestBody requestBody);
+    Observable<NNNewsCommentInfo> addComment(@Body RequestBody requestBody);
 
     @Headers("Content-Type: application/json")
     @POST("comment/api/v1/comment/info/delete")
-    a.a.m<Object> deleteComment(@Body RequestBody requestBody);
+    Observable<Object> deleteComment(@Body RequestBody requestBody);
 
     @FormUrlEncoded
     @POST("/union/app/v1/info/share")
-    a.a.m<Object> shareNews(@Field("id") String id, @Field("shareTarget") String shareTarget);
+    Observable<Object> shareNews(@Field("id") String id, @Field("shareTarget") String shareTarget);
 
     /**
      * appId, stime and sign go in the query string, while the action data travels in the JSON
@@ -397,56 +412,56 @@ public interface NNServerApi{
      */
     @Headers("Content-Type: application/json")
     @POST("/union/data/upload/v1/action")
-    a.a.m<Object> uploadAction(@Body RequestBody requestBody, @Query("appId") String appId, @Query("stime") String stime, @Query("sign") String sign);
+    Observable<Object> uploadAction(@Body RequestBody requestBody, @Query("appId") String appId, @Query("stime") String stime, @Query("sign") String sign);
 
     /**
      * A null index leaves the index key out; pageSize is always sent.
      */
     @GET("/super-player/server/v1/invest/game/attend/users/{gameInvestId}")
-    a.a.m<HttpList<GCGameUserInvestRecord>> getGameAttendUsers(@Path("gameInvestId") int gameInvestId, @Query("index") Integer index, @Query("pageSize") int pageSize);
+    Observable<HttpList<GCGameUserInvestRecord>> getGameAttendUsers(@Path("gameInvestId") int gameInvestId, @Query("index") Integer index, @Query("pageSize") int pageSize);
 
     @GET("/super-player/server/v1/invest/game/{gameInvestId}")
-    a.a.m<GCGameDetail> getGameDetail(@Path("gameInvestId") int gameInvestId);
+    Observable<GCGameDetail> getGameDetail(@Path("gameInvestId") int gameInvestId);
 
     /**
      * A null index is omitted. isTotalList is always sent as true or false.
      */
     @GET("/super-player/server/v1/invest/game/list")
-    a.a.m<HttpList<GCInvestableGame>> getInvestableGames(@Query("index") Integer index, @Query("pageSize") int pageSize, @Query("isTotalList") boolean isTotalList);
+    Observable<HttpList<GCInvestableGame>> getInvestableGames(@Query("index") Integer index, @Query("pageSize") int pageSize, @Query("isTotalList") boolean isTotalList);
 
     @GET("/super-player/server/v1/invest/game/redPacks")
-    a.a.m<GCHistoryHttpList<GCGameInvestHistory>> getGameRedPacks(@Query("index") Integer index, @Query("pageSize") int pageSize);
+    Observable<GCHistoryHttpList<GCGameInvestHistory>> getGameRedPacks(@Query("index") Integer index, @Query("pageSize") int pageSize);
 
     @GET("/super-player/server/v1/invest/game/starGrabRedPack/{gameInvestId}")
-    a.a.m<GCGameInvestInfo> starGrabRedPacket(@Path("gameInvestId") int gameInvestId);
+    Observable<GCGameInvestInfo> starGrabRedPacket(@Path("gameInvestId") int gameInvestId);
 
     /**
      * The game id goes in the path and investAmount is sent as a form field.
      */
     @FormUrlEncoded
     @POST("/super-player/server/v1/invest/game/grabRedPack/{gameInvestId}")
-    a.a.m<GCGameInvestedInfo> grabRedPacket(@Path("gameInvestId") int gameInvestId, @Field("investAmount") int investAmount);
+    Observable<GCGameInvestedInfo> grabRedPacket(@Path("gameInvestId") int gameInvestId, @Field("investAmount") int investAmount);
 
     @GET("/super-player/server/v1/invest/game/order/{gameInvestOrderId}")
-    a.a.m<GCGameInvestHistory> getGameInvestOrder(@Path("gameInvestOrderId") long gameInvestOrderId);
+    Observable<GCGameInvestHistory> getGameInvestOrder(@Path("gameInvestOrderId") long gameInvestOrderId);
 
     /**
      * clickTime is a primitive long, so it is always sent.
      */
     @GET("/union/app/v0_6_0/subscribe/isnew")
-    a.a.m<Boolean> isNewSubscribe(@Query("clickTime") long clickTime);
+    Observable<Boolean> isNewSubscribe(@Query("clickTime") long clickTime);
 
     @GET("/union/app/v1/info/realtime")
-    a.a.m<List<NNNewsRealTimeInfo>> getRealtimeNews(@Query("ids") String ids);
+    Observable<List<NNNewsRealTimeInfo>> getRealtimeNews(@Query("ids") String ids);
 
     @GET("/union/app/v1/recommend/picsets")
-    a.a.m<List<NNNewsInfo>> getPicSetRelated(@Query("infoId") String infoId, @Query("recNum") int recNum);
+    Observable<List<NNNewsInfo>> getPicSetRelated(@Query("infoId") String infoId, @Query("recNum") int recNum);
 
     @GET("/union/app/v1/recommend/articles")
-    a.a.m<ArrayList<NNNewsInfo>> getRecommendArticles(@Query("infoId") String infoId, @Query("recNum") int recNum);
+    Observable<ArrayList<NNNewsInfo>> getRecommendArticles(@Query("infoId") String infoId, @Query("recNum") int recNum);
 
     @GET("/union/app/v1/recommend/videos")
-    a.a.m<List<NNNewsInfo>> getVideoRelated(@Query("infoId") String infoId, @Query("recNum") int recNum);
+    Observable<List<NNNewsInfo>> getVideoRelated(@Query("infoId") String infoId, @Query("recNum") int recNum);
 
     /**
      * The path id and the form field id are separate; DefaultImpls fills formId from id when it is
@@ -454,9 +469,9 @@ public interface NNServerApi{
      */
     @FormUrlEncoded
     @POST("/union/app/v1/info/{id}/affirmation")
-    a.a.m<Object> affirm(@Path("id") String id, @Field("affirmFlag") int affirmFlag, @Field("id") String formId);
+    Observable<Object> affirm(@Path("id") String id, @Field("affirmFlag") int affirmFlag, @Field("id") String formId);
 
     @FormUrlEncoded
     @POST("/union/app/v1/official/focus")
-    a.a.m<Boolean> focusOfficial(@Field("officialId") String officialId, @Field("focusFlag") int focusFlag);
+    Observable<Boolean> focusOfficial(@Field("officialId") String officialId, @Field("focusFlag") int focusFlag);
 }

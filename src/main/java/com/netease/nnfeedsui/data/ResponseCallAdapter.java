@@ -1,6 +1,7 @@
 package com.netease.nnfeedsui.data;
 
-import a.a.j_2;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Flowable;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.nnfeedsui.FeedsSdk;
@@ -60,10 +61,10 @@ class ResponseCallAdapter implements CallAdapter {
 
         }
 
-        // j_2 results get errorHandler and responseMapper but not retryHandler, so they never
+        // Flowable results get errorHandler and responseMapper but not retryHandler, so they never
         // retry on session expiry.
-        if (result instanceof j_2) {
-            j_2 apiSingle = (j_2) result;
+        if (result instanceof Flowable) {
+            Flowable apiSingle = (Flowable) result;
             return apiSingle.b(errorHandler)
                     .a(responseMapper);
         }
@@ -159,7 +160,7 @@ class ResponseCallAdapter implements CallAdapter {
                 feedsSdk.setSessionKeyAlt("");
             }
 
-            a.a.c.b_2.a(ApiException.from(new ApiException(baseDto.getCode(),
+            Exceptions.propagate(ApiException.from(new ApiException(baseDto.getCode(),
                     baseDto.getMessage())));
         }
     }

@@ -1,5 +1,7 @@
 package com.netease.nnfeedsui.report;
 
+import io.reactivex.Observable;
+import io.reactivex.rxkotlin.SubscribersKt;
 import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
@@ -14,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 import io.reactivex.Completable;
 import io.reactivex.functions.Action;
 
-import com.netease.base.common.util.JsonUtils;
+import com.netease.base.common.util.JsonUtil;
 import com.netease.base.common.util.LogUtil2;
 import com.netease.nnfeedsui.FeedsSdk;
 import com.netease.nnfeedsui.data.NNDbDaoProvider;
@@ -45,15 +47,15 @@ public final class NNReportWorker extends Worker {
     }
 
     /**
-     * Result.SUCCESS is returned whatever happens to the fetch or upload. The error callbacks only
+     * WorkerResult.SUCCESS is returned whatever happens to the fetch or upload. The error callbacks only
      * log, so WorkManager never retries this request after a failure.
      */
     @Override
-    public Result doWork() {
+    public WorkerResult doWork() {
         ActionFetchError actionFetchError = new ActionFetchError();
         ActionFetchSuccess actionFetchSuccess = new ActionFetchSuccess();
-        a.a.h.a_2.a(RxExtensionsKt.ioToMain(NNDbDaoProvider.Companion.getDaoHolder().getReportActions()), actionFetchError, null, actionFetchSuccess, 2, null);
-        return Result.SUCCESS;
+        SubscribersKt.subscribeBy(RxExtensionsKt.ioToMain(NNDbDaoProvider.Companion.getInstance().queryReportActions()), actionFetchError, EmptyAction.INSTANCE, actionFetchSuccess);
+        return WorkerResult.SUCCESS;
     }
 
     /**
@@ -67,7 +69,7 @@ public final class NNReportWorker extends Worker {
         Completable completable = Completable.fromAction(new Action() {
             @Override
             public final void run() {
-                NNDbDaoProvider.Companion.getDaoHolder().onActionsUploaded(list);
+                NNDbDaoProvider.Companion.getInstance().deleteReportActions(list);
             }
         });
         // Completion needs no handling; only a failure is reported, through ActionSaveError.
@@ -99,7 +101,7 @@ public final class NNReportWorker extends Worker {
             appKey = "";
         }
         String hmacSignature = SignatureUtils.INSTANCE.hmacSignature(timestamp);
-        a.a.m<Object> observable = api.uploadAction(requestBody, appKey, timestamp, hmacSignature);
+        Observable<Object> observable = api.uploadAction(requestBody, appKey, timestamp, hmacSignature);
         // Captures the exact list that was sent, so saveActions handles this batch rather than the
         // result of a fresh query.
         ActionUploadSuccess actionUploadSuccess = new ActionUploadSuccess(list);
@@ -113,7 +115,7 @@ public final class NNReportWorker extends Worker {
         NNReportActionListWrapper listWrapper = new NNReportActionListWrapper(list);
         // The body is the JSON of the wrapper object, not a bare array of actions.
         MediaType mediaType = MediaType.parse("application/json");
-        RequestBody create = RequestBody.create(mediaType, JsonUtils.toJson(listWrapper));
+        RequestBody create = RequestBody.create(mediaType, JsonUtil.toJson2(listWrapper));
         return create;
     }
 

@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.report
 
-import com.netease.base.common.util.JsonUtils
+import com.netease.base.common.util.JsonUtil
 import com.netease.base.common.util.LogUtil2
 import com.netease.nnfeedsui.FeedsSdk
 import com.netease.nnfeedsui.data.NNServerApi
@@ -88,7 +88,7 @@ object Reporter {
     }
 
     fun flushReports() {
-        NNReportWorker.flush()
+        NNReportWorker.companion.enqueueWork()
     }
 
     // 上报用户点击新闻，news为点击的文章
@@ -106,7 +106,7 @@ object Reporter {
         EventTracker.trackInvestTime(news.infoType, targetId, readTime.toString())
         // This second request goes to the business server by news.id. Its failure is only logged
         // and, unlike sendAction, never reaches persistAction.
-        val observable = NNServerApi.getInstance().newsRead(news.id)
+        val observable = NNServerApi.get().newsRead(news.id)
         subscribeWithCallbacks(observable, {
             LogUtil2.verbose(TAG, "上传阅读行为到业务服务器失败:${it.message}")
         })
@@ -216,7 +216,7 @@ object Reporter {
         // The same millisecond timestamp is both sent and signed, so the server can check the
         // signature against it. The two values must not be taken from separate clock reads.
         val t = System.currentTimeMillis().toString()
-        val api = NNServerApi.getInstance()
+        val api = NNServerApi.get()
         val requestBody = buildRequestBody(action)
         // When FeedsSdk has no instance, the request still goes out with an empty app key.
         val appSign = FeedsSdk.getInstance()?.getAppKey() ?: ""
@@ -236,11 +236,11 @@ object Reporter {
         actions.add(action)
         val wrapper = NNReportActionListWrapper(actions)
         val contentType = "application/json"
-        return RequestBody.create(MediaType.parse(contentType), JsonUtils.toJson(wrapper))
+        return RequestBody.create(MediaType.parse(contentType), JsonUtil.toJson2(wrapper))
     }
 
     private fun persistAction(action: NNReportAction) {
-        val storeCompletable = Completable.fromAction { }
+        val storeCompletable = Completable.fromAction { NNDbDaoProvider.Companion.getInstance().insertReportAction(action) }
         subscribeCompletable(storeCompletable)
     }
 }

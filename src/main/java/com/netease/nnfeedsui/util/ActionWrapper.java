@@ -1,20 +1,24 @@
 package com.netease.nnfeedsui.util;
 
-/**
- * Adapts a no-argument function to a.a.d.a_2. The result is only null-checked, then dropped.
- */
-final class ActionWrapper implements a.a.d.a_2 {
+import io.reactivex.functions.Action;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-   private final b.c.a.a_2 action;
+/**
+ * Adapts a no-argument function to Action. The result is only null-checked, then dropped.
+ */
+final class ActionWrapper implements Action {
+
+   private final Function0 action;
 
 
    @Override
    public final void run() {
       Object result = this.action.invoke();
-      b.c.b.g.a(result, "invoke(...)");
+      Intrinsics.checkExpressionValueIsNotNull(result, "invoke(...)");
    }
 
-   ActionWrapper(b.c.a.a_2 action) {
+   ActionWrapper(Function0 action) {
       this.action = action;
    }
 }

@@ -1,5 +1,9 @@
 package com.netease.nnfeedsui.util;
 
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,8 +129,8 @@ public final class AdUtils {
             // gets its own request.
             for (String url : list) {
                 if (!(url == null || url.length() == 0)) {
-                    a.a.b_2.a((a.a.d.a_2) new ClickUrlReporter(url)).b(a.a.i.a_2.b()).a(a.a.i.a_2.b())
-                            .a((a.a.d.a_2) EmptyAction.instance, (a.a.d.d) ClickErrorLogger.instance);
+                    Completable.fromAction((Action) new ClickUrlReporter(url)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                            .subscribe((Action) EmptyAction.instance, (Consumer) ClickErrorLogger.instance);
                 }
             }
         }
@@ -137,5 +141,14 @@ public final class AdUtils {
         // Runs once on class load, so instance is set before any static access.
         instance = new AdClickHandler();
         tag = "NNAdUtils";
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static void handleAdClick(NNAdInfo ad, Context context) {
+        instance.handleAdClick(ad, context);
+    }
+
+    public static void reportClicks(List<String> list) {
+        instance.reportClicks(list);
     }
 }

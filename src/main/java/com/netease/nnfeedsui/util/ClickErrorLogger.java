@@ -1,8 +1,9 @@
 package com.netease.nnfeedsui.util;
 
+import io.reactivex.functions.Consumer;
 import com.netease.base.common.util.LogUtil2;
 
-final class ClickErrorLogger<T> implements a.a.d.d<Throwable> {
+final class ClickErrorLogger<T> implements Consumer<Throwable> {
    
    public static final ClickErrorLogger instance;
    
@@ -11,7 +12,7 @@ final class ClickErrorLogger<T> implements a.a.d.d<Throwable> {
     * be null.
     */
    @Override
-   public final void a(Throwable throwable) {
+   public final void accept(Throwable throwable) {
       LogUtil2.log(AdUtils.getTag(), throwable.getMessage());
    }
    

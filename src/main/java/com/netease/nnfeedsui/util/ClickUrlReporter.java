@@ -1,5 +1,6 @@
 package com.netease.nnfeedsui.util;
 
+import io.reactivex.functions.Action;
 import com.netease.base.common.util.UserAgentUtil;
 import com.netease.nnfeedsui.FeedsSdk;
 import com.netease.nnfeedsui.data.model.NNUser;
@@ -10,7 +11,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 // Fills the time and user placeholders of a click URL and requests it.
-final class ClickUrlReporter implements a.a.d.a_2 {
+final class ClickUrlReporter implements Action {
 
     private final String clickUrl;
 

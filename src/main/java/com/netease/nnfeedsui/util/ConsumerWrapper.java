@@ -1,20 +1,24 @@
 package com.netease.nnfeedsui.util;
 
-/**
- * Adapts a one-argument function to a.a.d.d. The result is only null-checked, then dropped.
- */
-final class ConsumerWrapper implements a.a.d.d {
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-   private final b.c.a.b_2 consumer;
+/**
+ * Adapts a one-argument function to Consumer. The result is only null-checked, then dropped.
+ */
+final class ConsumerWrapper implements Consumer {
+
+   private final Function1 consumer;
 
 
    @Override
-   public final void a(Object value) {
+   public final void accept(Object value) {
       Object result = this.consumer.invoke(value);
-      b.c.b.g.a(result, "invoke(...)");
+      Intrinsics.checkExpressionValueIsNotNull(result, "invoke(...)");
    }
 
-   ConsumerWrapper(b.c.a.b_2 consumer) {
+   ConsumerWrapper(Function1 consumer) {
       this.consumer = consumer;
    }
 }

@@ -1,5 +1,7 @@
 package com.netease.nnfeedsui.util;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,7 +26,7 @@ public final class DialogUtils {
          * Both buttons dismiss the dialog before running their action; a null action only
          * dismisses.
          */
-        public final void showConfirmDialog(Context context, String title, String msg, b.c.a.a_2<b.q> negativeAction, b.c.a.a_2<b.q> positiveAction) {
+        public final void showConfirmDialog(Context context, String title, String msg, Function0<Unit> negativeAction, Function0<Unit> positiveAction) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle((CharSequence)title);
             builder.setMessage((CharSequence)msg);
@@ -35,7 +37,7 @@ public final class DialogUtils {
         }
 
         // Bits 8 and 16 of the mask replace the negative and positive actions with null.
-        public static void showConfirmDialog(DialogHelper helper, Context context, String title, String msg, b.c.a.a_2 negativeAction, b.c.a.a_2 positiveAction, int mask, Object unused) {
+        public static void showConfirmDialog(DialogHelper helper, Context context, String title, String msg, Function0 negativeAction, Function0 positiveAction, int mask, Object unused) {
             if ((mask & 8) != 0) {
                 negativeAction = null;
             }

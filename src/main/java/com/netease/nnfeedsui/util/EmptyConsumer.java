@@ -1,9 +1,13 @@
 package com.netease.nnfeedsui.util;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Default onNext that ignores every value, null included.
  */
-final class EmptyConsumer extends b.c.b.h implements b.c.a.b_2 {
+final class EmptyConsumer extends Lambda implements Function1 {
 
    public static final EmptyConsumer INSTANCE = new EmptyConsumer();
 
@@ -18,6 +22,6 @@ final class EmptyConsumer extends b.c.b.h implements b.c.a.b_2 {
    @Override
    public Object invoke(Object value) {
       this.accept(value);
-      return b.q.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,16 +1,23 @@
 package com.netease.nnfeedsui.util;
 
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.plugins.RxJavaPlugins;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Default onError that wraps the error in a.a.c.d and hands it to a.a.f.a_2.a.
+ * Default onError that wraps the error in OnErrorNotImplementedException and hands it to RxJavaPlugins.a.
  */
-final class ErrorLogger extends b.c.b.h implements b.c.a.b_2 {
+final class ErrorLogger extends Lambda implements Function1 {
 
    public static final ErrorLogger INSTANCE = new ErrorLogger();
 
 
    public final void report(Throwable it) {
-      b.c.b.g.b(it, "it");
-      a.a.f.a_2.a((Throwable)(new a.a.c.d(it)));
+      Intrinsics.checkParameterIsNotNull(it, "it");
+      RxJavaPlugins.onError((Throwable)(new OnErrorNotImplementedException(it)));
    }
 
    ErrorLogger() {
@@ -20,6 +27,6 @@ final class ErrorLogger extends b.c.b.h implements b.c.a.b_2 {
    @Override
    public Object invoke(Object value) {
       this.report((Throwable)value);
-      return b.q.a;
+      return Unit.INSTANCE;
    }
 }

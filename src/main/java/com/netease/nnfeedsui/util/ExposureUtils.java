@@ -140,7 +140,7 @@ public final class ExposureUtils {
 
         public final void reportGoodsExposure(NNInvestableGoods goods) {
             if (goods != null && this.shouldReportGoods(goods)) {
-                Reporter.instance.reportGoodsExposure(goods);
+                Reporter.INSTANCE.reportGoodsExposure(goods);
                 // Set after reporting so later calls fail shouldReportGoods.
                 goods.setExposure(true);
                 // Only goods in scene "p_2" are also tracked through EventCatalog.
@@ -150,5 +150,26 @@ public final class ExposureUtils {
 
             }
         }
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static boolean isViewVisible(View view) {
+        return instance.isViewVisible(view);
+    }
+
+    public static boolean recordExposure(String objId, String recId) {
+        return instance.recordExposure(objId, recId);
+    }
+
+    public static boolean recordExposureSecondary(String objId, String recId) {
+        return instance.recordExposureSecondary(objId, recId);
+    }
+
+    public static void addScrollListener(RecyclerView recyclerView) {
+        instance.addScrollListener(recyclerView);
+    }
+
+    public static void exposeVisibleChildren(RecyclerView recyclerView) {
+        instance.exposeVisibleChildren(recyclerView);
     }
 }

@@ -199,4 +199,25 @@ public final class NNImageLoader extends BMImageLoader {
             Glide.with(imageView.getContext()).asDrawable().apply(options).load(url).listener(requestListener).into(imageView);
         }
     }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static void loadPlaceholder(ImageView imageView, String url, @DrawableRes int placeholder, RequestListener<Drawable> requestListener) {
+        instance.loadPlaceholder(imageView, url, placeholder, requestListener);
+    }
+
+    public static void loadSized(ImageView imageView, String url, int width, int height, Float radius, int placeholder, RequestListener<Drawable> requestListener) {
+        instance.loadSized(imageView, url, width, height, radius, placeholder, requestListener);
+    }
+
+    public static void loadSizedCorners(ImageView imageView, String url, int width, int height, Float radius, boolean roundTopLeft, boolean roundTopRight, boolean roundBottomRight, boolean roundBottomLeft, int placeholder, RequestListener<Drawable> requestListener) {
+        instance.loadSizedCorners(imageView, url, width, height, radius, roundTopLeft, roundTopRight, roundBottomRight, roundBottomLeft, placeholder, requestListener);
+    }
+
+    public static void loadRoundedCorners(ImageView imageView, String url, Float radius, boolean roundTopLeft, boolean roundTopRight, boolean roundBottomRight, boolean roundBottomLeft, int placeholder, RequestListener<Drawable> requestListener) {
+        instance.loadRoundedCorners(imageView, url, radius, roundTopLeft, roundTopRight, roundBottomRight, roundBottomLeft, placeholder, requestListener);
+    }
+
+    public static void loadRounded(ImageView imageView, String url, Float radius, int placeholder, RequestListener<Drawable> requestListener) {
+        instance.loadRounded(imageView, url, radius, placeholder, requestListener);
+    }
 }

@@ -1,9 +1,10 @@
 package com.netease.nnfeedsui.util;
 
+import kotlin.jvm.functions.Function0;
 import android.content.DialogInterface;
 
 final class NegativeClickListener implements DialogInterface.OnClickListener {
-   final b.c.a.a_2 negativeAction;
+   final Function0 negativeAction;
    
    /**
     * Dismisses first, then runs the action only when one was given; which is ignored.
@@ -11,13 +12,13 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      b.c.a.a_2 action = this.negativeAction;
+      Function0 action = this.negativeAction;
       if (action != null) {
          action.invoke();
       }
    }
    
-   NegativeClickListener(b.c.a.a_2 negativeAction) {
+   NegativeClickListener(Function0 negativeAction) {
       this.negativeAction = negativeAction;
    }
 }

@@ -27,7 +27,7 @@ public final class NoviceUtils {
         public final void loadConfig(final Function1<? super NNAppConfig, Unit> onFinished) {
             // Exactly one of the three handlers reports back to onFinished: error, completion
             // without a value, or a loaded value.
-            SubscribersKt.subscribeBy(RxExtensionsKt.ioToMain(NNDbDaoProvider.Companion.getDaoHolder().queryAppConfig()),
+            SubscribersKt.subscribeBy(RxExtensionsKt.ioToMain(NNDbDaoProvider.Companion.getInstance().queryAppConfig()),
                     new Function1<Throwable, Unit>() {
                         @Override
                         public Unit invoke(Throwable throwable) {
@@ -67,7 +67,7 @@ public final class NoviceUtils {
             Completable add = Completable.fromAction(new Action() {
                 @Override
                 public void run() {
-                    NNDbDaoProvider.Companion.getDaoHolder().saveAppConfig(old);
+                    NNDbDaoProvider.Companion.getInstance().insertAppConfig(old);
                 }
             });
             Function0<Unit> onComplete = new Function0<Unit>() {

@@ -1,10 +1,11 @@
 package com.netease.nnfeedsui.util;
 
+import kotlin.jvm.functions.Function0;
 import android.content.DialogInterface;
 
 final class PositiveClickListener implements DialogInterface.OnClickListener {
    
-   final b.c.a.a_2 positiveAction;
+   final Function0 positiveAction;
    
    /**
     * Dismisses first, then runs the action only when one was given; which is ignored.
@@ -12,13 +13,13 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      b.c.a.a_2 action = this.positiveAction;
+      Function0 action = this.positiveAction;
       if (action != null) {
          action.invoke();
       }
    }
    
-   PositiveClickListener(b.c.a.a_2 positiveAction) {
+   PositiveClickListener(Function0 positiveAction) {
       this.positiveAction = positiveAction;
    }
 }

@@ -95,7 +95,7 @@ class ShareUtils {
                 if (result.hasState())
                     copyLink(result, context, link)
                 else {
-                    Reporter.instance.reportNewsShare(news)
+                    Reporter.reportNewsShare(news)
                     reportShare(news.id, result.target)
                     ToastUtils.showToast("分享成功")
                 }

@@ -2,7 +2,7 @@ package com.netease.nnfeedsui.util
 
 import android.text.TextUtils
 import android.util.Base64
-import com.netease.base.common.util.CryptUtils
+import im.yixin.util.string.HexDump
 import com.netease.nnfeedsui.FeedsSdk
 import java.security.MessageDigest
 import java.util.TreeMap
@@ -100,7 +100,7 @@ object SignatureUtils {
             val b = str.toByteArray()
             val md = MessageDigest.getInstance("MD5")
             // The MD5 digest is 16 bytes, turned to hex text and lowercased.
-            return CryptUtils.parseByte2HexStr(md.digest(b)).toLowerCase()
+            return HexDump.toHex(md.digest(b)).toLowerCase()
         } catch (e: Exception) {
             e.printStackTrace()
             return ""

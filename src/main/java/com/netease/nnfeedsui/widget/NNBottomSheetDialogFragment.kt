@@ -78,6 +78,11 @@ open class NNBottomSheetDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
+    /**
+     * The dialog's content view, for code that runs only while the view exists.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

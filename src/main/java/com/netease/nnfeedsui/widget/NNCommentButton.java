@@ -37,7 +37,7 @@ public final class NNCommentButton extends NNBaseActionIcon {
         }));
         // The listener is a single static slot, so only the most recently initialised button is
         // incremented. Each submitted comment adds one to the badge.
-        NNCommentSubmitActivity.Companion.setActionListener((com.netease.nnfeedsui.module.comment.ActionListener) (new com.netease.nnfeedsui.module.comment.ActionListener() {
+        NNCommentSubmitActivity.Companion.setCommentListener((com.netease.nnfeedsui.module.comment.ActionListener) (new com.netease.nnfeedsui.module.comment.ActionListener() {
             @Override
             public void onAction() {
                 NNCommentButton.this.setTopRightNumber(NNCommentButton.this.getTopRightNumber().intValue() + 1);
@@ -83,6 +83,6 @@ public final class NNCommentButton extends NNBaseActionIcon {
         super.onDetachedFromWindow();
         // Cleared on detach so the static slot no longer refers to this view. This also clears it
         // if another button registered later.
-        NNCommentSubmitActivity.Companion.setActionListener((com.netease.nnfeedsui.module.comment.ActionListener) null);
+        NNCommentSubmitActivity.Companion.setCommentListener((com.netease.nnfeedsui.module.comment.ActionListener) null);
     }
 }

@@ -180,6 +180,25 @@ public final class NNCommonStateView extends FrameLayout{
         view.showState(message, imgResId, btnText, onBtnClick);
     }
 
+    /**
+     * Overloads for Kotlin callers that leave the trailing arguments to their defaults.
+     */
+    public final void showState() {
+        showState$default(this, null, null, null, null, 15, null);
+    }
+
+    public final void showState(String message) {
+        showState$default(this, message, null, null, null, 14, null);
+    }
+
+    public final void showLoadError(Function0<Unit> onBtnClick) {
+        showLoadError$default(this, onBtnClick, null, null, null, 14, null);
+    }
+
+    public final void showLoadError(Function0<Unit> onBtnClick, String message) {
+        showLoadError$default(this, onBtnClick, message, null, null, 12, null);
+    }
+
     public final  void showState( String message, @Nullable  Integer imgResId, @Nullable String btn, @Nullable Function0<Unit> onBtnClick) {
        // A null message or image gets a default here. A null btn is passed through and hides the
        // button in applyState.

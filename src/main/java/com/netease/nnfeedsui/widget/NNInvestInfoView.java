@@ -191,7 +191,7 @@ public final class NNInvestInfoView extends FrameLayout {
                 case 1:
                     // The user list learns whether the round is still open from the current
                     // status.
-                    NNGoodsInvestUserActivity.launcher.start(context, info.getItemId(), info.getInvestId(), info.getInvestPersonNum(), InvestTextUtils.Companion.isOpenedState(info.getStatus()), "goods_invest");
+                    NNGoodsInvestUserActivity.launcher.start(context, info.getItemId(), info.getInvestId(), info.getInvestPersonNum(), InvestTextUtils.helper.isOpenedState(info.getStatus()), "goods_invest");
                     break;
                 case 2:
                     Function0<Unit> listener = this.userClickListener;
@@ -216,7 +216,7 @@ public final class NNInvestInfoView extends FrameLayout {
             String periodText = this.investType == 0 ? "第" + info.getPeriod() + "期" : "每日一期";
             tv_period_tip.setText((CharSequence) periodText);
             TextView tv_profit = (TextView) this.getView(R.id.tv_profit);
-            tv_profit.setText((CharSequence) ("￥" + InvestTextUtils.Companion.formatTwoDecimals(info.getProfitPool())));
+            tv_profit.setText((CharSequence) ("￥" + InvestTextUtils.helper.formatTwoDecimals(info.getProfitPool())));
             TextView tv_invested_person_num = (TextView) this.getView(R.id.tv_invested_person_num);
             tv_invested_person_num.setText((CharSequence) ("已有" + info.getInvestPersonNum() + "人参与抽奖"));
             InvestTextUtils.TextFormatter formatter4 = InvestTextUtils.Companion;
@@ -277,7 +277,7 @@ public final class NNInvestInfoView extends FrameLayout {
 
     public final NNInvestInfoView setProfit(double profit) {
         TextView tv_profit = (TextView) this.getView(R.id.tv_profit);
-        tv_profit.setText((CharSequence) ("¥ " + InvestTextUtils.Companion.formatTwoDecimals(profit)));
+        tv_profit.setText((CharSequence) ("¥ " + InvestTextUtils.helper.formatTwoDecimals(profit)));
         return this;
     }
 

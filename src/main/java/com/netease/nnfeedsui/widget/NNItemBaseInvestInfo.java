@@ -44,7 +44,7 @@ public final class NNItemBaseInvestInfo extends FrameLayout {
      */
     private void updateStatus(int status, int hitAmount, double profit) {
         TextView tv_status = (TextView) this.getView(R.id.tv_status);
-        tv_status.setText((CharSequence) InvestTextUtils.Companion.getStatusText(status));
+        tv_status.setText((CharSequence) InvestTextUtils.helper.getStatusText(status));
         Context context;
         switch(status) {
             case 0:
@@ -103,7 +103,7 @@ public final class NNItemBaseInvestInfo extends FrameLayout {
                 // A zero or negative profit in a finished round shows the not-won text instead of
                 // an amount.
                 if (profit > 0.0) {
-                    profitText = (CharSequence) ("￥" + InvestTextUtils.Companion.formatTwoDecimals(profit));
+                    profitText = (CharSequence) ("￥" + InvestTextUtils.helper.formatTwoDecimals(profit));
                 } else {
                     profitText = (CharSequence) "未中奖";
                 }

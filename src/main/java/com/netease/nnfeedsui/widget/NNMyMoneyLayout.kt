@@ -71,12 +71,12 @@ class NNMyMoneyLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun setMoney(d: Double) {
         val tvMoney = findViewById<TextView>(R.id.tv_money)
-        tvMoney.text = "￥" + InvestTextUtils.formatMoney(d)
+        tvMoney.text = "￥" + InvestTextUtils.helper.formatTwoDecimals(d)
     }
 
     private fun setOnTheWayMoney(d: Double) {
         val tvOnTheWayMoney = findViewById<TextView>(R.id.tv_money_on_the_way)
-        tvOnTheWayMoney.text = "在途资金 ¥" + InvestTextUtils.formatMoney(d)
+        tvOnTheWayMoney.text = "在途资金 ¥" + InvestTextUtils.helper.formatTwoDecimals(d)
         // OR keeps the existing paint flags and is harmless on repeated calls.
         findViewById<TextView>(R.id.tv_money_on_the_way).paintFlags = findViewById<TextView>(R.id.tv_money_on_the_way).paintFlags or Paint.UNDERLINE_TEXT_FLAG
         // Each update replaces the previous click listener.
@@ -90,7 +90,7 @@ class NNMyMoneyLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun getMyMoney() {
-        val apiCall = NNServerApi.getInstance().walletRmb
+        val apiCall = NNServerApi.get().walletRmb
         val nextCall: (Double) -> Unit = { d ->
             moneyLiveData.value = d
             notifyInvestRefresh()

@@ -1,15 +1,16 @@
 package com.netease.nnfeedsui.widget;
 
-import a.a.m;
+import io.reactivex.rxkotlin.SubscribersKt;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import b.Unit;
-import b.a.CollectionsKt;
-import b.c.a.Function0;
-import b.c.a.Function1;
-import b.c.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.base.common.util.LogUtil2;
 import com.netease.nnfeedsui.constant.FeedsConfig;
@@ -66,7 +67,7 @@ public final class NNRelatedNewsViewModel extends ViewModel {
             EventTracker.trackAdClose("video_recommend");
         }
         // Ad parameters are always looked up under "article_recommend", whatever the type.
-        m<List<NNAdInfo>> call = NNAdApi.Companion.getSdkAds().getCommonAds(
+        Observable<List<NNAdInfo>> call = NNAdApi.holder.getInstance().getCommonAds(
                 NNAdSettingIndex.Companion.getInstance().getAdParams("article_recommend"));
 
         // Failures go to NoOpErrorHandler, so a failed request leaves adLiveData unchanged.
@@ -101,8 +102,8 @@ public final class NNRelatedNewsViewModel extends ViewModel {
         Intrinsics.checkParameterIsNotNull(type, "type");
         if (Intrinsics.areEqual(type, "article")) {
             // Requests at most 5 recommended articles.
-            m<ArrayList<NNNewsInfo>> call = NNServerApi.Companion.getInstance().getRecommendArticles(newsId, 5);
-            a.a.h.a_2.a(RxExtensionsKt.ioToMain(call), new Function1<Throwable, Unit>() {
+            Observable<ArrayList<NNNewsInfo>> call = NNServerApi.Companion.getInstance().getRecommendArticles(newsId, 5);
+            SubscribersKt.subscribeBy(RxExtensionsKt.ioToMain(call), new Function1<Throwable, Unit>() {
                 @Override
                 public Unit invoke(Throwable throwable) {
                     accept(throwable);
@@ -147,7 +148,7 @@ public final class NNRelatedNewsViewModel extends ViewModel {
                 }
             });
         } else if (Intrinsics.areEqual(type, "videos")) {
-            m<List<NNNewsInfo>> call = NNServerApi.DefaultImpls.getVideoRelated$default(NNServerApi.Companion.getInstance(), newsId, 0, 2, null);
+            Observable<List<NNNewsInfo>> call = NNServerApi.DefaultImpls.getVideoRelated$default(NNServerApi.Companion.getInstance(), newsId, 0, 2, null);
             Function1<Throwable, Unit> onError = new Function1<Throwable, Unit>() {
                 @Override
                 public Unit invoke(Throwable throwable) {

@@ -1,15 +1,15 @@
 package com.netease.nnfeedsui.widget;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import b.Unit;
-import b.a.CollectionsKt;
-import b.c.a.Function1;
-import b.c.b.DefaultConstructorMarker;
-import b.c.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.base.common.util.LogUtil2;
 import com.netease.nnfeedsui.FeedsSdk;
@@ -55,10 +55,10 @@ public final class NNSelectedCommentViewModel extends ViewModel {
 
     public final void loadHotComment(@NotNull String newsId) {
         Intrinsics.checkParameterIsNotNull(newsId, "newsId");
-        m<NNHotComment> call = NNServerApi.Companion.getInstance().getHotComments(newsId);
+        Observable<NNHotComment> call = NNServerApi.Companion.getInstance().getHotComments(newsId);
 
         RxExtensionsKt.subscribeWithCallbacks$default(call, new Function1<Throwable, Unit>() {
-            @Override // b.c.a.Function1
+            @Override // Function1
             public Unit invoke(Throwable p0) {
                 accept(p0);
                 return Unit.INSTANCE;
@@ -71,7 +71,7 @@ public final class NNSelectedCommentViewModel extends ViewModel {
                 commentsLiveData.postValue(CollectionsKt.emptyList());
             }
         }, null, new Function1<NNHotComment, Unit>() {
-            @Override // b.c.a.Function1
+            @Override // Function1
             public Unit invoke(NNHotComment p0) {
                 accept(p0);
                 return Unit.INSTANCE;
@@ -104,9 +104,9 @@ public final class NNSelectedCommentViewModel extends ViewModel {
             userId = "";
         }
 
-        m<NNCommentLike> call = instance.getCommentLikeUsers(infoId, userId);
+        Observable<NNCommentLike> call = instance.getCommentLikeUsers(infoId, userId);
         RxExtensionsKt.subscribeWithCallbacks$default(call, new Function1<Throwable, Unit>() {
-            @Override // b.c.a.Function1
+            @Override // Function1
             public Unit invoke(Throwable p0) {
                 accept(p0);
                 return Unit.INSTANCE;
@@ -120,7 +120,7 @@ public final class NNSelectedCommentViewModel extends ViewModel {
                 likeStatusLiveData.postValue(null);
             }
         }, null, new Function1<NNCommentLike, Unit>() {
-            @Override // b.c.a.Function1
+            @Override // Function1
             public Unit invoke(NNCommentLike p0) {
                 accept(p0);
                 return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.widget;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -39,17 +39,17 @@ public final class NNThumbUpButton extends NNBaseActionIcon {
 
     public NNThumbUpButton(Context context) {
         this(context, null);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public NNThumbUpButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public NNThumbUpButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.TAG = "NNThumbUpButton";
     }
 
@@ -77,7 +77,7 @@ public final class NNThumbUpButton extends NNBaseActionIcon {
 
     @Override
     public void initView(Context context, AttributeSet attrs) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         super.initView(context, attrs);
         // Shows the not-liked look until attach info arrives.
         this.updateIconForState(0);
@@ -116,7 +116,7 @@ public final class NNThumbUpButton extends NNBaseActionIcon {
             this.setCurUserAffirm(affirm);
             NNServerApi serverApi = NNServerApi.Companion.getInstance();
             // Mask 4 lets the third parameter take its default value.
-            m request = NNServerApi.DefaultImpls.affirm$default(serverApi, newsId, affirm, null, 4, null);
+            Observable request = NNServerApi.DefaultImpls.affirm$default(serverApi, newsId, affirm, null, 4, null);
             Function1 successCallback = (Function1) new LikeSuccessCallback(affirm);
             Function1 errorCallback = (Function1) new LikeErrorCallback(affirm, addAmount);
             // Mask 2 leaves the second callback at its default.
@@ -131,10 +131,10 @@ public final class NNThumbUpButton extends NNBaseActionIcon {
             // Only 0 and 1 are reported. Any other value is ignored.
             switch(affirm) {
                 case 0:
-                    Reporter.instance.reportCancelAffirm(reportId);
+                    Reporter.INSTANCE.reportCancelAffirm(reportId);
                     break;
                 case 1:
-                    Reporter.instance.reportAffirm(reportId);
+                    Reporter.INSTANCE.reportAffirm(reportId);
             }
 
         }
@@ -158,9 +158,9 @@ public final class NNThumbUpButton extends NNBaseActionIcon {
 
     @Override
     public String formatNumber(Number number) {
-        Intrinsics.b(number, "number");
+        Intrinsics.checkParameterIsNotNull(number, "number");
         // A count of zero shows the label "赞" instead of a number.
-        return Intrinsics.a(number, Integer.valueOf(0)) ? "赞" : String.valueOf(super.formatNumber(number));
+        return Intrinsics.areEqual(number, Integer.valueOf(0)) ? "赞" : String.valueOf(super.formatNumber(number));
     }
 
     /**
@@ -172,11 +172,11 @@ public final class NNThumbUpButton extends NNBaseActionIcon {
         @Override
         public Object invoke(Object value) {
             this.handle(value);
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         public final void handle(Object it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             NNThumbUpButton.this.reportThumbUpEvent(this.affirm);
         }
 
@@ -193,11 +193,11 @@ public final class NNThumbUpButton extends NNBaseActionIcon {
         @Override
         public Object invoke(Object value) {
             this.handle((Throwable) value);
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         public final void handle(Throwable it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // Rolls back by subtracting the same addAmount and inverting affirm. Example: a count
             // of 4 after a -1 returns to 5 and the item shows as liked again.
             NNThumbUpButton.this.setTopRightNumber(NNThumbUpButton.this.getTopRightNumber().intValue() - this.addAmount);

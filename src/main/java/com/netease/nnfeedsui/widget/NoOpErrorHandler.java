@@ -1,9 +1,9 @@
 package com.netease.nnfeedsui.widget;
 
-import b.Unit;
-import b.c.a.Function1;
-import b.c.b.Intrinsics;
-import b.c.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 final class NoOpErrorHandler extends Lambda implements Function1<Throwable, Unit> {
     public static final NoOpErrorHandler INSTANCE = new NoOpErrorHandler();
 
-    @Override // b.c.a.Function1
+    @Override // Function1
     public Unit invoke(Throwable th) {
         ignoreError(th);
         return Unit.INSTANCE;

@@ -8,18 +8,18 @@ public class Netlib {
      * Value returned by create(). Every native call except version() takes it. Only the two jitter
      * methods read this field; the others receive the handle as an argument.
      */
-    public long nativeHandle;
+    public long handle;
 
     /**
      * ssrc picks the stream whose jitter buffer is switched. The native result is returned
      * unchanged.
      */
     public final int enableVideoJitter(long ssrc) {
-        return setVideoJitterState(nativeHandle, ssrc, true);
+        return setVideoJitterState(handle, ssrc, true);
     }
 
     public final int disableVideoJitter(long ssrc) {
-        return setVideoJitterState(nativeHandle, ssrc, false);
+        return setVideoJitterState(handle, ssrc, false);
     }
 
     private native int setVideoJitterState(long handle, long ssrc, boolean enable);

@@ -85,7 +85,7 @@ public final class FrameRecorder implements FrameListener {
             // hand the texture id to the encoder thread once it is ready
             TextureMovieEncoder textureEncoder = encoder;
             boolean ready;
-            synchronized (textureEncoder.readyLock) {
+            synchronized (textureEncoder.startLock) {
                 ready = textureEncoder.ready;
             }
             if (ready) {
@@ -94,7 +94,7 @@ public final class FrameRecorder implements FrameListener {
             }
 
             TextureMovieEncoder frameEncoder = encoder;
-            synchronized (frameEncoder.readyLock) {
+            synchronized (frameEncoder.startLock) {
                 if (!frameEncoder.ready) {
                     return;
                 }
@@ -134,9 +134,9 @@ public final class FrameRecorder implements FrameListener {
         // the encoder.
         if (encoder != null) {
             if (encoder.audioThread != null) {
-                encoder.audioThread.enabled = flag;
+                encoder.audioThread.mixEnabled = flag;
             } else {
-                encoder.audioEnabled = flag;
+                encoder.musicMixing = flag;
             }
         }
     }

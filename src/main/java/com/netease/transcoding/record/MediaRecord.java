@@ -113,7 +113,7 @@ public class MediaRecord {
             try {
                 impl.videoManager.capturer.setAreaFocus(x, y, width);
             } catch (Exception t) {
-                FileLogger.getInstance().logException("VideoManager", "set areaFocus error", t);
+                FileLogger.getInstance().error("VideoManager", "set areaFocus error", t);
             }
         }
     }
@@ -185,13 +185,13 @@ public class MediaRecord {
         }
 
         if (!AppKeyChecker.Holder.INSTANCE.isValid(impl.appKey)) {
-            FileLogger.getInstance().error("MediaRecordImpl", "startRecord MSG_INIT_RECORD_VERIFY_ERROR ");
+            FileLogger.getInstance().error("MediaRecordImpl", "startRecord MSG_INIT_RECORD_VERIFY_ERROR ", null);
             impl.sendMessage(-1, "appkey illegal");
             return;
         }
 
         if (!impl.cameraOpened) {
-            FileLogger.getInstance().error("MediaRecordImpl", "startRecord MSG_START_RECORD_ERROR ");
+            FileLogger.getInstance().error("MediaRecordImpl", "startRecord MSG_START_RECORD_ERROR ", null);
             impl.sendMessage(1, "camera not opened");
             return;
         }
@@ -213,8 +213,8 @@ public class MediaRecord {
             int bitrate = impl.videoPara.getBitrate();
             recorder.width = width;
             recorder.height = height;
-            recorder.fps = fps;
-            recorder.bitrate = bitrate;
+            recorder.frameRate = fps;
+            recorder.bitRate = bitrate;
         }
         // The recorder is shared with the video manager and listens for frames through impl. Music
         // wiring happens last, once both the recorder and its encoder exist.
@@ -234,7 +234,7 @@ public class MediaRecord {
             // A non-zero result is only logged. Result 2 additionally raises the capturer-stopped
             // callback, which sends code 8.
             if (result != 0) {
-                FileLogger.getInstance().error("VideoManager", "setFlash failed: " + result);
+                FileLogger.getInstance().error("VideoManager", "setFlash failed: " + result, null);
                 if (result == 2) {
                     videoManager.callback.onCapturerStopped();
                 }
@@ -251,8 +251,8 @@ public class MediaRecord {
         if (impl != null && impl.musicPlayer != null) {
             MusicPlayer musicPlayer = impl.musicPlayer;
             musicPlayer.volume = volume;
-            if (musicPlayer.mediaPlayer != null && musicPlayer.mediaPlayer.isPlaying()) {
-                musicPlayer.mediaPlayer.setVolume(volume, volume);
+            if (musicPlayer.player != null && musicPlayer.player.isPlaying()) {
+                musicPlayer.player.setVolume(volume, volume);
             }
             return true;
         }
@@ -335,7 +335,7 @@ public class MediaRecord {
             if (impl.recorder != null) {
                 FrameRecorder recorder = impl.recorder;
                 FileLogger.getInstance().info("RecordImpl", "call stop recording status: 1");
-                if (recorder.encoder != null && recorder.encoder.checkStatus(1)) {
+                if (recorder.encoder != null && recorder.encoder.isState(1)) {
                     FileLogger.getInstance().info("RecordImpl", "start stop recording");
                     TextureMovieEncoder encoder = recorder.encoder;
                     FileLogger.getInstance().info("TextureMovieEncoder", "send MSG_STOP_RECORDING");
@@ -348,10 +348,10 @@ public class MediaRecord {
                         try {
                             encoder.stopLock.wait(2000L);
                             // force the encoder down if it did not stop in time
-                            if (!encoder.stopped) {
+                            if (!encoder.stopRequested) {
                                 FileLogger.getInstance()
                                         .warn("TextureMovieEncoder", "huawei not stop after 2s,so Forced to stop");
-                                encoder.notifyStopped(true);
+                                encoder.handleStopRecording(true);
                                 encoder.handler.getLooper().quit();
                                 File outputFile = new File(encoder.outputPath);
                                 if (outputFile.exists()) {
@@ -364,7 +364,7 @@ public class MediaRecord {
                     }
                     recorder.encoder = null;
                 }
-                recorder.listener = null;
+                recorder.setFrameListener(null);
             }
         }
     }
@@ -388,8 +388,8 @@ public class MediaRecord {
         }
         if (impl.musicPlayer != null) {
             MusicPlayer musicPlayer = impl.musicPlayer;
-            if (musicPlayer.mediaPlayer != null && !musicPlayer.mediaPlayer.isPlaying()) {
-                musicPlayer.mediaPlayer.start();
+            if (musicPlayer.player != null && !musicPlayer.player.isPlaying()) {
+                musicPlayer.player.start();
             }
             return true;
         }
@@ -409,8 +409,8 @@ public class MediaRecord {
         }
         if (impl.musicPlayer != null) {
             MusicPlayer musicPlayer = impl.musicPlayer;
-            if (musicPlayer.mediaPlayer != null && musicPlayer.mediaPlayer.isPlaying()) {
-                musicPlayer.mediaPlayer.pause();
+            if (musicPlayer.player != null && musicPlayer.player.isPlaying()) {
+                musicPlayer.player.pause();
             }
             return true;
         }

@@ -87,7 +87,7 @@ final class MediaRecordImpl implements TextureMovieEncoder.EncoderListener, Reco
             return;
         }
         if (preparePara == null) {
-            FileLogger.getInstance().error("MediaRecordImpl", "startPreview failed because videoPara == null");
+            FileLogger.getInstance().error("MediaRecordImpl", "startPreview failed because videoPara == null", null);
             onError("startPreview failed because videoPara == null");
             return;
         }
@@ -105,7 +105,7 @@ final class MediaRecordImpl implements TextureMovieEncoder.EncoderListener, Reco
 
     final void startPreview(NeteaseView videoView, boolean frontCamera, MediaRecord.VideoPara preparePara) {
         if (preparePara == null) {
-            FileLogger.getInstance().error("MediaRecordImpl", "startPreview failed because videoPara == null");
+            FileLogger.getInstance().error("MediaRecordImpl", "startPreview failed because videoPara == null", null);
             onError("startPreview failed because videoPara == null");
             return;
         }
@@ -117,17 +117,17 @@ final class MediaRecordImpl implements TextureMovieEncoder.EncoderListener, Reco
         // Accepted ranges: width 352 to 1920, height 180 to 1080, fps 6 to 30, bitrate above 0.
         // Any value outside them fails through onError with code 2 and creates no manager.
         if (targetWidth < 352 || targetWidth > 1920 || targetHeight < 180 || targetHeight > 1080) {
-            FileLogger.getInstance().error("MediaRecordImpl", "startPreview failed because videoPara illegal");
+            FileLogger.getInstance().error("MediaRecordImpl", "startPreview failed because videoPara illegal", null);
             onError("startPreview failed because videoPara illegal");
             return;
         }
         if (targetFps <= 5 || targetFps > 30) {
-            FileLogger.getInstance().error("MediaRecordImpl", "startPreview failed because videoPara illegal");
+            FileLogger.getInstance().error("MediaRecordImpl", "startPreview failed because videoPara illegal", null);
             onError("startPreview failed because videoPara illegal");
             return;
         }
         if (targetBit <= 0) {
-            FileLogger.getInstance().error("MediaRecordImpl", "startPreview failed because videoPara illegal");
+            FileLogger.getInstance().error("MediaRecordImpl", "startPreview failed because videoPara illegal", null);
             onError("startPreview failed because videoPara illegal");
             return;
         }
@@ -148,7 +148,7 @@ final class MediaRecordImpl implements TextureMovieEncoder.EncoderListener, Reco
     public final void onError(String message) {
         // Clearing this blocks startRecord until a new first frame arrives.
         cameraOpened = false;
-        FileLogger.getInstance().error("MediaRecordImpl", "onCameraError MSG_START_CAMERA_ERROR, " + message);
+        FileLogger.getInstance().error("MediaRecordImpl", "onCameraError MSG_START_CAMERA_ERROR, " + message, null);
         sendMessage(2, message);
     }
 
@@ -182,21 +182,20 @@ final class MediaRecordImpl implements TextureMovieEncoder.EncoderListener, Reco
         if (musicPlayer != null) {
             try {
                 MusicPlayer player = musicPlayer;
-                player.running = false;
-                player.stopped = true;
-                // The worker is released before the media player is stopped and released.
-                if (player.worker != null) {
-                    player.worker.release();
-                    player.worker = null;
+                player.decoderReady = false;
+                player.looping = false;
+                // The decoder is released before the media player is stopped and released.
+                if (player.decoder != null) {
+                    player.decoder.release();
+                    player.decoder = null;
                 }
-                if (player.mediaPlayer != null && player.mediaPlayer.isPlaying()) {
-                    player.mediaPlayer.stop();
+                if (player.player != null && player.player.isPlaying()) {
+                    player.player.stop();
                 }
-                if (player.mediaPlayer != null) {
-                    player.mediaPlayer.release();
+                if (player.player != null) {
+                    player.player.release();
                 }
-                player.mediaPlayer = null;
-                player.dataSource = null;
+                player.player = null;
                 musicPlayer = null;
             } catch (Exception e) {
                 // ignored
@@ -225,7 +224,7 @@ final class MediaRecordImpl implements TextureMovieEncoder.EncoderListener, Reco
                 if (encoder.audioThread != null) {
                     encoder.audioThread.setMusicPlayer(musicPlayer);
                 } else {
-                    encoder.pendingMusicPlayer = musicPlayer;
+                    encoder.musicPlayer = musicPlayer;
                 }
             }
             // At most one monitor exists. While it is registered, encoding is enabled only with a
@@ -290,7 +289,7 @@ final class MediaRecordImpl implements TextureMovieEncoder.EncoderListener, Reco
 
     @Override
     public final void onAudioFailed() {
-        FileLogger.getInstance().error("MediaRecordImpl", "onAudioNoPermission MSG_START_AUDIO_ERROR");
+        FileLogger.getInstance().error("MediaRecordImpl", "onAudioNoPermission MSG_START_AUDIO_ERROR", null);
         sendMessage(3, null);
     }
 

@@ -217,7 +217,7 @@ public final class MusicPlayer {
                 decoder.codec.releaseOutputBuffer(outIndex, false);
                 decoder.hasOutput = true;
               } else {
-                FileLogger.getInstance().error("AudioFileDecoder", "decoder dequeue output buffer error : " + outIndex);
+                FileLogger.getInstance().error("AudioFileDecoder", "decoder dequeue output buffer error : " + outIndex, null);
               }
               break;
           }
@@ -234,7 +234,7 @@ public final class MusicPlayer {
         }
       }
     } catch (Exception e) {
-      FileLogger.getInstance().info(TAG, "getDecodeBuffer failed: ", e);
+      FileLogger.getInstance().error(TAG, "getDecodeBuffer failed: ", e);
     }
     return null;
   }

@@ -105,7 +105,7 @@ final class VideoManager {
         }
         capturer.setEnabled(true);
 
-        capturer.startCapture(context, new FrameCallback() {
+        capturer.init(context, new FrameCallback() {
             @Override
             public void onReset() {
                 FileLogger.getInstance().info(TAG,
@@ -242,7 +242,7 @@ final class VideoManager {
                 backgroundThread.join(3000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                FileLogger.getInstance().info(TAG, "stopBackgroundThread failed after 3s ", e);
+                FileLogger.getInstance().error(TAG, "stopBackgroundThread failed after 3s ", e);
             }
             backgroundThread = null;
             FileLogger.getInstance().info(TAG, "stopBackgroundThread");
@@ -308,6 +308,17 @@ final class VideoManager {
             while (running) {
                 SystemClock.sleep(intervalMs);
             }
+        }
+    }
+
+    /**
+     * The switch result comes back through CameraSwitchListener, which also drops the first frames
+     * of the new camera.
+     */
+    void switchCamera() {
+        if (capturer != null) {
+            capturer.setEventListener(new CameraSwitchListener(this));
+            capturer.switchCamera();
         }
     }
 

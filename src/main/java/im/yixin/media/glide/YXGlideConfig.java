@@ -49,7 +49,8 @@ public class YXGlideConfig extends AppGlideModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        // register modelLoader
+        // register modelLoader; its thumbnail sizes come from the screen
+        NosURLConverter.init(context);
         registry.append(NosURL.class, InputStream.class, new NosURLConverter.Factory());
     }
 }

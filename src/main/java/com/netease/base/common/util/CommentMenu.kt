@@ -18,6 +18,10 @@ import com.netease.nnfeedsui.data.model.NNNewsCommentInfo
 import com.netease.nnfeedsui.data.model.NNNewsCommentReply
 import com.netease.nnfeedsui.module.comment.DeleteListener
 import com.netease.nnfeedsui.module.comment.NNCommentSubmitActivity
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.util.HashMap
@@ -97,7 +101,7 @@ object CommentMenu {
         override fun onClick(view: View) {
             // When the context has no activity, reply does nothing but the menu still closes.
             if (activity != null) {
-                NNCommentSubmitActivity.start(activity, info)
+                NNCommentSubmitActivity.launchForComment(activity, info)
             }
 
             popup.dismiss()
@@ -108,7 +112,7 @@ object CommentMenu {
 
         override fun onClick(view: View) {
             if (activity != null) {
-                NNCommentSubmitActivity.start(activity, reply)
+                NNCommentSubmitActivity.launchForReply(activity, reply)
             }
 
             popup.dismiss()
@@ -189,26 +193,26 @@ object CommentMenu {
             params["infoId"] = infoId
             params["commentFid"] = commentFid
 
-            val content = RequestBody.create(MediaType.parse("Content-Type, application/json"), PostParamsConverter.convert(params))
-            NNServerApi.getInstance().deleteComment(content)
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a()).a(object : a.a.q<Any> {
-                        override fun a(d: a.a.b.c_2) {
+            val content = RequestBody.create(MediaType.parse("Content-Type, application/json"), PostParamsConverter.INSTANCE.convert(params))
+            NNServerApi.get().deleteComment(content)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
+                        override fun onSubscribe(d: Disposable) {
 
                         }
 
                         // The listener is told only on success; the failure callback below shows a
                         // toast alone.
-                        override fun a_(aBoolean: Any) {
+                        override fun onNext(aBoolean: Any) {
                             ToastUtils.showToast("删除成功")
                             listener?.onDelete()
                         }
 
-                        override fun a(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             ToastUtils.showToast("删除失败")
                         }
 
-                        override fun a() {
+                        override fun onComplete() {
                         }
 
                     })

@@ -2,12 +2,12 @@ package com.netease.base.common.util;
 
 import android.os.CountDownTimer;
 
-import b.Unit;
-import b.c.a.Function0;
-import b.c.a.Function1;
-import b.c.b.DefaultConstructorMarker;
-import b.c.b.Intrinsics;
-import b.c.b.StringCompanionObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -106,10 +106,10 @@ public final class CountDownUtil {
          * 90061000 ms gives 25:01:01.
          */
         public final String formatMillis(long millisInFuture) {
-            StringCompanionObject stringCompanion = StringCompanionObject.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{TimeUnit.MILLISECONDS.toHours(millisInFuture), TimeUnit.MILLISECONDS.toMinutes(millisInFuture) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisInFuture)), TimeUnit.MILLISECONDS.toSeconds(millisInFuture) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisInFuture))};
             String formatted = String.format("%02d:%02d:%02d", Arrays.copyOf(args, args.length));
-            Intrinsics.a((Object) formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) formatted, "java.lang.String.format(format, *args)");
             return formatted;
         }
 

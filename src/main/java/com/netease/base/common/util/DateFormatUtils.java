@@ -228,7 +228,7 @@ public class DateFormatUtils {
             min += 60;
             hour--;
         }
-        return InvestTextUtils.helper.formatNumber((long) hour) + "小时" + InvestTextUtils.helper.formatNumber((long) min)
+        return InvestTextUtils.helper.formatTwoDigits((long) hour) + "小时" + InvestTextUtils.helper.formatTwoDigits((long) min)
                 + "分";
     }
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import com.netease.nnfeedsui.FeedsSdk;
 import com.netease.nnfeedsui.util.SignatureUtils;
-import b.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public final class PostParamsConverter {
      * it as JSON. appId is empty without an SDK instance or key.
      */
     public final String convert(HashMap<String, Object> map) {
-        Intrinsics.b(map, "map");
+        Intrinsics.checkParameterIsNotNull(map, "map");
         FeedsSdk sdk = FeedsSdk.getInstance();
         String appId;
         if (sdk == null || (appId = sdk.getAppKey()) == null) {
@@ -34,7 +34,7 @@ public final class PostParamsConverter {
         // The signature is computed from the same timestamp that is sent as stime.
         map.put("sign", SignatureUtils.INSTANCE.md5Signature(stime));
         String json = new JSONObject(map).toString();
-        Intrinsics.a((Object) json, "JSONObject(map).toString()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) json, "JSONObject(map).toString()");
         return json;
     }
 }

@@ -1,5 +1,9 @@
 package com.netease.base.common.util;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.support.annotation.DrawableRes;
 import android.view.Gravity;
@@ -23,16 +27,16 @@ public class ToastUtils {
     private static CharSequence lastMessage = null;
 
     public static void showToast(final CharSequence message) {
-        ((a.a.m) null).a(
-                            new a.a.o<Void>() {
+        Observable.create(
+                            new ObservableOnSubscribe<Void>() {
 
                                 @Override
-                                public void a(a.a.n<Void> emitter) throws Exception {
+                                public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                                     ToastUtils.showPlainToast(AppContext.getContext(), message, Toast.LENGTH_SHORT);
                                 }
                             })
-                            .b(((a.a.a.b.a_2) null).a())
-                            .g();
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .subscribe();
 
     }
 
@@ -41,16 +45,16 @@ public class ToastUtils {
     }
 
     public static void showToastWithIcon(@DrawableRes int iconRes, String message) {
-        ((a.a.m) null).a(
-                new a.a.o<Void>() {
+        Observable.create(
+                new ObservableOnSubscribe<Void>() {
 
                     @Override
-                    public void a(a.a.n<Void> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                         ToastUtils.showCustomToast(AppContext.getContext(), iconRes, message);
                     }
                 })
-                .b(((a.a.a.b.a_2) null).a())
-                .g();
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
 
     }
 

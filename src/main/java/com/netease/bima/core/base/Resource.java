@@ -89,14 +89,14 @@ public class Resource<SPEC> {
     /**
      * The cast selects the callback overload over the mapper overload when passing null.
      */
-    public static <T extends ApiRequest> LiveData<Resource> fromRepository(Repository repository, T request) {
-        return fromRepository(repository, request, (Repository.Callback2<T>) null);
+    public static <T extends ApiRequest> LiveData<Resource> fromRequest(Repository repository, T request) {
+        return fromRequest(repository, request, (Repository.Callback2<T>) null);
     }
 
     /**
      * Only the request's result status is kept, so the data is always null.
      */
-    public static <T extends ApiRequest> LiveData<Resource> fromRepository(Repository repository, T request, Repository.Callback2<T> callback) {
+    public static <T extends ApiRequest> LiveData<Resource> fromRequest(Repository repository, T request, Repository.Callback2<T> callback) {
         return Transformations.map(repository.loadWithCallback(request, callback), new Function<T, Resource>() {
             @Override
             public Resource apply(T loaded) {
@@ -113,7 +113,7 @@ public class Resource<SPEC> {
      * The mapper runs on every loaded request and its output becomes the payload, next to the
      * request's result status.
      */
-    public static <PROTO extends ApiRequest, SPEC>LiveData<Resource<SPEC>> fromRepository(Repository repository, PROTO request, final Function<PROTO, SPEC> mapper) {
+    public static <PROTO extends ApiRequest, SPEC>LiveData<Resource<SPEC>> fromRequest(Repository repository, PROTO request, final Function<PROTO, SPEC> mapper) {
         return Transformations.map(repository.loadDefault(request), new Function<PROTO, Resource<SPEC>>() {
             @Override
             public Resource<SPEC> apply(PROTO loaded) {
@@ -130,7 +130,7 @@ public class Resource<SPEC> {
      * Same as the mapper overload, but loads through loadWithCallback so the callback is also
      * notified.
      */
-    public static <PROTO extends ApiRequest, SPEC>LiveData<Resource<SPEC>> fromRepository(Repository repository, PROTO request, Repository.Callback2<PROTO> callback, final Function<PROTO, SPEC> mapper) {
+    public static <PROTO extends ApiRequest, SPEC>LiveData<Resource<SPEC>> fromRequest(Repository repository, PROTO request, Repository.Callback2<PROTO> callback, final Function<PROTO, SPEC> mapper) {
         return Transformations.map(repository.loadWithCallback(request, callback), new Function<PROTO, Resource<SPEC>>() {
             @Override
             public Resource<SPEC> apply(PROTO loaded) {

@@ -62,7 +62,7 @@ public final class ContactSearchRepository implements ContactRepository {
     }
 
     @Override
-    public final LiveData<ContactQueryParams> search(final Boolean expectFriendsFirst,
+    public final LiveData<ContactQueryParams> query(final Boolean expectFriendsFirst,
                                                      final int limit, final TextQuery query) {
         // The mediator first waits for ready and then switches to the search result. Each source
         // is removed after its first value, so one search gives one result.
@@ -93,7 +93,7 @@ public final class ContactSearchRepository implements ContactRepository {
     }
 
     @Override
-    public LiveData<ContactData> loadDetail(ContactQueryParams result) {
+    public LiveData<ContactData> load(ContactQueryParams result) {
         return detailLive(result);
     }
 
@@ -117,25 +117,25 @@ public final class ContactSearchRepository implements ContactRepository {
      */
     private ContactData buildDetail(ContactQueryParams result) {
         ContactData v = new ContactData(result);
-        v.users = CollectionUtil.map(dataSource.queryTags(v.accountIds), new Function<UserInfo, String>() {
+        v.userInfos = CollectionUtil.map(dataSource.queryTags(v.accounts), new Function<UserInfo, String>() {
             @Override
             public String apply(UserInfo info) {
                 return info.getNimAccid();
             }
         });
-        v.relations = CollectionUtil.map(dataSource.queryItems(v.accountIds), new Function<RelationConfig, String>() {
+        v.relationConfigs = CollectionUtil.map(dataSource.queryItems(v.accounts), new Function<RelationConfig, String>() {
             @Override
             public String apply(RelationConfig relation) {
                 return relation.getFAccid();
             }
         });
-        v.teams = CollectionUtil.map(dataSource.queryTeams(v.teamIds), new Function<Team, String>() {
+        v.teamInfos = CollectionUtil.map(dataSource.queryTeams(v.teamIds), new Function<Team, String>() {
             @Override
             public String apply(Team team) {
                 return team.getId();
             }
         });
-        v.members = dataSource.queryMembers(v.memberPairs);
+        v.teamMembers = dataSource.queryMembers(v.memberPairs);
         return v;
     }
 }

@@ -42,17 +42,17 @@ final class SyncDataSource implements SyncPipeline.SyncSource {
 
     @Override
     public LiveData<List<Buddy>> loadRecords() {
-        return database.recommendDao().loadBuddies(accountId, 2);
+        return database.recommendDao().getBuddysByAccidAndNotFlag(accountId, 2);
     }
 
     @Override
     public LiveData<List<RelationConfig>> loadItems() {
-        return database.coinDao().loadConfigs(accountId);
+        return database.coinDao().findRelations(accountId);
     }
 
     @Override
     public LiveData<List<UserInfo>> loadTags() {
-        return database.feedDao().loadAll();
+        return database.feedDao().getNamedUsers();
     }
 
     @Override
@@ -83,11 +83,11 @@ final class SyncDataSource implements SyncPipeline.SyncSource {
     }
 
     public List<UserInfo> queryTags(List<String> accountIds) {
-        return database.profileDao().queryByAccids(accountIds);
+        return database.profileDao().queryByUids(accountIds);
     }
 
     public List<RelationConfig> queryItems(List<String> accountIds) {
-        return database.addressDao().queryByAccids(accountId, accountIds);
+        return database.addressDao().findRelationsIn(accountId, accountIds);
     }
 
     /**

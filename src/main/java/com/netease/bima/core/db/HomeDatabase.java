@@ -7,7 +7,7 @@ import com.netease.bima.core.base.AppExecutors;
 import com.netease.bima.core.db.dao.LiveDataWrappers;
 import com.netease.bima.core.db.dao.SettingLiveDao;
 import com.netease.bima.core.db.dao.SettingDao;
-import com.netease.bima.core.db.entity.SettingEntity;
+import com.netease.bima.core.db.entity.Setting;
 
 import im.yixin.aacex.RoomDatabaseEx;
 
@@ -17,7 +17,7 @@ import im.yixin.aacex.RoomDatabaseEx;
  */
 public class HomeDatabase extends RoomDatabaseEx {
     public HomeDatabase(Context context, AppExecutors executors) {
-        super(context, executors.databaseExecutor());
+        super(context, executors.getIoExecutor());
     }
 
     @Override
@@ -47,7 +47,7 @@ public class HomeDatabase extends RoomDatabaseEx {
 
     @android.arch.persistence.room.Database(
             entities = {
-                    SettingEntity.class
+                    Setting.class
             },
             version = 1,
             exportSchema = false

@@ -49,7 +49,7 @@ import com.netease.bima.core.db.entity.Notification2;
 import com.netease.bima.core.db.entity.RecommendFeed;
 import com.netease.bima.core.db.entity.Record;
 import com.netease.bima.core.db.entity.RelationConfig;
-import com.netease.bima.core.db.entity.SettingEntity;
+import com.netease.bima.core.db.entity.Setting;
 import com.netease.bima.core.db.entity.TeamInfo;
 import com.netease.bima.core.db.entity.TimeTag;
 import com.netease.bima.core.db.entity.UserInfo;
@@ -62,7 +62,7 @@ import im.yixin.aacex.RoomDatabaseEx;
 public class UserDatabase extends RoomDatabaseEx {
 
     public UserDatabase(Context context, AppExecutors executors) {
-        super(context, executors.databaseExecutor());
+        super(context, executors.getIoExecutor());
     }
 
     /**
@@ -264,7 +264,7 @@ public class UserDatabase extends RoomDatabaseEx {
                     CircleNotice.class,
                     FeedCount.class,
                     CoinNotify.class,
-                    SettingEntity.class,
+                    Setting.class,
                     Notification2.class,
                     AddrBook.class,
                     ApplyBuddy.class,

@@ -37,7 +37,7 @@ import java.util.List;
 public class ContactMerger {
 
     /**
-     * Merges recommendation entries with contact items into RecommendItems. Subclasses override
+     * Merges recommendation entries with contact items into ProtoContactItems. Subclasses override
      * the source getters. Both stages return null when their getter is left at the default.
      */
     @SuppressWarnings({"WeakerAccess", "unchecked"})
@@ -75,17 +75,17 @@ public class ContactMerger {
             return this;
         }
 
-        private List<RecommendItem> mergeList() {
-            return ModelFactory.recommendItems(recommends, items);
+        private List<ProtoContactItem> mergeList() {
+            return ModelFactory.protoItems(recommends, items);
         }
 
         // Each merged list is wrapped with the status from getResource(). That status is read
         // again on every emission, not observed, so a change in it only shows once one of the list
         // sources emits. With the default getResource the status argument is null.
-        public static LiveData<Resource<List<RecommendItem>>> buildResourceLiveData(final RecommendMerger merger) {
-            return Transformations.map(buildListLiveData(merger), new Function<List<RecommendItem>, Resource<List<RecommendItem>>>() {
+        public static LiveData<Resource<List<ProtoContactItem>>> buildResourceLiveData(final RecommendMerger merger) {
+            return Transformations.map(buildListLiveData(merger), new Function<List<ProtoContactItem>, Resource<List<ProtoContactItem>>>() {
                 @Override
-                public Resource<List<RecommendItem>> apply(List<RecommendItem> items) {
+                public Resource<List<ProtoContactItem>> apply(List<ProtoContactItem> items) {
                     return Resource.withStatusAndData(merger.getResource(), items);
                 }
             });
@@ -93,7 +93,7 @@ public class ContactMerger {
 
         // Recommendations are wired first, then items. Each stage stores its value on the same
         // merger, and the final map turns that merger into a list through mergeList.
-        public static LiveData<List<RecommendItem>> buildListLiveData(final RecommendMerger merger) {
+        public static LiveData<List<ProtoContactItem>> buildListLiveData(final RecommendMerger merger) {
             return Transformations.map(LiveDatas.pipeline(merger,
                     new Function<RecommendMerger, LiveData<RecommendMerger>>() {
                         @Override
@@ -120,9 +120,9 @@ public class ContactMerger {
                                 }
                             });
                         }
-                    }), new Function<RecommendMerger, List<RecommendItem>>() {
+                    }), new Function<RecommendMerger, List<ProtoContactItem>>() {
                 @Override
-                public List<RecommendItem> apply(RecommendMerger current) {
+                public List<ProtoContactItem> apply(RecommendMerger current) {
                     return current.mergeList();
                 }
             });
@@ -666,13 +666,13 @@ public class ContactMerger {
             return this;
         }
 
-        private List<SearchItem> merge() {
+        private List<SearchResult> merge() {
             return ModelFactory.searchItems(records, entries, teamItems, teams);
         }
 
         // Stages run in the order records, entries, team items, teams. Each writes its own field
         // on the shared merger.
-        public static LiveData<List<SearchItem>> buildLiveData(final MsgIndexMerger merger) {
+        public static LiveData<List<SearchResult>> buildLiveData(final MsgIndexMerger merger) {
             return Transformations.map(LiveDatas.pipeline(merger,
                     new Function<MsgIndexMerger, LiveData<MsgIndexMerger>>() {
                         @Override
@@ -725,9 +725,9 @@ public class ContactMerger {
                                 }
                             });
                         }
-                    }), new Function<MsgIndexMerger, List<SearchItem>>() {
+                    }), new Function<MsgIndexMerger, List<SearchResult>>() {
                 @Override
-                public List<SearchItem> apply(MsgIndexMerger current) {
+                public List<SearchResult> apply(MsgIndexMerger current) {
                     return current.merge();
                 }
             });
@@ -736,7 +736,7 @@ public class ContactMerger {
     }
 
     /**
-     * Combines recent contacts with contact entries, team items and team infos into RecentItems.
+     * Combines recent contacts with contact entries, team items and team infos into SearchResults.
      * Only the recents getter must be overridden; the rest may be absent and then reach
      * recentItems as null.
      */
@@ -784,13 +784,13 @@ public class ContactMerger {
             return this;
         }
 
-        private List<RecentItem> merge() {
+        private List<SearchItem> merge() {
             return ModelFactory.recentItems(recents, entries, teamItems, teams);
         }
 
         // Stages run in the order recents, entries, team items, teams. Only the first has no
         // immediate fallback.
-        public static LiveData<List<RecentItem>> buildLiveData(final RecentContactMerger merger) {
+        public static LiveData<List<SearchItem>> buildLiveData(final RecentContactMerger merger) {
             return Transformations.map(LiveDatas.pipeline(merger,
                     new Function<RecentContactMerger, LiveData<RecentContactMerger>>() {
                         @Override
@@ -843,9 +843,9 @@ public class ContactMerger {
                                 }
                             });
                         }
-                    }), new Function<RecentContactMerger, List<RecentItem>>() {
+                    }), new Function<RecentContactMerger, List<SearchItem>>() {
                 @Override
-                public List<RecentItem> apply(RecentContactMerger current) {
+                public List<SearchItem> apply(RecentContactMerger current) {
                     return current.merge();
                 }
             });

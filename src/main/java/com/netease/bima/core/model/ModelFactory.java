@@ -138,15 +138,15 @@ public class ModelFactory {
     }
 
     public static ContactItem userMember(UserInfo userInfo) {
-        return new SearchItems.ItemBase(userInfo);
+        return new SearchItems.BasicContactItem(userInfo);
     }
 
     public static ContactItem memberItemOf(UserInfo userInfo, RelationConfig relationEntity) {
-        return new SearchItems.ItemBase(userInfo, relationEntity);
+        return new SearchItems.BasicContactItem(userInfo, relationEntity);
     }
 
     public static ContactItem memberItem(UserInfo userInfo, ContactPair pair) {
-        return new SearchItems.ItemBase(userInfo, pair);
+        return new SearchItems.BasicContactItem(userInfo, pair);
     }
 
     /**
@@ -186,7 +186,7 @@ public class ModelFactory {
     }
 
     public static TeamItem teamItem(Team team) {
-        return new SearchItems.TeamItem(team);
+        return new SearchItems.BasicTeamItem(team);
     }
 
     /**
@@ -217,11 +217,11 @@ public class ModelFactory {
     }
 
     public static TeamWithMembers teamWithMembers(Team team, List<MemberItem> members) {
-        return new SearchItems.TeamWithMembers(team, members);
+        return new SearchItems.TeamMembersItem(team, members);
     }
 
     public static TeamWithMembers teamFromItem(TeamItem item) {
-        return new SearchItems.TeamWithMembers(item);
+        return new SearchItems.TeamMembersItem(item);
     }
 
     /**
@@ -346,7 +346,7 @@ public class ModelFactory {
         }, new FunctionIIO<AddrBook, ContactEntry, Session>() {
             @Override
             public Session apply(AddrBook book, ContactEntry contactEntry) {
-                return new SearchItems.SessionItem(book, contactEntry);
+                return new SearchItems.AddrBookSession(book, contactEntry);
             }
         });
     }
@@ -368,7 +368,7 @@ public class ModelFactory {
         }, new FunctionIIO<AddrBook, ContactItem, Session>() {
             @Override
             public Session apply(AddrBook book, ContactItem contactItem) {
-                return new SearchItems.SessionItem(book, contactItem);
+                return new SearchItems.AddrBookSession(book, contactItem);
             }
         });
     }

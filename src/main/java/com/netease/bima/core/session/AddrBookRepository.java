@@ -21,12 +21,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.netease.bima.core.base.Callback2;
+import com.netease.bima.core.base.Repository.Callback2;
 import com.netease.bima.core.db.entity.AddrBook;
 import com.netease.bima.core.model.ContactEntry;
 import com.netease.bima.core.model.ContactItem;
-import com.netease.bima.core.model.account.UserSession;
-import com.netease.bima.core.model.ConditionalMerger;
+import com.netease.bima.core.model.auth.Session;
+import com.netease.bima.core.model.ContactMerger.ConditionalMerger;
 import com.netease.bima.core.proto.AddrBookReportRequest;
 
 /**
@@ -55,7 +55,7 @@ public class AddrBookRepository extends BaseRepository {
         reloadTrigger.observeForever(new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
-                dispatcher.getExecutor().execute(new Runnable() {
+                dispatcher.getIoExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         refreshFromPhone();
@@ -69,7 +69,7 @@ public class AddrBookRepository extends BaseRepository {
      * Unlike the reload trigger, this uploads every stored row, not only rows inserted now.
      */
     public final void requestReload() {
-        dispatcher.getExecutor().execute(new Runnable() {
+        dispatcher.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 fullRefresh();
@@ -109,7 +109,7 @@ public class AddrBookRepository extends BaseRepository {
     }
 
     private LiveData<String> firstAccid(String mobile) {
-        return Transformations.map(database.getLiveDao().observeAccids(mobile),
+        return Transformations.map(database.bookmarkDao().observeMobilesByAccid(mobile),
                 new Function<List<String>, String>() {
                     @Override
                     public String apply(List<String> input) {
@@ -128,14 +128,14 @@ public class AddrBookRepository extends BaseRepository {
                         return existsInPhoneContacts(context, input);
                     }
                 },
-                dispatcher.getExecutor());
+                dispatcher.getIoExecutor());
     }
 
     /**
      * Null when there is no current session, and then no number is filtered out.
      */
     private String currentFormattedAccount() {
-        UserSession session = store.getSessionHolder().getCurrentSession();
+        Session session = store.getController().getCurrentSession();
         return session != null ? session.getFormattedAccount() : null;
     }
 
@@ -144,7 +144,7 @@ public class AddrBookRepository extends BaseRepository {
      * is handed to getContactEntries and getContactItems.
      */
     public final LiveData<List<com.netease.bima.core.model.Session>> mergeContacts(boolean unreadFirst) {
-        return ConditionalMerger.mergeWith(new ConditionalMerger(unreadFirst) {
+        return ConditionalMerger.buildLiveData(new ConditionalMerger(unreadFirst) {
             private final List<String> names = new ArrayList<>();
 
             @Override
@@ -155,18 +155,18 @@ public class AddrBookRepository extends BaseRepository {
                         // The signed-in account's own number is left out of the phone list. Stored
                         // accids are copied onto phone rows by mobile.
                         return mergeNames(buildFromPhoneContacts(context, currentFormattedAccount()),
-                                database.getAddrBookDao().queryAll(), names);
+                                database.draftDao().getAddrBooksWithAccid(), names);
                     }
-                }, dispatcher.getExecutor());
+                }, dispatcher.getIoExecutor());
             }
 
             @Override
-            protected LiveData<List<ContactEntry>> getContactEntries() {
+            protected LiveData<List<ContactEntry>> getEntries() {
                 return provider.getSettingsRepository().getContactEntries(names);
             }
 
             @Override
-            protected LiveData<List<ContactItem>> getContactItems() {
+            protected LiveData<List<ContactItem>> getItems() {
                 return provider.getSettingsRepository().getContactItems(names, true);
             }
         });
@@ -179,7 +179,7 @@ public class AddrBookRepository extends BaseRepository {
     public final LiveData<List<AddrBook>> getAddrBooks(boolean onlyUnready) {
         // A missing userId is queried as an empty uid rather than passed on as null.
         final String uid = userId != null ? userId : "";
-        return onlyUnready ? database.getLiveDao().observeByUid(uid) : database.getLiveDao().observeAllByUid(uid);
+        return onlyUnready ? database.bookmarkDao().observeUnreadAddrBooksExcept(uid) : database.bookmarkDao().observeAddrBooksExcept(uid);
     }
 
     /**
@@ -234,13 +234,13 @@ public class AddrBookRepository extends BaseRepository {
     }
 
     private List<AddrBook> loadAll() {
-        return database.getAddrBookDao().getAll();
+        return database.draftDao().getUnreportedAddrBooks();
     }
 
     // Returns only the entries whose insert succeeded (row id other than -1)
     private List<AddrBook> insertNew(List<AddrBook> books) {
         final List<AddrBook> news = new ArrayList<>();
-        final long[] result = database.getAddrBookDao().insert(books);
+        final long[] result = database.draftDao().insertAddrBooksReturnIds(books);
         for (int i = 0; i < result.length; ++i) {
             if (result[i] != -1) {
                 news.add(books.get(i));
@@ -267,7 +267,7 @@ public class AddrBookRepository extends BaseRepository {
                     public void onResult(AddrBookReportRequest form) {
                         // An invalid reply leaves that batch's rows without the reported flag.
                         // Nothing here retries it.
-                        if (form.getResult().isValid()) {
+                        if (form.getResult().isSuccess()) {
                             applyServerResults(form.getContacts(), form.getAccidByMobile());
                             form.getUserInfos();
                         }
@@ -279,7 +279,7 @@ public class AddrBookRepository extends BaseRepository {
      * Runs on the executor because insertOrUpdate reads the database and the phone's contacts.
      */
     final void saveAsync(final List<AddrBook> mobileContacts) {
-        dispatcher.getExecutor().execute(new Runnable() {
+        dispatcher.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 insertOrUpdate(mobileContacts);
@@ -310,10 +310,10 @@ public class AddrBookRepository extends BaseRepository {
             // either way.
             book.setReported(1);
         }
-        database.getAddrBookDao().update(books);
+        database.draftDao().saveAddrBooks(books);
 
         // Passes every accid the server returned, including ones that matched no row in books.
-        provider.getMessageRepository().updateContacts(accids, false);
+        provider.getMessageRepository().getItems(accids, false);
 
         changes.postValue(null);
     }
@@ -338,7 +338,7 @@ public class AddrBookRepository extends BaseRepository {
         final List<String> friendAccids = findFriends(accids);
         final List<String> blockedAccids = findBlocked(accids);
 
-        final List<AddrBook> old = database.getAddrBookDao().findByMobiles(mobiles);
+        final List<AddrBook> old = database.draftDao().getAddrBooksByMobiles(mobiles);
         final Map<String, String> mobileNames = new HashMap<>();
         // fillContactNames queries the phone once per mobile, so it is skipped whenever stored
         // rows can supply names.
@@ -360,7 +360,7 @@ public class AddrBookRepository extends BaseRepository {
                 book.setReported(1);
             }
 
-            database.getAddrBookDao().update(news);
+            database.draftDao().saveAddrBooks(news);
             changes.postValue(null);
         }
     }

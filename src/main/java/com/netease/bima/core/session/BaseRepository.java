@@ -13,7 +13,7 @@ import com.netease.bima.core.db.UserDatabase;
 public abstract class BaseRepository {
 	protected final String userId;
 	protected final Context context;
-	protected final EventCatalog store;
+	protected final HomeComponent store;
 	protected final AppExecutors dispatcher;
 	public final Repository requester;
 	protected final UserDatabase database;
@@ -24,7 +24,7 @@ public abstract class BaseRepository {
 	 */
 	protected BaseRepository(
 			Context context,
-			EventCatalog store,
+			HomeComponent store,
 			AppExecutors dispatcher,
 			Repository requester,
 			String userId,

@@ -28,7 +28,7 @@ public class ComplaintPresenter extends BaseRepository {
      * its getLatestVersion() value.
      */
     public final LiveData<Resource<UpgradeResponse>> fetchComplaintResult(ClientInfo clientInfo) {
-        return Resource.requestMapped(requester, new AppUpdateLatestRequest(clientInfo), new Function<AppUpdateLatestRequest, UpgradeResponse>() {
+        return Resource.fromRequest(requester, new AppUpdateLatestRequest(clientInfo), new Function<AppUpdateLatestRequest, UpgradeResponse>() {
             @Override
             public UpgradeResponse apply(AppUpdateLatestRequest input) {
                 return toUpgradeResponse(input);

@@ -59,12 +59,12 @@ public class ConnectionManager {
 	}
 
 	public final LiveData<Resource> getUserInfo(String mobile) {
-		return Resource.load(requester, new InviteExistsRequest(mobile));
+		return Resource.fromRequest(requester, new InviteExistsRequest(mobile));
 	}
 
 	public LiveData<Resource<String>> getRemoteValue(String mobile, String clientId, int type) {
 		GetSmsCode request = new GetSmsCode(mobile, clientId, type);
-		return Resource.load(requester, request,
+		return Resource.fromRequest(requester, request,
 				new Function<GetSmsCode, String>() {
 					@Override
 					public String apply(GetSmsCode input) {
@@ -99,7 +99,7 @@ public class ConnectionManager {
 				return account;
 			}
 		};
-		return Resource.load(requester, request,
+		return Resource.fromRequest(requester, request,
 				new Repository.Callback2<BindAppRequest>() {
 					@Override
 					public void onResult(BindAppRequest httpResult) {

@@ -17,13 +17,13 @@ import java.util.List;
  * on each emission, and getExtras and getBase read them.
  */
 class MemberListSource extends ModelMerger {
-    final TeamRepo owner;
+    final BuddyRepository owner;
     final String accid;
     final int count;
     List<String> memberIds;
     Resource lastResult;
 
-    MemberListSource(TeamRepo owner, String accid, int count) {
+    MemberListSource(BuddyRepository owner, String accid, int count) {
         this.owner = owner;
         this.accid = accid;
         this.count = count;

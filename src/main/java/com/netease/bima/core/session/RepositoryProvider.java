@@ -4,7 +4,6 @@ import android.arch.lifecycle.LiveData;
 
 import com.netease.bima.core.base.FetchState;
 import com.netease.bima.core.base.Resource;
-import com.netease.bima.core.connection.ConnectionRepository;
 import com.netease.bima.core.proto.OpenCode;
 import com.netease.bima.core.proto.model.TokenInfo;
 
@@ -20,13 +19,13 @@ public interface RepositoryProvider {
 
 	BuddyRepository getSettingsRepository();
 
-	ConnectionRepository getConnection();
+	com.netease.bima.core.contact.ContactRepository getConnection();
 
 	ContactPresenter getFriendRepository();
 
 	HomeViewModel getGroupRepository();
 
-	ChatRepository getChatRepository();
+	SyncRepository getChatRepository();
 
 	ChatInputPresenter getNotifyRepository();
 
@@ -52,7 +51,7 @@ public interface RepositoryProvider {
 
 	ComplaintPresenter getRoomRepository();
 
-	TagRepository getTagRepository();
+	ListenerRepository getTagRepository();
 
 	ContactRepository getPrefRepository();
 

@@ -9,8 +9,8 @@ import com.netease.bima.core.base.FetchState;
 import com.netease.bima.core.base.ManagedExecutors;
 import com.netease.bima.core.base.Repository;
 import com.netease.bima.core.base.Resource;
+import com.netease.bima.core.contact.ContactRepository;
 import com.netease.bima.core.contactsync.ContactSearchRepository;
-import com.netease.bima.core.contactsync.impl.ContactSearchRepositoryImpl;
 import com.netease.bima.core.db.UserDatabase;
 import com.netease.bima.core.db.entity.UserInfo;
 import com.netease.bima.core.model.RealNameStatus;
@@ -41,7 +41,7 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
 
     private final BuddyRepository settingsStore;
 
-    private final GroupStore groupStore;
+    private final SyncRepository groupStore;
 
     private final ContactPresenter contactStore;
 
@@ -69,11 +69,11 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
 
     private final ComplaintPresenter lifecycleHook;
 
-    private final TagStore tagStore;
+    private final com.netease.bima.core.session.ContactRepository tagStore;
 
     private final RealNameRepository pushStore;
 
-    private final EventRepository eventStore;
+    private final ListenerRepository eventStore;
 
     private final LocalRepository syncStore;
 
@@ -87,13 +87,13 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     public UserInfoViewModel2 contactListener;
 
     @Override
-    public ContactSearchRepository getConnection() {
+    public ContactRepository getConnection() {
         // A new search repository is built on every call and is bound to this session's userId and
         // database.
-        return new ContactSearchRepositoryImpl(userId, database);
+        return new ContactSearchRepository(userId, database);
     }
 
-    public SessionManager(Context context, EventCatalog eventManager, ManagedExecutors baseSession,
+    public SessionManager(Context context, HomeComponent eventManager, ManagedExecutors baseSession,
                           Repository accountManager, String userId, Session.Account user) {
         // The UserDatabase runs on the same executors that close() shuts down, so the two end
         // together.
@@ -106,7 +106,7 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
 
         settingsStore = new BuddyRepository(this);
 
-        groupStore = new GroupStore(this);
+        groupStore = new SyncRepository(this);
 
         contactStore = new ContactPresenter(this);
 
@@ -165,11 +165,11 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
             }
         };
 
-        tagStore = new TagStore(this);
+        tagStore = new com.netease.bima.core.session.ContactRepository(this);
 
         pushStore = new RealNameRepository(this);
 
-        eventStore = new EventRepository(this, this);
+        eventStore = new ListenerRepository(this, this);
 
         syncStore = new LocalRepository(this);
 
@@ -198,9 +198,9 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
 
         followerManager.refreshFollowers();
 
-        draftManager.init();
+        draftManager.observeReloadTrigger();
 
-        groupStore.init();
+        groupStore.syncAll();
 
         pushStore.onRealNameChanged(realNameStatus);
 
@@ -223,7 +223,7 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
         authHandler.stopListening();
 
         if (contactListener != null) {
-            contactListener.refresh();
+            contactListener.onRefresh();
         }
 
         // The database is closed before its executors are shut down.
@@ -235,7 +235,7 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
         }
 
         if (userListener != null) {
-            userListener.clear();
+            userListener.clearCache();
         }
     }
 
@@ -330,7 +330,7 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
                             @Override
                             public LiveData<PipelineState> apply(final PipelineState state) {
                                 return Transformations.map(
-                                        Resource.fetch(requester, new SetMasterRequest(key, verifyCode)),
+                                        Resource.fromRequest(requester, new SetMasterRequest(key, verifyCode)),
                                         new Function<Resource, PipelineState>() {
                                             @Override
                                             public PipelineState apply(Resource input) {
@@ -371,11 +371,11 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     @Override
     public LiveData<Resource<TokenInfo>> loadUser(String code) {
         // On a non-success status the Resource still arrives, with a null TokenInfo.
-        return Resource.fetch(requester, new AuthTokenRequest(code),
+        return Resource.fromRequest(requester, new AuthTokenRequest(code),
                 new Function<AuthTokenRequest, TokenInfo>() {
                     @Override
                     public TokenInfo apply(AuthTokenRequest input) {
-                        return input.getStatus().isSuccess() ? input.getResult() : null;
+                        return input.getResult().isSuccess() ? input.getAuthToken() : null;
                     }
                 });
     }
@@ -383,11 +383,11 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     @Override
     public LiveData<Resource<OpenCode>> loadRecord(String callJSBackId, String ri, String bizType) {
         // On a non-success status the Resource still arrives, with a null OpenCode.
-        return Resource.fetch(requester, new GetOpenCode(callJSBackId, ri, bizType),
+        return Resource.fromRequest(requester, new GetOpenCode(callJSBackId, ri, bizType),
                 new Function<GetOpenCode, OpenCode>() {
                     @Override
                     public OpenCode apply(GetOpenCode input) {
-                        return input.getStatus().isSuccess() ? input.getResult() : null;
+                        return input.getResult().isSuccess() ? input.getOpenCode() : null;
                     }
                 });
     }
@@ -395,7 +395,7 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
 
     @Override
     public LiveData<Resource> loadSession(String code, boolean confirm) {
-        return Resource.fetch(requester, new QrConfirmRequest(code, confirm));
+        return Resource.fromRequest(requester, new QrConfirmRequest(code, confirm));
     }
 
     @Override
@@ -424,7 +424,7 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     }
 
     @Override
-    public final GroupStore getChatRepository() {
+    public final SyncRepository getChatRepository() {
         return groupStore;
     }
 
@@ -439,37 +439,37 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     }
 
     @Override
-    public ProfileRepository getFileRepository() {
+    public ProfileRepository getMediaRepository() {
         return accountStore;
     }
 
     @Override
-    public NewFollowerManager getCacheRepository() {
+    public NewFollowerManager getFileRepository() {
         return followerManager;
     }
 
     @Override
-    public AddrBookRepository getDraftRepository() {
+    public AddrBookRepository getCacheRepository() {
         return draftManager;
     }
 
     @Override
-    public QrCodeRepository getLocationRepository() {
+    public QrCodeRepository getSyncRepository() {
         return relationStore;
     }
 
     @Override
-    public UserSettings getStickerRepository() {
+    public UserSettings getPushRepository() {
         return prefStore;
     }
 
     @Override
-    public TeamManager getTokenRepository() {
+    public TeamManager getDraftRepository() {
         return masterStore;
     }
 
     @Override
-    public RtcCallHandler getPushRepository() {
+    public RtcCallHandler getLocationRepository() {
         return notifyStore;
     }
 
@@ -479,27 +479,27 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     }
 
     @Override
-    public DataRepository2 getTagRepository() {
+    public DataRepository2 getStickerRepository() {
         return groupListener;
     }
 
     @Override
-    public UserInfoViewModel2 getPrefRepository() {
+    public UserInfoViewModel2 getTokenRepository() {
         return contactListener;
     }
 
     @Override
-    public TagStore getStatRepository() {
+    public com.netease.bima.core.session.ContactRepository getPrefRepository() {
         return tagStore;
     }
 
     @Override
-    public RealNameRepository getPrefRepositoryHelper() {
+    public RealNameRepository getStatRepository() {
         return pushStore;
     }
 
     @Override
-    public EventRepository getEventRepository() {
+    public ListenerRepository getTagRepository() {
         return eventStore;
     }
 

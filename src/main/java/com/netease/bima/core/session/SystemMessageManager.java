@@ -88,7 +88,7 @@ public class SystemMessageManager extends BaseRepository {
      */
     public final void start() {
         messageSource.observeSystemMessages(true);
-        dispatcher.io().execute(new Runnable() {
+        dispatcher.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 processByType(addFriendTypes, new Function<List<SystemMessage>, Void>() {
@@ -351,7 +351,7 @@ public class SystemMessageManager extends BaseRepository {
      * executor, however many messages are in the batch.
      */
     private void refreshTimeline(List<SystemMessage> messages) {
-        dispatcher.computation().execute(new Runnable() {
+        dispatcher.getComputeExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 provider.getGroupRepository().refresh(true, true);
@@ -360,7 +360,7 @@ public class SystemMessageManager extends BaseRepository {
     }
 
     private void refreshTimelineOnMessage(SystemMessage message) {
-        dispatcher.computation().execute(new Runnable() {
+        dispatcher.getComputeExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 provider.getGroupRepository().refresh(true, true);

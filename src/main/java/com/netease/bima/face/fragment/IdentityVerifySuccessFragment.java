@@ -53,6 +53,6 @@ public class IdentityVerifySuccessFragment extends BMFragment {
         if(resultExtras != null) {
             intent.putExtras(resultExtras);
         }
-        dispatchVisible().postEvent("VerifyResult", new IdentityMainViewModel.ActivityResult(Activity.RESULT_OK, intent));
+        dispatchVisible().publishValue("VerifyResult", new IdentityMainViewModel.ActivityResult(Activity.RESULT_OK, intent));
     }
 }

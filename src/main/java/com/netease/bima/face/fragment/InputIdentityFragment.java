@@ -104,9 +104,9 @@ public class InputIdentityFragment extends InputIdentityFragmentVM {
 
         // Each tap starts a new request and adds a new observer tied to this fragment's lifecycle.
         // Name and id are read at the moment of the tap.
-        dispatchVisible().getIdentityModel().verifyIdentity(nameLiveData.getValue(), idLiveData.getValue()).observe(this, new Observer<Resource<Boolean>>() {
+        dispatchVisible().getOfflineRepository().submitRealName(nameLiveData.getValue(), idLiveData.getValue()).observe(this, new Observer<Resource>() {
             @Override
-            public void onChanged(@Nullable Resource<Boolean> booleanResource) {
+            public void onChanged(@Nullable Resource booleanResource) {
                 handleVerifyResult(booleanResource);
             }
         });
@@ -119,7 +119,7 @@ public class InputIdentityFragment extends InputIdentityFragmentVM {
     private void handleVerifyResult(Resource<Boolean> result) {
         if(result.isSuccess()) {
             ToastUtil.showToast(getActivity(), R.string.identity_verify_success_tips);
-            dispatchVisible().postEvent("VerifyResult", new IdentityMainViewModel.ActivityResult(result.getStatus().getCode(), null, result.isSuccess()));
+            dispatchVisible().publishValue("VerifyResult", new IdentityMainViewModel.ActivityResult(result.getStatus().getCode(), null, result.isSuccess()));
         } else {
             int code = result.getCode();
             if(code == ResponseCode.REALNAME_VERIFY_FAILURE.getCode()) {

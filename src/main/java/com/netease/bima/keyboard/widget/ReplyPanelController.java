@@ -68,7 +68,7 @@ public abstract class ReplyPanelController {
         // 拦截返回键处理
         editText.setKeyPreImeListener(new YXEditText.KeyPreImeListener() {
             @Override
-            public boolean onKeyPreIme2(int keyCode, @NonNull KeyEvent event) {
+            public boolean onKeyPreIme(int keyCode, @NonNull KeyEvent event) {
                 // Back is taken over only on key-up, and only while mode 0 is current. Mode 0 is
                 // the one showKeyboard switches to.
                 if (keyCode == KeyEvent.KEYCODE_BACK && keyboardController != null &&

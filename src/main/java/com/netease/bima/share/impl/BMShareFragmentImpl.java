@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.netease.bima.appkit.AppConfig;
 import com.netease.bima.appkit.ui.BMFragment;
 import com.netease.bima.share.R;
 import com.netease.bima.share.ShareResult;
@@ -199,7 +200,7 @@ public class BMShareFragmentImpl extends BMFragment {
 	 * the actual share.
 	 */
 	protected WeiboShare createWeiboShare() {
-		WeiboShare shareClient = WeiboShareFactory.create((SupportActivity) getContext(), viewModel.getShareResult(), getAppServices().getWeiboService());
+		WeiboShare shareClient = WeiboShareFactory.create((SupportActivity) getContext(), viewModel.getShareResult(), AppConfig.KeyConfig.WEIBO_APP_KEY);
 		// Registering the client lets onActivityResult route results back to it.
 		viewModel.setShareClient(shareClient);
 		return shareClient;
@@ -212,7 +213,7 @@ public class BMShareFragmentImpl extends BMFragment {
 	}
 
 	protected ActivityResultHandler createBimaShare(boolean timeline) {
-		ActivityResultHandler shareClient = ShareHandlerFactory.create(this, viewModel.getShareResult(), timeline, getAppServices().getBimaShareService());
+		ActivityResultHandler shareClient = ShareHandlerFactory.create(this, viewModel.getShareResult(), timeline, getSession().getHomeViewModel());
 		viewModel.setShareClient(shareClient);
 		return shareClient;
 	}

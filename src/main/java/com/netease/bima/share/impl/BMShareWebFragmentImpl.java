@@ -32,23 +32,23 @@ public class BMShareWebFragmentImpl extends BMShareFragmentImpl {
         WeChatShare wechatShare = super.createWechatShare(showWhenNotWechatInstall);
         // A null channel is returned as is, without binding.
         if (wechatShare != null) {
-            bindShare(wechatShare);
+            bindLinkRequest(wechatShare);
         }
         return wechatShare;
     }
 
     @Override
-    protected QQShare dispatchVisibility(boolean showWhenNotQqInstall) {
-        QQShare qqShare = super.dispatchVisibility(showWhenNotQqInstall);
+    protected QQShare createQQShare(boolean showWhenNotQqInstall) {
+        QQShare qqShare = super.createQQShare(showWhenNotQqInstall);
         if (qqShare != null) {
-            bindShare(qqShare);
+            bindLinkRequest(qqShare);
         }
         return qqShare;
     }
 
     @Override
-    protected WeiboShare isUserVisible() {
-        final WeiboShare weiboShare = super.isUserVisible();
+    protected WeiboShare createWeiboShare() {
+        final WeiboShare weiboShare = super.createWeiboShare();
         if (weiboShare != null) {
             // Weibo is bound only after its auth result reports success. A failed auth leaves it
             // unbound and starts no login.
@@ -63,7 +63,7 @@ public class BMShareWebFragmentImpl extends BMShareFragmentImpl {
                                 public void handleAuthResult(@NonNull WeiboAuthResult result) {
                                     if (result.isSuccess()) {
                                         weiboShare.startLogin();
-                                        bindShare(weiboShare);
+                                        bindLinkRequest(weiboShare);
                                     }
                                 }
                             }

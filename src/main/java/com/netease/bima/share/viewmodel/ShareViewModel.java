@@ -45,6 +45,46 @@ public class ShareViewModel extends BMViewModel {
         shareClientLiveData.postValue(shareClient);
     }
 
+    public void setShareClient(QQShare shareClient) {
+        setQQShare(shareClient);
+    }
+
+    public void setShareClient(WeChatShare shareClient) {
+        setWeChatShare(shareClient);
+    }
+
+    public void setShareClient(ActivityResultHandler shareClient) {
+        setActivityResultHandler(shareClient);
+    }
+
+    /**
+     * Same as getShareClient.
+     */
+    public WeiboShare getWeiboShare() {
+        return getShareClient();
+    }
+
+    /**
+     * Same as getQQShare.
+     */
+    public QQShare getQqShare() {
+        return getQQShare();
+    }
+
+    /**
+     * Same as getActivityResultHandler.
+     */
+    public ActivityResultHandler getBimaHandler() {
+        return getActivityResultHandler();
+    }
+
+    /**
+     * The WeChat client, which takes the share events of WeChat's answers.
+     */
+    public WeChatShare getContentHandler() {
+        return getWeChatShare();
+    }
+
     public WeiboShare getShareClient() {
         return shareClientLiveData.getValue();
     }

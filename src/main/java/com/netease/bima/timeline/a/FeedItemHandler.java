@@ -16,7 +16,7 @@ public class FeedItemHandler extends TimelineRepository {
         // requests already processed here.
         super.onResponse(request);
         if (TimelineManager.getInstance().getListener() != null) {
-            TimelineManager.getInstance().getListener().onResponse(request);
+            TimelineManager.getInstance().getListener().onEvent(request);
         }
     }
 }

@@ -34,10 +34,10 @@ import com.netease.bima.core.db.entity.UserInfo;
 import com.netease.bima.core.model.ContactEntry;
 import com.netease.bima.core.model.SessionState;
 import com.netease.bima.core.message.Media;
-import com.netease.bima.core.proto.ChildFeedRequest;
+import com.netease.bima.core.proto.RepostListRequest;
 import com.netease.bima.core.proto.CommentListRequest;
 import com.netease.bima.core.proto.CommentRequest;
-import com.netease.bima.core.proto.DeleteMessageRequest;
+import com.netease.bima.core.proto.DeleteMessageEvents;
 import com.netease.bima.core.proto.EventListBase;
 import com.netease.bima.core.proto.EventRequest;
 import com.netease.bima.core.proto.FeedCheckRequest;
@@ -45,7 +45,7 @@ import com.netease.bima.core.proto.FeedCountRequest;
 import com.netease.bima.core.proto.FeedEventsRequest;
 import com.netease.bima.core.proto.FeedMessageCheckRequest;
 import com.netease.bima.core.proto.FeedRepost;
-import com.netease.bima.core.proto.FeedSearchRequest;
+import com.netease.bima.core.proto.FeedHistoryRequest;
 import com.netease.bima.core.proto.FeedSyncRequest;
 import com.netease.bima.core.proto.FirstValueDeleteRequest;
 import com.netease.bima.core.proto.LikeFeedRequest;
@@ -128,42 +128,42 @@ public class TimelineRepository extends HomeViewModel {
 
         // The DAO observers pass false because these lists were just read from the database, so
         // they are not written back.
-        contactDao.observeFeedLikes().observeForever(new Observer<List<FeedLike>>() {
+        contactDao.getLikesLive().observeForever(new Observer<List<FeedLike>>() {
             @Override
             public void onChanged(@Nullable List<FeedLike> likes) {
                 addComments(likes, false);
             }
         });
 
-        contactDao.observeStats().observeForever(new Observer<List<FeedStat>>() {
+        contactDao.getStatsLive().observeForever(new Observer<List<FeedStat>>() {
             @Override
             public void onChanged(@Nullable List<FeedStat> counts) {
                 addCounters(counts, false);
             }
         });
 
-        contactDao.observeUsers().observeForever(new Observer<List<FeedUser>>() {
+        contactDao.getUsersLive().observeForever(new Observer<List<FeedUser>>() {
             @Override
             public void onChanged(@Nullable List<FeedUser> feedUsers) {
                 addUsers(feedUsers, false);
             }
         });
 
-        contactDao.observeCaches().observeForever(new Observer<List<FeedCache>>() {
+        contactDao.getCachesLive().observeForever(new Observer<List<FeedCache>>() {
             @Override
             public void onChanged(@Nullable List<FeedCache> messages) {
                 addMessages(messages, false);
             }
         });
 
-        contactDao.observeLikeAttaches().observeForever(new Observer<List<FeedLikeAttach>>() {
+        contactDao.getLikeAttachesLive().observeForever(new Observer<List<FeedLikeAttach>>() {
             @Override
             public void onChanged(@Nullable List<FeedLikeAttach> attaches) {
                 addLikes(attaches, false);
             }
         });
 
-        contactDao.observeCommentAttaches().observeForever(new Observer<List<FeedCommentAttach>>() {
+        contactDao.getCommentAttachesLive().observeForever(new Observer<List<FeedCommentAttach>>() {
             @Override
             public void onChanged(@Nullable List<FeedCommentAttach> attaches) {
                 addReactions(attaches, false);
@@ -176,7 +176,7 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onChanged(SessionState sessionState) {
                 if (sessionState.active && !sessionState.muted) {
-                    messageDao.bindSession(sessionState.label);
+                    messageDao.deleteTimelineByAccount(sessionState.label);
                 }
             }
         });
@@ -195,12 +195,16 @@ public class TimelineRepository extends HomeViewModel {
 
     @Override
     public void onLoad() {
-        TimelineStore.noticeDao().saveNotice(new CircleNotice(0, 0, 0));
+        TimelineStore.noticeDao().insertNotify(new CircleNotice(0, 0, 0));
+    }
+
+    @Override
+    public void onUnload() {
     }
 
     @Override
     public void onResume() {
-        TimelineStore.noticeDao().clearNotice();
+        TimelineStore.noticeDao().clearNotify();
     }
 
     /**
@@ -209,9 +213,9 @@ public class TimelineRepository extends HomeViewModel {
      */
     @Override
     public void onPause() {
-        CircleNotice circleNotice = TimelineStore.noticeDao().getNotice();
+        CircleNotice circleNotice = TimelineStore.noticeDao().getNotify();
         if (circleNotice != null && circleNotice.getLikeCount() != 0) {
-            TimelineStore.noticeDao().saveNotice(new CircleNotice(0, circleNotice.getRemarkCount(), circleNotice.getMessageCount()));
+            TimelineStore.noticeDao().insertNotify(new CircleNotice(0, circleNotice.getRemarkCount(), circleNotice.getMessageCount()));
         }
     }
 
@@ -221,7 +225,7 @@ public class TimelineRepository extends HomeViewModel {
      * gives (4, 6, 6) with clear, or (3, 6, 6) without it.
      */
     private void applyCountDelta(int likeCount, int remarkCount, int messageCount, boolean clear) {
-        CircleNotice current = messageDao.getNotice();
+        CircleNotice current = messageDao.getNotify();
         if (current == null) {
             current = new CircleNotice(0, 0, 0);
         }
@@ -231,7 +235,7 @@ public class TimelineRepository extends HomeViewModel {
         } else {
             target = new CircleNotice(current.getLikeCount(), current.getRemarkCount() + remarkCount, current.getMessageCount() + messageCount);
         }
-        messageDao.saveNotice(target);
+        messageDao.insertNotify(target);
     }
 
     @Override
@@ -252,7 +256,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     public boolean hasRequiredFields(ContactEntry contact) {
-        return !TextUtils.isEmpty(contact.getAccount()) &&
+        return !TextUtils.isEmpty(contact.getId()) &&
                 !TextUtils.isEmpty(contact.getName());
     }
 
@@ -317,7 +321,7 @@ public class TimelineRepository extends HomeViewModel {
                             FeedUser user = FeedUser.fromContact(account);
                             collected.add(user);
                             usersByAccount.put(user.getAccountId(), user);
-                            missing.remove(account.getAccount());
+                            missing.remove(account.getId());
                         }
                     }
 
@@ -336,7 +340,7 @@ public class TimelineRepository extends HomeViewModel {
                             if (contacts != null) {
                                 for (int i = 0; i < contacts.size(); i++) {
                                     UserInfo contact = contacts.get(i);
-                                    missing.remove(contact.getAccount());
+                                    missing.remove(contact.getAccid());
                                     FeedUser account = FeedUser.fromLocalUser(contact);
                                     collected.add(account);
                                     usersByAccount.put(account.getAccountId(), account);
@@ -436,18 +440,18 @@ public class TimelineRepository extends HomeViewModel {
 
         for (FeedLike element : comments) {
             Set<FeedLike> collection;
-            if (collected.containsKey(element.getPostId())) {
-                collection = collected.get(element.getPostId());
+            if (collected.containsKey(element.getParent())) {
+                collection = collected.get(element.getParent());
             } else {
                 collection = new LinkedHashSet<>();
-                collected.put(element.getPostId(), collection);
+                collected.put(element.getParent(), collection);
             }
             collection.add(element);
         }
 
         commentsByPostId.putAll(collected);
         if (cache) {
-            messageDao.saveFeedLikes(comments);
+            messageDao.insertLikeAll(comments);
         }
     }
 
@@ -506,22 +510,22 @@ public class TimelineRepository extends HomeViewModel {
      * does neither.
      */
     private synchronized void addReaction(FeedCommentAttach reaction, boolean mark) {
-        FeedStat stat = getUserState(reaction.getPostId());
+        FeedStat stat = getUserState(reaction.getParent());
         if (stat != null) {
             stat.setCommentCount(stat.getCommentCount() + 1);
         }
 
         Set<FeedCommentAttach> collection;
-        if (reactionsByPostId.containsKey(reaction.getPostId())) {
-            collection = reactionsByPostId.get(reaction.getPostId());
+        if (reactionsByPostId.containsKey(reaction.getParent())) {
+            collection = reactionsByPostId.get(reaction.getParent());
         } else {
             collection = new LinkedHashSet<>(1);
-            reactionsByPostId.put(reaction.getPostId(), collection);
+            reactionsByPostId.put(reaction.getParent(), collection);
         }
         collection.add(reaction);
         reactionsLiveData.postValue(reactionsByPostId);
         if (mark) {
-            messageDao.saveCommentAttach(reaction);
+            messageDao.insertCommentAttach(reaction);
         }
     }
 
@@ -537,28 +541,28 @@ public class TimelineRepository extends HomeViewModel {
         Map<Long, Set<FeedCommentAttach>> collected = new HashMap<>();
         for (FeedCommentAttach element : reactions) {
             Set<FeedCommentAttach> collection;
-            if (collected.containsKey(element.getPostId())) {
-                collection = collected.get(element.getPostId());
+            if (collected.containsKey(element.getParent())) {
+                collection = collected.get(element.getParent());
             } else {
                 collection = new LinkedHashSet<>(1);
-                collected.put(element.getPostId(), collection);
+                collected.put(element.getParent(), collection);
             }
             collection.add(element);
         }
         reactionsByPostId.putAll(collected);
         if (mark) {
-            messageDao.saveCommentAttaches(reactions);
+            messageDao.insertCommentAttachAll(reactions);
         }
     }
 
     private synchronized void removeReaction(FeedCommentAttach reaction, boolean mark) {
-        FeedStat stat = getUserState(reaction.getPostId());
+        FeedStat stat = getUserState(reaction.getParent());
         if (stat != null) {
             stat.setCommentCount(stat.getCommentCount() - 1);
         }
 
-        if (reactionsByPostId.containsKey(reaction.getPostId())) {
-            Set<FeedCommentAttach> collection = reactionsByPostId.get(reaction.getPostId());
+        if (reactionsByPostId.containsKey(reaction.getParent())) {
+            Set<FeedCommentAttach> collection = reactionsByPostId.get(reaction.getParent());
             collection.remove(reaction);
         }
 
@@ -577,11 +581,11 @@ public class TimelineRepository extends HomeViewModel {
         }
 
         for (FeedStat counter : counters) {
-            countersByPostId.put(counter.getPostId(), counter);
+            countersByPostId.put(counter.getEventId(), counter);
         }
 
         if (cache) {
-            messageDao.saveStats(counters);
+            messageDao.insertStatAll(counters);
         }
     }
 
@@ -595,7 +599,7 @@ public class TimelineRepository extends HomeViewModel {
         }
 
         if (cache) {
-            messageDao.saveUsers(users);
+            messageDao.insertUserAll(users);
         }
     }
 
@@ -607,7 +611,7 @@ public class TimelineRepository extends HomeViewModel {
             return;
         }
 
-        messageDao.saveCount(user);
+        messageDao.insertCountEntity(user);
     }
 
     private synchronized void addMessages(List<FeedCache> messages, boolean cache) {
@@ -616,11 +620,11 @@ public class TimelineRepository extends HomeViewModel {
         }
 
         for (FeedCache element : messages) {
-            messagesById.put(element.getId(), element);
+            messagesById.put(element.getEventId(), element);
         }
 
         if (cache) {
-            messageDao.saveCaches(messages);
+            messageDao.insertCacheAll(messages);
         }
     }
 
@@ -629,27 +633,27 @@ public class TimelineRepository extends HomeViewModel {
      */
     private synchronized void onPostAdded(FeedEntity event) {
         if (event.isRepost()) {
-            FeedStat stat = getUserState(event.getPostId());
+            FeedStat stat = getUserState(event.getParent());
             if (stat != null) {
                 stat.setRepostCount(stat.getRepostCount() + 1);
             }
         }
 
-        postAdded.postValue(event);
+        newestItem.postValue(event);
     }
 
     /**
      * The timeline row and the memory entry are removed before listeners are told.
      */
     private synchronized void onPostRemoved(FeedEntity event) {
-        messageDao.deleteTimeline(FeedTimeline.from(event));
-        messagesById.remove(event.getId());
-        postRemoved.postValue(event);
+        messageDao.deleteTimeline(FeedTimeline.fromEntity(event));
+        messagesById.remove(event.getEventId());
+        oldestItem.postValue(event);
     }
 
     @Override
     public void onRefresh() {
-        refreshEvent.postValue(null);
+        clearSignal.postValue(null);
     }
 
     /**
@@ -657,7 +661,7 @@ public class TimelineRepository extends HomeViewModel {
      * reorder or skip these steps. onSuccess is called whatever the status is, so each override
      * checks getStatus().isSuccess() itself.
      */
-    protected abstract class ResultCallback<T extends ApiRequest> extends Repository.RequestCallback<T> {
+    protected abstract class ResultCallback<T extends ApiRequest> extends Repository.Callback2<T> {
         @Override
         public final void onResult(T result) {
             super.onResult(result);
@@ -681,27 +685,27 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     private synchronized void removeComment(FeedLike comment, boolean save) {
-        if (commentsByPostId.containsKey(comment.getPostId())) {
-            Set<FeedLike> collection = commentsByPostId.get(comment.getPostId());
+        if (commentsByPostId.containsKey(comment.getParent())) {
+            Set<FeedLike> collection = commentsByPostId.get(comment.getParent());
             collection.remove(comment);
         }
 
         if (save) {
-            messageDao.deleteFeedLike(comment);
+            messageDao.deleteLike(comment);
         }
     }
 
     private synchronized void addComment(FeedLike comment, boolean save) {
         Set<FeedLike> collection;
-        if (commentsByPostId.containsKey(comment.getPostId())) {
-            collection = commentsByPostId.get(comment.getPostId());
+        if (commentsByPostId.containsKey(comment.getParent())) {
+            collection = commentsByPostId.get(comment.getParent());
         } else {
             collection = new LinkedHashSet<>(1);
-            commentsByPostId.put(comment.getPostId(), collection);
+            commentsByPostId.put(comment.getParent(), collection);
         }
         collection.add(comment);
         if (save) {
-            messageDao.saveFeedLike(comment);
+            messageDao.insertLike(comment);
         }
     }
 
@@ -722,22 +726,22 @@ public class TimelineRepository extends HomeViewModel {
      * A single like bumps the like count and republishes the map. The batch addLikes does neither.
      */
     private synchronized void addLike(FeedLikeAttach like, boolean save) {
-        FeedStat stat = getUserState(like.getPostId());
+        FeedStat stat = getUserState(like.getParent());
         if (stat != null) {
             stat.setLikeCount(stat.getLikeCount() + 1);
         }
 
         Set<FeedLikeAttach> collection;
-        if (likesByPostId.containsKey(like.getPostId())) {
-            collection = likesByPostId.get(like.getPostId());
+        if (likesByPostId.containsKey(like.getParent())) {
+            collection = likesByPostId.get(like.getParent());
         } else {
             collection = new LinkedHashSet<>(1);
-            likesByPostId.put(like.getPostId(), collection);
+            likesByPostId.put(like.getParent(), collection);
         }
         collection.add(like);
         likesLiveData.postValue(likesByPostId);
         if (save) {
-            messageDao.saveLikeAttach(like);
+            messageDao.insertLikeAttach(like);
         }
     }
 
@@ -745,13 +749,13 @@ public class TimelineRepository extends HomeViewModel {
      * Clamped at zero, so removing a like the counter never saw cannot make the count negative.
      */
     private synchronized void removeLike(FeedLikeAttach like, boolean save) {
-        FeedStat stat = getUserState(like.getPostId());
+        FeedStat stat = getUserState(like.getParent());
         if (stat != null) {
             stat.setLikeCount(Math.max(stat.getLikeCount() - 1, 0));
         }
 
-        if (likesByPostId.containsKey(like.getPostId())) {
-            Set<FeedLikeAttach> collection = likesByPostId.get(like.getPostId());
+        if (likesByPostId.containsKey(like.getParent())) {
+            Set<FeedLikeAttach> collection = likesByPostId.get(like.getParent());
             collection.remove(like);
         }
 
@@ -768,17 +772,17 @@ public class TimelineRepository extends HomeViewModel {
             Map<Long, Set<FeedLikeAttach>> collected = new HashMap<>();
             for (FeedLikeAttach element : likes) {
                 Set<FeedLikeAttach> collection;
-                if (collected.containsKey(element.getPostId())) {
-                    collection = collected.get(element.getPostId());
+                if (collected.containsKey(element.getParent())) {
+                    collection = collected.get(element.getParent());
                 } else {
                     collection = new LinkedHashSet<>(1);
-                    collected.put(element.getPostId(), collection);
+                    collected.put(element.getParent(), collection);
                 }
                 collection.add(element);
             }
             likesByPostId.putAll(collected);
             if (cache) {
-                messageDao.saveLikeAttaches(likes);
+                messageDao.insertLikeAttachAll(likes);
             }
         }
     }
@@ -798,7 +802,7 @@ public class TimelineRepository extends HomeViewModel {
         LiveDatas.observeOnce(loadAccount(event.getAccount()), new Observer<UserInfo>() {
             @Override
             public void onChanged(@Nullable UserInfo user) {
-                usersUpdated.setValue(null);
+                refreshSignal.setValue(null);
             }
         });
     }
@@ -820,7 +824,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public final LiveData<Resource<FeedEntity>> resolveItem(MediaItem item) {
+    public final LiveData<Resource<FeedEntity>> resolveMedia(MediaItem item) {
         FeedEntity item1 = FeedEntity.createFromMedia(getUserId(), item);
         return saveItem(item1);
     }
@@ -836,12 +840,12 @@ public class TimelineRepository extends HomeViewModel {
         final MutableLiveData<Resource<FeedEntity>> result = new MutableLiveData<>();
         final FeedEntity saved = helper.save(event);
 
-        jumpTarget.postValue(new Pair<>(saved.getId(), saved));
-        if (saved.getMedia() != null && saved.getMedia().size() > 0) {
+        jumpTarget.postValue(new Pair<>(saved.getEventId(), saved));
+        if (saved.getMedias() != null && saved.getMedias().size() > 0) {
             networkExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    for (Media media : saved.getMedia()) {
+                    for (Media media : saved.getMedias()) {
                         // Checked before each file, so deleting the draft stops the work at the
                         // next file instead of sending it.
                         if (!helper.contains(saved)) {
@@ -851,14 +855,14 @@ public class TimelineRepository extends HomeViewModel {
                         }
                         // Media already carrying an upload are skipped, so a retry uploads only
                         // the files that are still missing.
-                        if (media.isUploaded()) {
+                        if (media.hasUrl()) {
                             continue;
                         }
 
                         UploadManager uploader = UploadManager.getInstance();
                         try {
                             UploadResult uploadResult = uploader.uploadFileWithRetry(
-                                    new UploadInfo(media.getPath(), media.getUploadType(), media.getUploadName()), null);
+                                    new UploadInfo(media.getLocalPath(), media.getMd5(), media.getMimeType()), null);
 
                             if (uploadResult.isSuccess()) {
                                 media.url = uploadResult.getUrl();
@@ -866,19 +870,19 @@ public class TimelineRepository extends HomeViewModel {
                                 // The draft is stored after every successful file, so upload
                                 // progress is kept when a later file fails.
                                 helper.put(saved);
-                                jumpTarget.postValue(new Pair<>(saved.getId(), saved));
+                                jumpTarget.postValue(new Pair<>(saved.getEventId(), saved));
                                 continue;
                             } else {
                                 result.postValue(new Resource<FeedEntity>(new ApiStatus(0, "文件上传失败"), null));
                                 saved.setState(3);
                                 helper.put(saved);
-                                jumpTarget.postValue(new Pair<>(saved.getId(), saved));
+                                jumpTarget.postValue(new Pair<>(saved.getEventId(), saved));
                             }
                         } catch (FileNotFoundException e) {
                             result.postValue(new Resource<FeedEntity>(new ApiStatus(ApiException.ofUnspecificCause(e)), null));
                             saved.setState(3);
                             helper.put(saved);
-                            jumpTarget.postValue(new Pair<>(saved.getId(), saved));
+                            jumpTarget.postValue(new Pair<>(saved.getEventId(), saved));
                             e.printStackTrace();
                         }
 
@@ -915,7 +919,7 @@ public class TimelineRepository extends HomeViewModel {
         } else {
             exchange = new PostFeedRequest(event);
         }
-        LiveDatas.observeOnce(requester.execute(exchange, new ResultCallback<EventRequest>() {
+        LiveDatas.observeOnce(requester.loadWithCallback(exchange, new ResultCallback<EventRequest>() {
             @Override
             public void onSuccess(EventRequest result) {
                 if (result.getStatus().isSuccess()) {
@@ -923,15 +927,15 @@ public class TimelineRepository extends HomeViewModel {
                     helper.delete(event);
                     // Pairs the local draft id with the server entity, so listeners keyed by the
                     // draft id receive the published post.
-                    jumpTarget.postValue(new Pair<>(event.getId(), result.getResult()));
-                    onPostAdded(result.getResult());
+                    jumpTarget.postValue(new Pair<>(event.getEventId(), result.getEvent()));
+                    onPostAdded(result.getEvent());
                 } else if (!helper.contains(event)) {
                     // 已被删除
                     notifyDeleted(data);
                 } else {
                     event.setState(3);
                     helper.put(event);
-                    jumpTarget.postValue(new Pair<>(event.getId(), event));
+                    jumpTarget.postValue(new Pair<>(event.getEventId(), event));
                 }
             }
 
@@ -939,8 +943,8 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onChanged(@Nullable EventRequest result) {
                 if (result.getStatus().isSuccess()) {
-                    FeedEntity data0 = result.getResult();
-                    messageDao.saveTimeline(FeedTimeline.from(data0));
+                    FeedEntity data0 = result.getEvent();
+                    messageDao.insertTimeline(FeedTimeline.fromEntity(data0));
                     data.postValue(new Resource<>(result.getStatus(), data0));
                 } else {
                     if (!helper.contains(event)) {
@@ -964,14 +968,14 @@ public class TimelineRepository extends HomeViewModel {
 
     //region 评论
     @Override
-    public final LiveData<Resource<FeedComment>> postComment(FeedComment item) {
+    public final LiveData<Resource<FeedComment>> resolveItem(FeedComment item) {
         final MutableLiveData<Resource<FeedComment>> result = new MutableLiveData<>();
-        LiveDatas.observeOnce(requester.execute(new CommentRequest(item), new ResultCallback<EventRequest>() {
+        LiveDatas.observeOnce(requester.loadWithCallback(new CommentRequest(item), new ResultCallback<EventRequest>() {
         }), new Observer<EventRequest>() {
             @Override
             public void onChanged(@Nullable EventRequest response) {
                 if (response.getStatus().isSuccess()) {
-                    FeedComment copy = FeedComment.copyOf(response.getResult());
+                    FeedComment copy = FeedComment.copyOf(response.getEvent());
                     result.postValue(new Resource<>(response.getStatus(), copy));
                     addReaction(copy.toAttach(), true);
                     pinnedGroup.postValue(copy);
@@ -992,9 +996,9 @@ public class TimelineRepository extends HomeViewModel {
         if (messagesById.containsKey(eventId)) {
             entity = messagesById.get(eventId);
         } else {
-            entity = messageDao.getCachedFeed(eventId);
+            entity = messageDao.getTimelineById(eventId);
             if (entity == null) {
-                entity = messageDao.getStoredFeed(eventId);
+                entity = messageDao.getHomepageById(eventId);
             }
         }
         return entity;
@@ -1030,11 +1034,11 @@ public class TimelineRepository extends HomeViewModel {
                     loadPostRemote(postId, result);
                 }
             } else {
-                result.addSource(messageDao.observeFeed(postId), new Observer<FeedEntity>() {
+                result.addSource(messageDao.getTimelineByIdLive(postId), new Observer<FeedEntity>() {
                     @Override
                     public void onChanged(@Nullable final FeedEntity p) {
                         if (p != null) {
-                            result.addSource(messageDao.observeStoredFeed(postId), new Observer<FeedEntity>() {
+                            result.addSource(messageDao.getHomepageByIdLive(postId), new Observer<FeedEntity>() {
                                 @Override
                                 public void onChanged(@Nullable FeedEntity e) {
                                     if (e != null) {
@@ -1058,7 +1062,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     private void loadPostRemote(final long postId, final MediatorLiveData<FeedEntity> result) {
-        result.addSource(requester.execute(new FeedEventsRequest(postId), null),
+        result.addSource(requester.loadWithCallback(new FeedEventsRequest(postId), null),
                 new Observer<FeedEventsRequest>() {
                     @Override
                     public void onChanged(@Nullable FeedEventsRequest response) {
@@ -1091,7 +1095,7 @@ public class TimelineRepository extends HomeViewModel {
             result.postValue(null);
         } else {
             saveResponse(response);
-            addMessages(response.getFeeds(), true);
+            addMessages(response.getEvents(), true);
 
             result.postValue(messagesById.get(postId));
         }
@@ -1115,7 +1119,7 @@ public class TimelineRepository extends HomeViewModel {
                 public void onChanged(@Nullable List<FeedEntity> events) {
                     draft.removeObserver(this);
                     pending.addAll(events);
-                    LiveDatas.observeOnce(contactDao.observeTimeline(), new Observer<List<FeedEntity>>() {
+                    LiveDatas.observeOnce(contactDao.getTimelineLive(), new Observer<List<FeedEntity>>() {
                         @Override
                         public void onChanged(@Nullable List<FeedEntity> entities) {
                             // Mutates the list delivered by the timeline query so the drafts sit
@@ -1152,24 +1156,24 @@ public class TimelineRepository extends HomeViewModel {
         } else {
             page = new FeedCheckRequest(top, bottom);
         }
-        LiveDatas.observeOnce(requester.execute(page, new ResultCallback<FeedCheckRequest>() {
+        LiveDatas.observeOnce(requester.loadWithCallback(page, new ResultCallback<FeedCheckRequest>() {
             @Override
             public void onSuccess(FeedCheckRequest response) {
                 if (response.getStatus().isSuccess()) {
                     if (edge) {
                         // Fire-and-forget: the result of this sync request is not observed here.
-                        requester.send(new FeedSyncRequest(true, true, false, false));
+                        requester.loadDefault(new FeedSyncRequest(true, true, false, false));
                     }
                     // Authors are loaded and the cursor saved only for an edge fetch or the last
                     // page of a gap. Intermediate pages do neither.
-                    if (edge || !response.hasMore()) {
-                        loadPosts(response.getFeeds());
+                    if (edge || response.getLastEvent() == null) {
+                        loadPosts(response.getSimpleEvents());
                         if (edge) {
                             // An edge fetch replaces the local timeline table before the new
                             // cursor is saved.
                             clearLocal();
                         }
-                        messageDao.saveCursor(response.getCursor());
+                        messageDao.insertTimelineAll(response.getEvents());
                     }
                 }
             }
@@ -1178,12 +1182,12 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onChanged(@Nullable FeedCheckRequest response) {
                 if (response.getStatus().isSuccess()) {
-                    if (!edge && response.hasMore()) {
-                        fetchPostPage(top, response.getNextAnchor(), result, edge, draft);
+                    if (!edge && response.getLastEvent() != null) {
+                        fetchPostPage(top, response.getLastEvent(), result, edge, draft);
                     } else {
                         applyEventList(response);
 
-                        List<FeedEntity> entities = new ArrayList<>(response.getFeeds());
+                        List<FeedEntity> entities = new ArrayList<>(response.getSimpleEvents());
                         // Drafts always come first in the emitted list. The list is empty when no
                         // drafts were loaded.
                         entities.addAll(0, draft);
@@ -1202,24 +1206,24 @@ public class TimelineRepository extends HomeViewModel {
      * skipped by each add method.
      */
     private void applyEventList(EventListBase response) {
-        addComments(response.getFeedLikes(), true);
-        addCounters(response.getStats(), true);
+        addComments(response.getUserLikes(), true);
+        addCounters(response.getEventStats(), true);
 
         addUsers(response.getUsers(), true);
-        addMessages(response.getCaches(), true);
+        addMessages(response.getOriginEvents(), true);
 
-        addLikes(response.getLikeAttaches(), true);
-        addReactions(response.getCommentAttaches(), true);
+        addLikes(response.getLikes(), true);
+        addReactions(response.getComments(), true);
     }
 
     /**
      * Unlike applyEventList, like and comment attaches are not stored here.
      */
     private void saveResponse(FeedEventsRequest response) {
-        addComments(response.getFeedLikes(), true);
-        addCounters(response.getStats(), true);
+        addComments(response.getUserLikes(), true);
+        addCounters(response.getEventStats(), true);
         addUsers(response.getUsers(), true);
-        addMessages(response.getCaches(), true);
+        addMessages(response.getOriginEvents(), true);
     }
     //endregion 锚点翻页
 
@@ -1245,7 +1249,7 @@ public class TimelineRepository extends HomeViewModel {
      */
     private LiveData<Resource<List<FeedEntity>>> searchRemote(FeedEntity top, FeedEntity bottom, String filter) {
         final MutableLiveData<Resource<List<FeedEntity>>> result = new MutableLiveData<>();
-        LiveDatas.observeOnce(requester.execute(FeedSearchRequest.create(top, bottom, filter), new ResultCallback<EventListBase>() {
+        LiveDatas.observeOnce(requester.loadWithCallback(new FeedHistoryRequest(top, bottom, filter), new ResultCallback<EventListBase>() {
             @Override
             public void onSuccess(EventListBase response) {
                 if (response.getStatus().isSuccess()) {
@@ -1255,8 +1259,8 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<EventListBase>() {
             @Override
             public void onChanged(@Nullable EventListBase response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getFeeds()));
-                loadPosts(response.getFeeds());
+                result.setValue(new Resource<>(response.getStatus(), response.getSimpleEvents()));
+                loadPosts(response.getSimpleEvents());
             }
         });
         return result;
@@ -1268,42 +1272,42 @@ public class TimelineRepository extends HomeViewModel {
     public LiveData<Resource<List<FeedEntity>>> loadChildItems(final long postId, final FeedEntity top) {
         final MutableLiveData<Resource<List<FeedEntity>>> result = new MutableLiveData<>();
         // Users from the response are cached whatever the status, and addUsers ignores null.
-        LiveDatas.observeOnce(requester.execute(new ChildFeedRequest(postId, top), new ResultCallback<ChildFeedRequest>() {
+        LiveDatas.observeOnce(requester.loadWithCallback(new RepostListRequest(postId, top), new ResultCallback<RepostListRequest>() {
             @Override
-            public void onSuccess(ChildFeedRequest response) {
+            public void onSuccess(RepostListRequest response) {
                 super.onSuccess(response);
                 addUsers(response.getUsers(), true);
             }
-        }), new Observer<ChildFeedRequest>() {
+        }), new Observer<RepostListRequest>() {
             @Override
-            public void onChanged(@Nullable ChildFeedRequest response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getFeeds()));
+            public void onChanged(@Nullable RepostListRequest response) {
+                result.setValue(new Resource<>(response.getStatus(), response.getEvents()));
             }
         });
         return result;
     }
 
     @Override
-    public LiveData<Resource<FeedCount>> fetchCount(String account) {
+    public LiveData<Resource<FeedCount>> loadHistory(String account) {
         final MutableLiveData<Resource<FeedCount>> result = new MutableLiveData<>();
 
-        LiveDatas.observeOnce(requester.execute(new FeedCountRequest(account), new ResultCallback<FeedCountRequest>() {
+        LiveDatas.observeOnce(requester.loadWithCallback(new FeedCountRequest(account), new ResultCallback<FeedCountRequest>() {
             @Override
             public void onSuccess(FeedCountRequest response) {
                 super.onSuccess(response);
                 if (response.getStatus().isSuccess()) {
                     // Only a successful count is stored. recordItem ignores null counts.
-                    recordItem(response.getCount(), true);
+                    recordItem(response.toCount(), true);
                 }
             }
         }), new Observer<FeedCountRequest>() {
             @Override
             public void onChanged(@Nullable FeedCountRequest response) {
                 if (response.getStatus().isSuccess()) {
-                    result.setValue(new Resource<>(response.getStatus(), response.getCount()));
+                    result.setValue(new Resource<>(response.getStatus(), response.toCount()));
                 } else {
                     // On failure the stored count is returned along with the failing status.
-                    result.setValue(new Resource<>(response.getStatus(), messageDao.getCount()));
+                    result.setValue(new Resource<>(response.getStatus(), messageDao.getCountEntity()));
                 }
             }
         });
@@ -1313,7 +1317,7 @@ public class TimelineRepository extends HomeViewModel {
     @Override
     public LiveData<Resource<List<FeedComment>>> loadReplies(long likeId, FeedEntity remark) {
         final MutableLiveData<Resource<List<FeedComment>>> result = new MutableLiveData<>();
-        LiveDatas.observeOnce(requester.execute(new CommentListRequest(likeId, remark), new ResultCallback<CommentListRequest>() {
+        LiveDatas.observeOnce(requester.loadWithCallback(new CommentListRequest(likeId, remark), new ResultCallback<CommentListRequest>() {
             @Override
             public void onSuccess(CommentListRequest response) {
                 super.onSuccess(response);
@@ -1322,7 +1326,7 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<CommentListRequest>() {
             @Override
             public void onChanged(@Nullable CommentListRequest response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getComments()));
+                result.setValue(new Resource<>(response.getStatus(), response.getEvents()));
             }
         });
         return result;
@@ -1333,7 +1337,7 @@ public class TimelineRepository extends HomeViewModel {
     @Override
     public LiveData<Resource<List<FeedLike>>> loadMembers(long likeId, FeedEntity remark) {
         final MutableLiveData<Resource<List<FeedLike>>> result = new MutableLiveData<>();
-        LiveDatas.observeOnce(requester.execute(new LikeListRequest(likeId, remark), new ResultCallback<LikeListRequest>() {
+        LiveDatas.observeOnce(requester.loadWithCallback(new LikeListRequest(likeId, remark), new ResultCallback<LikeListRequest>() {
             @Override
             public void onSuccess(LikeListRequest response) {
                 super.onSuccess(response);
@@ -1342,7 +1346,7 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<LikeListRequest>() {
             @Override
             public void onChanged(@Nullable LikeListRequest response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getLikes()));
+                result.setValue(new Resource<>(response.getStatus(), response.getEvents()));
             }
         });
         return result;
@@ -1351,24 +1355,24 @@ public class TimelineRepository extends HomeViewModel {
 
     //region Messages
     @Override
-    public LiveData<Resource<Long>> setLastRefreshTime(final long postId, final boolean state) {
+    public LiveData<Resource<Long>> loadCount(final long postId, final boolean state) {
         final MutableLiveData<Resource<Long>> result = new MutableLiveData<>();
         LiveDatas.observeOnce(
-                requester.execute(new LikeFeedRequest(getUserId(), postId, state), new ResultCallback<LikeFeedRequest>() {
+                requester.loadWithCallback(new LikeFeedRequest(getUserId(), postId, state), new ResultCallback<LikeFeedRequest>() {
                     @Override
                     public void onSuccess(LikeFeedRequest response) {
                         super.onSuccess(response);
-                        FeedLike like = response.getLike();
+                        FeedLike like = response.getLikeRecord();
                         if (response.getStatus().isSuccess() || response.getStatus().getCode() == 920) {
                             // A like adds to both the per-post like set and the like attaches,
                             // bumping the like count. An unlike removes from both.
                             if (state) {
                                 addComment(like, true);
-                                addLike(FeedLikeAttach.fromLike(like), true);
+                                addLike(FeedLikeAttach.fromEntity(like), true);
                                 draftState.postValue(like);
                             } else {
                                 removeComment(like, true);
-                                removeLike(FeedLikeAttach.fromLike(like), true);
+                                removeLike(FeedLikeAttach.fromEntity(like), true);
                                 draftMarks.postValue(like);
                             }
                         }
@@ -1388,7 +1392,7 @@ public class TimelineRepository extends HomeViewModel {
         // Declared as plain LiveData and cast when the value is set.
         final LiveData<Resource<List<FeedMessage>>> result = new MutableLiveData<>();
         LiveDatas.observeOnce(
-                requester.execute(new FeedSyncRequest(selected, friendly, true, true),
+                requester.loadWithCallback(new FeedSyncRequest(selected, friendly, true, true),
                         new ResultCallback<FeedSyncRequest>() {
                             @Override
                             public void onSuccess(FeedSyncRequest response) {
@@ -1396,10 +1400,10 @@ public class TimelineRepository extends HomeViewModel {
                                 if (response.getStatus().isSuccess()) {
                                     Set<FeedMessage> selectedCache = selectedSessions.getValue();
                                     boolean diff = true;
-                                    if (response.getMessages() != null && selectedCache != null && !selectedCache.isEmpty()) {
+                                    if (response.getNewMessages() != null && selectedCache != null && !selectedCache.isEmpty()) {
                                         // 仅当存在缓存中没有的消息时才更新
                                         diff = false;
-                                        for (FeedMessage item : response.getMessages()) {
+                                        for (FeedMessage item : response.getNewMessages()) {
                                             if (!selectedCache.contains(item)) {
                                                 diff = true;
                                                 break;
@@ -1409,35 +1413,35 @@ public class TimelineRepository extends HomeViewModel {
 
                                     if (diff) {
                                         int eN = 0;
-                                        if (response.hasNew()) {
+                                        if (response.getHasNewFeeds()) {
                                             eN = 1;
                                         }
                                         int tN = 0;
-                                        if (response.getMessages() != null) {
-                                            messageDao.saveMessages(response.getMessages());
-                                            tN = response.getMessages().size();
+                                        if (response.getNewMessages() != null) {
+                                            messageDao.insertMessageAll(response.getNewMessages());
+                                            tN = response.getNewMessages().size();
                                         }
                                         int addN = 0;
-                                        if (response.getMessages() != null) {
-                                            feedItemsLiveData.postValue(response.getMessages());
-                                            for (FeedMessage message : response.getMessages()) {
+                                        if (response.getNewMessages() != null) {
+                                            feedItemsLiveData.postValue(response.getNewMessages());
+                                            for (FeedMessage message : response.getNewMessages()) {
                                                 if (message.isNew()) {
                                                     addN++;
                                                 }
 
                                                 if (message.isComment() ||
                                                         message.isReply()) {
-                                                    FeedCommentAttach attach = FeedCommentAttach.fromMessage(message);
+                                                    FeedCommentAttach attach = FeedCommentAttach.copyOfAttach(message);
                                                     addReaction(attach, true);
                                                 }
 
                                                 if (message.isLike()) {
-                                                    FeedLikeAttach attach = FeedLikeAttach.fromMessage(message);
+                                                    FeedLikeAttach attach = FeedLikeAttach.fromEntity(message);
                                                     addLike(attach, true);
                                                 }
 
                                                 if (message.isRepost()) {
-                                                    incrementCounter(message.getPostId());
+                                                    incrementCounter(message.getParent());
                                                 }
                                             }
                                         }
@@ -1459,18 +1463,18 @@ public class TimelineRepository extends HomeViewModel {
                 new Observer<FeedSyncRequest>() {
                     @Override
                     public void onChanged(@Nullable FeedSyncRequest response) {
-                        ((MutableLiveData) result).setValue(new Resource<>(response.getStatus(), response.getMessages()));
-                        if (response.getMessages() != null) {
-                            sessionList.setValue(response.getMessages());
+                        ((MutableLiveData) result).setValue(new Resource<>(response.getStatus(), response.getNewMessages()));
+                        if (response.getNewMessages() != null) {
+                            sessionList.setValue(response.getNewMessages());
                             if (selectedSessions.getValue() != null) {
                                 // The response messages go first, and earlier selected entries not
                                 // already in the response follow in their old order. Without a
                                 // previous set, a plain HashSet is used and no order is kept.
-                                Set<FeedMessage> temp = new LinkedHashSet<>(response.getMessages());
+                                Set<FeedMessage> temp = new LinkedHashSet<>(response.getNewMessages());
                                 temp.addAll(selectedSessions.getValue());
                                 selectedSessions.setValue(temp);
                             } else {
-                                selectedSessions.setValue(new HashSet<>(response.getMessages()));
+                                selectedSessions.setValue(new HashSet<>(response.getNewMessages()));
                             }
                         }
                     }
@@ -1482,7 +1486,7 @@ public class TimelineRepository extends HomeViewModel {
     public LiveData<Resource<List<FeedMessage>>> loadSessionsFor(final FeedMessage anchor) {
         final MutableLiveData<Resource<List<FeedMessage>>> result = new MutableLiveData<>();
         int limit = 10;
-        LiveDatas.observeOnce(contactDao.loadMessages(limit, anchor == null ? Long.MAX_VALUE : anchor.getTime()),
+        LiveDatas.observeOnce(contactDao.getMessagesBefore(limit, anchor == null ? Long.MAX_VALUE : anchor.getEventTime()),
                 new Observer<List<FeedMessage>>() {
                     @Override
                     public void onChanged(@Nullable List<FeedMessage> messages) {
@@ -1504,20 +1508,20 @@ public class TimelineRepository extends HomeViewModel {
                                     latest,
                                     1,
                                     missing);
-                            LiveDatas.observeOnce(requester.execute(request, new ResultCallback<FeedMessageCheckRequest>() {
+                            LiveDatas.observeOnce(requester.loadWithCallback(request, new ResultCallback<FeedMessageCheckRequest>() {
                                 @Override
                                 public void onSuccess(FeedMessageCheckRequest response) {
                                     super.onSuccess(response);
-                                    if (response.getMessages() != null) {
-                                        messageDao.saveMessages(response.getMessages());
+                                    if (response.getEvents() != null) {
+                                        messageDao.insertMessageAll(response.getEvents());
                                     }
                                     addUsers(response.getUsers(), true);
                                 }
                             }), new Observer<FeedMessageCheckRequest>() {
                                 @Override
                                 public void onChanged(@Nullable FeedMessageCheckRequest response) {
-                                    if (response.getMessages() != null) {
-                                        cached.addAll(response.getMessages());
+                                    if (response.getEvents() != null) {
+                                        cached.addAll(response.getEvents());
 
                                         result.setValue(new Resource<List<FeedMessage>>(
                                                 ApiStatus.SUCCESS,
@@ -1543,18 +1547,18 @@ public class TimelineRepository extends HomeViewModel {
     @Override
     public LiveData<Resource<Boolean>> checkFriendship(final FeedMessage message) {
         final MutableLiveData<Resource<Boolean>> result = new MutableLiveData<>();
-        DeleteMessageRequest request = new DeleteMessageRequest(message.getId());
-        LiveDatas.observeOnce(requester.execute(request, new ResultCallback<DeleteMessageRequest>() {
+        DeleteMessageEvents request = new DeleteMessageEvents(message.getEventId());
+        LiveDatas.observeOnce(requester.loadWithCallback(request, new ResultCallback<DeleteMessageEvents>() {
             @Override
-            public void onSuccess(DeleteMessageRequest response) {
+            public void onSuccess(DeleteMessageEvents response) {
                 super.onSuccess(response);
                 if (!response.getStatus().isSuccess()) {
-                    messageDao.saveMessage(message);
+                    messageDao.insertMessage(message);
                 }
             }
-        }), new Observer<DeleteMessageRequest>() {
+        }), new Observer<DeleteMessageEvents>() {
             @Override
-            public void onChanged(@Nullable DeleteMessageRequest response) {
+            public void onChanged(@Nullable DeleteMessageEvents response) {
                 result.setValue(new Resource<>(response.getStatus(), response.getStatus().isSuccess()));
             }
         });
@@ -1565,7 +1569,7 @@ public class TimelineRepository extends HomeViewModel {
     public LiveData<Resource<Boolean>> getSyncStatus() {
         final MutableLiveData<Resource<Boolean>> result = new MutableLiveData<>();
         LiveDatas.observeOnce(
-                requester.execute(new MessageEmptyRequest(), new ResultCallback<MessageEmptyRequest>() {
+                requester.loadWithCallback(new MessageEmptyRequest(), new ResultCallback<MessageEmptyRequest>() {
                     @Override
                     public void onSuccess(MessageEmptyRequest response) {
                         super.onSuccess(response);
@@ -1596,13 +1600,13 @@ public class TimelineRepository extends HomeViewModel {
     public LiveData<Resource<ErrorInfo>> loadDetail(final FeedEntity event) {
 
         final MutableLiveData<Resource<ErrorInfo>> result = new MutableLiveData<>();
-        LiveDatas.observeOnce(requester.execute(new FirstValueDeleteRequest(event.getId()), new ResultCallback<FirstValueDeleteRequest>() {
+        LiveDatas.observeOnce(requester.loadWithCallback(new FirstValueDeleteRequest(event.getEventId()), new ResultCallback<FirstValueDeleteRequest>() {
             @Override
             public void onSuccess(FirstValueDeleteRequest response) {
                 super.onSuccess(response);
-                if (response.getStatus().isSuccess() && response.getInfo() != null && response.getInfo().getCode() == 200) {
+                if (response.getStatus().isSuccess() && response.getFirstValue() != null && response.getFirstValue().getErrorCode() == 200) {
                     if (event instanceof FeedComment) {
-                        removeReaction(FeedCommentAttach.fromFeed(event), true);
+                        removeReaction(FeedCommentAttach.copyOfAttach(event), true);
                         selectedGroup.postValue((FeedComment) event);
                     } else if (event instanceof FeedEntity) {
                         onPostRemoved(event);
@@ -1613,7 +1617,7 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<FirstValueDeleteRequest>() {
             @Override
             public void onChanged(@Nullable FirstValueDeleteRequest response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getInfo()));
+                result.setValue(new Resource<>(response.getStatus(), response.getFirstValue()));
             }
         });
 
@@ -1623,19 +1627,19 @@ public class TimelineRepository extends HomeViewModel {
     public LiveData<Resource<String>> fetchTask() {
         // The task is cached only when the request succeeds and the task is non-empty, so a stale
         // cached task is never overwritten by an empty one.
-        LiveData<QTaskGetRequest> response = requester.execute(new QTaskGetRequest(), new ResultCallback<QTaskGetRequest>() {
+        LiveData<QTaskGetRequest> response = requester.loadWithCallback(new QTaskGetRequest(), new ResultCallback<QTaskGetRequest>() {
             @Override
             public void onSuccess(QTaskGetRequest result) {
                 super.onSuccess(result);
-                if (result.getStatus().isSuccess() && !TextUtils.isEmpty(result.getTask())) {
-                    getPreferences().putString(false, KEY_FEED_TASK, result.getTask());
+                if (result.getStatus().isSuccess() && !TextUtils.isEmpty(result.getTaskJson())) {
+                    getPreferences().putString(false, KEY_FEED_TASK, result.getTaskJson());
                 }
             }
         });
         return Transformations.map(response, new Function<QTaskGetRequest, Resource<String>>() {
             @Override
             public Resource<String> apply(QTaskGetRequest input) {
-                return new Resource<String>(input.getStatus(), input.getTask());
+                return new Resource<String>(input.getStatus(), input.getTaskJson());
             }
         });
     }
@@ -1648,19 +1652,19 @@ public class TimelineRepository extends HomeViewModel {
         if (!isInit) {
             getPreferences().putBoolean(false, KEY_FEED_TASK_INIT, true);
         }
-        LiveDatas.observeOnce(requester.execute(new RecFeedRequest(limit, useCache), new ResultCallback<RecFeedRequest>() {
+        LiveDatas.observeOnce(requester.loadWithCallback(new RecFeedRequest(limit, useCache), new ResultCallback<RecFeedRequest>() {
             @Override
             public void onSuccess(RecFeedRequest response) {
                 if (response.getStatus().isSuccess()) {
-                    loadPosts(response.getFeeds());
+                    loadPosts(response.getSimpleEvents());
                     if (fetchTaskNeeded) {
                         // Recommends are stored in reverse response order, then the table is
                         // trimmed using the stored recommend count.
-                        LinkedList<RecommendFeed> list = new LinkedList<>(response.getRecommends());
+                        LinkedList<RecommendFeed> list = new LinkedList<>(response.getEvents());
                         Collections.reverse(list);
-                        messageDao.saveRecommends(list);
-                        int count = messageDao.getRecommendCount();
-                        messageDao.trimRecommends(count);
+                        messageDao.insertRecommendAll(list);
+                        int count = messageDao.getRecommendCutoff();
+                        messageDao.deleteRecommendBefore(count);
                     }
                 }
             }
@@ -1668,7 +1672,7 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onChanged(@Nullable RecFeedRequest response) {
                 applyEventList(response);
-                result.setValue(new Resource<>(response.getStatus(), response.getRecommends()));
+                result.setValue(new Resource<>(response.getStatus(), response.getEvents()));
                 if (fetchTaskNeeded) {
                     String msg = getPreferences().getString(false, KEY_FEED_TASK);
                     // A cached task whose "time" falls on today is shown as the subtitle and no
@@ -1676,7 +1680,7 @@ public class TimelineRepository extends HomeViewModel {
                     // reported once unless the stored flag says it already was.
                     if (!TextUtils.isEmpty(msg)) {
 
-                        long time = JsonUtils.parse(msg).get("time").getAsLong();
+                        long time = JsonUtils.parseObject(msg).get("time").getAsLong();
                         if (TimeUtil.isSameDay(time, TimeUtil.getNow_millisecond())) {
                             subtitleText.postValue(msg);
                             return;
@@ -1687,7 +1691,7 @@ public class TimelineRepository extends HomeViewModel {
                         @Override
                         public void onChanged(@Nullable Resource<String> task) {
                             if (task.isSuccess() && !TextUtils.isEmpty(task.getData())) {
-                                taskText.postValue(task.getData());
+                                titleText.postValue(task.getData());
                                 LiveDatas.observeOnce(getPreferences().observeBoolean(false, KEY_FEED_TUTORIAL_REPORT),
                                         new Observer<Boolean>() {
                                             @Override
@@ -1709,7 +1713,7 @@ public class TimelineRepository extends HomeViewModel {
     public LiveData<Resource<Void>> reportTutorial() {
         // The reported flag is written only on success, so a failed report is attempted again on a
         // later load.
-        LiveData<QTaskTutorialRequest> response = requester.execute(new QTaskTutorialRequest(), new ResultCallback<QTaskTutorialRequest>() {
+        LiveData<QTaskTutorialRequest> response = requester.loadWithCallback(new QTaskTutorialRequest(), new ResultCallback<QTaskTutorialRequest>() {
             @Override
             public void onSuccess(QTaskTutorialRequest result) {
                 super.onSuccess(result);
@@ -1727,13 +1731,13 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public LiveData<Boolean> downloadMedia(final Media media) {
+    public LiveData<Boolean> checkPermission(final Media media) {
         final MutableLiveData<Boolean> result = new MutableLiveData<>();
 
         networkExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String path = media.getPath();
+                String path = media.getLocalPath();
                 // Any existing file is removed first, so the existence check after the download
                 // reflects this download and not a stale copy.
                 deleteFile(path);

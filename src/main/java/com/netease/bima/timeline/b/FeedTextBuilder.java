@@ -167,7 +167,7 @@ public class FeedTextBuilder {
                 user = FeedUser.fromAccount(feedComment.getAccount());
             }
             String nick = displayName(user, false);
-            if (feedComment.isReply()) {
+            if (feedComment.getCorrelation() > 0) {
                 // Reply nicks get no colon, because " 回复 " and the target name follow. Mapping
                 // null to "" keeps nick.length() below from throwing.
                 nick = TextUtils.isEmpty(nick) ? "" : nick;
@@ -181,12 +181,12 @@ public class FeedTextBuilder {
                     builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            if (feedComment.isReply()) {
+            if (feedComment.getCorrelation() > 0) {
                 builder.append(" 回复 ");
 
-                FeedUser reply = cache.get(feedComment.getReplyAccount());
+                FeedUser reply = cache.get(feedComment.getCorrelationAccount());
                 if (reply == null) {
-                    reply = FeedUser.fromAccount(feedComment.getReplyAccount());
+                    reply = FeedUser.fromAccount(feedComment.getCorrelationAccount());
                 }
 
                 nick = displayName(reply, false);

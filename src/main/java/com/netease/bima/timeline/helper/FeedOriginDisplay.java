@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 import com.netease.bima.appkit.util.ContentFormatter;
 import com.netease.bima.appkit.util.TouchListenerFactory;
@@ -71,7 +71,7 @@ public class FeedOriginDisplay {
     @BindView(R2.id.video_duration)
     public TextView videoDuration;
     @BindView(R2.id.player)
-    public SimpleExoPlayerView playerView;
+    public PlayerView playerView;
     @BindView(R2.id.article_content)
     public View articleContent;
 
@@ -135,7 +135,7 @@ public class FeedOriginDisplay {
 
                 // A cached user binds the header right away. Otherwise the header stays hidden
                 // until the observer delivers the user, for as long as lifecycleOwner is active.
-                FeedUser feedUser = viewModel.getGroupRepository().getCachedUser(feed.getAccount());
+                FeedUser feedUser = viewModel.getGroupRepository().findAccount(feed.getAccount());
 
                 if (feedUser != null) {
                     bindTargetFeed(feedUser);
@@ -172,7 +172,7 @@ public class FeedOriginDisplay {
                         videoLayout.setVisibility(View.VISIBLE);
                         BMImageLoader.displayVideo(videoView, media.url);
                         if (!media.isDownloaded() && (NetworkUtil.isWifi(context))) {
-                            viewModel.getGroupRepository().downloadMedia(media);
+                            viewModel.getGroupRepository().checkPermission(media);
                         }
                     } else {
                         videoLayout.setVisibility(View.GONE);
@@ -257,11 +257,11 @@ public class FeedOriginDisplay {
      */
     private void startVideoPlayback(List<Media> medias) {
         if (videoHelper == null) {
-            videoHelper = new VideoPlayerHelper(new Player.DefaultEventListener() {
+            videoHelper = new VideoPlayerHelper(new Player.EventListener() {
                 @Override
-                public void onTimelineChanged(Timeline timeline, Object manifest) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                     if (timeline != null) {
-                        int count = timeline.b();
+                        int count = timeline.getWindowCount();
                         for (int i = 0; i < count; i++) {
                             Timeline.Window window = new Timeline.Window();
                             timeline.getWindow(i, window);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.netease.bima.timeline.R;
 import com.netease.bima.timeline.ui.widget.Sudoku;
 import com.netease.bima.widget.ExpandableTextLayout;
@@ -33,7 +33,7 @@ public class FeedOriginDisplay_ViewBinding implements Unbinder {
     target.videoStatus = Utils.findRequiredViewAsType(source, R.id.video_status, "field 'videoStatus'", TextView.class);
     target.videoDuration = Utils.findRequiredViewAsType(source, R.id.video_duration, "field 'videoDuration'", TextView.class);
     target.articleContent = Utils.findRequiredView(source, R.id.article_content, "field 'articleContent'");
-    target.playerView = Utils.findRequiredViewAsType(source, R.id.player, "field 'playerView'", SimpleExoPlayerView.class);
+    target.playerView = Utils.findRequiredViewAsType(source, R.id.player, "field 'playerView'", PlayerView.class);
   }
 
   /**

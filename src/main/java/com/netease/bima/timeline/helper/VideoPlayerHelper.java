@@ -8,20 +8,19 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -63,11 +62,11 @@ public final class VideoPlayerHelper {
      * A new player is created on every call and replaces the field without tearing down the
      * previous one, so release or stop has to come first.
      */
-    public void play(Context context, SimpleExoPlayerView playerView, String mediaUrl, boolean repeat, boolean muted) {
+    public void play(Context context, PlayerView playerView, String mediaUrl, boolean repeat, boolean muted) {
         this.mediaUrl = mediaUrl;
 
-        player = ExoPlayerFactory.newSimpleInstance(context, buildTrackSelectorFactory());
-        player.a(listener);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(buildTrackSelectorFactory()).build();
+        player.addListener(listener);
 
         playerView.setPlayer(player);
 
@@ -75,20 +74,20 @@ public final class VideoPlayerHelper {
         // The stored entry for this URL is looked up and handed to the player before prepare.
         PlaybackInfo playbackInfo = timelineManager.get(mediaUrl);
         if (playbackInfo != null) {
-            player.a(playbackInfo.b());
+            player.seekTo(playbackInfo.getResumePosition());
         }
 
         video = buildMediaSource(context, mediaUrl);
 
         player.prepare(video);
 
-        player.a(true);
-        player.a(repeat ? 1 : 0);
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(repeat ? 1 : 0);
 
         // This listener only reapplies the volume on every state change.
-        player.a(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
@@ -165,13 +164,25 @@ public final class VideoPlayerHelper {
         // NoOpCacheEvictor plus a Long.MAX_VALUE sink size means nothing here ever evicts cached
         // video. Flag 3 combines the library's block-on-cache and ignore-cache-on-error flags.
         File dir = getMediaCacheDir(context);
-        SimpleCache simpleCache = new SimpleCache(dir, new NoOpCacheEvictor());
+        SimpleCache simpleCache = getMediaCache(dir);
         CacheDataSinkFactory cacheEvictor = new CacheDataSinkFactory(simpleCache, Long.MAX_VALUE);
         CacheDataSourceFactory cacheDataSinkFactory = new CacheDataSourceFactory(simpleCache, dataSourceFactory, new FileDataSourceFactory(), cacheEvictor, 3, null);
 
-        return new ExtractorMediaSource(Uri.parse(mediaUrl),
-                cacheDataSinkFactory, new DefaultExtractorsFactory(), null, null);
+        return new ProgressiveMediaSource.Factory(cacheDataSinkFactory, new DefaultExtractorsFactory())
+                .createMediaSource(Uri.parse(mediaUrl));
 
+    }
+
+    private static SimpleCache mediaCache;
+
+    /**
+     * The cache of a folder may be opened only once in a process, so every player shares one.
+     */
+    private static synchronized SimpleCache getMediaCache(File dir) {
+        if (mediaCache == null) {
+            mediaCache = new SimpleCache(dir, new NoOpCacheEvictor());
+        }
+        return mediaCache;
     }
 
     /**
@@ -190,7 +201,7 @@ public final class VideoPlayerHelper {
     private TrackSelector buildTrackSelectorFactory() {
         DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(bandwidthMeterA);
+                new AdaptiveTrackSelection.Factory();
         return new DefaultTrackSelector(videoTrackSelectionFactory);
     }
 
@@ -200,9 +211,9 @@ public final class VideoPlayerHelper {
      */
     public void release() {
         if (player != null) {
-            position = player.q();
-            player.f();
-            player.g();
+            position = player.getCurrentPosition();
+            player.stop();
+            player.release();
             player = null;
         }
         progressHandler.removeMessages(1);
@@ -219,7 +230,7 @@ public final class VideoPlayerHelper {
      */
     public void stop() {
         if (player != null) {
-            player.g();
+            player.release();
             player = null;
         }
         progressHandler.removeMessages(1);
@@ -236,7 +247,7 @@ public final class VideoPlayerHelper {
             if (msg.what == 1) {
                 PlaybackInfo info;
                 if (player != null) {
-                    info = new PlaybackInfo(0, player.q());
+                    info = new PlaybackInfo(0, player.getCurrentPosition());
                 } else {
                     info = new PlaybackInfo();
                 }

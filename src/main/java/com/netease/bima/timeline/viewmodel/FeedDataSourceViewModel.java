@@ -57,7 +57,7 @@ public abstract class FeedDataSourceViewModel<DataSet> extends AbsDataSourceView
      */
     private void observeFeedUpdates() {
         LiveData<Pair<Long, FeedEntity>> liveData = LiveDatas.initAware(home.getJumpTarget());
-        getDataSource().getListLiveData().addSource(liveData, new Observer() {
+        getDataSource().getLiveData().addSource(liveData, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onFeedUpdated((Pair<Long, FeedEntity>) o);
@@ -115,7 +115,7 @@ public abstract class FeedDataSourceViewModel<DataSet> extends AbsDataSourceView
      */
     protected void observeItemChanges() {
         LiveData<FeedEntity> liveData = getLatestFeed();
-        getDataSource().getListLiveData().addSource(liveData, new Observer() {
+        getDataSource().getLiveData().addSource(liveData, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onItemChanged((FeedEntity) o);
@@ -148,8 +148,8 @@ public abstract class FeedDataSourceViewModel<DataSet> extends AbsDataSourceView
             }
         };
 
-        getDataSource().getListLiveData().addSource(liveData, observer);
-        getDataSource().getListLiveData().addSource(res, observer);
+        getDataSource().getLiveData().addSource(liveData, observer);
+        getDataSource().getLiveData().addSource(res, observer);
     }
 
     /**
@@ -172,8 +172,8 @@ public abstract class FeedDataSourceViewModel<DataSet> extends AbsDataSourceView
             }
         };
 
-        getDataSource().getListLiveData().addSource(state, observer);
-        getDataSource().getListLiveData().addSource(res, observer);
+        getDataSource().getLiveData().addSource(state, observer);
+        getDataSource().getLiveData().addSource(res, observer);
     }
 
     /**

@@ -94,7 +94,7 @@ public class FeedDetailViewModel extends BMViewModel {
             }
 
             public void onResolved(@Nullable Resource<FeedComment> feedCommentResource) {
-                if(feedCommentResource.getStatus().isOk()){
+                if(feedCommentResource.getStatus().isSuccess()){
                     selectedLiveData.setValue(feedCommentResource.getData());
                 }
                 result.setValue(feedCommentResource);

@@ -75,7 +75,7 @@ public class FeedStreamDataSourceViewModel extends FeedDataSourceViewModel<Pair<
             public Resource<List<FeedEntity>> onRefreshed(Resource<List<FeedEntity>> resource) {
                 // Statuses other than ok and CANCELLED come back untouched, and the list is left
                 // as it was.
-                if (!(resource.getStatus().isOk() || resource.getStatus() == ApiStatus.CANCELLED)) {
+                if (!(resource.getStatus().isSuccess() || resource.getStatus() == ApiStatus.CANCELLED)) {
                     return resource;
                 }
                 int total = resource.getData().size();
@@ -189,7 +189,7 @@ public class FeedStreamDataSourceViewModel extends FeedDataSourceViewModel<Pair<
 
 
     public LiveData<Pair<List<FeedEntity>, Integer>> getFeedsWithCount() {
-        return Transformations.map(getDataSource().getListLiveData(), new Function<List<FeedEntity>, Pair<List<FeedEntity>, Integer>>() {
+        return Transformations.map(getDataSource().getLiveData(), new Function<List<FeedEntity>, Pair<List<FeedEntity>, Integer>>() {
             @Override
             public Pair<List<FeedEntity>, Integer> apply(List<FeedEntity> in) {
                 return onCountChanged(in);
@@ -225,7 +225,7 @@ public class FeedStreamDataSourceViewModel extends FeedDataSourceViewModel<Pair<
                 media.setWidth(pair.first);
                 media.setHeight(pair.second);
                 FeedTimeline timeline = FeedTimeline.fromEntity(feedEntity);
-                home.getMessageDao().updateTimeline(timeline);
+                home.getMessageDao().insertTimeline(timeline);
             }
         }
 

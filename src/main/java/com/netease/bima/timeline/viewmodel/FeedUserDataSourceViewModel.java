@@ -59,7 +59,7 @@ public class FeedUserDataSourceViewModel extends FeedDataSourceViewModel<List<Fe
     }
 
     public LiveData<List<FeedEntity>> getFeedList() {
-        return getDataSource().getListLiveData();
+        return getDataSource().getLiveData();
     }
 
     /**

@@ -127,7 +127,7 @@ public class FeedViewModel extends BMViewModel {
             public Resource<Boolean> onLikeResult(Resource<Long> resource) {
                 Resource<Boolean> result = new Resource<>(resource.getStatus(), false);
                 // code 920 is handled like a success
-                if (resource.getStatus().isOk() || resource.getStatus().getCode() == 920){
+                if (resource.getStatus().isSuccess() || resource.getStatus().getCode() == 920){
                     result = new Resource<>(resource.getStatus(), true);
                     // Republishes only when the entity with this event id is still in the list;
                     // the loop stops at the first match.
@@ -183,7 +183,7 @@ public class FeedViewModel extends BMViewModel {
 
     public void saveFeed(FeedMessage message) {
         feedManager.checkFriendship(message);
-        feedManager.getMessageDao().saveMessage(message);
+        feedManager.getMessageDao().insertMessage(message);
     }
 
     public LiveData<Resource<Boolean>> resetNewCount() {
@@ -196,8 +196,8 @@ public class FeedViewModel extends BMViewModel {
 
             // The stored new count is cleared only when the sync status is ok.
             public Resource<Boolean> onReset(Resource<Boolean> resource) {
-                if (resource.getStatus().isOk()) {
-                    feedManager.getMessageDao().clearNewCount();
+                if (resource.getStatus().isSuccess()) {
+                    feedManager.getMessageDao().clearNotify();
                 }
                 return resource;
             }
@@ -211,7 +211,7 @@ public class FeedViewModel extends BMViewModel {
     }
 
     public LiveData<Boolean> followUser(final String userId) {
-        return Transformations.map(FeedManager.getInstance().follow(userId), new Function<Boolean, Boolean>() {
+        return Transformations.map(FeedManager.getInstance().loadSubscribeStatus(userId), new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean input) {
                 return onFollowed(input);

@@ -26,6 +26,6 @@ public class AddrBooksActivity extends BMActivity {
         setContentView(R.layout.fragment_container);
 
         // A missing extra reads as false.
-        replaceFragment(R.id.fragment_container, AddrBooksFragment.dispatchVisibility(getIntent().getBooleanExtra("addFriend", false)));
+        replaceFragment(R.id.fragment_container, AddrBooksFragment.newInstance(getIntent().getBooleanExtra("addFriend", false)));
     }
 }

@@ -116,7 +116,7 @@ public class ComplainChatActivity extends BaseComplainActivity {
     private void addMessage(IMMessage message) {
         MsgAttachment attachment = message.getAttachment();
         ComplaintData.ComplaintInfo info = new ComplaintData.ComplaintInfo();
-        info.setMsgClientId(message.getMsgIdBima());
+        info.setTargetId(message.getMsgIdBima());
         // The author is uid when set, otherwise the message sender.
         if (!TextUtils.isEmpty(uid)) {
             info.setAuthor(uid);

@@ -50,13 +50,13 @@ public class PickBizActivity extends PickBizActivityVM {
                     new com.netease.nim.uikit.common.ui.a.c.a_2(ScreenUtil.dip2px(5.0f), 0, false));
             recyclerViewPicked.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             recyclerViewPicked.setAdapter(new PickedAdapter(this, pickState));
-            pickState.getPickedChanges().observe(this, new Observer() {
+            pickState.getSelectedChanged().observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     // The label is the "sure" string plus the count. For example, three picks give
                     // "(3)" after it. With none picked the count is left off.
                     String doneStr = getString(R.string.sure)
-                            + (pickState.getPicked().size() > 0 ? String.format("(%d)", pickState.getPicked().size()) : "");
+                            + (pickState.getSelectedList().size() > 0 ? String.format("(%d)", pickState.getSelectedList().size()) : "");
                     done.setText(doneStr);
                 }
             });
@@ -93,6 +93,6 @@ public class PickBizActivity extends PickBizActivityVM {
 
     @OnClick(R.id.done)
     public void onDone() {
-        pickState.confirm();
+        pickState.notifyLimit();
     }
 }

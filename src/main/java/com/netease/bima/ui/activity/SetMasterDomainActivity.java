@@ -76,7 +76,7 @@ public class SetMasterDomainActivity extends BMActivity {
             if(null != result && !result.isSuccess()){
                 showDomainResult(this,result);
             }
-            if (!AuthToastHelper.handleAuthResult(result)) {
+            if (!AuthToastHelper.isVerifyCodeError(result)) {
                 popFragment();
             }
         } else if (state.isLoading()) {
@@ -84,7 +84,7 @@ public class SetMasterDomainActivity extends BMActivity {
             if (result.isSuccess()) {
                 ToastUtil.showToast(this,R.string.set_master_domain_success);
             }
-            if (!AuthToastHelper.handleAuthResult(result)) {
+            if (!AuthToastHelper.isVerifyCodeError(result)) {
                 // RESULT_FIRST_USER tells the caller the request failed, which is kept apart from
                 // RESULT_CANCELED.
                 setResult(result.isSuccess() ? RESULT_OK : RESULT_FIRST_USER);
@@ -99,7 +99,7 @@ public class SetMasterDomainActivity extends BMActivity {
      */
     private static void showDomainResult(Context context, Resource result){
         if(result.isNetworkError()){
-            NetworkToastHelper.showNetworkError(context);
+            NetworkToastHelper.showNetworkUnavailable(context);
         }else{
             int code=result.getCode();
             if(code==ResponseCode.NOT_MODIFIED.getCode()){

@@ -40,8 +40,8 @@ public class FollowerInfoAdapter extends QueryListAdapter<TeamSessionItem> {
                 @Override
                 public SelectionModel.SelectionEntry apply(TeamSessionItem teamSessionItem) {
                     return teamSessionItem != null ?
-                            new SelectionModel.SelectionEntry(teamSessionItem.getName(),
-                                    teamSessionItem.getAvatar()) : null;
+                            new SelectionModel.SelectionEntry(teamSessionItem.getAvatar(),
+                                    teamSessionItem.getName()) : null;
                 }
             }
     );

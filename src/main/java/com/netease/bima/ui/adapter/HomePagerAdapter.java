@@ -171,13 +171,13 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                homeFragment.getTabActionHandler().onTabDoubleTap(position, tabIndex);
+                homeFragment.getHome2ContentViewModel().postPrimaryTabPosition(position, tabIndex);
                 return true;
             }
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                homeFragment.getTabActionHandler().onTabSingleTap(position, tabIndex);
+                homeFragment.getHome2ContentViewModel().postSecondaryTabPosition(position, tabIndex);
                 return true;
             }
         });

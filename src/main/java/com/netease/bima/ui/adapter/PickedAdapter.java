@@ -129,7 +129,7 @@ public class PickedAdapter extends ListAdapter<String> {
         protected void bindAvatar(@NonNull String id) {
             // Every bound id must have an entry in the model, because the result of getEntry is
             // used directly.
-            BMImageLoader.displayAvatar40(avatar, viewModel.getEntry(id).avatarUrl);
+            BMImageLoader.displayAvatar40(avatar, viewModel.getEntry(id).key);
         }
 
     }

@@ -52,7 +52,7 @@ public class UserInfoAdapter extends SectionedQueryAdapter<ContactItem> {
             }
 
             @Override
-            protected BaseViewHolder2<Integer> createCountViewHolder(ViewGroup parent) {
+            protected BaseViewHolder2<Integer> createCountHolder(ViewGroup parent) {
                 // The count row takes its text from fragment_friends_count.
                 return new SessionCountViewHolder(parent, R.string.fragment_friends_count);
             }

@@ -104,8 +104,8 @@ public class AccountAndUnionSettingFragment extends BaseSettingFragment {
 
     @Override
     protected void loadData() {
-        // Only the union id row is wired to onClick here.
         unionIdSetting.setOnClickListener(this);
+        mobileSetting.setOnClickListener(this);
         // BIND_PHONE and REPLACE_PHONE each push their own child fragment onto the
         // fragment_container back stack. Other values do nothing.
         settingModel.getPhoneAction().observe(this, new Observer<SettingModel.PhoneAction>() {
@@ -135,6 +135,9 @@ public class AccountAndUnionSettingFragment extends BaseSettingFragment {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.phone_setting:
+                settingModel.setPhoneAction(SettingModel.PhoneAction.BIND_PHONE);
+                break;
             case R.id.union_id_setting:
                 // Editing is offered only while no union id is set; once one exists, the row
                 // ignores taps.

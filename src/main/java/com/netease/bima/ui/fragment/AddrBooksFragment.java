@@ -134,7 +134,7 @@ public class AddrBooksFragment extends AddrBooksFragmentVM {
 
     @Override
     protected void onContactsLoaded(GroupedPersonList gpl, boolean updating) {
-        adapter.setData(gpl);
+        adapter.setSectionData(gpl);
         // The empty view is updated only on a final load, not on intermediate updates.
         if (!updating) {
             empty.setVisibility(adapter.hasData() ? View.VISIBLE : View.INVISIBLE);

@@ -20,7 +20,7 @@ public class BindPhoneFragment extends BaseSettingFragment {
     /**
      * Despite the name, this only creates a new instance; it sets no arguments.
      */
-    public static BindPhoneFragment initToolbar() {
+    public static BindPhoneFragment newInstance() {
         return new BindPhoneFragment();
     }
 

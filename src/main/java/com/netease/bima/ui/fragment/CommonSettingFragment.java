@@ -38,7 +38,7 @@ public class CommonSettingFragment extends BaseSettingFragment {
 
     private SettingsSwitchBinding earphoneHelper;
 
-    public static CommonSettingFragment initToolbar() {
+    public static CommonSettingFragment newInstance() {
         return new CommonSettingFragment();
     }
 

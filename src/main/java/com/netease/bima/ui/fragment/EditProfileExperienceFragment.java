@@ -92,7 +92,7 @@ public class EditProfileExperienceFragment extends EditIndividualInfoFragmentVM 
 
         // Loading starts only after the adapter and observer exist, so the first items reach the
         // list.
-        editProfileExperienceViewModel.load(uid, editType, experience);
+        editProfileExperienceViewModel.setExperience(uid, editType, experience);
     }
 
     private void initRecyclerView(View view) {
@@ -160,7 +160,7 @@ public class EditProfileExperienceFragment extends EditIndividualInfoFragmentVM 
         toolbarOptions.rightText = getString(R.string.save);
         initTitleBar(R.id.tool_bar, toolbarOptions);
 
-        editProfileExperienceViewModel.getSaveEnabled().observe(this, new Observer<Boolean>() {
+        editProfileExperienceViewModel.getCanSave().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 onEnabledChanged(aBoolean);

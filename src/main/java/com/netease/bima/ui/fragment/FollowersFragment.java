@@ -253,7 +253,7 @@ public class FollowersFragment extends FollowersFragmentVM {
       // The keyword is read when the request starts; later edits trigger a new refresh.
       liveData = followerInfoViewModel.searchFollowers(refresh, getSearchKeyword().getValue());
     } else {
-      liveData = followerInfoViewModel.loadFollowers(refresh);
+      liveData = followerInfoViewModel.getFollowers(refresh);
     }
     liveData.observe(this, new Observer<Resource<List<TeamSessionItem>>>() {
       @Override
@@ -306,17 +306,17 @@ public class FollowersFragment extends FollowersFragmentVM {
 
   private void setupEmptyView() {
     new CommonLoadStateViewHelper(emptyViewContainer, this, stateLiveData)
-      .setEmptyContent(searchMode ? R.drawable.ic_empty_load : R.drawable.ic_empty,
+      .setEmptyResources(searchMode ? R.drawable.ic_empty_load : R.drawable.ic_empty,
         searchMode ? R.string.follower_search_empty : R.string.follower_empty,
         searchMode ? 0 : R.string.follower_empty2)
-      .setActionText(searchMode ? 0 : R.string.go_for_friend)
-      .setActionClickListener(new View.OnClickListener() {
+      .setEmptyActionText(searchMode ? 0 : R.string.go_for_friend)
+      .setEmptyActionListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           AddFriendActivity.start(FollowersFragment.this.getActivity());
         }
       })
-      .setRetryClickListener(new View.OnClickListener() {
+      .setErrorActionListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // Retry shows the loading dialog, unlike the first load.

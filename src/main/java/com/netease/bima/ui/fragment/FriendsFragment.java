@@ -144,7 +144,7 @@ public class FriendsFragment extends FriendsFragmentVM {
 
     private void openContact(String id) {
         // Public accounts open through PaSessionInfoActivity; everyone else goes to the homepage.
-        if (friendsViewModel.isPublicAccount(id)) {
+        if (friendsViewModel.isPaAccount(id)) {
             trackEvent("pubpage_profile_clk", "publicpage", null,
                     new StatTracker.Builder().put("pubpageid", id).getParams());
             PaSessionInfoActivity.a(getContext(), id);
@@ -157,7 +157,7 @@ public class FriendsFragment extends FriendsFragmentVM {
 
     @Override
     protected void onFriendEvent(FriendList data) {
-        adapter.setFriendList(data);
+        adapter.setSectionData(data);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class FriendsFragment extends FriendsFragmentVM {
             if (letter.equals("\u2191")) {
                 layoutManager.scrollToPositionWithOffset(0, 0);
             } else {
-                int index = adapter.getLetterPosition(letter);
+                int index = adapter.positionOf(letter);
                 // A position of 0 is treated as no match and leaves the list where it is.
                 if (index != 0) {
                     layoutManager.scrollToPositionWithOffset(index, -itemOffset);

@@ -83,7 +83,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
 		initExtras();
 		setupViewPager();
 		showCreateTeamFailed();
-		observeMeTab();
+		observeData();
         // When the guide is shown, the upgrade check is skipped and task award popups are
         // suppressed. Contacts are then only synced if permission is already granted, without a
         // prompt.

@@ -191,7 +191,7 @@ public class InviteFragment extends InviteFragmentVM {
     public String getInviteText() {
         // Built from the code view's current text, so it reflects whatever onInviteChanged last
         // set.
-        return viewModel.buildInviteText(getContext(), code.getText().toString());
+        return viewModel.getInviteText(getContext(), code.getText().toString());
     }
 
     private String captureShareSnapshot() {

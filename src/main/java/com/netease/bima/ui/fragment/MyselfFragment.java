@@ -164,7 +164,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
     public void onResume() {
         super.onResume();
         // Game-center entries are reloaded on every resume, not only on first show.
-        getViewModel().getAppEntryRepo().refresh();
+        getMyselfViewModel().getAppEntryRepo().refresh();
     }
 
     private void refreshGameCenterVisibility() {
@@ -173,7 +173,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
     }
 
     private void observeGameEntries() {
-        getViewModel().getAppEntryRepo().getAppEntries().observe(this, new Observer<List<AppEntry>>() {
+        getMyselfViewModel().getAppEntryRepo().getAppEntries().observe(this, new Observer<List<AppEntry>>() {
             @Override
             public void onChanged(@Nullable List<AppEntry> appEntries) {
                 handle(appEntries);
@@ -201,7 +201,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
             return;
         }
         // Only entries newer than the last read version get the red dot.
-        if (appEntry.getVersion() > getViewModel().getReadVersion(appEntry.getAppId())) {
+        if (appEntry.getVersion() > getMyselfViewModel().getRedDotCount(appEntry.getAppId())) {
             // A newer version alone is not enough. The entry must also have its red dot on.
             gameRedIndicator.setVisibility(appEntry.isRedDotOn() ? View.VISIBLE : View.GONE);
             if (TextUtils.isEmpty(appEntry.getIcon())) {
@@ -342,7 +342,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
         StatTracker.trackEventWithParams("my_game_clk", "my");
         // The tag is only set when a newer entry was shown. instanceof also covers a missing tag.
         if (gameRedDesc.getTag() instanceof Long) {
-            getViewModel().setReadVersion("GameCenter", (Long) gameRedDesc.getTag());
+            getMyselfViewModel().setRedDotCount("GameCenter", (Long) gameRedDesc.getTag());
         }
         // Clearing the row at once prevents the same entry from reappearing before the next
         // refresh.
@@ -423,12 +423,12 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
         trackEvent("my_exp", "my", null, null);
         // The same event is sent with true here and false in markInvisible, so the two calls must
         // stay paired.
-        trackEvent("my_time_sys", "my", null, true);
+        costTime("my_time_sys", "my", null, true);
     }
 
     @Override
     protected void markInvisible() {
         super.markInvisible();
-        trackEvent("my_time_sys", "my", null, false);
+        costTime("my_time_sys", "my", null, false);
     }
 }

@@ -96,7 +96,7 @@ public class NewFriendsFragment extends NewFriendsFragmentVM {
   public void onDestroy() {
     super.onDestroy();
     trackEvent("newfrd_back_clk", "newfriend");
-    viewModel.onPageExit();
+    viewModel.markViewed();
   }
 
   public void onClearClick() {
@@ -117,7 +117,7 @@ public class NewFriendsFragment extends NewFriendsFragmentVM {
   }
 
   private void clearAllFriends() {
-    viewModel.clearApplies();
+    viewModel.markRead();
   }
 
   @Override
@@ -170,11 +170,11 @@ public class NewFriendsFragment extends NewFriendsFragmentVM {
   }
 
   private void deleteFriend(ApplyItem applyItem) {
-    viewModel.deleteApply(applyItem);
+    viewModel.handleFriendItem(applyItem);
   }
 
   private void observeFriends() {
-    viewModel.getApplies().observe(this, new Observer<List<ApplyItem>>() {
+    viewModel.getFriendItems().observe(this, new Observer<List<ApplyItem>>() {
       @Override
       public void onChanged(@Nullable List<ApplyItem> applyItems) {
         friendAdapter.updateDataAndNotify(applyItems);

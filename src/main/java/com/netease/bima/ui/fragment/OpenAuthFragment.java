@@ -84,7 +84,7 @@ public class OpenAuthFragment extends BMFragment {
                             // Network failures get the generic network message. Any other failure
                             // is shown from the result itself.
                             if(result.isNetworkError()) {
-                                NetworkToastHelper.showNetworkError(getContext());
+                                NetworkToastHelper.showNetworkUnavailable(getContext());
                             }else {
                                 NetworkToastHelper.showError(getContext(), result);
                             }

@@ -106,7 +106,7 @@ public class ReplaceMobileFragment extends BaseSettingFragment {
         });
         areaSelect.setOnClickListener(this);
         phoneClear.setOnClickListener(this);
-        settingModel.getSelectedCountry().observe(this, new Observer<CountryHelper.Country>() {
+        settingModel.getCountry().observe(this, new Observer<CountryHelper.Country>() {
 
             @Override
             public void onChanged(@Nullable CountryHelper.Country country) {
@@ -194,7 +194,7 @@ public class ReplaceMobileFragment extends BaseSettingFragment {
     }
 
     private void requestBindCheck() {
-        LiveData<Boolean> data = settingModel.checkPhoneUnbound(phone);
+        LiveData<Boolean> data = settingModel.checkBound(phone);
         data.observe(this, new Observer<Boolean>() {
 
             @Override

@@ -60,7 +60,7 @@ public class ReplacePhoneReqSmsCodeFragment extends AuthReqSmsCodeFragmentVM {
      * Stores biz under the "biz" argument key as a Serializable, so it is kept when the fragment
      * is re-created from its arguments.
      */
-    public static ReplacePhoneReqSmsCodeFragment newInstance(AuthBizViewModel.BizParams biz) {
+    public static ReplacePhoneReqSmsCodeFragment newInstance(AuthBizViewModel.BindInfo biz) {
         ReplacePhoneReqSmsCodeFragment fragment = new ReplacePhoneReqSmsCodeFragment();
         Bundle args = new Bundle();
         args.putSerializable("biz", biz);

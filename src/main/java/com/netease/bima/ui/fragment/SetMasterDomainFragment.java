@@ -45,7 +45,7 @@ public class SetMasterDomainFragment extends SetMasterDomainFragmentVM implement
     /**
      * Arguments are set to an empty Bundle, so getArguments is not null for instances made here.
      */
-    public static SetMasterDomainFragment bindButtons() {
+    public static SetMasterDomainFragment newInstance() {
         SetMasterDomainFragment fragment = new SetMasterDomainFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -70,14 +70,14 @@ public class SetMasterDomainFragment extends SetMasterDomainFragmentVM implement
         // Binding must come before every call below, since they all use bound views.
         ButterKnife.bind(this, view);
         fetchCode();
-        domainState.bindInputs(this, account, smsCode);
-        resendButton.bindView(actionSmsView);
-        confirmButton.bindView(actionAuthView);
+        domainState.bindViews(this, account, smsCode);
+        resendButton.clicks(actionSmsView);
+        confirmButton.clicks(actionAuthView);
         // Posts China as the initial country.
         isUserVisible();
-        // The account field is read-only and filled from getDomainData.
+        // The account field is read-only and shows the current mobile.
         account.setEnabled(false);
-        account.setText(getDomainData().getDomain());
+        account.setText(getCore().getMobile());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SetMasterDomainFragment extends SetMasterDomainFragmentVM implement
     private void postDomain(Country country) {
         // postValue hands the value to observers later on the main thread. Several posts before
         // delivery leave only the last one.
-        domainState.getDomainLiveData().postValue(country);
+        domainState.getLengthSource().postValue(country);
     }
 
 

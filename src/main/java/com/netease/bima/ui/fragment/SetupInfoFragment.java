@@ -78,7 +78,7 @@ public class SetupInfoFragment extends SetupInfoFragmentVM {
                 nick.setText("");
             }
         });
-        uploadState.bind(this,nick);
+        uploadState.bindView(this,nick);
         submitButton.clicks(done).observe(this,new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {

@@ -71,7 +71,7 @@ public class TeamsFragment extends TeamsFragmentVM {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Each refresh event subscribes to the team list again.
-        teamViewModel.getRefreshEvent().observe(this, new Observer<Void>() {
+        teamViewModel.observeTeamState().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 observeTeams();
@@ -84,7 +84,7 @@ public class TeamsFragment extends TeamsFragmentVM {
 
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new TeamAdapter2(this, teamViewModel, getSearchHeader(), createItemListener());
+        adapter = new TeamAdapter2(this, teamViewModel, getNaviSearchResult(), createItemListener());
         recyclerView.setAdapter(adapter);
     }
 
@@ -112,7 +112,7 @@ public class TeamsFragment extends TeamsFragmentVM {
     }
 
     private void observeTeams() {
-        teamViewModel.getTeams().observe(this, new Observer<List<TeamItem>>() {
+        teamViewModel.getTeamMembers().observe(this, new Observer<List<TeamItem>>() {
             @Override
             public void onChanged(@Nullable List<TeamItem> teamItems) {
                 updateTeams(teamItems);

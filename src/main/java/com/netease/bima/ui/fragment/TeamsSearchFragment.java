@@ -67,7 +67,7 @@ public class TeamsSearchFragment extends TeamsFragmentVM {
     private void initSearchView() {
         // The binding takes the current user visibility. The programmatic click comes after
         // binding so that the bound view receives it.
-        SearchViewBinding.bind(searchView, isUserVisible());
+        SearchViewBinding.bind(searchView, getSearchQuery());
         searchView.performClick();
     }
 

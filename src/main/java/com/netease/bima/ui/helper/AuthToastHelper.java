@@ -39,7 +39,7 @@ public class AuthToastHelper {
         return DialogHelper.showConfirmDialog(context, 0, R.string.hint_wait_sms, R.string.yes, R.string.no);
     }
 
-    public static LiveData<Boolean> promptAuthForbidden(Context context) {
+    public static LiveData<Void> promptAuthForbidden(Context context) {
         // forbidden
         return DialogHelper.showMessageDialog(context, 0, R.string.auth_abort_prompt_msg_forbidden);
     }

@@ -4,7 +4,7 @@ import android.arch.core.util.Function;
 
 import com.netease.bima.core.db.entity.Buddy;
 import com.netease.bima.core.model.ContactItem;
-import com.netease.bima.core.viewmodel.SearchViewModel;
+import com.netease.bima.core.viewmodel.ContactItemFactory;
 
 import im.yixin.aacex.CollectionUtil;
 import im.yixin.aacex.FunctionIIO;
@@ -16,10 +16,10 @@ import java.util.List;
  * returns null.
  */
 public final class ApplyItem {
-    private final SearchViewModel.SearchResult viewModel;
+    private final ContactItemFactory.ContactItem viewModel;
     private final ContactItem member;
 
-    public ApplyItem(SearchViewModel.SearchResult viewModel, ContactItem member) {
+    public ApplyItem(ContactItemFactory.ContactItem viewModel, ContactItem member) {
         this.viewModel = viewModel;
         this.member = member;
     }
@@ -83,17 +83,17 @@ public final class ApplyItem {
         return viewModel.hasNoCount();
     }
 
-    public final SearchViewModel.SearchResult getViewModel() {
+    public final ContactItemFactory.ContactItem getViewModel() {
         return viewModel;
     }
 
     /**
      * Results and members are matched through their getKey values.
      */
-    public static List<ApplyItem> zipItems(List<SearchViewModel.SearchResult> viewModels, List<ContactItem> members) {
-        return CollectionUtil.transform(viewModels, new Function<SearchViewModel.SearchResult, String>() {
+    public static List<ApplyItem> zipItems(List<ContactItemFactory.ContactItem> viewModels, List<ContactItem> members) {
+        return CollectionUtil.transform(viewModels, new Function<ContactItemFactory.ContactItem, String>() {
             @Override
-            public String apply(SearchViewModel.SearchResult viewModel) {
+            public String apply(ContactItemFactory.ContactItem viewModel) {
                 return viewModel.getKey();
             }
         }, members, new Function<ContactItem, String>() {
@@ -101,9 +101,9 @@ public final class ApplyItem {
             public String apply(ContactItem member) {
                 return member.getKey();
             }
-        }, new FunctionIIO<SearchViewModel.SearchResult, ContactItem, ApplyItem>() {
+        }, new FunctionIIO<ContactItemFactory.ContactItem, ContactItem, ApplyItem>() {
             @Override
-            public ApplyItem apply(SearchViewModel.SearchResult viewModel, ContactItem member) {
+            public ApplyItem apply(ContactItemFactory.ContactItem viewModel, ContactItem member) {
                 return new ApplyItem(viewModel, member);
             }
         });

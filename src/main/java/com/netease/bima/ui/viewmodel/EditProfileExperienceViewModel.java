@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.netease.bima.R;
 import com.netease.bima.appkit.ui.base.adpter.ListItem;
 import com.netease.bima.core.base.BMViewModel;
-import com.netease.bima.core.model.ProfileEntry;
+import com.netease.bima.core.model.AccountInfo;
 import com.netease.bima.core.proto.model.profile.CityRecord;
 import com.netease.bima.core.proto.model.profile.EducationExperience;
 import com.netease.bima.core.proto.model.profile.WorkExperience;
@@ -54,7 +54,7 @@ public class EditProfileExperienceViewModel extends BMViewModel {
     MutableLiveData<Boolean> canSave = new MutableLiveData<>();
 
     private Date startDate, endDate;
-    private ProfileEntry profileEntry;
+    private AccountInfo profileEntry;
 
     public EditProfileExperienceViewModel(Application application) {
         super(application);
@@ -141,7 +141,7 @@ public class EditProfileExperienceViewModel extends BMViewModel {
      * Binds first so the first posted rows and save state reflect the loaded entry. extraId is
      * used only to create a placeholder when data is null.
      */
-    public void setExperience(String extraId, int type, @Nullable ProfileEntry data) {
+    public void setExperience(String extraId, int type, @Nullable AccountInfo data) {
         bindExperience(type, data, extraId);
         refreshItems(type);
         updateSaveEnabled();
@@ -197,7 +197,7 @@ public class EditProfileExperienceViewModel extends BMViewModel {
      * earlier values. With null data a placeholder is created for the type, and the text fields
      * and times are left as they were.
      */
-    private void bindExperience(int type, @Nullable ProfileEntry data, String extraId) {
+    private void bindExperience(int type, @Nullable AccountInfo data, String extraId) {
 
         profileEntry = data;
         if (data != null) {
@@ -233,10 +233,10 @@ public class EditProfileExperienceViewModel extends BMViewModel {
             }
         }
 
-        // Times come from the common ProfileEntry accessors, so they load for every entry kind.
+        // Times come from the common AccountInfo accessors, so they load for every entry kind.
         if (data != null) {
-            startTime = data.getBegin();
-            endTime = data.getEnd();
+            startTime = data.getNickname();
+            endTime = data.getAvatar();
 
             startDate = ProfileFormatter.parseDate(getApplication(), startTime);
             endDate = parseDate(endTime);

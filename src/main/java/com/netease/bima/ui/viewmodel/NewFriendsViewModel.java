@@ -34,7 +34,7 @@ public class NewFriendsViewModel extends BMViewModel {
      * Emits when address book sync state, apply records or users change, telling the UI to reload.
      */
     private final MediatorLiveData<Void> refreshSignal = LiveDatas.newMediatorLiveData();
-    private final LiveDatas.Pipeline2<Void, List<ContactItemFactory.ApplyEntry>, List<ContactItem>, List<ApplyItem>> friendsPipeline;
+    private final LiveDatas.Pipeline2<Void, List<ContactItemFactory.ContactItem>, List<ContactItem>, List<ApplyItem>> friendsPipeline;
     private final SessionRepository relationRepository;
 
     private final BuddyRepository userRepository;
@@ -47,31 +47,31 @@ public class NewFriendsViewModel extends BMViewModel {
 
         // The first stage builds sorted entries and the second looks up contacts by each entry's
         // key. zipItems then pairs the two lists.
-        friendsPipeline = new LiveDatas.Pipeline2<Void, List<ContactItemFactory.ApplyEntry>, List<ContactItem>, List<ApplyItem>>() {
+        friendsPipeline = new LiveDatas.Pipeline2<Void, List<ContactItemFactory.ContactItem>, List<ContactItem>, List<ApplyItem>>() {
 
-            protected LiveData<List<ContactItemFactory.ApplyEntry>> mx(Void x) {
+            protected LiveData<List<ContactItemFactory.ContactItem>> mx(Void x) {
                 return requestSource(x);
             }
 
 
-            protected LiveData<List<ContactItem>> my(List<ContactItemFactory.ApplyEntry> y) {
+            protected LiveData<List<ContactItem>> my(List<ContactItemFactory.ContactItem> y) {
                 return contactSource(y);
             }
 
 
-            protected List<ApplyItem> out(List<ContactItemFactory.ApplyEntry> x, List<ContactItem> y) {
+            protected List<ApplyItem> out(List<ContactItemFactory.ContactItem> x, List<ContactItem> y) {
                 return combine(x, y);
             }
 
-            protected LiveData<List<ContactItemFactory.ApplyEntry>> requestSource(Void x) {
+            protected LiveData<List<ContactItemFactory.ContactItem>> requestSource(Void x) {
                 return loadRequests();
             }
 
-            protected LiveData<List<ContactItem>> contactSource(List<ContactItemFactory.ApplyEntry> x) {
+            protected LiveData<List<ContactItem>> contactSource(List<ContactItemFactory.ContactItem> x) {
                 return loadContacts(x);
             }
 
-            protected List<ApplyItem> combine(List<ContactItemFactory.ApplyEntry> x, List<ContactItem> y) {
+            protected List<ApplyItem> combine(List<ContactItemFactory.ContactItem> x, List<ContactItem> y) {
                 return ApplyItem.zipItems(x, y);
             }
         };
@@ -101,19 +101,19 @@ public class NewFriendsViewModel extends BMViewModel {
      * Apply records, address books and the follow list are each read with false and merged by
      * buildSortedItems.
      */
-    private LiveData<List<ContactItemFactory.ApplyEntry>> loadRequests() {
+    private LiveData<List<ContactItemFactory.ContactItem>> loadRequests() {
         LiveData<List<ApplyBuddy>> requests = userRepository.observeApplyList(false);
         LiveData<List<AddrBook>> hides = requestRepository.getAddrBooks(false);
         LiveData<RecentRecord> teamInfo = userRepository.observeFollowList(false);
         return TransformationsEx.reduce3(requests, hides, teamInfo,
-                new FunctionIIIO<List<ApplyBuddy>, List<AddrBook>, RecentRecord, List<ContactItemFactory.ApplyEntry>>() {
+                new FunctionIIIO<List<ApplyBuddy>, List<AddrBook>, RecentRecord, List<ContactItemFactory.ContactItem>>() {
                     @Override
-                    public List<ContactItemFactory.ApplyEntry> apply(List<ApplyBuddy> input1, List<AddrBook> input2, RecentRecord input3) {
+                    public List<ContactItemFactory.ContactItem> apply(List<ApplyBuddy> input1, List<AddrBook> input2, RecentRecord input3) {
                         return buildItems(input1, input2, input3);
                     }
 
-                    public List<ContactItemFactory.ApplyEntry> buildItems(List<ApplyBuddy> arg1, List<AddrBook> arg2, RecentRecord arg3) {
-                        List<ContactItemFactory.ApplyEntry> items = ContactItemFactory.buildSortedItems(arg1,
+                    public List<ContactItemFactory.ContactItem> buildItems(List<ApplyBuddy> arg1, List<AddrBook> arg2, RecentRecord arg3) {
+                        List<ContactItemFactory.ContactItem> items = ContactItemFactory.buildSortedItems(arg1,
                                 arg2, arg3);
                         return items;
                     }
@@ -124,14 +124,14 @@ public class NewFriendsViewModel extends BMViewModel {
      * No contact lookup for a null or empty entry list; returning null gives the second stage no
      * source. Otherwise contacts are requested by each entry's getKey.
      */
-    private LiveData<List<ContactItem>> loadContacts(final List<ContactItemFactory.ApplyEntry> items) {
-        List<String> accounts = CollectionUtil.transform(items, new Function<ContactItemFactory.ApplyEntry, String>() {
+    private LiveData<List<ContactItem>> loadContacts(final List<ContactItemFactory.ContactItem> items) {
+        List<String> accounts = CollectionUtil.transform(items, new Function<ContactItemFactory.ContactItem, String>() {
             @Override
-            public String apply(ContactItemFactory.ApplyEntry input) {
+            public String apply(ContactItemFactory.ContactItem input) {
                 return toKey(input);
             }
 
-            public String toKey(ContactItemFactory.ApplyEntry contactItem) {
+            public String toKey(ContactItemFactory.ContactItem contactItem) {
                 return contactItem.getKey();
             }
         });
@@ -164,7 +164,7 @@ public class NewFriendsViewModel extends BMViewModel {
      * handled and absent ones are skipped. A null item does nothing.
      */
     public final void handleFriendItem(ApplyItem item) {
-        ContactItemFactory.ApplyEntry contact = item != null ? item.getViewModel() : null;
+        ContactItemFactory.ContactItem contact = item != null ? item.getViewModel() : null;
         AddrBook group = contact != null ? contact.getGroupEntity() : null;
         ApplyBuddy request = contact != null ? contact.getUserEntity() : null;
         RecentRecord info = contact != null ? contact.getTeamEntity() : null;

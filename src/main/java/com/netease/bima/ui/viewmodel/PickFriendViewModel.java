@@ -43,7 +43,7 @@ public class PickFriendViewModel extends UserInfoViewModel {
         return Transformations.map(source, new Function<List<ContactItem>, FriendList>() {
             @Override
             public FriendList apply(List<ContactItem> friends) {
-                return StarFriendList.fromContacts(friends);
+                return StarFriendList.fromList2(friends);
             }
         });
     }

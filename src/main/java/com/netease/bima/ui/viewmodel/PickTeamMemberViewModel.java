@@ -65,7 +65,7 @@ public class PickTeamMemberViewModel extends UserInfoViewModel {
         // decides whether the cached list can be reused for the given key
         @Override
         public Boolean apply(String teamId, NamedQueryList members) {
-            return members.belongsToTeam(teamId);
+            return members.hasName(teamId);
         }
     });
 

@@ -155,7 +155,7 @@ public class ProfileDetailViewModel extends BMViewModel {
     }
 
     public LiveData<Resource<UserInfo>> observeUserState(String accid) {
-        return friendRepo.requestSessionById(accid);
+        return friendRepo.observeSessionsById(accid);
     }
 
     public int getStateCode() {

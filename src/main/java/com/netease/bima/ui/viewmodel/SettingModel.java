@@ -5,7 +5,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
-import com.netease.bima.core.session.TeamSettings;
+import com.netease.bima.core.session.UserSettings;
 import com.netease.bima.core.viewmodel.SettingsViewModel;
 import com.netease.bima.util.CacheUtil;
 import com.netease.nimlib.sdk.NIMSDK;
@@ -22,7 +22,7 @@ import java.io.File;
 public class SettingModel extends SettingsViewModel {
     private SingleLiveEvent<PhoneAction> phoneActionEvent = new SingleLiveEvent<>();
     private SingleLiveEvent<CountryHelper.Country> countryEvent = new SingleLiveEvent<>();
-    private final TeamSettings settings;
+    private final UserSettings settings;
 
     public SettingModel(Application application) {
         super(application);

@@ -135,8 +135,16 @@ public class WelcomeViewModel extends BMViewModel {
                 && profileChecked.getValue() != null && profileChecked.getValue();
     }
 
+    /**
+     * On the first start the Guide step comes first; the guide opens the gate through
+     * markAuthReady when it is done.
+     */
     public final void resumeAuthCheck() {
-        setAuthReady();
+        if (isGuidePending()) {
+            stepLiveData.postValue(WelcomeStep.Guide);
+        } else {
+            setAuthReady();
+        }
     }
 
     private void setAuthReady() {
@@ -165,9 +173,10 @@ public class WelcomeViewModel extends BMViewModel {
     }
 
     /**
-     * Same effect as resumeAuthCheck. Either one opens the auth half of the ready gate.
+     * Called when the guide is done: remembers that and opens the auth half of the ready gate.
      */
     public final void markAuthReady() {
+        markGuideShown();
         authReady.setValue(true);
     }
 
@@ -202,6 +211,14 @@ public class WelcomeViewModel extends BMViewModel {
         // Pending until the flag is stored. When it is absent, the default false keeps the
         // permission page due.
         return !getUserInfo().getSettings().getBooleanOr(true, "PERMISSION_PAGE_CLICKED", false);
+    }
+
+    private boolean isGuidePending() {
+        return !getUserInfo().getSettings().getBooleanOr(true, "GUIDE_PAGE_SHOWN", false);
+    }
+
+    private void markGuideShown() {
+        getUserInfo().getSettings().putBoolean(true, "GUIDE_PAGE_SHOWN", true);
     }
 
     private void markPermissionPageShown() {

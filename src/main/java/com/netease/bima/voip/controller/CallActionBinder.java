@@ -170,7 +170,7 @@ public class CallActionBinder {
                     // synchronously.
                     case 3: {
                         eventLiveData.postValue(new CallStateEvent(6)
-                                .setReason(RtcCancelType.CALLER_CANCEL.getValue()).setCode(5));
+                                .setType(RtcCancelType.CALLER_CANCEL.getValue()).setError(5));
                     }
                     break;
                     case 1: {

@@ -124,8 +124,8 @@ public class VoipFragment extends BMFragment {
     }
 
     private void observeRtcResults() {
-        viewModel.getLogger().start();
-        viewModel.getLogger().getAcceptResult().observe(this, new Observer<RtcProResult>() {
+        viewModel.getLogger().enableAllControllers();
+        viewModel.getLogger().getAudioController().observe(this, new Observer<RtcProResult>() {
             @Override
             public void onChanged(@Nullable RtcProResult result) {
                 handleResult(result);
@@ -141,7 +141,7 @@ public class VoipFragment extends BMFragment {
             }
         });
 
-        viewModel.getLogger().getCancelResult().observe(this, new Observer<RtcProResult>() {
+        viewModel.getLogger().getNetworkController().observe(this, new Observer<RtcProResult>() {
             @Override
             public void onChanged(@Nullable RtcProResult result) {
                 handleState(result);
@@ -188,7 +188,7 @@ public class VoipFragment extends BMFragment {
         CameraCapturer cameraCapturer = null;
 
         // Same rule as isOutgoing: callPart 0 is the caller.
-        boolean isCaller = viewModel.getCallConfig().callPart == 0;
+        boolean isCaller = viewModel.getCallConfig().callId == 0;
 
         // 带自定义视频源和RtcCallback的创建方式
         NRtcServerAddresses addresses = new NRtcServerAddresses();
@@ -239,7 +239,7 @@ public class VoipFragment extends BMFragment {
         }
 
         // cameraCapturer stays null for audio calls.
-        CallActionBinder.bindRtcActions(this, rtc, viewModel.getUiLiveData(), dispatchVisible().getVisibleLiveData(), cameraCapturer, viewModel.getTimestamps());
+        CallActionBinder.bindRtcActions(this, rtc, viewModel.getUiLiveData(), viewModel.getAccid(), cameraCapturer, viewModel.getTimestamps());
         CallActionBinder.bindViewModelActions(this, isCaller, viewModel);
         RtcParametersConfigurer.configure(rtc);
     }
@@ -250,11 +250,11 @@ public class VoipFragment extends BMFragment {
      */
     private void handleCallState(CallStateEvent state) {
         // Actions 4 and 6 both stop the ringtone. Only 6 also records the call.
-        if(state.getAction() == 0) {
+        if(state.getState() == 0) {
             onCallStarted(state);
-        } else if(state.getAction() == 4 || state.getAction() == 6) {
+        } else if(state.getState() == 4 || state.getState() == 6) {
             ringtonePlayer.stop();
-            if(state.getAction() == 6) {
+            if(state.getState() == 6) {
                 handleCallEnd(state);
             }
         }
@@ -398,6 +398,6 @@ public class VoipFragment extends BMFragment {
         if (rtcSession != null) {
             rtcSession.release();
         }
-        viewModel.getLogger().stop();
+        viewModel.getLogger().disableAllControllers();
     }
 }

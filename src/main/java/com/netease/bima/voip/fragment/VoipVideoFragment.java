@@ -42,7 +42,7 @@ public class VoipVideoFragment extends VoipCommonFragment {
     @Override
     protected void onCallStateChanged(CallStateEvent state) {
         super.onCallStateChanged(state);
-        switch (state.getAction()) {
+        switch (state.getState()) {
             case 0:
                 // The local preview is blurred and covered until action 4.
                 bigRender.setBlurEnabled(true);
@@ -64,7 +64,7 @@ public class VoipVideoFragment extends VoipCommonFragment {
     }
 
     @Override
-    protected void setupVideoViews() {
+    protected void isUserVisible() {
         smallRenderContainer.setVisibility(View.GONE);
         smallRenderContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,13 +1,14 @@
 package com.netease.bima.voip.model;
 
 /**
- * callType and callId are fixed at construction. tag and name stay null until assigned.
+ * callType and callId (0 for the caller, 1 for the callee) are fixed at construction. channelId and
+ * sessionId stay null until assigned.
  */
 public class CallConfig {
     public final int callType;
     public final int callId;
-    public String tag;
-    public String name;
+    public String channelId;
+    public String sessionId;
 
     public CallConfig(int callType, int callId) {
         this.callType = callType;

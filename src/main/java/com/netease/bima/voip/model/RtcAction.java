@@ -29,7 +29,7 @@ public class RtcAction {
         return actionId;
     }
 
-    public String getTag() {
+    public String getAccount() {
         return tag;
     }
 
@@ -52,7 +52,7 @@ public class RtcAction {
             return this;
         }
 
-        public IVideoRender getRender() {
+        public IVideoRender getView() {
             return render;
         }
     }
@@ -65,21 +65,21 @@ public class RtcAction {
             super(8);
         }
 
-        public JoinChannelAction setTitle(String title) {
+        public JoinChannelAction setChannelId(String title) {
             this.title = title;
             return this;
         }
 
-        public JoinChannelAction setSubtitle(String subtitle) {
+        public JoinChannelAction setSessionId(String subtitle) {
             this.subtitle = subtitle;
             return this;
         }
 
-        public String getTitle() {
+        public String getChannelName() {
             return title;
         }
 
-        public String getSubtitle() {
+        public String getToken() {
             return subtitle;
         }
     }
@@ -107,7 +107,7 @@ public class RtcAction {
     }
 
     /**
-     * Carries no tag, so getTag is always null for this action.
+     * Carries no tag, so getAccount is always null for this action.
      */
     public static  class RendererPairAction extends RtcAction {
         private IVideoRender localRender;
@@ -124,19 +124,19 @@ public class RtcAction {
             this.remoteId = remoteId;
         }
 
-        public String getRemoteId() {
+        public String getRemoteAccount() {
             return remoteId;
         }
 
-        public IVideoRender getRemoteRender() {
+        public IVideoRender getRemoteView() {
             return remoteRender;
         }
 
-        public IVideoRender getLocalRender() {
+        public IVideoRender getLocalView() {
             return localRender;
         }
 
-        public String getLocalId() {
+        public String getLocalAccount() {
             return localId;
         }
     }

@@ -53,15 +53,15 @@ public class VoipSessionManager {
      * so keep the two methods in step when an observer is added.
      */
     public void enableAllControllers() {
-        audioController.observePeerAccept2(true);
-        videoController.observeControl2(true);
-        networkController.observePeerHangup2(true);
+        audioController.registerObserver(true);
+        videoController.registerObserver(true);
+        networkController.registerObserver(true);
     }
 
     public void disableAllControllers() {
-        audioController.observePeerAccept2(false);
-        videoController.observeControl2(false);
-        networkController.observePeerHangup2(false);
+        audioController.registerObserver(false);
+        videoController.registerObserver(false);
+        networkController.registerObserver(false);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.View;
 import com.netease.bima.core.base.BMViewModel;
 import com.netease.bima.core.model.ContactEntry;
 import com.netease.bima.core.rtc.call.AcceptCallRequest;
+import com.netease.bima.core.rtc.call.HangUpRequest;
 import com.netease.bima.core.rtc.call.StartCallRequest;
 import com.netease.bima.voip.model.CallConfig;
 import com.netease.bima.voip.model.CallEvent;
@@ -151,6 +152,13 @@ public class VoipViewModel extends BMViewModel {
         if (callConfig != null && !TextUtils.isEmpty(callConfig.channelId) && shouldReport(type, error)) {
             logger.startChannel(callConfig.channelId, contactLiveData.getValue().getId(), type);
         }
+    }
+
+    /**
+     * Hangs up a call that never reached the call screen (the callee refused the permissions).
+     */
+    public HangUpRequest cancelCall(int cancelType, String caller, String channelName) {
+        return logger.startChannel(channelName, caller, cancelType);
     }
 
     public void startChannel(int callType, String otherId, String sessionId) {

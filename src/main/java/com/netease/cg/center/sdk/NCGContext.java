@@ -36,7 +36,7 @@ public class NCGContext {
         return context;
     }
 
-    public ModuleInfo getConfigModule() {
+    public ModuleInfo getConfig() {
         // Throws if no config module was set. The auth and analytics getters may return null.
         if (configModule == null) {
             throw new IllegalArgumentException("请设置NCGConfig");
@@ -44,11 +44,11 @@ public class NCGContext {
         return configModule;
     }
 
-    public ImageLoader getAnalyticsModule() {
+    public ImageLoader getImageLoader() {
         return analyticsModule;
     }
 
-    public AuthService getAuthModule() {
+    public AuthService getAuthService() {
         return authModule;
     }
 
@@ -56,7 +56,7 @@ public class NCGContext {
      * Keeps one bridge manager per Context. Keys are weak, so an entry goes away once its Context
      * is no longer referenced.
      */
-    public NCGJSBridgeManager getJsBridgeManager(Context context) {
+    public NCGJSBridgeManager getGameCenter(Context context) {
         if (jsBridgeManagers.get(context) == null) {
             jsBridgeManagers.put(context, new NCGJSBridgeManager());
         }

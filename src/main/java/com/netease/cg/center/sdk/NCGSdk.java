@@ -5,7 +5,7 @@ import android.content.Context;
 import com.netease.cg.center.sdk.auth.AuthService;
 import com.netease.cg.center.sdk.config.ModuleInfo;
 import com.netease.cg.center.sdk.loader.ImageLoader;
-import com.netease.cg.center.sdk.module.AuthLauncher;
+import com.netease.cg.center.sdk.api.AuthLauncher;
 
 public class NCGSdk {
 

@@ -52,7 +52,7 @@ public class DownloadInfo implements Serializable {
         DownloadInfo info = null;
         if (!TextUtils.isEmpty(gameInfo.getDownloadUrl()) && gameInfo.getFileSize() > 0) {
             info = new DownloadInfo(gameInfo, DownloadFiles.getApkFilePath(gameInfo),
-                DownloadFiles.getFileName(gameInfo), DownloadFiles.getMetaFilePath(gameInfo), task);
+                DownloadFiles.getTempFilePath(gameInfo), DownloadFiles.getMetaFilePath(gameInfo), task);
             initState(info);
         }
         return info;

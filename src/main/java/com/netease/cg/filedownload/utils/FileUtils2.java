@@ -1,6 +1,6 @@
 package com.netease.cg.filedownload.utils;
 
-import com.netease.cg.center.sdk.e.IoUtils;
+import com.netease.cg.center.sdk.util.IoUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.request.base;
 
 import com.netease.nimlib.net.protocol.PacketHeader;
-import com.netease.nimlib.net.protocol.pack.PacketWriter;
+import com.netease.nimlib.net.packet.pack.PacketWriter;
 
 import java.nio.ByteBuffer;
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.request.batch;
 
 import com.netease.nimlib.request.base.BaseRequest;
-import com.netease.nimlib.net.protocol.pack.PacketWriter;
+import com.netease.nimlib.net.packet.pack.PacketWriter;
 
 import java.util.Map;
 

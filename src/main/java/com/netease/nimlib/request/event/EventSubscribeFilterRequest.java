@@ -1,9 +1,9 @@
 package com.netease.nimlib.request.event;
 
 import com.netease.nimlib.request.base.BaseRequest;
-import com.netease.nimlib.net.protocol.model.PacketReader;
-import com.netease.nimlib.net.protocol.pack.PacketUtils;
-import com.netease.nimlib.net.protocol.pack.PacketWriter;
+import com.netease.nimlib.net.packet.attr.PacketReader;
+import com.netease.nimlib.net.packet.pack.PackHelper;
+import com.netease.nimlib.net.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.event.model.EventSubscribeRequest;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class EventSubscribeFilterRequest extends BaseRequest {
         }
         pw.write(body);
         // The account list is always written after the tagged body, even when withExpiry is false.
-        PacketUtils.writeStringList(pw, accountIds);
+        PackHelper.putStringList(pw, accountIds);
         return pw;
     }
 

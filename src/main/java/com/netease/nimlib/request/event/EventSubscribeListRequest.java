@@ -1,9 +1,9 @@
 package com.netease.nimlib.request.event;
 
 import com.netease.nimlib.request.base.BaseRequest;
-import com.netease.nimlib.net.protocol.model.PacketReader;
-import com.netease.nimlib.net.protocol.pack.PacketUtils;
-import com.netease.nimlib.net.protocol.pack.PacketWriter;
+import com.netease.nimlib.net.packet.attr.PacketReader;
+import com.netease.nimlib.net.packet.pack.PackHelper;
+import com.netease.nimlib.net.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.event.model.EventSubscribeRequest;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class EventSubscribeListRequest extends BaseRequest {
         // A null list writes no account list and switches the command to 7. An empty, non-null
         // list still writes a list and uses command 6.
         if (accountIds != null) {
-            PacketUtils.writeStringList(pw, accountIds);
+            PackHelper.putStringList(pw, accountIds);
         }
         return pw;
     }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.request.base.BaseRequest;
 import com.netease.nimlib.event.EventInfo;
-import com.netease.nimlib.net.protocol.model.PacketReader;
-import com.netease.nimlib.net.protocol.pack.PacketWriter;
+import com.netease.nimlib.net.packet.attr.PacketReader;
+import com.netease.nimlib.net.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.event.model.Event;
 import com.netease.nimlib.util.MimeUtils;
 

@@ -1,8 +1,8 @@
 package com.netease.nimlib.request.event;
 
 import com.netease.nimlib.request.base.BaseRequest;
-import com.netease.nimlib.net.protocol.model.PacketReader;
-import com.netease.nimlib.net.protocol.pack.PacketWriter;
+import com.netease.nimlib.net.packet.attr.PacketReader;
+import com.netease.nimlib.net.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.event.model.EventSubscribeRequest;
 
 /**

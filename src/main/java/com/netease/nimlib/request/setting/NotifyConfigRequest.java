@@ -2,7 +2,7 @@ package com.netease.nimlib.request.setting;
 
 import com.netease.nimlib.request.base.BaseRequest;
 import com.netease.nimlib.sdk.settings.model.NotifyConfig;
-import com.netease.nimlib.transport.packet.marshal.PacketReader;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.transport.packet.pack.Pack;
 
 public class NotifyConfigRequest extends BaseRequest {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.request.setting;
 
 import com.netease.nimlib.request.base.BaseRequest;
-import com.netease.nimlib.transport.packet.marshal.PacketReader;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.transport.packet.pack.Pack;
 
 public class SettingRequest extends BaseRequest {

@@ -1,8 +1,8 @@
 package com.netease.nimlib.request.simple;
 
 import com.netease.nimlib.request.base.BaseRequest;
-import com.netease.nimlib.net.protocol.model.PacketReader;
-import com.netease.nimlib.net.protocol.pack.PacketWriter;
+import com.netease.nimlib.net.packet.attr.PacketReader;
+import com.netease.nimlib.net.packet.pack.PacketWriter;
 
 /**
  * Service 6, command 5. The body is exactly the tagged body given to setBody, so it must be set

@@ -1,7 +1,7 @@
 package com.netease.nimlib.request.simple;
 
 import com.netease.nimlib.request.base.BaseRequest;
-import com.netease.nimlib.net.protocol.pack.PacketWriter;
+import com.netease.nimlib.net.packet.pack.PacketWriter;
 
 /**
  * Service 104, command 20. The body is the single int, which is 0 if setValue was never called.

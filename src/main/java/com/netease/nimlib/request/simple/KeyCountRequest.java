@@ -1,7 +1,7 @@
 package com.netease.nimlib.request.simple;
 
 import com.netease.nimlib.request.base.BaseRequest;
-import com.netease.nimlib.net.protocol.pack.PacketWriter;
+import com.netease.nimlib.net.packet.pack.PacketWriter;
 
 public class KeyCountRequest extends BaseRequest {
 

@@ -2,7 +2,7 @@ package com.netease.nimlib.request.value;
 
 import com.netease.nimlib.request.base.BaseRequest;
 import com.netease.nimlib.net.protocol.PacketHeader;
-import com.netease.nimlib.net.protocol.pack.PacketWriter;
+import com.netease.nimlib.net.packet.pack.PacketWriter;
 
 public class TimestampPacketRequest extends BaseRequest {
 

@@ -2,7 +2,7 @@ package com.netease.nimlib.response.ack;
 
 import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.protocol.response.ResponseCommand;
-import com.netease.nimlib.transport.packet.pack.Unpack;
+import com.netease.nimlib.net.packet.marshal.Unpack;
 
 @ResponseCommand(service = 104, command = "5")
 public class EmptyAckResponse extends Response2 {

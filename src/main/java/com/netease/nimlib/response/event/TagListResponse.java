@@ -2,8 +2,8 @@ package com.netease.nimlib.response.event;
 
 import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.protocol.response.ResponseCommand;
-import com.netease.nimlib.transport.packet.pack.PackHelper;
-import com.netease.nimlib.transport.packet.pack.Unpack;
+import com.netease.nimlib.net.packet.pack.PackHelper;
+import com.netease.nimlib.net.packet.marshal.Unpack;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.event;
 
 import com.netease.nimlib.apt.annotation.NIMService;
-import com.netease.nimlib.annotation.ObserveMarker;
+import com.netease.nimlib.observer.ObserveMarker;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.event.model.Event;
 

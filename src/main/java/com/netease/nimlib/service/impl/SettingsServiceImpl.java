@@ -1,7 +1,7 @@
 package com.netease.nimlib.service.impl;
 
 import com.netease.nimlib.invocation.AbstractService;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.settings.SettingsService;
 import com.netease.nimlib.sdk.settings.model.NotifyConfig;

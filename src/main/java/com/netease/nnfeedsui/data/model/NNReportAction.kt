@@ -35,7 +35,13 @@ data class NNReportAction(val object_id: String,
      * back when loading.
      */
     @PrimaryKey
-    override var primaryKey: String = generatePrimaryKey()
+    private var primaryKey: String = generatePrimaryKey()
+
+    override fun getPrimaryKey(): String = primaryKey
+
+    override fun setPrimaryKey(id: String) {
+        primaryKey = id
+    }
 
     /**
      * Plain concatenation with no separator. For example, object_id "42" and time "1234" give

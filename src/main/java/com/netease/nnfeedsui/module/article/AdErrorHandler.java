@@ -1,10 +1,10 @@
 package com.netease.nnfeedsui.module.article;
 
-import a.a.d.d;
+import io.reactivex.functions.Consumer;
 
 import com.netease.base.common.util.LogUtil2;
 
-final class AdErrorHandler<T> implements d<Throwable> {
+final class AdErrorHandler<T> implements Consumer<Throwable> {
     public static final AdErrorHandler INSTANCE = new AdErrorHandler<>();
 
      AdErrorHandler() {
@@ -15,7 +15,7 @@ final class AdErrorHandler<T> implements d<Throwable> {
       * Logs with a "getAd:" prefix, so a null message appears as "getAd:null".
       */
      @Override
-     public final void  a(Throwable th) {
+     public final void  accept(Throwable th) {
           LogUtil2.error(NNArticleViewModel.companion.getTag(), "getAd:" + th.getMessage());
      }
 }

@@ -59,7 +59,7 @@ class NNArticleActivity : BaseActivity() {
             // Only articles from scene "r_1" are pushed onto ActivityStack. onDestroy removes
             // every instance either way.
             if (currentNewsInfo?._scene == "r_1") {
-                ActivityStack.push(this@NNArticleActivity)
+                ActivityStack.INSTANCE.push(this@NNArticleActivity)
             }
             currentNewsInfo?.also {
                 showFragment(it)
@@ -81,7 +81,7 @@ class NNArticleActivity : BaseActivity() {
     lateinit var fragment: NNArticleFragment
 
     override fun onDestroy() {
-        ActivityStack.remove(this)
+        ActivityStack.INSTANCE.remove(this)
         super.onDestroy()
     }
 

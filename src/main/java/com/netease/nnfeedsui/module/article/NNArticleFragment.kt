@@ -20,6 +20,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -33,7 +35,7 @@ import com.netease.base.common.util.ToastUtils
 import com.netease.bima.appkit.BimaRouter
 import com.netease.bima.webview.WebViewActivity
 import com.netease.nnfeedsui.R
-import com.netease.nnfeedsui.constant.NNConstants
+import com.netease.nnfeedsui.constant.FeedsConfig
 import com.netease.nnfeedsui.util.AdUtils
 import com.netease.nnfeedsui.util.EventTracker
 import com.netease.nnfeedsui.util.InvestTextUtils
@@ -43,6 +45,7 @@ import com.netease.nnfeedsui.data.model.NNContentInvestSummaryInfo
 import com.netease.nnfeedsui.data.model.NNNewsAttachInfo
 import com.netease.nnfeedsui.data.model.NNNewsInfo
 import com.netease.nnfeedsui.data.model.ad.NNAdInfo
+import com.netease.nnfeedsui.module.article.widget.NNArticleWebView
 import com.netease.nnfeedsui.module.article.widget.ProgressChromeClient
 import com.netease.nnfeedsui.module.article.widget.ProgressListener
 import com.netease.nnfeedsui.module.comment.CommentLikeHelper
@@ -53,10 +56,15 @@ import com.netease.nnfeedsui.module.invest.activity.NNLotteryDetailActivity
 import com.netease.nnfeedsui.module.invest.dialog.AmountListener
 import com.netease.nnfeedsui.module.official.NNOfficialDetailActivity
 import com.netease.nnfeedsui.module.official.NNOfficialDetailViewModel
+import com.netease.nnfeedsui.module.official.widget.NNOfficialProgressLayout
+import com.netease.nnfeedsui.widget.NNBomActionBar
+import com.netease.nnfeedsui.widget.NNCommentFrameLayout
+import com.netease.nnfeedsui.widget.NNCommonStateView
+import com.netease.nnfeedsui.widget.NNMoreButton
+import com.netease.nnfeedsui.widget.NNRelatedFrameLayout
 import com.netease.nnfeedsui.report.Reporter
 import im.yixin.media.BMImageLoader
 import java.util.HashMap
-import kotlinx.android.synthetic.main.nn_fragment_article.*
 
 class NNArticleFragment : BaseFragment() {
     lateinit var viewModel:NNArticleViewModel
@@ -74,10 +82,10 @@ class NNArticleFragment : BaseFragment() {
     var relatedOffset = -1
     var enterTime: Long = System.currentTimeMillis()
 
-    var validReadRate = NNConstants.defaultScore
+    var validReadRate = FeedsConfig.defaultScore
     // Kept in seconds because the attach info supplies it in seconds. The default comes from the
     // millisecond threshold, so 5000 ms gives 5.
-    var validReadLen:Long = NNConstants.VALID_READ_THRESHOLD / 1000
+    var validReadLen:Long = FeedsConfig.VALID_READ_THRESHOLD / 1000
     companion object {
         private var newsInfoKey:String = "newsInfo"
         /**
@@ -150,7 +158,7 @@ class NNArticleFragment : BaseFragment() {
                 // 5000 px page, the viewport bottom must pass 3000 px. canInvest makes this run at
                 // most once.
                 if ((scrollY + (nested_scroll_view?.height
-                                ?: 0)) > validReadRate * (detail_webview.measuredHeight) && System.currentTimeMillis() - enterTime > NNConstants.VALID_READ_THRESHOLD && !canInvest) {
+                                ?: 0)) > validReadRate * (detail_webview.measuredHeight) && System.currentTimeMillis() - enterTime > FeedsConfig.VALID_READ_THRESHOLD && !canInvest) {
                     bottom_action.enableInvest()
                     tv_invest_btn.alpha = 1f
                     canInvest = true
@@ -170,7 +178,7 @@ class NNArticleFragment : BaseFragment() {
                     EventTracker.trackAdShow("article_bottom", newsInfo?.infoId?:"")
                 } else if (!adExposed && relatedNews != null) {
                     // Report for product exposure
-                    Reporter.instance.reportProductExposure(relatedNews!!)
+                    Reporter.reportProductExposure(relatedNews!!)
                     adExposed = true
                 }
             }
@@ -369,9 +377,9 @@ class NNArticleFragment : BaseFragment() {
                     tv_invest_notice.text = getString(R.string.nn_invest_article_frame_less)
                 } else {
                     if (it.getInvestNum() > 0) {
-                        tv_invest_notice.text = getString(R.string.nn_invest_article_frame, it.getInvestNum().toString(), InvestTextUtils.formatMoney(it.getMyProfile()))
+                        tv_invest_notice.text = getString(R.string.nn_invest_article_frame, it.getInvestNum().toString(), InvestTextUtils.helper.formatTwoDecimals(it.getMyProfile()))
                     } else {
-                        tv_invest_notice.text = getString(R.string.nn_invest_article_frame_empty_investor, InvestTextUtils.formatMoney(it.getMyProfile()))
+                        tv_invest_notice.text = getString(R.string.nn_invest_article_frame_empty_investor, InvestTextUtils.helper.formatTwoDecimals(it.getMyProfile()))
                     }
                 }
                 if (it.getInvestors().size > 0)
@@ -393,8 +401,8 @@ class NNArticleFragment : BaseFragment() {
             }
             // Attach info from the server replaces both read thresholds. A null update puts the
             // defaults back. A later scroll or timer check uses whatever values were set last.
-            validReadRate = it?.getInfoInvestEffectReadRate() ?: NNConstants.defaultScore
-            validReadLen = it?.getInfoInvestEffectReadLen() ?: NNConstants.VALID_READ_THRESHOLD / 1000
+            validReadRate = it?.getInfoInvestEffectReadRate() ?: FeedsConfig.defaultScore
+            validReadLen = it?.getInfoInvestEffectReadLen() ?: FeedsConfig.VALID_READ_THRESHOLD / 1000
         })
 
         btn_follow.setPosition("article_embed");
@@ -448,7 +456,7 @@ class NNArticleFragment : BaseFragment() {
                                 relatedNews!!.productId ?: "", relatedNews?.period,
                                 relatedNews?.recId, relatedNews?.scene, relatedNews?.alg)
                         // Report for product click
-                        Reporter.instance.reportProductClick(relatedNews!!)
+                        Reporter.reportProductClick(relatedNews!!)
                     }
                 })
 
@@ -487,7 +495,7 @@ class NNArticleFragment : BaseFragment() {
     }
 
     private fun loadArticle() {
-        val url = String.format(NNConstants.H5Urls.DETAIL_ARTICLE, newsInfo?.id, newsInfo?.infoType)
+        val url = String.format(FeedsConfig.WebUrls.detailUrlFormat, newsInfo?.id, newsInfo?.infoType)
         LogUtil2.debug(logTag, url)
         // Clears the web view's cache, including disk files, so every load fetches the page again.
         detail_webview.clearCache(true)
@@ -545,7 +553,7 @@ class NNArticleFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Coming back from the image viewer: the chosen image's top offset, converted from dp to
         // px, plus the title's height gives the scroll position for that image.
-        if (requestCode == NNConstants.stateLoading && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FeedsConfig.stateLoading && resultCode == Activity.RESULT_OK) {
             var currentPos = data?.getIntExtra("currentPos", 0) ?: 0
             var scrollY = detail_webview.
                     getImgModel()?.getImgInfos()?.get(currentPos)?.getOffsetTop()?.toFloat() ?: 0f
@@ -555,13 +563,13 @@ class NNArticleFragment : BaseFragment() {
                 scrollH += over.height
             }
             nested_scroll_view.scrollTo(0, scrollH)
-        } else if(requestCode == NNConstants.stateIdle && resultCode == Activity.RESULT_OK) {
+        } else if(requestCode == FeedsConfig.stateIdle && resultCode == Activity.RESULT_OK) {
             val extra: String? = data?.getStringExtra(NNCommentSubmitActivity.getFromKey())
             if (!TextUtils.isEmpty(extra)) {
                 val bar = bottom_action
                 bar.setLastContent(extra!!);
             }
-        } else if (requestCode == NNConstants.stateEmpty || requestCode == NNConstants.stateEnd) {
+        } else if (requestCode == FeedsConfig.stateEmpty || requestCode == FeedsConfig.stateEnd) {
             comment_frame.requestLikeRefresh()
         }
         if (data != null) {
@@ -634,7 +642,37 @@ class NNArticleFragment : BaseFragment() {
     private object CheatsClickListener: View.OnClickListener {
         override fun onClick(v: View) {
             EventTracker.trackPopupClick("article_details")
-            BimaRouter.WebPageRouter.openWebPageWithMore(NNConstants.H5Urls.grapRedUrl, false)
+            BimaRouter.WebPageRouter.openWebPageWithMore(FeedsConfig.WebUrls.grapRedUrl, false)
         }
     }
 }
+
+// Views of R.layout.nn_fragment_article, looked up by id as the kotlinx synthetic properties did.
+private val NNArticleFragment.ad_frame: View get() = view!!.findViewById(R.id.ad_frame)
+private val NNArticleFragment.ad_img: ImageView get() = view!!.findViewById(R.id.ad_img)
+private val NNArticleFragment.ad_title: TextView get() = view!!.findViewById(R.id.ad_title)
+private val NNArticleFragment.bottom_action: NNBomActionBar get() = view!!.findViewById(R.id.bottom_action)
+private val NNArticleFragment.btn_follow: NNOfficialProgressLayout get() = view!!.findViewById(R.id.btn_follow)
+private val NNArticleFragment.btn_more: NNMoreButton get() = view!!.findViewById(R.id.btn_more)
+private val NNArticleFragment.comment_frame: NNCommentFrameLayout get() = view!!.findViewById(R.id.comment_frame)
+private val NNArticleFragment.detail_webview: NNArticleWebView get() = view!!.findViewById(R.id.detail_webview)
+private val NNArticleFragment.header_btn_follow: NNOfficialProgressLayout get() = view!!.findViewById(R.id.header_btn_follow)
+private val NNArticleFragment.header_info_layout: View get() = view!!.findViewById(R.id.header_info_layout)
+private val NNArticleFragment.iv_avatar: ImageView get() = view!!.findViewById(R.id.iv_avatar)
+private val NNArticleFragment.iv_back: TextView get() = view!!.findViewById(R.id.iv_back)
+private val NNArticleFragment.iv_header_avatar: ImageView get() = view!!.findViewById(R.id.iv_header_avatar)
+private val NNArticleFragment.ll_avatar_group: View get() = view!!.findViewById(R.id.ll_avatar_group)
+private val NNArticleFragment.ll_avatar_group_real: LinearLayout get() = view!!.findViewById(R.id.ll_avatar_group_real)
+private val NNArticleFragment.nested_scroll_view: NestedScrollView get() = view!!.findViewById(R.id.nested_scroll_view)
+private val NNArticleFragment.progressBar: ProgressBar get() = view!!.findViewById(R.id.progressBar)
+private val NNArticleFragment.related_frame: NNRelatedFrameLayout get() = view!!.findViewById(R.id.related_frame)
+private val NNArticleFragment.title_info_layout: View get() = view!!.findViewById(R.id.title_info_layout)
+private val NNArticleFragment.tv_cheats: TextView get() = view!!.findViewById(R.id.tv_cheats)
+private val NNArticleFragment.tv_feeds_info: TextView get() = view!!.findViewById(R.id.tv_feeds_info)
+private val NNArticleFragment.tv_header_nickname: TextView get() = view!!.findViewById(R.id.tv_header_nickname)
+private val NNArticleFragment.tv_invest_btn: TextView get() = view!!.findViewById(R.id.tv_invest_btn)
+private val NNArticleFragment.tv_invest_notice: TextView get() = view!!.findViewById(R.id.tv_invest_notice)
+private val NNArticleFragment.tv_officila_name: TextView get() = view!!.findViewById(R.id.tv_officila_name)
+private val NNArticleFragment.tv_title: TextView get() = view!!.findViewById(R.id.tv_title)
+private val NNArticleFragment.v_placeholder: View get() = view!!.findViewById(R.id.v_placeholder)
+private val NNArticleFragment.v_status: NNCommonStateView get() = view!!.findViewById(R.id.v_status)

@@ -1,11 +1,12 @@
 package com.netease.nnfeedsui.module.article;
 
-import a.a.d.d;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.netease.nnfeedsui.constant.NNConstants;
+import com.netease.nnfeedsui.constant.FeedsConfig;
 import com.netease.nnfeedsui.data.NNAdApi;
 import com.netease.nnfeedsui.data.NNServerApi;
 import com.netease.nnfeedsui.data.model.NNContentInvestSummaryInfo;
@@ -93,9 +94,9 @@ public final class NNArticleViewModel extends ViewModel {
      */
     public final void loadAd() {
         EventTracker.trackAdClose("article_bottom");
-        NNAdApi.holder.getInstance().getCommonAds(NNAdSettingIndex.Companion.getInstance().getAdParams("article_bottom")).a(a.a.i.a_2.b()).b(a.a.i.a_2.b()).a(new d<List<? extends NNAdInfo>>() {
+        NNAdApi.holder.getInstance().getCommonAds(NNAdSettingIndex.Companion.getInstance().getAdParams("article_bottom")).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Consumer<List<? extends NNAdInfo>>() {
             @Override
-            public final void a(List<? extends NNAdInfo> list) {
+            public final void accept(List<? extends NNAdInfo> list) {
                 // Only the first ad is used. A null or empty list leaves the current ad value
                 // unchanged and records no load event.
                 if (list != null && !list.isEmpty()) {
@@ -107,12 +108,12 @@ public final class NNArticleViewModel extends ViewModel {
     }
 
     /**
-     * Requests with NNConstants.VERSION and posts the result to newsLiveData. A failure only logs
+     * Requests with FeedsConfig.VERSION and posts the result to newsLiveData. A failure only logs
      * at debug level.
      */
     public final void loadNews() {
         NNServerApi serverApi = NNServerApi.companion.getInstance();
-        String str = NNConstants.VERSION;
+        String str = FeedsConfig.VERSION;
         final class NewsCallback extends Lambda implements Function1 {
             NewsCallback() {
                 super(1);
@@ -152,5 +153,10 @@ public final class NNArticleViewModel extends ViewModel {
             model.setArticleId(str);
             return model;
         }
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static NNArticleViewModel newInstance(String str) {
+        return companion.newInstance(str);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.base.common.util.ScreenUtil2;
 import com.netease.nnfeedsui.R;
@@ -17,7 +17,7 @@ import com.netease.nnfeedsui.R;
 public final class NNScrollTitleBehavior extends CoordinatorLayout.Behavior<View> {
     public NNScrollTitleBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     @Override
@@ -28,10 +28,10 @@ public final class NNScrollTitleBehavior extends CoordinatorLayout.Behavior<View
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        g.b(coordinatorLayout, "coordinatorLayout");
-        g.b(child, "child");
-        g.b(directTargetChild, "directTargetChild");
-        g.b(target, "target");
+        Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkParameterIsNotNull(child, "child");
+        Intrinsics.checkParameterIsNotNull(directTargetChild, "directTargetChild");
+        Intrinsics.checkParameterIsNotNull(target, "target");
         // Accepts only an axes value of exactly 2. Any other value declines the scroll, and no
         // pre-scroll calls follow.
         return nestedScrollAxes == 2;
@@ -39,10 +39,10 @@ public final class NNScrollTitleBehavior extends CoordinatorLayout.Behavior<View
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
-        g.b(coordinatorLayout, "coordinatorLayout");
-        g.b(child, "child");
-        g.b(target, "target");
-        g.b(consumed, "consumed");
+        Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkParameterIsNotNull(child, "child");
+        Intrinsics.checkParameterIsNotNull(target, "target");
+        Intrinsics.checkParameterIsNotNull(consumed, "consumed");
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         // Visibility follows the target's scrollY before this step's dy is applied. Nothing is
         // written to consumed, so the scroll view still gets all of dy. 60dp is 180px at density

@@ -3,7 +3,7 @@ package com.netease.nnfeedsui.module.comment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
-import b.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.nnfeedsui.data.model.NNBaseVO;
 import com.netease.nnfeedsui.data.model.NNNewsCommentInfo;
@@ -34,7 +34,7 @@ public final class CommentAdapter extends PubAdapter {
 
     @Override
     public void bindViewHolder(BaseItemViewHolder holder, final int position) {
-        g.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         super.bindViewHolder(holder, position);
         if (holder instanceof CommentItemViewHolder) {
             ((CommentItemViewHolder)holder).setListener((DeleteListener)(new DeleteListener() {
@@ -46,7 +46,7 @@ public final class CommentAdapter extends PubAdapter {
                     if ((info != null ? Integer.valueOf(info.getReplyNum()) : null) != null) {
                         NNNewsCommentInfo parent = getCommentInfo();
                         if (parent == null) {
-                            g.a();
+                            Intrinsics.throwNpe();
                         }
 
                         parent.setReplyNum(parent.getReplyNum() - 1);
@@ -78,6 +78,6 @@ public final class CommentAdapter extends PubAdapter {
 
     public CommentAdapter(FragmentActivity mContext) {
         super(mContext);
-        g.b(mContext, "mContext");
+        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nnfeedsui.module.comment;
 
-import b.c.b.e;
-import b.c.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.base.common.util.LogUtil2;
 
@@ -36,7 +36,7 @@ public final class CommentLikeHelper {
      * undoes both. likeCounts is changed by neither.
      */
     public final void setLikedIds(Set<String> value) {
-        g.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         this.likedIds.clear();
         if (this.likedIds != null && value.size() > 0) {
             this.likedIds.addAll((Collection)value);
@@ -60,14 +60,14 @@ public final class CommentLikeHelper {
         // Only single calls on the set are synchronized. Iterating it needs a lock on the set
         // itself.
         Set synchronizedIds = Collections.synchronizedSet(ids);
-        g.a(synchronizedIds, "Collections.synchronizedSet(HashSet())");
+        Intrinsics.checkExpressionValueIsNotNull(synchronizedIds, "Collections.synchronizedSet(HashSet())");
         this.likedIds = synchronizedIds;
         this.likeCounts = new HashMap<>();
     }
 
     static {
         // The companion is built before the instance, both once per class load.
-        Companion companion = new Companion((e)null);
+        Companion companion = new Companion((DefaultConstructorMarker)null);
         COMPANION = companion;
         CommentLikeHelper helper = new CommentLikeHelper();
         instance = helper;
@@ -81,8 +81,13 @@ public final class CommentLikeHelper {
         private Companion() {
         }
 
-        public Companion(e marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static CommentLikeHelper getInstance() {
+        return COMPANION.getInstance();
     }
 }

@@ -33,11 +33,11 @@ class CommentListAdapter(private var mContext: Activity,
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     when (getItemViewType(position)) {
-      0 -> (holder as CommentHeaderHolder).bind(items[position].getDataModel() as NNNewsInfo)
+      0 -> (holder as CommentHeaderHolder).bind(items[position].data as NNNewsInfo)
       1 -> (holder as CommentHolder).apply {
-        bindComment(items[position].getDataModel() as NNNewsCommentInfo)
+        bindComment(items[position].data as NNNewsCommentInfo)
 
-        setListener(object : OnCommentDeleteListener {
+        setListener(object : DeleteListener {
           override fun onDelete() {
             // Removes by the position captured at bind time; notifyDataSetChanged rebinds every
             // holder, so each listener gets its current position again.
@@ -55,7 +55,7 @@ class CommentListAdapter(private var mContext: Activity,
 
       2 -> (holder as CommentGroupHolder).apply {
         // The title's data model must be an Int count, formatted into the string.
-        bindTitle(mContext.getString(R.string.nn_comment_new, items[position].getDataModel() as Int))
+        bindTitle(mContext.getString(R.string.nn_comment_new, items[position].data as Int))
 
         // A title at position 1 directly follows the first item, so it shows no divider.
         if (position == 1) {
@@ -64,7 +64,7 @@ class CommentListAdapter(private var mContext: Activity,
       }
 
       3 -> (holder as CommentGroupHolder).apply {
-        bindTitle(mContext.getString(R.string.nn_comment_hot, items[position].getDataModel() as Int))
+        bindTitle(mContext.getString(R.string.nn_comment_hot, items[position].data as Int))
       }
     }
   }

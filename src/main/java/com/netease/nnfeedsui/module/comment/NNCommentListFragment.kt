@@ -22,13 +22,13 @@ import com.netease.nnfeedsui.module.comment.viewmodel.NNCommentInfoViewModel
 import com.netease.nnfeedsui.module.feeds.ListItem
 import com.netease.nnfeedsui.widget.NNCommonStateView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import java.util.Collections
 import java.util.HashSet
 
-class NNCommentListFragment : BaseFragment(), b {
+class NNCommentListFragment : BaseFragment(), OnLoadMoreListener {
 
     companion object {
         var newsInfoKey = "newsinfo"
@@ -99,10 +99,10 @@ class NNCommentListFragment : BaseFragment(), b {
                     getActivity()!!.finish()
                 }
             })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableOverScrollBounce(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(this)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .a(ClassicsFooter(context!!))
+            .setRefreshFooter(ClassicsFooter(context!!))
 
         // Without a news argument no adapter is built, and observeViewModel then fails on its
         // non-null assertions. Create this fragment through newInstance.
@@ -136,13 +136,13 @@ class NNCommentListFragment : BaseFragment(), b {
         viewModel = NNCommentInfoViewModel.create(this, newsInfo!!)
         adapter!!.items = viewModel!!.items
 
-        viewModel!!.loadFinishLiveData.observe(this, object : Observer<Boolean?> {
+        viewModel!!.likeState.observe(this, object : Observer<Boolean?> {
             override fun onChanged(o: Boolean?) {
                 handleRefreshFinished(o)
             }
 
             private fun handleRefreshFinished(b: Boolean?) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).j()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 
                 // Rows are refreshed only when the load reports true.
                 if (b == true) {
@@ -161,7 +161,7 @@ class NNCommentListFragment : BaseFragment(), b {
                 // The empty-state message is shown only on true, but rows are refreshed either
                 // way.
                 if (b == true) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).k()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     requireView().findViewById<NNCommonStateView>(R.id.v_status)
                         .showState(getString(R.string.nn_comment_empty))
                 }
@@ -175,19 +175,19 @@ class NNCommentListFragment : BaseFragment(), b {
             }
 
             private fun handleNoNewest(b: Boolean?) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).k()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
             }
 
         })
     }
 
-    override fun a(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         viewModel!!.loadComments()
         // Posting on the list view defers the layout call by 500 ms on the main thread, after
         // loadComments has been called.
         requireView().findViewById<RecyclerView>(R.id.comment_list).postDelayed(object : Runnable {
             override fun run() {
-                refreshLayout.m()
+                refreshLayout.closeHeaderOrFooter()
             }
         }, 500)
 
@@ -206,10 +206,10 @@ class NNCommentListFragment : BaseFragment(), b {
                         if (comment == null) {
                             return
                         }
-                        comment.setAuthorId(newsInfo!!.author.getUserId())
+                        comment.authorId = newsInfo!!.author.userId
                         // View type 1 marks a comment row. getData returns the comment so the id
                         // lookup for detail-page results can find it.
-                        val item: ListItem = object : ListItem {
+                        val item: ListItem<*> = object : ListItem<NNNewsCommentInfo> {
                             fun getComment(): NNNewsCommentInfo {
                                 return comment
                             }
@@ -249,13 +249,13 @@ class NNCommentListFragment : BaseFragment(), b {
                     }
                 } else {
                     draftText =
-                        data.getStringExtra(NNCommentSubmitActivity.getLastContentKey())
+                        data.getStringExtra(NNCommentSubmitActivity.lastContentKey)
                 }
             } else if (requestCode == FeedsConfig.stateEnd) {
                 // Results from the single comment detail page may carry no data, in which case
                 // nothing changes.
                 val comment: NNNewsCommentInfo? = if (data != null) data.getParcelableExtra(
-                    NNSingleCommentDetailActivity.Companion.getCommentKey()) else null
+                    NNSingleCommentDetailActivity.commentKey) else null
 
                 if (comment != null) {
                     val objs = if (adapter?.items != null) {
@@ -267,7 +267,7 @@ class NNCommentListFragment : BaseFragment(), b {
                     // Rows match only on a non-null id equal to the returned comment's id.
                     // Comments without ids are never replaced.
                     val index = objs.indexOfFirst {
-                        (it is ListItem) && (it.data is NNNewsCommentInfo)
+                        (it is ListItem<*>) && (it.data is NNNewsCommentInfo)
                                 && (it.data as? NNNewsCommentInfo)?.id != null
                                 && (it.data as? NNNewsCommentInfo)?.id == comment.id
                     }
@@ -278,7 +278,7 @@ class NNCommentListFragment : BaseFragment(), b {
                         // through the adapter list.
                         viewModel?.items?.removeAt(index)
 
-                        val item: ListItem = object : ListItem {
+                        val item: ListItem<*> = object : ListItem<NNNewsCommentInfo> {
                             fun getComment(): NNNewsCommentInfo {
                                 return comment
                             }

@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -110,7 +111,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
             // "comment".
             intent.putExtra("status", 1)
 
-            intent.putExtra("reply", reply)
+            intent.putExtra("reply", reply as Parcelable)
           } else if (commentInfo != null) {
             val reply = NNNewsCommentReply(
                 result.id,
@@ -131,12 +132,12 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
                 true
             )
             intent.putExtra("status", 1)
-            intent.putExtra("reply", reply)
+            intent.putExtra("reply", reply as Parcelable)
           } else {
             intent.putExtra("status", 0)
-            intent.putExtra("comment", result)
+            intent.putExtra("comment", result as Parcelable)
           }
-          result.temp = true
+          result.isTemp = true
         }
         setResult(Activity.RESULT_OK, intent)
         finish()
@@ -191,7 +192,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
       R.id.submit -> {
         // Disabled at once to block a double submit. Only the failure path re-enables it.
         findViewById<TextView>(R.id.submit).isClickable = false
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["content"] = normalizeContent(findViewById<NNKeyBackEditText>(R.id.edit_view).text.toString())
         // commentInfo and replyInfo never both hold a value, because readIntentExtras reads the
         // reply only when no comment was passed.
@@ -249,7 +250,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
       }
       findViewById<NNKeyBackEditText>(R.id.edit_view).setText(substring)
       // The cursor always ends up at the end of the text after a cut, wherever it was before.
-      findViewById<NNKeyBackEditText>(R.id.edit_view).setSelection(findViewById<NNKeyBackEditText>(R.id.edit_view).text.length)
+      findViewById<NNKeyBackEditText>(R.id.edit_view).setSelection(findViewById<NNKeyBackEditText>(R.id.edit_view).text!!.length)
     }
     val n = s.toString()
 
@@ -380,7 +381,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
     // 发布新的新闻评论
     fun launchForNews(context: Context, news: NNNewsInfo) {
       val intent = Intent(context, NNCommentSubmitActivity::class.java)
-      intent.putExtra(newsInfoKey, news)
+      intent.putExtra(newsInfoKey, news as Parcelable)
       intent.putExtra(commentTypeKey, news.infoType + "_bottomBar")
       var activity: Activity? = null
       var cx: Context = context
@@ -401,7 +402,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
       val intent = Intent(context, NNCommentSubmitActivity::class.java)
       // A null info makes this a no-op, and so does a context that resolves to no Activity.
       if (null != info) {
-        intent.putExtra(newsInfoKey, info)
+        intent.putExtra(newsInfoKey, info as Parcelable)
         intent.putExtra(commentTypeKey, info.infoType + "_bottomBar")
         intent.putExtra(lastContentKey, lastContent)
         (ActivityUtil.findActivity(context) as Activity?)?.startActivityForResult(
@@ -414,7 +415,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
     fun launchFromActivityForNews(context: Activity, info: NNNewsInfo?) {
       val intent = Intent(context, NNCommentSubmitActivity::class.java)
       if (info != null) {
-        intent.putExtra(newsInfoKey, info)
+        intent.putExtra(newsInfoKey, info as Parcelable)
         intent.putExtra(commentTypeKey, "comment" + "_bottomBar")
         context.startActivityForResult(intent, FeedsConfig.stateIdle)
       }
@@ -424,7 +425,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
     fun launchForReply(context: Activity, reply: NNNewsCommentReply?) {
       val intent = Intent(context, NNCommentSubmitActivity::class.java)
       if (null != reply) {
-        intent.putExtra(replyKey, reply)
+        intent.putExtra(replyKey, reply as Parcelable)
       }
       intent.putExtra(fromKey, "total")
       context.startActivityForResult(intent, FeedsConfig.stateIdle)
@@ -434,7 +435,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
     fun launchForComment(context: Activity, info: NNNewsCommentInfo?) {
       val intent = Intent(context, NNCommentSubmitActivity::class.java)
       if (null != info) {
-        intent.putExtra(commentKey, info)
+        intent.putExtra(commentKey, info as Parcelable)
         intent.putExtra(fromKey, "total")
         context.startActivityForResult(intent, FeedsConfig.stateIdle)
       }

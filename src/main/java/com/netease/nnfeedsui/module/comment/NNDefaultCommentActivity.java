@@ -67,7 +67,7 @@ public class NNDefaultCommentActivity extends BaseActivity {
         }
 
         if (activity != null) {
-            activity.startActivityForResult(intent, FeedsConfig.REQUEST_CODE_COMMENT);
+            activity.startActivityForResult(intent, FeedsConfig.stateEmpty);
         } else {
             context.startActivity(intent);
         }

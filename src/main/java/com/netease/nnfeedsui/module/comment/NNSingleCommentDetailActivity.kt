@@ -24,8 +24,8 @@ import com.netease.nnfeedsui.module.comment.viewmodel.NNCommentSingleViewModel
 import com.netease.nnfeedsui.util.EventTracker
 import com.netease.nnfeedsui.widget.NNCommonStateView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import java.util.Collections
 
@@ -75,14 +75,14 @@ class NNSingleCommentDetailActivity : BaseActivity() {
             }
         }
 
-        mViewModel = NNCommentSingleViewModel.obtain(this, fatherCommentId, infoId)
+        mViewModel = NNCommentSingleViewModel.create(this, fatherCommentId, infoId)
 
         mViewModel.commentLiveData.observe(this, Observer {
             info = it
         })
         mViewModel.errorLiveData.observe(this, Observer {
             findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                    .j()
+                    .finishLoadMore()
             ToastUtils.showToast(it?.message)
             // The full-screen error view is shown only while the list is empty; with content
             // loaded, only the toast appears.
@@ -103,8 +103,8 @@ class NNSingleCommentDetailActivity : BaseActivity() {
         })
 
         mViewModel.emptyReplyLiveData.observe(this, Observer {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).k()
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).b(false)
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
 
             // The contains check keeps a single end item in the list.
             if (it == true && !(mViewModel.items.contains(mViewModel.endItem))) {
@@ -114,7 +114,7 @@ class NNSingleCommentDetailActivity : BaseActivity() {
         })
 
         mViewModel.loadingLiveData.observe(this, Observer {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).j()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
             if (it == true) {
                 mAdapter.notifyDataSetChanged()
             }
@@ -129,12 +129,12 @@ class NNSingleCommentDetailActivity : BaseActivity() {
     }
 
     fun setupRecyclerView() {
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(ClassicsFooter(this))
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).c(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setRefreshFooter(ClassicsFooter(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableOverScrollBounce(false)
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(object : b_2 {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(object : OnLoadMoreListener {
 
-            override fun a(it: j) {
+            override fun onLoadMore(it: RefreshLayout) {
                 mViewModel.loadReplies()
             }
         })
@@ -146,7 +146,7 @@ class NNSingleCommentDetailActivity : BaseActivity() {
         val editComment = findViewById<TextView?>(R.id.edit_comment)
         editComment?.setOnClickListener {
             if (TextUtils.isEmpty(pendingComment))
-                NNCommentSubmitActivity.start(this, info)
+                NNCommentSubmitActivity.launchForComment(this, info)
         }
         findViewById<RecyclerView>(R.id.recycler).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -155,7 +155,7 @@ class NNSingleCommentDetailActivity : BaseActivity() {
                 if (dy > 0 && mViewModel.isEndReached() && !(mViewModel.items.contains(mViewModel.endItem))) {
                     mViewModel.items.add(mViewModel.endItem)
                     mAdapter.notifyItemInserted(mViewModel.items.size - 1)
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).b(false)
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
                 }
                 super.onScrolled(recyclerView, dx, dy)
             }
@@ -218,7 +218,7 @@ class NNSingleCommentDetailActivity : BaseActivity() {
                     val skipAdd = (!(mViewModel.items.contains(mViewModel.endItem))
                             && (info?.replyNum ?: 0) >= FeedsConfig.feedPageSizeSmall)
                     if (!skipAdd) {
-                        val replyVo = NNBaseVO<NNNewsCommentReply>(2, reply)
+                        val replyVo = NNBaseVO(2, reply)
                         // Inserting at the end item's index keeps the end marker last.
                         val index = mViewModel.items.indexOf(mViewModel.endItem)
                         if (index >= 0) {
@@ -254,7 +254,7 @@ class NNSingleCommentDetailActivity : BaseActivity() {
                     // Several positions may have shifted, so the whole list is refreshed.
                     mAdapter.notifyDataSetChanged()
                 } else {
-                    pendingComment = intent.getStringExtra(NNCommentSubmitActivity.getContentKey())
+                    pendingComment = intent.getStringExtra(NNCommentSubmitActivity.lastContentKey)
                 }
             }
 

@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import b.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.base.common.util.ResourceUtil;
 import com.netease.nnfeedsui.FeedsSdk;
@@ -23,16 +23,16 @@ public final class UserClickSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        g.b(ds, "ds");
+        Intrinsics.checkParameterIsNotNull(ds, "ds");
         ds.setUnderlineText(false);
         ds.setColor(ResourceUtil.getResources().getColor(R.color.nn_color_434f));
     }
 
     @Override
     public void onClick(View widget) {
-        g.b(widget, "widget");
+        Intrinsics.checkParameterIsNotNull(widget, "widget");
         Context context = widget.getContext();
-        g.a(context, "widget.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "widget.context");
         this.openUserProfile(context);
     }
 
@@ -54,7 +54,7 @@ public final class UserClickSpan extends ClickableSpan {
 
     public UserClickSpan(NNUser user) {
         super();
-        g.b(user, "user");
+        Intrinsics.checkParameterIsNotNull(user, "user");
         this.user = user;
     }
 }

@@ -7,6 +7,7 @@ import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +16,7 @@ import com.netease.base.common.util.LogUtil2
 import com.netease.base.common.util.PreferenceHelper
 import com.netease.base.common.util.ToastUtils
 import com.netease.bima.appkit.ui.base.PermissionLiveData
-import com.netease.nnfeedsui.NNFeedsUISDK
+import com.netease.nnfeedsui.FeedsSdk
 import com.netease.nnfeedsui.R
 import com.netease.nnfeedsui.constant.FeedsConfig
 import com.netease.nnfeedsui.data.ApiException
@@ -23,15 +24,16 @@ import com.netease.nnfeedsui.data.model.NNFeedsSubscribeInfo
 import com.netease.nnfeedsui.data.model.NNOfficialBaseInfo
 import com.netease.nnfeedsui.module.feeds.viewholder.DividerDecoration
 import com.netease.nnfeedsui.module.feeds.viewmodel.NNFeedsListViewModel
+import com.netease.nnfeedsui.module.feeds.widget.NNRefreshLayout
 import com.netease.nnfeedsui.module.feeds.widget.NNSmartRefreshQQHeader
 import com.netease.nnfeedsui.report.Reporter
 import com.netease.nnfeedsui.util.EventTracker
 import com.netease.nnfeedsui.util.ExposureUtils
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d
+import com.netease.nnfeedsui.widget.NNCommonStateView
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import kotlinx.android.synthetic.main.nn_fragment_news_hot.*
 
 /**
  * 新闻热点首页拉取新闻数据要走[NNFeedsListViewModel]里的接口
@@ -107,7 +109,7 @@ class NNNewsFeedsFragment : BaseFragment() {
     viewModel.loadType.observe(this, Observer { type ->
       if (type != null) {
         header.setNum(type)
-        refreshLayout?.refreshComplete()
+        refreshLayout?.finishRefresh()
       }
     })
 
@@ -157,15 +159,15 @@ class NNNewsFeedsFragment : BaseFragment() {
   fun setupRefreshAndList() {
     val context = context!!
     header = NNSmartRefreshQQHeader(context)
-    refreshLayout.a(header)
-    refreshLayout.a(ClassicsFooter(context))
-    refreshLayout.a(object : d {
-      override fun a_(it: j) {
+    refreshLayout.setRefreshHeader(header)
+    refreshLayout.setRefreshFooter(ClassicsFooter(context))
+    refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+      override fun onRefresh(it: RefreshLayout) {
         refreshData()
       }
     })
-    refreshLayout.a(object : b_2 {
-      override fun a(it: j) {
+    refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+      override fun onLoadMore(it: RefreshLayout) {
         loadMoreData()
       }
     })
@@ -189,7 +191,7 @@ class NNNewsFeedsFragment : BaseFragment() {
     super.onPause()
     // Duration is measured from the last onResume to this pause.
     EventTracker.trackDetailDuration(System.currentTimeMillis() - lastResumeTime)
-    Reporter.instance.flushReports()
+    Reporter.flushReports()
   }
 
   override fun onResume() {
@@ -256,8 +258,8 @@ class NNNewsFeedsFragment : BaseFragment() {
 
   override fun onStop() {
     super.onStop()
-    (PreferenceHelper.putLong(NNFeedsUISDK.getInstance().user.userId, "subscribeClickTime", (viewModel.subscribeVo?.data as NNFeedsSubscribeInfo).clickTime))
-    (PreferenceHelper.putLong(NNFeedsUISDK.getInstance().user.userId, "loginTime", NNFeedsUISDK.getInstance().loginTime))
+    (PreferenceHelper.putLong(FeedsSdk.getInstance().user.userId, "subscribeClickTime", (viewModel.subscribeVo?.data as NNFeedsSubscribeInfo).clickTime))
+    (PreferenceHelper.putLong(FeedsSdk.getInstance().user.userId, "loginTime", FeedsSdk.getInstance().loginTime))
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -285,3 +287,8 @@ class NNNewsFeedsFragment : BaseFragment() {
   }
 
 }
+
+// Views of R.layout.nn_fragment_news_hot, looked up by id as the kotlinx synthetic properties did.
+private val NNNewsFeedsFragment.refreshLayout: NNRefreshLayout get() = view!!.findViewById(R.id.refreshLayout)
+private val NNNewsFeedsFragment.hot_list: RecyclerView get() = view!!.findViewById(R.id.hot_list)
+private val NNNewsFeedsFragment.v_status: NNCommonStateView get() = view!!.findViewById(R.id.v_status)

@@ -1,8 +1,8 @@
 package com.netease.nnfeedsui.module.noviceguide;
 
-import b.Unit;
-import b.c.a.Function1;
-import b.c.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import com.netease.nnfeedsui.data.model.NNAppConfig;
 import com.netease.nnfeedsui.util.NoviceUtils;
@@ -22,7 +22,7 @@ final class NoviceGuideConfigSaver extends Lambda implements Function1 {
    public final void markNoviceShown(NNAppConfig config) {
       // A missing config is replaced by a new one, so the flag is still saved.
       if (config == null) {
-         config = new NNAppConfig(false, false, false, null, 15, null);
+         config = new NNAppConfig();
       }
 
       config.setTodayInvestHasShowNovice(true);

@@ -1,8 +1,8 @@
 package com.netease.nnfeedsui.module.official;
 
-import b.Unit;
-import b.c.a.Function0;
-import b.c.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 不做任何处理的完成回调

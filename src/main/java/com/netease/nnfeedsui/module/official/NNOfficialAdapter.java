@@ -4,7 +4,7 @@ import android.support.v7.util.SortedList;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import b.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.nnfeedsui.constant.FeedsConfig;
 import com.netease.nnfeedsui.data.model.NNOfficialBaseInfo;
@@ -171,8 +171,8 @@ public final class NNOfficialAdapter extends RecyclerView.Adapter<RecyclerView.V
         // For search and subscribed lists, position 0 is the header and items.size()+1 is the
         // footer. With 3 items, rows 1 to 3 are entries and row 4 is the footer. This always
         // counts items, even in mode 1.
-        return Intrinsics.areEqual(type, FeedsConfig.TYPE_OFFICIAL_SEARCH_LIST)
-                || Intrinsics.areEqual(type, FeedsConfig.TYPE_OFFICIAL_SUBSCRIBED_LIST) ? position == 0 ? 11 : position == items.size() + 1 ? 7 : 9
+        return Intrinsics.areEqual(type, FeedsConfig.followedTab)
+                || Intrinsics.areEqual(type, FeedsConfig.feedsFollowedTab) ? position == 0 ? 11 : position == items.size() + 1 ? 7 : 9
                 : 10;
     }
 
@@ -181,8 +181,8 @@ public final class NNOfficialAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Search and subscribed lists add the header row, plus the footer row only when hasMore is
         // true. For example, 3 items with hasMore gives 5 rows, and without hasMore gives 4.
         return mode == 1 ? sortedItems.size() + 1
-                : !Intrinsics.areEqual(type, FeedsConfig.TYPE_OFFICIAL_SEARCH_LIST)
-                && !Intrinsics.areEqual(type, FeedsConfig.TYPE_OFFICIAL_SUBSCRIBED_LIST) ? items.size() : hasMore ? items.size() + 2 : items.size() + 1;
+                : !Intrinsics.areEqual(type, FeedsConfig.followedTab)
+                && !Intrinsics.areEqual(type, FeedsConfig.feedsFollowedTab) ? items.size() : hasMore ? items.size() + 2 : items.size() + 1;
     }
 
     @Override
@@ -194,8 +194,8 @@ public final class NNOfficialAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 info = null;
             }
-        } else if (!Intrinsics.areEqual(type, FeedsConfig.TYPE_OFFICIAL_SEARCH_LIST)
-                && !Intrinsics.areEqual(type, FeedsConfig.TYPE_OFFICIAL_SUBSCRIBED_LIST)) {
+        } else if (!Intrinsics.areEqual(type, FeedsConfig.followedTab)
+                && !Intrinsics.areEqual(type, FeedsConfig.feedsFollowedTab)) {
             info = items.get(position);
         } else if (position > 0 && items.size() > position - 1) {
             info = items.get(position - 1);

@@ -8,8 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 
-import b.c.b.DefaultConstructorMarker;
-import b.c.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.base.BaseActivity;
 import com.netease.base.BaseFragment;
@@ -207,4 +207,17 @@ public final class NNOfficialDetailActivity extends BaseActivity {
          this();
       }
    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static void start(Context context, NNOfficialBaseInfo official, String from) {
+        Companion.start(context, official, from);
+    }
+
+    public static void startForResult(BaseFragment fragment, NNOfficialBaseInfo official, String from) {
+        Companion.startForResult(fragment, official, from);
+    }
+
+    public static void startWithIds(Context context, String officialId, String from) {
+        Companion.startWithIds(context, officialId, from);
+    }
 }

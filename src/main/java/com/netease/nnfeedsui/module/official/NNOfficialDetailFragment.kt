@@ -33,12 +33,11 @@ import com.netease.nnfeedsui.util.EventTracker
 import com.netease.nnfeedsui.util.ExposureUtils
 import com.netease.nnfeedsui.widget.NNCommonStateView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import im.yixin.media.BMImageLoader
-import kotlinx.android.synthetic.main.nn_fragment_official_detail.*
 import kotlin.math.abs
 
 /**
@@ -194,7 +193,7 @@ class NNOfficialDetailFragment : BaseFragment() {
     fun observeViewModel() {
         viewModel = NNOfficialDetailViewModel.create(this, officialId)
         viewModel.loadFinished.observe(this, Observer<Boolean> {
-            refreshLayout.j()
+            refreshLayout.finishLoadMore()
             // The status view is hidden only when there are items; an empty result leaves it for
             // noMoreLiveData to show.
             if (it == true) {
@@ -221,7 +220,7 @@ class NNOfficialDetailFragment : BaseFragment() {
             } else {
                 v_status.hide()
             }
-            refreshLayout.k()
+            refreshLayout.finishLoadMoreWithNoMoreData()
         })
 
 
@@ -244,7 +243,7 @@ class NNOfficialDetailFragment : BaseFragment() {
         })
 
         viewModel.errorLiveData.observe(this, Observer<Throwable> {
-            refreshLayout.j()
+            refreshLayout.finishLoadMore()
             // With items already shown, errors only toast; with an empty list the status view
             // offers a retry that reloads the news.
             if (mAdapter.itemCount > 0) {
@@ -291,11 +290,11 @@ class NNOfficialDetailFragment : BaseFragment() {
      */
     fun setupRefreshAndList() {
 
-        refreshLayout.a(ClassicsHeader(context))
-        refreshLayout.a(ClassicsFooter(context))
-        refreshLayout.c(false)
-        refreshLayout.a(object : b_2 {
-            override fun a(it: j) {
+        refreshLayout.setRefreshHeader(ClassicsHeader(context))
+        refreshLayout.setRefreshFooter(ClassicsFooter(context))
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 viewModel.loadNews()
                 EventTracker.trackRefresh()
             }
@@ -424,3 +423,22 @@ class NNOfficialDetailFragment : BaseFragment() {
         super.onDestroyView()
     }
 }
+
+// Views of R.layout.nn_fragment_official_detail, looked up by id as the kotlinx synthetic properties did.
+private val NNOfficialDetailFragment.app_bar: AppBarLayout get() = view!!.findViewById(R.id.app_bar)
+private val NNOfficialDetailFragment.divider: View get() = view!!.findViewById(R.id.divider)
+private val NNOfficialDetailFragment.focus_action: View get() = view!!.findViewById(R.id.focus_action)
+private val NNOfficialDetailFragment.focus_img: ImageView get() = view!!.findViewById(R.id.focus_img)
+private val NNOfficialDetailFragment.focus_text: TextView get() = view!!.findViewById(R.id.focus_text)
+private val NNOfficialDetailFragment.icon: ImageView get() = view!!.findViewById(R.id.icon)
+private val NNOfficialDetailFragment.intro: TextView get() = view!!.findViewById(R.id.intro)
+private val NNOfficialDetailFragment.iv_avatar: ImageView get() = view!!.findViewById(R.id.iv_avatar)
+private val NNOfficialDetailFragment.iv_back: TextView get() = view!!.findViewById(R.id.iv_back)
+private val NNOfficialDetailFragment.iv_backgroud: ImageView get() = view!!.findViewById(R.id.iv_backgroud)
+private val NNOfficialDetailFragment.nickname: TextView get() = view!!.findViewById(R.id.nickname)
+private val NNOfficialDetailFragment.recycler: RecyclerView get() = view!!.findViewById(R.id.recycler)
+private val NNOfficialDetailFragment.refreshLayout: SmartRefreshLayout get() = view!!.findViewById(R.id.refreshLayout)
+private val NNOfficialDetailFragment.title_bar: View get() = view!!.findViewById(R.id.title_bar)
+private val NNOfficialDetailFragment.tv_category: TextView get() = view!!.findViewById(R.id.tv_category)
+private val NNOfficialDetailFragment.tv_header_name: TextView get() = view!!.findViewById(R.id.tv_header_name)
+private val NNOfficialDetailFragment.v_status: NNCommonStateView get() = view!!.findViewById(R.id.v_status)

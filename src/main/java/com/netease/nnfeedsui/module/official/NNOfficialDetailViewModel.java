@@ -1,19 +1,20 @@
 package com.netease.nnfeedsui.module.official;
 
-import a.a.d.Consumer;
-import a.a.m;
+import kotlin.collections.CollectionsKt;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import b.Unit;
-import b.c.a.Function0;
-import b.c.a.Function1;
-import b.c.b.DefaultConstructorMarker;
-import b.c.b.Intrinsics;
-import b.c.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.netease.base.BaseActivity;
 import com.netease.base.BaseFragment;
@@ -88,7 +89,7 @@ public final class NNOfficialDetailViewModel extends NNFeedsListBaseViewModel {
 
       // Page size is FeedsConfig.commentPageSize. lastPublishTime and lastId stay null until a
       // page loads or their setters are called.
-      m request = api.getOfficialNews(id, this.lastPublishTime, Integer.valueOf(FeedsConfig.commentPageSize), this.lastId);
+      Observable request = api.getOfficialNews(id, this.lastPublishTime, Integer.valueOf(FeedsConfig.commentPageSize), this.lastId);
       Function1 onNext = (Function1)new NNOfficialDetailViewModel.NewsLoaded();
       Function1 onError = (Function1)new NNOfficialDetailViewModel.NewsLoadError();
       Function0 onComplete = (Function0)new NNOfficialDetailViewModel.NewsLoadComplete();
@@ -129,7 +130,7 @@ public final class NNOfficialDetailViewModel extends NNFeedsListBaseViewModel {
          id = "";
       }
 
-      m<NNOfficialBaseInfo> request = api.getOfficialInfo(id);
+      Observable<NNOfficialBaseInfo> request = api.getOfficialInfo(id);
       Function1 onNext = (Function1)new NNOfficialDetailViewModel.InfoLoaded();
       Function1 onError = (Function1)new NNOfficialDetailViewModel.InfoLoadError();
       // The info request has no completion callback; only the value and the error are handled.
@@ -157,8 +158,8 @@ public final class NNOfficialDetailViewModel extends NNFeedsListBaseViewModel {
             NNOfficialDetailViewModel.this.setLoadState(2);
             NNOfficialDetailViewModel.this.getLoadSuccess().postValue(true);
             // The last loaded item is the paging anchor for the next request.
-            NNOfficialDetailViewModel.this.setLastPublishTime(Long.valueOf(b.a.g.d(NNOfficialDetailViewModel.this.getNewsInfos()).publishTime));
-            NNOfficialDetailViewModel.this.setLastId(b.a.g.d(NNOfficialDetailViewModel.this.getNewsInfos()).id);
+            NNOfficialDetailViewModel.this.setLastPublishTime(Long.valueOf(CollectionsKt.last(NNOfficialDetailViewModel.this.getNewsInfos()).publishTime));
+            NNOfficialDetailViewModel.this.setLastId(CollectionsKt.last(NNOfficialDetailViewModel.this.getNewsInfos()).id);
             // A short page means the end. With a page size of 10, a 7-item page posts noMore,
             // while a full 10-item page leaves room for another fetch.
             if (news.size() < FeedsConfig.commentPageSize) {
@@ -270,4 +271,9 @@ public final class NNOfficialDetailViewModel extends NNFeedsListBaseViewModel {
          this();
       }
    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static NNOfficialDetailViewModel obtainForFragment(BaseFragment context, String officialId) {
+        return Companion.obtainForFragment(context, officialId);
+    }
 }

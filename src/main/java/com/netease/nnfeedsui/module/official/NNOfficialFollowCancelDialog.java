@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.c.b.DefaultConstructorMarker;
-import b.c.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.nnfeedsui.R;
 import com.netease.nnfeedsui.data.model.NNOfficialBaseInfo;
@@ -152,4 +152,9 @@ public final class NNOfficialFollowCancelDialog extends NNBottomSheetDialogFragm
          this();
       }
    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static void show(Context context, NNOfficialBaseInfo official, ItemActionListener callback) {
+        Companion.show(context, official, callback);
+    }
 }

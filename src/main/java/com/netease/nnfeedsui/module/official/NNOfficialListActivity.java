@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.base.BaseActivity;
 import com.netease.base.common.util.ImmersiveUtils;
@@ -76,7 +76,7 @@ public final class NNOfficialListActivity extends BaseActivity {
         from = getIntent().getStringExtra(fromKey);
         // Only the subscribed list shows the add button, and tapping it opens the followed list in
         // a new activity.
-        if (Intrinsics.areEqual(from, FeedsConfig.TYPE_OFFICIAL_SUBSCRIBED_LIST)) {
+        if (Intrinsics.areEqual(from, FeedsConfig.feedsFollowedTab)) {
             ImageView addView = (ImageView) _$_findCachedViewById(R.id.iv_add);
             addView.setVisibility(View.VISIBLE);
             TextView titleView = (TextView) _$_findCachedViewById(R.id.tv_title);
@@ -85,7 +85,7 @@ public final class NNOfficialListActivity extends BaseActivity {
             ((ImageView) _$_findCachedViewById(R.id.iv_add)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    NNOfficialListActivity.Companion.start(NNOfficialListActivity.this, FeedsConfig.TYPE_OFFICIAL_FOLLOWED_LIST);
+                    NNOfficialListActivity.Companion.start(NNOfficialListActivity.this, FeedsConfig.officialListTab);
                 }
             });
         } else {
@@ -133,5 +133,10 @@ public final class NNOfficialListActivity extends BaseActivity {
                 context.startActivity(intent);
             }
         }
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static void start(Context context, String from) {
+        Companion.start(context, from);
     }
 }

@@ -20,8 +20,9 @@ import com.netease.nnfeedsui.module.official.holder.QueryListener
 import com.netease.nnfeedsui.report.Reporter
 import com.netease.nnfeedsui.util.EventTracker
 import com.netease.nnfeedsui.util.ExposureUtils
+import com.netease.nnfeedsui.widget.NNCommonStateView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import kotlinx.android.synthetic.main.nn_fragment_official_list.*
 
 class NNOfficialListFragment : BaseFragment() {
     companion object {
@@ -68,9 +69,9 @@ class NNOfficialListFragment : BaseFragment() {
         // value appends the result instead.
         viewModel.feedsLiveData.observe(this, Observer<List<NNOfficialBaseInfo>?> { list ->
             if(loadType == 0){
-                refreshLayout.i()
+                refreshLayout.finishRefresh()
             }else{
-                refreshLayout.j()
+                refreshLayout.finishLoadMore()
             }
 
             list?.let {
@@ -175,7 +176,7 @@ class NNOfficialListFragment : BaseFragment() {
                 viewModel.fetchRecommended()
             }
 
-            b(false)
+            setEnableLoadMore(false)
         }
 
         recycler.layoutManager = LinearLayoutManager(context)
@@ -215,7 +216,7 @@ class NNOfficialListFragment : BaseFragment() {
         // official-list tabs fetch recommendations and allow swiping left to drop a row.
         if (type == FeedsConfig.followedTab || type == FeedsConfig.feedsFollowedTab) {
             viewModel.fetchExposureTimes()
-            refreshLayout.c(false)
+            refreshLayout.setEnableRefresh(false)
         } else if (type == FeedsConfig.recommendMineTab || type == FeedsConfig.recommendFeedTab || type == FeedsConfig.officialListTab) {
             viewModel.fetchRecommended()
             val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT){
@@ -274,3 +275,8 @@ class NNOfficialListFragment : BaseFragment() {
         super.onDestroyView()
     }
 }
+
+// Views of R.layout.nn_fragment_official_list, looked up by id as the kotlinx synthetic properties did.
+private val NNOfficialListFragment.refreshLayout: SmartRefreshLayout get() = view!!.findViewById(R.id.refreshLayout)
+private val NNOfficialListFragment.recycler: RecyclerView get() = view!!.findViewById(R.id.recycler)
+private val NNOfficialListFragment.v_status: NNCommonStateView get() = view!!.findViewById(R.id.v_status)

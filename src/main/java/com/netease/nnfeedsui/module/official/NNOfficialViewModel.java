@@ -1,19 +1,20 @@
 package com.netease.nnfeedsui.module.official;
 
-import a.a.j_2;
-import a.a.m;
+import io.reactivex.rxkotlin.SubscribersKt;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
 import android.support.v4.app.Fragment;
 
-import b.Unit;
-import b.c.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.netease.base.BaseFragment;
 import com.netease.base.common.util.LogUtil2;
-import com.netease.nnfeedsui.NNFeedsUISDK;
+import com.netease.nnfeedsui.FeedsSdk;
 import com.netease.nnfeedsui.constant.FeedsConfig;
 import com.netease.nnfeedsui.data.NNDbDaoProvider;
 import com.netease.nnfeedsui.data.NNFeedsDao;
@@ -87,7 +88,7 @@ public final class NNOfficialViewModel extends ViewModel {
      * 请求公众号列表，结果通过 feedsLiveData 发布，失败通过 errorLiveData 发布
      */
     public final void fetchRecommended() {
-        m observable = NNServerApi.Companion.getInstance().getOfficialList(FeedsConfig.TYPE_OFFICIAL_RECOMMEND_LIST, 2);
+        Observable observable = NNServerApi.Companion.getInstance().getRecommendOfficials(FeedsConfig.investPageSize, 2);
         Function1<ArrayList<NNOfficialBaseInfo>, Unit> onNext = new Function1<ArrayList<NNOfficialBaseInfo>, Unit>() {
             @Override
             public Unit invoke(ArrayList<NNOfficialBaseInfo> it) {
@@ -104,7 +105,7 @@ public final class NNOfficialViewModel extends ViewModel {
             }
         };
         // The completion action does nothing, so results arrive only through onNext.
-        RxExtensionsKt.subscribeSafely(observable, onError, EmptyActionSecond.INSTANCE, onNext);
+        RxExtensionsKt.subscribeWithCallbacks(observable, onError, EmptyActionSecond.INSTANCE, onNext);
     }
 
     /**
@@ -112,11 +113,11 @@ public final class NNOfficialViewModel extends ViewModel {
      */
     public final void fetchExposureTimes() {
         NNFeedsDao dao = NNDbDaoProvider.Companion.getInstance();
-        NNFeedsUISDK sdk = NNFeedsUISDK.getInstance();
+        FeedsSdk sdk = FeedsSdk.getInstance();
         // Expects the SDK to hold a user. A null user throws before any query is made.
         NNUser user = sdk.getUser();
         String userId = user.getUserId();
-        j_2 exposures = RxExtensionsKt.applySchedulers(dao.getOfficialExposures(userId));
+        Flowable exposures = RxExtensionsKt.ioToMain(dao.queryOfficialExposures(userId));
         Function1<Throwable, Unit> onError = new Function1<Throwable, Unit>() {
             @Override
             public Unit invoke(Throwable it) {
@@ -141,14 +142,14 @@ public final class NNOfficialViewModel extends ViewModel {
                 return Unit.INSTANCE;
             }
         };
-        a.a.h.a_2.a(exposures, onError, EmptyActionFirst.INSTANCE, onNext);
+        SubscribersKt.subscribeBy(exposures, onError, EmptyActionFirst.INSTANCE, onNext);
     }
 
     /**
      * 加载公众号列表，并根据曝光时间标记每个公众号是否有新内容
      */
     private final void loadOfficialList() {
-        m<ArrayList<NNOfficialBaseInfo>> observable = NNServerApi.Companion.getInstance().getOfficialInfoList();
+        Observable<ArrayList<NNOfficialBaseInfo>> observable = NNServerApi.Companion.getInstance().getFocusOfficials();
         Function1<ArrayList<NNOfficialBaseInfo>, Unit> onNext = new Function1<ArrayList<NNOfficialBaseInfo>, Unit>() {
             @Override
             public Unit invoke(ArrayList<NNOfficialBaseInfo> it) {
@@ -158,7 +159,7 @@ public final class NNOfficialViewModel extends ViewModel {
                         Long lastExposureTime = NNOfficialViewModel.this.getExposureTimes().get(info.getId());
                         // Ids with no stored exposure fall back to the SDK default.
                         if (lastExposureTime == null) {
-                            NNFeedsUISDK sdk = NNFeedsUISDK.getInstance();
+                            FeedsSdk sdk = FeedsSdk.getInstance();
                             lastExposureTime = sdk.getDefaultExposureTime();
                         }
                         // Items without newest info keep whatever hasNewInfo they already had.
@@ -173,7 +174,7 @@ public final class NNOfficialViewModel extends ViewModel {
                     }
                 } else {
                     for (NNOfficialBaseInfo info : it) {
-                        NNFeedsUISDK sdk = NNFeedsUISDK.getInstance();
+                        FeedsSdk sdk = FeedsSdk.getInstance();
                         long exposureTime = sdk.getDefaultExposureTime();
                         if (info.getNewestInfo() != null) {
                             info.getNewestInfo().getPublishTime();
@@ -196,7 +197,7 @@ public final class NNOfficialViewModel extends ViewModel {
                 return Unit.INSTANCE;
             }
         };
-        RxExtensionsKt.subscribeSafely$default(observable, onError, null, onNext, 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(observable, onError, null, onNext, 2, null);
     }
 
     public static final class Companion {
@@ -204,11 +205,16 @@ public final class NNOfficialViewModel extends ViewModel {
         private Companion() {
         }
 
-        public final NNOfficialViewModel getViewModel(BaseFragment context) {
+        public final NNOfficialViewModel forFragment(BaseFragment context) {
             // Scoped to the fragment, so repeated calls for the same fragment return the same
             // instance. The argument must be a Fragment for the cast.
             NNOfficialViewModel model = ViewModelProviders.of((Fragment) context).get(NNOfficialViewModel.class);
             return model;
         }
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static NNOfficialViewModel forFragment(BaseFragment context) {
+        return Companion.forFragment(context);
     }
 }

@@ -20,7 +20,6 @@ import com.netease.nnfeedsui.R
 import com.netease.nnfeedsui.data.model.ad.NNAdInfo
 import com.netease.nnfeedsui.util.AdUtils
 import com.netease.nnfeedsui.util.NNImageLoader
-import kotlinx.android.synthetic.main.nn_fragment_ad_img.*
 
 class NNAdImgFragment: BaseFragment(), View.OnClickListener {
 
@@ -132,3 +131,7 @@ class NNAdImgFragment: BaseFragment(), View.OnClickListener {
         super.onDestroyView()
     }
 }
+
+// Views of R.layout.nn_fragment_ad_img, looked up by id as the kotlinx synthetic properties did.
+private val NNAdImgFragment.pinch_image_view: ImageView get() = view!!.findViewById(R.id.pinch_image_view)
+private val NNAdImgFragment.iv_placeholder: View get() = view!!.findViewById(R.id.iv_placeholder)

@@ -18,7 +18,6 @@ import com.netease.nnfeedsui.R
 import com.netease.nnfeedsui.data.model.NNPicSetImage
 import com.netease.nnfeedsui.util.NNImageLoader
 import com.netease.nnfeedsui.widget.NNPinchImageView
-import kotlinx.android.synthetic.main.nn_fragment_img.*
 
 class NNImgFragment : BaseFragment(), View.OnClickListener {
 
@@ -151,3 +150,7 @@ class NNImgFragment : BaseFragment(), View.OnClickListener {
         super.onDestroyView()
     }
 }
+
+// Views of R.layout.nn_fragment_img, looked up by id as the kotlinx synthetic properties did.
+private val NNImgFragment.pinch_image_view: NNPinchImageView get() = view!!.findViewById(R.id.pinch_image_view)
+private val NNImgFragment.iv_placeholder: View get() = view!!.findViewById(R.id.iv_placeholder)

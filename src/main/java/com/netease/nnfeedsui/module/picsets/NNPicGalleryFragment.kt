@@ -8,6 +8,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.view.ViewPager
 import android.text.TextUtils
+import android.widget.ImageView
+import android.widget.TextView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,10 +23,12 @@ import com.netease.nnfeedsui.data.model.NNValidReadCondition
 import com.netease.nnfeedsui.module.comment.NNCommentSubmitActivity
 import com.netease.nnfeedsui.module.official.NNOfficialDetailActivity
 import com.netease.nnfeedsui.module.official.NNOfficialDetailViewModel
+import com.netease.nnfeedsui.module.official.widget.NNOfficialProgressLayout
+import com.netease.nnfeedsui.widget.NNBomActionBar
+import com.netease.nnfeedsui.widget.NNMoreButton
 import com.netease.nnfeedsui.report.Reporter
 import com.netease.nnfeedsui.util.EventTracker
 import im.yixin.media.BMImageLoader
-import kotlinx.android.synthetic.main.nn_fragment_picset_gallery.*
 
 class NNPicGalleryFragment : BaseFragment() {
 
@@ -322,7 +326,7 @@ class NNPicGalleryFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // A successful comment screen result returns unsent text, which is restored into the
         // action bar.
-        if (requestCode == FeedsConfig.STATE_IDLE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FeedsConfig.stateIdle && resultCode == Activity.RESULT_OK) {
             val fromKey = data?.getStringExtra(NNCommentSubmitActivity.FROM_KEY)
             if (!TextUtils.isEmpty(fromKey)) {
                 ll_action_bar.setLastContent(fromKey!!)
@@ -335,3 +339,20 @@ class NNPicGalleryFragment : BaseFragment() {
         applyViewMode()
     }
 }
+
+// Views of R.layout.nn_fragment_picset_gallery, looked up by id as the kotlinx synthetic properties did.
+private val NNPicGalleryFragment.btn_more: NNMoreButton get() = view!!.findViewById(R.id.btn_more)
+private val NNPicGalleryFragment.follow_btn: NNOfficialProgressLayout get() = view!!.findViewById(R.id.follow_btn)
+private val NNPicGalleryFragment.iv_author_avatar: ImageView get() = view!!.findViewById(R.id.iv_author_avatar)
+private val NNPicGalleryFragment.iv_back: View get() = view!!.findViewById(R.id.iv_back)
+private val NNPicGalleryFragment.iv_pic_related_tip: ImageView get() = view!!.findViewById(R.id.iv_pic_related_tip)
+private val NNPicGalleryFragment.ll_action_bar: NNBomActionBar get() = view!!.findViewById(R.id.ll_action_bar)
+private val NNPicGalleryFragment.rv_news_container: View get() = view!!.findViewById(R.id.rv_news_container)
+private val NNPicGalleryFragment.rv_title_container: View get() = view!!.findViewById(R.id.rv_title_container)
+private val NNPicGalleryFragment.tv_author_name: TextView get() = view!!.findViewById(R.id.tv_author_name)
+private val NNPicGalleryFragment.tv_current_page: TextView get() = view!!.findViewById(R.id.tv_current_page)
+private val NNPicGalleryFragment.tv_current_page_content: TextView get() = view!!.findViewById(R.id.tv_current_page_content)
+private val NNPicGalleryFragment.tv_news_title: TextView get() = view!!.findViewById(R.id.tv_news_title)
+private val NNPicGalleryFragment.tv_pic_related_tip: TextView get() = view!!.findViewById(R.id.tv_pic_related_tip)
+private val NNPicGalleryFragment.tv_total_page: TextView get() = view!!.findViewById(R.id.tv_total_page)
+private val NNPicGalleryFragment.view_pager_img: ViewPager get() = view!!.findViewById(R.id.view_pager_img)

@@ -14,7 +14,6 @@ import im.yixin.media.BMImageLoader
 import io.reactivex.Completable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.nn_dialog_picset_action.*
 
 class NNPicSetActionDialog : NNBottomSheetDialogFragment() {
 
@@ -102,3 +101,7 @@ class NNPicSetActionDialog : NNBottomSheetDialogFragment() {
     }
 
 }
+
+// Views of R.layout.nn_dialog_picset_action, looked up by id as the kotlinx synthetic properties did.
+private val NNPicSetActionDialog.tv_save: View get() = view!!.findViewById(R.id.tv_save)
+private val NNPicSetActionDialog.tv_cancel: View get() = view!!.findViewById(R.id.tv_cancel)

@@ -29,7 +29,7 @@ class NNPicSetGalleryActivity: BaseActivity() {
         // Only the "r_1" scene registers this activity on ActivityStack, while onDestroy removes
         // it in every case.
         if (mNews._scene == "r_1") {
-            ActivityStack.push(this)
+            ActivityStack.INSTANCE.push(this)
         }
     }
 
@@ -48,7 +48,7 @@ class NNPicSetGalleryActivity: BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.remove(this)
+        ActivityStack.INSTANCE.remove(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

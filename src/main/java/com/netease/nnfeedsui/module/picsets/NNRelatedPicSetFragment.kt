@@ -91,7 +91,7 @@ class NNRelatedPicSetFragment : BaseFragment(), View.OnClickListener {
         val newsInfo = v.tag as? NNNewsInfo
         val context = context
         if (context != null && newsInfo != null) {
-            NewsClickHandler.openNews(context, newsInfo, "conrecommend")
+            NewsClickHandler.INSTANCE.openNews(context, newsInfo, "conrecommend", null)
         }
     }
 

@@ -12,6 +12,6 @@ public final class NNClassicsFooter extends ClassicsFooter {
         super(context);
         // The field is static, so this text applies to every ClassicsFooter in the process, not
         // only this one.
-        ClassicsFooter.g = "没有更多了";
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "没有更多了";
     }
 }

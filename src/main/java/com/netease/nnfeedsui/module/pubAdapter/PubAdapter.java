@@ -10,7 +10,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.netease.base.common.util.CollectionUtil;
 import com.netease.base.common.util.LogUtil2;
 import com.netease.nnfeedsui.R;
 import com.netease.nnfeedsui.data.model.NNBaseVO;
@@ -18,10 +17,8 @@ import com.netease.nnfeedsui.module.comment.viewholder.CommentEndViewHolder;
 import com.netease.nnfeedsui.module.comment.viewholder.CommentItemViewHolder;
 import com.netease.nnfeedsui.module.comment.viewholder.CommentViewHolder;
 import com.netease.nnfeedsui.module.comment.viewholder.GroupTitleHolder;
-import com.netease.nnfeedsui.module.goods.holder.GoodsItemViewHolder;
-import com.netease.nnfeedsui.module.goods.holder.GoodsViewHolder;
-import com.netease.nnfeedsui.module.invest.holder.InvestHistoryViewHolder;
-import com.netease.nnfeedsui.module.invest.holder.InvestUserViewHolder;
+import com.netease.nnfeedsui.module.invest.adapter.InvestHistoryViewHolder;
+import com.netease.nnfeedsui.module.invest.adapter.InvestUserViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +70,7 @@ public class PubAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Out of range or empty falls back to RecyclerView's default type 0. No case below handles
         // 0, so that position gets the empty holder.
-        if (CollectionUtil.isEmpty(items) || items.size() <= position) {
+        if (items == null || items.isEmpty() || items.size() <= position) {
             return super.getItemViewType(position);
         } else {
             return items.get(position).getViewType();
@@ -90,7 +87,7 @@ public class PubAdapter extends RecyclerView.Adapter {
             case 2:
                 return new CommentItemViewHolder(activity, parent);
             case 3:
-                return new GoodsViewHolder(parent);
+                return new com.netease.nnfeedsui.module.goods.viewholder.InvestHistoryViewHolder(parent);
             case 4:
                 return new InvestUserViewHolder(parent, itemListener);
             case 5:
@@ -118,7 +115,7 @@ public class PubAdapter extends RecyclerView.Adapter {
             case 8:
                 return new CommentViewHolder(activity, parent);
             case 12:
-                return new GoodsItemViewHolder(parent, itemListener);
+                return new com.netease.nnfeedsui.module.goods.viewholder.InvestUserViewHolder(parent, itemListener);
             default:
                 return createEmptyViewHolder(parent);
         }

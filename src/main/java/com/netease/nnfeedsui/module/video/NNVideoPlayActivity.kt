@@ -35,7 +35,7 @@ import com.netease.base.common.util.ScreenUtil2
 import com.netease.base.common.util.ToastUtils
 import com.netease.bima.util.AppLog
 import com.netease.nnfeedsui.R
-import com.netease.nnfeedsui.constant.NNConstants
+import com.netease.nnfeedsui.constant.FeedsConfig
 import com.netease.nnfeedsui.data.model.NNNewsInfo
 import com.netease.nnfeedsui.data.model.NNVideoPlayInfo
 import com.netease.nnfeedsui.module.comment.NNCommentSubmitActivity
@@ -103,7 +103,7 @@ class NNVideoPlayActivity : BaseActivity() {
         // Only scene "r_1" is pushed. onDestroy removes this activity from ActivityStack whatever
         // the scene.
         if (newsInfo._scene == "r_1") {
-            ActivityStack.push(this)
+            ActivityStack.INSTANCE.push(this)
         }
     }
 
@@ -439,8 +439,8 @@ class NNVideoPlayActivity : BaseActivity() {
         val pr = bar?.newsAttachInfo?.value?.infoInvestEffectReadRate
         // The server length is in seconds and scaled to milliseconds. The constant fallback is
         // used unscaled, against the same millisecond comparison.
-        val playedSec = if (ps == null) NNConstants.VALID_READ_THRESHOLD else ps * 1000L
-        val rate = pr ?: NNConstants.VALID_READ_RATE
+        val playedSec = if (ps == null) FeedsConfig.VALID_READ_THRESHOLD else ps * 1000L
+        val rate = pr ?: FeedsConfig.VALID_READ_RATE
         // Both conditions must hold. With a length of 10 and a rate of 0.5 on a duration of 60,
         // invest is enabled at the 30th counted second, since 30 > 10. Stopping the timer keeps
         // enableInvest from firing again until the next startTimer.
@@ -525,12 +525,12 @@ class NNVideoPlayActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         releasePlayer()
-        ActivityStack.remove(this)
+        ActivityStack.INSTANCE.remove(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == NNConstants.stateIdle && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FeedsConfig.stateIdle && resultCode == Activity.RESULT_OK) {
             // An empty submitted text is ignored. Otherwise the action bar keeps it as
             // lastContent.
             data?.getStringExtra(NNCommentSubmitActivity.getFromKey())?.let {
@@ -539,7 +539,7 @@ class NNVideoPlayActivity : BaseActivity() {
                     bar.lastContent = it
                 }
             }
-        } else if (requestCode == NNConstants.stateEmpty || requestCode == NNConstants.stateEnd) {
+        } else if (requestCode == FeedsConfig.stateEmpty || requestCode == FeedsConfig.stateEnd) {
             findViewById<NNCommentFrameLayout>(R.id.hot_comment).requestLikeRefresh()
         }
         // Share results are forwarded whenever data is present, whatever the request code.

@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.widget.action;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 
@@ -100,12 +100,12 @@ public final class CommentViewModel {
         // true calls favourComment and false calls cancelFavour. Both share the same error
         // handling.
         if (likeOrCancel) {
-            m<Object> request = NNServerApi.Companion.getInstance().favourComment(requestBody);
+            Observable<Object> request = NNServerApi.Companion.getInstance().favourComment(requestBody);
             Function1 successCallback = (Function1) new SuccessCallback(true);
             Function1 errorCallback = (Function1) (new ErrorCallback());
             RxExtensionsKt.subscribeWithCallbacks$default(request, errorCallback, null, successCallback, 2, null);
         } else {
-            m<Object> request = NNServerApi.Companion.getInstance().cancelFavour(requestBody);
+            Observable<Object> request = NNServerApi.Companion.getInstance().cancelFavour(requestBody);
             Function1 successCallback = (Function1) new SuccessCallback(false);
             Function1 errorCallback = (Function1) (new ErrorCallback());
             RxExtensionsKt.subscribeWithCallbacks$default(request, errorCallback, null, successCallback, 2, null);
@@ -133,18 +133,18 @@ public final class CommentViewModel {
         @Override
         public Object invoke(Object value) {
             this.handle(value);
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         public final void handle(Object it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // likeState carries the action that was requested, not a state read back from the
             // server.
             CommentViewModel.this.getLikeState().postValue(liked);
             NNNewsInfo info = CommentViewModel.this.getNewsInfo();
             // The first argument is true only when infoType equals "_embed". A null newsInfo gives
             // false.
-            EventTracker.trackSourceSwitch(Intrinsics.a((Object) (info != null ? info.infoType : null), (Object) "_embed"), liked);
+            EventTracker.trackSourceSwitch(Intrinsics.areEqual((Object) (info != null ? info.infoType : null), (Object) "_embed"), liked);
         }
 
         SuccessCallback(boolean liked) {
@@ -157,11 +157,11 @@ public final class CommentViewModel {
         @Override
         public Object invoke(Object value) {
             this.handle((Throwable) value);
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         public final void handle(Throwable it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // An error shows a toast and is posted to errorState. No local state is rolled back
             // here.
             ToastUtils.showToast((CharSequence) it.getMessage());

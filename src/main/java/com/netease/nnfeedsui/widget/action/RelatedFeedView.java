@@ -210,7 +210,7 @@ public final class RelatedFeedView extends RelatedItemHolder {
                     // newly bound item.
                     boolean exposed = ExposureUtils.instance.isViewVisible(view) && newsInfo != null;
                     if (exposed) {
-                        Reporter.instance.reportNewsExposure(newsInfo);
+                        Reporter.INSTANCE.reportNewsExposure(newsInfo);
                         setExposureReported(true);
                     }
                 }

@@ -110,7 +110,7 @@ public class TextureMovieEncoder {
             }
             Looper.loop();
 
-            FileLogger.getInstance().logInfo(TAG, "Encoder thread exiting");
+            FileLogger.getInstance().info(TAG, "Encoder thread exiting");
             // After the loop quits, running is cleared so startRecording2 can start a new thread.
             synchronized (startLock) {
                 ready = running = false;
@@ -193,19 +193,19 @@ public class TextureMovieEncoder {
 
             // Per-frame messages are left out of the log.
             if (what != MSG_FRAME_AVAILABLE && what != MSG_SET_TEXTURE_ID) {
-                FileLogger.getInstance().logInfo(TAG, "handleMessage what: " + what);
+                FileLogger.getInstance().info(TAG, "handleMessage what: " + what);
             }
 
             TextureMovieEncoder encoder = encoderRef.get();
             if (encoder == null) {
-                FileLogger.getInstance().logWarning(TAG, "VideoEncoderHandler.handleMessage: encoder is null");
+                FileLogger.getInstance().warn(TAG, "VideoEncoderHandler.handleMessage: encoder is null");
                 return;
             }
 
             switch (what) {
                 case MSG_START_RECORDING:
                     EncoderConfig config = (EncoderConfig) obj;
-                    FileLogger.getInstance().logInfo(TAG, "handleStartRecording " + config);
+                    FileLogger.getInstance().info(TAG, "handleStartRecording " + config);
                     encoder.config = config;
                     encoder.frameCount = 0;
                     EGLContext context = config.eglContext;
@@ -249,7 +249,7 @@ public class TextureMovieEncoder {
                     }
                     break;
                 case MSG_STOP_RECORDING:
-                    FileLogger.getInstance().logInfo(TAG, "handler MSG_STOP_RECORDING");
+                    FileLogger.getInstance().info(TAG, "handler MSG_STOP_RECORDING");
                     encoder.handleStopRecording(false);
                     synchronized (encoder.stopLock) {
                         encoder.stopRequested = true;
@@ -296,12 +296,12 @@ public class TextureMovieEncoder {
                     }
                     break;
                 case MSG_QUIT:
-                    FileLogger.getInstance().logInfo(TAG, "handler MSG_QUIT");
+                    FileLogger.getInstance().info(TAG, "handler MSG_QUIT");
                     Looper.myLooper().quit();
                     break;
                 case MSG_FRAME_SIZE_CHANGED:
                     EGLContext newSharedContext = (EGLContext) inputMessage.obj;
-                    FileLogger.getInstance().logInfo(TAG, "handleUpdatedSharedContext " + newSharedContext);
+                    FileLogger.getInstance().info(TAG, "handleUpdatedSharedContext " + newSharedContext);
                     // Surface, drawer and core are released in that order, then rebuilt on the new
                     // shared context. recreate keeps the same window surface object on the
                     // encoder's input surface.
@@ -327,9 +327,9 @@ public class TextureMovieEncoder {
 
     // Runs on encoder thread
     public final void handleStopRecording(boolean force) {
-        FileLogger.getInstance().logInfo(TAG, "handleStopRecording");
+        FileLogger.getInstance().info(TAG, "handleStopRecording");
         try {
-            FileLogger.getInstance().logInfo(TAG, "handleStopRecording mVideoEncoder stop" + " force: " + force);
+            FileLogger.getInstance().info(TAG, "handleStopRecording mVideoEncoder stop" + " force: " + force);
             videoEncoder.drain(true, force);
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,13 +353,13 @@ public class TextureMovieEncoder {
         if (audioEnabled) {
             audioStopRequested = true;
 
-            FileLogger.getInstance().logInfo(TAG, "handleStopRecording mAudioEncoder stop");
+            FileLogger.getInstance().info(TAG, "handleStopRecording mAudioEncoder stop");
             // Re-checks the flag after every wakeup, so a spurious or interrupted wait does not
             // end the stop early.
             while (!audioFinished) {
                 synchronized (audioDoneLock) {
                     try {
-                        FileLogger.getInstance().logInfo(TAG, "handleStopRecording wait");
+                        FileLogger.getInstance().info(TAG, "handleStopRecording wait");
                         audioDoneLock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -370,10 +370,10 @@ public class TextureMovieEncoder {
         // Reset so the next recording's stop waits for its own audio thread.
         audioFinished = false;
         if (listener != null) {
-            FileLogger.getInstance().logInfo(TAG, "handleStopRecording call listener onStopSuccess");
+            FileLogger.getInstance().info(TAG, "handleStopRecording call listener onStopSuccess");
             listener.onStopped(!force);
         }
-        FileLogger.getInstance().logInfo(TAG, "handleStopRecording onStopSuccess");
+        FileLogger.getInstance().info(TAG, "handleStopRecording onStopSuccess");
     }
 
     private long lastPtsUs = 0;
@@ -401,13 +401,13 @@ public class TextureMovieEncoder {
      * a start message.
      */
     public final void startRecording2(EncoderConfig config) {
-        FileLogger.getInstance().logInfo(TAG, "Encoder: startRecording()");
+        FileLogger.getInstance().info(TAG, "Encoder: startRecording()");
         state = 5;
         baseTimeNanos = config.baseTimeNanos;
         startNanos = System.nanoTime();
         synchronized (startLock) {
             if (running) {
-                FileLogger.getInstance().logWarning(TAG, "Encoder thread already running");
+                FileLogger.getInstance().warn(TAG, "Encoder thread already running");
                 return;
             }
             running = true;
@@ -416,7 +416,7 @@ public class TextureMovieEncoder {
             if (audioEnabled) {
                 audioThread = new AudioEncodeThread(config.audioListener);
                 audioThread.start();
-                FileLogger.getInstance().logWarning(TAG, "mAudioThread.start(),mTmpPlayer: " + musicPlayer);
+                FileLogger.getInstance().warn(TAG, "mAudioThread.start(),mTmpPlayer: " + musicPlayer);
                 // The pending music player moves to the audio thread and is cleared here, so each
                 // recording needs it set again.
                 if (musicPlayer != null) {
@@ -451,14 +451,14 @@ public class TextureMovieEncoder {
         }
 
         public final void setMusicPlayer(MusicPlayer player) {
-            FileLogger.getInstance().logInfo(TAG, "AudioThread setMusicPlayer " + " mAudioThread: " + audioThread);
+            FileLogger.getInstance().info(TAG, "AudioThread setMusicPlayer " + " mAudioThread: " + audioThread);
             musicPlayer = player;
             musicBuffer = new AudioBuffer();
         }
 
         @Override
         public final void run() {
-            FileLogger.getInstance().logInfo(TAG, "AudioThread run");
+            FileLogger.getInstance().info(TAG, "AudioThread run");
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
             // Blocks until the encoder thread has built the muxer and audioEncoder, which this
             // thread uses below.
@@ -493,7 +493,7 @@ public class TextureMovieEncoder {
                             audioRecord = null;
                         }
                     } catch (final Exception e) {
-                        FileLogger.getInstance().logException(TAG, "start Audio failed", e);
+                        FileLogger.getInstance().error(TAG, "start Audio failed", e);
                         audioRecord = null;
                     }
                     if (audioRecord != null) {
@@ -512,7 +512,7 @@ public class TextureMovieEncoder {
                             if (listener != null) {
                                 listener.onAudioFailed();
                             }
-                            FileLogger.getInstance().logException(TAG, "audioRecord.startRecording() failed", e);
+                            FileLogger.getInstance().error(TAG, "audioRecord.startRecording() failed", e);
                         }
                         // State 1 is set for audio recordings whether or not capture actually
                         // started. Without audio it is set on the encoder thread at start.
@@ -522,8 +522,8 @@ public class TextureMovieEncoder {
                                 if (listener != null) {
                                     listener.onAudioFailed();
                                 }
-                                FileLogger.getInstance().logError(TAG, "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING"
-                                        + "  no permission");
+                                FileLogger.getInstance().error(TAG, "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING"
+                                        + "  no permission", null);
                             }
                             // Runs until handleStopRecording sets audioStopRequested. Empty or
                             // failed reads are skipped without encoding.
@@ -596,10 +596,10 @@ public class TextureMovieEncoder {
                         audioEncoder.release();
                     }
                 } else {
-                    FileLogger.getInstance().logError(TAG, "failed to initialize AudioRecord");
+                    FileLogger.getInstance().error(TAG, "failed to initialize AudioRecord", null);
                 }
             } catch (final Exception e) {
-                FileLogger.getInstance().logException(TAG, "AudioThread#run", e);
+                FileLogger.getInstance().error(TAG, "AudioThread#run", e);
             }
 
             FileLogger.getInstance().logDetail(TAG, "AudioThread:finished");

@@ -26,6 +26,29 @@ public interface VideoView extends VideoRenderer {
 
     int getCameraId(boolean front);
 
+    void setCaptureMode(int mode);
+
+    void switchCamera();
+
+    void setAreaFocus(float x, float y, int size);
+
+    void setExposure(int exposure);
+
+    /**
+     * Returns 0 on success; 2 means the camera has no flash.
+     */
+    int setFlash(boolean on);
+
+    void setFlashMode(int mode);
+
+    int getZoom();
+
+    int getMaxZoom();
+
+    int getMinZoom();
+
+    void release();
+
     public interface FocusCallback {
         void onFocusResult(Rect rect);
     }

@@ -11,13 +11,12 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -33,6 +32,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.netease.bima.util.AppLog;
 
 import im.yixin.media.R;
@@ -99,11 +99,10 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
         // rejects -1.
         mStatus = -1;
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-        mPlayer = ExoPlayerFactory.newSimpleInstance(context,
-                trackSelector);
-        mPlayer.a(new SimpleExoPlayer.VideoListener() {
+        mPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+        mPlayer.addVideoListener(new VideoListener() {
             @Override
             public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 // Zero-sized reports are skipped, and observers hear only real changes. For
@@ -123,9 +122,9 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
                 Log.d(TAG, "onRenderedFirstFrame");
             }
         });
-        mPlayer.a(new Player.EventListener() {
+        mPlayer.addListener(new Player.EventListener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 // A seek waits until the timeline exists. 0 doubles as "no pending seek", so a
                 // request for position 0 is never replayed here.
                 if (pendingSeek != 0) {
@@ -217,7 +216,7 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
         // Does nothing once released. The status returns to -1 without notifying observers.
         if (mPlayer != null) {
             Log.d(TAG, "destroy");
-            mPlayer.g();
+            mPlayer.release();
             mPlayer = null;
             mStatus = -1;
         }
@@ -230,13 +229,13 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
             MediaSource mediaSource;
             // Local files bypass the cache; every other scheme goes through the on-disk cache.
             if (TextUtils.equals(uri.getScheme(), "file")) {
-                mediaSource = new ExtractorMediaSource(uri,
-                        dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
             } else {
                 mediaSource = getMediaSource(context, uri);
             }
             mPlayer.prepare(mediaSource);
-            mPlayer.a(true);
+            mPlayer.setPlayWhenReady(true);
             // Status 4 lets seekTo() accept the pending position when the timeline arrives.
             mStatus = 4;
             notifyChanged();
@@ -260,8 +259,8 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
         cache = new SimpleCache(downloadDirectory, new NoOpCacheEvictor());
         cacheSinkFactory = new CacheDataSinkFactory(cache, Long.MAX_VALUE);
         dataSourceFactory = new CacheDataSourceFactory(cache, httpDataSourceFactory, new FileDataSourceFactory(), cacheSinkFactory, 3, null);
-        return new ExtractorMediaSource(uri, dataSourceFactory,
-                new DefaultExtractorsFactory(), null, null);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
     }
 
     private static File getMediaCacheFile(Context context) {
@@ -278,7 +277,7 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
     public void reset() {
         if (mPlayer != null) {
             Log.d(TAG, "reset");
-            mPlayer.f();
+            mPlayer.stop();
             // Status 1 here, and 128 after stop, are outside the states seekTo() accepts.
             mStatus = 1;
             notifyChanged();
@@ -289,7 +288,7 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
     public void setSurface(Surface surface) {
         if (mPlayer != null) {
             Log.d(TAG, "setSurface");
-            mPlayer.a(surface);
+            mPlayer.setVideoSurface(surface);
         }
     }
 
@@ -297,7 +296,7 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
     public void pause() {
         if (mPlayer != null) {
             Log.d(TAG, "pause");
-            mPlayer.a(false);
+            mPlayer.setPlayWhenReady(false);
             mStatus = 64;
             notifyChanged();
         }
@@ -307,7 +306,7 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
     public void stop() {
         if (mPlayer != null) {
             Log.d(TAG, "stop");
-            mPlayer.f();
+            mPlayer.stop();
             mStatus = 128;
             notifyChanged();
         }
@@ -320,7 +319,7 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
                 // playback ended, restart from the beginning
                 mPlayer.seekTo(0);
             }
-            mPlayer.a(true);
+            mPlayer.setPlayWhenReady(true);
             Log.d(TAG, "start");
             mStatus = 16;
             notifyChanged();
@@ -355,10 +354,10 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
 
     private long getCurrentPosition() {
         // Returns 0 when no player exists.
-        return mPlayer == null ? 0 : mPlayer.m();
+        return mPlayer == null ? 0 : mPlayer.getCurrentPosition();
     }
 
     private long getDuration() {
-        return mPlayer == null ? 0 : mPlayer.l();
+        return mPlayer == null ? 0 : mPlayer.getDuration();
     }
 }

@@ -150,7 +150,7 @@ public class ListDataSource<T> extends TreeAdapter<T> {
         }
     }
 
-    protected static abstract class SortedSection<T> extends Section<T> implements Comparator<Item<T>> {
+    protected static abstract class SortedSection<T> extends Section<T> implements Comparator<TreeAdapter.Section.Item<T>> {
 
         public SortedSection(String name) {
             super(name);

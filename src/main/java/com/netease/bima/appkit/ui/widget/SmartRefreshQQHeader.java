@@ -9,16 +9,16 @@ import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.netease.bima.appkit.R;
 import com.netease.bima.util.AppLog;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 /**
  * While refreshing is set, pull progress is ignored and the animation is left alone. The first
- * a(j, int, int) sets it and a(j, boolean) clears it.
+ * onStartAnimator sets it and onFinish clears it.
  */
-public class SmartRefreshQQHeader extends InternalAbstract implements g {
+public class SmartRefreshQQHeader extends InternalAbstract implements RefreshHeader {
 
     private LottieAnimationView animationView;
     private boolean refreshing = false;
@@ -45,7 +45,7 @@ public class SmartRefreshQQHeader extends InternalAbstract implements g {
     }
 
     @Override
-    public void a(boolean toDraw, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean toDraw, float percent, int offset, int height, int maxDragHeight) {
         if (refreshing) {
             return;
         }
@@ -62,15 +62,15 @@ public class SmartRefreshQQHeader extends InternalAbstract implements g {
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         refreshing = true;
         // Starts from 0.5, where the pull progress stops, so there is no visible jump.
         animationView.setProgress(0.5f);
-        animationView.c();
+        animationView.resumeAnimation();
     }
 
     @Override
-    public int a(@NonNull j refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         refreshing = false;
         // Returns 0 whatever success is. Clearing refreshing lets pull progress drive the
         // animation again.
@@ -78,11 +78,11 @@ public class SmartRefreshQQHeader extends InternalAbstract implements g {
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Only the None state is handled; other transitions leave the animation as it is.
         switch (newState) {
             case None:
-                animationView.f();
+                animationView.cancelAnimation();
                 break;
         }
     }

@@ -68,10 +68,10 @@ public class BuddyDao2 implements BuddyDao {
                 stmt.bindLong(6, reference.getBits());
 
 
-                stmt.bindLong(7, reference.getCt());
+                stmt.bindLong(7, reference.getCreateTime());
 
 
-                stmt.bindLong(8, reference.getUt());
+                stmt.bindLong(8, reference.getUpdateTime());
 
             }
         };
@@ -188,8 +188,8 @@ public class BuddyDao2 implements BuddyDao {
                 _result.setSourceType(_cursor.getInt(_cursorIndexOfSourceType));
                 _result.setSource(_cursor.getString(_cursorIndexOfSource));
                 _result.setBits(_cursor.getLong(_cursorIndexOfFlags));
-                _result.setCt(_cursor.getLong(_cursorIndexOfCt));
-                _result.setUt(_cursor.getLong(_cursorIndexOfUt));
+                _result.setCreateTime(_cursor.getLong(_cursorIndexOfCt));
+                _result.setUpdateTime(_cursor.getLong(_cursorIndexOfUt));
             }else{
                 _result=null;
             }
@@ -261,8 +261,8 @@ public class BuddyDao2 implements BuddyDao {
                 _item_1.setSourceType(_cursor.getInt(_cursorIndexOfSourceType));
                 _item_1.setSource(_cursor.getString(_cursorIndexOfSource));
                 _item_1.setBits(_cursor.getLong(_cursorIndexOfFlags));
-                _item_1.setCt(_cursor.getLong(_cursorIndexOfCt));
-                _item_1.setUt(_cursor.getLong(_cursorIndexOfUt));
+                _item_1.setCreateTime(_cursor.getLong(_cursorIndexOfCt));
+                _item_1.setUpdateTime(_cursor.getLong(_cursorIndexOfUt));
                 _result.add(_item_1);
             }
             return _result;

@@ -373,7 +373,7 @@ public class FeedDaoImpl2 implements FeedDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, FeedStat value) {
-                stmt.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getEventId());
                 stmt.bindLong(2, value.getRepostCount());
                 stmt.bindLong(3, value.getCommentCount());
                 stmt.bindLong(4, value.getLikeCount());

@@ -7,20 +7,20 @@ import android.support.annotation.Nullable;
 
 import com.netease.bima.core.db.entity.AddrBook;
 import com.netease.bima.core.db.entity.Buddy;
-import com.netease.bima.core.db.entity.Cache;
-import com.netease.bima.core.db.entity.CommentAttach;
-import com.netease.bima.core.db.entity.Draft;
+import com.netease.bima.core.db.entity.FeedCache;
+import com.netease.bima.core.db.entity.FeedCommentAttach;
+import com.netease.bima.core.db.entity.FeedDraft;
 import com.netease.bima.core.db.entity.FeedMessage;
 import com.netease.bima.core.db.entity.FeedUser;
-import com.netease.bima.core.db.entity.FriendsApplyInfo;
-import com.netease.bima.core.db.entity.Like;
-import com.netease.bima.core.db.entity.LikeAttach;
-import com.netease.bima.core.db.entity.Message;
+import com.netease.bima.core.db.entity.ApplyBuddy;
+import com.netease.bima.core.db.entity.FeedLike;
+import com.netease.bima.core.db.entity.FeedLikeAttach;
+import com.netease.bima.core.db.entity.CoinNotify;
 import com.netease.bima.core.db.entity.RecommendFeed;
 import com.netease.bima.core.db.entity.RelationConfig;
-import com.netease.bima.core.db.entity.Stat;
+import com.netease.bima.core.db.entity.FeedStat;
 import com.netease.bima.core.db.entity.TeamInfo;
-import com.netease.bima.core.db.entity.Timeline;
+import com.netease.bima.core.db.entity.FeedEntity;
 import com.netease.bima.core.db.entity.UserInfo;
 
 import im.yixin.aacex.LiveDatas;
@@ -60,7 +60,7 @@ public final class LiveDataWrappers {
     /**
      * -------------------------------- 包装 UserInfoDao ---------------------------------
      **/
-    public static UserInfoDao wrapUserInfoDao(final UserInfoDao dao) {
+    public static UserInfoDao wrap(final UserInfoDao dao) {
         // Every method here forwards to the wrapped dao and wraps the result with toOneShot. Any
         // abstract method added to the interface must be added here as well, or this class stops
         // compiling.
@@ -85,9 +85,9 @@ public final class LiveDataWrappers {
     /**
      * -------------------------------- 包装 BuddyDao ---------------------------------
      **/
-    public static BuddyDao wrapBuddyDao(final BuddyDao dao) {
+    public static BuddyLiveDao wrap(final BuddyLiveDao dao) {
         // Same pattern as wrapUserInfoDao: each query returns only its first result.
-        return new BuddyDao() {
+        return new BuddyLiveDao() {
             @Override
             public LiveData<Buddy> getBuddy(String accid, String fAccid) {
                 return toOneShot(dao.getBuddy(accid, fAccid));
@@ -108,7 +108,7 @@ public final class LiveDataWrappers {
     /**
      * -------------------------------- 包装 relation dao ---------------------------------
      **/
-    public static RelationDao wrapRelationDao(final RelationDao dao) {
+    public static RelationDao wrap(final RelationDao dao) {
         // Same pattern; the query rules (bit masks, IN lists, null alias) are those of
         // RelationDao.
         return new RelationDao() {
@@ -147,8 +147,8 @@ public final class LiveDataWrappers {
     /**
      * -------------------------------- 包装 SettingDao ---------------------------------
      **/
-    public static SettingDao wrapSettingDao(final SettingDao dao) {
-        return new SettingDao() {
+    public static SettingLiveDao wrap(final SettingLiveDao dao) {
+        return new SettingLiveDao() {
             @Override
             public LiveData<String> getSetting(String key) {
                 return toOneShot(dao.getSetting(key));
@@ -159,42 +159,42 @@ public final class LiveDataWrappers {
     /**
      * -------------------------------- 包装 FeedDao ---------------------------------
      **/
-    public static FeedDao wrapFeedDao(final FeedDao dao) {
+    public static FeedQueryDao wrap(final FeedQueryDao dao) {
         // Every feed query here is one-shot; callers that need to follow later changes must use
         // the unwrapped dao.
-        return new FeedDao() {
+        return new FeedQueryDao() {
             @Override
-            public LiveData<List<Timeline>> getTimelineLive() {
+            public LiveData<List<FeedEntity>> getTimelineLive() {
                 return toOneShot(dao.getTimelineLive());
             }
 
             @Override
-            public LiveData<List<Draft>> getDraftsLive() {
+            public LiveData<List<FeedDraft>> getDraftsLive() {
                 return toOneShot(dao.getDraftsLive());
             }
 
             @Override
-            public LiveData<List<Like>> getLikesLive() {
+            public LiveData<List<FeedLike>> getLikesLive() {
                 return toOneShot(dao.getLikesLive());
             }
 
             @Override
-            public LiveData<List<Cache>> getCachesLive() {
+            public LiveData<List<FeedCache>> getCachesLive() {
                 return toOneShot(dao.getCachesLive());
             }
 
             @Override
-            public LiveData<List<LikeAttach>> getLikeAttachesLive() {
+            public LiveData<List<FeedLikeAttach>> getLikeAttachesLive() {
                 return toOneShot(dao.getLikeAttachesLive());
             }
 
             @Override
-            public LiveData<List<CommentAttach>> getCommentAttachesLive() {
+            public LiveData<List<FeedCommentAttach>> getCommentAttachesLive() {
                 return toOneShot(dao.getCommentAttachesLive());
             }
 
             @Override
-            public LiveData<List<Stat>> getStatsLive() {
+            public LiveData<List<FeedStat>> getStatsLive() {
                 return toOneShot(dao.getStatsLive());
             }
 
@@ -218,11 +218,11 @@ public final class LiveDataWrappers {
     /**
      * -------------------------------- 包装 MessageDao ---------------------------------
      **/
-    public static MessageDao wrapMessageDao(final MessageDao dao) {
+    public static CoinNotifyLimitDao wrap(final CoinNotifyLimitDao dao) {
         // findLatest yields a single list snapshot rather than a live stream.
-        return new MessageDao() {
+        return new CoinNotifyLimitDao() {
             @Override
-            public LiveData<List<Message>> findLatest(int type) {
+            public LiveData<List<CoinNotify>> findLatest(int type) {
                 return toOneShot(dao.findLatest(type));
             }
         };
@@ -231,7 +231,7 @@ public final class LiveDataWrappers {
     /**
      * -------------------------------- 包装 AddrBookDao ---------------------------------
      **/
-    public static AddrBookDao wrapAddrBookDao(final AddrBookDao dao) {
+    public static AddrBookDao wrap(final AddrBookDao dao) {
         // The observe prefix no longer holds once wrapped: each call delivers one list and then
         // detaches.
         return new AddrBookDao() {
@@ -255,20 +255,20 @@ public final class LiveDataWrappers {
     /**
      * -------------------------------- 包装 FriendsApplyDao ---------------------------------
      **/
-    public static FriendsApplyDao wrapFriendsApplyDao(final FriendsApplyDao dao) {
-        return new FriendsApplyDao() {
+    public static ApplyBuddyDao wrap(final ApplyBuddyDao dao) {
+        return new ApplyBuddyDao() {
             @Override
-            public LiveData<List<FriendsApplyInfo>> getUnreadApplyBuddys() {
+            public LiveData<List<ApplyBuddy>> getUnreadApplyBuddys() {
                 return toOneShot(dao.getUnreadApplyBuddys());
             }
 
             @Override
-            public LiveData<List<FriendsApplyInfo>> getAllApplyBuddys() {
+            public LiveData<List<ApplyBuddy>> getAllApplyBuddys() {
                 return toOneShot(dao.getAllApplyBuddys());
             }
 
             @Override
-            public LiveData<List<FriendsApplyInfo>> getApplyBuddysByAccid(String accid) {
+            public LiveData<List<ApplyBuddy>> getApplyBuddysByAccid(String accid) {
                 return toOneShot(dao.getApplyBuddysByAccid(accid));
             }
         };
@@ -277,7 +277,7 @@ public final class LiveDataWrappers {
     /**
      * -------------------------------- 包装 PainInfoDao ---------------------------------
      **/
-    public static PainInfoDao wrapPainInfoDao(final PainInfoDao dao) {
+    public static PainInfoDao wrap(final PainInfoDao dao) {
         // Same pattern; both queries return TeamInfo rows.
         return new PainInfoDao() {
             @Override

@@ -1,5 +1,6 @@
 package com.netease.bima.core.db.entity;
 
+import android.arch.persistence.room.ColumnInfo;
 import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.Ignore;
 import android.arch.persistence.room.PrimaryKey;
@@ -13,7 +14,9 @@ import android.support.annotation.NonNull;
 public class Setting {
     @PrimaryKey
     @NonNull
+    @ColumnInfo(name = "id")
     private String key;
+    @ColumnInfo(name = "setting")
     private String value;
 
     public String getKey() {

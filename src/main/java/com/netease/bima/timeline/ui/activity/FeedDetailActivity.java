@@ -22,8 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 import com.netease.bima.appkit.BimaRouter;
 import com.netease.bima.appkit.model.FriendSourceInfo;
@@ -103,7 +104,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
     private TextView playTextView;
     private ImageView imageViewVideoCover;
     private TextView duration;
-    private SimpleExoPlayerView mPlayerView;
+    private PlayerView mPlayerView;
 
     private View bottomContainer;
     private CenterDrawableTextView transmitButton;
@@ -219,7 +220,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
         setupToolbar();
         bindViews();
         bindClickListeners();
-        feedRepository = getDefaultViewModel().getHomeViewModel();
+        feedRepository = getDefaultViewModel().getGroupRepository();
     }
 
     @Override
@@ -233,7 +234,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
         pageType = getIntent().getIntExtra("type", 0x1);
         if (source == 0x1) {  // Load feed by id
             feedId = getIntent().getLongExtra("feedId", 0);
-            LiveData<FeedEntity> feedLiveData = detailViewModel.getFeedStore().findItem(feedId, true, true);
+            LiveData<FeedEntity> feedLiveData = detailViewModel.getFeedManager().findItem(feedId, true, true);
             feedLiveData.observe(this, new Observer<FeedEntity>() {
                 @Override
                 public void onChanged(@Nullable FeedEntity feedEntity) {
@@ -255,7 +256,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
             // The serialized copy is shown at once so the page is not empty. Later store emissions
             // only rebind content and tab titles, not the whole setup.
             setupContent();
-            LiveData<FeedEntity> feedLiveData = detailViewModel.getFeedStore().findItem(feedId, false, true);
+            LiveData<FeedEntity> feedLiveData = detailViewModel.getFeedManager().findItem(feedId, false, true);
             feedLiveData.observe(this, new Observer<FeedEntity>() {
                 @Override
                 public void onChanged(@Nullable FeedEntity refreshedFeed) {
@@ -269,7 +270,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                 }
             });
         }
-        LiveDatas.initAware(getDefaultViewModel().getHomeViewModel().observeSessions()).observe(this, new Observer<List<FeedMessage>>() {
+        LiveDatas.initAware(getDefaultViewModel().getGroupRepository().observeSessions()).observe(this, new Observer<List<FeedMessage>>() {
             @Override
             public void onChanged(@Nullable List<FeedMessage> newFeedMessages) {
                 if (newFeedMessages == null || newFeedMessages.size() == 0) {
@@ -293,13 +294,13 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                 if (hasNewInteractionMsg) {
                     // Each qualifying batch reloads the feed from the store, refreshes the tab
                     // titles, and sets a filter with kind -1, mode on and enabled.
-                    detailViewModel.getFeedStore().findItem(feedId, false, true).observe(FeedDetailActivity.this, new Observer<FeedEntity>() {
+                    detailViewModel.getFeedManager().findItem(feedId, false, true).observe(FeedDetailActivity.this, new Observer<FeedEntity>() {
                         @Override
                         public void onChanged(@Nullable FeedEntity entity) {
                             if (entity != null) {
                                 feed = entity;
                                 refreshPanel();
-                                detailViewModel.setFilter(new SearchFilter.Builder().withKind(-1).withModeOn().withEnabled(true).build());
+                                detailViewModel.setState(new SearchFilter.Builder().withKind(-1).withModeOn().withEnabled(true).build());
                             }
 
                         }
@@ -332,7 +333,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
         }
         // Resumes the origin card's video, which onPause released.
         if (originDisplay != null) {
-            originDisplay.resumeVideo();
+            originDisplay.bindFeedAutoPlay();
         }
     }
 
@@ -367,7 +368,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
         imageViewVideoCover = (ImageView)findViewById(R.id.video_cover_view);
         duration = (TextView)findViewById(R.id.video_duration);
         playTextView = (TextView)findViewById(R.id.video_status);
-        mPlayerView = (SimpleExoPlayerView) findViewById(R.id.player);
+        mPlayerView = (PlayerView) findViewById(R.id.player);
 
         bottomContainer = findViewById(R.id.action_layout);
         transmitButton = (CenterDrawableTextView) findViewById(R.id.transmit_btn);
@@ -400,7 +401,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
 
         // Only an update equal to the shown feed is applied. It is copied into the existing object
         // rather than reassigning feed.
-        detailViewModel.getFeedUpdate().observe(this, new Observer<FeedEntity>() {
+        detailViewModel.getFeed().observe(this, new Observer<FeedEntity>() {
             @Override
             public void onChanged(@Nullable FeedEntity feedEntity) {
                 if (feed != null && feed.equals(feedEntity)) {
@@ -408,7 +409,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                 }
             }
         });
-        detailViewModel.getFilter().observe(this, new Observer<SearchFilter>() {
+        detailViewModel.getState().observe(this, new Observer<SearchFilter>() {
             @Override
             public void onChanged(@Nullable SearchFilter searchFilter) {
                 // The refresh spinner stops once a filter arrives with enabled false.
@@ -425,7 +426,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
             public void onRefresh() {
                 SearchFilter.Builder builder = SearchFilter.Builder.builder();
                 builder.withKind(dataPager.getCurrentItem()).withModeOff().withEnabled(true);
-                detailViewModel.setFilter(builder.build());
+                detailViewModel.setState(builder.build());
             }
         });
         Observer<FeedLike> likeLoadListener = new Observer<FeedLike>() {
@@ -434,8 +435,8 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                 onMessageChanged();
             }
         };
-        detailViewModel.getFeedStore().getLikeAdded().observe(this, likeLoadListener);
-        detailViewModel.getFeedStore().getLikeRemoved().observe(this, likeLoadListener);
+        detailViewModel.getFeedManager().getDraftState().observe(this, likeLoadListener);
+        detailViewModel.getFeedManager().getDraftMarks().observe(this, likeLoadListener);
 
         Observer<FeedComment> commentLoadListener = new Observer<FeedComment>() {
             @Override
@@ -443,16 +444,16 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                 onCommentChanged();
             }
         };
-        detailViewModel.getFeedStore().getCommentAdded().observe(this, commentLoadListener);
-        detailViewModel.getFeedStore().getCommentRemoved().observe(this, commentLoadListener);
+        detailViewModel.getFeedManager().getPinnedGroup().observe(this, commentLoadListener);
+        detailViewModel.getFeedManager().getSelectedGroup().observe(this, commentLoadListener);
 
-        detailViewModel.getFeedStore().getChangedFeed().observe(this, new Observer<FeedEntity>() {
+        detailViewModel.getFeedManager().getLatestItem().observe(this, new Observer<FeedEntity>() {
             @Override
             public void onChanged(@Nullable FeedEntity feedEntity) {
                 refreshPanel();
             }
         });
-        detailViewModel.getFeedStore().getRefreshedFeed().observe(this, new Observer<FeedEntity>() {
+        detailViewModel.getFeedManager().getNewestItem().observe(this, new Observer<FeedEntity>() {
             @Override
             public void onChanged(@Nullable FeedEntity feedEntity) {
                 refreshPanel();
@@ -485,19 +486,19 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
         }
         // The origin feed is looked up in the local store only. If it is not there, origin stays
         // null and the origin card is hidden.
-        origin = detailViewModel.getFeedStore().getItemById(feed.getOrigin());
+        origin = detailViewModel.getFeedManager().getItemById(feed.getOrigin());
         // The reply panel is built once, because setupContent may run again on later emissions.
         // onSend returns true after handing the text to sendComment.
         if (replyPanel == null) {
             replyPanel = new ReplyEditPanel((YXReplyPanelLayout) findViewById(R.id.widget_layout_reply), new ReplyPanelController.EmptyReplyPanelListener() {
                 @Override
-                public boolean onSend(ReplyHint hint) {
+                public boolean onHintChanging(ReplyHint hint) {
                     sendComment(hint.getText());
                     return true;
                 }
             });
-            replyPanel.setReplyHint(new ReplyHint());
-            replyPanel.attachWindow(getWindow());
+            replyPanel.setCurrentHint(new ReplyHint());
+            replyPanel.adjustSoftInput(getWindow());
             replyPanel.hidePanel();
         }
         // The pager is set up before setupTabs, because setupTabs does nothing while pagerAdapter
@@ -560,7 +561,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                         dataPager.setCurrentItem(0x1);
                         if (feed.getStat() != null && feed.getStat().getCommentCount() == 0) {
                             replyPanel.showPanel();
-                            replyPanel.openKeyboard();
+                            replyPanel.showKeyboard();
                         } else {
                             replyPanel.hidePanel();
                         }
@@ -573,7 +574,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                     public void run() {
                         dataPager.setCurrentItem(0x1);
                         replyPanel.showPanel();
-                        replyPanel.openKeyboard();
+                        replyPanel.showKeyboard();
                     }
                 }, 0xc8);
             } else {
@@ -673,7 +674,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
         bottomContainer.setVisibility(feed.isLocalDraft() ? View.GONE : View.VISIBLE);
         // Repost is offered only for original feeds, and the bar above is hidden for local drafts.
         transmitButton.setVisibility(feed.isOriginal() ? View.VISIBLE : View.GONE);
-        likeButton.setSelected(feed.hasLikeFrom(detailViewModel.getAccount()));
+        likeButton.setSelected(feed.hasLikeFrom(detailViewModel.getAccid()));
         // An empty display location hides the location row.
         if (TextUtils.isEmpty(feed.getDisplayLocation())) {
             locView.setVisibility(View.GONE);
@@ -690,14 +691,14 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
      */
     private void setupVideo(List<Media> medias) {
         if (videoHelper == null) {
-            videoHelper = new VideoPlayerHelper(new com.google.android.exoplayer2.u.a_2() {
+            videoHelper = new VideoPlayerHelper(new Player.EventListener() {
                 @Override
-                public void onTimelineChanged(Timeline timeline, Object manifest) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                     if (timeline != null) {
-                        int windowCount = timeline.b();
+                        int windowCount = timeline.getWindowCount();
                         for (int i = 0; i < windowCount; ++i) {
-                            Timeline.b_2 window = new Timeline.b_2();
-                            timeline.a(i, window);
+                            Timeline.Window window = new Timeline.Window();
+                            timeline.getWindow(i, window);
                         }
                     }
                 }
@@ -941,13 +942,13 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                         public void onChanged(@Nullable Boolean aBoolean) {
                             StatTracker.trackEventWithParams("tcontent_mymore_delconfirm_clk", "tcontent");
                             if (aBoolean != null && aBoolean) {
-                                getDefaultViewModel().getHomeViewModel().loadDetail(feed).observe(FeedDetailActivity.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
+                                getDefaultViewModel().getGroupRepository().loadDetail(feed).observe(FeedDetailActivity.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
                                     @Override
                                     public void onChanged(@Nullable Resource<HomeViewModel.ErrorInfo> errorInfoResource) {
                                         // Deletion counts as done only when the status is ok and
                                         // the returned data carries code 200. The page closes only
                                         // then.
-                                        if (errorInfoResource.getStatus() != null && errorInfoResource.getStatus().isOk() && errorInfoResource.getData() != null && errorInfoResource.getData().getCode() == 200) {
+                                        if (errorInfoResource.getStatus() != null && errorInfoResource.getStatus().isSuccess() && errorInfoResource.getData() != null && errorInfoResource.getData().getErrorCode() == 200) {
                                             ToastUtil.showSingleToast(context, "动态删除成功");
                                             finish();
                                         } else {
@@ -995,7 +996,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
             if (replyUser != null) {
                 showReplyTo(replyUser);
             } else {
-                getDefaultViewModel().getHomeViewModel().observeUser(comment.getAccount()).observe(this, new Observer<FeedUser>() {
+                getDefaultViewModel().getGroupRepository().observeUser(comment.getAccount()).observe(this, new Observer<FeedUser>() {
                     @Override
                     public void onChanged(@Nullable FeedUser user) {
                         showReplyTo(user);
@@ -1017,8 +1018,8 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
     }
 
     private void showReplyHint(CharSequence replyHint) {
-        replyPanel.setHint(replyHint);
-        replyPanel.openKeyboard();
+        replyPanel.openWithHint(replyHint);
+        replyPanel.showKeyboard();
     }
 
     /**
@@ -1041,7 +1042,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
     @Override
     public void onBackPressed() {
         // The reply panel gets the first chance to consume back, for example to close itself.
-        if (replyPanel == null || !replyPanel.handleBackPressed()) {
+        if (replyPanel == null || !replyPanel.handleBack()) {
             super.onBackPressed();
         }
     }
@@ -1058,7 +1059,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
             return;
         }
         FeedEntity.FeedEntityBuilder builder = FeedEntity.builder();
-        builder.setAccount(getDefaultViewModel().getAccount());
+        builder.setAccount(getDefaultViewModel().getAccid());
         // Parent and origin are both the shown feed, even when replying to a comment.
         builder.setParent(feedId);
         builder.setOrigin(feedId);
@@ -1077,20 +1078,20 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
         builder.setEventType(0x1);
 
         pendingComment = new FeedComment(builder);
-        detailViewModel.postComment(pendingComment).observe(this, new Observer<Resource<FeedComment>>() {
+        detailViewModel.loadFeedDetail(pendingComment).observe(this, new Observer<Resource<FeedComment>>() {
             @Override
             public void onChanged(@Nullable Resource<FeedComment> commentResource) {
                 replyPanel.hidePanel();
                 // The panel closes on any result. replyTarget is cleared only on success, so a
                 // retry after a failure still targets the same comment.
-                if (commentResource.getStatus().isOk()) {
+                if (commentResource.getStatus().isSuccess()) {
                     ToastUtil.showSingleToast(context, R.string.comment_success);
                     pendingComment = null;
                     replyTarget = null;
                 } else {
                     // A missing feed gets its own message, and every other failure shows the
                     // generic publish error.
-                    if (commentResource.getStatus().getErrorCode() == ResponseCode.FEED_NOT_FOUND.getCode()){
+                    if (commentResource.getStatus().getCode() == ResponseCode.FEED_NOT_FOUND.getCode()){
                         ToastUtil.showLongToast(FeedDetailActivity.this, getString(R.string.sorry_feed_already_delete));
                     }else {
                         ToastUtil.showLongToast(FeedDetailActivity.this, getString(R.string.comment_publish_fail));
@@ -1103,7 +1104,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
     private void toggleLike() {
         // The new state is computed only for analytics. The button is later re-read from the feed,
         // not from this value.
-        final boolean newLiked = !feed.hasLikeFrom(getDefaultViewModel().getAccount());
+        final boolean newLiked = !feed.hasLikeFrom(getDefaultViewModel().getAccid());
         if (newLiked) {
             trackEvent("tcontent_like_clk", "tcontent", null, new StatTracker.Builder().put("cid", feedId + "").getParams());
         } else {
@@ -1113,8 +1114,8 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
             @Override
             public void onChanged(@Nullable Resource<Long> result) {
                 // Code 920 also refreshes the button, the same as an ok status.
-                if (result.getStatus().isOk() || result.getStatus().getErrorCode() == 920) {
-                    likeButton.setSelected(feed.hasLikeFrom(detailViewModel.getAccount()));
+                if (result.getStatus().isSuccess() || result.getStatus().getCode() == 920) {
+                    likeButton.setSelected(feed.hasLikeFrom(detailViewModel.getAccid()));
                 }
             }
         });
@@ -1139,7 +1140,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
      * while showMoreMenu relies on isOwnedByCurrentUser.
      */
     private boolean isOwnFeed() {
-        return feed != null && feed.getAccount() != null && feed.getAccount().equals(getDefaultViewModel().getAccount());
+        return feed != null && feed.getAccount() != null && feed.getAccount().equals(getDefaultViewModel().getAccid());
     }
 
 }

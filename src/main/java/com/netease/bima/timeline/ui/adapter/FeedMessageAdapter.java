@@ -41,7 +41,7 @@ public class FeedMessageAdapter extends ListAdapter<ListItem> {
         this.fragment = fragment;
         messages = new ArrayList<>();
 
-        setDelegate(new AdapterDelegate2<ListItem>() {
+        setDelegate(new AdapterDelegate2<ListItem, BaseViewHolder>() {
 
                 @Override
                 public int getItemViewType(ListItem listItem, int position) {

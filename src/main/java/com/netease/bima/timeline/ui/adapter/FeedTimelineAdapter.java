@@ -87,9 +87,9 @@ public class FeedTimelineAdapter extends DelegateAdapter {
         // Only the timeline fragment supplies recommendations. Other fragments never get the
         // recommendation row from this source.
         if (fragment instanceof FeedListTimelineFragment) {
-            ((FeedStreamDataSourceViewModel) ((FeedListTimelineFragment) fragment).dataSourceViewModel).observeFeedUpdates().observe(fragment, this::handleRecommendations);
+            ((FeedStreamDataSourceViewModel) ((FeedListTimelineFragment) fragment).dataSourceViewModel).getRecommendList().observe(fragment, this::handleRecommendations);
         }
-        fragment.getViewModel(FeedViewModel.class).getFollowStateChanges()
+        fragment.getViewModel(FeedViewModel.class).getFollowState()
                 .observe(fragment, this::onFollowChanged);
 
     }

@@ -62,7 +62,7 @@ public class RecommendFeedsAdapter extends DelegateAdapter {
         handler = new Handler(Looper.getMainLooper());
         this.loadMoreItem = loadMoreItem;
 
-        setDelegate(new FeedsAdapterDelegate(this) {
+        setDelegate(new FeedDelegateAdapter(this) {
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Feed types go to the factory, -3 is the load-more row, 105 the history anchor
@@ -137,7 +137,7 @@ public class RecommendFeedsAdapter extends DelegateAdapter {
                     add(FeedItemTypeFactory.toViewType(101), anchor, anchorIndex);
                     anchorText = anchor;
                     hasAnchor = true;
-                    fragment.notifyFeedsChanged();
+                    fragment.refreshContent();
                     return;
                 }
             }
@@ -156,7 +156,7 @@ public class RecommendFeedsAdapter extends DelegateAdapter {
             add(-3, loadMoreItem);
         }
 
-        fragment.notifyFeedsChanged();
+        fragment.refreshContent();
     }
 
     public void removeAnchor() {
@@ -167,7 +167,7 @@ public class RecommendFeedsAdapter extends DelegateAdapter {
         while(iterator.hasNext()) {
             ListItem item = iterator.next();
             if (item.getViewType() == FeedItemTypeFactory.toViewType(101)) {
-                fragment.notifyFeedsChanged();
+                fragment.refreshContent();
                 iterator.remove();
                 break;
             }
@@ -204,7 +204,7 @@ public class RecommendFeedsAdapter extends DelegateAdapter {
         // the first.
         handler.removeCallbacks(hideAnchorTask);
         handler.postDelayed(hideAnchorTask, 2500L);
-        fragment.notifyFeedsChanged();
+        fragment.refreshContent();
     }
 
     private void removeHistoryAnchor() {
@@ -236,7 +236,7 @@ public class RecommendFeedsAdapter extends DelegateAdapter {
         }
 
         add(-3, loadMoreItem);
-        fragment.notifyFeedsChanged();
+        fragment.refreshContent();
     }
 
     private void removeLoadMoreItem() {

@@ -18,8 +18,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.netease.bima.appkit.ui.BMFragment;
 import com.netease.bima.core.message.Media;
 import com.netease.bima.timeline.PlaybackInfoCache;
@@ -43,7 +45,7 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
     private boolean inView;
 
     @BindView(R.id.player)
-    SimpleExoPlayerView playerView;
+    PlayerView playerView;
     @BindView(R.id.video_cover_view)
     public ImageView videoView;
     @BindView(R.id.video_status)
@@ -179,17 +181,18 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
         if (player != null) {
             if (playerView.getPlayer() != null) {
                 if (!audioOn) return;
-                for (int i = 0; i < playerView.getPlayer().r(); i++) {
+                for (int i = 0; i < ((ExoPlayer) playerView.getPlayer()).getRendererCount(); i++) {
                     // renderer type 1: audio
-                    if (playerView.getPlayer().b(i) == 1 && player.e() instanceof com.google.android.exoplayer2.f.e) {
-                        ((com.google.android.exoplayer2.f.e) player.e()).b(i, true);
+                    if (((ExoPlayer) playerView.getPlayer()).getRendererType(i) == 1 && player.e() instanceof DefaultTrackSelector) {
+                        DefaultTrackSelector selector = (DefaultTrackSelector) player.e();
+                        selector.setParameters(selector.buildUponParameters().setRendererDisabled(i, true));
                     }
                 }
             }
         }
     }
     private void applyPlayerState() {
-        if (playerView.getPlayer() != null) playerView.getPlayer().a(1);
+        if (playerView.getPlayer() != null) playerView.getPlayer().setRepeatMode(1);
     }
 
     /**
@@ -283,7 +286,7 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
      */
     public void onRecycled(RecyclerView.ViewHolder holder) {
         if (player != null)
-            player.a((u.b_2) null);
+            player.a((Player.EventListener) null);
         videoEnded = false;
         videoStatus.setBackgroundResource(R.drawable.btn_play);
         videoStatus.clearAnimation();

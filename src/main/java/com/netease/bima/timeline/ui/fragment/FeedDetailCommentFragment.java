@@ -474,7 +474,7 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
                                 // Only a success status with code 200 counts. Anything else,
                                 // including a null ErrorInfo, shows the failure toast. errorInfo
                                 // itself is assumed non-null.
-                                if (errorInfo.getStatus().isSuccess() && errorInfo.getData() != null && errorInfo.getData().getCode() == 200)
+                                if (errorInfo.getStatus().isSuccess() && errorInfo.getData() != null && errorInfo.getData().getErrorCode() == 200)
                                 {
                                     //由数据库监听自动刷新页面
                                 }

@@ -74,7 +74,7 @@ public class FeedDetailRepostFragment extends FeedDetailFragmentVM {
 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListAdapter<>(reposts);
-        adapter.setDelegate(new AdapterDelegate2<FeedEntity>() {
+        adapter.setDelegate(new AdapterDelegate2<FeedEntity, BaseViewHolder>() {
             @Override
             public int getItemViewType(FeedEntity item, int position) {
                 // Every row uses the same layout, so one view type is enough.
@@ -103,7 +103,7 @@ public class FeedDetailRepostFragment extends FeedDetailFragmentVM {
     }
 
     private void observeEvents() {
-        LiveDatas.initAware(viewModel.observeSearchFilter()).observe(this, new Observer<SearchFilter>() {
+        LiveDatas.initAware(viewModel.getState()).observe(this, new Observer<SearchFilter>() {
             @Override
             public void onChanged(@Nullable SearchFilter filter) {
                 // Null or disabled filters, and kinds other than -1 and 0, are ignored here; other
@@ -120,7 +120,7 @@ public class FeedDetailRepostFragment extends FeedDetailFragmentVM {
 
         });
 
-        LiveDatas.initAware(viewModel.getRepository().observeAddedRepost())
+        LiveDatas.initAware(viewModel.getFeedManager().getNewestItem())
                 .observe(this, new Observer<FeedEntity>() {
                     @Override
                     public void onChanged(@Nullable FeedEntity feed) {
@@ -132,7 +132,7 @@ public class FeedDetailRepostFragment extends FeedDetailFragmentVM {
                     }
                 });
 
-        LiveDatas.initAware(viewModel.getRepository().observeDeletedRepost()).observe(this, new Observer<FeedEntity>() {
+        LiveDatas.initAware(viewModel.getFeedManager().getOldestItem()).observe(this, new Observer<FeedEntity>() {
             @Override
             public void onChanged(@Nullable FeedEntity feed) {
                 // indexOf matches with FeedEntity.equals, so the deleted entity need not be the
@@ -179,7 +179,7 @@ public class FeedDetailRepostFragment extends FeedDetailFragmentVM {
         // A null cursor asks for the first page; otherwise the last loaded row is the cursor for
         // the next page.
         FeedEntity more = refresh ? null : adapter.getLastData();
-        viewModel.getReposts(feedId, more).observe(this, new Observer<Resource<List<FeedEntity>>>() {
+        viewModel.loadFeeds(feedId, more).observe(this, new Observer<Resource<List<FeedEntity>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<FeedEntity>> listResource) {
                 // Runs for every result, success or not, so a failed load still finishes before
@@ -229,7 +229,7 @@ public class FeedDetailRepostFragment extends FeedDetailFragmentVM {
             super.onBindViewHolder(feed);
             // Author name and avatar are looked up on each bind; an unknown user shows a blank
             // name and avatar.
-            viewModel.getRepository().getUser(feed.getAccount()).observe(this, new Observer<FeedUser>() {
+            viewModel.getFeedManager().observeUser(feed.getAccount()).observe(this, new Observer<FeedUser>() {
                 @Override
                 public void onChanged(@Nullable FeedUser user) {
                     nameView.setText(user != null ? user.getName() : "");

@@ -94,7 +94,7 @@ public class FeedFragment extends BMFragment {
         // child fragments.
         initViewPager();
 
-        getCore().getFeedRepository().observeFeedResult().observe(this, new Observer<Pair<Long, FeedEntity>>() {
+        getCore().getGroupRepository().getJumpTarget().observe(this, new Observer<Pair<Long, FeedEntity>>() {
             @Override
             public void onChanged(@Nullable Pair<Long, FeedEntity> result) {
                 // Only a result carrying a feed in state 1 switches to the timeline and opens its
@@ -121,19 +121,19 @@ public class FeedFragment extends BMFragment {
                     } else if(isArticleSelected() && articleFragment != null) {
                         articleFragment.refreshFeeds();
                     } else if(isRecommendSelected() && recommendFragment != null) {
-                        recommendFragment.refreshFeeds();
+                        recommendFragment.scrollToTop();
                     }
                 }
             }
         });
 
         //动态通知角标
-        getCore().getFeedRepository().observeCircleNotice().observe(this, new Observer<CircleNotice>() {
+        getCore().getGroupRepository().getCurrentUser().observe(this, new Observer<CircleNotice>() {
             @Override
             public void onChanged(@Nullable CircleNotice circleNotice) {
                 if (circleNotice != null) {
                     // Indicator 1 shows unread circle notices; a null notice leaves it as it was.
-                    tabLayout.setIndicatorVisible(1, circleNotice.hasUnread());
+                    tabLayout.setIndicatorVisible(1, circleNotice.hasUnread() ? 1 : 0);
                 }
             }
         });
@@ -401,9 +401,17 @@ public class FeedFragment extends BMFragment {
         return isTimelineSelected() ? 17 : (isRecommendSelected() ? 15 : 22);
     }
 
+    /**
+     * Called by the timeline page after a load other than the first: the new feeds are on screen,
+     * so the unread mark of the timeline tab goes.
+     */
+    public void onFeedLoaded() {
+        tabLayout.setIndicatorVisible(1, 0);
+    }
+
     public void refreshTimeline() {
         // Refreshes through the shared repository rather than a child fragment, so it works before
         // the timeline page exists.
-        getCore().getFeedRepository().refresh();
+        getCore().getGroupRepository().onRefresh();
     }
 }

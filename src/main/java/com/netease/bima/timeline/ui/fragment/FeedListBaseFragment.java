@@ -223,7 +223,7 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
             public void onItemClick(FeedEntity feed, View itemView, FeedComment targetComment, View actionView) {
                 FeedUser targetUser = null;
                 if (targetComment != null) {
-                    targetUser = getCore().getFeedService().getFeedUser(targetComment.getAccount());
+                    targetUser = getCore().getGroupRepository().findAccount(targetComment.getAccount());
                 }
 
                 // With the "commentJump" argument set, a tap opens the detail screen instead of
@@ -241,7 +241,7 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
                     } else {
                         commentItem.setHintResId(R.string.post_comment_hint);
                     }
-                    replyPanelHelper.onHintChanging(commentItem);
+                    replyPanelHelper.setCurrentHint(commentItem);
                     showReplyPanel();
                 }
 
@@ -328,7 +328,7 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
                                         .setText(FeedTextBuilder.trimSpaces(text))
                                         .setEventType(1);
 
-                                LiveData<Resource<FeedComment>> run = getCore().getFeedService().publishComment(new FeedComment(builder));
+                                LiveData<Resource<FeedComment>> run = getCore().getGroupRepository().resolveItem(new FeedComment(builder));
                                 run.observe(FeedListBaseFragment.this, new Observer<Resource<FeedComment>>() {
                                     @Override
                                     public void onChanged(@Nullable Resource<FeedComment> voidResource) {

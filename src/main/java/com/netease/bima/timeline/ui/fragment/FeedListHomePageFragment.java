@@ -103,7 +103,7 @@ public class FeedListHomePageFragment extends FeedListBaseFragment<FeedUserDataS
         // Starts the first load. headLoading stays visible until handleLoadResult hides it.
         feedLoadState.getResultLiveData();
         headLoading.setVisibility(View.VISIBLE);
-        dataSourceViewModel.observeFeedUpdates().observe(this, listObserver);
+        dataSourceViewModel.getFeedList().observe(this, listObserver);
 
         if (!isHomePageUid(feedViewModel.getAccid())) {
             ScrollTracker.trackScrolls(feedList, "othpage_slide", "other_hpage");

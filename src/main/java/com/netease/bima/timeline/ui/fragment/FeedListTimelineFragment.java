@@ -65,7 +65,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
             } else {
                 pagingHelper.setEmpty(true);
             }
-            feedAdapter.updateFeeds((List<FeedEntity>) listIntegerPair.first, (int) listIntegerPair.second, pagingHelper);
+            feedAdapter.setFeedsWithAnchor((List<FeedEntity>) listIntegerPair.first, (int) listIntegerPair.second, pagingHelper);
         }
     };
     /**
@@ -166,7 +166,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
                 adjustFloatingAction(dx, dy);
             }
         });
-        getCore().getFeedRepository().getCircleNotice().observe(this, new Observer<CircleNotice>() {
+        getCore().getGroupRepository().getCurrentUser().observe(this, new Observer<CircleNotice>() {
             @Override
             public void onChanged(@Nullable CircleNotice circleNotice) {
                 hasNewPosts = circleNotice != null && circleNotice.getCount() > 0;
@@ -182,7 +182,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
     @Override
     public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((FeedStreamDataSourceViewModel) dataSourceViewModel).observeCounters().observeForever(dataObserver);
+        ((FeedStreamDataSourceViewModel) dataSourceViewModel).getFeedsWithCount().observeForever(dataObserver);
         refreshLayout.bind(this, getLoadState());
         refreshLayout.setRefreshHeader(new SmartRefreshQQHeader(getActivity()));
         // Only pull-to-refresh is used. Paging is not driven from this layout.
@@ -353,7 +353,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((FeedStreamDataSourceViewModel) dataSourceViewModel).observeCounters().removeObserver(dataObserver);
+        ((FeedStreamDataSourceViewModel) dataSourceViewModel).getFeedsWithCount().removeObserver(dataObserver);
     }
 
     @Override

@@ -228,7 +228,7 @@ public class PostFeedFragment extends PostFeedFragmentVM implements PostImageGri
     @Override
     public boolean tryExit() {
         // An open accessory bar consumes the back press before the default exit.
-        if(accessoryBar != null && accessoryBar.onBackPressed()){
+        if(accessoryBar != null && accessoryBar.handleBack()){
             return  true;
         } else {
            return super.tryExit();

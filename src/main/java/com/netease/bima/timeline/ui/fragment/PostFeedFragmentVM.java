@@ -324,7 +324,7 @@ public abstract class PostFeedFragmentVM extends BMFragment {
                 declaredCall.observe(this, new Observer<Resource<FeedEntity>>() {
                     @Override
                     public void onChanged(@Nullable Resource<FeedEntity> feedEntityResource) {
-                        if (!feedEntityResource.getStatus().isOk()) {
+                        if (!feedEntityResource.getStatus().isSuccess()) {
                             onPublishFailed();
                         }
                     }

@@ -202,7 +202,7 @@ public class RecommendFeedsFragment extends BMFragment {
         errorRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         });
         floatingActionView = view.findViewById(R.id.floating_action);
@@ -282,8 +282,8 @@ public class RecommendFeedsFragment extends BMFragment {
         }
 
         refreshLayout.bind(this, permissionLiveData);
-        refreshLayout.a(new SmartRefreshQQHeader(getActivity()));
-        refreshLayout.b(false);
+        refreshLayout.setRefreshHeader(new SmartRefreshQQHeader(getActivity()));
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setNestedScrollingEnabled(true);
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -323,11 +323,11 @@ public class RecommendFeedsFragment extends BMFragment {
                     if (feedUser != null) {
                         item.setHintText(getString(R.string.reply) + " " + feedUser.getDisplayName());
                     } else {
-                        item.setHintRes(R.string.post_comment_hint);
+                        item.setHintResId(R.string.post_comment_hint);
                     }
 
                 }
-                replyPanel.onHintChanging(item);
+                replyPanel.setCurrentHint(item);
                 prepareReplyHint();
                 trackEvent("hpage_comment_clk", "homepage", null,
                         new StatTracker.Builder()
@@ -428,7 +428,7 @@ public class RecommendFeedsFragment extends BMFragment {
                                 builder.setEventTime(TimeUtil.getNow_millisecond());
                                 builder.setText(FeedTextBuilder.trimSpaces(text));
                                 builder.setEventType(1);
-                                LiveData<Resource<FeedComment>> liveData = getSession().getHomeViewModel().postComment(new FeedComment(builder));
+                                LiveData<Resource<FeedComment>> liveData = getSession().getHomeViewModel().resolveItem(new FeedComment(builder));
 
                                 liveData.observe(RecommendFeedsFragment.this, new Observer<Resource<FeedComment>>() {
                                     @Override
@@ -513,7 +513,7 @@ public class RecommendFeedsFragment extends BMFragment {
         homeViewModel = getSession().getHomeViewModel();
         homeSharedViewModel = getActivityViewModel(HomeSharedViewModel.class);
         recommendViewModel = ViewModelProviders.of(this).get(RecommendFeedsViewModel.class);
-        homeViewModel.getContactDao().observeRecommendFeeds().observe(this,
+        homeViewModel.getContactDao().getRecommendFeedsLive().observe(this,
                 new Observer<List<RecommendFeed>>() {
                     @Override
                     public void onChanged(@Nullable List<RecommendFeed> recommendFeeds) {
@@ -522,7 +522,7 @@ public class RecommendFeedsFragment extends BMFragment {
                         if (recommendFeeds != null && recommendFeeds.size() > 0) {
                             adapter.appendRecommendedFeeds(recommendFeeds);
                         }
-                        refreshLayout.l();
+                        refreshLayout.autoRefresh();
                     }
                 });
 
@@ -764,7 +764,7 @@ public class RecommendFeedsFragment extends BMFragment {
      * half-hidden bar.
      */
     public void scrollToTop() {
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
         resetFloatingAction();
         layoutManager.scrollToPositionWithOffset(0, 0);
     }

@@ -21,8 +21,8 @@ public class FeedInvalidViewHolder extends FeedViewHolderBase {
     }
 
     @Override
-    public void bindItem(FeedEntity m) {
-        super.bindItem(m);
+    protected void bind(FeedEntity m) {
+        super.bind(m);
         feedText.setText("");
     }
 

@@ -53,9 +53,9 @@ public class FeedRepostViewHolder extends FeedViewHolderBase implements im.ene.t
         videoPlayer = null;
         // A cached original is bound at once. Otherwise it is loaded and bound when the result
         // arrives, observed for this holder's lifecycle.
-        FeedEntity origin = fragment.dispatchVisible().getFeedRepository().getCachedFeed(feed.getOrigin());
+        FeedEntity origin = fragment.dispatchVisible().getGroupRepository().getItemById(feed.getOrigin());
         if (origin == null) {
-            fragment.dispatchVisible().getFeedRepository().loadFeed(feed.getOrigin()).observe(this, new Observer() {
+            fragment.dispatchVisible().getGroupRepository().findItem(feed.getOrigin(), true, true).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     bindOrigin((FeedEntity) o);

@@ -143,7 +143,7 @@ public class FeedTaskViewHolder extends BaseViewHolder {
                         // Urls under the TodayInvest prefix open through FeedManager; every other
                         // url goes to the schema parser.
                         if (task.getUrl().startsWith("quanquan://dl/NN") && task.getUrl().startsWith("quanquan://dl/NN/TodayInvest")) {
-                            FeedManager.getInstance().openTodayInvest(v.getContext());
+                            FeedManager.getInstance().showTodayInvest(v.getContext());
                         } else {
                             MainRouter.openSchemaParser(task.getUrl());
                         }

@@ -62,8 +62,8 @@ public class FeedVideoViewHolder extends FeedViewHolderBase implements im.ene.to
     }
 
     @Override
-    public void bindItem(FeedEntity m) {
-        super.bindItem(m);
+    protected void bind(FeedEntity m) {
+        super.bind(m);
         bindVideo(m);
         this.videoPlayer = new ViewHolderVideoPlayer(this.fragment3, this, this.videoItem);
         this.videoPlayer.setAudioOn(true);
@@ -94,7 +94,7 @@ public class FeedVideoViewHolder extends FeedViewHolderBase implements im.ene.to
 
                 //视频预加载策略：wifi下预先下载视频。
                 if (!this.videoItem.isDownloaded() && NetworkUtil.isWifi(context)) {
-                    repository.downloadMedia(this.videoItem);
+                    repository.checkPermission(this.videoItem);
                 }
 
             } else {

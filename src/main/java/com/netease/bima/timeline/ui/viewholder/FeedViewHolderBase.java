@@ -880,12 +880,12 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
                 }
 
                 // a reply also needs the user it replies to
-                if (attach.hasReplyTarget()) {
-                    FeedUser u = repository.findAccount(attach.getReplyTargetAccount());
+                if (attach.getCorrelation() > 0) {
+                    FeedUser u = repository.findAccount(attach.getCorrelationAccount());
                     if (u != null) {
                         users.add(u);
                     } else {
-                        needFetched.add(attach.getReplyTargetAccount());
+                        needFetched.add(attach.getCorrelationAccount());
                     }
                 }
             }
@@ -981,14 +981,14 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
             dialog.addItem(R.string.delete, new AlertListDialog.ItemClickListener() {
                 @Override
                 public void onItemClick(String s) {
-                    fragment.dispatchVisible().getGroupRepository().deleteComment(comment).observe(FeedViewHolderBase.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
+                    fragment.dispatchVisible().getGroupRepository().loadDetail(comment).observe(FeedViewHolderBase.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
                         @Override
                         public void onChanged(@Nullable Resource<HomeViewModel.ErrorInfo> result) {
                             // A delete counts as successful only when the status succeeded, data
                             // is present and its code is 200. Anything else shows the failure
                             // toast.
                             if (!result.getStatus().isSuccess() || result.getData() == null ||
-                                    result.getData().getCode() != 200) {
+                                    result.getData().getErrorCode() != 200) {
                                 ToastUtil.showSingleToast(context, "评论删除失败");
                             }
                         }
@@ -1055,10 +1055,10 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
                                         // Codes 200 and FEED_CANCELED both end quietly with no
                                         // toast. Only the other codes, or a missing result, show
                                         // an error.
-                                        if (info.getCode() == 200 || info.getCode() == ResponseCode.FEED_CANCELED.getCode()) {
-                                        } else if (info.getCode() == ResponseCode.FEED_CORRELATION_ID_NOT_EXIST.getCode()) {
+                                        if (info.getErrorCode() == 200 || info.getErrorCode() == ResponseCode.FEED_CANCELED.getCode()) {
+                                        } else if (info.getErrorCode() == ResponseCode.FEED_CORRELATION_ID_NOT_EXIST.getCode()) {
                                             ToastUtil.showSingleToast(context, "动态不存在");
-                                        } else if (info.getCode() == ResponseCode.FEED_PERMISSION_DENY.getCode()) {
+                                        } else if (info.getErrorCode() == ResponseCode.FEED_PERMISSION_DENY.getCode()) {
                                             ToastUtil.showSingleToast(context, "权限不足");
                                         } else {
                                             ToastUtil.showSingleToast(context, "动态删除失败");

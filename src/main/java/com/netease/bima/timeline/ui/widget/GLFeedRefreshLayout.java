@@ -9,7 +9,9 @@ import android.util.AttributeSet;
 
 import com.netease.bima.appkit.ui.base.PermissionLiveData;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class GLFeedRefreshLayout extends SmartRefreshLayout {
 
@@ -28,7 +30,7 @@ public class GLFeedRefreshLayout extends SmartRefreshLayout {
 
     private void initialize() {
         // Called from both constructors, so every instance starts in the same state.
-        b(false);
+        setEnableLoadMore(false);
     }
 
     /**
@@ -39,16 +41,16 @@ public class GLFeedRefreshLayout extends SmartRefreshLayout {
         this.lifecycleOwner = lifecycleOwner;
         this.viewModel = viewModel;
 
-        a(new com.scwang.smartrefresh.layout.c.d() {
+        setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 observeRefresh();
             }
         });
 
-        a(new com.scwang.smartrefresh.layout.c.b_2() {
+        setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 observeLoadMore();
             }
         });
@@ -63,7 +65,7 @@ public class GLFeedRefreshLayout extends SmartRefreshLayout {
             viewModel.getResultLiveData().observe(lifecycleOwner, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
-                    i();
+                    finishRefresh();
                 }
             });
         }
@@ -77,7 +79,7 @@ public class GLFeedRefreshLayout extends SmartRefreshLayout {
             viewModel.getStateLiveData().observe(lifecycleOwner, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
-                    j();
+                    finishLoadMore();
                 }
             });
         }

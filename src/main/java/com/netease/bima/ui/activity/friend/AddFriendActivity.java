@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.netease.bima.R;
-import com.netease.bima.appkit.MainRouter;
+import com.netease.bima.appkit.BimaRouter.MainRouter;
 import com.netease.bima.appkit.ui.TitleActivity;
 import com.netease.bima.appkit.ui.helper.ToolbarOptions;
 import com.netease.bima.article.FeedManager;

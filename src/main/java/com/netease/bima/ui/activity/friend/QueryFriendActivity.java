@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.netease.bima.R;
 import com.netease.bima.appkit.model.FriendSourceInfo;
-import com.netease.bima.appkit.MainRouter;
+import com.netease.bima.appkit.BimaRouter.MainRouter;
 import com.netease.bima.appkit.ui.BMActivity;
 import com.netease.bima.appkit.ui.base.adpter.AdapterDelegate2;
 import com.netease.bima.appkit.ui.base.adpter.BaseViewHolder;

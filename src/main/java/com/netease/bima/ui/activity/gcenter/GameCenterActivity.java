@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.netease.bima.R;
+import com.netease.bima.build.BuildEnvironment;
 import com.netease.bima.appkit.ui.BMActivity;
 import com.netease.bima.appkit.util.WindowUtils;
 import com.netease.bima.stat.StatTracker;
@@ -38,7 +39,8 @@ public class GameCenterActivity extends BMActivity {
 
         String uriString = getIntent().getStringExtra("uri");
         if (TextUtils.isEmpty(uriString)) {
-            uriString = getString(R.string.game_center_url);
+            String server = BuildEnvironment.getServerOverride();
+            uriString = server != null ? server + "/game/center" : getString(R.string.game_center_url);
         }
 
         Uri uri = Uri.parse(uriString);

@@ -88,7 +88,7 @@ public class EditIndustryActivity extends TitleActivity implements Pick1Fragment
 
     private void showPicker(List<String> industryList) {
         // With no current industry, null is compared, so no option starts selected.
-        final ArrayList<PickOption> options = buildOptions(industry != null ? industry.getIndustryId() : null, industryList);
+        final ArrayList<PickOption> options = buildOptions(industry != null ? industry.getIndustryName() : null, industryList);
         addFragment(R.id.fragment_container, "EditIndustryActivity", new BMActivity.FragmentProvider() {
             @Override
             public Fragment createFragment() {
@@ -114,7 +114,7 @@ public class EditIndustryActivity extends TitleActivity implements Pick1Fragment
     }
 
     @Override
-    public void onOptionPicked(PickOption option) {
+    public void onOptionSelected(PickOption option) {
         if (industry == null) {
             // If no industry was passed, a new one is created and only its name is set before
             // saving.

@@ -43,7 +43,7 @@ public class PreviewIconActivity extends RemoteImagePreviewActivity {
     private DefaultViewModel viewModel;
     private String accountId;
 
-    public static void launch(Context context, String accId, MediaItem imageUrl) {
+    public static void start(Context context, String accId, MediaItem imageUrl) {
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
         mediaItems.add(imageUrl);
         Intent intent = RemoteImagePreviewActivity.createIntent(context, 0, mediaItems, PreviewIconActivity.class);

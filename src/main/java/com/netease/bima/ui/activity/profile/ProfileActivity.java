@@ -163,7 +163,7 @@ public class ProfileActivity extends ProfileActivityVM {
             // above.
             PermissionLiveData liveData = pagerAdapter.getFragment(viewPager.getCurrentItem());
             if (refreshLayout != null) {
-                refreshLayout.a(ProfileActivity.this, liveData);
+                refreshLayout.bind(ProfileActivity.this, liveData);
             }
         }
 
@@ -208,8 +208,8 @@ public class ProfileActivity extends ProfileActivityVM {
 
         contentHelper.bindViews(this);
 
-        refreshLayout.a(new SmartScaledHeader(this, findViewById(R.id.toolbar_bg)));
-        refreshLayout.b(false);
+        refreshLayout.setRefreshHeader(new SmartScaledHeader(this, findViewById(R.id.toolbar_bg)));
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setNestedScrollingEnabled(true);
 
 

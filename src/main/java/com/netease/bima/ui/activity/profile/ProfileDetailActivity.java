@@ -150,7 +150,7 @@ public class ProfileDetailActivity extends ProfileDetailActivityVM {
     }
 
     @Override
-    protected void commitDetail(@Nullable UserInfo userInfo) {
+    protected void onUserInfoLoaded(@Nullable UserInfo userInfo) {
         // This branch catches every null userInfo, so the else branch can safely read getNick().
         // Someone else's profile shows their nickname as the title and hides the percentage.
         if (isSelf() || (!isSelf() && (userInfo == null))) {
@@ -174,7 +174,7 @@ public class ProfileDetailActivity extends ProfileDetailActivityVM {
     protected void onDetailEvent(@Nullable ProfileDetailViewModel.ProfileDetails details) {
         // A null result counts as failure. On failure the adapter keeps whatever it had bound
         // before, but it stays hidden.
-        boolean success = details != null && !details.isFailed();
+        boolean success = details != null && !details.isIncomplete();
         stateLiveData.postValue(success ? LoadState.Success : LoadState.Error);
         if (success) {
             adapter.bindDetail(details);

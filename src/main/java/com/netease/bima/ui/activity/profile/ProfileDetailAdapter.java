@@ -76,12 +76,12 @@ public class ProfileDetailAdapter extends DelegateAdapter {
     }
 
     public void bindDetail(ProfileDetailViewModel.ProfileDetails details) {
-        final BuddyDetail buddyDetail = details.getBuddyDetail();
+        final BuddyDetail buddyDetail = details.getDetail();
         final ProfileField.ProfileFieldFactory fieldFactory = new ProfileField.ProfileFieldFactory(buddyDetail, callback, isSelf);
         // Cleared first, so a hidden profile ends up as an empty list.
         clear();
 
-        if (details.isHidden()) {
+        if (details.isIncomplete()) {
             // Do not display hidden profile
             return;
         }
@@ -110,10 +110,10 @@ public class ProfileDetailAdapter extends DelegateAdapter {
 
             add(TITLE, "工作经历");
             // The whole list is a single row. It is added even when the list is null.
-            add(EXPERIENCE, details.getWorkList());
+            add(EXPERIENCE, details.getJobs());
             // The add row appears only while there are fewer than 10 entries, so at 10 it
             // disappears. A null list gets no add row.
-            if (details.getWorkList() != null && details.getWorkList().size() < 10) {
+            if (details.getJobs() != null && details.getJobs().size() < 10) {
                 add(SPACE_LINE, null);
                 add(ADD, fieldFactory.create(FieldType.JOB));
             }
@@ -122,8 +122,8 @@ public class ProfileDetailAdapter extends DelegateAdapter {
             add(SPACE_LINE, null);
 
             add(TITLE, "教育经历");
-            add(EDUCATION, details.getEducationList());
-            if (details.getEducationList() != null && details.getEducationList().size() < 10) {
+            add(EDUCATION, details.getEducations());
+            if (details.getEducations() != null && details.getEducations().size() < 10) {
                 add(SPACE_LINE, null);
                 add(ADD, fieldFactory.create(FieldType.EDUCATION));
             }
@@ -165,7 +165,7 @@ public class ProfileDetailAdapter extends DelegateAdapter {
                 add(SEPARATOR, null);
             }
 
-            final List<WorkExperience> workList = details.getWorkList();
+            final List<WorkExperience> workList = details.getJobs();
             if (workList.size() > 0) {
                 add(SPACE_LINE, null);
                 add(TITLE, "工作经历");
@@ -174,7 +174,7 @@ public class ProfileDetailAdapter extends DelegateAdapter {
                 add(SEPARATOR, null);
             }
 
-            final List<EducationExperience> schoolList = details.getEducationList();
+            final List<EducationExperience> schoolList = details.getEducations();
             if (schoolList.size() > 0) {
                 add(SPACE_LINE, null);
                 add(TITLE, "教育经历");

@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.netease.bima.R;
 import com.netease.bima.appkit.friend.FriendRequestHelper;
-import com.netease.bima.core.verify.VerifyMessages;
+import com.netease.bima.core.model.ItemList;
 import com.netease.bima.core.proto.model.profile.FriendApplyInfo;
 import com.netease.bima.core.viewmodel.DefaultViewModel;
 import com.netease.bima.core.viewmodel.FriendBizViewModel;
@@ -34,7 +34,7 @@ public class ProfileInfoPresenter {
     private final String currentUserId;
     private Context context;
 
-    private VerifyMessages userInfo;
+    private ItemList userInfo;
 
     public ProfileInfoPresenter(ProfileViewModel profileViewModel, DefaultViewModel defaultViewModel, FriendBizViewModel friendBizViewModel, Context context, String friendId) {
         this.profileViewModel = profileViewModel;
@@ -50,7 +50,7 @@ public class ProfileInfoPresenter {
         profileLiveData.observe(owner, profileObserver);
         // Friend info is observed only after the init event fires. Each further init event adds
         // another observer, with its own callback.
-        profileViewModel.getInitEvent().observe(owner, new Observer<Void>() {
+        profileViewModel.getRefreshTrigger().observe(owner, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 observeFriendInfo(owner);
@@ -65,10 +65,10 @@ public class ProfileInfoPresenter {
     }
 
     public final void observeFriendInfo(LifecycleOwner owner) {
-        profileViewModel.getVerifyMessages(friendId)
-                .observe(owner, new Observer<VerifyMessages>() {
+        profileViewModel.getUserCard(friendId)
+                .observe(owner, new Observer<ItemList>() {
                     @Override
-                    public void onChanged(@Nullable VerifyMessages ui) {
+                    public void onChanged(@Nullable ItemList ui) {
                         userInfo = ui;
                         refreshProfileText();
                         postProfile();
@@ -92,7 +92,7 @@ public class ProfileInfoPresenter {
         profileData.setInfoText(profileText);
     }
 
-    private CharSequence buildInfoText(VerifyMessages userInfo) {
+    private CharSequence buildInfoText(ItemList userInfo) {
         // max display : 3 item ,but maybe count is 2
         int count = Math.min(2, userInfo.size() - 1);
 
@@ -103,12 +103,12 @@ public class ProfileInfoPresenter {
             ForegroundColorSpan spanKey = new ForegroundColorSpan(context.getResources().getColor(R.color.color_222222));
             ForegroundColorSpan spanVal = new ForegroundColorSpan(context.getResources().getColor(R.color._999999));
 
-            String info = userInfo.getText(i);
+            String info = userInfo.getItemName(i);
             // This can post mid-build, before the new text is stored.
-            markDirty(!userInfo.isMine(i)); // 展示的时候将不等于当前用户的信息设置位脏
+            markDirty(!userInfo.containsSelf(i)); // 展示的时候将不等于当前用户的信息设置位脏
 
             int start = builder.length();
-            builder.append(userInfo.isMine(i) ? nickname : alias).append(" : ");
+            builder.append(userInfo.containsSelf(i) ? nickname : alias).append(" : ");
             int center = builder.length();
             // The key colour covers "name : ", and the value colour covers the info plus its
             // newline.

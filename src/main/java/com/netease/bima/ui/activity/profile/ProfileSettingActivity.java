@@ -180,7 +180,7 @@ public class ProfileSettingActivity extends ProfileSettingActivityVM implements 
 
         // Keeps the alias field and the visibility of the friend options in step with the contact
         // record.
-        profileViewModel.getContact(uid).observe(this, new Observer() {
+        profileViewModel.getFriendInfo(uid).observe(this, new Observer() {
 
             @Override
             public void onChanged(@Nullable Object o) {
@@ -260,7 +260,7 @@ public class ProfileSettingActivity extends ProfileSettingActivityVM implements 
     @Override
     protected void showForwardFailure() {
         // refresh alias
-        profileViewModel.getContact(uid).observe(this, new Observer() {
+        profileViewModel.getFriendInfo(uid).observe(this, new Observer() {
 
             @Override
             public void onChanged(@Nullable Object o) {

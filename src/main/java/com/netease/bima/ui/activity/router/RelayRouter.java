@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.netease.bima.appkit.CoinRouter;
-import com.netease.bima.appkit.MainRouter;
+import com.netease.bima.appkit.BimaRouter.CoinRouter;
+import com.netease.bima.appkit.BimaRouter.MainRouter;
 import com.netease.bima.core.model.UrlParams;
 import com.netease.bima.core.coin.CoinMessageType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;

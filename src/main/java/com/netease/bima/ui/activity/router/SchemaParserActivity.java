@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.netease.bima.R;
 import com.netease.bima.appkit.model.FriendSourceInfo;
-import com.netease.bima.appkit.FaceRouter;
-import com.netease.bima.appkit.ImRouter;
-import com.netease.bima.appkit.MainRouter;
+import com.netease.bima.appkit.BimaRouter.FaceRouter;
+import com.netease.bima.appkit.BimaRouter.ImRouter;
+import com.netease.bima.appkit.BimaRouter.MainRouter;
 import com.netease.bima.appkit.ui.BMActivity;
 import com.netease.bima.appkit.ui.helper.DialogHelper;
 import com.netease.bima.appkit.util.HttpUriHandler;
@@ -134,7 +134,7 @@ public class SchemaParserActivity extends BMActivity {
 
     private void handleQrError(Resource resource, boolean isTeam) {
         if (resource.isNetworkError()) {
-            NetworkToastHelper.showNetworkError(this);
+            NetworkToastHelper.showNetworkUnavailable(this);
             setResult(Activity.RESULT_CANCELED);
             finish();
         } else if (resource.getCode() == ResponseCode.QR_CODE_NOT_EXIST_OR_EXPIRE.getCode()) {
@@ -189,7 +189,7 @@ public class SchemaParserActivity extends BMActivity {
             setResult(Activity.RESULT_CANCELED);
             finish();
         } else {
-            MainRouter.ignoreUid(errorHolder.error);
+            MainRouter.ignoreUid(errorHolder.error != null ? errorHolder.error.code : null);
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -197,7 +197,7 @@ public class SchemaParserActivity extends BMActivity {
 
     private void handleRequestError(Resource resource) {
         if (resource.isNetworkError()) {
-            NetworkToastHelper.showNetworkError(this);
+            NetworkToastHelper.showNetworkUnavailable(this);
         } else if (resource.getCode() == ResponseCode.INVALID_QR.getCode()) {
             ToastUtil.showToast(this, R.string.invalid_qr);
         } else {

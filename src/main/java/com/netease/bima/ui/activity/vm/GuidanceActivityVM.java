@@ -64,7 +64,7 @@ public abstract class GuidanceActivityVM extends BMActivity {
 
     protected final void showProfileComplete(int id) {
         // The fragment replaces whatever is in the container and is not added to the back stack.
-        replaceFragment(id, ProfileCompleteFragment.refreshSubmitState());
+        replaceFragment(id, ProfileCompleteFragment.newInstance());
     }
 
     protected final void showEmptyStep(int id) {

@@ -60,9 +60,9 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
         // The init-state trigger is wired only for the user's own profile. For other users,
         // loadDetail is not called from here.
         if (isSelf()) {
-            viewModel.getInitState().observe(this, new Observer<Boolean>() {
+            viewModel.observeBlockState().observe(this, new Observer<Resource<Boolean>>() {
                 @Override
-                public void onChanged(@Nullable Boolean blocked) {
+                public void onChanged(@Nullable Resource<Boolean> blocked) {
                     if (pendingInit) {
                         pendingInit = false;
                         loadDetail();
@@ -143,11 +143,11 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
 
     protected void commitTag(String key, final String entry) {
         final CityEntry ent;
-        // Any key other than KEY_HOMETOWN is treated as the living city.
-        if (key.equals(ProfileField.KEY_HOMETOWN)) {
-            ent = viewModel.getCityInfo().homeCity;
+        // Any key other than TYPE_HOMETOWN is treated as the living city.
+        if (key.equals(ProfileField.TYPE_HOMETOWN)) {
+            ent = viewModel.getStateDetail().home;
         } else {
-            ent = viewModel.getCityInfo().liveCity;
+            ent = viewModel.getStateDetail().living;
         }
 
         // With no stored entry, a new one is built with homeFlag 1 for the hometown and 2
@@ -155,7 +155,7 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
         if (ent == null) {
             CityEntry fill = new CityEntry();
             fill.city = entry;
-            fill.homeFlag = key.equals(ProfileField.KEY_HOMETOWN) ? 1 : 2;
+            fill.homeFlag = key.equals(ProfileField.TYPE_HOMETOWN) ? 1 : 2;
 
             viewModel.removeFriend(fill).observe(this, new Observer<Boolean>() {
                 @Override

@@ -80,7 +80,7 @@ public abstract class WelcomeActivityVM extends BMActivity {
                 observeStartRoute(route);
             } else {
                 // Without a restart, observation resumes from the view model's current step.
-                observeStartRoute(viewModel.getCurrentStep());
+                observeStartRoute(startRoute);
             }
         }
     }
@@ -207,7 +207,7 @@ public abstract class WelcomeActivityVM extends BMActivity {
                 break;
 
             case SetupInfo:
-                fragment = SetupInfoFragment.bindButtons();
+                fragment = SetupInfoFragment.newInstance();
                 break;
 
             case Perm:

@@ -64,7 +64,7 @@ public class BlacklistViewHolder extends BaseViewHolder2 {
         if (info != null) {
             // Checked first so an offline tap shows a toast instead of sending a request.
             if (!NetworkUtil.isNetAvailable(context)) {
-                NetworkToastHelper.showNetworkError(context);
+                NetworkToastHelper.showNetworkUnavailable(context);
             } else {
                 // The id is read at tap time. The result is observed with the owner's lifecycle.
                 blacklistViewModel.removeFromBlacklist(info.getId()).observe(lifecycleOwner, new Observer<Boolean>() {

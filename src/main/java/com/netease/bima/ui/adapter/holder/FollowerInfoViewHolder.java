@@ -117,7 +117,7 @@ public final class FollowerInfoViewHolder extends BaseViewHolder2 {
     private void followUser() {
         // When offline, only a toast is shown and no request is made.
         if (!NetworkUtil.isNetAvailable(context)) {
-            NetworkToastHelper.showNetworkError(context);
+            NetworkToastHelper.showNetworkUnavailable(context);
         } else {
             // followerItem is the item from the latest showItem. A click before any bind has no
             // item to act on. Each tap adds a new observer, which stays until lifecycleOwner is
@@ -134,7 +134,7 @@ public final class FollowerInfoViewHolder extends BaseViewHolder2 {
 
     private void unfollowUser() {
         if (!NetworkUtil.isNetAvailable(context)) {
-            NetworkToastHelper.showNetworkError(context);
+            NetworkToastHelper.showNetworkUnavailable(context);
         } else {
             final LiveData<Resource> unfollowResult = viewModel.unfollow(followerItem.getId());
             unfollowResult.observe(lifecycleOwner, new Observer<Resource>() {

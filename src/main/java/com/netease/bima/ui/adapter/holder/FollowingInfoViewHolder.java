@@ -115,7 +115,7 @@ public final class FollowingInfoViewHolder extends BaseViewHolder2 {
     private void followUser() {
         // When offline, only a toast is shown and no request is made.
         if (!NetworkUtil.isNetAvailable(context)) {
-            NetworkToastHelper.showNetworkError(context);
+            NetworkToastHelper.showNetworkUnavailable(context);
         } else {
             // followingItem is the item from the latest showItem. Each tap adds another observer
             // that stays until the owner is destroyed.
@@ -131,7 +131,7 @@ public final class FollowingInfoViewHolder extends BaseViewHolder2 {
 
     private void unfollowUser() {
         if (!NetworkUtil.isNetAvailable(context)) {
-            NetworkToastHelper.showNetworkError(context);
+            NetworkToastHelper.showNetworkUnavailable(context);
         } else {
             final LiveData<Resource> unfollowResult = viewModel.unfollow(followingItem.getId());
             unfollowResult.observe(lifecycleOwner, new Observer<Resource>() {

@@ -103,7 +103,7 @@ public class NewFriendViewHolder extends BaseViewHolder {
         add.setVisibility(View.GONE);
         accept.setVisibility(View.GONE);
         applied.setVisibility(View.GONE);
-        ApplyItem.Action action = item.getAction();
+        ApplyItem.ApplyAction action = item.getAction();
         if (action != null) {
             switch (action) {
                 case Add:

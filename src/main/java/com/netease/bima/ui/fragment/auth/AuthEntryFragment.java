@@ -62,7 +62,7 @@ public class AuthEntryFragment extends BMFragment {
         // page.
         trackEvent("acti_log_clk", "active");
         trackEvent("reglog_log_clk", "reglog");
-        viewModel.getRepository();
+        viewModel.showAuth();
     }
 
     @OnClick(R.id.reg)

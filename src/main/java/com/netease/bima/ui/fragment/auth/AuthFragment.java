@@ -94,7 +94,7 @@ public class AuthFragment extends AuthFragmentVM implements View.OnClickListener
         bindClickListeners();
 
         // inputs for actions
-        inputs.bind(this, account, smsCode);
+        inputs.bindViews(this, account, smsCode);
 
         // This observer only records the tap in analytics.
         sendCodeButton.clicks(actionSmsView)
@@ -166,7 +166,7 @@ public class AuthFragment extends AuthFragmentVM implements View.OnClickListener
      * Without saved info the country defaults to China and the account stays empty.
      */
     private void restoreAccount() {
-        AuthBizViewModel.AccountInfo info = getAccountInfo();
+        AuthBizViewModel.AccountInfo info = isUserVisible();
         if (info != null) {
             applyCountry(info.getRegion());
             account.setText(info.getAccount());

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.netease.bima.R;
-import com.netease.bima.appkit.router.WebPageRouter;
+import com.netease.bima.appkit.BimaRouter.WebPageRouter;
 import com.netease.bima.article.FeedBridge;
 import com.netease.bima.build.WebUrls;
 import com.netease.bima.country.Country;
@@ -97,7 +97,7 @@ public class RegisterFragment extends RegisterFragmentVM implements View.OnClick
         onVerifyClicked();
 
         // binding fields
-        formFields.bindFields(this, inviteCode, account, smsCode);
+        formFields.bindViews(this, inviteCode, account, smsCode);
 
         // actions
         verifyButtonState.clicks(actionSmsView).
@@ -290,7 +290,7 @@ public class RegisterFragment extends RegisterFragmentVM implements View.OnClick
     }
 
     @Override
-    protected void handleCheckResult(Country country) {
+    protected void onCountryChanged(Country country) {
         // A null country clears the selector label instead of leaving the old name.
         countrySelector.setText((country != null) ? country.getName() : "");
     }

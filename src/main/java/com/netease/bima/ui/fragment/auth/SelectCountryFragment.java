@@ -91,7 +91,7 @@ public class SelectCountryFragment extends SelectCountryFragmentVM
         // cast result is null and setImageResource throws.
         ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         closeButton.setImageResource(R.drawable.clear_text_selector);
-        SearchViewBinding.bind(searchView, searchQuery);
+        SearchViewBinding.bind(searchView, query);
 
         countryView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class SelectCountryFragment extends SelectCountryFragmentVM
     ////////////////////////////////////////////////////////////////
 
     @Override
-    protected void showCountries(List<CountryHelper.Country> list) {
+    protected void onCountriesChanged(List<CountryHelper.Country> list) {
         // The adapter's list is replaced in place, so list must be non-null. An empty result shows
         // the empty view and hides nothing else.
         adapter.dataList = list;

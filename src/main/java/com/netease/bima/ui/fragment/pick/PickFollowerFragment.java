@@ -190,7 +190,7 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
     }
 
     private boolean shouldSkipLoad() {
-        return this.isLoading() || !viewModel.hasData();
+        return this.isLoading() || !viewModel.hasMore();
     }
 
     /**
@@ -201,7 +201,7 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
      */
     private void updateAdapterState(boolean success, boolean refresh, boolean adapterHasData) {
         if (success) {
-            boolean listHasData = viewModel.hasData();
+            boolean listHasData = viewModel.hasMore();
             if (!listHasData) {
                 // Once the view model reports no data, shouldSkipLoad also blocks further page
                 // loads.
@@ -283,10 +283,10 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
     private LiveData<Resource<List<TeamSessionItem>>> requestData(final boolean loadNext) {
         LiveData<Resource<List<TeamSessionItem>>> liveData;
         if (isSearchMode) {
-            liveData = viewModel.fetchFollowers(loadNext, getKeywordValue());
+            liveData = viewModel.searchFollowers(!loadNext, getKeywordValue());
         }
         else {
-            liveData = viewModel.fetchFollowers(loadNext);
+            liveData = viewModel.getFollowers(!loadNext);
         }
 
         // Only successful results reach the adapter; a failure keeps the items already shown.

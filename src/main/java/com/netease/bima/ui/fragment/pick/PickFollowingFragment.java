@@ -188,7 +188,7 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
     }
 
     private boolean shouldSkipLoad() {
-        return this.isLoading() || !viewModel.hasData();
+        return this.isLoading() || !viewModel.hasMore();
     }
 
     /**
@@ -198,7 +198,7 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
      */
     private void updateAdapterState(boolean success, boolean refresh, boolean adapterHasData) {
         if (success) {
-            boolean listHasData = viewModel.hasData();
+            boolean listHasData = viewModel.hasMore();
             // Once the view model reports no data, shouldSkipLoad also blocks further page loads.
             if (!listHasData) {
                 loader.setLoading(true);
@@ -284,10 +284,10 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
     private LiveData<Resource<List<ItemBase>>> requestData(final boolean loadNext) {
         LiveData<Resource<List<ItemBase>>> liveData;
         if (isSearchMode) {
-            liveData = viewModel.fetchFollowings(loadNext, getKeywordValue());
+            liveData = viewModel.searchFollowing(!loadNext, getKeywordValue());
         }
         else {
-            liveData = viewModel.fetchFollowings(loadNext);
+            liveData = viewModel.getFollowing(!loadNext);
         }
 
         // Only successful results reach the adapter; a failure keeps the items already shown.

@@ -221,6 +221,6 @@ public class PickFriendFragment extends PickFriendFragmentVM {
     }
 
     private void applyFriends(FriendList friendList) {
-        friendAdapter.setItems(friendList);
+        friendAdapter.setSectionData(friendList);
     }
 }

@@ -64,7 +64,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
                     switch (action.getType()) {
                         case 0: {
                             BimaRouter.TimelineRouter.openPostFeed(action.getTarget().getSourceType());
-                            startShare(HomePagerAdapter.HomeTab.CIRCLE);
+                            switchTab(HomePagerAdapter.HomeTab.CIRCLE);
                             break;
                         }
                         case 2: {
@@ -244,5 +244,5 @@ public abstract class HomeFragmentVM extends BMShareFragment {
 
     public abstract void updateTabData(int featureId, BadgeInfo item);
 
-    public abstract void startShare(HomePagerAdapter.HomeTab startFromTab);
+    public abstract void switchTab(HomePagerAdapter.HomeTab startFromTab);
 }

@@ -125,7 +125,7 @@ public abstract class SetupInfoFragmentVM extends BMFragment {
                     if (data.getCode() == ResponseCode.NAME_RESERVED.getCode()) {
                         ToastUtil.showLongToast(getActivity(), R.string.op_fail_try_again);
                     } else {
-                        NetworkToastHelper.showFailure(getContext(), data);
+                        NetworkToastHelper.showError(getContext(), data);
                     }
                 }
             }

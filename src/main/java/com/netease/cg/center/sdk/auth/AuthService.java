@@ -2,7 +2,7 @@ package com.netease.cg.center.sdk.auth;
 
 import android.content.Context;
 
-import com.netease.cg.center.sdk.a.ResultCallback;
+import com.netease.cg.center.sdk.api.ResultCallback;
 
 /**
  * 授权服务接口

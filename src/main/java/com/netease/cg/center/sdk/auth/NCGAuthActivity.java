@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.cg.center.sdk.NCGSdk;
-import com.netease.cg.center.sdk.a.ResultCallback;
-import com.netease.cg.center.sdk.c.ImageLoader;
-import com.netease.cg.center.sdk.e.HttpUtil;
-import com.netease.cg.center.sdk.e.PackageUtil;
+import com.netease.cg.center.sdk.api.ResultCallback;
+import com.netease.cg.center.sdk.loader.ImageLoader;
+import com.netease.cg.center.sdk.util.HttpUtil;
+import com.netease.cg.center.sdk.util.PackageUtil;
 import com.netease.cloudgame.center.R;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.netease.cg.center.sdk.gamemanager;
 
-import com.netease.cg.center.sdk.callback.ResultCallback;
+import com.netease.cg.center.sdk.api.ResultCallback;
 import com.netease.cg.center.sdk.share.ShareContent;
 import com.netease.cg.center.sdk.share.ShareResult;
 

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.netease.cg.center.sdk.EventTracker;
 import com.netease.cg.center.sdk.NCGSdk;
 import com.netease.cg.center.sdk.NCGSdkConfig;
-import com.netease.cg.center.sdk.callback.ResultCallback;
+import com.netease.cg.center.sdk.api.ResultCallback;
 import com.netease.cg.center.sdk.auth.AuthService;
 import com.netease.cg.center.sdk.share.ShareContent;
 import com.netease.cg.center.sdk.share.ShareResult;

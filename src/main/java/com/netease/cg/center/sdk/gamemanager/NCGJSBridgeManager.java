@@ -72,7 +72,7 @@ public final class NCGJSBridgeManager {
      * @param webView  页面WebView
      */
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public void bindWebView(GameManagerListener listener, WebView webView) {
+    public void bindGameListener(GameManagerListener listener, WebView webView) {
         if (webView != null) {
             webViewRef = new WeakReference<>(webView);
             webView.getSettings().setJavaScriptEnabled(true);
@@ -105,14 +105,14 @@ public final class NCGJSBridgeManager {
     /**
      * 设置游戏中心页面不可见
      */
-    public void hideGameCenter() {
+    public void pause() {
         sendVisibleState(false);
     }
 
     /**
      * 设置游戏中心页面可见
      */
-    public void showGameCenter() {
+    public void resume() {
         sendVisibleState(true);
     }
 
@@ -134,7 +134,7 @@ public final class NCGJSBridgeManager {
     /**
      * 解绑WebView
      */
-    public void unbindWebView() {
+    public void destroy() {
         if (webViewRef != null && webViewRef.get() != null) {
             WebView webView = webViewRef.get();
 
@@ -152,7 +152,7 @@ public final class NCGJSBridgeManager {
      * @param status   游戏下载状态
      * @param progress 游戏下载进度
      */
-    public void onGameDownloading(String gameId, GameStatusInfo.GameStatus status, float progress) {
+    public void updateGameProgress(String gameId, GameStatusInfo.GameStatus status, float progress) {
         if (!TextUtils.isEmpty(gameId)) {
             JSONObject obj = new JSONObject();
             try {
@@ -203,8 +203,8 @@ public final class NCGJSBridgeManager {
      * @param gameId 游戏id
      * @param status 游戏下载状态
      */
-    public void onGameStatusChange(String gameId, GameStatusInfo.GameStatus status) {
-        onGameDownloading(gameId, status, -1);
+    public void updateGameStatus(String gameId, GameStatusInfo.GameStatus status) {
+        updateGameProgress(gameId, status, -1);
     }
 
     void sendEventToJs(String event, String eventData) {
@@ -237,7 +237,7 @@ public final class NCGJSBridgeManager {
                 String gameId = jsBridge.getGameIdByPackage(packageName);
                 if (!TextUtils.isEmpty(gameId)) {
                     if (TextUtils.equals(action, Intent.ACTION_PACKAGE_ADDED)) {
-                        onGameStatusChange(gameId, GameStatusInfo.GameStatus.GameInstalledStatus);
+                        updateGameStatus(gameId, GameStatusInfo.GameStatus.GameInstalledStatus);
                     }
                     if (TextUtils.equals(action, Intent.ACTION_PACKAGE_REMOVED)) {
                     }

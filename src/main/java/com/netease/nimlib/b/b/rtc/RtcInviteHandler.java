@@ -6,9 +6,9 @@ import com.netease.nimlib.NimContext;
 import com.netease.nimlib.core.TaskDispatcher;
 import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.b.c.channel.ChannelStatusRequest;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.biz.response.rtc.RtcInviteResponse;
-import com.netease.nimlib.net.packet.property.PacketReader;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.recent.MsgConverter;
 import com.netease.nimlib.recent.MsgDBHelper;
 import com.netease.nimlib.recent.SearchQuery;
@@ -30,7 +30,7 @@ public class RtcInviteHandler extends ResponseHandler {
     // 邀请信息通知
     private void handleInviteMessages(RtcInviteResponse response) {
         // Each property item in the batch is parsed and handled on its own.
-        List<PacketReader> items = response.getProperties();
+        List<PacketReader> items = response.getPackets();
         for (PacketReader packetReader : items) {
             RtcProResult rtcProResult = RtcProResult.fromProperty(packetReader);
 
@@ -74,7 +74,7 @@ public class RtcInviteHandler extends ResponseHandler {
     }
 
     @Override
-    public void handleResponse(Response response) {
+    public void handleResponse(Response2 response) {
         // Only type 11 carries invite lists; every other type is ignored.
         switch (response.getType()) {
             case 11:

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.core.TaskDispatcher;
 import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.b.c.channel.ChannelStatusRequest;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.biz.response.rtc.RtcPropertyResponse;
 import com.netease.nimlib.sdk.rtc.model.RtcProResult;
 import com.netease.nimlib.service.NotificationCenter;
@@ -33,7 +33,7 @@ public class RtcProHandler extends ResponseHandler {
     }
 
     @Override
-    public void handleResponse(Response response) {
+    public void handleResponse(Response2 response) {
         // Every response routed here must be an RtcPropertyResponse, or this cast throws before
         // the type is checked.
         RtcPropertyResponse rtcResponse = (RtcPropertyResponse) response;

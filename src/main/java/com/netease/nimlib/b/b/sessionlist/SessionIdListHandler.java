@@ -2,7 +2,7 @@ package com.netease.nimlib.b.b.sessionlist;
 
 import com.netease.nimlib.core.OnlineClientInfo;
 import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.biz.response.session.SessionIdListResponse;
 import com.netease.nimlib.net.OnlineClientManager;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public class SessionIdListHandler extends ResponseHandler {
 
     @Override
-    public void handleResponse(Response response) {
+    public void handleResponse(Response2 response) {
         SessionIdListResponse onlineResponse = (SessionIdListResponse) response;
 
         // A failed response or an empty id list leaves the stored online clients unchanged.

@@ -1,7 +1,7 @@
 package com.netease.nimlib.b.b.sync;
 
 import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.biz.response.msg.OnlineSyncAckResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.recent.SessionAckHelper;
@@ -29,7 +29,7 @@ public class OnlineSyncAckHandler extends ResponseHandler {
     }
 
     @Override
-    public void handleResponse(Response response) {
+    public void handleResponse(Response2 response) {
 
         // Failed responses and other response types are ignored without a reply.
         if (response.isStatusOk() && response instanceof OnlineSyncAckResponse) {

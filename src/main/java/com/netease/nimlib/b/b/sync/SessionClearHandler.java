@@ -2,7 +2,7 @@ package com.netease.nimlib.b.b.sync;
 
 import com.netease.nimlib.core.LocalStore;
 import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.biz.response.msg.SessionAckSyncResponse;
 import com.netease.nimlib.recent.SessionAckHelper;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -59,7 +59,7 @@ public class SessionClearHandler extends ResponseHandler {
     }
 
     @Override
-    public void handleResponse(Response response) {
+    public void handleResponse(Response2 response) {
 
         if (response.isStatusOk()) {
             SessionAckSyncResponse clearResponse = (SessionAckSyncResponse) response;

@@ -10,10 +10,10 @@ import com.netease.nimlib.core.TaskDispatcher;
 import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.queue.HostQueue;
 import com.netease.nimlib.request.value.ByteLongListRequest;
-import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.msg.SystemNotifyResponse;
+import com.netease.nimlib.response.Response2;
+import com.netease.nimlib.protocol.response.service103.PacketResponseAlt;
 import com.netease.nimlib.response.list.DataListResponse;
-import com.netease.nimlib.net.packet.property.PacketReader;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.recent.MsgConverter;
 import com.netease.nimlib.recent.MsgDBHelper;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -191,12 +191,12 @@ public class SystemNotificationHandler extends ResponseHandler {
     }
 
     @Override
-    public void handleResponse(Response response) {
+    public void handleResponse(Response2 response) {
         // The unread count is recomputed only for a successful response, after the single
         // notification or the whole batch has been handled.
         if (response.isStatusOk()) {
-            if (response instanceof SystemNotifyResponse) {
-                dispatchNotification(((SystemNotifyResponse) response).getProperty(), false);
+            if (response instanceof PacketResponseAlt) {
+                dispatchNotification(((PacketResponseAlt) response).getPacketReader(), false);
 
             } else if (response instanceof DataListResponse) {
                 // Within a batch, every item is handled before one ack request is sent.

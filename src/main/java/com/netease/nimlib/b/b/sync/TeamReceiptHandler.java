@@ -3,9 +3,9 @@ package com.netease.nimlib.b.b.sync;
 import com.netease.nimlib.core.LocalStore;
 import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.request.base.BaseRequest;
-import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.msg.SendMessageAckResponse;
-import com.netease.nimlib.net.packet.property.PacketReader;
+import com.netease.nimlib.response.Response2;
+import com.netease.nimlib.protocol.response.service103.SinglePacketResponse;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.recent.MessageSendQueue;
 import com.netease.nimlib.recent.MsgConverter;
 import com.netease.nimlib.recent.MsgDBHelper;
@@ -25,8 +25,8 @@ import java.util.List;
 public class TeamReceiptHandler extends ResponseHandler {
 
     @Override
-    public void handleResponse(Response response) {
-        PacketReader packetReader = ((SendMessageAckResponse) response).getProperty();
+    public void handleResponse(Response2 response) {
+        PacketReader packetReader = ((SinglePacketResponse) response).getPacketReader();
 
         // 保存msg_ack_info
         long time = 0;

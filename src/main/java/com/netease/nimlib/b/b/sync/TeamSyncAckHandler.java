@@ -1,7 +1,7 @@
 package com.netease.nimlib.b.b.sync;
 
 import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.biz.response.team.TeamSyncAckResponse;
 import com.netease.nimlib.recent.SessionAckHelper;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -25,7 +25,7 @@ public class TeamSyncAckHandler extends ResponseHandler {
     }
 
     @Override
-    public void handleResponse(Response response) {
+    public void handleResponse(Response2 response) {
 
         // A TeamSyncAckResponse is applied whatever its status; other response types are ignored.
         if (response instanceof TeamSyncAckResponse) {

@@ -2,7 +2,7 @@ package com.netease.nimlib.protocol.response.service103;
 
 import com.netease.nimlib.net.packet.marshal.Unpack;
 import com.netease.nimlib.net.packet.marshal.UnpackHelper;
-import com.netease.nimlib.net.packet.model.Property;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.protocol.response.ResponseCommand;
 
@@ -12,7 +12,7 @@ import com.netease.nimlib.protocol.response.ResponseCommand;
 @ResponseCommand(service = 103, types = {"2", "101"})
 public class PacketResponse extends Response2 {
 
-    private Property packet;
+    private PacketReader packet;
 
     @Override
     public Unpack parse(Unpack reader) throws Exception {
@@ -20,7 +20,7 @@ public class PacketResponse extends Response2 {
         return null;
     }
 
-    public Property getPacketReader() {
+    public PacketReader getPacketReader() {
         return packet;
     }
 }

@@ -2,7 +2,7 @@ package com.netease.nimlib.protocol.response.service108;
 
 import com.netease.nimlib.net.packet.marshal.Unpack;
 import com.netease.nimlib.net.packet.marshal.UnpackHelper;
-import com.netease.nimlib.net.packet.model.Property;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.net.packet.model.StringIntMap;
 import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.protocol.response.ResponseCommand;
@@ -14,7 +14,7 @@ import java.util.Map;
 public class ErrorDetailResponse extends Response2 {
 
 
-    private Property packet;
+    private PacketReader packet;
     private Map<String, Integer> errors;
 
     @Override
@@ -38,7 +38,7 @@ public class ErrorDetailResponse extends Response2 {
         return true;
     }
 
-    public Property getPacketReader() {
+    public PacketReader getPacketReader() {
         return packet;
     }
 

@@ -2,7 +2,7 @@ package com.netease.nimlib.protocol.response.service108;
 
 import com.netease.nimlib.net.packet.marshal.Unpack;
 import com.netease.nimlib.net.packet.marshal.UnpackHelper;
-import com.netease.nimlib.net.packet.model.Property;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.protocol.response.ResponseCommand;
 
@@ -12,7 +12,7 @@ import java.util.List;
 @ResponseCommand(service = 108, types = "11")
 public class PacketListLongResponse extends Response2 {
 
-    private List<Property> packets;
+    private List<PacketReader> packets;
     private long timestamp;
 
     @Override
@@ -28,7 +28,7 @@ public class PacketListLongResponse extends Response2 {
         return null;
     }
 
-    public List<Property> getPackets() {
+    public List<PacketReader> getPackets() {
         return packets;
     }
 

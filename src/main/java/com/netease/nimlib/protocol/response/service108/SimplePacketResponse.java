@@ -2,14 +2,14 @@ package com.netease.nimlib.protocol.response.service108;
 
 import com.netease.nimlib.net.packet.marshal.Unpack;
 import com.netease.nimlib.net.packet.marshal.UnpackHelper;
-import com.netease.nimlib.net.packet.model.Property;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.protocol.response.ResponseCommand;
 
 @ResponseCommand(service = 108, types = "16")
 public class SimplePacketResponse extends Response2 {
 
-    private Property packet;
+    private PacketReader packet;
 
     @Override
     public Unpack parse(Unpack reader) throws Exception {
@@ -18,7 +18,7 @@ public class SimplePacketResponse extends Response2 {
         return null;
     }
 
-    public Property getPacketReader() {
+    public PacketReader getPacketReader() {
         return packet;
     }
 }

@@ -2,7 +2,7 @@ package com.netease.nimlib.protocol.response.service108;
 
 import com.netease.nimlib.net.packet.marshal.Unpack;
 import com.netease.nimlib.net.packet.marshal.UnpackHelper;
-import com.netease.nimlib.net.packet.model.Property;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.protocol.response.ResponseCommand;
 
@@ -13,7 +13,7 @@ import java.util.List;
 public class StringPacketListResponse extends Response2 {
 
     private String text;
-    private List<Property> packets;
+    private List<PacketReader> packets;
     private long timestamp;
 
     @Override
@@ -34,7 +34,7 @@ public class StringPacketListResponse extends Response2 {
         return text;
     }
 
-    public List<Property> getPackets() {
+    public List<PacketReader> getPackets() {
         return packets;
     }
 

@@ -2,7 +2,7 @@ package com.netease.nimlib.protocol.response.service111;
 
 import com.netease.nimlib.net.packet.marshal.Unpack;
 import com.netease.nimlib.net.packet.marshal.UnpackHelper;
-import com.netease.nimlib.net.packet.model.Property;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.protocol.response.ResponseCommand;
 
@@ -14,14 +14,14 @@ import java.util.List;
 @ResponseCommand(service = 111, types = "3")
 public class ListResponse extends Response2 {
 
-    private List<Property> packets;
+    private List<PacketReader> packets;
     private long time;
 
     // Ascending by the long value stored under tag 7
-    private void sortPackets(List<Property> list) {
-        Collections.sort(list, new Comparator<Property>() {
+    private void sortPackets(List<PacketReader> list) {
+        Collections.sort(list, new Comparator<PacketReader>() {
             @Override
-            public int compare(Property left, Property right) {
+            public int compare(PacketReader left, PacketReader right) {
                 long comp = left.getLong(7) - right.getLong(7);
                 return comp == 0 ? 0 : (comp > 0 ? 1 : -1);
             }
@@ -48,7 +48,7 @@ public class ListResponse extends Response2 {
         return time;
     }
 
-    public List<Property> getPackets() {
+    public List<PacketReader> getPackets() {
         return packets;
     }
 }

@@ -29,6 +29,8 @@ public interface IMMessage extends Serializable {
 
     MsgDirectionEnum getDirect();
 
+    void setDirect(MsgDirectionEnum direct);
+
     String getContent();
 
     void setContent(String content);
@@ -47,6 +49,8 @@ public interface IMMessage extends Serializable {
     void setPushPayload(Map<String, Object> payload);
 
     String getPushContent();
+
+    String getPushTitle();
 
     Map<String, Object> getPushPayload();
 

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.rtc.model;
 
-import com.netease.nimlib.protocol.packet.property.PacketReader;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.sdk.rtc.CallTag;
 
 import java.io.Serializable;

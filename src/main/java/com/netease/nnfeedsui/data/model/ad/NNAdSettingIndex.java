@@ -120,4 +120,9 @@ public final class NNAdSettingIndex {
         }
         return hashMap;
     }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static NNAdSettingIndex getInstance() {
+        return Companion.getInstance();
+    }
 }

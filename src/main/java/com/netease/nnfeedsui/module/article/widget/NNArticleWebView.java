@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
 
-import b.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 import com.netease.base.common.util.LogUtil2;
@@ -72,7 +72,7 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
     }
 
     public final void setMChildHelper(NestedScrollingChildHelper childHelper) {
-        g.b(childHelper, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(childHelper, "<set-?>");
         this.childHelper = childHelper;
     }
 
@@ -95,46 +95,46 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
     public final void initWebSettings() {
         this.setNestedScrollingEnabled(true);
         WebSettings settings = this.getSettings();
-        g.a(settings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         settings.setDomStorageEnabled(true);
         settings = this.getSettings();
-        g.a(settings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         settings.setDatabaseEnabled(true);
         settings = this.getSettings();
-        g.a(settings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         settings.setAllowFileAccess(true);
         settings = this.getSettings();
-        g.a(settings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 16) {
             settings = this.getSettings();
-            g.a(settings, "settings");
+            Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
             // Pages loaded from file URLs may read other file URLs, but not content from any other
             // origin.
             settings.setAllowFileAccessFromFileURLs(true);
             settings = this.getSettings();
-            g.a(settings, "settings");
+            Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
             settings = this.getSettings();
-            g.a(settings, "settings");
+            Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         this.getSettings().setAppCacheEnabled(true);
         settings = this.getSettings();
-        g.a(settings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         // Pages are always fetched from the network, even though app cache is still switched on
         // above.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings = this.getSettings();
-        g.a(settings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         settings.setJavaScriptEnabled(true);
         // images are unblocked once the page has finished loading
         settings = this.getSettings();
-        g.a(settings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         // ProgressChromeClient lifts this block when load progress reaches 100.
         settings.setBlockNetworkImage(true);
         // Remote debugging of page contents is turned on only for debuggable builds on API 19 and
@@ -149,7 +149,7 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
             @Override
             public final void onHandle(JsMessage it) {
                 String tag = NNArticleWebView.this.TAG;
-                g.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 LogUtil2.debug(tag, it.getMethodName());
                 NNArticleWebView.this.handleJsMessage(it);
             }
@@ -186,14 +186,14 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
      * imgModel after the gallery opens.
      */
     public final void handleJsMessage(JsMessage message) {
-        g.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         if (message.getMethodName().equals(JsBridgeAction.INSTANCE.getActionName())) {
             JSONObject jsonObject = message.getJsonData();
             LogUtil2.debug(this.TAG, jsonObject.toString());
             this.imgModel = (JsImgModel)(new Gson()).fromJson(jsonObject.toString(), JsImgModel.class);
             NNImgGalleryActivity.Companion gallery = NNImgGalleryActivity.Companion;
             Context context = this.getContext();
-            g.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             List imgInfos = null;
             // imgInfos is passed on as null when the payload parsed to nothing.
             if (this.imgModel != null) {
@@ -255,7 +255,7 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
                 Reporter reporter = Reporter.instance;
                 NNNewsInfo news = this.news;
                 if (news == null) {
-                    g.a();
+                    Intrinsics.throwNpe();
                 }
 
                 reporter.reportNewsBrowse(news, duration, (double)Math.min((double)progress, 1.0D));

@@ -4,7 +4,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import b.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.bima.webview.BIMAWebView;
 
@@ -41,7 +41,7 @@ public final class ProgressChromeClient extends WebChromeClient {
         if (this.listener != null) {
             ProgressListener currentListener = this.listener;
             if (currentListener == null) {
-                g.a();
+                Intrinsics.throwNpe();
             }
 
             currentListener.onProgress(newProgress);

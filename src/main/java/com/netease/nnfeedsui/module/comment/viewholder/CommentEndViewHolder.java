@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.nnfeedsui.R;
 import com.netease.nnfeedsui.module.pubAdapter.BaseItemViewHolder;

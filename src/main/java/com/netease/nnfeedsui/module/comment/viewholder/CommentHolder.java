@@ -304,7 +304,7 @@ public final class CommentHolder extends BaseItemViewHolder {
         TextView contentView = itemView.findViewById(R.id.content);
         contentView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             public final void onClick(View v) {
-                NNCommentSubmitActivity.Companion.start(CommentHolder.this.getActivity(), info);
+                NNCommentSubmitActivity.Companion.launchForComment(CommentHolder.this.getActivity(), info);
             }
         }));
 

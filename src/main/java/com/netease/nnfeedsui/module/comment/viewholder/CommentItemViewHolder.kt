@@ -10,6 +10,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import com.netease.base.BaseActivity
 import com.netease.base.common.util.CommentMenu
 import com.netease.base.common.util.DateFormatUtils
@@ -28,7 +30,6 @@ import com.netease.nnfeedsui.module.comment.viewmodel.CommentLikeViewModel
 import com.netease.nnfeedsui.module.pubAdapter.BaseItemViewHolder
 import com.netease.nnfeedsui.util.EventTracker
 import im.yixin.media.BMImageLoader
-import kotlinx.android.synthetic.main.nn_comment_item_comment.view.*
 
 class CommentItemViewHolder(
         context: Activity, parent: View
@@ -55,7 +56,7 @@ class CommentItemViewHolder(
 
     override fun onClick(v: View) {
         // 点击评论弹出回复框
-        NNCommentSubmitActivity.start(activity, reply)
+        NNCommentSubmitActivity.launchForReply(activity, reply)
     }
 
     fun setupListeners() {
@@ -219,3 +220,14 @@ class CommentItemViewHolder(
         })
     }
 }
+
+// Views of R.layout.nn_comment_item_comment, looked up by id as the kotlinx synthetic properties did.
+private val View.avatar: ImageView get() = findViewById(R.id.avatar)
+private val View.comment_reply: View get() = findViewById(R.id.comment_reply)
+private val View.content: TextView get() = findViewById(R.id.content)
+private val View.like_icon: ImageView get() = findViewById(R.id.like_icon)
+private val View.like_num: TextView get() = findViewById(R.id.like_num)
+private val View.nickname: TextView get() = findViewById(R.id.nickname)
+private val View.notice_more: TextView get() = findViewById(R.id.notice_more)
+private val View.show_more: TextView get() = findViewById(R.id.show_more)
+private val View.time: TextView get() = findViewById(R.id.time)

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.a.CollectionsKt;
-import b.c.b.Intrinsics;
-import b.g.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.netease.base.BaseActivity;
 import com.netease.base.common.util.CommentMenu;
@@ -207,7 +207,7 @@ public final class CommentViewHolder extends BaseItemViewHolder {
         }
         ((TextView) itemView.findViewById(R.id.content)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             public final void onClick(View it) {
-                NNCommentSubmitActivity.Companion.start(getActivity(), info);
+                NNCommentSubmitActivity.Companion.launchForComment(getActivity(), info);
             }
         }));
 

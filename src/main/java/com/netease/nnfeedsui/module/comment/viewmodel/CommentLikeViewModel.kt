@@ -44,9 +44,9 @@ class CommentLikeViewModel {
         map["userface"]= if (FeedsSdk.getInstance()?.user?.avatar.isNullOrEmpty()) "" else FeedsSdk.getInstance()?.user?.avatar!!
 
         // Like and unlike send this same body; only the endpoint differs.
-        var body= RequestBody.create(MediaType.parse("Content-Type, application/json"), PostParamsConverter.convert(map))
+        var body= RequestBody.create(MediaType.parse("Content-Type, application/json"), PostParamsConverter.INSTANCE.convert(map))
         if (like) {
-            NNServerApi.Instance.getInstance().favourComment(body).subscribeWithCallbacks(
+            NNServerApi.get().favourComment(body).subscribeWithCallbacks(
                     {
                         ToastUtils.showToast(it.message)
                     }
@@ -60,7 +60,7 @@ class CommentLikeViewModel {
                         EventTracker.trackSourceSwitch(trackType,true)
             }
         } else {
-            NNServerApi.Instance.getInstance().cancelFavour(body).subscribeWithCallbacks(
+            NNServerApi.get().cancelFavour(body).subscribeWithCallbacks(
                     {
                         ToastUtils.showToast(it.message)
                     }

@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.module.comment.viewmodel;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
@@ -83,7 +83,7 @@ public class NNBaseCommentLikeViewModel extends ViewModel {
         if (sdk == null || (user = sdk.getUser()) == null || (userId = user.getUserId()) == null) {
             userId = "";
         }
-        m<NNCommentLike> likeCall = serverApi.getCommentLikeUsers(infoId, userId);
+        Observable<NNCommentLike> likeCall = serverApi.getCommentLikeUsers(infoId, userId);
         final class LikesCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
@@ -126,7 +126,7 @@ public class NNBaseCommentLikeViewModel extends ViewModel {
             }
         }
         // mask 2 leaves the onComplete callback at its default
-        RxExtensionsKt.subscribeBy$default(likeCall, (Function1) new LikesErrorCallback(), null, onLikesLoaded, 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(likeCall, (Function1) new LikesErrorCallback(), null, onLikesLoaded, 2, null);
     }
 
     private String infoId = "";

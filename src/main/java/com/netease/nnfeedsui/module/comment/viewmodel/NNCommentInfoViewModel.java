@@ -1,6 +1,7 @@
 package com.netease.nnfeedsui.module.comment.viewmodel;
 
-import a.a.m;
+import kotlin.collections.CollectionsKt;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModelProviders;
@@ -114,7 +115,7 @@ public final class NNCommentInfoViewModel extends NNBaseCommentLikeViewModel {
         NNServerApi serverApi = NNServerApi.Companion.getInstance();
         String infoId = this.news.infoId;
         Intrinsics.checkExpressionValueIsNotNull(infoId, "news.infoId");
-        m<NNNewsCommentListInfo> commentsCall = serverApi.getNewestComments(infoId, this.cursor);
+        Observable<NNNewsCommentListInfo> commentsCall = serverApi.getNewestComments(infoId, this.cursor);
         final class CommentsCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
@@ -127,11 +128,11 @@ public final class NNCommentInfoViewModel extends NNBaseCommentLikeViewModel {
                 // The cursor only moves when the page has newest comments; an empty page leaves it
                 // unchanged.
                 if (it.getNewest().size() > 0) {
-                    NNCommentInfoViewModel.this.setCursor(((NNNewsCommentInfo) b.a.g.d((List) it.getNewest())).getId());
+                    NNCommentInfoViewModel.this.setCursor(((NNNewsCommentInfo) CollectionsKt.last((List) it.getNewest())).getId());
                 }
                 NNCommentInfoViewModel.this.populateItems(it);
                 if (it.getNewest().size() > 0) {
-                    NNCommentInfoViewModel.this.setCursor(((NNNewsCommentInfo) b.a.g.d((List) it.getNewest())).getId());
+                    NNCommentInfoViewModel.this.setCursor(((NNNewsCommentInfo) CollectionsKt.last((List) it.getNewest())).getId());
                     NNCommentInfoViewModel.this.getLikeState().postValue(true);
                 } else if (it.getTotalCount() == 0) {
                     NNCommentInfoViewModel.this.getNoCommentsLiveData().postValue(true);
@@ -165,7 +166,7 @@ public final class NNCommentInfoViewModel extends NNBaseCommentLikeViewModel {
             }
         }
         // mask 2 leaves the onComplete callback at its default
-        RxExtensionsKt.subscribeBy$default(commentsCall, (Function1) new CommentsErrorCallback(), null, onCommentsLoaded, 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(commentsCall, (Function1) new CommentsErrorCallback(), null, onCommentsLoaded, 2, null);
     }
 
     /**
@@ -255,5 +256,10 @@ public final class NNCommentInfoViewModel extends NNBaseCommentLikeViewModel {
                 this.items.add(new MoreNewestCommentItem(moreComment));
             }
         }
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static NNCommentInfoViewModel create(NNCommentListFragment fragment, NNNewsInfo news) {
+        return Companion.create(fragment, news);
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.module.comment.viewmodel;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModelProviders;
@@ -103,6 +103,10 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
         return this.endReached;
     }
 
+    public final MutableLiveData<Boolean> getLoadingLiveData() {
+        return loadingLiveData;
+    }
+
     public final MutableLiveData<Throwable> getErrorLiveData() {
         return this.errorLiveData;
     }
@@ -121,7 +125,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
         if (commentId == null) {
             commentId = "";
         }
-        m<List<NNNewsCommentReply>> repliesCall = serverApi.getSmallComments(infoId, commentId, this.page, FeedsConfig.FEED_PAGE_SIZE_SMALL);
+        Observable<List<NNNewsCommentReply>> repliesCall = serverApi.getSmallComments(infoId, commentId, this.page, FeedsConfig.feedPageSizeSmall);
         final class RepliesCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
@@ -140,7 +144,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
                     // A short page marks the end. With a page size of 10, a page of 4 means no
                     // further request. A full page leaves endReached false, so the next page may
                     // come back empty.
-                    if (list.size() < FeedsConfig.FEED_PAGE_SIZE_SMALL) {
+                    if (list.size() < FeedsConfig.feedPageSizeSmall) {
                         NNCommentSingleViewModel.this.setEndReached(true);
                         return;
                     }
@@ -174,7 +178,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
             }
         }
         // mask 2 leaves the onComplete callback at its default
-        RxExtensionsKt.subscribeBy$default(repliesCall, (Function1) new RepliesErrorCallback(), null, onRepliesLoaded, 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(repliesCall, (Function1) new RepliesErrorCallback(), null, onRepliesLoaded, 2, null);
     }
 
     /**
@@ -195,7 +199,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
                 }
             }
         }
-        m<NNCommentLike> likeCall = serverApi.getCommentLikeUsers(infoId, currentUserId);
+        Observable<NNCommentLike> likeCall = serverApi.getCommentLikeUsers(infoId, currentUserId);
         final class LikesCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
@@ -233,7 +237,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
                 super(1);
             }
         }
-        RxExtensionsKt.subscribeBy$default(likeCall, (Function1) new LikesErrorCallback(), null, onLikesLoaded, 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(likeCall, (Function1) new LikesErrorCallback(), null, onLikesLoaded, 2, null);
     }
 
     /**
@@ -283,7 +287,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
         }
         // Mask 12 sets bits 2 and 3, so both int arguments take their declared defaults and the
         // passed zeros are ignored.
-        m commentCall = NNServerApi.DefaultImpls.getSingleCommentDetail$default(serverApi, infoId, commentId, 0, 0, 12, null);
+        Observable commentCall = NNServerApi.DefaultImpls.getSingleCommentDetail$default(serverApi, infoId, commentId, 0, 0, 12, null);
         final class CommentCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
@@ -315,7 +319,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
                     // The end is judged from the total reply count, not the embedded list. For
                     // example, 3 replies with a page size of 10 means all have arrived. The page
                     // counter is not advanced here.
-                    if (comment.getReplyNum() < FeedsConfig.FEED_PAGE_SIZE_SMALL) {
+                    if (comment.getReplyNum() < FeedsConfig.feedPageSizeSmall) {
                         NNCommentSingleViewModel.this.setEndReached(true);
                         return;
                     }
@@ -351,6 +355,11 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
             }
         }
         // mask 2 leaves the onComplete callback at its default
-        RxExtensionsKt.subscribeBy$default(commentCall, (Function1) new CommentErrorCallback(), null, onCommentLoaded, 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(commentCall, (Function1) new CommentErrorCallback(), null, onCommentLoaded, 2, null);
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static NNCommentSingleViewModel create(BaseActivity activity, String commentId, String infoId) {
+        return Companion.create(activity, commentId, infoId);
     }
 }

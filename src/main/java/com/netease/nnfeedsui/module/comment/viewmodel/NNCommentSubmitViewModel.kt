@@ -24,8 +24,8 @@ class NNCommentSubmitViewModel:ViewModel() {
     var newsInfo: NNNewsInfo? = null
 
     fun submitComment(map:HashMap<String,Any>){
-       var body=RequestBody.create(MediaType.parse("Content-Type, application/json"),PostParamsConverter.convert(map))
-        NNServerApi.Instance.getInstance().addComment(body)
+       var body=RequestBody.create(MediaType.parse("Content-Type, application/json"),PostParamsConverter.INSTANCE.convert(map))
+        NNServerApi.get().addComment(body)
                 .subscribeWithCallbacks({
                     resultLiveData.postValue(it)
                 }) { comment: NNNewsCommentInfo ->

@@ -140,7 +140,7 @@ abstract class NNFeedsBaseViewHolder(view: View?, val type : String): RecyclerVi
         itemView.setOnClickListener {
             info.isClicked = true
             itemView.isClickable = false
-            NewsClickHandler.openNews(itemView.context, info, type, itemView)
+            NewsClickHandler.INSTANCE.openNews(itemView.context, info, type, itemView)
         }
     }
 

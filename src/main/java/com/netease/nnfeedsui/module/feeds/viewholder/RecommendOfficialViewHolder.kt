@@ -187,7 +187,7 @@ class RecommendOfficialViewHolder(view: View?) : RecyclerView.ViewHolder(LayoutI
                         // Blocks repeat taps while the request is in flight. On success the item
                         // is removed, so clickability is restored only on error.
                         v.isClickable = false
-                        NNServerApi.Instance.focusOfficial(official.id!!, 1).ioToMain().subscribe({
+                        NNServerApi.get().focusOfficial(official.id!!, 1).ioToMain().subscribe({
                             // Position is read when the response arrives on the main thread, so it
                             // reflects any moves since the tap.
                             var pos = this@RecommendItemViewHolder.adapterPosition
@@ -213,7 +213,7 @@ class RecommendOfficialViewHolder(view: View?) : RecyclerView.ViewHolder(LayoutI
                         NNOfficialFollowCancelDialog.show(itemView.context, official, object : ItemActionListener {
                             override fun onAction() {
                                 v.isClickable = false
-                                NNServerApi.Instance.focusOfficial(official.id ?: "", 0).ioToMain().subscribe({
+                                NNServerApi.get().focusOfficial(official.id ?: "", 0).ioToMain().subscribe({
                                     focusButton.setBackgroundResource(R.drawable.corner_bg_20_59ff)
                                     focusButton.setTextColor(itemView.context.resources.getColor(R.color.white))
                                     focusButton.text = itemView.context.getString(R.string.nn_follow)

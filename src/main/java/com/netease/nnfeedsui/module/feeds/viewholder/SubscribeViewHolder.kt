@@ -29,7 +29,7 @@ class SubscribeViewHolder(parent: View?)
             // its visibility itself.
             subscribeInfo?.clickTime = System.currentTimeMillis()
             subscribeInfo?.hasRefresh = false
-            NNOfficialListActivity.start(itemView.context, FeedsConfig.TYPE_FEEDS_FOLLOW)
+            NNOfficialListActivity.start(itemView.context, FeedsConfig.feedsFollowedTab)
             EventTracker.trackEvent4("0020011")
         }
         itemView.findViewById<TextView>(R.id.tv_invest_btn).setOnClickListener {

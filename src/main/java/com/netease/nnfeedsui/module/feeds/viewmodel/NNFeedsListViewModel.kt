@@ -3,8 +3,8 @@ package com.netease.nnfeedsui.module.feeds.viewmodel
 import android.arch.lifecycle.ViewModelProviders
 import com.netease.base.common.util.LogUtil2
 import com.netease.base.common.util.PreferenceHelper
-import com.netease.nnfeedsui.NNFeedsUISDK
-import com.netease.nnfeedsui.constant.NNConstants
+import com.netease.nnfeedsui.FeedsSdk
+import com.netease.nnfeedsui.constant.FeedsConfig
 import com.netease.nnfeedsui.data.NNAdApi
 import com.netease.nnfeedsui.data.NNDbDaoProvider
 import com.netease.nnfeedsui.data.NNServerApi
@@ -62,7 +62,7 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
 
     init {
         // When no click time is stored for this user, the SDK login time is used instead.
-        val refreshTime = PreferenceHelper.getLong(NNFeedsUISDK.getInstance().user.userId, "subscribeClickTime", NNFeedsUISDK.getInstance().loginTime)
+        val refreshTime = PreferenceHelper.getLong(FeedsSdk.getInstance().user.userId, "subscribeClickTime", FeedsSdk.getInstance().loginTime)
         val info = NNFeedsSubscribeInfo(false, refreshTime)
         subscribeVo = NNBaseVO(7, info)
     }
@@ -74,7 +74,7 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
         newsInfos.clear()
         // The network request always follows this read: loadNewsPage runs on error, on an empty
         // result and after cached rows are shown.
-        NNDbDaoProvider.get().queryNewsFeeds(availableTime, NNFeedsUISDK.getInstance().user.userId)
+        NNDbDaoProvider.Companion.getInstance().queryNewsFeeds(availableTime, FeedsSdk.getInstance().user.userId)
                 .ioToMain()
                 .subscribeBy({
                     it.printStackTrace()
@@ -99,7 +99,7 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
     fun loadMoreNews() {
         val availableTime = System.currentTimeMillis() - 86400000L
         if (lastDbId > -1) {
-            NNDbDaoProvider.get().queryNewsFeedsBefore(availableTime, NNFeedsUISDK.getInstance().user.userId, lastDbId)
+            NNDbDaoProvider.Companion.getInstance().queryNewsFeedsBefore(availableTime, FeedsSdk.getInstance().user.userId, lastDbId)
                     .ioToMain()
                     .subscribeBy({
                         it.printStackTrace()
@@ -155,7 +155,7 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
         newsInfos.clear()
         // 重新网络请求时候，清空加载更多数据
         voList.remove(loadMoreVo!!)
-        NNServerApi.get().getHotNews(NNConstants.VERSION)
+        NNServerApi.get().getHotNews(FeedsConfig.VERSION)
                 .subscribeWithCallbacks({
                     LogUtil2.verbose(tag, "获取最热数据失败：" + it.message)
                     errorLiveData.postValue(it)
@@ -168,7 +168,7 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
                         it.forEach {
                             // realSize counts only news items. For example, 10 items with 2 ads or
                             // commodities posts 8. An error posts 0.
-                            realSize = if (it.infoType.equals(NNConstants.adType) || it.infoType.equals(NNConstants.commodityType)) {
+                            realSize = if (it.infoType.equals(FeedsConfig.adType) || it.infoType.equals(FeedsConfig.commodityType)) {
                                 realSize - 1
                             } else {
                                 realSize
@@ -391,7 +391,7 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
         // headerVo is cleared before the request. It is only set again when at least 3 officials
         // return.
         headerVo = null
-        NNServerApi.get().getRecommendOfficials(NNConstants.investPageSize, 1)
+        NNServerApi.get().getRecommendOfficials(FeedsConfig.investPageSize, 1)
                 .subscribeWithCallbacks({
                     LogUtil2.debug(tag, it.message)
                 }, {}, {
@@ -429,7 +429,7 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
             list.add(0, it)
         }
         Completable.fromAction {
-            NNDbDaoProvider.get().insertNewsFeeds(list)
+            NNDbDaoProvider.Companion.getInstance().insertNewsFeeds(list)
         }.subscribeOn(Schedulers.io())
           .subscribe(object : CompletableObserver {
             override fun onComplete() {

@@ -13,8 +13,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.netease.base.common.util.ScreenUtil2;
 import com.netease.bima.util.AppLog;
 import com.netease.nnfeedsui.R;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Header that scrubs a Lottie animation while pulling, then scales in a text message built from
  * getNum() once refresh ends.
  */
-public final class NNSmartRefreshQQHeader extends InternalAbstract implements g {
+public final class NNSmartRefreshQQHeader extends InternalAbstract implements RefreshHeader {
     private boolean isAnimating;
     private ObjectAnimator scaleAnimator;
 
@@ -85,7 +85,7 @@ public final class NNSmartRefreshQQHeader extends InternalAbstract implements g 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         // Skipped while the release animation plays, so pulling cannot move its progress, and for
         // negative percent.
         if (!isAnimating && !(percent < 0f)) {
@@ -99,7 +99,7 @@ public final class NNSmartRefreshQQHeader extends InternalAbstract implements g 
     }
 
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         isAnimating = true;
         lottieAnimationView.setMinProgress(0.5f);
 
@@ -116,7 +116,7 @@ public final class NNSmartRefreshQQHeader extends InternalAbstract implements g 
     }
 
     @Override
-    public int a(j layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         return 0;
     }
 

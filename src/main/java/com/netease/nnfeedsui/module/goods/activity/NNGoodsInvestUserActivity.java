@@ -35,7 +35,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
@@ -139,9 +139,9 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
             public final void updateList(List<NNBaseVO> list) {
                 if(list != null) {
                     if(((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).refreshing) {
-                        ((SmartRefreshLayout)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.refresh_layout)).i();
+                        ((SmartRefreshLayout)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.refresh_layout)).finishRefresh();
                     } else {
-                        ((SmartRefreshLayout)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.refresh_layout)).j();
+                        ((SmartRefreshLayout)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.refresh_layout)).finishLoadMore();
                     }
                     ((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).refreshing = false;
                     DialogMaker.dismissLoading();
@@ -149,7 +149,7 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
                     // Emptiness is checked on the view model's full user list, not on the page
                     // just added.
                     if(((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).viewModel.getUsers().isEmpty()) {
-                        NNCommonStateView.showEmpty((NNCommonStateView)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.state_view), (String)"暂时还没有用户参与", (String)null, (String)null, (String)null, 14, (Object)null);
+                        NNCommonStateView.showState$default((NNCommonStateView)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.state_view), (String)"暂时还没有用户参与", (String)null, (String)null, (String)null, 14, (Object)null);
                     } else {
                         ((NNCommonStateView)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.state_view)).hide();
                     }
@@ -171,7 +171,7 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
                     enabled = true;
                 }
 
-                refreshLayout.b(enabled.booleanValue());
+                refreshLayout.setEnableLoadMore(enabled.booleanValue());
             }
         });
         NNCommonTitleView titleView = (NNCommonTitleView)this.findCachedView(R.id.title_view);
@@ -188,17 +188,17 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
                 NNGoodsInvestUserActivity.this.viewModel.loadUsers();
             }
         });
-        ((SmartRefreshLayout)this.findCachedView(R.id.refresh_layout)).a(new b_2() {
+        ((SmartRefreshLayout)this.findCachedView(R.id.refresh_layout)).setOnLoadMoreListener(new OnLoadMoreListener() {
             // Load-more leaves refreshing alone; it is already false after the previous delivery.
             @Override
-            public final void a(RefreshLayout it) {
+            public final void onLoadMore(RefreshLayout it) {
                 viewModel.loadUsers();
             }
         });
         this.classicsFooter = new NNClassicsFooter((Context)this);
         ((SmartRefreshLayout)this.findCachedView(R.id.refresh_layout)).setRefreshHeader((RefreshHeader)(new SmartRefreshQQHeader((Context)this)));
-        ((SmartRefreshLayout)this.findCachedView(R.id.refresh_layout)).d(true);
-        ((SmartRefreshLayout)this.findCachedView(R.id.refresh_layout)).c(false);
+        ((SmartRefreshLayout)this.findCachedView(R.id.refresh_layout)).setEnableAutoLoadMore(true);
+        ((SmartRefreshLayout)this.findCachedView(R.id.refresh_layout)).setEnableOverScrollBounce(false);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout)this.findCachedView(R.id.refresh_layout);
         RefreshFooter footer = (RefreshFooter)this.classicsFooter;
 

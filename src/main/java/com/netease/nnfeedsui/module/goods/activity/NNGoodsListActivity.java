@@ -303,4 +303,9 @@ public final class NNGoodsListActivity extends BaseActivity {
             holder.bindGoods(goods, position == this.getItemCount() - 1);
         }
     }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static void start(Context from, String source) {
+        Companion.start(from, source);
+    }
 }

@@ -27,11 +27,11 @@ import com.netease.nnfeedsui.module.pubAdapter.PubAdapter;
 import com.netease.nnfeedsui.widget.NNCommonStateView;
 import com.netease.nnfeedsui.widget.NNCustomViewpager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +108,7 @@ public final class NNMyGoodsInvestHistoryFragment extends BaseFragment {
                 if (viewpager != null) {
                     FrameLayout frameLayout = (FrameLayout) NNMyGoodsInvestHistoryFragment.this.getCachedView(R.id.root_view);
                     Intrinsics.checkExpressionValueIsNotNull(frameLayout, "root_view");
-                    viewpager.scrollToOffset(0, frameLayout.getHeight());
+                    viewpager.setPageHeight(0, frameLayout.getHeight());
                 }
 
             }
@@ -151,12 +151,12 @@ public final class NNMyGoodsInvestHistoryFragment extends BaseFragment {
                     if (NNMyGoodsInvestHistoryFragment.this.autoRefresh) {
                         refreshLayout = (SmartRefreshLayout)NNMyGoodsInvestHistoryFragment.this.getCachedView(R.id.refresh_layout);
                         if (refreshLayout != null) {
-                            refreshLayout.i();
+                            refreshLayout.finishRefresh();
                         }
                     } else {
                         refreshLayout = (SmartRefreshLayout)NNMyGoodsInvestHistoryFragment.this.getCachedView(R.id.refresh_layout);
                         if (refreshLayout != null) {
-                            refreshLayout.j();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -228,33 +228,33 @@ public final class NNMyGoodsInvestHistoryFragment extends BaseFragment {
         // A null value is passed on as true.
         viewModel.getHasMoreLiveData().observe((LifecycleOwner)this, (Observer)(new Observer<Boolean>() {
             public final void onChanged(Boolean it) {
-                ((SmartRefreshLayout)NNMyGoodsInvestHistoryFragment.this.getCachedView(R.id.refresh_layout)).b(it == null ? true : it);
+                ((SmartRefreshLayout)NNMyGoodsInvestHistoryFragment.this.getCachedView(R.id.refresh_layout)).setEnableLoadMore(it == null ? true : it);
             }
         }));
     }
 
     private final void setupRefresh() {
-        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).a((d)(new d() {
+        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).setOnRefreshListener((OnRefreshListener)(new OnRefreshListener() {
             // A pull-down sets autoRefresh again, so the next emission goes through the
             // refresh-side call.
-            public final void a_( j it) {
+            public final void onRefresh(RefreshLayout it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 NNMyGoodsInvestHistoryFragment.this.autoRefresh = true;
                 NNMyGoodsInvestHistoryFragment.this.model.loadHistory();
             }
         }));
-        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).a((b_2)(new b_2() {
+        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).setOnLoadMoreListener((OnLoadMoreListener)(new OnLoadMoreListener() {
             // The load-more callback leaves autoRefresh false.
-            public final void a(j it) {
+            public final void onLoadMore(RefreshLayout it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 NNMyGoodsInvestHistoryFragment.this.model.loadHistory();
             }
         }));
         NNClassicsFooter footer = new NNClassicsFooter(this.getContext());
-        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).a((g) (new SmartRefreshQQHeader(this.getContext())));
-        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).d(true);
-        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).c(false);
-        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).a((f)footer);
+        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).setRefreshHeader((RefreshHeader) (new SmartRefreshQQHeader(this.getContext())));
+        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).setEnableAutoLoadMore(true);
+        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).setEnableOverScrollBounce(false);
+        ((SmartRefreshLayout)this.getCachedView(R.id.refresh_layout)).setRefreshFooter((RefreshFooter)footer);
     }
 
     private final void showEmptyView() {

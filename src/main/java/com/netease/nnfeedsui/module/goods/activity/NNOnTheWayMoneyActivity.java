@@ -44,7 +44,7 @@ public final class NNOnTheWayMoneyActivity extends BaseActivity {
      * The URL format takes the user id first and then the app key.
      */
     private final void loadUrl() {
-        String urlFormat = FeedsConfig.webUrls.transitCashUrlFormat;
+        String urlFormat = FeedsConfig.WebUrls.transitCashUrlFormat;
         NNCommonWebView webView = (NNCommonWebView) this.getCachedView(R.id.web_view);
         Object[] args = new Object[2];
         FeedsSdk sdk = FeedsSdk.getInstance();
@@ -139,5 +139,10 @@ public final class NNOnTheWayMoneyActivity extends BaseActivity {
             }
 
         }
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static void start(Context from, String source) {
+        Companion.start(from, source);
     }
 }

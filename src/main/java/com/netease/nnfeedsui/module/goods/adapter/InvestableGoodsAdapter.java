@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.netease.nnfeedsui.data.model.NNInvestableGoods;
-import com.netease.nnfeedsui.module.goods.viewholder.InvestableGoodsViewHolder2;
+import com.netease.nnfeedsui.module.goods.viewholder.InvestableGoodsViewHolder;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class InvestableGoodsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        bindItem(((InvestableGoodsViewHolder2) holder), position);
+        bindItem(((InvestableGoodsViewHolder) holder), position);
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class InvestableGoodsAdapter extends RecyclerView.Adapter {
     /**
      * viewType is ignored, so every row uses the same holder type.
      */
-    public InvestableGoodsViewHolder2 createItemHolder(final @NonNull ViewGroup parent, final int viewType) {
-        return new InvestableGoodsViewHolder2(parent);
+    public InvestableGoodsViewHolder createItemHolder(final @NonNull ViewGroup parent, final int viewType) {
+        return new InvestableGoodsViewHolder(parent);
     }
 
     @Override
@@ -55,9 +55,9 @@ public final class InvestableGoodsAdapter extends RecyclerView.Adapter {
     /**
      * position must be below getItemCount. Nothing is bound while the list is null.
      */
-    public void bindItem(final @NonNull InvestableGoodsViewHolder2 holder,  final int position) {
+    public void bindItem(final @NonNull InvestableGoodsViewHolder holder,  final int position) {
         if (investableGoods != null) {
-            holder.bind(investableGoods.get(position));
+            holder.bindGoods(investableGoods.get(position), false);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -22,7 +23,6 @@ import com.netease.nnfeedsui.module.goods.widget.NNGoodsSkuParamsLayout
 import com.netease.nnfeedsui.module.goods.widget.SkuSelectCallback
 import com.netease.nnfeedsui.util.NNImageLoader
 import com.netease.nnfeedsui.widget.NNBottomSheetDialogFragment
-import kotlinx.android.synthetic.main.nn_dialog_goods_params.*
 
 class NNGoodsParamSelectDialog : NNBottomSheetDialogFragment() {
 
@@ -327,3 +327,14 @@ class NNGoodsParamSelectDialog : NNBottomSheetDialogFragment() {
 		private val selectedNumKey = "selected_num"
 	}
 }
+
+// Views of R.layout.nn_dialog_goods_params, looked up by id as the kotlinx synthetic properties did.
+private val NNGoodsParamSelectDialog.addTv: ImageView get() = view!!.findViewById(R.id.addTv)
+private val NNGoodsParamSelectDialog.buyTv: TextView get() = view!!.findViewById(R.id.buyTv)
+private val NNGoodsParamSelectDialog.goods_img: ImageView get() = view!!.findViewById(R.id.goods_img)
+private val NNGoodsParamSelectDialog.minusTv: ImageView get() = view!!.findViewById(R.id.minusTv)
+private val NNGoodsParamSelectDialog.noticeTv: TextView get() = view!!.findViewById(R.id.noticeTv)
+private val NNGoodsParamSelectDialog.numTv: TextView get() = view!!.findViewById(R.id.numTv)
+private val NNGoodsParamSelectDialog.priceTv: TextView get() = view!!.findViewById(R.id.priceTv)
+private val NNGoodsParamSelectDialog.stocksTv: TextView get() = view!!.findViewById(R.id.stocksTv)
+private val NNGoodsParamSelectDialog.params_layout: LinearLayout get() = view!!.findViewById(R.id.params_layout)

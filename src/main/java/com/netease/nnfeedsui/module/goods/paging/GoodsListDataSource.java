@@ -1,5 +1,6 @@
 package com.netease.nnfeedsui.module.goods.paging;
 
+import kotlin.collections.CollectionsKt;
 import android.arch.paging.PageKeyedDataSource;
 
 import kotlin.Unit;
@@ -88,10 +89,10 @@ public final class GoodsListDataSource extends PageKeyedDataSource<Integer, NNIn
 
     /**
      * Returns null for an empty page, which ends paging. Otherwise the status of the element
-     * picked by b.a.g.d becomes the next page key.
+     * picked by CollectionsKt.d becomes the next page key.
      */
     private final Integer lastStatusKey(List<NNInvestableGoods> list) {
         if (list.isEmpty()) return null;
-        else return Integer.valueOf(b.a.g.d(list).getStatus());
+        else return Integer.valueOf(CollectionsKt.last(list).getStatus());
     }
 }

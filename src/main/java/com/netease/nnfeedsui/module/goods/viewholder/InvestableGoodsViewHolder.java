@@ -64,12 +64,12 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
             Intrinsics.checkExpressionValueIsNotNull(itemView4, "itemView");
             TextView textView2 = (TextView) itemView4.findViewById(R.id.tv_good_price);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "itemView.tv_good_price");
-            textView2.setText((CharSequence) ("￥" + InvestTextUtils.Companion.formatTwoDecimals(goods.getDiscountPrice())));
+            textView2.setText((CharSequence) ("￥" + InvestTextUtils.helper.formatTwoDecimals(goods.getDiscountPrice())));
             View itemView5 = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView5, "itemView");
             TextView textView3 = (TextView) itemView5.findViewById(R.id.tv_total_profit);
             Intrinsics.checkExpressionValueIsNotNull(textView3, "itemView.tv_total_profit");
-            textView3.setText((CharSequence) ("当前奖池 ￥" + InvestTextUtils.Companion.formatTwoDecimals(goods.getProfitPool()) + InvestTextUtils.Companion.getGrowthHint(goods.getStatus())));
+            textView3.setText((CharSequence) ("当前奖池 ￥" + InvestTextUtils.helper.formatTwoDecimals(goods.getProfitPool()) + InvestTextUtils.helper.getGrowthHint(goods.getStatus())));
             InvestTextUtils.Companion uitils = InvestTextUtils.Companion;
             View itemView6 = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView6, "itemView");
@@ -84,7 +84,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
             Intrinsics.checkExpressionValueIsNotNull(itemView8, "itemView");
             TextView textView5 = (TextView) itemView8.findViewById(R.id.tv_status_label);
             Intrinsics.checkExpressionValueIsNotNull(textView5, "itemView.tv_status_label");
-            textView5.setText((CharSequence) InvestTextUtils.Companion.getStatusText(goods.getStatus()));
+            textView5.setText((CharSequence) InvestTextUtils.helper.getStatusText(goods.getStatus()));
 
             // Any status above 0 gets the grey label style; 0 or below gets the other style. Both
             // branches set background and text color so recycled rows never mix the two.
@@ -117,7 +117,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
                     launcher.startWithGoodsScene(context, goods.getProductId(), goods.getPeriod(), goods.getRecId(), goods.getScene(), goods.getAlg());
 
                     InvestableGoodsViewHolder.this.reportGoodsClick(goods);
-                    Reporter.instance.reportGoodsClick(goods);
+                    Reporter.INSTANCE.reportGoodsClick(goods);
                 }
             });
 
@@ -189,7 +189,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
     public void onExpose() {
         NNInvestableGoods item = this.goods;
         if (item != null) {
-            Reporter.instance.reportGoodsExposure(item);
+            Reporter.INSTANCE.reportGoodsExposure(item);
             if (Intrinsics.areEqual(item.getScene(), "p_2")) {
                 EventTracker.trackRaffleEnter(item.getProductId());
             }

@@ -95,7 +95,7 @@ public final class NNGoodsInvestUsersViewModel extends NNBaseViewModel {
                 addUsers(NNGoodsInvestUsersViewModel.this, it);
             }
         }
-        RxExtensionsKt.subscribeWithCallbacks(NNServerApi.Companion.get()
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.Companion.get()
                 .getGoodsInvestUsers(this.page, this.getUserCount(), FeedsConfig.feedPageSize),
                 (Function1) new ErrorCallback(), null, (Function1) new UsersCallback(), 2, null);
     }

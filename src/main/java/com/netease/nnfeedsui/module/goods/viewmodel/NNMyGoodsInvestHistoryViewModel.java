@@ -92,7 +92,7 @@ public final class NNMyGoodsInvestHistoryViewModel extends NNBaseViewModel {
         }
         // Requests feedPageSize records starting at records.size(). The remaining arguments take
         // their defaults.
-        RxExtensionsKt.subscribeWithCallbacks(NNServerApi.DefaultImpls.getMyGoodsInvestInfo(NNServerApi.Companion.get(),
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getMyGoodsInvestInfo(NNServerApi.Companion.get(),
                 this.getRecordCount(),
                 FeedsConfig.feedPageSize,null,4,null),
                 (Function1) new ErrorCallback(), null, (Function1) new HistoryCallback(), 2, null);

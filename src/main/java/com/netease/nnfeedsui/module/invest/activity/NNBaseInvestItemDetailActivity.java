@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.Unit;
-import b.c.a.Function1;
-import b.c.b.Intrinsics;
-import b.c.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.netease.base.BaseActivity;
 import com.netease.base.common.util.CountDownUtil;
@@ -66,7 +66,7 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
             }
 
             public final void onInvestInfoLoaded(InvestItemData it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 NNBaseInvestItemDetailActivity.this.showInvestInfo(it);
             }
 
@@ -96,7 +96,7 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
      * my-profit views unchanged, while the rest is still filled in.
      */
     protected final void showInvestInfo(InvestItemData investInfo) {
-        Intrinsics.b(investInfo, "investInfo");
+        Intrinsics.checkParameterIsNotNull(investInfo, "investInfo");
         TextView textView;
         int status = investInfo.getStatus();
         if (status < 0 || 2 < status) {
@@ -105,37 +105,37 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
             if (status == 3 || status == 4) {
                 // 投资完成
                 if (investInfo.getMyProfit() != null && investInfo.getMyProfit() > 0.0D) {
-                    String profitText = "￥" + InvestTextUtils.helper.formatAmount(investInfo.getMyProfit().doubleValue());
+                    String profitText = "￥" + InvestTextUtils.helper.formatTwoDecimals(investInfo.getMyProfit().doubleValue());
                     textView = (TextView) this.findCachedView(R.id.invest_title);
-                    Intrinsics.a(textView, "invest_title");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title");
                     textView.setText((CharSequence) this.getString(R.string.nn_invest_succ));
                     textView = (TextView) this.findCachedView(R.id.invest_title_my_profit);
-                    Intrinsics.a(textView, "invest_title_my_profit");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_my_profit");
                     // 0 is View.VISIBLE.
                     textView.setVisibility(0);
                     textView = (TextView) this.findCachedView(R.id.invest_title_my_profit);
-                    Intrinsics.a(textView, "invest_title_my_profit");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_my_profit");
                     textView.setText((CharSequence) profitText);
                     textView = (TextView) this.findCachedView(R.id.invest_title_des);
-                    Intrinsics.a(textView, "invest_title_des");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_des");
                     textView.setText((CharSequence) this.getString(R.string.nn_invest_succ_des));
                     textView = (TextView) this.findCachedView(R.id.invest_my_profit);
-                    Intrinsics.a(textView, "invest_my_profit");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "invest_my_profit");
                     textView.setText((CharSequence) profitText);
                     ((TextView) this.findCachedView(R.id.invest_my_profit)).setTextColor(this.getResources().getColor(R.color.nn_color_5f83));
                 } else {
                     textView = (TextView) this.findCachedView(R.id.invest_title);
-                    Intrinsics.a(textView, "invest_title");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title");
                     textView.setText((CharSequence) this.getString(R.string.nn_invest_fail));
                     textView = (TextView) this.findCachedView(R.id.invest_title_my_profit);
-                    Intrinsics.a(textView, "invest_title_my_profit");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_my_profit");
                     // 8 is View.GONE.
                     textView.setVisibility(8);
                     textView = (TextView) this.findCachedView(R.id.invest_title_des);
-                    Intrinsics.a(textView, "invest_title_des");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_des");
                     textView.setText((CharSequence) this.getString(R.string.nn_invest_fail_des));
                     textView = (TextView) this.findCachedView(R.id.invest_my_profit);
-                    Intrinsics.a(textView, "invest_my_profit");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "invest_my_profit");
                     textView.setText((CharSequence) "￥0.00");
                     ((TextView) this.findCachedView(R.id.invest_my_profit)).setTextColor(this.getResources().getColor(R.color.nn_color_9999));
                 }
@@ -143,18 +143,18 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
         } else {
             // 待开奖
             textView = (TextView) this.findCachedView(R.id.invest_title);
-            Intrinsics.a(textView, "invest_title");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title");
             textView.setText((CharSequence) (this.getString(R.string.nn_invest_wait) + DateFormatUtils.formatHourMinute(investInfo.getAwardTime())));
             textView = (TextView) this.findCachedView(R.id.invest_title_my_profit);
-            Intrinsics.a(textView, "invest_title_my_profit");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_my_profit");
             textView.setVisibility(8);
             textView = (TextView) this.findCachedView(R.id.invest_title_des);
-            Intrinsics.a(textView, "invest_title_des");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_des");
             // This static wait text is overwritten on every tick by updateWaitCountdown, which
             // appends the remaining time.
             textView.setText((CharSequence) this.getString(R.string.nn_invest_wait_des));
             textView = (TextView) this.findCachedView(R.id.invest_my_profit);
-            Intrinsics.a(textView, "invest_my_profit");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "invest_my_profit");
             textView.setText((CharSequence) "待分配");
             ((TextView) this.findCachedView(R.id.invest_my_profit)).setTextColor(this.getResources().getColor(R.color.nn_color_9999));
             // The start call below passes mask 10, binary 1010. Bits 1 and 3 select the second and
@@ -164,7 +164,7 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
             // ahead gives a 90-second countdown.
             long awardTime = investInfo.getAwardTime();
             Calendar calendar = Calendar.getInstance();
-            Intrinsics.a(calendar, "Calendar.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(calendar, "Calendar.getInstance()");
             final class CountdownCallback extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object value) {
@@ -192,12 +192,12 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
             ImageView iconView;
             if (investInfo.isNeedBoard()) {
                 RelativeLayout coverContainer = (RelativeLayout) this.findCachedView(R.id.ll_goods_cover_container);
-                Intrinsics.a(coverContainer, "ll_goods_cover_container");
+                Intrinsics.checkExpressionValueIsNotNull(coverContainer, "ll_goods_cover_container");
                 coverContainer.setVisibility(0);
                 iconView = (ImageView) this.findCachedView(R.id.invest_info_icon);
             } else {
                 ImageView iconNoBoard = (ImageView) this.findCachedView(R.id.invest_info_icon_no_board);
-                Intrinsics.a(iconNoBoard, "invest_info_icon_no_board");
+                Intrinsics.checkExpressionValueIsNotNull(iconNoBoard, "invest_info_icon_no_board");
                 iconNoBoard.setVisibility(0);
                 iconView = (ImageView) this.findCachedView(R.id.invest_info_icon_no_board);
             }
@@ -206,12 +206,12 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
             // roundRadius, which the defaults constructor sets to 4.
             String iconUrl = NNImageLoader.instance.resizeUrl(icon, ScreenUtil2.dp2px(36.0F), ScreenUtil2.dp2px(36.0F));
             NNImageLoader.ImageLoaderHelper imageLoader = NNImageLoader.instance;
-            Intrinsics.a(iconView, "iconView");
+            Intrinsics.checkExpressionValueIsNotNull(iconView, "iconView");
             imageLoader.loadRoundedDefault(iconView, iconUrl, Float.valueOf((float) investInfo.getRoundRadius()));
         }
 
         textView = (TextView) this.findCachedView(R.id.invest_info_content);
-        Intrinsics.a(textView, "invest_info_content");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "invest_info_content");
         textView.setText((CharSequence) investInfo.getContent());
         ((LinearLayout) this.findCachedView(R.id.ll_click_bar)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
@@ -221,28 +221,28 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
         });
 
         textView = (TextView) this.findCachedView(R.id.invest_period);
-        Intrinsics.a(textView, "invest_period");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "invest_period");
         textView.setText((CharSequence) investInfo.getPeriod());
         textView = (TextView) this.findCachedView(R.id.invest_pool);
-        Intrinsics.a(textView, "invest_pool");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "invest_pool");
         // The pool shows as ￥ plus the formatted amount, followed by a suffix chosen from the
         // status.
-        textView.setText((CharSequence) ("￥" + InvestTextUtils.helper.formatAmount(investInfo.getPool()) + InvestTextUtils.helper.formatStatusSuffix(investInfo.getStatus())));
+        textView.setText((CharSequence) ("￥" + InvestTextUtils.helper.formatTwoDecimals(investInfo.getPool()) + InvestTextUtils.helper.getGrowthHint(investInfo.getStatus())));
         textView = (TextView) this.findCachedView(R.id.invest_user_num);
-        Intrinsics.a(textView, "invest_user_num");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "invest_user_num");
         textView.setText((CharSequence) (investInfo.getInvestUserNum() + "人"));
         textView = (TextView) this.findCachedView(R.id.invest_total_invest_num);
-        Intrinsics.a(textView, "invest_total_invest_num");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "invest_total_invest_num");
         textView.setText((CharSequence) (investInfo.getItemInvestAmount() + "星钻"));
         textView = (TextView) this.findCachedView(R.id.invest_my_invest_num);
-        Intrinsics.a(textView, "invest_my_invest_num");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "invest_my_invest_num");
         textView.setText((CharSequence) (investInfo.getInvestAmount() + "星钻"));
         textView = (TextView) this.findCachedView(R.id.invest_time);
-        Intrinsics.a(textView, "invest_time");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "invest_time");
         textView.setText((CharSequence) investInfo.getApplyTime());
         textView = (TextView) this.findCachedView(R.id.invest_tax_num);
-        Intrinsics.a(textView, "invest_tax_num");
-        textView.setText((CharSequence) (InvestTextUtils.helper.formatTax(investInfo.getHitTax()) + "星钻"));
+        Intrinsics.checkExpressionValueIsNotNull(textView, "invest_tax_num");
+        textView.setText((CharSequence) (InvestTextUtils.helper.formatFourDecimals(investInfo.getHitTax()) + "星钻"));
     }
 
     /**
@@ -251,7 +251,7 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
     private final void updateWaitCountdown(long millis) {
         String remaining = CountDownUtil.companion.formatMillis(millis);
         TextView titleDes = (TextView) this.findCachedView(R.id.invest_title_des);
-        Intrinsics.a(titleDes, "invest_title_des");
+        Intrinsics.checkExpressionValueIsNotNull(titleDes, "invest_title_des");
         titleDes.setText((CharSequence) (this.getString(R.string.nn_invest_wait_des) + ' ' + remaining));
     }
 

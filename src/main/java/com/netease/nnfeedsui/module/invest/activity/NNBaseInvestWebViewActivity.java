@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import b.q;
+import kotlin.Unit;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -82,7 +82,7 @@ public abstract class NNBaseInvestWebViewActivity extends BaseActivity {
         ((NNCommonStateView) findCachedView(R.id.v_status)).showLoginGuardedRetry(() -> {
             ((BIMAWebView) findCachedView(R.id.web_content)).clearCache(true);
             ((BIMAWebView) findCachedView(R.id.web_content)).loadUrl(url);
-            return q.a;
+            return Unit.INSTANCE;
         });
 
         TextView tv_cancel_invest = (TextView) findCachedView(R.id.tv_cancel_invest);

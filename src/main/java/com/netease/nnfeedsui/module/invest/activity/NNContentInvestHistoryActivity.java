@@ -17,7 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.g;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -65,7 +65,7 @@ public final class NNContentInvestHistoryActivity extends BaseActivity {
      * The list's size sets the page count of both the pager adapter and the navigator. Its order
      * must match the positions returned by getItem (0, 1, 2).
      */
-    private final List<String> tabTitles = g.a(new String[]{"全部", "投资中", "已退出"});
+    private final List<String> tabTitles = CollectionsKt.a(new String[]{"全部", "投资中", "已退出"});
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,10 +202,10 @@ public final class NNContentInvestHistoryActivity extends BaseActivity {
         ((NNCustomViewpager) _$_findCachedViewById(R.id.view_pager)).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                ((NNCustomViewpager) _$_findCachedViewById(R.id.view_pager)).notifyPageSelected(position);
+                ((NNCustomViewpager) _$_findCachedViewById(R.id.view_pager)).updateCurrentPage(position);
             }
         });
-        ((NNCustomViewpager) _$_findCachedViewById(R.id.view_pager)).notifyPageSelected(0);
+        ((NNCustomViewpager) _$_findCachedViewById(R.id.view_pager)).updateCurrentPage(0);
     }
 
     private final void setupMagicIndicator() {
@@ -281,7 +281,7 @@ public final class NNContentInvestHistoryActivity extends BaseActivity {
     public final void showEmptyState() {
         NNCommonStateView stateView = (NNCommonStateView) _$_findCachedViewById(R.id.state_view);
         if (stateView != null) {
-            NNCommonStateView.showEmpty(stateView, "还没有参与投资", null, null, null, 12, null);
+            NNCommonStateView.showState$default(stateView, "还没有参与投资", null, null, null, 12, null);
         }
     }
 
@@ -369,5 +369,10 @@ public final class NNContentInvestHistoryActivity extends BaseActivity {
             _$_findViewCache.put(Integer.valueOf(i), view);
         }
         return view;
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static void start(Context context, Integer status, String source) {
+        Companion.start(context, status, source);
     }
 }

@@ -111,7 +111,7 @@ public final class NNContentInvestItemDetailActivity extends NNBaseInvestItemDet
             // not opened.
             if (model.getArticleInvestInfo() != null) {
                 model = viewModel;
-                NNLotteryDetailActivity.Companion.start((Context) this, data.getPeriod(), model.getArticleInvestInfo());
+                NNLotteryDetailActivity.Companion.startWithInvest((Context) this, data.getPeriod(), model.getArticleInvestInfo());
             }
         }
     }

@@ -95,7 +95,7 @@ public final class NNMyInvestHistoryActivity extends BaseActivity {
         // formatted and prefixed with ￥.
         viewModel.getTotalProfitLiveData().observe(this, (Double value) -> {
             TextView textView = (TextView) findViewCached(R.id.tv_my_total_profit);
-            textView.setText(value != null ? ("￥" + InvestTextUtils.helper.formatAmount(value.doubleValue())) : "￥0.00");
+            textView.setText(value != null ? ("￥" + InvestTextUtils.helper.formatTwoDecimals(value.doubleValue())) : "￥0.00");
         });
 
         // The pager gets its adapter before the indicator is bound to it and before the timed
@@ -322,5 +322,14 @@ public final class NNMyInvestHistoryActivity extends BaseActivity {
             _$_findViewCache.put(Integer.valueOf(i), view);
         }
         return view;
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static void start(Context context) {
+        Launcher.start$default(launcher, context, null, 2, null);
+    }
+
+    public static void start(Context context, String str) {
+        launcher.start(context, str);
     }
 }

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.netease.base.common.util.TimeUtils;
+import com.netease.base.common.util.DateFormatUtils;
 import com.netease.base.common.util.ToastUtils;
 import com.netease.nnfeedsui.R;
 import com.netease.nnfeedsui.util.EventTracker;
@@ -62,8 +62,8 @@ public final class InvestHistoryViewHolder extends BaseItemViewHolder {
             });
             ((TextView) itemView.findViewById(R.id.tv_invest_title)).setText(((NNMyContentInvestItem) data).getTitle());
             ((TextView) itemView.findViewById(R.id.tv_invest_time)).setText(Intrinsics.stringPlus("投资时间 ",
-                    TimeUtils.getFullDividerDatetime(((NNMyContentInvestItem) data).getCreateTime())));
-            ((TextView) itemView.findViewById(R.id.tv_status_txt)).setText("收益¥" + InvestTextUtils.helper.formatAmount(((NNMyContentInvestItem) data).getMyProfit()));
+                    DateFormatUtils.formatDateTime(((NNMyContentInvestItem) data).getCreateTime())));
+            ((TextView) itemView.findViewById(R.id.tv_status_txt)).setText("收益¥" + InvestTextUtils.helper.formatTwoDecimals(((NNMyContentInvestItem) data).getMyProfit()));
             // Both branches set all three views, since a recycled holder may still show the other
             // state. INVISIBLE (4) keeps the exit text's layout space, while GONE (8) drops the
             // unused button.
@@ -130,7 +130,7 @@ public final class InvestHistoryViewHolder extends BaseItemViewHolder {
         HashMap hashMap = new HashMap();
         hashMap.put("conid", newsId);
         hashMap.put("invstatus", isExitedInvest ? "1" : "0");
-        String fullDividerDatetime = TimeUtils.getFullDividerDatetime(investTime);
+        String fullDividerDatetime = DateFormatUtils.formatDateTime(investTime);
         hashMap.put("invtime", fullDividerDatetime);
         EventTracker.trackEventWithMap("0230005", (Map<String, String>) hashMap);
     }
@@ -141,7 +141,7 @@ public final class InvestHistoryViewHolder extends BaseItemViewHolder {
     private void reportExitEvent(String newsId, long investTime) {
         HashMap hashMap = new HashMap();
         hashMap.put("conid", newsId);
-        String fullDividerDatetime = TimeUtils.getFullDividerDatetime(investTime);
+        String fullDividerDatetime = DateFormatUtils.formatDateTime(investTime);
         hashMap.put("invtime", fullDividerDatetime);
         EventTracker.trackEventWithMap("0230006", (Map<String, String>) hashMap);
     }

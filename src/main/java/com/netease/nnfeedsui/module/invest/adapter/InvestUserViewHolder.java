@@ -43,7 +43,7 @@ public final class InvestUserViewHolder extends BaseItemViewHolder {
             ((TextView) itemView.findViewById(R.id.tv_invest_order)).setText(String.valueOf(super.getAdapterPosition() + 1));
             ((TextView) itemView.findViewById(R.id.tv_nickname)).setText(user.getNickName());
             ((TextView) itemView.findViewById(R.id.tv_invested_num)).setText(String.valueOf(((NNContentInvestUsers) data).getInvestAmount()));
-            ((TextView) itemView.findViewById(R.id.tv_my_profit)).setText("￥" + InvestTextUtils.helper.formatAmount(((NNContentInvestUsers) data).getMyProfit()));
+            ((TextView) itemView.findViewById(R.id.tv_my_profit)).setText("￥" + InvestTextUtils.helper.formatTwoDecimals(((NNContentInvestUsers) data).getMyProfit()));
             // The position is read at click time, not bind time. Event code 4 is sent with the
             // bound item. With a null listener, clicks do nothing.
             itemView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {

@@ -102,7 +102,7 @@ class NNCancelInvestDialog : DialogFragment() {
         btnConfirm.isClickable = false
         // Both outcomes re-enable the button and dismiss the dialog. Only success calls onConfirm
         // and sends the broadcast.
-        NNServerApi.instance().exitInvest(newsId).subscribeWithCallbacks(
+        NNServerApi.get().exitInvest(newsId).subscribeWithCallbacks(
             onError = { error ->
                 ToastUtils.showToast(error.message)
                 btnConfirm.isClickable = true

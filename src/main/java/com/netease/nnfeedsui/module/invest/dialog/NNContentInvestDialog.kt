@@ -10,6 +10,8 @@ import android.support.v4.app.FragmentActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 
 import com.netease.base.common.util.LogUtil2
 import com.netease.base.common.util.ToastUtils
@@ -25,9 +27,9 @@ import com.netease.nnfeedsui.util.EventTracker
 import com.netease.nnfeedsui.util.InvestTextUtils
 import com.netease.nnfeedsui.util.ShareUtils
 import com.netease.nnfeedsui.widget.NNBottomSheetDialogFragment
+import com.netease.nnfeedsui.widget.NNInvestEditText
 import com.netease.nnfeedsui.widget.NNSelectedTextView
 
-import kotlinx.android.synthetic.main.nn_dialog_invest_content_wrapper.*
 
 class NNContentInvestDialog : NNBottomSheetDialogFragment(), View.OnClickListener, InvestResultListener {
 
@@ -282,7 +284,7 @@ class NNContentInvestDialog : NNBottomSheetDialogFragment(), View.OnClickListene
             // 展示投资成功信息
             content_normal.visibility = View.GONE
             content_success.visibility = View.VISIBLE
-            tv_award_num.text = "¥" + InvestTextUtils.formatAmount(reward)
+            tv_award_num.text = "¥" + InvestTextUtils.helper.formatTwoDecimals(reward)
         } else {
             // 投资成功提示
             dismiss()
@@ -328,3 +330,22 @@ class NNContentInvestDialog : NNBottomSheetDialogFragment(), View.OnClickListene
         NNContentInvestHistoryActivity.start(context, null, "coninvest")
     }
 }
+
+// Views of R.layout.nn_dialog_invest_content_wrapper, looked up by id as the kotlinx synthetic properties did.
+private val NNContentInvestDialog.content_normal: View get() = view!!.findViewById(R.id.content_normal)
+private val NNContentInvestDialog.content_success: View get() = view!!.findViewById(R.id.content_success)
+private val NNContentInvestDialog.et_to_take_focus: EditText get() = view!!.findViewById(R.id.et_to_take_focus)
+private val NNContentInvestDialog.iv_close: View get() = view!!.findViewById(R.id.iv_close)
+private val NNContentInvestDialog.ll_tip_info: View get() = view!!.findViewById(R.id.ll_tip_info)
+private val NNContentInvestDialog.nn_invest_edit: NNInvestEditText get() = view!!.findViewById(R.id.nn_invest_edit)
+private val NNContentInvestDialog.tv_award_num: TextView get() = view!!.findViewById(R.id.tv_award_num)
+private val NNContentInvestDialog.tv_confirm_btn: TextView get() = view!!.findViewById(R.id.tv_confirm_btn)
+private val NNContentInvestDialog.tv_error_info: TextView get() = view!!.findViewById(R.id.tv_error_info)
+private val NNContentInvestDialog.tv_jump_to_instruction: TextView get() = view!!.findViewById(R.id.tv_jump_to_instruction)
+private val NNContentInvestDialog.tv_my_currency: TextView get() = view!!.findViewById(R.id.tv_my_currency)
+private val NNContentInvestDialog.tv_see_my_content_invest: TextView get() = view!!.findViewById(R.id.tv_see_my_content_invest)
+private val NNContentInvestDialog.tv_to_share: TextView get() = view!!.findViewById(R.id.tv_to_share)
+private val NNContentInvestDialog.tv_value1: NNSelectedTextView get() = view!!.findViewById(R.id.tv_value1)
+private val NNContentInvestDialog.tv_value2: NNSelectedTextView get() = view!!.findViewById(R.id.tv_value2)
+private val NNContentInvestDialog.tv_value3: NNSelectedTextView get() = view!!.findViewById(R.id.tv_value3)
+private val NNContentInvestDialog.tv_value4: NNSelectedTextView get() = view!!.findViewById(R.id.tv_value4)

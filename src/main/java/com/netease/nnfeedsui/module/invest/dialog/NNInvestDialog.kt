@@ -342,7 +342,7 @@ class NNInvestDialog : NNBottomSheetDialogFragment(),View.OnClickListener,Invest
         requireView().findViewById<LinearLayout>(R.id.ll_invest_success).visibility = View.VISIBLE
         investSucceeded = true
         lotteryTime?.let {
-            InvestTextUtils.startCountdown(requireView().findViewById<TextView>(R.id.tv_lottery_count_down), it)
+            InvestTextUtils.helper.startCountdown(requireView().findViewById<TextView>(R.id.tv_lottery_count_down), it)
         }
 
         requireView().findViewById<TextView>(R.id.tv_see_my_invest).setOnClickListener {

@@ -11,7 +11,6 @@ import android.webkit.WebViewClient
 import com.netease.nnfeedsui.R
 import com.netease.nnfeedsui.constant.FeedsConfig
 import com.netease.nnfeedsui.widget.NNBottomSheetDialogFragment
-import kotlinx.android.synthetic.main.nn_dialog_invest_guide.*
 
 class NNInvestGuideDialog : NNBottomSheetDialogFragment() {
 
@@ -116,3 +115,7 @@ class NNInvestGuideDialog : NNBottomSheetDialogFragment() {
         }
     }
 }
+
+// Views of R.layout.nn_dialog_invest_guide, looked up by id as the kotlinx synthetic properties did.
+private val NNInvestGuideDialog.web_view: WebView get() = view!!.findViewById(R.id.web_view)
+private val NNInvestGuideDialog.iv_close: View get() = view!!.findViewById(R.id.iv_close)

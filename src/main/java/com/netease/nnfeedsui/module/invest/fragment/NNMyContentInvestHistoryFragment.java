@@ -122,12 +122,12 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
                     if (refreshing) {
                         SmartRefreshLayout layout = (SmartRefreshLayout)findCachedView(R.id.refresh_layout);
                         if (layout != null) {
-                            layout.i();
+                            layout.finishRefresh();
                         }
                     } else {
                         SmartRefreshLayout layout = (SmartRefreshLayout)findCachedView(R.id.refresh_layout);
                         if (layout != null) {
-                            layout.j();
+                            layout.finishLoadMore();
                         }
                     }
                     // Batches are appended, never replaced, so reload clears both the adapter list
@@ -253,7 +253,7 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
                         hasMore = Boolean.valueOf(true);
                     }
                     boolean enableLoadMore = hasMore;
-                    layout.b(enableLoadMore);
+                    layout.setEnableLoadMore(enableLoadMore);
                 }
             });
             NNContentInvestHistoryViewModel model4 = this.viewModel;
@@ -283,22 +283,22 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
     }
 
     private final void initRefreshLayout() {
-        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).a((OnRefreshListener)(new OnRefreshListener() {
+        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).setOnRefreshListener((OnRefreshListener)(new OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout it) {
                 reload();
             }
         }));
-        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).a((com.scwang.smartrefresh.layout.c.b_2)(new  com.scwang.smartrefresh.layout.c.b_2() {
+        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener)(new  com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public final void a(RefreshLayout it) {
+            public final void onLoadMore(RefreshLayout it) {
                 NNMyContentInvestHistoryFragment.getModel(NNMyContentInvestHistoryFragment.this).loadInvestItems();
             }
         }));
-        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).a((RefreshHeader)(new SmartRefreshQQHeader(getContext())));
-        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).d(true);
-        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).c(false);
-        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).a((RefreshFooter)(new ClassicsFooter(getContext())));
+        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).setRefreshHeader((RefreshHeader)(new SmartRefreshQQHeader(getContext())));
+        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).setEnableAutoLoadMore(true);
+        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).setEnableOverScrollBounce(false);
+        ((SmartRefreshLayout)findCachedView(R.id.refresh_layout)).setRefreshFooter((RefreshFooter)(new ClassicsFooter(getContext())));
     }
 
     public final void reload() {

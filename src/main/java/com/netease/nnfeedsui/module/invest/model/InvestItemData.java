@@ -1,7 +1,7 @@
 package com.netease.nnfeedsui.module.invest.model;
 
-import b.c.b.DefaultConstructorMarker;
-import b.c.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 投资详情页部分数据
@@ -31,10 +31,10 @@ public final class InvestItemData {
         // Only period, applyTime, content and itemId go through this check. icon and myProfit are
         // not checked: the detail screen treats a null icon as no image and a null myProfit like
         // zero profit.
-        Intrinsics.b(period, "period");
-        Intrinsics.b(applyTime, "applyTime");
-        Intrinsics.b(content, "content");
-        Intrinsics.b(itemId, "itemId");
+        Intrinsics.checkParameterIsNotNull(period, "period");
+        Intrinsics.checkParameterIsNotNull(applyTime, "applyTime");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(itemId, "itemId");
         this.type = type;
         this.awardTime = awardTime;
         this.period = period;
@@ -149,7 +149,7 @@ public final class InvestItemData {
                 return false;
             }
 
-            if (!Intrinsics.a(this.period, that.period)) {
+            if (!Intrinsics.areEqual(this.period, that.period)) {
                 return false;
             }
 
@@ -161,7 +161,7 @@ public final class InvestItemData {
                 return false;
             }
 
-            if (!Intrinsics.a(this.myProfit, that.myProfit)) {
+            if (!Intrinsics.areEqual(this.myProfit, that.myProfit)) {
                 return false;
             }
 
@@ -177,7 +177,7 @@ public final class InvestItemData {
                 return false;
             }
 
-            if (!Intrinsics.a(this.applyTime, that.applyTime)) {
+            if (!Intrinsics.areEqual(this.applyTime, that.applyTime)) {
                 return false;
             }
 
@@ -185,15 +185,15 @@ public final class InvestItemData {
                 return false;
             }
 
-            if (!Intrinsics.a(this.icon, that.icon)) {
+            if (!Intrinsics.areEqual(this.icon, that.icon)) {
                 return false;
             }
 
-            if (!Intrinsics.a(this.content, that.content)) {
+            if (!Intrinsics.areEqual(this.content, that.content)) {
                 return false;
             }
 
-            if (!Intrinsics.a(this.itemId, that.itemId)) {
+            if (!Intrinsics.areEqual(this.itemId, that.itemId)) {
                 return false;
             }
 

@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.module.invest.viewmodel;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
@@ -47,7 +47,7 @@ public final class NNContentInvestDialogViewModel extends ViewModel {
             // success callbacks set it back to false, so it is reset whatever the outcome.
             dialog.onExitStatusChanged(true);
         }
-        m<Double> call = NNServerApi.Companion.get().createArticleInvest(newsId, money);
+        Observable<Double> call = NNServerApi.Companion.get().createArticleInvest(newsId, money);
         // onComplete is left to its default value
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
             ToastUtils.showToast("投资失败:" + it.getMessage());
@@ -71,7 +71,7 @@ public final class NNContentInvestDialogViewModel extends ViewModel {
     }
 
     public final void loadInfo(@NonNull String newsId) {
-        m<NNContentInvestDialogInfo> call = NNServerApi.Companion.get().getInvestPanel(newsId);
+        Observable<NNContentInvestDialogInfo> call = NNServerApi.Companion.get().getInvestPanel(newsId);
         // A failure is only logged. infoLiveData keeps its previous value and the user gets no
         // feedback.
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {

@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.module.invest.viewmodel;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModelProviders;
@@ -69,11 +69,11 @@ public final class NNContentInvestHistoryViewModel extends NNBaseViewModel {
      * fetched. After that, each call continues from the last loaded item.
      */
     public final void loadInvestItems() {
-        m<List<NNMyContentInvestItem>> call = NNServerApi.Companion.get().getMyInvestItems(
+        Observable<List<NNMyContentInvestItem>> call = NNServerApi.Companion.get().getMyInvestItems(
                 type == null || type == 0 ? null : type,
                 lastItemCursor() == null ? null : lastItemCursor().getFirst(),
                 lastItemCursor() == null ? null : lastItemCursor().getSecond(),
-                FeedsConfig.FEED_PAGE_SIZE);
+                FeedsConfig.feedPageSize);
 
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
             LogUtil2.verbose(TAG, "获取我的投资数据失败：" + it.getMessage());
@@ -89,7 +89,7 @@ public final class NNContentInvestHistoryViewModel extends NNBaseViewModel {
         List<NNBaseVO> vos = NNBaseVOs.Factory.toVOs(6, CollectionsKt.toMutableList(page));
         // hasMore is true only when a full page came back. This has to be set before
         // needsMoreLoading runs, because that check reads it.
-        hasMoreLiveData.setValue(page.size() >= FeedsConfig.FEED_PAGE_SIZE);
+        hasMoreLiveData.setValue(page.size() >= FeedsConfig.feedPageSize);
         // items holds every page loaded so far. itemsLiveData emits only this page's VOs, so
         // observers receive appended pages, not the whole list.
         items.addAll(vos);
@@ -107,7 +107,7 @@ public final class NNContentInvestHistoryViewModel extends NNBaseViewModel {
      * short, so the end of the list has been reached.
      */
     private boolean needsMoreLoading(int size) {
-        return size >= FeedsConfig.FEED_PAGE_SIZE
+        return size >= FeedsConfig.feedPageSize
                 && Boolean.FALSE.equals(hasMoreLiveData.getValue())
                 && size != 0;
     }
@@ -134,7 +134,7 @@ public final class NNContentInvestHistoryViewModel extends NNBaseViewModel {
     }
 
     public final void loadProfit() {
-        m<NNContentProfit> call = NNServerApi.Companion.get().getUserYield();
+        Observable<NNContentProfit> call = NNServerApi.Companion.get().getUserYield();
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
             LogUtil2.verbose(TAG, "获取我的投资数据失败：" + it.getMessage());
             getStateLiveData().postValue(ApiException.Companion.from(it));

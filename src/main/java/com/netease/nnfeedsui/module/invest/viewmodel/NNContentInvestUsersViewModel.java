@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.module.invest.viewmodel;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModelProviders;
@@ -61,11 +61,11 @@ public final class NNContentInvestUsersViewModel extends NNBaseViewModel {
     }
 
     public final void loadUsers(final boolean refresh) {
-        m<List<NNContentInvestUsers>> call = NNServerApi.Companion.get().getInvestUsers(
+        Observable<List<NNContentInvestUsers>> call = NNServerApi.Companion.get().getInvestUsers(
                 newsId,
                 lastItemCursor() == null ? null : lastItemCursor().getFirst(),
                 lastItemCursor() == null ? null : lastItemCursor().getSecond(),
-                FeedsConfig.FEED_PAGE_SIZE);
+                FeedsConfig.feedPageSize);
 
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
             LogUtil2.verbose(TAG, "获取投资人数据失败：" + String.valueOf(it));
@@ -86,7 +86,7 @@ public final class NNContentInvestUsersViewModel extends NNBaseViewModel {
      */
     private void appendPage(boolean refresh, @NonNull List<NNContentInvestUsers> page) {
         List<NNBaseVO> vos = NNBaseVOs.Factory.toVOs(4, CollectionsKt.toMutableList(page));
-        hasMoreLiveData.setValue(page.size() >= FeedsConfig.FEED_PAGE_SIZE);
+        hasMoreLiveData.setValue(page.size() >= FeedsConfig.feedPageSize);
         items.addAll(vos);
         // The extra VO is added only when the loaded rows already fill the visible area and the
         // server returned a short page.

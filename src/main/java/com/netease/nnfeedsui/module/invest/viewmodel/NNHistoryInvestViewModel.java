@@ -6,7 +6,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -33,7 +33,7 @@ public final class NNHistoryInvestViewModel extends ViewModel {
      * onFinish must not be null. It is invoked exactly once on either outcome.
      */
     public final void loadTotalProfit(Function0<Unit> onFinish) {
-        m<Double> call = NNServerApi.Companion.get().getInvestYield();
+        Observable<Double> call = NNServerApi.Companion.get().getInvestYield();
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
             onFinish.invoke();
             LogUtil2.verbose(TAG, "获取总投资收益失败:" + it.getMessage());

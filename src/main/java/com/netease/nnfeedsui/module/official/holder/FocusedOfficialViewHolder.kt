@@ -2,12 +2,14 @@ package com.netease.nnfeedsui.module.official.holder
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import android.view.ViewGroup
 import com.netease.base.common.util.DateFormatUtils
 import com.netease.base.common.util.LogUtil2
-import com.netease.nnfeedsui.NNFeedsUISDK
+import com.netease.nnfeedsui.FeedsSdk
 import com.netease.nnfeedsui.R
-import com.netease.nnfeedsui.constant.NNConstants
+import com.netease.nnfeedsui.constant.FeedsConfig
 import com.netease.nnfeedsui.data.NNDbDaoProvider
 import com.netease.nnfeedsui.data.model.NNOfficialBaseInfo
 import com.netease.nnfeedsui.data.model.NNOfficialExposureDTO
@@ -22,7 +24,6 @@ import io.reactivex.Completable
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.nn_focused_official_item.view.*
 
 class FocusedOfficialViewHolder(view: View?) : OfficialBaseViewHolder(LayoutInflater.from(view?.context)
     .inflate(R.layout.nn_focused_official_item, view as ViewGroup, false)), Exposable {
@@ -39,7 +40,7 @@ class FocusedOfficialViewHolder(view: View?) : OfficialBaseViewHolder(LayoutInfl
             Completable.fromAction {
                 // A null id is stored as "". The time is the click's wall-clock millis. Nothing
                 // waits on this insert, so navigation starts before the row is written.
-                NNDbDaoProvider.getDao().insertOfficialExposure(NNOfficialExposureDTO(info.id?:"",System.currentTimeMillis(),NNFeedsUISDK.getInstance().user.userId))
+                NNDbDaoProvider.Companion.getInstance().insertOfficialExposure(NNOfficialExposureDTO(info.id?:"",System.currentTimeMillis(),FeedsSdk.getInstance().user.userId))
             }.subscribeOn(Schedulers.io()).subscribe(object: CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -64,10 +65,10 @@ class FocusedOfficialViewHolder(view: View?) : OfficialBaseViewHolder(LayoutInfl
                 NNOfficialDetailActivity.startForResult(
                         fragment!!,
                         info,
-                        NNConstants.TYPE_FEEDS_FOLLOW
+                        FeedsConfig.feedsFollowedTab
                 )
             } else {
-                NNOfficialDetailActivity.start(itemView.context, info, NNConstants.TYPE_FEEDS_FOLLOW)
+                NNOfficialDetailActivity.start(itemView.context, info, FeedsConfig.feedsFollowedTab)
             }
         }
         // Only authStatus 1 shows the tag. Any other value, including null, hides it.
@@ -87,7 +88,7 @@ class FocusedOfficialViewHolder(view: View?) : OfficialBaseViewHolder(LayoutInfl
         itemView.tv_category.text = info.newestInfo?.title
         if (info.newestInfo != null) {
             itemView.tv_time.text =
-                DateFormatUtils.formatWithDisplayMode(
+                DateFormatUtils.formatSmartTime(
                     info.newestInfo?.publishTime!!,
                     DateFormatUtils.DisplayMode.SHORT
                 )
@@ -117,3 +118,11 @@ class FocusedOfficialViewHolder(view: View?) : OfficialBaseViewHolder(LayoutInfl
         info?.let { Reporter.reportOfficialExposure(it) }
     }
 }
+
+// Views of R.layout.nn_focused_official_item, looked up by id as the kotlinx synthetic properties did.
+private val View.iv_avatar: ImageView get() = findViewById(R.id.iv_avatar)
+private val View.iv_vip_tag: ImageView get() = findViewById(R.id.iv_vip_tag)
+private val View.tv_category: TextView get() = findViewById(R.id.tv_category)
+private val View.tv_nickname: TextView get() = findViewById(R.id.tv_nickname)
+private val View.tv_time: TextView get() = findViewById(R.id.tv_time)
+private val View.v_news_icon: View get() = findViewById(R.id.v_news_icon)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.netease.base.common.util.LogUtil2
 import com.netease.base.common.util.ToastUtils
 import com.netease.nnfeedsui.R
-import com.netease.nnfeedsui.constant.NNConstants
+import com.netease.nnfeedsui.constant.FeedsConfig
 import com.netease.nnfeedsui.data.NNServerApi
 import com.netease.nnfeedsui.data.model.NNOfficialBaseInfo
 import com.netease.nnfeedsui.module.official.ItemActionListener
@@ -52,11 +52,11 @@ class RecommendOfficialViewHolder(view: View?, val from: String) :
     override fun bind(info: NNOfficialBaseInfo) {
         // The feed tab, follow feed and mine tab all tag the item with scene "o_2". Any other
         // source leaves the scene as received.
-        if(from == NNConstants.recommendFeedTab || from == NNConstants.TYPE_FEEDS_FOLLOW){
+        if(from == FeedsConfig.recommendFeedTab || from == FeedsConfig.feedsFollowedTab){
             info.scene = "o_2"
-        }else if(from == NNConstants.recommendMineTab){
+        }else if(from == FeedsConfig.recommendMineTab){
             info.scene = "o_2"
-        }else if(from == NNConstants.TYPE_FEEDS_FOLLOW){
+        }else if(from == FeedsConfig.feedsFollowedTab){
             focus.visibility = View.GONE
         }
 
@@ -98,7 +98,7 @@ class RecommendOfficialViewHolder(view: View?, val from: String) :
                                 view.isClickable = false
                                 // The flag is 0 here and 1 in the follow branch, matching the
                                 // isFocus value set on success.
-                                NNServerApi.instance.focusOfficial(info.id?:"", 0)
+                                NNServerApi.get().focusOfficial(info.id?:"", 0)
                                         .ioToMain()
                                         .subscribe({
                                                    focus.setBackgroundResource(R.drawable.corner_bg_4_solid_5f83)
@@ -121,7 +121,7 @@ class RecommendOfficialViewHolder(view: View?, val from: String) :
                         })
             } else {
                 view.isClickable = false
-                NNServerApi.instance.focusOfficial(info.id?:"", 1)
+                NNServerApi.get().focusOfficial(info.id?:"", 1)
                         .ioToMain()
                         .subscribe({
                                    // Set only on success, which keeps the next bind's button style

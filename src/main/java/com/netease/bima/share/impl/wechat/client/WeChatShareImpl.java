@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.netease.bima.appkit.AppConfig;
-import com.netease.bima.core.session.WeChatEvent;
+import com.netease.bima.core.session.ShareEvents;
 import com.netease.bima.share.ShareResult;
 import com.netease.bima.share.impl.wechat.WeChatShare;
 import com.netease.bima.share.request.LinkShareRequest;
@@ -96,7 +96,7 @@ public class WeChatShareImpl implements WeChatShare {
     }
 
     @Override
-    public void handleResponse(WeChatEvent.Response eeReq) {
+    public void handleEvent(ShareEvents.ShareEventData eeReq) {
         String errorMessage;
         int resultCode;
         // A null event becomes -1, which matches no listed code and falls to the default failure.

@@ -75,7 +75,7 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
     public final FeedViewModel getFeedViewModel() {
         FeedViewModel viewModel = this.feedViewModel;
         if (viewModel == null) {
-            Intrinsics.b("feedViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("feedViewModel");
         }
 
         return viewModel;
@@ -84,7 +84,7 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
     public final TextView getTitleView() {
         TextView title = this.titleView;
         if (title == null) {
-            Intrinsics.b("mTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("mTitle");
         }
 
         return title;
@@ -96,61 +96,61 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
     @Override
     public void findViews() {
         View view = this.itemView.findViewById(R.id.title);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.title)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.title)");
         this.titleView = (TextView) view;
         view = this.itemView.findViewById(R.id.source);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.source)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.source)");
         this.sourceView = (TextView) view;
         view = this.itemView.findViewById(R.id.time);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.time)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.time)");
         this.publishTimeView = (TextView) view;
         view = this.itemView.findViewById(R.id.read_num);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.read_num)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.read_num)");
         this.readNumView = (TextView) view;
         view = this.itemView.findViewById(R.id.icon);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.icon)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.icon)");
         this.iconView = (ImageView) view;
         // Source, time, read count and icon start hidden. bindArticle still fills their text,
         // which only shows if something makes them visible.
         TextView textView = this.sourceView;
         if (textView == null) {
-            Intrinsics.b("mSource");
+            Intrinsics.throwUninitializedPropertyAccessException("mSource");
         }
 
         textView.setVisibility(View.GONE);
         textView = this.publishTimeView;
         if (textView == null) {
-            Intrinsics.b("mTime");
+            Intrinsics.throwUninitializedPropertyAccessException("mTime");
         }
 
         textView.setVisibility(View.GONE);
         textView = this.readNumView;
         if (textView == null) {
-            Intrinsics.b("mReadNum");
+            Intrinsics.throwUninitializedPropertyAccessException("mReadNum");
         }
 
         textView.setVisibility(View.GONE);
         ImageView icon = this.iconView;
         if (icon == null) {
-            Intrinsics.b("mIcon");
+            Intrinsics.throwUninitializedPropertyAccessException("mIcon");
         }
 
         icon.setVisibility(View.GONE);
         // The visible byline: info area, avatar, name, time and the more-action button.
         view = this.itemView.findViewById(R.id.info);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.info)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.info)");
         this.infoLayout = view;
         view = this.itemView.findViewById(R.id.imageViewHead);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.imageViewHead)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.imageViewHead)");
         this.headView = (ImageView) view;
         view = this.itemView.findViewById(R.id.textViewName);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.textViewName)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.textViewName)");
         this.nameView = (TextView) view;
         view = this.itemView.findViewById(R.id.textViewTime);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.textViewTime)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.textViewTime)");
         this.timeView = (TextView) view;
         view = this.itemView.findViewById(R.id.moreAction);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.moreAction)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.moreAction)");
         this.moreActionView = (TextView) view;
     }
 
@@ -159,16 +159,16 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
      * currently bound.
      */
     protected void bindArticle(final T data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         TextView textView = this.titleView;
         if (textView == null) {
-            Intrinsics.b("mTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("mTitle");
         }
 
         textView.setText((CharSequence) data.getTitle());
         textView = this.sourceView;
         if (textView == null) {
-            Intrinsics.b("mSource");
+            Intrinsics.throwUninitializedPropertyAccessException("mSource");
         }
 
         // A null author leaves the source text null here instead of failing.
@@ -176,13 +176,13 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
         textView.setText((CharSequence) (author != null ? author.getOfficialName() : null));
         textView = this.publishTimeView;
         if (textView == null) {
-            Intrinsics.b("mTime");
+            Intrinsics.throwUninitializedPropertyAccessException("mTime");
         }
 
         textView.setText((CharSequence) TimeUtil.getTimeShowString(data.getPublishTime(), TimeUtil.Style.ADAPTIVE));
         textView = this.readNumView;
         if (textView == null) {
-            Intrinsics.b("mReadNum");
+            Intrinsics.throwUninitializedPropertyAccessException("mReadNum");
         }
 
         // Counts from 1000 up are capped in the label. For example, 999 shows as 999, while 1000
@@ -193,37 +193,37 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
         this.itemView.setOnClickListener((OnClickListener) (new OnClickListener() {
             @Override
             public final void onClick(View it) {
-                FeedManager.getInstance().openArticle(context, String.valueOf(data.getId()));
+                FeedManager.getInstance().openArticleDetail(context, String.valueOf(data.getId()));
             }
         }));
         ImageView head = this.headView;
         if (head == null) {
-            Intrinsics.b("head");
+            Intrinsics.throwUninitializedPropertyAccessException("head");
         }
         OfficialAccount account = data.getAuthor();
-        Intrinsics.a((Object) account, "data.author");
+        Intrinsics.checkExpressionValueIsNotNull((Object) account, "data.author");
         Image avatar = account.getImg();
-        Intrinsics.a((Object) avatar, "data.author.img");
+        Intrinsics.checkExpressionValueIsNotNull((Object) avatar, "data.author.img");
         BMImageLoader.displayAvatar40(head, avatar.getUrl());
 
         textView = this.nameView;
         if (textView == null) {
-            Intrinsics.b("name");
+            Intrinsics.throwUninitializedPropertyAccessException("name");
         }
         account = data.getAuthor();
-        Intrinsics.a((Object) account, "data.author");
+        Intrinsics.checkExpressionValueIsNotNull((Object) account, "data.author");
         textView.setText((CharSequence) account.getOfficialName());
 
         textView = this.timeView;
         if (textView == null) {
-            Intrinsics.b("time");
+            Intrinsics.throwUninitializedPropertyAccessException("time");
         }
         // Same ADAPTIVE publish time as publishTimeView, shown in the header.
         textView.setText((CharSequence) TimeUtil.getTimeShowString(data.getPublishTime(), TimeUtil.Style.ADAPTIVE));
 
         textView = this.moreActionView;
         if (textView == null) {
-            Intrinsics.b("moreAction");
+            Intrinsics.throwUninitializedPropertyAccessException("moreAction");
         }
         // The more-action button is hidden on every bind, although its click listener below is
         // still attached.
@@ -231,23 +231,23 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
 
         textView = this.moreActionView;
         if (textView == null) {
-            Intrinsics.b("moreAction");
+            Intrinsics.throwUninitializedPropertyAccessException("moreAction");
         }
         textView.setOnClickListener((OnClickListener) (new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ArticleViewHolderBase<T> holder = ArticleViewHolderBase.this;
                 OfficialAccount clickedAuthor = data.getAuthor();
-                Intrinsics.a((Object) clickedAuthor, "data.author");
+                Intrinsics.checkExpressionValueIsNotNull((Object) clickedAuthor, "data.author");
                 String officialId = clickedAuthor.getOfficialId();
-                Intrinsics.a((Object) officialId, "data.author.officialId");
+                Intrinsics.checkExpressionValueIsNotNull((Object) officialId, "data.author.officialId");
                 holder.showUnfollowDialog(officialId);
             }
         }));
 
         View info = this.infoLayout;
         if (info == null) {
-            Intrinsics.b("infoLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("infoLayout");
         }
         info.setOnClickListener((OnClickListener) (new OnClickListener() {
             @Override
@@ -255,8 +255,8 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
                 FeedManager manager = FeedManager.getInstance();
                 Context viewContext = context;
                 OfficialAccount clickedAuthor = data.getAuthor();
-                Intrinsics.a((Object) clickedAuthor, "data.author");
-                manager.openOfficialAccount(viewContext, clickedAuthor.getOfficialId());
+                Intrinsics.checkExpressionValueIsNotNull((Object) clickedAuthor, "data.author");
+                manager.openOfficialDetail(viewContext, clickedAuthor.getOfficialId());
             }
         }));
     }
@@ -275,8 +275,8 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
         dialog.setItemClickListener((ItemClickListener2) (new ItemClickListener2<ActionSheetDialog.ActionItem>() {
             @Override
             public void onClick(View v, int position, ActionSheetDialog.ActionItem data) {
-                Intrinsics.b(v, "v");
-                Intrinsics.b(data, "data");
+                Intrinsics.checkParameterIsNotNull(v, "v");
+                Intrinsics.checkParameterIsNotNull(data, "data");
                 if (data.id == 0) {
                     // Reported before the request's result is known, so it is also counted when
                     // the unfollow fails.
@@ -306,8 +306,8 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
 
             @Override
             public boolean onLongClick(View v, int position, ActionSheetDialog.ActionItem data) {
-                Intrinsics.b(v, "v");
-                Intrinsics.b(data, "data");
+                Intrinsics.checkParameterIsNotNull(v, "v");
+                Intrinsics.checkParameterIsNotNull(data, "data");
                 return false;
             }
         }));
@@ -319,11 +319,11 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
      */
     public ArticleViewHolderBase(BMFragment fragment, ViewGroup parent, int layoutId) {
         super(parent, layoutId);
-        Intrinsics.b(fragment, "fragment");
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         this.fragment = fragment;
         ViewModel model = this.fragment.getViewModel(FeedViewModel.class);
-        Intrinsics.a(model, "fragment.getViewModel(FeedViewModel::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(model, "fragment.getViewModel(FeedViewModel::class.java)");
         this.feedViewModel = (FeedViewModel) model;
     }
 
@@ -353,7 +353,7 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
         }
 
         public ImageLoadListener(ImageView imageView) {
-            Intrinsics.b(imageView, "imageView");
+            Intrinsics.checkParameterIsNotNull(imageView, "imageView");
             this.imageView = imageView;
         }
     }

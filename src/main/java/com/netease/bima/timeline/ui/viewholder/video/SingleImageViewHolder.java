@@ -24,8 +24,8 @@ public final class SingleImageViewHolder extends ArticleViewHolderBase {
 
     public SingleImageViewHolder(BMFragment fragment, ViewGroup parent, int layoutId) {
         super(fragment, parent, layoutId);
-        Intrinsics.b(fragment, "fragment");
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
     }
 
     @Override
@@ -42,16 +42,16 @@ public final class SingleImageViewHolder extends ArticleViewHolderBase {
     public void findViews() {
         super.findViews();
         View view = this.itemView.findViewById(R.id.image);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.image)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.image)");
         this.image = (ImageView) view;
     }
 
     protected void bindSingleImage(ImagePost data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         super.bindArticle((Post) data);
         ImageView imageView = this.image;
         if (imageView == null) {
-            Intrinsics.b("mImage");
+            Intrinsics.throwUninitializedPropertyAccessException("mImage");
         }
 
         // Reset to the placeholder before loading so a recycled row does not keep the previous
@@ -59,19 +59,19 @@ public final class SingleImageViewHolder extends ArticleViewHolderBase {
         imageView.setImageResource(R.drawable.img_default);
         imageView = this.image;
         if (imageView == null) {
-            Intrinsics.b("mImage");
+            Intrinsics.throwUninitializedPropertyAccessException("mImage");
         }
 
         // Assumes at least one image: an empty list throws IndexOutOfBoundsException here.
         Image first = (Image) data.getImages().get(0);
         String url = first != null ? first.getUrl() : null;
         if (url == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         ImageView listenerView = this.image;
         if (listenerView == null) {
-            Intrinsics.b("mImage");
+            Intrinsics.throwUninitializedPropertyAccessException("mImage");
         }
 
         // Corners rounded with radius 4; on a failed load the listener switches the view to

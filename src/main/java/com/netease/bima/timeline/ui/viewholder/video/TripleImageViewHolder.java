@@ -31,8 +31,8 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
 
     public TripleImageViewHolder(BMFragment fragment, ViewGroup parent, int layoutId) {
         super(fragment, parent, layoutId);
-        Intrinsics.b(fragment, "fragment");
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
     }
 
     @Override
@@ -49,13 +49,13 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
     public void findViews() {
         super.findViews();
         View view = this.itemView.findViewById(R.id.image_1);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.image_1)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.image_1)");
         this.firstImage = (ImageView) view;
         view = this.itemView.findViewById(R.id.image_2);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.image_2)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.image_2)");
         this.secondImage = (ImageView) view;
         view = this.itemView.findViewById(R.id.image_3);
-        Intrinsics.a((Object) view, "itemView.findViewById(R.id.image_3)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView.findViewById(R.id.image_3)");
         this.thirdImage = (ImageView) view;
     }
 
@@ -64,11 +64,11 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
      * third slot stays on img_small_default.
      */
     protected void bindMultiImage(GalleryPost data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         super.bindArticle((Post) data);
         ImageView imageView = this.firstImage;
         if (imageView == null) {
-            Intrinsics.b("mImageFir");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageFir");
         }
 
         // Every slot is reset first because rows are recycled, so an image from an earlier post
@@ -76,19 +76,19 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
         imageView.setImageResource(R.drawable.img_small_default);
         imageView = this.secondImage;
         if (imageView == null) {
-            Intrinsics.b("mImageSec");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageSec");
         }
 
         imageView.setImageResource(R.drawable.img_small_default);
         imageView = this.thirdImage;
         if (imageView == null) {
-            Intrinsics.b("mImageThi");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageThi");
         }
 
         imageView.setImageResource(R.drawable.img_small_default);
         imageView = this.firstImage;
         if (imageView == null) {
-            Intrinsics.b("mImageFir");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageFir");
         }
 
         // Placeholders are shown CENTER_INSIDE so they fit without cropping; only slots that get a
@@ -96,13 +96,13 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
         imageView.setScaleType(ScaleType.CENTER_INSIDE);
         imageView = this.secondImage;
         if (imageView == null) {
-            Intrinsics.b("mImageSec");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageSec");
         }
 
         imageView.setScaleType(ScaleType.CENTER_INSIDE);
         imageView = this.thirdImage;
         if (imageView == null) {
-            Intrinsics.b("mImageThi");
+            Intrinsics.throwUninitializedPropertyAccessException("mImageThi");
         }
 
         imageView.setScaleType(ScaleType.CENTER_INSIDE);
@@ -118,13 +118,13 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
         if (firstCount >= 1) {
             imageView = this.firstImage;
             if (imageView == null) {
-                Intrinsics.b("mImageFir");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageFir");
             }
 
             imageView.setScaleType(ScaleType.CENTER_CROP);
             imageView = this.firstImage;
             if (imageView == null) {
-                Intrinsics.b("mImageFir");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageFir");
             }
 
             // The list is read again rather than reusing firstList; index 0 is in range because
@@ -132,12 +132,12 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
             Image first = (Image) data.getImages().get(0);
             String firstUrl = first != null ? first.getUrl() : null;
             if (firstUrl == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             ImageView firstListenerView = this.firstImage;
             if (firstListenerView == null) {
-                Intrinsics.b("mImageFir");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageFir");
             }
 
             // Same radius and failure handling as the single-image row; the error drawable is the
@@ -157,24 +157,24 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
         if (secondCount >= 2) {
             imageView = this.secondImage;
             if (imageView == null) {
-                Intrinsics.b("mImageSec");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageSec");
             }
 
             imageView.setScaleType(ScaleType.CENTER_CROP);
             imageView = this.secondImage;
             if (imageView == null) {
-                Intrinsics.b("mImageSec");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageSec");
             }
 
             Image second = (Image) data.getImages().get(1);
             String secondUrl = second != null ? second.getUrl() : null;
             if (secondUrl == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             ImageView secondListenerView = this.secondImage;
             if (secondListenerView == null) {
-                Intrinsics.b("mImageSec");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageSec");
             }
 
             BMImageLoader.displayRoundImage(imageView, secondUrl, Integer.valueOf(4), R.drawable.img_default, R.drawable.img_default, (RequestListener) (new ArticleViewHolderBase.ImageLoadListener(secondListenerView)));
@@ -192,24 +192,24 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
         if (thirdCount >= 3) {
             imageView = this.thirdImage;
             if (imageView == null) {
-                Intrinsics.b("mImageThi");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageThi");
             }
 
             imageView.setScaleType(ScaleType.CENTER_CROP);
             imageView = this.thirdImage;
             if (imageView == null) {
-                Intrinsics.b("mImageThi");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageThi");
             }
 
             Image third = (Image) data.getImages().get(2);
             String thirdUrl = third != null ? third.getUrl() : null;
             if (thirdUrl == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             ImageView thirdListenerView = this.thirdImage;
             if (thirdListenerView == null) {
-                Intrinsics.b("mImageThi");
+                Intrinsics.throwUninitializedPropertyAccessException("mImageThi");
             }
 
             BMImageLoader.displayRoundImage(imageView, thirdUrl, Integer.valueOf(4), R.drawable.img_default, R.drawable.img_default, (RequestListener) (new ArticleViewHolderBase.ImageLoadListener(thirdListenerView)));

@@ -1,8 +1,11 @@
 package com.netease.bima.timeline.ui.viewholder.video
 
+import android.graphics.drawable.Drawable
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.request.RequestListener
 import com.netease.bima.appkit.ui.BMFragment
 import com.netease.bima.core.post.model.VideoPost
 import com.netease.bima.timeline.b.TimeFormatter
@@ -17,21 +20,21 @@ class VideoViewHolder(fragment: BMFragment, parent: ViewGroup, viewType: Int): A
 
     override fun findViews() {
         super.findViews()
-        coverImage = itemView.findViewById(R.id.image) as ImageView
-        durationView = itemView.findViewById(R.id.duration) as TextView
-        secondImage = itemView.findViewById(R.id.imageView2) as ImageView
+        coverImage = itemView.findViewById<View>(R.id.image) as ImageView
+        durationView = itemView.findViewById<View>(R.id.duration) as TextView
+        secondImage = itemView.findViewById<View>(R.id.imageView2) as ImageView
     }
 
     override fun bindArticle(data: VideoPost) {
         super.bindArticle(data)
 
-        articleTitleView.setText(data.title.trim())
+        titleView.setText(data.title.trim())
 
         // Reset to the placeholder before the async load so a reused holder does not keep showing
         // the previous item's cover.
         coverImage.setImageResource(com.netease.nnfeedsui.R.drawable.img_small_default)
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP)
-        BMImageLoader.displayRoundImage(coverImage, data.videos?.get(0)?.cover!!, 4, R.drawable.img_default, R.drawable.img_default, ArticleViewHolderBase.ImageLoadListener(coverImage))
+        BMImageLoader.displayRoundImage(coverImage, data.videos?.get(0)?.cover!!, 4, R.drawable.img_default, R.drawable.img_default, ArticleViewHolderBase.ImageLoadListener(coverImage) as RequestListener<Drawable>)
 
         // Falls back to 0 when the video list is null or empty; any fractional part of the
         // duration is dropped by toInt.

@@ -74,7 +74,7 @@ public class ReplyEditPanel extends ReplyPanelController {
     }
 
     @Override
-    protected YXEditText getEditText() {
+    protected YXEditText onClosed() {
         return editText3;
     }
 

@@ -86,7 +86,7 @@ public class ReplyToolbarPanel extends ReplyPanelController {
     }
 
     @Override
-    protected @NonNull YXEditText getEditText() {
+    protected @NonNull YXEditText onClosed() {
         return editText2;
     }
 

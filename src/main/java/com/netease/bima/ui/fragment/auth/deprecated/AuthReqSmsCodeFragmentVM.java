@@ -53,7 +53,7 @@ public abstract class AuthReqSmsCodeFragmentVM extends BMFragment {
    * onCodeResult sees the result.
    */
   protected final void requestVerifyCode() {
-    transformResult(bizViewModel.bindPhone(bizParams.getPhone(), bizParams.getCountryCode(), bizParams.getBindStatus()))
+    transformResult(bizViewModel.requestCode(bizParams.getPhone(), bizParams.getCountryCode(), bizParams.getBindStatus()))
       .observe(this, new Observer<Resource<String>>() {
         @Override
         public void onChanged(@Nullable Resource<String> result) {

@@ -61,7 +61,7 @@ public class ResetPwdFragment extends ResetPwdFragmentVM {
     });
     // Must follow ButterKnife.bind, because the base class onViewCreated ran before the views
     // existed.
-    inputWatcher.bindText(this, account);
+    inputWatcher.bindView(this, account);
     buttonStateObserver.clicks(actionBtn);
     account.setHint(getString(R.string.hint_account_mobile));
     // The prefilled number is set before the default country is posted.

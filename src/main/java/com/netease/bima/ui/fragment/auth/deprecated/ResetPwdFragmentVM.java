@@ -28,7 +28,7 @@ public abstract class ResetPwdFragmentVM extends BMFragment {
     }
 
     @Override
-    protected void onTextChanged(String text) {
+    protected void onCountryNameChanged(String text) {
       onCountryNameUpdated(text);
     }
   };

@@ -89,7 +89,7 @@ public abstract class AuthBizFragmentVM extends BMFragment {
 
     private void showAuthFragment(int containerId, Session.Identity account) {
         addChildFragmentToBackStack(containerId,
-                AuthFragment.newInstance(new AuthBizViewModel.AuthFormEvent(AuthBizViewModel.AuthEvent.Type.Auth)
+                AuthFragment.newInstance(new AuthBizViewModel.AuthFormEvent(AuthBizViewModel.AuthEvent.AuthEventType.Auth)
                         .setAccountInfo(new AuthBizViewModel.AccountInfo(account.getAccount(),
                                 Country.fromCode(account.getCountryCode())))
                 ));
@@ -122,7 +122,7 @@ public abstract class AuthBizFragmentVM extends BMFragment {
     private void showBindCancel(int containerId, AuthBizViewModel.AuthFormEvent state) {
         popChildBackStack();
         if (state.getBindInfo().isBindable()) {
-            showAuth(containerId, new AuthBizViewModel.AuthFormEvent(AuthBizViewModel.AuthEvent.Type.Auth, state));
+            showAuth(containerId, new AuthBizViewModel.AuthFormEvent(AuthBizViewModel.AuthEvent.AuthEventType.Auth, state));
         }
     }
 }

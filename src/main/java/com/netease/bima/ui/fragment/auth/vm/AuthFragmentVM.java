@@ -195,11 +195,11 @@ public abstract class AuthFragmentVM extends BMFragment {
      */
     private boolean validateInputs(String phone, Country country) {
         if (TextUtils.isEmpty(phone)) {
-            AuthToastHelper.showEmptyPhone(getContext());
+            AuthToastHelper.showMobileEmpty(getContext());
         } else if (!AuthBizViewModel.isValidPhone(phone, country)) {
-            AuthToastHelper.showInvalidPhone(getContext());
+            AuthToastHelper.showMobileInvalid(getContext());
         } else if (!NetworkUtil.isNetAvailable(getContext())) {
-            NetworkToastHelper.showNoNetwork(getContext());
+            NetworkToastHelper.showNetworkNotAvailable(getContext());
         } else {
             return true;
         }
@@ -229,7 +229,7 @@ public abstract class AuthFragmentVM extends BMFragment {
         onCountdownChanged(true, null);
         sending.setValue(true);
 
-        LiveData<Resource<String>> resultData = bizViewModel.requestAuthCode(bindInfo.getPhone(),
+        LiveData<Resource<String>> resultData = bizViewModel.requestCode(bindInfo.getPhone(),
                 bindInfo.getCountryCode(), bindInfo.getBindStatus()
         );
         // The result is handled 500 ms after it arrives.
@@ -267,15 +267,15 @@ public abstract class AuthFragmentVM extends BMFragment {
 
             onSendSuccess();
         } else if (result.isNetworkError()) {
-            NetworkToastHelper.showNetworkError(getContext());
+            NetworkToastHelper.showNetworkUnavailable(getContext());
         } else {
             final int code = result.getCode();
             if (code == ResponseCode.FORBIDDEN.getCode()) {
                 // show not allowed error
-                AuthToastHelper.showForbidden(getContext());
+                AuthToastHelper.promptAuthForbidden(getContext());
             } else if (code == ResponseCode.AUTH_NOT_EXISTS.getCode()) {
                 // show choice dialog for auth not exists
-                AuthToastHelper.confirmAuthNotExists(getContext())
+                AuthToastHelper.promptAuthNotExists(getContext())
                         .observe(this, new Observer<Boolean>() {
                             @Override
                             public void onChanged(@Nullable Boolean confirm) {
@@ -338,13 +338,13 @@ public abstract class AuthFragmentVM extends BMFragment {
         final String code = inputs.getCode();
         final boolean validCode = !TextUtils.isEmpty(code);
         if (!validCode) {
-            AuthToastHelper.showEmptyCode(getContext());
+            AuthToastHelper.showVerifyCodeEmpty(getContext());
             return;
         }
 
         if (token == null) {
             // code is not send
-            AuthToastHelper.showCodeNotSent(getContext());
+            AuthToastHelper.showVerifyCodeError(getContext());
             return;
         }
 
@@ -357,7 +357,7 @@ public abstract class AuthFragmentVM extends BMFragment {
         bindInfo.setCaptchaToken(code);
 
         LiveData<FetchState> bindResult =
-                bizViewModel.bindWithCode(bindInfo.getPhone(), bindInfo.getCountryCode(),
+                bizViewModel.loginWithPassword(bindInfo.getPhone(), bindInfo.getCountryCode(),
                 bindInfo.getSmsCode(), bindInfo.getCaptchaToken());
         DialogHelper.showLoading(getContext(), this, bindResult);
 
@@ -370,7 +370,7 @@ public abstract class AuthFragmentVM extends BMFragment {
             protected void onBindResult(FetchState fetchState) {
                 // Only finished states are handled. A success whose session is already valid needs
                 // nothing further here.
-                if (fetchState.isDone()) {
+                if (fetchState.isLoading()) {
                     final Resource<Session> authResult = fetchState.getData();
                     if (authResult.isSuccess()) {
                         if (!authResult.getData().isValidSession()) {
@@ -379,7 +379,7 @@ public abstract class AuthFragmentVM extends BMFragment {
                         }
                     } else {
                         // error, show toast
-                        AuthToastHelper.showRequestError(getContext(), authResult);
+                        AuthToastHelper.showVerifyError(getContext(), authResult);
                     }
                 }
             }
@@ -393,7 +393,7 @@ public abstract class AuthFragmentVM extends BMFragment {
     protected final boolean confirmLeave() {
         if (token != null) {
             // prompt to continue
-            AuthToastHelper.confirmLeave(getContext())
+            AuthToastHelper.confirmWaitSms(getContext())
                     .observe(this, new Observer<Boolean>() {
                         @Override
                         public void onChanged(@Nullable Boolean confirm) {

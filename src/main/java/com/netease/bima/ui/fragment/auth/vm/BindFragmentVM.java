@@ -50,7 +50,7 @@ public class BindFragmentVM extends BMFragment {
     protected final void submitBind() {
         final AuthBizViewModel.BindInfo bindInfo = params != null ? params.getBindInfo() : null;
         if ( bindInfo != null) {
-            LiveData<FetchState> bindResult = viewModel.verifyCode(bindInfo.getSmsCode(),
+            LiveData<FetchState> bindResult = viewModel.loginByPhone(bindInfo.getSmsCode(),
                     bindInfo.getCaptchaToken());
             DialogHelper.showLoading(getContext(), this, bindResult);
 
@@ -61,14 +61,14 @@ public class BindFragmentVM extends BMFragment {
                 }
 
                 protected void onBindResult(FetchState fetchState) {
-                    if (fetchState.isDone()) {
+                    if (fetchState.isLoading()) {
                         final Resource<String> bindResult = fetchState.getData();
                         if (!bindResult.isSuccess()) {
                             // offer a retry when possible, otherwise show the error
-                            if (AuthToastHelper.isRetryable(bindResult) && bindInfo.isBindable()) {
+                            if (AuthToastHelper.isVerifyCodeError(bindResult) && bindInfo.isBindable()) {
                                 promptRetry();
                             } else {
-                                AuthToastHelper.showBindError(getContext(), bindResult);
+                                AuthToastHelper.showVerifyCodeCheckError(getContext(), bindResult);
                             }
                         }
                     }
@@ -79,7 +79,7 @@ public class BindFragmentVM extends BMFragment {
 
     private void promptRetry() {
         // prompt to retry
-        AuthToastHelper.confirmRetry(getContext())
+        AuthToastHelper.promptBindFailure(getContext())
                 .observe(this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(@Nullable Boolean retry) {

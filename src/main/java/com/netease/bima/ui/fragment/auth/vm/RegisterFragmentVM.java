@@ -196,11 +196,11 @@ public abstract class RegisterFragmentVM extends BMFragment {
     private boolean validateInputs(String account, String password, Country countryData) {
         boolean valid = false;
         if (TextUtils.isEmpty(account)) {
-            AuthToastHelper.showAccountEmpty(getContext());
+            AuthToastHelper.showInviteCodeEmpty(getContext());
         } else if (TextUtils.isEmpty(password)) {
-            AuthToastHelper.showPasswordEmpty(getContext());
+            AuthToastHelper.showMobileEmpty(getContext());
         } else if (!AuthBizViewModel.isValidPhone(password, countryData)) {
-            AuthToastHelper.showPasswordInvalid(getContext());
+            AuthToastHelper.showMobileInvalid(getContext());
         } else if (!NetworkUtil.isNetAvailable(getContext())) {
             NetworkToastHelper.showNetworkUnavailable(getContext());
         } else {
@@ -241,9 +241,9 @@ public abstract class RegisterFragmentVM extends BMFragment {
         return LiveDatas.pipeline(new CheckResult2(), new Function<CheckResult2, LiveData<CheckResult2>>() {
             @Override
             public LiveData<CheckResult2> apply(CheckResult2 checkResult) {
-                return Transformations.map(authViewModel.getAuthInfo(account), new Function<Resource<Session>, CheckResult2>() {
+                return Transformations.map(authViewModel.getAuthInfo(account), new Function<Resource, CheckResult2>() {
                     @Override
-                    public CheckResult2 apply(Resource<Session> result) {
+                    public CheckResult2 apply(Resource result) {
                         checkResult.result = result;
                         return checkResult;
                     }
@@ -297,9 +297,9 @@ public abstract class RegisterFragmentVM extends BMFragment {
      */
     private void handleCheckResult(CheckResult2 checkResult) {
         if (!checkResult.isSuccess()) {
-            AuthToastHelper.showCheckError(getContext(), checkResult.result);
+            AuthToastHelper.showInviteCodeError(getContext(), checkResult.result);
         } else if (!checkResult.isAllowed()) {
-            final LiveData<Boolean> data = AuthToastHelper.confirmAccountExists(getContext());
+            final LiveData<Boolean> data = AuthToastHelper.promptRegisterNotNew(getContext());
             data.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean confirmed) {
@@ -348,13 +348,13 @@ public abstract class RegisterFragmentVM extends BMFragment {
             startCountdown();
             onCodeSent();
         } else if (result.isNetworkError()) {
-            NetworkToastHelper.showNetworkError(getContext());
+            NetworkToastHelper.showNetworkUnavailable(getContext());
         } else {
             int code = result.getCode();
             if (code == ResponseCode.FORBIDDEN.getCode()) {
-                AuthToastHelper.showForbidden(getContext());
+                AuthToastHelper.promptAuthForbidden(getContext());
             } else if (code == ResponseCode.REGISTER_EXISTS.getCode()) {
-                LiveData<Boolean> data = AuthToastHelper.confirmAccountExists(getContext());
+                LiveData<Boolean> data = AuthToastHelper.promptRegisterNotNew(getContext());
                 data.observe(this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean confirmed) {
@@ -364,7 +364,7 @@ public abstract class RegisterFragmentVM extends BMFragment {
                     }
                 });
             } else {
-                NetworkToastHelper.showRequestError(getContext(), result);
+                NetworkToastHelper.showSendVerifyCodeError(getContext(), result);
             }
         }
     }
@@ -411,12 +411,12 @@ public abstract class RegisterFragmentVM extends BMFragment {
         String code = formFields.getCode();
         boolean codeVerified = !TextUtils.isEmpty(code);
         if (!codeVerified) {
-            AuthToastHelper.showCodeEmpty(getContext());
+            AuthToastHelper.showVerifyCodeEmpty(getContext());
             return;
         }
 
         if (ticket == null) {
-            AuthToastHelper.showCodeNotSent(getContext());
+            AuthToastHelper.showVerifyCodeError(getContext());
             return;
         }
 
@@ -449,7 +449,7 @@ public abstract class RegisterFragmentVM extends BMFragment {
      */
     protected final boolean interceptBack() {
         if (ticket != null) {
-            LiveData<Boolean> data = AuthToastHelper.confirmQuit(getContext());
+            LiveData<Boolean> data = AuthToastHelper.confirmWaitSms(getContext());
             data.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean confirmed) {

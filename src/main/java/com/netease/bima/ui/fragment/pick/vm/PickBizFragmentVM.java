@@ -21,6 +21,7 @@ public class PickBizFragmentVM extends BMFragment {
 
     protected PickBiz pickArgs;
     protected PickBizViewModel viewModel;
+    private PickBiz.PickAction searchSource;
     private final MutableLiveData<String> keyword = new MutableLiveData<>();
     private final MutableLiveData<Void> refreshTrigger = new MutableLiveData<>();
     private final MutableLiveData<Integer> menuAction = new MutableLiveData<>();
@@ -29,6 +30,7 @@ public class PickBizFragmentVM extends BMFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pickArgs = getPickArgsFromArguments();
+        getSearchSource();
     }
 
     @Override
@@ -41,7 +43,7 @@ public class PickBizFragmentVM extends BMFragment {
         keyword.observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
-                submitKeyword(s, false);
+                onSearchTextChanged(s, false);
             }
         });
 
@@ -49,7 +51,7 @@ public class PickBizFragmentVM extends BMFragment {
         LiveDatas.accumulate(getContext(), keyword).observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
-                submitKeyword(s, true);
+                onSearchTextChanged(s, true);
             }
         });
 
@@ -71,10 +73,32 @@ public class PickBizFragmentVM extends BMFragment {
     /**
      * 当关键字变更，在子fragment中处理
      */
-    protected void submitKeyword(String keyword, boolean accumulated) {
+    protected void onSearchTextChanged(String keyword, boolean accumulated) {
     }
 
+    /**
+     * The list's search entry (the refresh trigger) pushes the search picker named through
+     * setSearchSource; in that search picker the same call (its cancel) goes back to the list.
+     */
     protected void onRefresh() {
+        if (searchSource == null) {
+            return;
+        }
+        if (pickArgs != null && pickArgs.getAction() == searchSource) {
+            popBackStackNow();
+        } else {
+            postAction(searchSource);
+        }
+    }
+
+    /**
+     * Subclasses name the action of their search picker here through setSearchSource.
+     */
+    protected void getSearchSource() {
+    }
+
+    protected final void setSearchSource(PickBiz.PickAction action) {
+        searchSource = action;
     }
 
     protected void handleMenuAction(int tag) {

@@ -63,7 +63,7 @@ public abstract class ProfileField {
         this.editable = editable;
     }
 
-    boolean isEditable() {
+    public boolean isEditable() {
         return editable;
     }
 
@@ -93,7 +93,7 @@ public abstract class ProfileField {
 
     public abstract void onClick();
 
-    public enum FieldKey {
+    public enum FieldType {
         ICON,
         NICK,
         BIMA,
@@ -123,11 +123,11 @@ public abstract class ProfileField {
         }
 
         /**
-         * Every FieldKey needs a branch here. A constant without one leaves item null, and the
+         * Every FieldType needs a branch here. A constant without one leaves item null, and the
          * call to setBuddyDetail then throws NullPointerException, as does a null key at the
          * switch.
          */
-        public ProfileField create(FieldKey key) {
+        public ProfileField create(FieldType key) {
             ProfileField item = null;
             switch (key) {
                 case ICON:

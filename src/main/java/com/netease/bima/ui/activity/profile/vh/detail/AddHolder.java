@@ -29,7 +29,7 @@ public class AddHolder extends BaseViewHolder {
             public void onClick(View v) {
                 // Taps before the first bind find no model and are ignored.
                 if (model != null) {
-                    model.performClick();
+                    model.onClick();
                 }
             }
         });

@@ -32,7 +32,7 @@ public class FieldHolder extends BaseViewHolder {
             public void onClick(View v) {
                 // Read-only fields ignore taps, and so does a tap before the first bind.
                 if (model != null && model.isEditable()) {
-                    model.performClick();
+                    model.onClick();
                 }
             }
         });
@@ -42,7 +42,7 @@ public class FieldHolder extends BaseViewHolder {
         model = field;
 
         titleView.setText(field.getTitle(itemView.getContext()));
-        contentView.setText(field.getContent(itemView.getContext()));
+        contentView.setText(field.getValue(itemView.getContext()));
 
         boolean enable = field.isEditable();
         // The hint only shows while the content is empty. Read-only rows get an empty hint, so

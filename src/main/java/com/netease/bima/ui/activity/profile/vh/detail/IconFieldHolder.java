@@ -35,7 +35,7 @@ public class IconFieldHolder extends BaseViewHolder {
             public void onClick(View v) {
                 // Read-only fields ignore taps, and so does a tap before the first bind.
                 if (model != null && model.isEditable()) {
-                    model.performClick();
+                    model.onClick();
                 }
             }
         });
@@ -47,7 +47,7 @@ public class IconFieldHolder extends BaseViewHolder {
         titleView.setText(field.getTitle(itemView.getContext()));
         // The field's content goes to the image loader as the avatar source; it is not shown as
         // text.
-        BMImageLoader.displayAvatar40(avatarView, field.getContent(itemView.getContext()));
+        BMImageLoader.displayAvatar40(avatarView, field.getValue(itemView.getContext()));
 
         boolean enable = field.isEditable();
         // INVISIBLE rather than GONE keeps the arrow's space, so rows line up whether or not they

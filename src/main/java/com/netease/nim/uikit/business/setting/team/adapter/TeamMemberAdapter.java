@@ -26,7 +26,7 @@ public class TeamMemberAdapter extends ListAdapter<TeamMemberAdapter.TeamMemberI
                              ItemClickListener2<TeamMemberItem> listener) {
         super(lists, listener);
 
-        setDelegate(new AdapterDelegate2<TeamMemberItem>() {
+        setDelegate(new AdapterDelegate2<TeamMemberItem, BaseViewHolder<TeamMemberItem>>() {
             @Override
             public int getItemViewType(TeamMemberItem data, int position) {
                 // The view type is always the item's own type; position is ignored.

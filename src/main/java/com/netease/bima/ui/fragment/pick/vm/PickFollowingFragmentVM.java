@@ -1,0 +1,23 @@
+package com.netease.bima.ui.fragment.pick.vm;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.netease.bima.ui.viewmodel.PickFollowingViewModel;
+
+/**
+ * Base of the following picker: the following list model (as viewModel, in place of the pick model the
+ * base keeps for itself).
+ */
+public class PickFollowingFragmentVM extends PickBizFragmentVM {
+
+    protected PickFollowingViewModel viewModel;
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        viewModel = getViewModel(PickFollowingViewModel.class);
+    }
+}

@@ -1,0 +1,36 @@
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.apt.annotation.NIMService;
+import com.netease.nimlib.observer.ObserveMarker;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.TeamMessageReceipt;
+
+import java.util.List;
+
+/**
+ * 消息服务观察者
+ */
+@ObserveMarker
+@NIMService("消息服务观察者")
+public interface MsgServiceObserve {
+
+    void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register);
+
+    void observeMsgStatus(Observer<IMMessage> observer, boolean register);
+
+    void observeAttachmentProgress(Observer<AttachmentProgress> observer, boolean register);
+
+    void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
+
+    void observeRecentContactDeleted(Observer<RecentContact> observer, boolean register);
+
+    void observeClearHistory(Observer<RecentContact> observer, boolean register);
+
+    void observeCustomNotification(Observer<CustomNotification> observer, boolean register);
+
+    void observeTeamMessageReceipt(Observer<List<TeamMessageReceipt>> observer, boolean register);
+}

@@ -1,0 +1,16 @@
+package com.netease.nimlib.sdk.msg.model;
+
+import java.io.Serializable;
+
+/**
+ * Per-message switches; every one is on unless turned off.
+ */
+public class CustomMessageConfig implements Serializable {
+    public boolean enableHistory = true;
+    public boolean enableRoaming = true;
+    public boolean enableSelfSync = true;
+    public boolean enablePush = true;
+    public boolean enablePushNick = true;
+    public boolean enableUnreadCount = true;
+    public boolean enableRoute = true;
+}

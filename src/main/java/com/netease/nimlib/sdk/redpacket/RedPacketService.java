@@ -1,0 +1,7 @@
+package com.netease.nimlib.sdk.redpacket;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+
+public interface RedPacketService {
+    InvocationFuture<String> getRedPacketAuthToken();
+}

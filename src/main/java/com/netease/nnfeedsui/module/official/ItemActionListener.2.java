@@ -1,9 +1,0 @@
-package com.netease.nnfeedsui.module.official;
-
-public interface ItemActionListener {
-
-    /**
-     * Takes no arguments, so implementers must hold any item state themselves.
-     */
-    void onAction();
-}

@@ -1,0 +1,28 @@
+package com.netease.nnfeedsui.util
+
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.plugins.RxJavaPlugins
+
+// The RxExtensionsKt helpers in the extension form and with the default callbacks that the
+// Kotlin callers use.
+
+fun <T> Observable<T>.ioToMain(): Observable<T> = RxExtensionsKt.ioToMain(this)
+
+fun <T> Flowable<T>.ioToMain(): Flowable<T> = RxExtensionsKt.ioToMain(this)
+
+fun <T> Observable<T>.subscribeWithCallbacks(onError: (Throwable) -> Unit = { RxJavaPlugins.onError(OnErrorNotImplementedException(it)) },
+                                             onComplete: () -> Unit = {},
+                                             onNext: (T) -> Unit = {}): Disposable =
+        RxExtensionsKt.subscribeWithCallbacks(this, onError, onComplete, onNext)
+
+fun <T> subscribeWithCallbacks(observable: Observable<T>,
+                               onError: (Throwable) -> Unit = { RxJavaPlugins.onError(OnErrorNotImplementedException(it)) },
+                               onComplete: () -> Unit = {},
+                               onNext: (T) -> Unit = {}): Disposable =
+        observable.subscribeWithCallbacks(onError, onComplete, onNext)
+
+fun subscribeCompletable(completable: Completable) = RxExtensionsKt.subscribeIo(completable)

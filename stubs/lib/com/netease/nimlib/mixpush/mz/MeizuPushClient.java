@@ -1,0 +1,15 @@
+// Stand-in for the Meizu device push platform (its SDK is not in the app): registering does nothing and no token ever arrives.
+package com.netease.nimlib.mixpush.mz;
+
+import android.content.Context;
+
+import com.netease.nimlib.ipc.push.MixPushEventListener;
+import com.netease.nimlib.mixpush.platform.PushClient;
+import com.netease.nimlib.sdk.mixpush.MixPushConfig;
+
+public class MeizuPushClient implements PushClient {
+
+    @Override
+    public void register(Context context, MixPushConfig config, MixPushEventListener listener) {
+    }
+}

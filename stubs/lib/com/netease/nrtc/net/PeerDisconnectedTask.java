@@ -1,0 +1,21 @@
+// Stand-in for a piece of the NRTC SDK (RTC media engine, not rebuilt).
+package com.netease.nrtc.net;
+
+/**
+ * Delivers one Netlib callback to the engine listener on the callback thread; nothing is
+ * delivered when the listener is null at run time.
+ */
+final class PeerDisconnectedTask implements Runnable {
+    private final NetEngine engine;
+
+    PeerDisconnectedTask(NetEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public final void run() {
+        if (engine.listener != null) {
+            engine.listener.onPeerDisconnected();
+        }
+    }
+}

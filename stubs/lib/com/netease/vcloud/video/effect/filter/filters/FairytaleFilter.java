@@ -1,0 +1,12 @@
+// Stand-in for a piece of the video capture/effect SDK (GL engine, not rebuilt).
+package com.netease.vcloud.video.effect.filter.filters;
+
+import android.content.Context;
+
+import com.netease.vcloud.video.effect.filter.filters.base.PresetFilter;
+
+public class FairytaleFilter extends PresetFilter {
+    public FairytaleFilter(Context context) {
+        super(context);
+    }
+}
