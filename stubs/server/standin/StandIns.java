@@ -27,10 +27,13 @@ public final class StandIns {
             standin.api.ApiServer.register(server);
             standin.api.RealNameEndpoints.register(server);
             standin.api.FeedEndpoints.register(server);
+            standin.api.CoinEndpoints.register(server);
             standin.lbs.LbsServer.register(server);
             standin.im.ImServer.register(server);
             standin.nos.NosServer.register(server);
             standin.rtc.RtcStandIn.register(server);
+            standin.web.WebServer.register(server);
+            standin.report.ReportServer.register(server);
             server.start();
             host = server;
             System.setProperty("bima.server", "http://127.0.0.1:" + server.getAddress().getPort());

@@ -66,6 +66,7 @@ public final class AuthEndpoints {
                 if (inviter != null) {
                     user.data.put(InviteEndpoints.INVITER, inviter);
                 }
+                SocialEndpoints.announceNewUser(call.state, user);
             } else {
                 call.state.issueTokens(user);
             }
@@ -127,10 +128,12 @@ public final class AuthEndpoints {
 
     /** Checks key and smsCode against the codes issued for mobile; a good code is used up. */
     private static void verify(ApiCall call, String mobile) throws ApiError {
-        String key = call.string("key", null);
-        String code = call.string("smsCode", null);
+        verify(call, mobile, call.string("key", null), call.string("smsCode", null));
+    }
+
+    static void verify(ApiCall call, String mobile, String key, String code) throws ApiError {
         SmsCode issued = key != null ? codes(call.state).byKey.get(key) : null;
-        if (issued == null || !issued.mobile.equals(mobile) || !issued.code.equals(code)) {
+        if (issued == null || mobile == null || !issued.mobile.equals(mobile) || !issued.code.equals(code)) {
             throw new ApiError(ApiError.VERIFY_CODE_ERROR, "Verify Code Error");
         }
         codes(call.state).byKey.remove(key);

@@ -10,5 +10,8 @@ final class CoreEndpoints {
         AuthEndpoints.install();
         UserEndpoints.install();
         InviteEndpoints.install();
+        SocialEndpoints.install();
+        ProfileEndpoints.install();
+        AppEndpoints.install();
     }
 }

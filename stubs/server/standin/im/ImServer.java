@@ -488,6 +488,11 @@ public final class ImServer {
         return !targets.isEmpty();
     }
 
+    /** A team's member accounts; empty for an unknown team. */
+    public List<String> teamMembers(String tid) {
+        return teams.members(tid);
+    }
+
     /** Messages kept for an account, oldest first (tests). */
     public synchronized List<PacketReader> keptFor(String account) {
         List<PacketReader> list = new ArrayList<>();

@@ -10,6 +10,54 @@ import com.netease.bima.appkit.ui.BMFragment;
 
 public class BaseFragment extends BMFragment {
 
+    private boolean shownToUser;
+
+    /**
+     * Called when the fragment becomes visible to the user or stops being so: resumed, not hidden
+     * and, inside a ViewPager, the current page (user visible hint). Only real changes are passed
+     * on.
+     */
+    protected void onVisibilityChanged(boolean isVisibleToUser) {
+    }
+
+    private void updateVisibility() {
+        boolean visible = isResumed() && !isHidden() && getUserVisibleHint();
+        if (visible != shownToUser) {
+            shownToUser = visible;
+            onVisibilityChanged(visible);
+        }
+    }
+
+    @Override
+    protected void markVisible(boolean first) {
+        super.markVisible(first);
+        updateVisibility();
+    }
+
+    @Override
+    protected void markInvisible() {
+        super.markInvisible();
+        updateVisibility();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        updateVisibility();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        updateVisibility();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        updateVisibility();
+    }
+
     /**
      * The fragment's view, for code that runs only while the view exists.
      */

@@ -185,6 +185,14 @@ public class FeedsSdk {
         return loginTime;
     }
 
+    /**
+     * Exposure time of an official account that has never been shown: the user's login time, so
+     * that only what was published since then counts as new.
+     */
+    public long getDefaultExposureTime() {
+        return loginTime;
+    }
+
     public void setSessionKey(String sessionKey) {
         this.sessionKey = sessionKey;
     }

@@ -11,7 +11,7 @@ public class FollowActionImpl implements  FollowAction {
     public void follow(final String officialId, final ResultCallback<Boolean> callback) {
         // callback must not be null, because both the result and any error are delivered to it.
         // The second argument, 0, is passed through as is.
-        NNServerApi.Companion.getInstance().focusOfficial(officialId, 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+        NNServerApi.get().focusOfficial(officialId, 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean isFollow) throws Exception {
                 callback.onSuccess(isFollow);

@@ -21,7 +21,7 @@ public class RouterImpl implements  Router {
 
     @Override
     public NNNewsFeedsFragment getFeedsFragment() {
-        return NNNewsFeedsFragment.Companion.newInstance();
+        return NNNewsFeedsFragment.Companion.newDefaultInstance();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RouterImpl implements  Router {
     @Override
     public void openOfficialDetail(Context context, String officialId) {
         if (officialId != null) {
-            NNOfficialDetailActivity.Companion.start(context, officialId, FeedsConfig.timelineTab);
+            NNOfficialDetailActivity.Companion.startWithIds(context, officialId, FeedsConfig.timelineTab);
         }
     }
 
@@ -101,7 +101,7 @@ public class RouterImpl implements  Router {
      */
     @Override
     public void openComment(Context context, String type, String commentId, String jumpType) {
-        NNSingleCommentDetailActivity.launcher.start(context, commentId, type, jumpType, "router");
+        NNSingleCommentDetailActivity.Launcher.start(context, commentId, type, jumpType, "router");
     }
 
     @Override

@@ -203,7 +203,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private void startRefresh() {
         setState(RefreshState.Refreshing);
-        animateSpinner(headerHeight(), null);
+        animSpinner(headerHeight(), null);
         if (mRefreshHeader != null) {
             mRefreshHeader.onStartAnimator(this, headerHeight(), headerHeight() * 2);
         }
@@ -214,7 +214,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private void startLoadMore() {
         setState(RefreshState.Loading);
-        animateSpinner(-footerHeight(), null);
+        animSpinner(-footerHeight(), null);
         if (mRefreshFooter != null) {
             mRefreshFooter.onStartAnimator(this, footerHeight(), footerHeight() * 2);
         }
@@ -248,7 +248,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        animateSpinner(0, RefreshState.None);
+                        animSpinner(0, RefreshState.None);
                     }
                 }, Math.max(stay, 0));
             }
@@ -263,7 +263,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 mRefreshFooter.onFinish(this, true);
             }
             setState(RefreshState.LoadFinish);
-            animateSpinner(0, RefreshState.None);
+            animSpinner(0, RefreshState.None);
         }
         return this;
     }
@@ -337,7 +337,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    private void animateSpinner(int to, final RefreshState endState) {
+    /**
+     * Animates the content to the offset; the state becomes endState (when not null) at its end.
+     */
+    protected ValueAnimator animSpinner(int to, final RefreshState endState) {
         if (animator != null) {
             animator.cancel();
         }
@@ -365,6 +368,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
         });
         animator.start();
+        return animator;
     }
 
     @Override
@@ -413,7 +417,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 } else if (mSpinner <= -footerHeight() && enableLoadMore && !noMoreData) {
                     startLoadMore();
                 } else {
-                    animateSpinner(0, RefreshState.None);
+                    animSpinner(0, RefreshState.None);
                 }
                 return true;
             default:

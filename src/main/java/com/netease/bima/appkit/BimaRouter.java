@@ -242,7 +242,7 @@ public class BimaRouter {
                 SettingsRepository repository = ((BMActivity) context).getDefaultViewModel().getSettingsRepository();
                 if (repository != null) {
                     // 邀请是否可用开关
-                    enabled = repository.getAppConf().isInviteEnabled();
+                    enabled = repository.getAppConf().isBlocked();
                 }
             }
             if (!enabled) {

@@ -85,7 +85,7 @@ public class ArticleFragment extends BMFragment {
     }
 
     private void isUserVisible() {
-        dispatchVisible().getArticleStatus().getReadyState().observe(this, new Observer<Boolean>() {
+        dispatchVisible().getSessionRepository().getReadyState().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean ready) {
                 onReadyChanged(ready);

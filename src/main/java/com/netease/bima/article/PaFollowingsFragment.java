@@ -39,7 +39,7 @@ public class PaFollowingsFragment extends BMFragment {
     }
 
     private void isUserVisible() {
-        dispatchVisible().getArticleStatus().getReadyState().observe(this, new Observer<Boolean>() {
+        dispatchVisible().getSessionRepository().getReadyState().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean ready) {
                 onReadyChanged(ready);

@@ -85,8 +85,8 @@ public class CoinViewModel2 extends DataRepository2 {
                                 CoinNotification notification = JsonUtils.fromJsonElement(object, CoinNotification.class);
                                 int badge = object.get("badge").getAsInt();
                                 // When the list is already loaded, the whole list is written back
-                                // with this notification at index 0, so a notice that is already
-                                // present (same time) moves to the front instead of appearing twice.
+                                // with this notification at index 0, so an id that is already
+                                // present moves to the front instead of appearing twice.
                                 if (allRecords.getValue() != null) {
                                     List<CoinNotify> records = allRecords.getValue();
                                     for (int i = 0; i < records.size(); i++) {
@@ -95,8 +95,8 @@ public class CoinViewModel2 extends DataRepository2 {
                                             records.remove(i);
                                             records.add(0, notify);
                                             database.tagDao().insertAll(records);
-                                            // Returns after the first match, so the insert
-                                            // below runs only for a notice not yet in the list.
+                                            // Returns after the first matching id, so the insert
+                                            // below runs only for an id not yet in the list.
                                             return;
                                         }
                                     }
@@ -195,7 +195,7 @@ public class CoinViewModel2 extends DataRepository2 {
      * saveCheckState, so if that is never called the next check is sent with the older time again.
      */
     private void fetchCoinState() {
-        long lastSyncTime = provider.getSyncTimes().getTime(SyncType.COIN_CHECK_NEW);
+        long lastSyncTime = provider.getChatRepository().getLocalTime(SyncType.COIN_CHECK_NEW);
         LiveData<CoinCheckNewProto> liveData =
                 requester.loadDefault(new CoinCheckNewProto(lastSyncTime));
 
@@ -207,9 +207,9 @@ public class CoinViewModel2 extends DataRepository2 {
 
             public void onLoaded(@Nullable CoinCheckNewProto proto) {
                 if (proto.getResult().isSuccess()) {
-                    lastCheckTime = proto.getCurrent();
+                    lastCheckTime = proto.getCheckTime();
 
-                    coinAvailable.setValue(proto.getHasNew());
+                    coinAvailable.setValue(proto.hasNew());
                 }
             }
         });
@@ -224,7 +224,7 @@ public class CoinViewModel2 extends DataRepository2 {
         // Zero means no check has succeeded since construction, so the stored sync time is left as
         // it is.
         if (lastCheckTime != 0) {
-            provider.getSyncTimes().setTime(SyncType.COIN_CHECK_NEW, lastCheckTime);
+            provider.getChatRepository().setLocalTime(SyncType.COIN_CHECK_NEW, lastCheckTime);
         }
     }
 
@@ -262,7 +262,7 @@ public class CoinViewModel2 extends DataRepository2 {
                                 hasLoadedCoin.setValue(true);
                             }
 
-                            result.setValue(indexProto.getCoinIndex());
+                            result.setValue(indexProto.getIndex());
                         } else {
                             // Null covers both a failed request and a missing response.
                             result.setValue(null);
@@ -286,7 +286,7 @@ public class CoinViewModel2 extends DataRepository2 {
                     public void onLoaded(@Nullable CoinPowerRecordProto indexProto) {
                         if (indexProto != null) {
                             result.setValue(new Resource<>(indexProto.getResult(),
-                                    indexProto.getPowerRecords()));
+                                    indexProto.getRecords()));
                         } else {
                             result.setValue(null);
                         }
@@ -309,7 +309,7 @@ public class CoinViewModel2 extends DataRepository2 {
                     public void onLoaded(@Nullable CoinRecordProto powerRecordProto) {
                         if (powerRecordProto != null) {
                             result.setValue(new Resource<>(powerRecordProto.getResult(),
-                                    powerRecordProto.getCoinRecords()));
+                                    powerRecordProto.getRecords()));
                         } else {
                             result.setValue(null);
                         }
@@ -333,7 +333,7 @@ public class CoinViewModel2 extends DataRepository2 {
                     public void onLoaded(@Nullable CoinCollectProto indexProto) {
                         if (indexProto != null) {
                             result.setValue(new Resource<>(indexProto.getResult(),
-                                    indexProto.getCollectResult()));
+                                    indexProto.getRecord()));
                         } else {
                             result.setValue(null);
                         }
@@ -356,7 +356,7 @@ public class CoinViewModel2 extends DataRepository2 {
 
                     public void onLoaded(@Nullable CoinCollectRecordProto collectProto) {
                         result.setValue(new Resource<>(collectProto.getResult(),
-                                collectProto.getCollectRecords()));
+                                collectProto.getRecords()));
 
                     }
                 });
@@ -377,7 +377,7 @@ public class CoinViewModel2 extends DataRepository2 {
 
                     public void onLoaded(@Nullable CoinCollectBatchProto batchProto) {
                         result.setValue(new Resource<>(batchProto.getResult(),
-                                batchProto.getCollectResult()));
+                                batchProto.getRecord()));
 
                     }
                 });
@@ -399,7 +399,7 @@ public class CoinViewModel2 extends DataRepository2 {
 
                     public void onLoaded(@Nullable UserTaskListProto taskProto) {
                         coinInfo.setValue(new Resource<>(taskProto.getResult(),
-                                taskProto.getTaskListResult()));
+                                taskProto.getBundle()));
                     }
                 });
 
@@ -418,7 +418,7 @@ public class CoinViewModel2 extends DataRepository2 {
                     @Override
                     public Resource<CoinNotifyConfig> apply(CoinSyncProto input) {
                         return new Resource<>(input.getResult(),
-                                input.getSyncResult());
+                                input.getConfig());
                     }
                 });
     }
@@ -512,13 +512,13 @@ public class CoinViewModel2 extends DataRepository2 {
     }
 
     @Override
-    public void setSlots(int type, int badge, boolean enabled) {
+    public void setSlots(int notifyId, int badge, boolean enabled) {
         // Only records already present in the loaded list are updated, so nothing is written if
         // allRecords has no value yet, and every entry of this type is changed.
         if (allRecords.getValue() != null) {
             List<CoinNotify> records = allRecords.getValue();
             for (CoinNotify notify : records) {
-                if (notify.getType() == type) {
+                if (notify.getType() == notifyId) {
                     notify.setBadge(badge);
                     notify.setEnabled(enabled);
 
@@ -548,7 +548,7 @@ public class CoinViewModel2 extends DataRepository2 {
                     public Resource<Float> apply(WonAwardProto input) {
 
                         return new Resource<>(input.getResult(),
-                                input.getAward());
+                                input.getProgress());
                     }
                 });
     }
@@ -561,7 +561,7 @@ public class CoinViewModel2 extends DataRepository2 {
                     public Resource<List<CoinWeekRecord>> apply(CoinWeekRecordProto input) {
 
                         return new Resource<>(input.getResult(),
-                                input.getWeekRecords());
+                                input.getRecords());
                     }
                 });
     }
@@ -574,7 +574,7 @@ public class CoinViewModel2 extends DataRepository2 {
                     public Resource<List<String>> apply(CoinCollectCheckProto input) {
 
                         return new Resource<>(input.getResult(),
-                                input.getCheckedAccids());
+                                input.getAccounts());
                     }
                 });
     }
@@ -584,8 +584,8 @@ public class CoinViewModel2 extends DataRepository2 {
      * server returns, and those become the lower bounds for the next call.
      */
     public void loadCoinRecords() {
-        long lastSyncTime = provider.getSyncTimes().getTime(SyncType.COIN_COLLECT_RECORD);
-        long lastTimePay = provider.getSyncTimes().getTime(SyncType.COIN_POWER_RECORD);
+        long lastSyncTime = provider.getChatRepository().getLocalTime(SyncType.COIN_COLLECT_RECORD);
+        long lastTimePay = provider.getChatRepository().getLocalTime(SyncType.COIN_POWER_RECORD);
         LiveData<Resource<CoinNotifyConfig>> record = getTimeRangeRecords(lastSyncTime, lastTimePay);
         LiveDatas.observeOnce(record, new android.arch.lifecycle.Observer<Resource<CoinNotifyConfig>>() {
             @Override
@@ -597,19 +597,19 @@ public class CoinViewModel2 extends DataRepository2 {
                 if (result != null && result.isSuccess() && result.getData() != null) {
                     CoinNotifyConfig bundle = result.getData();
 
-                    provider.getSyncTimes().setTime(SyncType.COIN_COLLECT_RECORD,
-                            bundle.getCollectRecordTimetag());
+                    provider.getChatRepository().setLocalTime(SyncType.COIN_COLLECT_RECORD,
+                            bundle.getCollectRecordTime());
 
-                    provider.getSyncTimes().setTime(SyncType.COIN_POWER_RECORD,
-                            bundle.getPowerRecordTimetag());
+                    provider.getChatRepository().setLocalTime(SyncType.COIN_POWER_RECORD,
+                            bundle.getPowerRecordTime());
 
                     // Each notification is stored only if the server returned one.
-                    if (bundle.getCollectNotify() != null) {
-                        database.tagDao().insert(new CoinNotify(bundle.getCollectNotify(),
+                    if (bundle.getCollectNotification() != null) {
+                        database.tagDao().insert(new CoinNotify(bundle.getCollectNotification(),
                                 true, 0));
                     }
-                    if (bundle.getPowerNotify() != null) {
-                        database.tagDao().insert(new CoinNotify(bundle.getPowerNotify(),
+                    if (bundle.getPowerNotification() != null) {
+                        database.tagDao().insert(new CoinNotify(bundle.getPowerNotification(),
                                 true, 0));
                     }
 

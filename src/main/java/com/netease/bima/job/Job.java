@@ -19,6 +19,15 @@ public abstract class Job implements Serializable {
   private AtomicBoolean cancelled;
   private transient long lastRunTime;
 
+  protected Job(JobParams params) {
+    this.params = params;
+    this.cancelled = new AtomicBoolean(false);
+  }
+
+  public void cancel() {
+    cancelled.set(true);
+  }
+
   public abstract void onAdded();
 
   public abstract void execute() throws Exception;

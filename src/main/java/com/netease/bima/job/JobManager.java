@@ -1,6 +1,7 @@
 package com.netease.bima.job;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.netease.bima.job.storage.JobStorage;
 import com.netease.bima.job.storage.StorageConfig;
@@ -8,6 +9,7 @@ import com.netease.bima.job.dependency.DefaultJobPlugin;
 import com.netease.bima.job.dependency.JobNotifier;
 import com.netease.bima.job.dependency.JobPlugin;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -93,6 +95,14 @@ public class JobManager implements JobNotifier {
       return this;
     }
 
+    /**
+     * Adds a plugin that wakes the queue, after the default one.
+     */
+    public Builder setController(JobPlugin plugin) {
+      this.plugins.add(plugin);
+      return this;
+    }
+
     public Builder setConsumerCount(int consumerCount) {
       this.consumerCount = consumerCount;
       return this;
@@ -110,6 +120,36 @@ public class JobManager implements JobNotifier {
       return new JobManager(context, name, plugins, storageConfig, consumerCount);
     }
 
+  }
+
+  /**
+   * Adds one job: saves it if persistent, then attaches the context, queues it and registers it by
+   * id.
+   */
+  public void addJob(final Job job) {
+    executor.execute(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          if (job.isPersistent()) {
+            storage.save(job);
+          }
+        } catch(IOException e) {
+          // When the save fails, the job is neither queued nor registered; only its last run time is
+          // recorded.
+          Log.w("JobManager", "add:" + e);
+
+          if (job.isPersistent()) {
+            storage.updateLastRunTime(job.getLastRunTime());
+          }
+          return;
+        }
+        job.attachContext(context);
+        queue.enqueue(job);
+        jobs.put(job.getJobId(), job);
+        job.onAdded();
+      }
+    });
   }
 
   @Override

@@ -15,6 +15,12 @@ public class JobParams implements Serializable {
   private boolean persistent;
   private int retryCount;
 
+  public JobParams(List<JobDependency> dependencies, boolean persistent, int retryCount) {
+    this.dependencies = dependencies;
+    this.persistent = persistent;
+    this.retryCount = retryCount;
+  }
+
   public List<JobDependency> getDependencies() {
     return dependencies;
   }

@@ -109,7 +109,7 @@ public class DownloadTask extends Handler implements DownloadListener2 {
     private void doDownload() {
         // 下载开始
         this.onStart();
-        HttpClient.getInstance().get(url, new Callback() {
+        HttpClient.getInstance().get(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onFailure2();

@@ -44,7 +44,7 @@ public class NotificationObserverHub {
     }
 
     private void observeLoginState() {
-        ((AppBootstrap) AppProfile.get()).getSession().isReady().observeForever(new Observer<Boolean>() {
+        ((AppBootstrap) AppProfile.get()).getSession().observeReady().observeForever(new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean ready) {
                 handleLoginState(ready);

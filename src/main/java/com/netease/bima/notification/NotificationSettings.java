@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.netease.bima.core.profile.AppBootstrap;
 import com.netease.bima.core.session.BuddyRepository;
+import com.netease.bima.core.session.HomeComponent;
 import com.netease.bima.core.session.RepositoryProvider;
 import com.netease.bima.core.session.UserSettings;
 import com.netease.nimlib.sdk.NIMSDK;
@@ -19,7 +20,8 @@ public class NotificationSettings {
     private static UserSettings getUserSettings() {
         // While the provider is null, settings stays null and every call tries again.
         if (settings == null) {
-            final RepositoryProvider provider = ((AppBootstrap)AppBootstrap.get()).getSession();
+            final HomeComponent session = ((AppBootstrap)AppBootstrap.get()).getSession();
+            final RepositoryProvider provider = session != null ? session.getEnvironment() : null;
             settings = provider != null ? provider.getPushRepository() : null;
         }
         return settings;
@@ -27,7 +29,8 @@ public class NotificationSettings {
 
     private static BuddyRepository getUserFlags() {
         if (flags == null) {
-            final RepositoryProvider provider = ((AppBootstrap)AppBootstrap.get()).getSession();
+            final HomeComponent session = ((AppBootstrap)AppBootstrap.get()).getSession();
+            final RepositoryProvider provider = session != null ? session.getEnvironment() : null;
             flags = provider != null ? provider.getSettingsRepository() : null;
         }
         return flags;

@@ -91,7 +91,7 @@ public class SessionInitializer {
                 BimaRouter.MainRouter.openHomepage(message.getFromAccount(), sourceInfo);
             } else if (message.getSessionType() == SessionTypeEnum.PA) {
                 sourceInfo.setSourceType(3);
-                PaSessionInfoActivity.a(context, message.getFromAccount());
+                PaSessionInfoActivity.start(context, message.getFromAccount());
             } else if (message.getSessionType() == SessionTypeEnum.P2P) {
                 if (message.getDirect() == MsgDirectionEnum.Out) {
                     StatTracker.trackEventWithParams("p2p_myprofile_clk", "p2p");

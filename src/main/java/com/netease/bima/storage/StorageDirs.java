@@ -297,7 +297,7 @@ public final class StorageDirs {
      */
     public static String buildKeyPath(String dir, String key, String filename) {
         if (TextUtils.isEmpty(key) || key.length() <= 4) {
-            AppLog.logError(TAG, String.format("compositeEKeyPrefixPath dir:%s key:%s name:%s", dir, key, filename));
+            AppLog.e(TAG, String.format("compositeEKeyPrefixPath dir:%s key:%s name:%s", dir, key, filename));
             throw new IllegalArgumentException("Key Length must bigger than 4");
         }
         return String.format("%s/%s/%s/%s", dir, key.substring(0, 2), key.substring(2, 4), filename);

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.netease.bima.R;
-import com.netease.bima.core.proto.model.profile.DateParser;
+import com.netease.bima.core.proto.model.profile.ExperienceUtil;
 import com.netease.bima.core.proto.model.profile.EducationExperience;
 import com.netease.bima.core.proto.model.profile.WorkExperience;
 import com.netease.bima.media.MediaItem;
@@ -111,7 +111,7 @@ public class ProfileFormatter {
      * null or empty position uses the company-only format.
      */
     public static String getWorkExperienceText(Context context, WorkExperience workExperience) {
-        if (workExperience.isCurrent()) {
+        if (workExperience.isNow()) {
             if (!TextUtils.isEmpty(workExperience.position)) {
                 return context.getResources().getString(R.string.work_experience_now,
                         workExperience.company, workExperience.position);
@@ -135,21 +135,21 @@ public class ProfileFormatter {
      * an unknown degree code still produces a string.
      */
     public static String getEducationExperienceText(Context context, EducationExperience eduExperience) {
-        if (eduExperience.isCurrent()) {
+        if (eduExperience.isNow()) {
             if (!TextUtils.isEmpty(eduExperience.major)) {
                 return context.getResources().getString(R.string.education_experience_now,
-                        eduExperience.school, eduExperience.major, getEducationText(context, eduExperience.getDegree()));
+                        eduExperience.school, eduExperience.major, getEducationText(context, eduExperience.education));
             } else {
                 return context.getResources().getString(R.string.education_experience_now_without_major,
-                        eduExperience.school, getEducationText(context, eduExperience.getDegree()));
+                        eduExperience.school, getEducationText(context, eduExperience.education));
             }
         } else {
             if (!TextUtils.isEmpty(eduExperience.major)) {
                 return context.getResources().getString(R.string.education_experience,
-                        eduExperience.school, eduExperience.major, getEducationText(context, eduExperience.getDegree()));
+                        eduExperience.school, eduExperience.major, getEducationText(context, eduExperience.education));
             } else {
                 return context.getResources().getString(R.string.education_experience_without_major,
-                        eduExperience.school, getEducationText(context, eduExperience.getDegree()));
+                        eduExperience.school, getEducationText(context, eduExperience.education));
             }
         }
     }
@@ -175,8 +175,8 @@ public class ProfileFormatter {
 
 
     public static Date parseDate(Context context, String date) {
-        // The context is not used here; parsing is left to DateParser.
-        return DateParser.parse(date);
+        // The context is not used here; parsing is left to ExperienceUtil.parseMonth.
+        return ExperienceUtil.parseMonth(date);
     }
 
     public static void openIconPreview(Context context, String uid, String resource) {

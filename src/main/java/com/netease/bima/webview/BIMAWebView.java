@@ -6,10 +6,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's web view with its JS bridge: a page calls the app through the "bimaNative" object
@@ -37,6 +41,8 @@ public class BIMAWebView extends WebView {
     }
 
     private JsCallback jsCallback;
+
+    private final List<OnScrollChangeListener> scrollListeners = new ArrayList<>();
 
     /**
      * The page the bridge was injected into.
@@ -70,6 +76,21 @@ public class BIMAWebView extends WebView {
     private void init() {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new JsApi(handler, this), JS_INTERFACE);
+    }
+
+    /**
+     * Adds a listener of the page's scrolling (any number of them).
+     */
+    public void addOnScrollChangeListener(OnScrollChangeListener listener) {
+        scrollListeners.add(listener);
+        setOnScrollChangeListener(new OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                for (OnScrollChangeListener scrollListener : new ArrayList<>(scrollListeners)) {
+                    scrollListener.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY);
+                }
+            }
+        });
     }
 
     public void setJsCallback(JsCallback jsCallback) {

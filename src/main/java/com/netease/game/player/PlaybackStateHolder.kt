@@ -16,7 +16,7 @@ class PlaybackStateHolder {
       // Captured before the player call below, so the recorded state is the one that held before
       // pausing.
       wasPlaying = (playerView?.controller as NNPlayerControlView).isPlaying()
-      playerView?.player?.a(false)
+      playerView?.player?.playWhenReady = false
     } else {
       // With no controller there is nothing to restore, so resumePlayer will pass false.
       wasPlaying = false
@@ -24,12 +24,12 @@ class PlaybackStateHolder {
   }
 
   fun resumePlayer() {
-    playerView?.player?.a(wasPlaying)
+    playerView?.player?.playWhenReady = wasPlaying
   }
 
   fun release(openedInt: NNPlayerView?): Unit {
     pausePlayer()
-    playerView?.player?.f()
+    playerView?.player?.release()
     playerView = null
   }
 }

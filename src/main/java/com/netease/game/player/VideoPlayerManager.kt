@@ -2,13 +2,16 @@ package com.netease.game.player
 
 import android.content.Context
 import android.net.Uri
-import com.google.android.exoplayer2.f.a_2
-import com.google.android.exoplayer2.f.c_2
-import com.google.android.exoplayer2.g.m
-import com.google.android.exoplayer2.g.o
-import com.google.android.exoplayer2.h.y
-import com.google.android.exoplayer2.i
-import com.google.android.exoplayer2.u
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 import com.netease.game.ui.activity.GCVideoFullScreenActivity
 import com.netease.nnfeedsui.module.video.NNPlayerControlView
 import com.netease.nnfeedsui.module.video.NNPlayerView
@@ -29,13 +32,13 @@ object VideoPlayerManager {
     val videoUri = Uri.parse(url)
 
     //1.创建一个默认的 TrackSelector
-    val bandwidthMeter = m()
-    val videoTrackSelectionFactory = a_2.a_3(bandwidthMeter)
-    val trackSelector = c_2(videoTrackSelectionFactory)
+    val bandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
+    val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
+    val trackSelector = DefaultTrackSelector(context, videoTrackSelectionFactory)
 
     //2.创建ExoPlayer
-    val player = i.a(context, trackSelector!!)
-    player.a(PlayerStateListener(playerView))
+    val player = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build()
+    player.addListener(PlayerStateListener(playerView))
     playerView.player = player
     playerView.setControllerShowTimeoutMs(2000)
     if (fullScreen) {
@@ -46,13 +49,13 @@ object VideoPlayerManager {
     (playerView.controller as NNPlayerControlView).setControlListener(FullScreenControlListener(fullScreen, context, url, playerView))
 
     //3.创建DataSourceFactory
-    val dataSourceFactory = o(context, y.a(context, "bima"), bandwidthMeter)
-    val mediaSource = com.google.android.exoplayer2.source.g(videoUri, dataSourceFactory, com.google.android.exoplayer2.c.c_2(), null, null)
+    val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "bima"), bandwidthMeter)
+    val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(videoUri))
 
     //4.准备播放
-    player.a(mediaSource)
-    player.a(start)
-    player.a(autoPlay)
+    player.prepare(mediaSource)
+    player.seekTo(start)
+    player.playWhenReady = autoPlay
   }
 
   fun release(openedInt: NNPlayerView? = null): Unit {
@@ -74,19 +77,19 @@ object VideoPlayerManager {
 
   fun openFullScreen(context: Context, url: String, player: NNPlayerView) {
     startFullScreen(player)
-    val start = player.player.m()
-    GCVideoFullScreenActivity.start(context, url, start, player.player.b())
+    val start = player.player!!.currentPosition
+    GCVideoFullScreenActivity.start(context, url, start, player.player!!.playWhenReady)
   }
 
   // The full-screen view is added last; playback is handed back to the first view.
   fun finishFullScreen(autoPlay: Boolean) {
     val playerViewFullScreen = activePlayers.last()
     val playerView = activePlayers.first()
-    playerViewFullScreen.player.f()
+    playerViewFullScreen.player!!.release()
 
-    val player = playerView.player
-    val start = playerViewFullScreen.player.q()
-    player.a(start)
+    val player = playerView.player!!
+    val start = playerViewFullScreen.player!!.currentPosition
+    player.seekTo(start)
     (playerView.controller as NNPlayerControlView).setFullScreenStatus(false)
     // Points the holder back at the inline view and restores the play state captured before
     // release.
@@ -97,7 +100,7 @@ object VideoPlayerManager {
     activePlayers.clear()
   }
 
-  private class PlayerStateListener(val playerView: NNPlayerView) : u.a_2() {
+  private class PlayerStateListener(val playerView: NNPlayerView) : Player.EventListener {
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
       super.onPlayerStateChanged(playWhenReady, playbackState)

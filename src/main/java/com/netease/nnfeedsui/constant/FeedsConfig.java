@@ -66,6 +66,16 @@ public class FeedsConfig {
     }
 
     /**
+     * Host of the ad service (NNAdApi): the API host, or the ad stand-in when the server is
+     * overridden. Ends with "/" like getApiHost.
+     */
+    public static String getAdHost() {
+        String server = BuildEnvironment.getServerOverride();
+        if (server != null) return server + "/feeds-ad/";
+        return getApiHost();
+    }
+
+    /**
      * Unlike getApiHost, this host has no trailing slash.
      */
     public static String getYouliaoHost() {

@@ -20,7 +20,7 @@ final class ApiFactory extends Lambda implements Function0 {
      */
     public final NNAdApi createApi() {
         RxJava2CallAdapterFactory executor = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io());
-        return new Retrofit.Builder().client(HttpClientHolder.INSTANCE.getClient()).baseUrl(FeedsConfig.getApiHost()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(new ResponseCallAdapterFactory(executor)).build().create(NNAdApi.class);
+        return new Retrofit.Builder().client(HttpClientHolder.instance.getClient()).baseUrl(FeedsConfig.getAdHost()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(new ResponseCallAdapterFactory(executor)).build().create(NNAdApi.class);
     }
 
     public final NNServerApi createServerApi() {
@@ -28,7 +28,7 @@ final class ApiFactory extends Lambda implements Function0 {
         RxJava2CallAdapterFactory adapterFactory = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io());
         // ResponseCallAdapterFactory wraps the RxJava2 adapter, and Gson converts every reply
         // body.
-        return new Retrofit.Builder().client(HttpClientHolder.INSTANCE.getClient()).baseUrl(FeedsConfig.getApiHost()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(new ResponseCallAdapterFactory(adapterFactory)).build().create(NNServerApi.class);
+        return new Retrofit.Builder().client(HttpClientHolder.instance.getClient()).baseUrl(FeedsConfig.getApiHost()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(new ResponseCallAdapterFactory(adapterFactory)).build().create(NNServerApi.class);
     }
 
     @Override

@@ -25,10 +25,10 @@ import java.util.List;
 public interface NNAdApi {
 
     @FormUrlEncoded
-    @POST("/ad/api/v1/getAdCommon")
+    @POST("ad/api/v1/getAdCommon")
     Observable<List<NNAdInfo>> getCommonAds(@FieldMap HashMap<String, Object> params);
 
-    @GET("/ad/api/v1/sdkAd")
+    @GET("ad/api/v1/sdkAd")
     Observable<List<NNAdSetting>> getSdkAds();
 
     /**
@@ -48,7 +48,7 @@ public interface NNAdApi {
         public final NNAdApi getInstance() {
             Lazy delegate = api$delegate;
             KProperty property = $$delegatedProperties[0];
-            return (NNAdApi) delegate.a();
+            return (NNAdApi) delegate.getValue();
         }
 
         private static final Lazy api$delegate;

@@ -16,7 +16,7 @@ public final class NNBaseVOs {
          * yields a new empty list, never the input list itself.
          */
         public final <T> List<NNBaseVO> toBaseVOs(int type, List<T> list) {
-            Intrinsics.b(list, "list");
+            Intrinsics.checkParameterIsNotNull(list, "list");
             List<NNBaseVO> result;
             if (list.isEmpty()) {
                 result = (List)(new ArrayList());

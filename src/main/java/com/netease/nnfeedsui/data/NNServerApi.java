@@ -109,7 +109,7 @@ public interface NNServerApi{
          * each helper calls.
          */
         @FormUrlEncoded
-        @POST("/union/app/v1/invest/info/{id}")
+        @POST("union/app/v1/invest/info/{id}")
         public static Observable investArticle$default(NNServerApi api, String id, int currency, String formId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: investArticle");
@@ -120,7 +120,7 @@ public interface NNServerApi{
         }
 
         @FormUrlEncoded
-        @POST("/union/app/v1/info/{id}/affirmation")
+        @POST("union/app/v1/info/{id}/affirmation")
         public static Observable affirm$default(NNServerApi api, String id, int affirmFlag, String formId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: affirm");
@@ -131,7 +131,7 @@ public interface NNServerApi{
         }
 
         @FormUrlEncoded
-        @POST("/union/app/v1/info/{id}/read")
+        @POST("union/app/v1/info/{id}/read")
         public static Observable newsRead$default(NNServerApi api, String id, String formId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: newsRead");
@@ -151,7 +151,7 @@ public interface NNServerApi{
             return api.getSingleCommentDetail(infoId, commentId, (mask & 4) != 0 ? 0 : pageNo, (mask & 8) != 0 ? 10 : pageSize);
         }
 
-        @GET("/union/app/v1/info/client/{id}/picset")
+        @GET("union/app/v1/info/client/{id}/picset")
         public static Observable getPicSetDetail$default(NNServerApi api, String id, String queryId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPicSetDetail");
@@ -160,7 +160,7 @@ public interface NNServerApi{
             return api.getPicSetDetail(id, (mask & 2) != 0 ? id : queryId);
         }
 
-        @GET("/union/app/v1/recommend/picsets")
+        @GET("union/app/v1/recommend/picsets")
         public static Observable getPicSetRelated$default(NNServerApi api, String infoId, int recNum, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPicSetRelated");
@@ -169,7 +169,7 @@ public interface NNServerApi{
             return api.getPicSetRelated(infoId, (mask & 2) != 0 ? 6 : recNum);
         }
 
-        @GET("/union/app/v1/recommend/videos")
+        @GET("union/app/v1/recommend/videos")
         public static Observable getVideoRelated$default(NNServerApi api, String infoId, int recNum, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getVideoRelated");
@@ -178,7 +178,7 @@ public interface NNServerApi{
             return api.getVideoRelated(infoId, (mask & 2) != 0 ? 5 : recNum);
         }
 
-        @GET("/union/app/v1/invest/commodity/items")
+        @GET("union/app/v1/invest/commodity/items")
         public static Observable getMyGoodsInvestInfo$default(NNServerApi api, int index, int pageSize, String version, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getMyGoodsInvestInfo");
@@ -191,7 +191,7 @@ public interface NNServerApi{
             return api.getMyGoodsInvestInfo(index, pageSize, version);
         }
 
-        @GET("/union/app/v1/invest/commodity/list")
+        @GET("union/app/v1/invest/commodity/list")
         public static Observable getInvestableGoods$default(NNServerApi api, int scene, int pageSize, int resetHis, String version, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getInvestableGoods");
@@ -203,7 +203,7 @@ public interface NNServerApi{
             return api.getInvestableGoods(scene, pageSize, resetHis, version);
         }
 
-        @GET("/union/app/v1/invest/commodity/detail")
+        @GET("union/app/v1/invest/commodity/detail")
         public static Observable getGoodsDetail$default(NNServerApi api, String productId, String period, String version, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getGoodsDetail");
@@ -215,7 +215,7 @@ public interface NNServerApi{
             return api.getGoodsDetail(productId, period, version);
         }
 
-        @GET("/union/app/v1/info/{id}")
+        @GET("union/app/v1/info/{id}")
         public static Observable getCommonNewsDetail$default(NNServerApi api, String id, String queryId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCommonNewsDetail");
@@ -224,7 +224,7 @@ public interface NNServerApi{
             return api.getCommonNewsDetail(id, (mask & 2) != 0 ? id : queryId);
         }
 
-        @GET("/union/app/v1/invest/commodity/sku/{id}")
+        @GET("union/app/v1/invest/commodity/sku/{id}")
         public static Observable getSkuStocks$default(NNServerApi api, long id, long queryId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSkuStocks");
@@ -238,85 +238,85 @@ public interface NNServerApi{
      * Retrofit leaves a query parameter out when its value is null. So a null status, id or
      * createTime drops that key, while the primitive pageSize is always sent.
      */
-    @GET("/union/app/v0_6_0/invest/info/user/details")
+    @GET("union/app/v0_6_0/invest/info/user/details")
     Observable<List<NNMyContentInvestItem>> getUserInvestDetails(@Query("status") Integer status, @Query("id") Integer id, @Query("createTime") Long createTime, @Query("pageSize") int pageSize);
 
     /**
      * The id travels both in the path and in the "id" query parameter. DefaultImpls fills queryId
      * from id when it is omitted.
      */
-    @GET("/union/app/v1/info/{id}")
+    @GET("union/app/v1/info/{id}")
     Observable<NNNewsInfo> getCommonNewsDetail(@Path("id") String id, @Query("id") String queryId);
 
     @FormUrlEncoded
-    @POST("/union/app/v0_6_0/invest/info/exit")
+    @POST("union/app/v0_6_0/invest/info/exit")
     Observable<BigDecimal> exitInvest(@Field("id") String id);
 
-    @GET("/union/app/v1/official/info")
+    @GET("union/app/v1/official/info")
     Observable<NNOfficialBaseInfo> getOfficialInfo(@Query("officialId") String officialId);
 
-    @GET("/union/app/v1/official/focus/list")
+    @GET("union/app/v1/official/focus/list")
     Observable<ArrayList<NNOfficialBaseInfo>> getFocusOfficials();
 
-    @GET("/union/app/v1/invest/commodity/detail")
+    @GET("union/app/v1/invest/commodity/detail")
     Observable<NNGoodsDetail> getGoodsDetail(@Query("productId") String productId, @Query("period") String period, @Query("version") String version);
 
-    @GET("/union/app/v1/recommend/commodity")
+    @GET("union/app/v1/recommend/commodity")
     Observable<NNNewsInfo> recommendCard(@Query("version") String version);
 
-    @GET("/union/app/v1/invest/commodity/items")
+    @GET("union/app/v1/invest/commodity/items")
     Observable<NNGoodsInvestHistoryWrapper> getMyGoodsInvestInfo(@Query("index") int index, @Query("pageSize") int pageSize, @Query("version") String version);
 
-    @GET("/union/app/v1/invest/wallet/rmb")
+    @GET("union/app/v1/invest/wallet/rmb")
     Observable<Double> getWalletRmb();
 
-    @GET("/union/app/v1/invest/wallet/token/detail")
+    @GET("union/app/v1/invest/wallet/token/detail")
     Observable<NNWalletInfo> getWalletTokenDetail(@Query("periodId") int periodId);
 
     /**
      * The version goes in the query string; through DefaultImpls it defaults to
      * FeedsConfig.VERSION.
      */
-    @GET("/union/app/v1/invest/commodity/list")
+    @GET("union/app/v1/invest/commodity/list")
     Observable<List<NNInvestableGoods>> getInvestableGoods(@Query("scene") int scene, @Query("pageSize") int pageSize, @Query("resetHis") int resetHis, @Query("version") String version);
 
-    @GET("/union/app/v1/recommend/officials")
+    @GET("union/app/v1/recommend/officials")
     Observable<ArrayList<NNOfficialBaseInfo>> getRecommendOfficials(@Query("num") int num, @Query("sceneType") int sceneType);
 
     /**
      * All three values are sent as form fields, not as query parameters.
      */
     @FormUrlEncoded
-    @POST("/union/app/v1/invest/commodity/invest")
+    @POST("union/app/v1/invest/commodity/invest")
     Observable<NNInvestResult> investGoods(@Field("id") int id, @Field("investAmount") int investAmount, @Field("eventId") String eventId);
 
-    @GET("/union/app/v1/invest/commodity/{id}/users")
+    @GET("union/app/v1/invest/commodity/{id}/users")
     Observable<List<NNGoodsInvestUser>> getGoodsInvestUsers(@Path("id") int id, @Query("index") int index, @Query("pageSize") int pageSize);
 
-    @GET("/union/app/v1/invest/commodity/wallet/detail")
+    @GET("union/app/v1/invest/commodity/wallet/detail")
     Observable<NNWalletInfo> getGoodsWalletDetail(@Query("itemId") int itemId);
 
     /**
      * The path segment and the "id" query parameter are separate longs; DefaultImpls sends the
      * same value in both.
      */
-    @GET("/union/app/v1/invest/commodity/sku/{id}")
+    @GET("union/app/v1/invest/commodity/sku/{id}")
     Observable<Integer> getSkuStocks(@Path("id") long id, @Query("id") long queryId);
 
-    @GET("/union/app/v0_6_0/invest/info/permission")
+    @GET("union/app/v0_6_0/invest/info/permission")
     Observable<NNInvestPermission> getInvestPermission(@Query("id") String id);
 
-    @GET("/union/app/v1/invest/infos")
+    @GET("union/app/v1/invest/infos")
     Observable<List<NNNewsInfo>> getInvestInfos();
 
-    @GET("/union/app/v1/recommend/infos/hot")
+    @GET("union/app/v1/recommend/infos/hot")
     Observable<List<NNNewsInfo>> getHotNews(@Query("version") String version);
 
-    @GET("/union/app/v0_6_0/invest/yield")
+    @GET("union/app/v0_6_0/invest/yield")
     Observable<Double> getInvestYield();
 
     @FormUrlEncoded
-    @POST("/union/app/v0_6_0/invest/info")
+    @POST("union/app/v0_6_0/invest/info")
     Observable<Double> createArticleInvest(@Field("id") String id, @Field("currency") int currency);
 
     /**
@@ -324,20 +324,20 @@ public interface NNServerApi{
      * send the same value in both.
      */
     @FormUrlEncoded
-    @POST("/union/app/v1/invest/info/{id}")
+    @POST("union/app/v1/invest/info/{id}")
     Observable<NNInvestResult> investArticle(@Path("id") String id, @Field("currency") int currency, @Field("id") String formId);
 
-    @GET("/union/app/v0_6_0/invest/info/users")
+    @GET("union/app/v0_6_0/invest/info/users")
     Observable<List<NNContentInvestUsers>> getInvestUsers(@Query("id") String id, @Query("detailId") Integer detailId, @Query("timestamp") Long timestamp, @Query("pageSize") int pageSize);
 
     /**
      * A null publishTime, pageSize or lastItemId leaves that key out of the URL.
      */
-    @GET("/union/app/v1/infos")
+    @GET("union/app/v1/infos")
     Observable<List<NNNewsInfo>> getOfficialNews(@Query("officialId") String officialId, @Query("publishTime") Long publishTime, @Query("pageSize") Integer pageSize, @Query("lastItemId") String lastItemId);
 
     @FormUrlEncoded
-    @POST("/union/app/v1/info/{id}/read")
+    @POST("union/app/v1/info/{id}/read")
     Observable<Object> newsRead(@Path("id") String id, @Field("id") String formId);
 
     /**
@@ -346,7 +346,7 @@ public interface NNServerApi{
     @GET("comment/api/v1/favour/user.list")
     Observable<NNCommentLike> getCommentLikeUsers(@Query("infoId") String infoId, @Query("userId") String userId);
 
-    @GET("/union/app/v0_6_0/info/rel")
+    @GET("union/app/v0_6_0/info/rel")
     Observable<NNNewsAttachInfo> getInfoRelated(@Query("id") String id);
 
     /**
@@ -360,22 +360,22 @@ public interface NNServerApi{
     @POST("comment/api/v1/favour/do.f")
     Observable<Object> favourComment(@Body RequestBody requestBody);
 
-    @GET("/union/app/v1/info/client/{id}/picset")
+    @GET("union/app/v1/info/client/{id}/picset")
     Observable<NNNewsInfo> getPicSetDetail(@Path("id") String id, @Query("id") String queryId);
 
-    @GET("/union/app/v1/invest/info/period")
+    @GET("union/app/v1/invest/info/period")
     Observable<NNContentInvestDetail> getInvestPeriod(@Query("periodId") String periodId);
 
-    @GET("/union/app/v0_6_0/invest/info/user/yield")
+    @GET("union/app/v0_6_0/invest/info/user/yield")
     Observable<NNContentProfit> getUserYield();
 
-    @GET("/union/app/v1/invest/info/detail")
+    @GET("union/app/v1/invest/info/detail")
     Observable<NNArticleInvestInfo> getInvestDetail(@Query("id") String id);
 
-    @GET("/union/app/v0_6_0/invest/info/summary")
+    @GET("union/app/v0_6_0/invest/info/summary")
     Observable<NNContentInvestSummaryInfo> getInvestSummary(@Query("id") String id);
 
-    @GET("/union/app/v0_6_0/invest/info/panel")
+    @GET("union/app/v0_6_0/invest/info/panel")
     Observable<NNContentInvestDialogInfo> getInvestPanel(@Query("id") String id);
 
     /**
@@ -403,7 +403,7 @@ public interface NNServerApi{
     Observable<Object> deleteComment(@Body RequestBody requestBody);
 
     @FormUrlEncoded
-    @POST("/union/app/v1/info/share")
+    @POST("union/app/v1/info/share")
     Observable<Object> shareNews(@Field("id") String id, @Field("shareTarget") String shareTarget);
 
     /**
@@ -411,56 +411,56 @@ public interface NNServerApi{
      * body.
      */
     @Headers("Content-Type: application/json")
-    @POST("/union/data/upload/v1/action")
+    @POST("union/data/upload/v1/action")
     Observable<Object> uploadAction(@Body RequestBody requestBody, @Query("appId") String appId, @Query("stime") String stime, @Query("sign") String sign);
 
     /**
      * A null index leaves the index key out; pageSize is always sent.
      */
-    @GET("/super-player/server/v1/invest/game/attend/users/{gameInvestId}")
+    @GET("super-player/server/v1/invest/game/attend/users/{gameInvestId}")
     Observable<HttpList<GCGameUserInvestRecord>> getGameAttendUsers(@Path("gameInvestId") int gameInvestId, @Query("index") Integer index, @Query("pageSize") int pageSize);
 
-    @GET("/super-player/server/v1/invest/game/{gameInvestId}")
+    @GET("super-player/server/v1/invest/game/{gameInvestId}")
     Observable<GCGameDetail> getGameDetail(@Path("gameInvestId") int gameInvestId);
 
     /**
      * A null index is omitted. isTotalList is always sent as true or false.
      */
-    @GET("/super-player/server/v1/invest/game/list")
+    @GET("super-player/server/v1/invest/game/list")
     Observable<HttpList<GCInvestableGame>> getInvestableGames(@Query("index") Integer index, @Query("pageSize") int pageSize, @Query("isTotalList") boolean isTotalList);
 
-    @GET("/super-player/server/v1/invest/game/redPacks")
+    @GET("super-player/server/v1/invest/game/redPacks")
     Observable<GCHistoryHttpList<GCGameInvestHistory>> getGameRedPacks(@Query("index") Integer index, @Query("pageSize") int pageSize);
 
-    @GET("/super-player/server/v1/invest/game/starGrabRedPack/{gameInvestId}")
+    @GET("super-player/server/v1/invest/game/starGrabRedPack/{gameInvestId}")
     Observable<GCGameInvestInfo> starGrabRedPacket(@Path("gameInvestId") int gameInvestId);
 
     /**
      * The game id goes in the path and investAmount is sent as a form field.
      */
     @FormUrlEncoded
-    @POST("/super-player/server/v1/invest/game/grabRedPack/{gameInvestId}")
+    @POST("super-player/server/v1/invest/game/grabRedPack/{gameInvestId}")
     Observable<GCGameInvestedInfo> grabRedPacket(@Path("gameInvestId") int gameInvestId, @Field("investAmount") int investAmount);
 
-    @GET("/super-player/server/v1/invest/game/order/{gameInvestOrderId}")
+    @GET("super-player/server/v1/invest/game/order/{gameInvestOrderId}")
     Observable<GCGameInvestHistory> getGameInvestOrder(@Path("gameInvestOrderId") long gameInvestOrderId);
 
     /**
      * clickTime is a primitive long, so it is always sent.
      */
-    @GET("/union/app/v0_6_0/subscribe/isnew")
+    @GET("union/app/v0_6_0/subscribe/isnew")
     Observable<Boolean> isNewSubscribe(@Query("clickTime") long clickTime);
 
-    @GET("/union/app/v1/info/realtime")
+    @GET("union/app/v1/info/realtime")
     Observable<List<NNNewsRealTimeInfo>> getRealtimeNews(@Query("ids") String ids);
 
-    @GET("/union/app/v1/recommend/picsets")
+    @GET("union/app/v1/recommend/picsets")
     Observable<List<NNNewsInfo>> getPicSetRelated(@Query("infoId") String infoId, @Query("recNum") int recNum);
 
-    @GET("/union/app/v1/recommend/articles")
+    @GET("union/app/v1/recommend/articles")
     Observable<ArrayList<NNNewsInfo>> getRecommendArticles(@Query("infoId") String infoId, @Query("recNum") int recNum);
 
-    @GET("/union/app/v1/recommend/videos")
+    @GET("union/app/v1/recommend/videos")
     Observable<List<NNNewsInfo>> getVideoRelated(@Query("infoId") String infoId, @Query("recNum") int recNum);
 
     /**
@@ -468,10 +468,10 @@ public interface NNServerApi{
      * omitted.
      */
     @FormUrlEncoded
-    @POST("/union/app/v1/info/{id}/affirmation")
+    @POST("union/app/v1/info/{id}/affirmation")
     Observable<Object> affirm(@Path("id") String id, @Field("affirmFlag") int affirmFlag, @Field("id") String formId);
 
     @FormUrlEncoded
-    @POST("/union/app/v1/official/focus")
+    @POST("union/app/v1/official/focus")
     Observable<Boolean> focusOfficial(@Field("officialId") String officialId, @Field("focusFlag") int focusFlag);
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 /**
  * Data access for the tables news_feeds, report_action, nn_app_config,
  * table_nn_official_exposure_time and comment_like. Every write runs inside a transaction that
- * rolls back if it throws. Each read binds its arguments at once and returns Flowable.a applied to a
+ * rolls back if it throws. Each read binds its arguments at once and returns Flowable.fromCallable applied to a
  * Callable, which queries the database each time it is called.
  */
 public class NewsFeedsDao extends NNFeedsDao {
@@ -599,8 +599,8 @@ public class NewsFeedsDao extends NNFeedsDao {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        // The Callable is handed to Flowable.a. Its body does no work until call() is invoked.
-        return Flowable.a(new Callable<List<NNNewsInfo>>() {
+        // The Callable is handed to Flowable.fromCallable. Its body does no work until call() is invoked.
+        return Flowable.fromCallable(new Callable<List<NNNewsInfo>>() {
             @Override
             public List<NNNewsInfo> call() throws Exception {
                 // The query runs each time call() runs, not when queryNewsFeeds is invoked. The
@@ -801,7 +801,7 @@ public class NewsFeedsDao extends NNFeedsDao {
         _argIndex = 3;
         // dbId is the third argument, bound after userId, matching `dbId < ?` in _sql.
         _statement.bindLong(_argIndex, dbId);
-        return Flowable.a(new Callable<List<NNNewsInfo>>() {
+        return Flowable.fromCallable(new Callable<List<NNNewsInfo>>() {
             @Override
             public List<NNNewsInfo> call() throws Exception {
                 // Runs on every call() with the arguments bound above.
@@ -972,7 +972,7 @@ public class NewsFeedsDao extends NNFeedsDao {
         // when more are stored.
         final String _sql = "SELECT * FROM report_action LIMIT 50";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return Flowable.a(new Callable<List<NNReportAction>>() {
+        return Flowable.fromCallable(new Callable<List<NNReportAction>>() {
             @Override
             public List<NNReportAction> call() throws Exception {
                 // The query runs each time call() runs; nothing is read when queryReportActions is
@@ -1058,7 +1058,7 @@ public class NewsFeedsDao extends NNFeedsDao {
         // one comes first.
         final String _sql = "SELECT * FROM nn_app_config LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return Flowable.a(new Callable<NNAppConfig>() {
+        return Flowable.fromCallable(new Callable<NNAppConfig>() {
             @Override
             public NNAppConfig call() throws Exception {
                 // The query runs each time call() runs.
@@ -1112,7 +1112,7 @@ public class NewsFeedsDao extends NNFeedsDao {
             // userId is bound once here, and every run of call() uses it.
             _statement.bindString(_argIndex, userId);
         }
-        return Flowable.a(new Callable<List<NNOfficialExposureDTO>>() {
+        return Flowable.fromCallable(new Callable<List<NNOfficialExposureDTO>>() {
             @Override
             public List<NNOfficialExposureDTO> call() throws Exception {
                 final Cursor _cursor = database.query(_statement);

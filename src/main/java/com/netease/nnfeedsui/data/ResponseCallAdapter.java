@@ -55,9 +55,9 @@ class ResponseCallAdapter implements CallAdapter {
 
         if (result instanceof Observable) {
             Observable apiCall = (Observable) result;
-            return apiCall.c(errorHandler)
-                    .b(responseMapper)
-                    .d(retryHandler);
+            return apiCall.onErrorResumeNext(errorHandler)
+                    .map(responseMapper)
+                    .retryWhen(retryHandler);
 
         }
 
@@ -65,8 +65,14 @@ class ResponseCallAdapter implements CallAdapter {
         // retry on session expiry.
         if (result instanceof Flowable) {
             Flowable apiSingle = (Flowable) result;
-            return apiSingle.b(errorHandler)
-                    .a(responseMapper);
+            // The same error mapping as errorHandler, as a Flowable.
+            return apiSingle.onErrorResumeNext(new Function<Throwable, Flowable>() {
+                        @Override
+                        public Flowable apply(Throwable t) {
+                            return Flowable.error(ApiException.from(t));
+                        }
+                    })
+                    .map(responseMapper);
         }
 
         return result;
@@ -80,7 +86,7 @@ class ResponseCallAdapter implements CallAdapter {
             }
 
             public ObservableSource<?> retryWhen(Observable<Throwable> apiCall) throws Exception {
-                return apiCall.a(new Function() {
+                return apiCall.flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return retryIfSessionExpired((Throwable) o);
@@ -93,7 +99,7 @@ class ResponseCallAdapter implements CallAdapter {
                         if (throwable instanceof ApiException) {
                             int code = ((ApiException) throwable).getCode();
                             if (isSessionExpired(code)) {
-                                return Observable.a(4L, TimeUnit.SECONDS);
+                                return Observable.timer(4L, TimeUnit.SECONDS);
                             }
                         }
 

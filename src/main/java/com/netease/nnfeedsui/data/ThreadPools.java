@@ -24,7 +24,7 @@ public final class ThreadPools {
     static {
         instance = new ThreadPools();
         ExecutorService service = Executors.newSingleThreadExecutor();
-        Intrinsics.a(service, "Executors.newSingleThreadExecutor()");
+        Intrinsics.checkExpressionValueIsNotNull(service, "Executors.newSingleThreadExecutor()");
         singleThreadExecutor = service;
         // At most five tasks run at once. Further submissions wait in an unbounded queue.
         fixedThreadPool = Executors.newFixedThreadPool(5);

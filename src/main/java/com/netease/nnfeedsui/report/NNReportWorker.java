@@ -88,7 +88,7 @@ public final class NNReportWorker extends Worker {
         // The same timestamp string is both sent and signed, so it must not be regenerated between
         // the two uses.
         String timestamp = String.valueOf(System.currentTimeMillis());
-        NNServerApi api = NNServerApi.Companion.getInstance();
+        NNServerApi api = NNServerApi.get();
         RequestBody requestBody = buildRequestBody(list);
         FeedsSdk feedsSdk = FeedsSdk.getInstance();
         String appKey = null;

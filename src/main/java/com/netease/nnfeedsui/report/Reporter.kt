@@ -3,6 +3,7 @@ package com.netease.nnfeedsui.report
 import com.netease.base.common.util.JsonUtil
 import com.netease.base.common.util.LogUtil2
 import com.netease.nnfeedsui.FeedsSdk
+import com.netease.nnfeedsui.data.NNDbDaoProvider
 import com.netease.nnfeedsui.data.NNServerApi
 import com.netease.nnfeedsui.data.model.NNInvestableGoods
 import com.netease.nnfeedsui.data.model.NNNewsInfo
@@ -106,8 +107,8 @@ object Reporter {
         EventTracker.trackInvestTime(news.infoType, targetId, readTime.toString())
         // This second request goes to the business server by news.id. Its failure is only logged
         // and, unlike sendAction, never reaches persistAction.
-        val observable = NNServerApi.get().newsRead(news.id)
-        subscribeWithCallbacks(observable, {
+        val observable = NNServerApi.get().newsRead(news.id, news.id)
+        observable.subscribeWithCallbacks({
             LogUtil2.verbose(TAG, "上传阅读行为到业务服务器失败:${it.message}")
         })
     }
@@ -224,7 +225,7 @@ object Reporter {
         val call = api.uploadAction(requestBody, appSign, t, signature)
         // Only a failed upload leads to persistAction; a success needs no further step.
         val onActionFail: (Throwable) -> Unit = { persistAction(action) }
-        subscribeWithCallbacks(call, onActionFail)
+        call.subscribeWithCallbacks(onActionFail)
     }
 
     /**

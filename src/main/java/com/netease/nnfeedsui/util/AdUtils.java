@@ -151,4 +151,9 @@ public final class AdUtils {
     public static void reportClicks(List<String> list) {
         instance.reportClicks(list);
     }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static void handleNewsClick(NNNewsInfo news, Context context) {
+        instance.handleNewsClick(news, context);
+    }
 }

@@ -85,6 +85,16 @@ public class EventTracker {
         }
     }
 
+    /** Same as trackEvent4: the code's event with the base parameters only. */
+    public static void trackEvent(String eventCode) {
+        trackEvent4(eventCode);
+    }
+
+    /** Same as trackEvent4. */
+    public static void onEvent(String eventCode) {
+        trackEvent4(eventCode);
+    }
+
     /**
      * 通用事件埋点方法
      *
@@ -246,6 +256,15 @@ public class EventTracker {
      */
     public static void trackDetailComment() {
         EventTracker.trackEvent4("0020009");
+    }
+
+    /**
+     * 我订阅的公众号里点击某个公众号
+     */
+    public static void trackPubpageLike(String pubPageId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pubpageid", pubPageId);
+        EventTracker.trackEventWithMap("0170007", params);
     }
 
     /**
@@ -451,6 +470,24 @@ public class EventTracker {
         // Every ad event carries the fixed value "android" under "os".
         params.put("os", "android");
         EventTracker.trackEventWithMap("0070001", params);
+    }
+
+    /**
+     * 广告返回 (an ad came back for the position)
+     */
+    public static void trackAdLoaded(String position_id, String adId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("position", position_id);
+        params.put("adid", adId);
+        params.put("os", "android");
+        EventTracker.trackEventWithMap("0070004", params);
+    }
+
+    /**
+     * 星钻抽奖_点击帮助
+     */
+    public static void trackHelpCenterClick() {
+        trackEvent4("0080008");
     }
 
     /**

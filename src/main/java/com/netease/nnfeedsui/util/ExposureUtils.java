@@ -143,9 +143,9 @@ public final class ExposureUtils {
                 Reporter.INSTANCE.reportGoodsExposure(goods);
                 // Set after reporting so later calls fail shouldReportGoods.
                 goods.setExposure(true);
-                // Only goods in scene "p_2" are also tracked through EventCatalog.
+                // Only goods in scene "p_2" (the goods list) are also tracked as 商品列表页_单条内容曝光.
                 if("p_2".equals(goods.getScene())) {
-                    EventCatalog.trackGoodsExposure(goods.getProductId());
+                    EventTracker.trackEventWithParams("0180003", new String[]{"ecid", goods.getProductId()});
                 }
 
             }

@@ -19,10 +19,4 @@ fun <T> Observable<T>.subscribeWithCallbacks(onError: (Throwable) -> Unit = { Rx
                                              onNext: (T) -> Unit = {}): Disposable =
         RxExtensionsKt.subscribeWithCallbacks(this, onError, onComplete, onNext)
 
-fun <T> subscribeWithCallbacks(observable: Observable<T>,
-                               onError: (Throwable) -> Unit = { RxJavaPlugins.onError(OnErrorNotImplementedException(it)) },
-                               onComplete: () -> Unit = {},
-                               onNext: (T) -> Unit = {}): Disposable =
-        observable.subscribeWithCallbacks(onError, onComplete, onNext)
-
 fun subscribeCompletable(completable: Completable) = RxExtensionsKt.subscribeIo(completable)

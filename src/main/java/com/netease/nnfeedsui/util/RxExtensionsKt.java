@@ -74,7 +74,7 @@ public final class RxExtensionsKt {
     * Each mask bit swaps one argument for its default: 1 for onError, 2 for onComplete, 4 for
     * onNext. For example, mask 5 keeps only the passed onComplete. marker is never read.
     */
-   public static Disposable subscribeWithCallbacks$default(Observable receiver$0, Function1 error, Function0 complete, Function1 next, int mask, Object marker) {
+   public static <T> Disposable subscribeWithCallbacks$default(Observable<T> receiver$0, Function1<? super Throwable, Unit> error, Function0<Unit> complete, Function1<? super T, Unit> next, int mask, Object marker) {
       Function1 onError = error;
       Function0 onComplete = complete;
       Function1 onNext = next;

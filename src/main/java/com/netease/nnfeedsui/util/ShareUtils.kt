@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment
 import com.netease.base.common.util.LogUtil2
 import com.netease.base.common.util.StringUtil2
 import com.netease.base.common.util.ToastUtils
-import com.netease.bima.share.BMShareResult
+import com.netease.bima.share.ShareResult
 import com.netease.bima.share.impl.BMShareImplActivity
 import com.netease.bima.share.request.LinkShareRequest
 import com.netease.bima.share.util.ShareFlags
@@ -20,6 +20,12 @@ import com.netease.nnfeedsui.report.Reporter
 
 class ShareUtils {
     companion object {
+        /**
+         * Targets offered for a news share: every share target and copy link, without the web
+         * page refresh (0x200000) and report (0x400000) operations, which mean nothing here.
+         */
+        private val newsShareFlags: Long = ShareFlags.getAllFlags() and 0x200000L.inv() and 0x400000L.inv()
+
         private var tag = "NNShareUtils"
         fun shareNews(context: Context, news: NNNewsInfo) {
             // onShareResult acts only on a requestCode equal to FeedsConfig.cacheHours, the same
@@ -46,9 +52,9 @@ class ShareUtils {
             // If context is neither type, no share screen starts, but the event below is still
             // tracked.
             if (context is Activity)
-                BMShareImplActivity.start(context, request, ShareFlags.getSecondaryFlags())
+                BMShareImplActivity.start(context, request, newsShareFlags)
             else if (context is Fragment)
-                BMShareImplActivity.start(context, request, ShareFlags.getSecondaryFlags())
+                BMShareImplActivity.start(context, request, newsShareFlags)
             EventTracker.trackEventWithParams("0030003")
         }
 
@@ -87,22 +93,22 @@ class ShareUtils {
             if (requestCode != FeedsConfig.cacheHours)
                 return
             if (resultCode == Activity.RESULT_OK && data != null) {
-                // The "result" extra must be a BMShareResult; if it is missing, this non-null cast
+                // The "result" extra must be a ShareResult (its data names the target); if it is missing, this non-null cast
                 // throws.
-                val result = data.getSerializableExtra("result") as BMShareResult
+                val result = data.getSerializableExtra("result") as ShareResult
                 // A result with a state goes to copyLink and is neither reported nor toasted.
                 // Otherwise the share is reported both locally and to the server.
                 if (result.hasState())
                     copyLink(result, context, link)
                 else {
                     Reporter.reportNewsShare(news)
-                    reportShare(news.id, result.target)
+                    reportShare(news.id, result.data ?: "")
                     ToastUtils.showToast("分享成功")
                 }
             }
         }
 
-        private fun copyLink(result: BMShareResult, context: Context, link: String?) {
+        private fun copyLink(result: ShareResult, context: Context, link: String?) {
             // Only state 1 copies; any other state does nothing.
             if (result.state == 1) {
                 val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -42,7 +42,7 @@ object SignatureUtils {
      * Only values are joined, with no keys or separators. Entries with an empty key or a null or
      * empty value are skipped. Example: {a=1, b="", c=3} gives "13".
      */
-    private fun joinValues(params: Map<String, Any>): String {
+    private fun joinValues(params: Map<String, *>): String {
         val buffer = StringBuilder()
         params.forEach { (k, v) ->
             if (!TextUtils.isEmpty(k) && v != null && !TextUtils.isEmpty(v.toString())) {
@@ -52,7 +52,7 @@ object SignatureUtils {
         return buffer.toString()
     }
 
-    fun signQuery(queryMap: HashMap<String, Any>): String {
+    fun signQuery(queryMap: Map<String, *>): String {
         return try {
             // TreeMap orders values by key, so the signature does not depend on HashMap iteration
             // order.
@@ -76,7 +76,7 @@ object SignatureUtils {
         }
     }
 
-    fun signQueryWithToken(queryMap: HashMap<String, Any>, token: String): String {
+    fun signQueryWithToken(queryMap: Map<String, *>, token: String): String {
         return try {
             TreeMap(queryMap).run {
                 val secret = FeedsSdk.getInstance()?.getAppSecret() ?: ""
@@ -100,7 +100,7 @@ object SignatureUtils {
             val b = str.toByteArray()
             val md = MessageDigest.getInstance("MD5")
             // The MD5 digest is 16 bytes, turned to hex text and lowercased.
-            return HexDump.toHex(md.digest(b)).toLowerCase()
+            return HexDump.toHex(md.digest(b)).lowercase()
         } catch (e: Exception) {
             e.printStackTrace()
             return ""

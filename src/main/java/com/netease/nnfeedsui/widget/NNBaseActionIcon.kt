@@ -93,7 +93,7 @@ abstract class NNBaseActionIcon @JvmOverloads constructor(context: Context, attr
     }
 
     open fun formatNumber(number: Number): String {
-        return PowerFormatter.formatPower(number)
+        return PowerFormatter.INSTANCE.formatPower(number)
     }
 
 

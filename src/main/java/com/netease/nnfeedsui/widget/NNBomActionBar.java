@@ -274,7 +274,7 @@ public final class NNBomActionBar extends FrameLayout {
     public final void loadAttachInfo(String newsId) {
         // Each call starts an independent request; earlier ones are not cancelled.
         if (newsId != null) {
-            NNServerApi api = NNServerApi.Companion.getInstance();
+            NNServerApi api = NNServerApi.get();
             Function1 onError = new AttachInfoError();
             Function1 onSuccess = new AttachInfoSuccess();
             RxExtensionsKt.subscribeWithCallbacks$default(api.getInfoRelated(newsId), onError, null, onSuccess, 2, null);

@@ -191,9 +191,9 @@ public final class NNCommentFrameLayout extends LinearLayout{
                 public void onChanged(@Nullable Object o) {
                     // The LiveData value is only a trigger. The liked ids are always read again
                     // from the CommentLikeHelper instance.
-                    CommentLikeHelper like = CommentLikeHelper.Holder.getInstance();
+                    CommentLikeHelper like = CommentLikeHelper.getInstance();
                     // 已点赞评论的 id 集合
-                    Set<String> likeSet = like.getLikedCommentIds();
+                    Set<String> likeSet = like.getLikedIds();
                     NNCommentFrameLayout.this.setMCommentLike(likeSet);
                     // Only the like state of the existing rows changes here. No rows are rebuilt.
                     if(NNCommentFrameLayout.this.getMCommentList() != null){

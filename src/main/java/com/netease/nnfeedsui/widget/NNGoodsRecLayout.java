@@ -90,7 +90,7 @@ public final class NNGoodsRecLayout extends FrameLayout {
             }
         };
         RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getInvestableGoods$default(
-                NNServerApi.Companion.getInstance(), REC_SCENE, REC_SIZE, 1, null, 8, null), onError, null, onGoods, 2, null);
+                NNServerApi.get(), REC_SCENE, REC_SIZE, 1, null, 8, null), onError, null, onGoods, 2, null);
     }
 
     public LiveData<List<NNInvestableGoods>> getGoodsList() {

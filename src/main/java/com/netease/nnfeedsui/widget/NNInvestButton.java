@@ -102,7 +102,7 @@ public final class NNInvestButton extends NNBaseActionIcon {
                 return Unit.INSTANCE;
             }
         };
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.Companion.getInstance().getInvestPermission(newsInfo.id), onError, null, onPermission, 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.get().getInvestPermission(newsInfo.id), onError, null, onPermission, 2, null);
     }
 
     @Override

@@ -122,7 +122,7 @@ public final class NNInvestInfoView extends FrameLayout {
     public final void setInvestToken(int investToken) {
         if (this.investInfo != null) {
             this.investToken = investToken;
-            InvestTextUtils.TextFormatter formatter = InvestTextUtils.Companion;
+            InvestTextUtils.TextFormatter formatter = InvestTextUtils.helper;
             TextView tv_invest_btn = (TextView) this.getView(R.id.tv_invest_btn);
             formatter.bindInvestButton(tv_invest_btn, this.investInfo.getStatus(), this.investToken > 0);
         }
@@ -219,7 +219,7 @@ public final class NNInvestInfoView extends FrameLayout {
             tv_profit.setText((CharSequence) ("￥" + InvestTextUtils.helper.formatTwoDecimals(info.getProfitPool())));
             TextView tv_invested_person_num = (TextView) this.getView(R.id.tv_invested_person_num);
             tv_invested_person_num.setText((CharSequence) ("已有" + info.getInvestPersonNum() + "人参与抽奖"));
-            InvestTextUtils.TextFormatter formatter4 = InvestTextUtils.Companion;
+            InvestTextUtils.TextFormatter formatter4 = InvestTextUtils.helper;
             TextView tv_time_notice = (TextView) this.getView(R.id.tv_time_notice);
             formatter4.startCountdown(tv_time_notice, info.getSettledTime());
             TextView tv_last_time = (TextView) this.getView(R.id.tv_last_time);
@@ -233,7 +233,7 @@ public final class NNInvestInfoView extends FrameLayout {
             }
 
             tv_last_time.setText((CharSequence)lastTimeText);
-            InvestTextUtils.TextFormatter buttonFormatter = InvestTextUtils.Companion;
+            InvestTextUtils.TextFormatter buttonFormatter = InvestTextUtils.helper;
             TextView tv_invest_btn = (TextView) this.getView(R.id.tv_invest_btn);
             buttonFormatter.bindInvestButton(tv_invest_btn, info.getStatus(), info.isInvested());
             switch(this.investType) {
@@ -295,7 +295,7 @@ public final class NNInvestInfoView extends FrameLayout {
         Calendar award = DateFormatUtils.parseCalendar(awardTime);
         Calendar lottery = DateFormatUtils.parseCalendar(lotteryTime);
         Calendar now = Calendar.getInstance();
-        InvestTextUtils.TextFormatter formatter = InvestTextUtils.Companion;
+        InvestTextUtils.TextFormatter formatter = InvestTextUtils.helper;
         TextView tv_time_notice = (TextView) this.getView(R.id.tv_time_notice);
         formatter.startCountdown(tv_time_notice, award.getTimeInMillis());
         if (now.before(lottery)) {

@@ -33,6 +33,10 @@ public class NNMoreButton extends TextView {
         });
     }
 
+    public NNNewsInfo getNewsInfo() {
+        return newsInfo;
+    }
+
     public void setNewsInfo(NNNewsInfo newsInfo) {
         this.newsInfo = newsInfo;
     }

@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import com.netease.base.common.util.LogUtil2
 import com.netease.bima.appkit.router.BimaRouter
+import com.netease.bima.appkit.router.WebPageRouter
 import com.netease.bima.build.WebUrls
 import com.netease.nnfeedsui.R
 import com.netease.nnfeedsui.data.NNServerApi
@@ -122,7 +123,7 @@ class NNMyMoneyLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     private object SeeDetailClickListener: View.OnClickListener {
         override fun onClick(v: View?) {
             EventTracker.trackVerifyStart()
-            BimaRouter.openWebPage(WebUrls.getRmbWalletUrl())
+            WebPageRouter.openWebPage(WebUrls.getRmbWalletUrl())
         }
     }
 

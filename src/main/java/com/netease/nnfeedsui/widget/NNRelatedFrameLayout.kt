@@ -136,7 +136,7 @@ class NNRelatedFrameLayout : FrameLayout {
     fun addAd(ad: NNAdInfo) {
         val relatedAdView = AdViewHolder(context);
         adHolder = relatedAdView;
-        relatedAdView.setType(type);
+        relatedAdView.setFeedType(type);
         relatedAdView.bind(ad);
         (findViewCached<LinearLayout>(R.id.related_linear) as LinearLayout).addView(relatedAdView.getView(), adPosition);
         viewHolderList.add(adPosition, relatedAdView)
@@ -168,7 +168,7 @@ class NNRelatedFrameLayout : FrameLayout {
         // index is positive.
         if (getChildHeight() > 0 && index > 0) {
             for (i in 0..viewHolderList.size - 1) {
-                viewHolderList[i].reportExposure()
+                viewHolderList[i].onShown()
             }
         }
     }

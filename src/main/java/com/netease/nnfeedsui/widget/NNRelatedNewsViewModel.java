@@ -102,7 +102,7 @@ public final class NNRelatedNewsViewModel extends ViewModel {
         Intrinsics.checkParameterIsNotNull(type, "type");
         if (Intrinsics.areEqual(type, "article")) {
             // Requests at most 5 recommended articles.
-            Observable<ArrayList<NNNewsInfo>> call = NNServerApi.Companion.getInstance().getRecommendArticles(newsId, 5);
+            Observable<ArrayList<NNNewsInfo>> call = NNServerApi.get().getRecommendArticles(newsId, 5);
             SubscribersKt.subscribeBy(RxExtensionsKt.ioToMain(call), new Function1<Throwable, Unit>() {
                 @Override
                 public Unit invoke(Throwable throwable) {
@@ -148,7 +148,7 @@ public final class NNRelatedNewsViewModel extends ViewModel {
                 }
             });
         } else if (Intrinsics.areEqual(type, "videos")) {
-            Observable<List<NNNewsInfo>> call = NNServerApi.DefaultImpls.getVideoRelated$default(NNServerApi.Companion.getInstance(), newsId, 0, 2, null);
+            Observable<List<NNNewsInfo>> call = NNServerApi.DefaultImpls.getVideoRelated$default(NNServerApi.get(), newsId, 0, 2, null);
             Function1<Throwable, Unit> onError = new Function1<Throwable, Unit>() {
                 @Override
                 public Unit invoke(Throwable throwable) {

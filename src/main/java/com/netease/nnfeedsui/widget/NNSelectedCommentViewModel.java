@@ -55,7 +55,7 @@ public final class NNSelectedCommentViewModel extends ViewModel {
 
     public final void loadHotComment(@NotNull String newsId) {
         Intrinsics.checkParameterIsNotNull(newsId, "newsId");
-        Observable<NNHotComment> call = NNServerApi.Companion.getInstance().getHotComments(newsId);
+        Observable<NNHotComment> call = NNServerApi.get().getHotComments(newsId);
 
         RxExtensionsKt.subscribeWithCallbacks$default(call, new Function1<Throwable, Unit>() {
             @Override // Function1
@@ -90,7 +90,7 @@ public final class NNSelectedCommentViewModel extends ViewModel {
 
     public final void loadLikedComments(@NotNull String infoId) {
         Intrinsics.checkParameterIsNotNull(infoId, "infoId");
-        NNServerApi instance = NNServerApi.Companion.getInstance();
+        NNServerApi instance = NNServerApi.get();
         FeedsSdk sdk = FeedsSdk.getInstance();
         NNUser user;
         String userId;
@@ -133,7 +133,7 @@ public final class NNSelectedCommentViewModel extends ViewModel {
                 arraySet.addAll(it.getCommentIds());
                 // The helper is updated before true is posted, so observers reacting to the flag
                 // read the new ids.
-                CommentLikeHelper.COMPANION.getInstance().setLikedIds(arraySet);
+                CommentLikeHelper.getInstance().setLikedIds(arraySet);
                 likeStatusLiveData.postValue(Boolean.valueOf(true));
                 LogUtil2.error("NNSelectedCommentViewModel", "网络获取点赞列表成功");
             }

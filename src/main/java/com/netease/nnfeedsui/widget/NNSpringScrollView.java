@@ -63,6 +63,10 @@ public final class NNSpringScrollView extends NestedScrollView {
         this.outView = outView;
     }
 
+    public final boolean getEnableSiblingAction() {
+        return this.enableSiblingAction;
+    }
+
     public final void setEnableSiblingAction(boolean enable) {
         this.enableSiblingAction = enable;
     }

@@ -114,7 +114,7 @@ public final class NNThumbUpButton extends NNBaseActionIcon {
             int addAmount = affirm == 0 ? -1 : 1;
             this.setTopRightNumber(Integer.valueOf(this.getTopRightNumber().intValue() + addAmount));
             this.setCurUserAffirm(affirm);
-            NNServerApi serverApi = NNServerApi.Companion.getInstance();
+            NNServerApi serverApi = NNServerApi.get();
             // Mask 4 lets the third parameter take its default value.
             Observable request = NNServerApi.DefaultImpls.affirm$default(serverApi, newsId, affirm, null, 4, null);
             Function1 successCallback = (Function1) new LikeSuccessCallback(affirm);

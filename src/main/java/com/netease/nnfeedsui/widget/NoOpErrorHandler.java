@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * A shared, stateless error callback that discards the throwable. Use it where a failed request
  * should change nothing.
  */
-final class NoOpErrorHandler extends Lambda implements Function1<Throwable, Unit> {
+final class NoOpErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public static final NoOpErrorHandler INSTANCE = new NoOpErrorHandler();
 
     @Override // Function1

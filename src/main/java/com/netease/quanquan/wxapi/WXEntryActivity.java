@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.netease.bima.appkit.AppConfig;
 import com.netease.bima.appkit.ui.BMActivity;
-import com.netease.bima.core.session.WxResult;
+import com.netease.bima.core.session.ListenerRepository;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -72,9 +72,9 @@ public class WXEntryActivity extends BMActivity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        WxResult.ErrInfo errInfo = new WxResult.ErrInfo(resp.errCode, resp.errStr);
+        ListenerRepository.Payload errInfo = new ListenerRepository.Payload(resp.errCode, resp.errStr);
         // The result code is always 0; success or failure lives only in errInfo.
-        getDefaultViewModel().getWeChat().getResponse().postValue(new WxResult.Result(0, errInfo));
+        getDefaultViewModel().getUserInfo().getTagRepository().getEvents().postValue(new ListenerRepository.Event(0, errInfo));
         finish();
     }
 }

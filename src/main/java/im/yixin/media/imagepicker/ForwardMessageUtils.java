@@ -38,7 +38,7 @@ public class ForwardMessageUtils {
             if (biz instanceof PickBiz.PickMembersRequest) {
                 // An empty or null member list forwards nothing. One member goes to a P2P session.
                 // Two or more first get a new team built from them, and the message goes there.
-                List<String> members = ((PickBiz.PickMembersRequest) biz).markStarted();
+                List<String> members = ((PickBiz.PickMembersRequest) biz).getMembers();
                 if (members != null && members.size() != 0) {
                     if (members.size() == 1) {
                         doForwardMessage(activity, members.get(0), SessionTypeEnum.P2P, builder);
@@ -49,11 +49,11 @@ public class ForwardMessageUtils {
             } else if (biz instanceof PickBiz.PickTeamPair) {
                 // Each pair type's markStarted() supplies the session id for its own session type:
                 // Team, P2P or PA.
-                doForwardMessage(activity, ((PickBiz.PickTeamPair) biz).markStarted(), SessionTypeEnum.Team, builder);
+                doForwardMessage(activity, ((PickBiz.PickTeamPair) biz).getFirst(), SessionTypeEnum.Team, builder);
             } else if (biz instanceof PickBiz.PickFriendPair) {
-                doForwardMessage(activity, ((PickBiz.PickFriendPair) biz).markStarted(), SessionTypeEnum.P2P, builder);
+                doForwardMessage(activity, ((PickBiz.PickFriendPair) biz).getFirst(), SessionTypeEnum.P2P, builder);
             } else if (biz instanceof PickBiz.ForwardCardPair) {
-                doForwardMessage(activity, ((PickBiz.ForwardCardPair) biz).markStarted(), SessionTypeEnum.PA, builder);
+                doForwardMessage(activity, ((PickBiz.ForwardCardPair) biz).getFirst(), SessionTypeEnum.PA, builder);
             }
         }
     }

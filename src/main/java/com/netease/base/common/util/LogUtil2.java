@@ -35,4 +35,22 @@ public class LogUtil2 {
         if(logLevel <= 4)
             Log.e("NNLog@" + tag, msg);
     }
+
+    // Short names that callers use: d and log are debug, info sits at level 2, e is error.
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        if(logLevel <= 2)
+            Log.i("NNLog@" + tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
 }

@@ -262,7 +262,7 @@ public class FriendRequestHelper {
         String sourceType = sourceTypeToString(sourceInfo);
 
         LiveData requestResult =
-                viewModel.getFriendDetail(userId, requestSendMessage, sourceType);
+                viewModel.getFriendWithTag(userId, requestSendMessage, sourceType);
 
         Function<Resource, Boolean> resolveAddResult
                 = new Function<Resource, Boolean>() {

@@ -48,7 +48,7 @@ public abstract class BMActivity extends AppCompatActivity implements BackPressH
     };
 
     /**
-     * A fragment that provides the fragment of addFragment when it is added.
+     * Makes the fragment that addFragment adds.
      */
     public interface FragmentProvider {
         Fragment createFragment();

@@ -49,7 +49,7 @@ public class FriendDeleteTips {
                                         DefaultViewModel model) {
         // This observes LiveData, so a tip is saved on every change delivered while the owner is
         // active, not just once.
-        model.getFriendRepository().getContact(message.getSessionId()).observe(activity, new Observer() {
+        model.getFriendRepository().observeContactEntry(message.getSessionId()).observe(activity, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 sendDeleteTip((ContactEntry)o);
@@ -58,7 +58,7 @@ public class FriendDeleteTips {
             public void sendDeleteTip(@Nullable ContactEntry contactEntry) {
                 // A null contact still produces a tip, with an empty nick.
                 String nick = "";
-                if (contactEntry != null) nick = contactEntry.getNick();
+                if (contactEntry != null) nick = contactEntry.getName();
                 IMMessage localMessage = MessageBuilder.createTipMessage(message.getSessionId(),
                         message.getSessionType());
 

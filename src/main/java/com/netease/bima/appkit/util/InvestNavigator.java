@@ -22,4 +22,6 @@ public interface InvestNavigator {
     void showStatusList(Context context, String momentId);
 
     void showCommentDetail(Context context, String momentId, String commentId, String subcommetId);
+
+    void openArticleDetail(Context context, String articleId);
 }

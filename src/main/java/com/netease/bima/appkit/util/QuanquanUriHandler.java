@@ -221,7 +221,7 @@ public class QuanquanUriHandler extends UriHandler{
                 case "ProfileDetailPage":
                     // Opens the homepage of the user in the current session.
                     if (AppProfile.get() instanceof AppBootstrap) {
-                        BimaRouter.MainRouter.openHomepage(((AppBootstrap)AppProfile.get()).getSession().getUid(), new FriendSourceInfo(16));
+                        BimaRouter.MainRouter.openHomepage(((AppBootstrap)AppProfile.get()).getSession().getAccountId(), new FriendSourceInfo(16));
                     }
                     break;
             }

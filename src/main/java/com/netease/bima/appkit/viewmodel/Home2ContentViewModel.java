@@ -31,7 +31,7 @@ public class Home2ContentViewModel extends BMViewModel {
     }
 
     public LiveData<BadgeInfo> getFeedTabs() {
-        return getUserInfo().getBadges().getBadge();
+        return getUserInfo().getFileRepository().getUnreadLiveData();
     }
 
     public void setCurrentTab(PlusAction action) {
@@ -41,7 +41,7 @@ public class Home2ContentViewModel extends BMViewModel {
     }
 
     public void setFeedTab(BadgeInfo info) {
-        getUserInfo().getBadges().setBadge(info);
+        getUserInfo().getFileRepository().postUnread(info);
     }
 
     public void postPrimaryTabPosition(int curPos, int oldPos) {

@@ -132,7 +132,7 @@ public class CoinFinalShareCard {
      */
     private void initViews() {
         if (viewModel == null) {
-            AppLog.logError("CoinTaskDialog", "viewmodel null");
+            AppLog.e("CoinTaskDialog", "viewmodel null");
             return;
         }
 
@@ -151,9 +151,9 @@ public class CoinFinalShareCard {
 
         // All three observers are bound to lifecycleOwner, so they stop when it is destroyed and
         // need no manual removal.
-        userLive = viewModel.observeLoginState2();
-        taskLive = viewModel.getConfigRepository().loadCoinIndex(viewModel.getUserId());
-        shareLive = viewModel.getMessageRepository().observeShareCode();
+        userLive = viewModel.observeCurrentSession();
+        taskLive = viewModel.getConfigRepository().observeIndex(viewModel.getAccid());
+        shareLive = viewModel.getMessageRepository().getAccountInfo();
 
         userLive.observe(lifecycleOwner, userObserver);
         taskLive.observe(lifecycleOwner, taskObserver);
@@ -164,7 +164,7 @@ public class CoinFinalShareCard {
      * Returns whatever ViewSnapshot produces for the content area, keyed by the user id.
      */
     public String getShareText() {
-        return ViewSnapshot.saveViewSnapshot(contentView, viewModel.getUserId());
+        return ViewSnapshot.saveViewSnapshot(contentView, viewModel.getAccid());
     }
 
     public String getShareCode() {

@@ -41,11 +41,11 @@ public class CoinCheckNewProto extends ApiRequest {
         current = jsonObject.get("current").getAsLong();
     }
 
-    public boolean getHasNew() {
+    public boolean hasNew() {
         return hasNew;
     }
 
-    public long getCurrent() {
+    public long getCheckTime() {
         return current;
     }
 }

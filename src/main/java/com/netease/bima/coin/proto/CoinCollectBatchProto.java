@@ -45,7 +45,7 @@ public class CoinCollectBatchProto extends ApiRequest {
         collectResult = JsonUtils.fromJsonElement(jsonObject, CoinCollectRecord.class);
     }
 
-    public CoinCollectRecord getCollectResult() {
+    public CoinCollectRecord getRecord() {
         return collectResult;
     }
 }

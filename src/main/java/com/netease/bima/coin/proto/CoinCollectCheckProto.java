@@ -44,7 +44,7 @@ public class CoinCollectCheckProto extends ApiRequest {
         checkedAccids = JsonUtils.fromJsonArray(jsonArray, new TypeToken<List<String>>(){});
     }
 
-    public List<String> getCheckedAccids() {
+    public List<String> getAccounts() {
         // Before a result is parsed, this returns a new empty list each time. That list is not
         // stored, so adding to it changes nothing here.
         return checkedAccids == null ? new ArrayList<String>(0) : checkedAccids;

@@ -41,7 +41,7 @@ public class CoinCollectProto extends ApiRequest {
     /**
      * This is null until onResultObject has run.
      */
-    public CoinCollectRecord getCollectResult() {
+    public CoinCollectRecord getRecord() {
         return collectResult;
     }
 }

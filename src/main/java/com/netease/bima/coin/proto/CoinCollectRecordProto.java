@@ -47,7 +47,7 @@ public class CoinCollectRecordProto extends ApiRequest {
         });
     }
 
-    public List<CoinCollectRecord> getCollectRecords() {
+    public List<CoinCollectRecord> getRecords() {
         if (collectRecords == null) {
             // Collections.emptyList() cannot be changed, so callers must not add to the list
             // returned when no result was parsed. It is stored, so later calls return the same

@@ -47,7 +47,7 @@ public class CoinIndexProto extends ApiRequest {
     /**
      * This is null before a result arrives, or when the code was not OK.
      */
-    public CoinIndex getCoinIndex() {
+    public CoinIndex getIndex() {
         return coinIndex;
     }
 

@@ -45,7 +45,7 @@ public class CoinPowerRecordProto extends ApiRequest {
      * This can be null before a result is parsed. Unlike most list getters here, it has no empty
      * default.
      */
-    public List<CoinPowerRecord> getPowerRecords() {
+    public List<CoinPowerRecord> getRecords() {
         return powerRecords;
     }
 }

@@ -42,7 +42,7 @@ public class CoinRecordProto extends ApiRequest {
         });
     }
 
-    public List<CoinTransactionRecord> getCoinRecords() {
+    public List<CoinTransactionRecord> getRecords() {
         // A null list is replaced by an empty one that is stored, so repeated calls return the
         // same instance.
         if (coinRecords == null) {

@@ -52,18 +52,18 @@ public class CoinSyncProto extends ApiRequest {
         syncResult = JsonUtils.fromJsonElement(jsonObject, CoinNotifyConfig.class);
 
         // 为通知标记消息类型
-        if (syncResult.getCollectNotify() != null) {
+        if (syncResult.getCollectNotification() != null) {
             // The message type comes from the field the notice sits in, whatever was parsed into
             // it.
-            syncResult.getCollectNotify().setMessageType(CoinMessageType.COLLECT_NOTIFY);
+            syncResult.getCollectNotification().setType(CoinMessageType.COLLECT_NOTIFY);
         }
 
-        if (syncResult.getPowerNotify() != null) {
-            syncResult.getPowerNotify().setMessageType(CoinMessageType.POWER_NOTIFY);
+        if (syncResult.getPowerNotification() != null) {
+            syncResult.getPowerNotification().setType(CoinMessageType.POWER_NOTIFY);
         }
     }
 
-    public CoinNotifyConfig getSyncResult() {
+    public CoinNotifyConfig getConfig() {
         return syncResult;
     }
 }

@@ -34,7 +34,7 @@ public class CoinWeekRecordProto extends ApiRequest {
     }
 
     @NonNull
-    public List<CoinWeekRecord> getWeekRecords() {
+    public List<CoinWeekRecord> getRecords() {
         // A missing result gives a new empty list on each call. It is not stored, so changes to it
         // are lost.
         return weekRecords == null ? new ArrayList<CoinWeekRecord>(0) : weekRecords;

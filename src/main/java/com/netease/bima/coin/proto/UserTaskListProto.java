@@ -105,7 +105,7 @@ public class UserTaskListProto extends ApiRequest {
      * This is set only in onResultObject, and it returns null before that has run.
      */
     @NonNull
-    public CoinRecordBundle getTaskListResult() {
+    public CoinRecordBundle getBundle() {
         return taskListResult;
     }
 }

@@ -36,7 +36,7 @@ public class CoinTaskActionHelper {
      */
     public static LiveData<Boolean> runTaskAction(BMFragment fragment, TaskDetail detail) {
         LiveData<Boolean> result = requestAward(fragment, detail.getUserTaskId(), true);
-        if (CoinUtils.TaskType.isAchieveType(detail.getRewardAmount())) {
+        if (CoinUtils.ActionChecks.isAchieveType(detail.getRewardAmount())) {
             fragment.dispatchVisible().getPaymentRepository().putLong(false, "COIN_TASK_DAILY_AWARD_SHOWN", detail.getUserTaskId());
             // On success, every coin-type notify in the cached list gets a zero badge and is
             // disabled. The map only runs while the returned LiveData has an observer.
@@ -49,7 +49,7 @@ public class CoinTaskActionHelper {
                 public Boolean applyAward(Boolean input) {
                     if (input != null && input) {
                         DataRepository2 dataRepo = fragment.dispatchVisible().getConfigRepository();
-                        LiveData<List<CoinNotify>> notifies = dataRepo.getCoinNotifies();
+                        LiveData<List<CoinNotify>> notifies = dataRepo.observeEnabledNotifies();
                         // Reads only the value already loaded. If the list has not loaded yet,
                         // nothing is cleared.
                         if (notifies != null && notifies.getValue() != null && notifies.getValue().size() != 0) {
@@ -57,7 +57,7 @@ public class CoinTaskActionHelper {
                                 if (notify.getType() == CoinMessageType.COIN) {
                                     notify.setBadge(0);
                                     notify.setEnabled(false);
-                                    dataRepo.getUserDao().update(notify);
+                                    dataRepo.getUserDao().insert(notify);
                                 }
                             }
                         }
@@ -87,7 +87,7 @@ public class CoinTaskActionHelper {
         Context context = fragment.getContext();
         if (context != null) {
             if (NetworkUtil.getNetworkConnectionStatus(context)) {
-                fragment.dispatchVisible().getConfigRepository().requestAward(userTaskId, isAchieve).observe(fragment, new Observer<Resource<Float>>() {
+                fragment.dispatchVisible().getConfigRepository().getCoin(userTaskId, isAchieve).observe(fragment, new Observer<Resource<Float>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Float> resource) {
                         onAwardResult(resource);

@@ -58,7 +58,7 @@ public class TaskAwardPresenter {
             public Resource<TaskDetail> findAward(Resource<CoinRecordBundle> resource) {
                 if (resource.isSuccess()) {
                     for (TaskDetail td : resource.getData().getIndices()) {
-                        if (CoinUtils.TaskType.isAchieveType(td.getRewardAmount())) {
+                        if (CoinUtils.ActionChecks.isAchieveType(td.getRewardAmount())) {
                             return new Resource<>(resource.getStatus(), td);
                         }
                     }
@@ -77,7 +77,7 @@ public class TaskAwardPresenter {
             public void onAwardChanged(@Nullable Resource<TaskDetail> resource) {
                 if (resource != null && resource.isSuccess()) {
                     TaskDetail award = resource.getData();
-                    if (award != null && CoinUtils.TaskState.isCoinState(award.getRewardCoin())) {
+                    if (award != null && CoinUtils.StateChecks.isCoinState(award.getRewardCoin())) {
                         pendingAward = award;
                         showAwardIfNeeded();
                     }

@@ -107,7 +107,7 @@ public class CoinCollectRecordFragment extends BMFragment {
                     cursor = Long.MAX_VALUE;
                 }
                 return Transformations.map(
-                        getDefaultViewModel().getCoinService().fetchCoinPage(uid, cursor),
+                        getDefaultViewModel().getConfigRepository().getCollectRecords(uid, cursor),
                         new Function<Resource<List<CoinCollectRecord>>, Resource<List<CoinCollectRecord>>>() {
                             @Override
                             public Resource<List<CoinCollectRecord>> apply(Resource<List<CoinCollectRecord>> input) {

@@ -163,7 +163,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
                     cursor = Long.MAX_VALUE;
                 }
                 return Transformations.map(
-                    getDefaultViewModel().getCoinService().fetchCoinPage(friendUid, cursor),
+                    getDefaultViewModel().getConfigRepository().getCollectRecords(friendUid, cursor),
                     new Function<Resource<List<CoinCollectRecord>>, Resource<List<CoinCollectRecord>>>() {
                         @Override
                         public Resource<List<CoinCollectRecord>> apply(Resource<List<CoinCollectRecord>> input) {
@@ -196,11 +196,11 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
 
         // A cached user fills the header at once. Otherwise it fills when loadUser delivers, and a
         // null user leaves it blank.
-        CoinUser friend = settings.getCachedUser(friendUid);
+        CoinUser friend = settings.getUser(friendUid);
         if (friend != null) {
             bindHeader(friend);
         } else {
-            settings.loadUser(friendUid)
+            settings.observeUser(friendUid)
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {
@@ -232,14 +232,14 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
             viewReady = true;
             ButterKnife.bind(this,getView());
 
-            getDefaultViewModel().getPreferences().putBoolean(false, "COIN_SHOW_GUIDE", false);
+            getDefaultViewModel().getPaymentRepository().putBoolean(false, "COIN_SHOW_GUIDE", false);
 
             slotContainer.setOnCoinSlotClickListener(this);
             slotContainer.setLifeCycleOwner(this);
 
             ScrollTracker.trackScrolls(collectRecordList, "gpage_slide", "game_page");
 
-            settings.observeCoinIndex().observe(this,
+            settings.observeSelfIndex().observe(this,
                 new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {
@@ -286,7 +286,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
     @Override
     public LiveData<CoinCollectRecord> onSlotClick(CoinSlot slot) {
         LiveData<CoinCollectRecord> Collector = null;
-        if (slot.isCollectAll()){
+        if (slot.isClaimed()){
             trackEvent("gpage_onecollect_clk", "game_page");
 
             // If no slot is enabled, ids stays empty and the request is still sent.
@@ -297,7 +297,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
                 }
             }
             Collector = Transformations.map(
-                getDefaultViewModel().getCoinService().collectSlots(ids) ,
+                getDefaultViewModel().getConfigRepository().getCollectRecordsByIds(ids) ,
                 new Function<Resource<CoinCollectRecord>, CoinCollectRecord>() {
                     @Override
                     public CoinCollectRecord apply(Resource<CoinCollectRecord> input) {
@@ -386,7 +386,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
                 // 去除屏蔽列表
                 hiddenIds.clear();
             }
-            getDefaultViewModel().getCoinService().getCoinIndex(friendUid)
+            getDefaultViewModel().getConfigRepository().observeIndex(friendUid)
                 .observe(this, new Observer() {
 
                     @Override
@@ -423,7 +423,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
     private void stopGame() {
         slotContainer.pause();
         costTime("gpage_time_sys", "game_page" ,null ,false);
-        getDefaultViewModel().getActionReporter().report(2);
+        getDefaultViewModel().getUserInfo().getTagRepository().unregister(2);
     }
 
     /**
@@ -431,9 +431,11 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
      * the shown list and the paging cursor across refreshes. The index passed in must not be null.
      */
     private void updateCoinData(CoinIndex coinIndex) {
-        // keep the records already loaded
-        coinIndex.getCollectRecords().clear();
-        coinIndex.getCollectRecords().addAll(coinData.getCollectRecords());
+        // keep the records already loaded (the first call passes coinData itself)
+        if (coinIndex != coinData) {
+            coinIndex.getCollectRecords().clear();
+            coinIndex.getCollectRecords().addAll(coinData.getCollectRecords());
+        }
         coinData = coinIndex;
         slotContainer.updateRecord(coinIndex , isSelf);
     }

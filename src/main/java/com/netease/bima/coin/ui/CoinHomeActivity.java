@@ -75,8 +75,8 @@ public class CoinHomeActivity extends CoinActivity {
      */
     private void loadHomeData() {
         getDefaultViewModel()
-            .getCoinRepository()
-            .fetchCoinIndex(userId)
+            .getConfigRepository()
+            .observeIndex(userId)
             .observe(this, new Observer<CoinIndex>() {
                 @Override
                 public void onChanged(@Nullable CoinIndex coinIndex) {

@@ -56,7 +56,7 @@ import com.netease.bima.core.coin.CoinWeekRecord;
 import com.netease.bima.core.db.entity.CoinNotify;
 import com.netease.bima.core.format.FloatFormatter;
 import com.netease.bima.core.session.DataRepository2;
-import com.netease.bima.core.session.SessionNotifier;
+import com.netease.bima.core.session.ListenerRepository;
 import com.netease.bima.stat.StatTracker;
 
 import im.yixin.media.BMImageLoader;
@@ -87,7 +87,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
      */
     @Override
     public void onChanged(@Nullable Object o) {
-        onSessionEvent((SessionNotifier.SessionEvent) o);
+        onSessionEvent((ListenerRepository.Event) o);
     }
 
     @OnClick(R.id.coin_power_task)
@@ -108,7 +108,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
     public void onClickBonusTask() {
         trackEvent("gpage_more_clk", "game_page");
         trackEvent("gpage_redevl_clk", "game_page");
-        FeedManager.getInstance().launch(getContext());
+        FeedManager.getInstance().showTodayInvest(getContext());
     }
 
     @OnClick(R.id.invite_btn)
@@ -257,7 +257,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
         infoLayout.setVisibility(isSelfHome ? View.VISIBLE : View.GONE);
         toolbar.setHomeAsUpIndicator(!isSelfHome);
 
-        getDefaultViewModel().getPreferences().putBoolean(false, "COIN_SHOW_GUIDE", false);
+        getDefaultViewModel().getPaymentRepository().putBoolean(false, "COIN_SHOW_GUIDE", false);
 
         slotContainer.setOnCoinSlotClickListener(this);
         slotContainer.setLifeCycleOwner(this);
@@ -267,7 +267,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
 
         // A cached user fills the header at once. Otherwise the header waits for the observed
         // user, and a null user leaves it unchanged.
-        CoinUser user = coinDataHelper.getCachedUser(uid);
+        CoinUser user = coinDataHelper.getUser(uid);
         if (user != null) {
             bindHeader(user);
         } else {
@@ -291,7 +291,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
 
         // Every repository index update rebinds the whole page, and a null value switches to the
         // error state.
-        coinDataHelper.getCoinIndex().observe(this, new Observer<CoinIndex>() {
+        coinDataHelper.observeSelfIndex().observe(this, new Observer<CoinIndex>() {
             @Override
             public void onChanged(@Nullable CoinIndex coinIndex) {
                 onIndexChanged(coinIndex);
@@ -301,11 +301,11 @@ public class CoinHomeFragment extends BMFragment implements Observer,
                 bindCoinIndex(coinIndex);
             }
         });
-        LiveData<Resource<CoinRecordBundle>> bundles = coinDataHelper.getRecordBundles();
+        LiveData<Resource<CoinRecordBundle>> bundles = coinDataHelper.observeBundle();
         dataLoader.observeAwards(bundles);
 
         coinDataHelper
-            .getCoinNotifies().observe(this,
+            .observeEnabledNotifies().observe(this,
             new Observer<List<CoinNotify>>() {
                 @Override
                 public void onChanged(@Nullable List<CoinNotify> coinNotifies) {
@@ -323,8 +323,8 @@ public class CoinHomeFragment extends BMFragment implements Observer,
                     boolean found = false;
                     for (CoinNotify coinNotify : coinNotifies) {
                         if (coinNotify.getType()
-                            == CoinMessageType.DAILY_TASK && (coinNotify.hasNew()
-                            || coinNotify.getCount() > 0)) {
+                            == CoinMessageType.DAILY_TASK && (coinNotify.isEnabled()
+                            || coinNotify.getBadge() > 0)) {
                             found = true;
                             break;
                         }
@@ -519,7 +519,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
         super.onActivityCreated(savedInstanceState);
 
         // Key 2 is the same key cleared in markInvisible and onSessionEvent.
-        getDefaultViewModel().getSessionNotifier().observe(2, this);
+        getDefaultViewModel().getUserInfo().getTagRepository().register(2, this);
 
         contentViewModel = getActivityViewModel(Home2ContentViewModel.class);
 
@@ -534,7 +534,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
             private void onTabChanged(Home2ContentViewModel.TabPosition tp) {
                 if (tp.getNow() == 2) {
                     if (tp.getPrev() != tp.getNow()) {
-                        coinDataHelper.refresh();
+                        coinDataHelper.clearRecords();
                     } else {
                         coinContentLayout.scrollTo(0, 0);
                     }
@@ -561,7 +561,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
             }
 
             data = Transformations.map(
-                getDefaultViewModel().getCoinRepository().collectSlots(list),
+                getDefaultViewModel().getConfigRepository().getCollectRecordsByIds(list),
                 new Function<Resource<CoinCollectRecord>, CoinCollectRecord>() {
                     @Override
                     public CoinCollectRecord apply(Resource<CoinCollectRecord> input) {
@@ -666,7 +666,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
     }
 
     private void loadCoinIndex() {
-        getDefaultViewModel().getCoinRepository().fetchCoinIndex(uid).observe(this, new Observer<CoinIndex>() {
+        getDefaultViewModel().getConfigRepository().observeIndex(uid).observe(this, new Observer<CoinIndex>() {
             @Override
             public void onChanged(@Nullable CoinIndex coinIndex) {
                 onIndexLoaded(coinIndex);
@@ -717,7 +717,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
         super.markInvisible();
         slotContainer.pause();
         costTime("gpage_time_sys", "game_page", null, false);
-        getDefaultViewModel().getSessionNotifier().clear(2);
+        getDefaultViewModel().getUserInfo().getTagRepository().unregister(2);
         dataLoader.stop();
     }
 
@@ -753,10 +753,10 @@ public class CoinHomeFragment extends BMFragment implements Observer,
      * Ignores the event's content. Each event creates a new guide over the bonus and power task
      * views, then clears key 2.
      */
-    public void onSessionEvent(@Nullable SessionNotifier.SessionEvent event) {
+    public void onSessionEvent(@Nullable ListenerRepository.Event event) {
         taskHelper = new CoinGuideHelper();
         taskHelper.show(new View[]{bounudTask, powerTask});   //显示引导
-        getDefaultViewModel().getSessionNotifier().clear(2);
+        getDefaultViewModel().getUserInfo().getTagRepository().unregister(2);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class CoinIndexFragment extends BMFragment {
     }
 
     private void observeCoinHome() {
-        coinRepository.getCoinIndex(viewModel.getAccid()).observe(this, new Observer<CoinIndex>() {
+        coinRepository.observeIndex(viewModel.getAccid()).observe(this, new Observer<CoinIndex>() {
             @Override
             public void onChanged(@Nullable CoinIndex coinIndex) {
                 // A null index only hides the loader first; the home fragment is still shown and
@@ -79,9 +79,26 @@ public class CoinIndexFragment extends BMFragment {
                 if (coinIndex == null) {
                     loadHelper.hide();
                 }
+                // The welcome screen comes first until its enter button clears the flag; it then
+                // asks for showContent itself.
+                if (coinIndex != null && getDefaultViewModel().getPaymentRepository().getBooleanOr(false, "COIN_NEED_SHOW_WELCOME", true)) {
+                    showWelcome(coinIndex);
+                    return;
+                }
                 showContent(coinIndex);
             }
         });
+    }
+
+    private void showWelcome(CoinIndex coinIndex) {
+        CoinWelcomeFragment welcome = new CoinWelcomeFragment();
+        Bundle args = new Bundle();
+        args.putString("uid", viewModel.getAccid());
+        args.putSerializable("coin_index", coinIndex);
+        welcome.setArguments(args);
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, welcome)
+                .commitAllowingStateLoss();
+        loadingParent.setBackground(null);
     }
 
     public void showContent(@Nullable CoinIndex coinIndex) {

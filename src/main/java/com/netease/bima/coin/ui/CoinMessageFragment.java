@@ -66,10 +66,10 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(CoinMessageViewModel.class);
-        coinRepository = getDefaultViewModel().getCoinRepository();
+        coinRepository = getDefaultViewModel().getConfigRepository();
         adapter = new CoinMessageAdapter(this);
         // Live incoming notifications are added one at a time, and null emissions are skipped.
-        coinRepository.getIncomingNotify().observe(this, new Observer<CoinNotify>() {
+        coinRepository.observeNotify().observe(this, new Observer<CoinNotify>() {
             @Override
             public void onChanged(@Nullable CoinNotify coinNotify) {
                 if (coinNotify != null) {
@@ -80,7 +80,7 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
         // Unread notifies are read first; with none, paging starts through loadMessages. Otherwise
         // the notifies since the first unread one's receive time are put ahead of it in the same
         // list object, which is changed in place.
-        LiveDatas.observeOnce(this, coinRepository.getUserDao().getUnreadNotifies(),
+        LiveDatas.observeOnce(this, coinRepository.getUserDao().findUnreadOrCounted(),
                 new Observer<List<CoinNotify>>() {
 
             @Override
@@ -90,17 +90,17 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
                     return;
                 }
                 CoinNotify notify = list.get(0);
-                LiveDatas.observeOnce(CoinMessageFragment.this, coinRepository.getUserDao().getNotifiesSince(notify.getReceiveTime()),
+                LiveDatas.observeOnce(CoinMessageFragment.this, coinRepository.getUserDao().findSince(notify.getTimestamp()),
                         new Observer<List<CoinNotify>>() {
                     @Override
                     public void onChanged(@Nullable List<CoinNotify> coinNotifies) {
                         if (coinNotifies != null) {
                             list.addAll(0, coinNotifies);
                         }
-                        List<CoinNotify> lastUserConfirms = coinRepository.getUserDao().getPendingNotifies();
+                        List<CoinNotify> lastUserConfirms = coinRepository.getUserDao().findOtherGroupedByType();
                         // count is pending plus stored notifies. Example: 2 pending and 8 stored
                         // give 10, and a 10-item list then sets loading-more to true.
-                        int count = (lastUserConfirms == null ? 0 : lastUserConfirms.size()) + coinRepository.getUserDao().getNotifyCount();
+                        int count = (lastUserConfirms == null ? 0 : lastUserConfirms.size()) + coinRepository.getUserDao().countTypeTwo();
                         adapter.replaceMessages(list);
                         adapter.setLoadingMore(count == list.size());
                     }
@@ -180,14 +180,14 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
         }
         // The first shown message's receive time is saved as the last read time. An empty list
         // saves nothing.
-        long receiveTime = ((CoinNotify) adapter.getMessages().get(0)).getReceiveTime();
-        getDefaultViewModel().getCoinRepository().getUserDao().setLastReadTime(receiveTime);
+        long receiveTime = ((CoinNotify) adapter.getMessages().get(0)).getTimestamp();
+        getDefaultViewModel().getConfigRepository().getUserDao().clearCountsBefore(receiveTime);
 
     }
 
     private LiveData<List<CoinNotify>> loadMessages() {
         // Requests 10 more than are shown: with 20 shown, the limit is 30.
-        LiveData<List<CoinNotify>> messages = getDefaultViewModel().getCoinRepository().getGroupDao().getLatestNotifies(adapter.getMessages().size() + 10);
+        LiveData<List<CoinNotify>> messages = getDefaultViewModel().getConfigRepository().getGroupDao().findLatest(adapter.getMessages().size() + 10);
         messages.observe(this, new Observer<List<CoinNotify>>() {
             @Override
             public void onChanged(@Nullable List<CoinNotify> list) {

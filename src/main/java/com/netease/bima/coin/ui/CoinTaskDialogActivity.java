@@ -49,7 +49,7 @@ public class CoinTaskDialogActivity extends BMShareActivity {
   private void showTaskDialog(final float params) {
     final CoinTaskDialog dialog = new CoinTaskDialog(CoinTaskDialogActivity.this);
     dialog.setType(taskType);
-    dialog.setOnActionListener(new View.OnClickListener() {
+    dialog.setButtonClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // In test mode the action picks a random type from 0 to 4 and reopens a dialog after 500
@@ -73,7 +73,7 @@ public class CoinTaskDialogActivity extends BMShareActivity {
             TextShareRequest request = new TextShareRequest(100);
             request.setTitle(text);
             request.setContent(getShareText());
-            startShare(request, ShareFlags.getLegacyFlags())
+            startShare(request, ShareFlags.getFlagsWithoutBimaAndWebOps())
                     .observe(CoinTaskDialogActivity.this, new Observer<ShareResult>() {
                       @Override
                       public void onChanged(@Nullable ShareResult result) {
@@ -93,8 +93,8 @@ public class CoinTaskDialogActivity extends BMShareActivity {
       }
     });
     // The share button appears under the same check that gates sharing in the click handler.
-    dialog.setShowShare(shouldShowTaskDialog());
-    dialog.setParams(params);
+    dialog.setCustomButtonText(shouldShowTaskDialog());
+    dialog.setCoinRate(params);
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
       public void onDismiss(DialogInterface dialog) {
@@ -143,7 +143,7 @@ public class CoinTaskDialogActivity extends BMShareActivity {
     boolean enable = true;
     SettingsRepository settingsRepository = getDefaultViewModel().getSettingsRepository();
     if (settingsRepository != null) {
-      enable = settingsRepository.getAppConf().isShareEnabled();
+      enable = settingsRepository.getAppConf().isBlocked();
     }
     return taskType == 1 && CoinCompat.isOreoOrLater() && enable;
   }

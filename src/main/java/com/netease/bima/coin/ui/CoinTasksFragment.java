@@ -34,7 +34,7 @@ import com.netease.bima.core.coin.task.PowerRecord;
 import com.netease.bima.core.coin.task.TaskDetail;
 import com.netease.bima.core.coin.task.TaskSummary;
 import com.netease.bima.core.db.entity.CoinNotify;
-import com.netease.bima.core.session.DataRepository;
+import com.netease.bima.core.session.DataRepository2;
 
 import im.yixin.util.sys.ScreenUtil;
 
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class CoinTasksFragment extends BMFragment {
     private CoinTasksViewModel viewModel;
-    private DataRepository taskData;
+    private DataRepository2 taskData;
 
     private DelegateAdapter adapter;
 
@@ -114,12 +114,12 @@ public class CoinTasksFragment extends BMFragment {
         // tip header, hidden once the user has closed it
         tipItem.setTitle(getString(R.string.coin_task_power_name));
         // The preference defaults to false, so the tip shows until the user closes it once.
-        tipItem.setTipHidden(getDefaultViewModel().getPreferences().getBoolean("COIN_TASK_TIP_CLOSED", false));
+        tipItem.setTipHidden(getDefaultViewModel().getAccountRepository().getBoolean("COIN_TASK_TIP_CLOSED", false));
         tipItem.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipItem.setTipHidden(true);
-                getDefaultViewModel().getPreferences().put("COIN_TASK_TIP_CLOSED", true);
+                getDefaultViewModel().getAccountRepository().putBoolean("COIN_TASK_TIP_CLOSED", true);
                 if (adapter != null) {
                     // The header is always the first item bindTasks adds, so position 0 is the
                     // header.
@@ -135,14 +135,14 @@ public class CoinTasksFragment extends BMFragment {
         viewModel = ViewModelProviders.of(this).get(CoinTasksViewModel.class);
         // taskData is assigned here, and onResume uses it. This relies on onActivityCreated
         // running before onResume.
-        taskData = getDefaultViewModel().getDataRepository();
+        taskData = getDefaultViewModel().getConfigRepository();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        LiveData<List<CoinNotify>> notifies = getDefaultViewModel().getDataRepository().getCoinNotifies();
+        LiveData<List<CoinNotify>> notifies = getDefaultViewModel().getConfigRepository().observeEnabledNotifies();
         // Nothing is written when the list is missing or empty.
         if (notifies != null && notifies.getValue() != null && notifies.getValue().size() != 0) {
             List<CoinNotify> invalidNotifies = new ArrayList<>();
@@ -161,7 +161,7 @@ public class CoinTasksFragment extends BMFragment {
 
             if (invalidNotifies.size() > 0) {
                 // Writes to the database only when an entry was actually changed.
-                taskData.getUserDao().update(invalidNotifies);
+                taskData.getUserDao().insertAll(invalidNotifies);
             }
         }
 
@@ -179,7 +179,7 @@ public class CoinTasksFragment extends BMFragment {
         });
 
         // refresh tasks
-        getDefaultViewModel().getDataRepository().refreshMessages(CoinMessageType.TASK, 0, false);
+        getDefaultViewModel().getConfigRepository().setSlots(CoinMessageType.TASK, 0, false);
     }
 
     /**

@@ -69,7 +69,7 @@ public class CoinTransactionDetailFragment extends Fragment {
     // transaction must be non-null here, or these lines throw.
     count.setText(transaction.getSignedAmountText());
     title.setText(transaction.getTitle());
-    time.setText(TimeUtil.getTimeShowString(transaction.getCreateAt(), TimeUtil.Style.ADAPTIVE));
+    time.setText(TimeUtil.getTimeShowString(transaction.getCreateAt() * 1000L, TimeUtil.Style.ADAPTIVE));
   }
 
   @Override

@@ -31,14 +31,14 @@ import com.netease.bima.appkit.ui.widget.LoadMoreController;
 import com.netease.bima.coin.R;
 import com.netease.bima.coin.R2;
 import com.netease.bima.coin.adapter.week.DetailWeekAdapter;
-import com.netease.bima.coin.adapter.week.WeekRecordItem;
+import com.netease.bima.coin.adapter.week.WeekRankItem;
 import com.netease.bima.coin.viewmodel.CoinViewModel;
 import com.netease.bima.coin.viewmodel.CoinWeekRecordViewModel;
-import com.netease.bima.core.base.Result;
+import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.coin.CoinIndex;
 import com.netease.bima.core.coin.CoinUser;
 import com.netease.bima.core.coin.CoinWeekRecord;
-import com.netease.bima.core.repository.CoinRepository;
+import com.netease.bima.core.session.DataRepository2;
 
 import java.util.List;
 
@@ -127,25 +127,25 @@ public class CoinWeekRecordFragment extends BMFragment {
         super.onActivityCreated(savedInstanceState);
         recordViewModel = ViewModelProviders.of(this).get(CoinWeekRecordViewModel.class);
 
-        adapter = new DetailWeekAdapter(this, uid, new OnItemClickListener<WeekRecordItem>() {
+        adapter = new DetailWeekAdapter(this, uid, new OnItemClickListener<WeekRankItem>() {
             @Override
-            public void onClick(View itemView, int flag, WeekRecordItem data) {
+            public void onClick(View itemView, int flag, WeekRankItem data) {
                 handleItemClick(itemView, flag, data);
             }
 
             @Override
-            public boolean onLongClick(View itemView, int flag, WeekRecordItem data) {
+            public boolean onLongClick(View itemView, int flag, WeekRankItem data) {
                 return handleItemLongClick(itemView, flag, data);
             }
 
-            public void handleItemClick(View itemView, int flag, WeekRecordItem data) {
+            public void handleItemClick(View itemView, int flag, WeekRankItem data) {
                 // A click dismisses that record's account in the view model, then redraws the
                 // whole list.
                 coinViewModel.dismiss(data.getRecord().getAccountId());
                 adapter.notifyDataSetChanged();
             }
 
-            public boolean handleItemLongClick(View itemView, int flag, WeekRecordItem data) {
+            public boolean handleItemLongClick(View itemView, int flag, WeekRankItem data) {
                 return false;
             }
         });
@@ -169,13 +169,13 @@ public class CoinWeekRecordFragment extends BMFragment {
             public LiveData getStateLiveData() {
                 // page++ requests the current page and advances the counter, so each state request
                 // asks for the following page exactly once.
-                return Transformations.map(coinViewModel.loadCoins(page++), new Function<Result<List<CoinWeekRecord>>, Void>() {
+                return Transformations.map(coinViewModel.loadCoins(page++), new Function<Resource<List<CoinWeekRecord>>, Void>() {
                     @Override
-                    public Void apply(Result<List<CoinWeekRecord>> page) {
+                    public Void apply(Resource<List<CoinWeekRecord>> page) {
                         return handlePage(page);
                     }
 
-                    public Void handlePage(Result<List<CoinWeekRecord>> page) {
+                    public Void handlePage(Resource<List<CoinWeekRecord>> page) {
                         if (page.isSuccess()) {
                             // An empty page is treated as the end. The controller is put into its
                             // loading state and nothing is appended.
@@ -195,14 +195,14 @@ public class CoinWeekRecordFragment extends BMFragment {
                 });
             }
         });
-        adapter.setLoadMoreController(loadMoreController);
+        adapter.setFooterView(loadMoreController);
 
         // Show the records already in the index at once, before any fetched page arrives.
         adapter.setData(coinIndex);
-        CoinRepository repository = getDefaultViewModel().getCoinRepository();
+        DataRepository2 repository = getDefaultViewModel().getConfigRepository();
         // A cached user is shown at once. Otherwise the observer fills it in, and showMember
         // ignores null updates.
-        CoinUser member = repository.getCachedUser(uid);
+        CoinUser member = repository.getUser(uid);
         if (null != member) {
             showMember(member);
         } else {
@@ -248,13 +248,13 @@ public class CoinWeekRecordFragment extends BMFragment {
         // page 1.
         page = 0;
 
-        coinViewModel.loadCoins(page).observe(this, new Observer<Result<List<CoinWeekRecord>>>() {
+        coinViewModel.loadCoins(page).observe(this, new Observer<Resource<List<CoinWeekRecord>>>() {
             @Override
-            public void onChanged(@Nullable Result<List<CoinWeekRecord>> listk) {
+            public void onChanged(@Nullable Resource<List<CoinWeekRecord>> listk) {
                 handleRecords(listk);
             }
 
-            public void handleRecords(@Nullable Result<List<CoinWeekRecord>> listk) {
+            public void handleRecords(@Nullable Resource<List<CoinWeekRecord>> listk) {
                 if (listk.isSuccess()) {
                     // A successful first page replaces the records passed in, rather than
                     // appending to them.

@@ -1,5 +1,7 @@
 package com.netease.bima.coin.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.bima.appkit.ui.helper.ToolbarOptions;
@@ -7,6 +9,15 @@ import com.netease.bima.coin.R;
 import com.netease.bima.core.coin.CoinPowerRecord;
 
 public class PowerTransactionDetailActivity extends CoinActivity {
+
+    /**
+     * The record travels under the "data" extra, which onCreate reads back.
+     */
+    public static void start(Context context, CoinPowerRecord transaction) {
+        Intent intent = new Intent(context, PowerTransactionDetailActivity.class);
+        intent.putExtra("data", transaction);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,10 +16,10 @@ public class CoinTasksViewModel extends BMViewModel {
 
     public CoinTasksViewModel(Application app) {
         super(app);
-        repository = getUserInfo().getCoinRepository();
+        repository = getUserInfo().getStickerRepository();
     }
 
     public LiveData<Resource<CoinRecordBundle>> observeTasks() {
-        return repository.fetchCoinTasks();
+        return repository.observeBundle();
     }
 }

@@ -23,7 +23,7 @@ public class CoinTransactionViewModel extends BMViewModel {
 
     public CoinTransactionViewModel(Application application) {
         super(application);
-        repository = getSession().getUserInfo().getCoinRepository();
+        repository = getSession().getEnvironment().getStickerRepository();
     }
 
     /**
@@ -32,7 +32,7 @@ public class CoinTransactionViewModel extends BMViewModel {
     public LiveData<Resource<List<CoinTransactionRecord>>> loadFirstPage() {
         // Transformations.map runs its function only while the returned LiveData is observed, so
         // the list is stored only if the caller observes it.
-        return Transformations.map(repository.fetchCoinTransactions(0), new Function<Resource<List<CoinTransactionRecord>>, Resource<List<CoinTransactionRecord>>>() {
+        return Transformations.map(repository.getTransactions(0), new Function<Resource<List<CoinTransactionRecord>>, Resource<List<CoinTransactionRecord>>>() {
             @Override
             public Resource<List<CoinTransactionRecord>> apply(Resource<List<CoinTransactionRecord>> input) {
                 return storeTransactions(input);
@@ -56,7 +56,7 @@ public class CoinTransactionViewModel extends BMViewModel {
      */
     public LiveData<Resource<List<CoinTransactionRecord>>> loadMore() {
         int offset = transactions.size();
-        return Transformations.map(repository.fetchCoinTransactions(offset), new Function<Resource<List<CoinTransactionRecord>>, Resource<List<CoinTransactionRecord>>>() {
+        return Transformations.map(repository.getTransactions(offset), new Function<Resource<List<CoinTransactionRecord>>, Resource<List<CoinTransactionRecord>>>() {
             @Override
             public Resource<List<CoinTransactionRecord>> apply(Resource<List<CoinTransactionRecord>> input) {
                 return storeTransactions(input);
@@ -74,6 +74,6 @@ public class CoinTransactionViewModel extends BMViewModel {
     }
 
     public LiveData<CoinIndex> observeSharedCoin() {
-        return repository.observeCoinIndex(getMyAccountId());
+        return repository.observeIndex(getAccid());
     }
 }

@@ -36,7 +36,7 @@ public class CoinViewModel extends BMViewModel {
 
     public CoinViewModel(Application application) {
         super(application);
-        repository = getUserInfo().getCoinRepository();
+        repository = getUserInfo().getStickerRepository();
     }
 
     public DataRepository2 getRepository() {
@@ -47,7 +47,7 @@ public class CoinViewModel extends BMViewModel {
      * Passes straight to the repository; nothing is cached here.
      */
     public LiveData<Resource<CoinCollectRecord>> fetchCoinPage(String recordId, int pageIndex) {
-        return repository.fetchCollectRecord(recordId, pageIndex);
+        return repository.getCollectRecord(recordId, pageIndex);
     }
 
     public LiveData<List<String>> getDismissedIdsData() {
@@ -73,7 +73,7 @@ public class CoinViewModel extends BMViewModel {
             data.postValue(new Resource<>(ApiStatus.SUCCESS, records));
             return data;
         }
-        return Transformations.map(repository.fetchCoinWeekRecords(), new Function<Resource<List<CoinWeekRecord>>, Resource<List<CoinWeekRecord>>>() {
+        return Transformations.map(repository.observeWeekRecords(), new Function<Resource<List<CoinWeekRecord>>, Resource<List<CoinWeekRecord>>>() {
             @Override
             public Resource<List<CoinWeekRecord>> apply(Resource<List<CoinWeekRecord>> input) {
                 return mapCoins(input);
@@ -104,7 +104,7 @@ public class CoinViewModel extends BMViewModel {
         for (CoinWeekRecord record: subset) {
             ids.add(record.getAccountId());
         }
-        LiveDatas.observeOnce(repository.fetchDismissedIds(ids), new Observer() {
+        LiveDatas.observeOnce(repository.loadNames(ids), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleDismissed((Resource<List<String>>) o);
@@ -130,7 +130,7 @@ public class CoinViewModel extends BMViewModel {
         if (coins != null) {
             for (int i = 0; i < coins.size(); i++) {
                 CoinWeekRecord record = coins.get(i);
-                if (TextUtils.equals(record.getAccountId(), getMyAccountId())) {
+                if (TextUtils.equals(record.getAccountId(), getAccid())) {
                     return new Pair<>(i, record);
                 }
             }

@@ -23,14 +23,14 @@ public class PowerTransactionViewModel extends BMViewModel {
 
     public PowerTransactionViewModel(Application application) {
         super(application);
-        repository = getSession().getUserInfo().getCoinRepository();
+        repository = getSession().getEnvironment().getStickerRepository();
     }
 
     /**
      * Long.MAX_VALUE requests from the newest end with no time bound.
      */
     public LiveData<Resource<List<CoinPowerRecord>>> loadLatest() {
-        return Transformations.map(repository.fetchPowerRecords(Long.MAX_VALUE), new Function<Resource<List<CoinPowerRecord>>, Resource<List<CoinPowerRecord>>>() {
+        return Transformations.map(repository.getPowerRecords(Long.MAX_VALUE), new Function<Resource<List<CoinPowerRecord>>, Resource<List<CoinPowerRecord>>>() {
             @Override
             public Resource<List<CoinPowerRecord>> apply(Resource<List<CoinPowerRecord>> input) {
                 return updateLastRecord(input);
@@ -52,7 +52,7 @@ public class PowerTransactionViewModel extends BMViewModel {
         // Before any record has arrived, this requests the same range as loadLatest. If the last
         // page was empty, the same page is requested again.
         long earliestTime = lastRecord != null ? lastRecord.getCreateTime() : Long.MAX_VALUE;
-        return Transformations.map(repository.fetchPowerRecords(earliestTime), new Function<Resource<List<CoinPowerRecord>>, Resource<List<CoinPowerRecord>>>() {
+        return Transformations.map(repository.getPowerRecords(earliestTime), new Function<Resource<List<CoinPowerRecord>>, Resource<List<CoinPowerRecord>>>() {
             @Override
             public Resource<List<CoinPowerRecord>> apply(Resource<List<CoinPowerRecord>> input) {
                 return updateLastRecord(input);
@@ -72,6 +72,6 @@ public class PowerTransactionViewModel extends BMViewModel {
      * Emits the index for the current account only.
      */
     public LiveData<CoinIndex> observeSharedCoin() {
-        return repository.observeCoinIndex(getMyAccountId());
+        return repository.observeIndex(getAccid());
     }
 }

@@ -388,7 +388,7 @@ public class CoinSlotContainer extends FrameLayout {
     public CoinSlotLayout showWaitingSlot(boolean animate) {
         // The waiting slot is built once and reused on later calls.
         if (waitingSlot == null) {
-            CoinSlot cs = CoinSlot.createPlaceholder();
+            CoinSlot cs = CoinSlot.create();
             waitingSlot = new CoinSlotLayout(getContext());
             waitingSlot.setupSlot(cs);
             waitingSlot.setImageResource(R.drawable.icon_produce);

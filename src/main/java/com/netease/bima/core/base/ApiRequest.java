@@ -90,7 +90,7 @@ public abstract class ApiRequest {
                 onResultPrimitive(jsonElement.getAsJsonPrimitive());
             }
         }
-        AppLog.logDebug("BMProto", "proto: api " + getApiName() + " result " + result);
+        AppLog.d("BMProto", "proto: api " + getApiName() + " result " + result);
     }
 
     private void applyHeaders(ApiClient.Request2 request, Session.Account credentials) {

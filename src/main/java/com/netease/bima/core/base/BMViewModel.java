@@ -65,7 +65,7 @@ public class BMViewModel extends AndroidViewModel {
     }
 
     public final LiveData<Boolean> observeLoginState() {
-        return session.getEnvironment().getStatRepository().observe();
+        return session.getEnvironment().getStatRepository().isRealNameVerified();
     }
 
     public final LiveData<Resource> fetchLiveData(String account, boolean ignoreCache) {

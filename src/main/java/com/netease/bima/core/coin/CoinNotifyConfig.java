@@ -27,22 +27,22 @@ public class CoinNotifyConfig
     @SerializedName("powerRecordTimetag")
     private long powerRecordTimetag;
 
-    public CoinNotification getCollectNotify()
+    public CoinNotification getCollectNotification()
     {
         return collectNotify;
     }
 
-    public long getCollectRecordTimetag()
+    public long getCollectRecordTime()
     {
         return collectRecordTimetag;
     }
 
-    public CoinNotification getPowerNotify()
+    public CoinNotification getPowerNotification()
     {
         return powerNotify;
     }
 
-    public long getPowerRecordTimetag()
+    public long getPowerRecordTime()
     {
         return powerRecordTimetag;
     }

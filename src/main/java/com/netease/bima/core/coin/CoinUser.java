@@ -73,6 +73,6 @@ public class CoinUser
 
     public static CoinUser fromContact(ContactEntry contact)
     {
-        return new CoinUser(contact.getId(), contact.getName(), contact.getAlias());
+        return new CoinUser(contact.getId(), contact.getName(), contact.getProfile().getIcon());
     }
 }

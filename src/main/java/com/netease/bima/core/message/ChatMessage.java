@@ -14,7 +14,7 @@ import java.io.Serializable;
 /**
  * content is the serialised JSON form. text is rebuilt from it after every read.
  */
-public class ChatMessage implements JsonUtils.Callbacks.PostReadable, Serializable {
+public class ChatMessage implements JsonUtils.PostReadAdapterFactory.PostReadable, Serializable {
 
     @SerializedName("uid")
     @Expose
@@ -38,7 +38,7 @@ public class ChatMessage implements JsonUtils.Callbacks.PostReadable, Serializab
         this.uid = uid;
         this.nick = nick;
         // text is kept raw as well as wrapped, so getText works before any round trip.
-        this.content = FeedEntity.Builder.buildContent(text, textSource, null, null, null);
+        this.content = FeedEntity.FeedEntityBuilder.buildContent(text, textSource, null, null, null);
         this.text = text;
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.netease.bima.media.MediaItem;
 import com.netease.bima.storage.StorageDirs;
-import com.netease.bima.util.FileUtils2;
+import org.apache.commons.io.FileUtils;
 
 import im.yixin.app.AppProfile;
 import im.yixin.util.md5.MD5;
@@ -105,7 +105,7 @@ public class Media implements Serializable {
         }
         String nameLocal = !TextUtils.isEmpty(name) ? name : md5Local;
 
-        return StorageDirs.buildKeyPath(StorageDirs.FPPictureDir.getPicturesDirFor(AppProfile.getContext()), md5Local, nameLocal);
+        return StorageDirs.buildKeyPath(StorageDirs.PictureDir.getPicturesDirFor(AppProfile.getContext()), md5Local, nameLocal);
     }
 
     /**
@@ -167,7 +167,7 @@ public class Media implements Serializable {
         try {
             // getLocalPath must run after build so md5 and name shape the target. A failed copy is
             // only logged, so the media may not be downloaded.
-            FileUtils2.copyFile(new File(item.getName()), new File(media.getLocalPath()), true);
+            FileUtils.copyFile(new File(item.getName()), new File(media.getLocalPath()), true);
         } catch (IOException e) {
             e.printStackTrace();
         }

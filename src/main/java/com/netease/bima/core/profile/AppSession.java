@@ -123,13 +123,13 @@ public class AppSession implements HomeComponent {
      */
     private void openSession(Session session, boolean auth, boolean last, UserInfo record, Boolean master, RealNameStatus attrs) {
 
-        Session.Account account = (Session.Account) session.getAccount();
+        Session.Account account = (Session.Account) session.getOutput();
 
         ExecutorPool executor = new ExecutorPool();
         // Errors go to the connection manager's switchMode. Progress attempts go to the provider's
         // optional error listener. Ready runs the provider's completion action.
         task = new SessionManager(context, this, executor, createLoader(executor, account), session.getUid(), account) {
-            private SessionProvider.ErrorListener errorListener = provider.getErrorListener();
+            private SessionProvider.ErrorListener errorListener = AppSession.this.provider.getErrorListener();
 
             @Override
             protected void onError(int errCode) {
@@ -145,9 +145,10 @@ public class AppSession implements HomeComponent {
 
             @Override
             protected void onReady() {
-                provider.getCompletion().run();
+                AppSession.this.provider.getCompletion().run();
             }
         };
+        provider.onSessionCreated(task);
         task.open(LoginSession.LoginInput.fromAccount(account), auth, last, record, master, attrs);
 
         // setValue is only allowed on the main thread, so other threads post.

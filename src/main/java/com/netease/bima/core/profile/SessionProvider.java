@@ -1,5 +1,7 @@
 package com.netease.bima.core.profile;
 
+import com.netease.bima.core.session.SessionManager;
+
 import android.arch.lifecycle.LiveData;
 
 import com.netease.bima.core.base.ApiRequest;
@@ -18,6 +20,12 @@ public interface SessionProvider {
     }
 
     SessionStore getAccountStore();
+
+    /**
+     * Called with each new session before it opens, so the app can inject its members (the
+     * timeline, coin and feed repositories).
+     */
+    void onSessionCreated(SessionManager session);
 
     Gateway getGateway();
 

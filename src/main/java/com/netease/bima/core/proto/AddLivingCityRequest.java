@@ -37,7 +37,7 @@ public class AddLivingCityRequest extends ApiRequest {
             // sent.
             result = JsonUtils.fromJsonElement(obj, CityEntry.class);
         }
-    public CityEntry getResult() {
+    public CityEntry getCity() {
         return result;
     }
 }

@@ -32,7 +32,7 @@ public class EducationEditRequest extends ApiRequest {
             case UPDATE:
                 return "/profile/updateEducation";
             case DELETE:
-                return "profile/deleteEducation";
+                return "/profile/deleteEducation";
         }
         return null;
     }

@@ -44,7 +44,7 @@ public class GetRecommendUsers extends ApiRequest {
         super.onResultObject(object);
         // users stays null when the result has no "users" array.
         if (object.has("users")) {
-            users = JsonUtils.fromJsonArray(object.getAsJsonArray("users"), RecommendEntity.listType);
+            users = JsonUtils.fromJsonArray(object.getAsJsonArray("users"), RecommendEntity.LIST_TYPE);
         }
     }
 }

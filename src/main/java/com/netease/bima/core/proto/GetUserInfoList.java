@@ -38,7 +38,7 @@ public class GetUserInfoList extends ApiRequest {
     protected void onResultObject(JsonObject object) {
         // The response list is under "userInfoList". userInfos stays null when that key is absent.
         if (object.has("userInfoList")) {
-            this.userInfos = JsonUtils.fromJsonArray(object.getAsJsonArray("userInfoList"), UserInfo.listType);
+            this.userInfos = JsonUtils.fromJsonArray(object.getAsJsonArray("userInfoList"), UserInfo.LIST_TYPE);
         }
     }
 }

@@ -62,12 +62,12 @@ public class LoginRequest extends AuthRequest {
         if (userInfo != null) {
             String uid = userInfo.getAccid();
             loginResult = new Session.Account.AccountBuilder()
-                    .uid(uid)
-                    .token(token)
-                    .netToken(nimToken)
-                    .bind(bind)
-                    .master(isMaster)
-                    .attrs(realNameStatus)
+                    .setUid(uid)
+                    .setToken(token)
+                    .setNetToken(nimToken)
+                    .setBind(bind)
+                    .setMaster(isMaster)
+                    .setAttrs(realNameStatus)
                     .build();
         }
     }

@@ -47,8 +47,8 @@ public class RegisterSubmit extends AuthRequest {
             user.get("mobile").getAsString();
             // The session token comes from the top level of the result, while the net token comes
             // from the "user" object.
-            loginResult = new Session.Account.AccountBuilder().uid(accid).token(token).netToken(netToken)
-                    .bind(isBind).master(isMaster).build();
+            loginResult = new Session.Account.AccountBuilder().setUid(accid).setToken(token).setNetToken(netToken)
+                    .setBind(isBind).setMaster(isMaster).build();
         }
 
         if (result.has("userInfo")) {

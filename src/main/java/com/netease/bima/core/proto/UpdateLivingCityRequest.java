@@ -38,7 +38,7 @@ public class UpdateLivingCityRequest extends ApiRequest {
             // sent.
             result = JsonUtils.fromJsonElement(obj, CityEntry.class);
         }
-    public CityEntry getResult() {
+    public CityEntry getCity() {
         return result;
     }
 }

@@ -162,12 +162,12 @@ public class AddrBookRepository extends BaseRepository {
 
             @Override
             protected LiveData<List<ContactEntry>> getEntries() {
-                return provider.getSettingsRepository().getContactEntries(names);
+                return provider.getSettingsRepository().observeBuddyListByIds(names);
             }
 
             @Override
             protected LiveData<List<ContactItem>> getItems() {
-                return provider.getSettingsRepository().getContactItems(names, true);
+                return provider.getSettingsRepository().observeContacts(names, true);
             }
         });
     }

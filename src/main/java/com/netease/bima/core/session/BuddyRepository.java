@@ -474,6 +474,19 @@ public class BuddyRepository extends BaseRepository {
         });
     }
 
+    /**
+     * Returns the input accids whose relation config is marked blocked. Accounts with no config row
+     * are absent from the result.
+     */
+    final List<String> filterBlocked(List<String> accids) {
+        return CollectionUtil.transform(database.addressDao().findRelationsIn(userId, accids), new Function<RelationConfig, String>() {
+            @Override
+            public String apply(RelationConfig config) {
+                return config.isBitOneSet() ? config.getFAccid() : null;
+            }
+        });
+    }
+
     final boolean isFriend(String accid) {
         Buddy buddy = database.countDao().findBuddy(userId, accid);
         return buddy != null && buddy.isNotBlocked();
@@ -739,7 +752,7 @@ public class BuddyRepository extends BaseRepository {
         String json = provider.getPushRepository().getString(false, "FOLLOW_COUNT");
         if (!TextUtils.isEmpty(json)) {
             try {
-                return JsonUtils.fromJson(json, FollowCount.class);
+                return JsonUtils.fromJsonString(json, FollowCount.class);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -836,7 +849,7 @@ public class BuddyRepository extends BaseRepository {
      * relation source.
      */
     private LiveData<Resource<ValueHolder<List<ItemBase>>>> loadFollowPage(final UnboundedProgress progress) {
-        ExtraResultMerger merger = new ExtraResultMerger() {
+        ContactMerger.ExtraResultMerger merger = new ContactMerger.ExtraResultMerger() {
             @Override
             protected LiveData<Resource<UnboundedProgress<FollowingPage>>> getResource() {
                 return requestFollowPage(progress);
@@ -853,11 +866,11 @@ public class BuddyRepository extends BaseRepository {
                 return (accids != null && !accids.isEmpty()) ? database.coinDao(false).findRelationsIn(userId, accids) : null;
             }
         };
-        return ExtraResultMerger.buildLiveData(merger);
+        return ContactMerger.ExtraResultMerger.buildLiveData(merger);
     }
 
     private LiveData<Resource<ValueHolder<List<ItemBase>>>> loadFollowPageFor(final String accid, final BoundedProgress progress) {
-        ResultMerger merger = new ResultMerger() {
+        ContactMerger.ResultMerger merger = new ContactMerger.ResultMerger() {
             @Override
             protected LiveData<Resource<BoundedProgress<QueryResult>>> getResource() {
                 // Type 0 requests followings. It must stay paired with mergeFollowing.
@@ -875,11 +888,11 @@ public class BuddyRepository extends BaseRepository {
                 return (accids != null && !accids.isEmpty()) ? database.coinDao(false).findRelationsIn(userId, accids) : null;
             }
         };
-        return ResultMerger.buildLiveData(merger);
+        return ContactMerger.ResultMerger.buildLiveData(merger);
     }
 
     private LiveData<Resource<ValueHolder<List<TeamSessionItem>>>> loadFanPageFor(final String accid, final BoundedProgress progress) {
-        ResultMerger merger = new ResultMerger() {
+        ContactMerger.ResultMerger merger = new ContactMerger.ResultMerger() {
             @Override
             protected LiveData<Resource<BoundedProgress<QueryResult>>> getResource() {
                 // Type 1 requests followers. It must stay paired with mergeFollowers.
@@ -897,11 +910,11 @@ public class BuddyRepository extends BaseRepository {
                 return (accids != null && !accids.isEmpty()) ? database.coinDao(false).findRelationsIn(userId, accids) : null;
             }
         };
-        return ResultMerger.buildKeyedLiveData(merger);
+        return ContactMerger.ResultMerger.buildKeyedLiveData(merger);
     }
 
     private LiveData<Resource<ValueHolder<List<TeamSessionItem>>>> loadFanPage(final UnboundedProgress progress) {
-        KeyedResultMerger merger = new KeyedResultMerger() {
+        ContactMerger.KeyedResultMerger merger = new ContactMerger.KeyedResultMerger() {
             @Override
             protected LiveData<Resource<UnboundedProgress<FollowerPage>>> getResource() {
                 LiveData<Resource<UnboundedProgress<FollowerPage>>> baseResult = requestFanPage(progress);
@@ -925,7 +938,7 @@ public class BuddyRepository extends BaseRepository {
             }
         };
 
-        return KeyedResultMerger.buildLiveData(merger);
+        return ContactMerger.KeyedResultMerger.buildLiveData(merger);
     }
 
     /**
@@ -1128,7 +1141,7 @@ public class BuddyRepository extends BaseRepository {
                         accids = CollectionUtil.transform(pairs, new Function<ContactPair, String>() {
                             @Override
                             public String apply(ContactPair pair) {
-                                return pair.getAccid();
+                                return pair.getDetailName();
                             }
                         });
                         return pairs;

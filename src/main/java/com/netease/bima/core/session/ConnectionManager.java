@@ -11,7 +11,7 @@ import com.netease.bima.core.base.Repository;
 import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.db.entity.UserInfo;
 import com.netease.bima.core.model.auth.Session;
-import com.netease.bima.core.model.auth.SessionBase;
+import com.netease.bima.core.model.auth.Endpoint;
 import com.netease.bima.core.model.auth.SessionResult;
 import com.netease.bima.core.model.auth.SessionStore;
 import com.netease.bima.core.profile.SessionProvider;
@@ -80,7 +80,7 @@ public class ConnectionManager {
 	/**
 	 * Only Session.Identity input is handled; any other input returns null.
 	 */
-	public final LiveData<Resource<Session>> connectWith(SessionBase.Input input) {
+	public final LiveData<Resource<Session>> connectWith(Endpoint.Input input) {
 		pending = false;
 		return input instanceof Session.Identity ? connectIdentity((Session.Identity) input) : null;
 	}
@@ -162,12 +162,13 @@ public class ConnectionManager {
 	private LiveData<Resource<Session>> connectIdentity(Session.Identity inputObj) {
 		AuthRequest request = null;
 		switch (inputObj.getType()) {
-			// Type 1 logs in, type 2 registers.
+			// Type 2 (Identity.create) logs in with the SMS code, type 1 (createLastLogin, with the
+			// invite code) registers.
 			case 1:
-				request = new LoginRequest(inputObj);
+				request = new RegisterSubmit(inputObj);
 				break;
 			case 2:
-				request = new RegisterSubmit(inputObj);
+				request = new LoginRequest(inputObj);
 				break;
 			default:
 				break;

@@ -7,8 +7,8 @@ import com.netease.bima.core.login.NimAuthStaging;
 import com.netease.bima.core.login.SimpleNimAuthStaging;
 import com.netease.bima.core.base.ResponseCode;
 import com.netease.bima.core.model.auth.LoginResult;
-import com.netease.bima.core.model.auth.LoginInput;
-import com.netease.bima.core.model.auth.LoginOutput;
+import com.netease.bima.core.model.auth.LoginSession.LoginInput;
+import com.netease.bima.core.model.auth.LoginSession.LoginOutput;
 import com.netease.nimlib.sdk.StatusCode;
 
 /**
@@ -23,12 +23,12 @@ public class ConnectionStatusHolder {
         statusLiveData = new MutableLiveData<>();
         statusListener = new SimpleNimAuthStaging(context) {
             @Override
-            protected void onLoginInput(LoginInput input) {
+            protected void onCacheOpened(LoginInput input) {
                 ConnectionStatusHolder.this.postStatus(LoginResult.offline(input));
             }
 
             @Override
-            protected void onAuthenticated(LoginInput input, LoginOutput output) {
+            protected void onLogin(LoginInput input, LoginOutput output) {
                 ConnectionStatusHolder.this.postStatus(LoginResult.authenticated(input, output));
             }
 
@@ -80,7 +80,7 @@ public class ConnectionStatusHolder {
      * Forwards to the login stage unchanged; results come back through the callbacks above.
      */
     public final void sendMessage(LoginInput input, boolean force) {
-        statusListener.login(input, force);
+        statusListener.start(input, force);
     }
 
     public final void stopListening() {

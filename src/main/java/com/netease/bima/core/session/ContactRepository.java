@@ -32,7 +32,7 @@ public class ContactRepository extends BaseRepository {
         List<TeamInfo> accounts = result.getPublicAccounts();
 
         if (accounts != null && !accounts.isEmpty()) {
-            database.getTeamDao().saveTeams(accounts);
+            database.historyDao().insert(accounts);
         }
 
     }
@@ -42,7 +42,7 @@ public class ContactRepository extends BaseRepository {
      * value, once present, replaces the local one.
      */
     public LiveData<TeamInfo> getContact(String accid) {
-        return new LiveDatas.Pipeline2<Void, TeamInfo, TeamInfo>() {
+        return new LiveDatas.Pipeline2<Void, TeamInfo, TeamInfo, TeamInfo>() {
 
             @Override
             protected LiveData<TeamInfo> mx(Void x) {
@@ -60,7 +60,7 @@ public class ContactRepository extends BaseRepository {
             }
 
             protected LiveData<TeamInfo> loadFromDatabase(Void x) {
-                return database.getTeamQuery().queryTeamById(accid);
+                return database.inviteDao(false).getPainInfo(accid);
             }
 
             protected LiveData<TeamInfo> loadRemote(TeamInfo y) {
@@ -84,7 +84,7 @@ public class ContactRepository extends BaseRepository {
     }
 
     public LiveData<List<TeamInfo>> getContacts(List<String> accids) {
-        return database.getTeamQuery().queryTeamsByIds(accids);
+        return database.inviteDao(false).getPainInfos(accids);
     }
 
     /**
@@ -127,7 +127,7 @@ public class ContactRepository extends BaseRepository {
                             List<TeamInfo> accounts = result.getPublicAccounts();
 
                             if (accounts != null) {
-                                database.getTeamDao().saveTeams(accounts);
+                                database.historyDao().insert(accounts);
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import com.netease.bima.core.base.Repository;
 import com.netease.bima.core.db.entity.UserInfo;
 import com.netease.bima.core.model.BaseEntry;
 import com.netease.bima.core.model.ModelFactory;
-import com.netease.bima.core.model.FilteredStringList;
+import com.netease.bima.core.model.ContactMerger.FilteredStringList;
 import com.netease.bima.core.proto.GetUserInfo;
 import com.netease.bima.core.proto.GetUserInfoList;
 
@@ -71,11 +71,11 @@ public class DataRepository extends BaseRepository {
 	}
 
 	final LiveData<UserInfo> observeItem(String accid) {
-		return database.feedDao().observe(accid);
+		return database.feedDao(false).getUser(accid);
 	}
 
 	final UserInfo loadItem(String accid) {
-		return database.profileDao().load(accid);
+		return database.profileDao().queryByUid(accid);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class DataRepository extends BaseRepository {
 	}
 
 	private LiveData<List<UserInfo>> observeItemsInDb(List<String> ids) {
-		return database.feedDao().observeAll(ids);
+		return database.feedDao(false).getUsers(ids);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class DataRepository extends BaseRepository {
 								}
 
 								public FilteredStringList attachItems(List<UserInfo> items) {
-									return k1.withItems(true, items);
+									return k1.addUsers(true, items);
 								}
 							});
 						}
@@ -341,7 +341,7 @@ public class DataRepository extends BaseRepository {
 									}
 
 									public FilteredStringList attachItems(List<UserInfo> items) {
-										return k1.withItems(false, items);
+										return k1.addUsers(false, items);
 									}
 								});
 							}

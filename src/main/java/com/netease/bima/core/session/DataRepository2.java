@@ -3,8 +3,8 @@ package com.netease.bima.core.session;
 import android.arch.lifecycle.LiveData;
 
 import com.netease.bima.core.base.Resource;
-import com.netease.bima.core.db.dao.GroupDao;
-import com.netease.bima.core.db.dao.UserDao;
+import com.netease.bima.core.db.dao.CoinNotifyLimitDao;
+import com.netease.bima.core.db.dao.CoinNotifyDao;
 import com.netease.bima.core.db.entity.CoinNotify;
 import com.netease.bima.core.db.entity.UserInfo;
 import com.netease.bima.core.coin.CoinCollectRecord;
@@ -37,12 +37,12 @@ public abstract class DataRepository2 extends ProviderRepository {
         statsRepo = provider.getSettingsRepository();
     }
 
-    public UserDao getUserDao() {
-        return database.userDao();
+    public CoinNotifyDao getUserDao() {
+        return database.tagDao();
     }
 
-    public GroupDao getGroupDao() {
-        return database.groupDao();
+    public CoinNotifyLimitDao getGroupDao() {
+        return database.friendDao();
     }
 
     public abstract LiveData<Boolean> observeEnabled();
@@ -92,10 +92,10 @@ public abstract class DataRepository2 extends ProviderRepository {
     public abstract LiveData<Resource<List<CoinWeekRecord>>> observeWeekRecords();
 
     /**
-     * Delegates to followerRepo.loadUsers with the flags passed through unchanged. localFirst may
+     * Delegates to followerRepo.getItemsWithFallback with the flags passed through unchanged. localFirst may
      * be null.
      */
     protected LiveData<List<UserInfo>> loadFollowers(List<String> ids, boolean loadCoin, Boolean localFirst) {
-        return followerRepo.loadUsers(ids, loadCoin, localFirst);
+        return followerRepo.getItemsWithFallback(ids, loadCoin, localFirst);
     }
 }

@@ -71,7 +71,7 @@ public class DraftCache {
      * item keeps its id and is replaced in place.
      */
     public FeedEntity save(FeedEntity feedEntity) {
-        FeedEntity.Builder builder = FeedEntity.toBuilder(feedEntity).setState(1);
+        FeedEntity.FeedEntityBuilder builder = FeedEntity.toBuilder(feedEntity).setState(1);
         if (!itemCache.containsKey(feedEntity.getEventId())) {
             builder.setEventId(idSequence.decrementAndGet());
         }

@@ -29,7 +29,7 @@ public class HomePreferences {
     }
 
     public final Boolean getBoolean(String key) {
-        return SettingConverters.stringToBool.apply(getString(key));
+        return Converters.stringToBoolean.apply(getString(key));
     }
 
     /**
@@ -41,7 +41,7 @@ public class HomePreferences {
     }
 
     public final Long getLong(String key) {
-        return SettingConverters.stringToLong.apply(getString(key));
+        return Converters.stringToLong.apply(getString(key));
     }
 
     /**
@@ -57,10 +57,10 @@ public class HomePreferences {
     }
 
     public final void putBoolean(String key, Boolean val) {
-        putString(key, SettingConverters.boolToString.apply(val));
+        putString(key, Converters.boolToString.apply(val));
     }
 
     public final void putLong(String key, Long val) {
-        putString(key, SettingConverters.longToString.apply(val));
+        putString(key, Converters.longToString.apply(val));
     }
 }

@@ -64,7 +64,7 @@ public abstract class HomeViewModel extends ProviderRepository{
     public MutableLiveData<List<FeedMessage>> sessionList = new MutableLiveData<>();
     public MutableLiveData<Set<FeedMessage>> selectedSessions = new MutableLiveData<>();
     private long lastRefreshTime;
-    private MessageRepository chatRepository;
+    private SessionRepository chatRepository;
     private UserSettings preferences;
 
     public UserSettings getPreferences() {
@@ -108,8 +108,8 @@ public abstract class HomeViewModel extends ProviderRepository{
         chatRepository = repository.getMessageRepository();
         preferences = repository.getPushRepository();
         sessionManager = repository.getSettingsRepository();
-        messageDao = DatabaseProvider.getMessageDao();
-        contactDao = DatabaseProvider.getContactDao();
+        messageDao = database.sessionDao();
+        contactDao = database.eventDao(false);
         currentUser = messageDao.getNotifyLive();
         // Starts as an empty insertion-ordered set, so getValue is non-null right after
         // construction.
@@ -159,7 +159,7 @@ public abstract class HomeViewModel extends ProviderRepository{
     }
 
     protected LiveData<List<UserInfo>> loadSessions(List<String> accids, boolean cache, Boolean local) {
-       return chatRepository.loadSessions(accids, cache, local);
+       return chatRepository.getItemsWithFallback(accids, cache, local);
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class HomeViewModel extends ProviderRepository{
     }
 
     protected LiveData<SessionState> getSessionState() {
-        return AppContext.getComponents().getSessionStateLiveData();
+        return sessionManager.observeFollowEvents();
     }
 
     public abstract LiveData<Map<Long, Set<FeedCommentAttach>>> getMembersByGroup();

@@ -5,7 +5,7 @@ import android.arch.lifecycle.Transformations;
 
 import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.model.ContactItem;
-import com.netease.bima.core.model.ModelMerger;
+import com.netease.bima.core.model.ContactMerger;
 import com.netease.bima.core.proto.model.RecommendEntity;
 
 import im.yixin.aacex.CollectionUtil;
@@ -14,9 +14,9 @@ import java.util.List;
 
 /**
  * Joins a recommendation list with contact items. MemberListMapper writes memberIds and lastResult
- * on each emission, and getExtras and getBase read them.
+ * on each emission, and getItems and getResource read them.
  */
-class MemberListSource extends ModelMerger {
+class MemberListSource extends ContactMerger.RecommendMerger {
     final BuddyRepository owner;
     final String accid;
     final int count;
@@ -30,18 +30,18 @@ class MemberListSource extends ModelMerger {
     }
 
     @Override
-    protected LiveData<List<RecommendEntity>> getModels() {
-        return Transformations.map(owner.provider.getUserRepo().observeRecommends(accid, count), new MemberListMapper(this));
+    protected LiveData<List<RecommendEntity>> getRecommends() {
+        return Transformations.map(owner.provider.getMessageRepository().requestMembers(accid, count), new MemberListMapper(this));
     }
 
     @Override
-    protected LiveData<List<ContactItem>> getExtras() {
+    protected LiveData<List<ContactItem>> getItems() {
         // Returns null until a mapped emission has produced a non-empty member list.
-        return memberIds != null && !memberIds.isEmpty() ? owner.provider.getTeamRepo().observeContacts(memberIds, true) : null;
+        return memberIds != null && !memberIds.isEmpty() ? owner.provider.getSettingsRepository().observeContacts(memberIds, true) : null;
     }
 
     @Override
-    public Resource getBase() {
+    public Resource getResource() {
         return lastResult;
     }
 

@@ -43,8 +43,8 @@ public class NewFollowerManager extends BaseRepository {
      * persisted follower set.
      */
     public final void refreshFollowers() {
-        LiveDatas.addSource(refreshTrigger, AppContext.getDraftRepository().observeChanges());
-        LiveDatas.addSource(refreshTrigger, AppContext.getSettingsRepository().observeChanges());
+        LiveDatas.addSource(refreshTrigger, provider.getCacheRepository().getChanges());
+        LiveDatas.addSource(refreshTrigger, provider.getSettingsRepository().observeApplys());
 
         state.init(context, userId);
     }
@@ -68,7 +68,7 @@ public class NewFollowerManager extends BaseRepository {
     }
 
     public final LiveData<BadgeInfo> observeUnread() {
-        return TransformationsEx.reduce3(AppContext.getSettingsRepository().observeApplyBuddies(true), AppContext.getDraftRepository().observeAddrBooks(true), AppContext.getSettingsRepository().observeRecentRecord(true), new FunctionIIIO<List<ApplyBuddy>, List<AddrBook>, RecentRecord, BadgeInfo>() {
+        return TransformationsEx.reduce3(provider.getSettingsRepository().observeApplyList(true), provider.getCacheRepository().getAddrBooks(true), provider.getSettingsRepository().observeFollowList(true), new FunctionIIIO<List<ApplyBuddy>, List<AddrBook>, RecentRecord, BadgeInfo>() {
             @Override
             public BadgeInfo apply(List<ApplyBuddy> applyBuddies, List<AddrBook> addrBooks, RecentRecord recentRecords) {
                 return ContactItemFactory.buildSummary(applyBuddies, addrBooks, recentRecords);
@@ -104,7 +104,7 @@ public class NewFollowerManager extends BaseRepository {
         // 20 * 60 * 1000 = 1,200,000 ms, which is 20 minutes. lastFetchTime is set only when a
         // result arrives, so calls made before the first reply each send a request.
         if (lastFetchTime == 0 || System.currentTimeMillis() - lastFetchTime > 20 * 60 * 1000) {
-            requester.send(new GetRedDots(), new Repository.Callback<GetRedDots>() {
+            requester.loadWithCallback(new GetRedDots(), new Repository.Callback2<GetRedDots>() {
                 @Override
                 public void onResult(GetRedDots result) {
                     lastFetchTime = System.currentTimeMillis();

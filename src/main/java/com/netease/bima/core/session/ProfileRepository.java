@@ -45,11 +45,11 @@ public class ProfileRepository extends BaseRepository {
     private List<String> cachedNames;
 
     public LiveData<UserProfile> getInitialProfile() {
-        return LiveDatas.initAware(provider.getUserRepository().observeCurrentUser());
+        return LiveDatas.initAware(provider.getMessageRepository().observeContactValue());
     }
 
     public final LiveData<UserProfile> getProfileById(String accid) {
-        return provider.getUserRepository().observeUser(accid);
+        return provider.getMessageRepository().observeContact(accid);
     }
 
     public final LiveData<EducationExperience> saveBasicProfile(EducationExperience exp) {
@@ -57,7 +57,7 @@ public class ProfileRepository extends BaseRepository {
         EducationEditRequest.EducationOp op = exp.isPlaceholder ? EducationEditRequest.EducationOp.ADD :
                 EducationEditRequest.EducationOp.UPDATE;
         EducationEditRequest req = new EducationEditRequest(op, exp);
-        LiveData<EducationEditRequest> res = requester.send(req,
+        LiveData<EducationEditRequest> res = requester.loadWithCallback(req,
                 new Repository.Callback2<EducationEditRequest>() {
                     @Override
                     public void onResult(EducationEditRequest request) {
@@ -86,7 +86,7 @@ public class ProfileRepository extends BaseRepository {
         JobEditRequest.JobOp op = exp.isPlaceholder ? JobEditRequest.JobOp.ADD :
                 JobEditRequest.JobOp.UPDATE;
         JobEditRequest req = new JobEditRequest(op, exp);
-        LiveData<JobEditRequest> res = requester.send(req, new Repository.Callback2<JobEditRequest>() {
+        LiveData<JobEditRequest> res = requester.loadWithCallback(req, new Repository.Callback2<JobEditRequest>() {
             @Override
             public void onResult(JobEditRequest request) {
                 if (request.getResult().isSuccess()) {
@@ -114,7 +114,7 @@ public class ProfileRepository extends BaseRepository {
      */
     public LiveData<CityEntry> saveDetail(CityEntry city) {
         UpdateLivingCityRequest req = new UpdateLivingCityRequest(city);
-        LiveData<UpdateLivingCityRequest> res = requester.send(req, new Repository.Callback2<UpdateLivingCityRequest>() {
+        LiveData<UpdateLivingCityRequest> res = requester.loadWithCallback(req, new Repository.Callback2<UpdateLivingCityRequest>() {
             @Override
             public void onResult(UpdateLivingCityRequest request) {
                 if (request.getResult().isSuccess()) {
@@ -137,7 +137,7 @@ public class ProfileRepository extends BaseRepository {
 
     public LiveData<CityEntry> saveDetailSync(CityEntry city) {
         AddLivingCityRequest req = new AddLivingCityRequest(city);
-        LiveData<AddLivingCityRequest> res = requester.send(req, new Repository.Callback2<AddLivingCityRequest>() {
+        LiveData<AddLivingCityRequest> res = requester.loadWithCallback(req, new Repository.Callback2<AddLivingCityRequest>() {
             @Override
             public void onResult(AddLivingCityRequest request) {
                 if (request.getResult().isSuccess()) {
@@ -229,7 +229,7 @@ public class ProfileRepository extends BaseRepository {
     }
 
     public final LiveData<List<NamedItem>> getMessageList(int msgType, String inputStr) {
-        LiveData<JobEduSearch> res = requester.query(new JobEduSearch(msgType, inputStr));
+        LiveData<JobEduSearch> res = requester.loadDefault(new JobEduSearch(msgType, inputStr));
 
         return Transformations.map(res, new Function<JobEduSearch, List<NamedItem>>() {
             @Override
@@ -280,9 +280,9 @@ public class ProfileRepository extends BaseRepository {
 
         if (profile != null) {
             if (city.homeFlag == 1) {
-                profile.getLivingCites().primary = city;
+                profile.getLivingCites().home = city;
             } else if (city.homeFlag == 2) {
-                profile.getLivingCites().secondary = city;
+                profile.getLivingCites().living = city;
             }
 
             saveUserProfile(profile);
@@ -314,10 +314,10 @@ public class ProfileRepository extends BaseRepository {
     }
 
     private UserProfile getCurrentUserProfile() {
-        return provider.getUserRepository().getCurrentUser();
+        return provider.getMessageRepository().getContactValue();
     }
 
     private void saveUserProfile(UserProfile profile) {
-        provider.getUserRepository().saveUser(profile);
+        provider.getMessageRepository().setContact(profile);
     }
 }

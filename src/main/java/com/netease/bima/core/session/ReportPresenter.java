@@ -1,6 +1,6 @@
 package com.netease.bima.core.session;
 
-import com.netease.bima.core.model.auth.Accounts.Account;
+import com.netease.bima.core.model.auth.Session.Account;
 
 public class ReportPresenter extends BaseRepository {
 	

@@ -51,12 +51,12 @@ public class RtcCallHandler extends BaseRepository implements Observer {
      * observeForever keeps this registered until stopObserving is called.
      */
     public void startObserving() {
-        rtcLiveData.observeCallStart(true);
+        rtcLiveData.registerObserver(true);
         rtcLiveData.observeForever(this);
     }
 
     public void stopObserving() {
-        rtcLiveData.observeCallStart(false);
+        rtcLiveData.registerObserver(false);
         rtcLiveData.removeObserver(this);
 
         // Clearing lets the same channel be handled again after observing restarts.

@@ -12,6 +12,14 @@ public final class SessionManager_MembersInjector implements MembersInjector {
 
     private Provider<UserInfoViewModel2> userListenerProvider;
 
+    public SessionManager_MembersInjector(Provider<HomeViewModel> groupListenerProvider,
+                                          Provider<DataRepository2> contactListenerProvider,
+                                          Provider<UserInfoViewModel2> userListenerProvider) {
+        this.groupListenerProvider = groupListenerProvider;
+        this.contactListenerProvider = contactListenerProvider;
+        this.userListenerProvider = userListenerProvider;
+    }
+
     @Override
     public void injectMembers(Object instance) {
         inject((SessionManager) instance);

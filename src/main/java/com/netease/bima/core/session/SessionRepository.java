@@ -6,7 +6,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 import android.text.TextUtils;
 
-import com.netease.bima.core.base.Callbacks.Callback2;
+import com.netease.bima.core.base.Repository.Callback2;
 import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.base.ResponseCode;
 import com.netease.bima.core.db.entity.UserInfo;
@@ -201,7 +201,7 @@ public class SessionRepository extends DataRepository {
         return Resource.fromRequest(requester, new UserUpdateRequest(input), new Callback2<UserUpdateRequest>() {
             @Override
             public void onResult(UserUpdateRequest dataWrapper) {
-                if (dataWrapper.getResult().getCode()) {
+                if (dataWrapper.getResult().isSuccess()) {
                     UserInfo user = dataWrapper.getUserInfo();
                     storeSession(user, true);
                 }
@@ -221,8 +221,8 @@ public class SessionRepository extends DataRepository {
                     public void onResult(SetUserBitsRequest response) {
                         // Both success and NOT_MODIFIED refresh the stored user, so local state
                         // matches the returned user info.
-                        if (response.getResult().getCode()
-                                || response.getResult().getStatus() == ResponseCode.NOT_MODIFIED.getCode()) {
+                        if (response.getResult().isSuccess()
+                                || response.getResult().getCode() == ResponseCode.NOT_MODIFIED.getCode()) {
                             storeSession(response.getUserInfo(), true);
                         }
                     }
@@ -239,7 +239,7 @@ public class SessionRepository extends DataRepository {
                 new Callback2<SetUserBidRequest>() {
                     @Override
                     public void onResult(SetUserBidRequest response) {
-                        if (response.getResult().getCode()) {
+                        if (response.getResult().isSuccess()) {
                             storeSession(response.getUserInfo(), true);
                         }
                     }
@@ -248,7 +248,7 @@ public class SessionRepository extends DataRepository {
                     @Override
                     public UserInfo apply(SetUserBidRequest input) {
                         // A non-success code emits null even if the response holds user info.
-                        return input.getResult().getCode() ? input.getUserInfo() : null;
+                        return input.getResult().isSuccess() ? input.getUserInfo() : null;
                     }
                 });
     }
@@ -277,13 +277,13 @@ public class SessionRepository extends DataRepository {
         return Transformations.map(requestContact(accid), new Function<Resource<UserProfile>, UserProfile>() {
             @Override
             public UserProfile apply(Resource<UserProfile> response) {
-                // A failed or empty response yields null. Jobs and highlight state are filled from
+                // A failed or empty response yields null. Mute and star state are filled from
                 // the settings repository, not from the response.
                 UserProfile profile = response.isSuccess() ? response.getData() : null;
                 if (profile != null) {
                     String accid = profile.getUserAccid();
-                    profile.setJobs(provider.getSettingsRepository().getJobs(accid));
-                    profile.setHighlighted(provider.getSettingsRepository().isHighlighted(accid));
+                    profile.setExpanded(provider.getSettingsRepository().isBlocked(accid));
+                    profile.setHighlighted(provider.getSettingsRepository().isFollowing(accid));
                 }
                 return profile;
             }
@@ -302,7 +302,7 @@ public class SessionRepository extends DataRepository {
                         UserProfile profile = transform.getProfile();
                         if (profile != null) {
                             onContactLoaded(profile);
-                            provider.getSettingsRepository().setFollow(profile.getUserAccid(), profile.isFollow());
+                            provider.getSettingsRepository().cacheFlag(profile.getUserAccid(), profile.isFollow());
                         }
                         return profile;
                     }
@@ -394,8 +394,8 @@ public class SessionRepository extends DataRepository {
                             BoundedProgress<QueryResult> item = null;
                             // A non-success code yields null data. A null users list counts as 0,
                             // so 5 users give count 5.
-                            if (base.getResult().getCode()) {
-                                QueryResult result = base.getQueryResult();
+                            if (base.getResult().isSuccess()) {
+                                QueryResult result = base.getResult4();
                                 long count = result.users != null ? result.users.size() : 0L;
                                 item = BoundedProgress.of(progress, count, result);
                             }

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.netease.bima.build.BuildInfo;
-import com.netease.bima.core.base.Callbacks.Callback2;
+import com.netease.bima.core.base.Repository.Callback2;
 import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.db.entity.JsonUtils;
 import com.netease.bima.core.db.entity.UserInfo;
@@ -117,7 +117,7 @@ public class SettingsRepository extends BaseRepository {
             @Override
             void onConfigLoaded(String conf) {
                 // The argument is the account id passed in by ConfigSyncer, not a config string.
-                provider.getSettingsRepository().getAppToken(conf);
+                provider.getSettingsRepository().dropFollow(conf);
             }
         }.sync(beforeChangeAccount);
     }
@@ -130,7 +130,7 @@ public class SettingsRepository extends BaseRepository {
         return Resource.fromRequest(requester, new NickModifiableRequest(), new Function<NickModifiableRequest, Boolean>() {
             @Override
             public Boolean apply(NickModifiableRequest response) {
-                return response.getResult().getCode() && response.isModifiable();
+                return response.getResult().isSuccess() && response.isModifiable();
             }
         });
     }
@@ -143,7 +143,7 @@ public class SettingsRepository extends BaseRepository {
         return Resource.fromRequest(requester, new GetInvite(), new Function<GetInvite, CodeCount>() {
             @Override
             public CodeCount apply(GetInvite input) {
-                return input.getResult().getCode() ? input.getInvite() : null;
+                return input.getResult().isSuccess() ? input.getInvite() : null;
             }
         });
     }
@@ -185,7 +185,7 @@ public class SettingsRepository extends BaseRepository {
         return Resource.fromRequest(requester, new CreateContentAccount(), new Callback2<CreateContentAccount>() {
             @Override
             public void onResult(CreateContentAccount result) {
-                if (result.getResult().getCode()) {
+                if (result.getResult().isSuccess()) {
                     // The flag is only ever set to true here, and only on a successful result.
                     provider.getPushRepository().putBoolean(false, "HAS_CONTENT_ACCOUNT", true);
                 }
@@ -194,8 +194,8 @@ public class SettingsRepository extends BaseRepository {
     }
 
     final LiveData<TokenInfo> getAppToken(String forAccid) {
-        PushRepository push = provider.getPushRepository();
-        return push.observe(false, "APP_TOKEN" + forAccid, tokenParser);
+        UserSettings push = provider.getPushRepository();
+        return push.observeMapped(false, "APP_TOKEN" + forAccid, tokenParser);
     }
 
     /**
@@ -203,8 +203,8 @@ public class SettingsRepository extends BaseRepository {
      * found.
      */
     final void setAppToken(String forAccid, TokenInfo token) {
-        PushRepository push = provider.getPushRepository();
-        push.put(false, "APP_TOKEN" + forAccid, token, tokenSerializer);
+        UserSettings push = provider.getPushRepository();
+        push.putMapped(false, "APP_TOKEN" + forAccid, token, tokenSerializer);
     }
 
     public final PageLimit getUserConf() {

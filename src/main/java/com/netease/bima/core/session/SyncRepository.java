@@ -3,7 +3,7 @@ package com.netease.bima.core.session;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
 
-import com.netease.bima.core.base.Callback2;
+import com.netease.bima.core.base.Repository.Callback2;
 import com.netease.bima.core.proto.AppPaSyncRequest;
 import com.netease.bima.core.proto.SyncRequest;
 import com.netease.bima.core.db.entity.TimeTag;
@@ -60,7 +60,7 @@ public class SyncRepository extends BaseRepository {
             requester.loadWithOptions(model, true, new Callback2<SyncGroup>() {
                 @Override
                 public void onResult(SyncGroup form) {
-                    if (form.getResult().isValid()) {
+                    if (form.getResult().isSuccess()) {
                         persistAll(form.getModels());
                     }
                     // Posted whether or not the reply is valid, so the task always leaves its
@@ -121,18 +121,18 @@ public class SyncRepository extends BaseRepository {
     private void persist(SyncBase sync) {
         final SyncType type = sync.getType();
         if (SyncType.BUDDY.equals(type) || SyncType.REL_CONF.equals(type) || SyncType.FOLLOW.equals(type)) {
-            provider.getSettingsRepository().saveSyncBase(sync);
+            provider.getSettingsRepository().dispatchEvent(sync);
         } else if (SyncType.PA.equals(type)) {
-            provider.getPrefRepository().savePublicAccounts((PublicAccountListModel) sync);
+            provider.getPrefRepository().cacheContacts((PublicAccountListModel) sync);
         }
     }
 
     public long getLocalTime(SyncType type) {
-        return database.getTimeTagDao().getTime(type.getKey());
+        return database.messageDao().getTime(type.getKey());
     }
 
     public void setLocalTime(SyncType type, long time) {
-        database.getTimeTagDao().insert(new TimeTag(type.getKey(), time));
+        database.messageDao().insert(new TimeTag(type.getKey(), time));
     }
 
     private SyncTask taskFor(SyncKey key) {

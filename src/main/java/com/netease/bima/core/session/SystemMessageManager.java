@@ -221,9 +221,9 @@ public class SystemMessageManager extends BaseRepository {
             collectFriendData(message, applyBuddies, friendAccounts, autoFollowAccounts, sceneAccounts, applyAccounts);
         }
 
-        provider.getSettingsRepository().applyChanges(
+        provider.getSettingsRepository().handleChanges(
                 applyBuddies, new ArrayList<>(friendAccounts), new ArrayList<>(autoFollowAccounts), new ArrayList<>(applyAccounts));
-        provider.getNotifyRepository().markScenes(new ArrayList<>(sceneAccounts));
+        provider.getNotifyRepository().sendFriendAcceptedTips(new ArrayList<>(sceneAccounts));
     }
 
     /**
@@ -239,9 +239,9 @@ public class SystemMessageManager extends BaseRepository {
 
         collectFriendData(message, applyBuddies, friendAccounts, autoFollowAccounts, sceneAccounts, applyAccounts);
 
-        provider.getSettingsRepository().applyChanges(
+        provider.getSettingsRepository().handleChanges(
                 applyBuddies, friendAccounts, autoFollowAccounts, applyAccounts);
-        provider.getNotifyRepository().markScenes(sceneAccounts);
+        provider.getNotifyRepository().sendFriendAcceptedTips(sceneAccounts);
     }
 
     /**
@@ -303,10 +303,10 @@ public class SystemMessageManager extends BaseRepository {
         }
 
         if (!followList.isEmpty()) {
-            provider.getFileRepository().dropFollowers(followList);
+            provider.getFileRepository().addFollowers(followList);
         }
 
-        provider.getSettingsRepository().saveSessionStates(states);
+        provider.getSettingsRepository().saveFollowEvents(states);
     }
 
     private void handleFollowMessage(SystemMessage message) {
@@ -315,9 +315,9 @@ public class SystemMessageManager extends BaseRepository {
             if (state.muted && !state.active && !state.entity.isByBuddy()) {
                 List<String> followList = new ArrayList<>();
                 followList.add(state.label);
-                provider.getFileRepository().dropFollowers(followList);
+                provider.getFileRepository().addFollowers(followList);
             }
-            provider.getSettingsRepository().saveSessionState(state);
+            provider.getSettingsRepository().saveFollowEvent(state);
         }
     }
 
@@ -354,7 +354,7 @@ public class SystemMessageManager extends BaseRepository {
         dispatcher.getComputeExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                provider.getGroupRepository().refresh(true, true);
+                provider.getGroupRepository().loadRecentSessions(true, true);
             }
         });
     }
@@ -363,7 +363,7 @@ public class SystemMessageManager extends BaseRepository {
         dispatcher.getComputeExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                provider.getGroupRepository().refresh(true, true);
+                provider.getGroupRepository().loadRecentSessions(true, true);
             }
         });
     }
@@ -385,10 +385,10 @@ public class SystemMessageManager extends BaseRepository {
         }
 
         if (!addrBooks.isEmpty()) {
-            provider.getCacheRepository().saveAddrBooks(addrBooks);
+            provider.getCacheRepository().saveAsync(addrBooks);
         }
         if (!users.isEmpty()) {
-            provider.getMessageRepository().saveUsers(users);
+            provider.getMessageRepository().saveItems(users);
         }
     }
 
@@ -402,10 +402,10 @@ public class SystemMessageManager extends BaseRepository {
         parseAddrBook(message, addrBooks, users);
 
         if (!addrBooks.isEmpty()) {
-            provider.getCacheRepository().saveAddrBooks(addrBooks);
+            provider.getCacheRepository().saveAsync(addrBooks);
         }
         if (!users.isEmpty()) {
-            provider.getMessageRepository().saveUsers(users);
+            provider.getMessageRepository().saveItems(users);
         }
     }
 
@@ -456,17 +456,17 @@ public class SystemMessageManager extends BaseRepository {
     private void handleCoin(SystemMessage message) {
         CoinNotification coin = JsonUtils.fromJsonString(message.getAttach(), CoinNotification.class);
         if (coin.getType() == 0) {
-            provider.getChatRepository().saveSyncTime(SyncType.COIN_COLLECT_RECORD, coin.getTimestamp());
+            provider.getChatRepository().setLocalTime(SyncType.COIN_COLLECT_RECORD, coin.getTimestamp());
             coin.setType(CoinMessageType.COLLECT);
         } else if (coin.getType() == 1) {
-            provider.getChatRepository().saveSyncTime(SyncType.COIN_POWER_RECORD, coin.getTimestamp());
+            provider.getChatRepository().setLocalTime(SyncType.COIN_POWER_RECORD, coin.getTimestamp());
             coin.setType(CoinMessageType.POWER);
         } else {
             coin.setType(CoinMessageType.OTHER);
         }
 
         CoinNotify notify = new CoinNotify(coin, true, 0);
-        database.getCoinRepo().saveNotify(notify);
-        provider.getStickerRepository().saveCoinNotify(notify);
+        database.tagDao().insert(notify);
+        provider.getStickerRepository().saveNotify(notify);
     }
 }

@@ -94,7 +94,7 @@ public class TeamManager extends BaseRepository {
     }
 
     public final LiveData<List<TeamItem>> allTeams() {
-        return Transformations.map(new TeamListQuery().queryTeamList(), new Function<List<Team>, List<TeamItem>>() {
+        return Transformations.map(new TeamListQuery().queryTeamList2(), new Function<List<Team>, List<TeamItem>>() {
             @Override
             public List<TeamItem> apply(List<Team> input) {
                 return ModelFactory.teamItems(input);
@@ -146,7 +146,7 @@ public class TeamManager extends BaseRepository {
         return Transformations.map(observeTeamMember(tid, account), new Function<MemberItem, MemberItem>() {
             @Override
             public MemberItem apply(MemberItem input) {
-                teamCache.put(teamMemberKey(input.getNick(), input.getAccount()), input);
+                teamCache.put(teamMemberKey(input.getNick(), input.getTeamMember().getAccount()), input);
                 return input;
             }
         });
@@ -158,14 +158,14 @@ public class TeamManager extends BaseRepository {
     }
 
     private final LiveData<MemberItem> observeTeamMember(final String tid, final String account) {
-        return ContactMerger.TeamMemberMerger.mergeOne(new ContactMerger.TeamMemberMerger() {
+        return ContactMerger.TeamMemberMerger.buildLiveData(new ContactMerger.TeamMemberMerger() {
             @Override
-            protected LiveData<TeamMember> loadMember() {
+            protected LiveData<TeamMember> getMember() {
                 return new TeamMemberQuery().queryTeamMember2(tid, account);
             }
 
             @Override
-            protected LiveData<ContactItem> loadContact() {
+            protected LiveData<ContactItem> getItem() {
                 return teamRepo.observeMemberWithFlag(account, true);
             }
         });
@@ -177,11 +177,11 @@ public class TeamManager extends BaseRepository {
      * includes an empty team.
      */
     public final LiveData<List<MemberItem>> teamMembersOf(final String tid) {
-        return ContactMerger.TeamMemberMerger.mergeList(new ContactMerger.TeamMemberMerger() {
+        return ContactMerger.TeamMemberMerger.buildListLiveData(new ContactMerger.TeamMemberMerger() {
             private List<String> accounts;
 
             @Override
-            protected LiveData<List<TeamMember>> loadMembers() {
+            protected LiveData<List<TeamMember>> getMembers() {
                 return Transformations.map(new TeamMembersQuery().queryMemberList2(tid), new Function<List<TeamMember>, List<TeamMember>>() {
                     @Override
                     public List<TeamMember> apply(List<TeamMember> input) {
@@ -197,9 +197,9 @@ public class TeamManager extends BaseRepository {
             }
 
             @Override
-            protected LiveData<List<ContactItem>> loadContacts() {
+            protected LiveData<List<ContactItem>> getItems() {
                 return accounts == null || accounts.isEmpty()
-                        ? null : teamRepo.observeContactsByIds(accounts, true);
+                        ? null : teamRepo.observeContacts(accounts, true);
             }
         });
     }
@@ -216,7 +216,7 @@ public class TeamManager extends BaseRepository {
             @Override
             public List<MemberItem> apply(List<MemberItem> input) {
                 for (MemberItem member : input) {
-                    teamCache.put(teamMemberKey(member.getNick(), member.getAccount()), member);
+                    teamCache.put(teamMemberKey(member.getNick(), member.getTeamMember().getAccount()), member);
                 }
                 return filterByAccount(input, accids);
             }
@@ -227,7 +227,7 @@ public class TeamManager extends BaseRepository {
         return CollectionUtil.includeFilter(input, accids, new Function<MemberItem, String>() {
             @Override
             public String apply(MemberItem input) {
-                return input.getAccount();
+                return input.getTeamMember().getAccount();
             }
         });
     }
@@ -238,7 +238,7 @@ public class TeamManager extends BaseRepository {
      * "B" give {a: "A", b: "B"}. An account found in neither source is absent from the map.
      */
     public final LiveData<Map<String, String>> teamNicknames(String tid, final List<String> accids) {
-        return TransformationsEx.reduce2(teamMembersFiltered(tid, accids), provider.getMessageRepository().loadFollowers(accids, true, false),
+        return TransformationsEx.reduce2(teamMembersFiltered(tid, accids), provider.getMessageRepository().getItemsWithFallback(accids, true, false),
                 new FunctionIIO<List<MemberItem>, List<UserInfo>, Map<String, String>>() {
                     @Override
                     public Map<String, String> apply(List<MemberItem> data1, List<UserInfo> data2) {
@@ -247,8 +247,8 @@ public class TeamManager extends BaseRepository {
                         // accounts are removed from the copy.
                         List<String> temp = new ArrayList<>(accids);
                         for (MemberItem member : data1) {
-                            nicknames.put(member.getAccount(), member.getName());
-                            temp.remove(member.getAccount());
+                            nicknames.put(member.getTeamMember().getAccount(), member.getName());
+                            temp.remove(member.getTeamMember().getAccount());
                         }
                         for (String account : temp) {
                             for (UserInfo user : data2) {

@@ -6,7 +6,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 
 import com.netease.bima.core.db.entity.Setting;
-import com.netease.bima.core.login.BooleanCallbackLiveData;
+import com.netease.bima.core.login.NimLiveDataWrappers.BooleanCallbackLiveData;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.settings.SettingsService;
@@ -25,13 +25,13 @@ import java.util.Set;
 public class UserSettings extends BaseRepository {
     private final HomePreferences provider2;
     /**
-     * Local backend: user=true uses the per-user HomePreferences store from SettingsFactory, false
+     * Local backend: user=true uses the per-user HomePreferences store of the app session, false
      * uses the session database; values are kept as strings and converted on read and write.
      */
     private final SettingBackend localBackend = new SettingBackend() {
         @Override
         public LiveData<String> observeString(boolean user, String key) {
-            return (user ? provider2.getDraftDao() : database.getDraftDao()).observeValue(key);
+            return (user ? provider2.getDraftDao() : database.noticeDao(false)).getSetting(key);
         }
 
         @Override
@@ -40,7 +40,7 @@ public class UserSettings extends BaseRepository {
             if ("ALLOW_SEARCH_ME".equals(key)) {
                 // The read negates switch 1 here, so putBoolean must write !value to keep reads
                 // and writes mirrored.
-                return Converters.negateLiveData(provider.getMessageRepository().observeSwitch(1L));
+                return Converters.negateLiveData(provider.getMessageRepository().observeFlag(1L));
             } else {
                 final LiveData<String> s = observeString(user, key);
                 // Whatever stringToBoolean yields for an unset key reaches the public
@@ -51,13 +51,13 @@ public class UserSettings extends BaseRepository {
 
         @Override
         public String getString(boolean user, String key) {
-            return (user ? provider2.getSettingDao() : database.getSettingDao()).getValue(key);
+            return (user ? provider2.getSettingDao() : database.settingsDao()).getSetting(key);
         }
 
         @Override
         public Boolean getBoolean(boolean user, String key) {
             if ("ALLOW_SEARCH_ME".equals(key)) {
-                return Converters.negate(provider.getMessageRepository().getSwitch(1L));
+                return Converters.negate(provider.getMessageRepository().isSessionFlagSet(1L));
             } else {
                 return Converters.stringToBoolean.apply(getString(user, key));
             }
@@ -70,7 +70,7 @@ public class UserSettings extends BaseRepository {
 
         @Override
         public LiveData<Boolean> putString(boolean user, String key, String value) {
-            (user ? provider2.getSettingDao() : database.getSettingDao()).insert(new Setting(key, value));
+            (user ? provider2.getSettingDao() : database.settingsDao()).insert(new Setting(key, value));
             // The insert has already run on the calling thread, so the result is a fixed true.
             return liveBoolean(true);
         }
@@ -80,7 +80,7 @@ public class UserSettings extends BaseRepository {
             if ("ALLOW_SEARCH_ME".equals(key)) {
                 // Written negated to mirror getBoolean; the result comes from the repository
                 // rather than a fixed true.
-                return provider.getMessageRepository().setSwitch(1L, !value);
+                return provider.getMessageRepository().setFlag(1L, !value);
             } else {
                 putString(user, key, Converters.boolToString.apply(value));
                 return liveBoolean(true);
@@ -198,7 +198,7 @@ public class UserSettings extends BaseRepository {
 
     public UserSettings(SessionManager provider) {
         super(provider, provider);
-        provider2 = SettingsFactory.getInstance();
+        provider2 = store.getPreferences();
     }
 
     /**

@@ -45,10 +45,10 @@ public abstract class AbsDataSourceViewModel<Data, Output, DataSet> extends BMVi
                 if (data.getStatus().isSuccess() && data.getData() != null && data.getData().size() > 0) {
                     // The hook runs only while fewer than 20 items are held. It runs before
                     // onFetched, so it sees the previous items next to the new ones.
-                    if (dataSource.size() < 20) {
+                    if (dataSource.size2() < 20) {
                         onDataMerged(dataSource.getItems(), data.getData());
                     }
-                    dataSource.onFetched(data.getData());
+                    dataSource.addItems(data.getData());
                     dataSource.publish();
                 }
                 return data;
@@ -67,7 +67,7 @@ public abstract class AbsDataSourceViewModel<Data, Output, DataSet> extends BMVi
                 if (resource.getStatus().isSuccess() || resource.getStatus() == ApiStatus.CANCELLED) {
                     dataSource.clear();
                     if (resource.getData() != null && resource.getData().size() > 0) {
-                        dataSource.onFetched(resource.getData());
+                        dataSource.addItems(resource.getData());
                     }
                     dataSource.publish();
                 }

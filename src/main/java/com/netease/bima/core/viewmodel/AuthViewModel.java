@@ -62,7 +62,7 @@ public class AuthViewModel extends BMViewModel {
      * Unlike loginWithPassword, this also sends a device token with the identity.
      */
     public final LiveData<FetchState> bindAccount(String identifier, String secret, String salt, String sessionToken, String deviceToken) {
-        return ResultLiveData.resolve(getRepository().connectWith(Session.Identity.create(identifier, secret, salt, sessionToken, deviceToken)));
+        return ResultLiveData.resolve(getRepository().connectWith(Session.Identity.createLastLogin(identifier, secret, salt, sessionToken, deviceToken)));
     }
 
     public final LiveData<FetchState> loginByPhone(String target, String targetAppName) {
@@ -74,6 +74,6 @@ public class AuthViewModel extends BMViewModel {
      * the session holds at that moment.
      */
     private ConnectionManager getRepository() {
-        return getSession().getConnectionManager();
+        return getSession().getController();
     }
 }

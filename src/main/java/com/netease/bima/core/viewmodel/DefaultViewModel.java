@@ -7,7 +7,6 @@ import android.arch.lifecycle.MutableLiveData;
 import com.netease.bima.core.base.BMViewModel;
 import com.netease.bima.core.model.BaseEntry;
 import com.netease.bima.core.session.AddrBookRepository;
-import com.netease.bima.core.session.AppSettingsRepository;
 import com.netease.bima.core.session.ComplaintPresenter;
 import com.netease.bima.core.session.ConnectionManager;
 import com.netease.bima.core.session.ConnectionStatusHolder;
@@ -53,71 +52,71 @@ public class DefaultViewModel extends BMViewModel {
      * getSession(). The other getters go through getUserInfo().
      */
     public final HomePreferences getAccountRepository() {
-        return getSession().getHomePreferences();
+        return getSession().getPreferences();
     }
 
     public final ConnectionManager getUserRepository() {
-        return getSession().getConnectionManager();
+        return getSession().getController();
     }
 
     public final SessionRepository getTeamRepository() {
-        return getUserInfo().getSessionRepository();
+        return getUserInfo().getMessageRepository();
     }
 
     public final SettingsRepository getMessageRepository() {
-        return getUserInfo().getSettingsRepository();
+        return getUserInfo().getViewRepository();
     }
 
     public final BuddyRepository getFriendRepository() {
-        return getUserInfo().getBuddyRepository();
+        return getUserInfo().getSettingsRepository();
     }
 
     public final HomeViewModel getGroupRepository() {
-        return getUserInfo().getHomeViewModel();
+        return getUserInfo().getGroupRepository();
     }
 
     public final DataRepository2 getConfigRepository() {
-        return getUserInfo().getDataRepository2();
+        return getUserInfo().getStickerRepository();
     }
 
     public final UserInfoViewModel2 getSessionRepository() {
-        return getUserInfo().getUserInfoViewModel2();
+        return getUserInfo().getTokenRepository();
     }
 
     public final AddrBookRepository getContactRepository() {
-        return getUserInfo().getAddrBookRepository();
+        return getUserInfo().getCacheRepository();
     }
 
     public final ConnectionStatusHolder getNotifyRepository() {
-        return getUserInfo().getConnectionStatusHolder();
+        return getUserInfo().getSearchRepository();
     }
 
     public final QrCodeRepository getStorageRepository() {
-        return getUserInfo().getQrCodeRepository();
+        return getUserInfo().getSyncRepository();
     }
 
     public final TeamManager getMediaRepository() {
-        return getUserInfo().getTeamManager();
+        return getUserInfo().getDraftRepository();
     }
 
     public final ChatInputPresenter getLocationRepository() {
-        return getUserInfo().getChatInputPresenter();
+        return getUserInfo().getNotifyRepository();
     }
 
     public final UserSettings getPaymentRepository() {
-        return getUserInfo().getUserSettings();
+        return getUserInfo().getPushRepository();
     }
 
     public final ContactRepository getSearchRepository() {
-        return getUserInfo().getContactRepository();
+        return getUserInfo().getPrefRepository();
     }
 
     public final RealNameRepository getOfflineRepository() {
-        return getUserInfo().getRealNameRepository();
+        return getUserInfo().getStatRepository();
     }
 
-    public final AppSettingsRepository getSettingsRepository() {
-        return getSession().getRepositories().getAppSettingsRepository();
+    public final SettingsRepository getSettingsRepository() {
+        return getUserInfo().getViewRepository();
     }
 
     /**
@@ -132,7 +131,7 @@ public class DefaultViewModel extends BMViewModel {
     }
 
     public final ComplaintPresenter getPreferences() {
-        return getSession().getRepositories().getComplaintPresenter();
+        return getUserInfo().getRoomRepository();
     }
 
     /**
@@ -140,7 +139,7 @@ public class DefaultViewModel extends BMViewModel {
      * callers to catch it.
      */
     public final RtcCallHandler getCacheRepository() throws NullPointerException {
-        return getUserInfo().getRtcCallHandler();
+        return getUserInfo().getLocationRepository();
     }
 
     public final LiveData<Object> observeEvents() {

@@ -12,7 +12,6 @@ import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.model.SessionState;
 import com.netease.bima.core.session.BuddyRepository;
 import com.netease.bima.core.session.ContactPresenter;
-import com.netease.bima.core.session.FollowRepository;
 import com.netease.bima.core.session.NewFollowerManager;
 
 import im.yixin.aacex.LiveDatas;
@@ -28,16 +27,16 @@ public class FollowViewModel extends BMViewModel {
 
     protected final ContactPresenter followDataSource;
     protected final BuddyRepository friendRepository;
-    private final FollowRepository followRepository;
+    private final BuddyRepository followRepository;
     private final NewFollowerManager followCache;
     private final Map<String, SessionState> followStates = new HashMap<>();
 
     public FollowViewModel(Application application) {
         super(application);
-        followRepository = getUserInfo().getFollowRepository();
-        followCache = getUserInfo().getNewFollowerManager();
-        followDataSource = getUserInfo().getContactPresenter();
-        friendRepository = getUserInfo().getBuddyRepository();
+        followRepository = getUserInfo().getSettingsRepository();
+        followCache = getUserInfo().getFileRepository();
+        followDataSource = getUserInfo().getFriendRepository();
+        friendRepository = getUserInfo().getSettingsRepository();
     }
 
     public final LiveData<Void> observeFollowChanges() {

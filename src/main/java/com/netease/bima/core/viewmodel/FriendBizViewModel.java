@@ -19,7 +19,7 @@ public class FriendBizViewModel extends BMViewModel {
 
     public FriendBizViewModel(Application application) {
         super(application);
-        friendRepository = getUserInfo().getBuddyRepository();
+        friendRepository = getUserInfo().getSettingsRepository();
     }
 
     /**
@@ -50,6 +50,6 @@ public class FriendBizViewModel extends BMViewModel {
     }
 
     public final LiveData<ContactEntry> getFriendSummary(String accountInfo) {
-        return friendRepository.observeContact(accountInfo);
+        return friendRepository.observeContactEntry(accountInfo);
     }
 }

@@ -45,14 +45,14 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
     private final TeamManager friendRepo2;
     private final ContactRepository sessionRepo;
     private final AddrBookRepository teamRepo;
-    private final com.netease.bima.core.search.ContactRepository messageRepo;
+    private final com.netease.bima.core.contact.ContactRepository messageRepo;
 
     public GlobalSearchViewModel(Application application) {
         super(application);
-        this.friendRepo2 = getUserInfo().teamManager();
-        this.sessionRepo = getUserInfo().contactRepository();
-        this.teamRepo = getUserInfo().addrBookRepository();
-        this.messageRepo = getUserInfo().searchRepository();
+        this.friendRepo2 = getUserInfo().getDraftRepository();
+        this.sessionRepo = getUserInfo().getPrefRepository();
+        this.teamRepo = getUserInfo().getCacheRepository();
+        this.messageRepo = getUserInfo().getConnection();
     }
 
     /**
@@ -128,7 +128,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
      */
     private LiveData<SearchQuery> searchBool(@Nullable final Boolean flag, final SearchQuery query) {
         final MediatorLiveData<SearchQuery> result = LiveDatas.newMediatorLiveData();
-        final LiveData<ContactQueryParams> source = this.messageRepo.search(flag, query.getLimit(), query.getQuery());
+        final LiveData<ContactQueryParams> source = this.messageRepo.query(flag, query.getLimit(), query.getQuery());
         result.addSource(source, new Observer<ContactQueryParams>() {
             @Override
             public void onChanged(@Nullable ContactQueryParams contactQueryParams) {
@@ -139,7 +139,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
                 // Removing the source before adding the next one means only the first params value
                 // is ever used.
                 result.removeSource(source);
-                final LiveData<ContactData> data = GlobalSearchViewModel.this.messageRepo.loadContactData(params);
+                final LiveData<ContactData> data = GlobalSearchViewModel.this.messageRepo.load(params);
                 result.addSource(data, new Observer<ContactData>() {
                     @Override
                     public void onChanged(@Nullable ContactData contactData) {
@@ -172,7 +172,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
             }
 
             public ContactItem toContactItem(String input) {
-                return ModelFactory.memberItem(data.users.get(input), data.buddies.get(input));
+                return ModelFactory.memberItemOf(data.userInfos.get(input), data.relationConfigs.get(input));
             }
         });
         query.setContacts(contacts);
@@ -186,7 +186,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
             }
 
             public TeamWithMembers toTeamWithMembers(String input) {
-                return ModelFactory.teamWithMembers(data.teams.get(input), null);
+                return ModelFactory.teamWithMembers(data.teamInfos.get(input), null);
             }
         }));
 
@@ -207,14 +207,14 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
                     for (TeamMember member : data.teamMembers) {
                         boolean found = tid.equals(member.getTid());
                         if (found && s.equals(member.getAccount())) {
-                            itemList.add(ModelFactory.teamMemberItem(member, ModelFactory.memberItem(data.users.get(s), data.buddies.get(s))));
+                            itemList.add(ModelFactory.teamMemberItem(member, ModelFactory.memberItemOf(data.userInfos.get(s), data.relationConfigs.get(s))));
                             // Stops at the first match, so duplicate member entries still add one
                             // item per account.
                             break;
                         }
                     }
                 }
-                return ModelFactory.teamWithMembers(data.teams.get(tid), itemList);
+                return ModelFactory.teamWithMembers(data.teamInfos.get(tid), itemList);
             }
         }));
 
@@ -300,7 +300,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
 
             @Nullable
             @Override
-            protected LiveData<List<MsgIndexRecord>> loadRecords() {
+            protected LiveData<List<MsgIndexRecord>> getRecords() {
                 final LiveData<List<MsgIndexRecord>> data;
                 data = new MsgSearchLiveData().searchMessages(query.text, limit);
                 return Transformations.map(data, new Function<List<MsgIndexRecord>, List<MsgIndexRecord>>() {
@@ -359,17 +359,17 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
 
             @Nullable
             @Override
-            protected LiveData<List<ContactEntry>> loadContacts() {
+            protected LiveData<List<ContactEntry>> getEntries() {
                 // null means there is no source for this kind.
                 if (p2pIds == null || p2pIds.isEmpty()) {
                     return null;
                 }
-                return friendRepo.observeContacts(p2pIds);
+                return friendRepo.observeBuddyListByIds(p2pIds);
             }
 
             @Nullable
             @Override
-            protected LiveData<List<TeamItem>> loadTeams() {
+            protected LiveData<List<TeamItem>> getTeamItems() {
                 if (teamIds == null || teamIds.isEmpty()) {
                     return null;
                 }
@@ -378,7 +378,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
 
             @Nullable
             @Override
-            protected LiveData<List<TeamInfo>> loadPaInfos() {
+            protected LiveData<List<TeamInfo>> getTeams() {
                 if (paIds == null || paIds.isEmpty()) {
                     return null;
                 }
@@ -392,7 +392,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
      * check comes after adding, so a limit of 0 still returns the first match.
      */
     private LiveData<List<ContactItem>> queryUsers(final TextQuery query, final int limit) {
-        return Transformations.map(this.friendRepo.observeFriendContacts(),
+        return Transformations.map(this.friendRepo.observeBuddyContacts(),
                 new Function<List<ContactItem>, List<ContactItem>>() {
                     @Override
                     public List<ContactItem> apply(List<ContactItem> input) {
@@ -449,7 +449,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
      * Filters sessions from teamRepo.observeAll(true) using the same limit rule as queryUsers.
      */
     private LiveData<List<Session>> queryPaInfos(final TextQuery query, final int limit) {
-        return Transformations.map(this.teamRepo.observeAll(true),
+        return Transformations.map(this.teamRepo.mergeContacts(true),
                 new Function<List<Session>, List<Session>>() {
                     @Override
                     public List<Session> apply(List<Session> input) {

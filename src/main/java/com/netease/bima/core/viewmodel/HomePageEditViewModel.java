@@ -18,13 +18,13 @@ public class HomePageEditViewModel extends BMViewModel {
     }
 
     public LiveData<BaseEntry> getPageData() {
-        return getUserInfo().sessionRepository().observePageData();
+        return getUserInfo().getMessageRepository().observeCurrentSession();
     }
 
     /**
      * Sends the profile to sessionRepository().update and returns that call's LiveData.
      */
     public LiveData<Resource> loadPage(Profile entry) {
-        return getUserInfo().sessionRepository().update(entry);
+        return getUserInfo().getMessageRepository().updateProfile(entry);
     }
 }

@@ -19,9 +19,9 @@ public class HomePageViewModel extends BMViewModel {
 
     public HomePageViewModel(Application application) {
         super(application);
-        this.favorites = getUserInfo().homeViewModel();
-        this.homeRepo = getUserInfo().contactPresenter();
-        this.userRepo = getUserInfo().buddyRepository();
+        this.favorites = getUserInfo().getGroupRepository();
+        this.homeRepo = getUserInfo().getFriendRepository();
+        this.userRepo = getUserInfo().getSettingsRepository();
     }
 
 }

@@ -29,8 +29,8 @@ public class RecentSessionViewModel extends UserInfoViewModel {
 
     public RecentSessionViewModel(Application application) {
         super(application);
-        this.friendRepo3 = getUserInfo().teamManager();
-        this.sessionRepo = getUserInfo().contactRepository();
+        this.friendRepo3 = getUserInfo().getDraftRepository();
+        this.sessionRepo = getUserInfo().getPrefRepository();
     }
 
     /**
@@ -45,7 +45,7 @@ public class RecentSessionViewModel extends UserInfoViewModel {
             private List<String> paIds;
 
             @Override
-            protected LiveData<List<RecentContact>> loadRecentList() {
+            protected LiveData<List<RecentContact>> getRecents() {
                 return Transformations.map(loadRecentContacts(needed), new Function<List<RecentContact>, List<RecentContact>>() {
                     @Override
                     public List<RecentContact> apply(final List<RecentContact> input) {
@@ -91,16 +91,16 @@ public class RecentSessionViewModel extends UserInfoViewModel {
             }
 
             @Override
-            protected LiveData<List<ContactEntry>> loadContacts() {
+            protected LiveData<List<ContactEntry>> getEntries() {
                 // null or empty means there is no contact source.
                 if (p2pIds == null || p2pIds.isEmpty()) {
                     return null;
                 }
-                return friendRepo.observeContacts(p2pIds);
+                return friendRepo.observeBuddyListByIds(p2pIds);
             }
 
             @Override
-            protected LiveData<List<TeamItem>> loadTeams() {
+            protected LiveData<List<TeamItem>> getTeamItems() {
                 if (teamIds == null || teamIds.isEmpty()) {
                     return null;
                 }
@@ -108,7 +108,7 @@ public class RecentSessionViewModel extends UserInfoViewModel {
             }
 
             @Override
-            protected LiveData<List<TeamInfo>> loadPaInfos() {
+            protected LiveData<List<TeamInfo>> getTeams() {
                 if (paIds == null || paIds.isEmpty()) {
                     return null;
                 }

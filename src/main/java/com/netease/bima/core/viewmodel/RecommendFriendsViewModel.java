@@ -21,8 +21,8 @@ public class RecommendFriendsViewModel extends BMViewModel {
      * Resource wrapper, so callers get only the list.
      */
     public final LiveData<List<ProtoContactItem>> getRecommendFriends() {
-        final BuddyRepository repository = getUserInfo().buddyRepository();
-        final LiveData<Resource<List<ProtoContactItem>>> data = repository.loadRecommends("u_2", 100);
+        final BuddyRepository repository = getUserInfo().getSettingsRepository();
+        final LiveData<Resource<List<ProtoContactItem>>> data = repository.observeMemberPage("u_2", 100);
         return Resource.unwrapData(data);
     }
 
@@ -30,6 +30,6 @@ public class RecommendFriendsViewModel extends BMViewModel {
      * The LiveData returned by update is not kept, so callers get no result.
      */
     public final void addFriend(ProtoContactItem item) {
-        getUserInfo().sessionRepository().update(item.getProtoItem());
+        getUserInfo().getMessageRepository().addMember(item.getProtoItem());
     }
 }

@@ -23,8 +23,8 @@ public class TeamInfoViewModel extends UserInfoViewModel {
 
     public TeamInfoViewModel(Application application) {
         super(application);
-        this.sessionRepo = getUserInfo().teamManager();
-        this.teamRepo = getUserInfo().settingsRepository();
+        this.sessionRepo = getUserInfo().getDraftRepository();
+        this.teamRepo = getUserInfo().getViewRepository();
     }
 
     /**
@@ -84,6 +84,6 @@ public class TeamInfoViewModel extends UserInfoViewModel {
      * until the next call.
      */
     public int getMemberCount() {
-        return this.teamRepo.config().memberCount();
+        return this.teamRepo.getUserConf().getPageSize();
     }
 }

@@ -10,7 +10,7 @@ public class UpgradeViewModel extends BMViewModel {
 
     public UpgradeViewModel(Application application) {
         super(application);
-        this.prefs = getSession().homePreferences();
+        this.prefs = getSession().getPreferences();
     }
 
     /**

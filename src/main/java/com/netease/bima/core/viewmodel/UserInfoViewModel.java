@@ -17,7 +17,7 @@ public class UserInfoViewModel extends BMViewModel {
 
     public UserInfoViewModel(Application application) {
         super(application);
-        this.userRepo = getUserInfo().sessionRepository();
-        this.friendRepo = getUserInfo().buddyRepository();
+        this.userRepo = getUserInfo().getMessageRepository();
+        this.friendRepo = getUserInfo().getSettingsRepository();
     }
 }

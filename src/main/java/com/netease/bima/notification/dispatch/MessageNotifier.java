@@ -69,7 +69,7 @@ public class MessageNotifier extends NotificationBase {
 
             if (NIMSDK.getMsgService().isChattingAccount(msg.getSessionId(), msg.getSessionType())) {
                 // 当消息来自于当前会话时候，不通过通知栏来提示
-                break;
+                continue;
             }
 
             // Session types other than P2P, Team and PA get no notification.

@@ -166,7 +166,7 @@ public class SystemNotifier extends NotificationBase {
             repository = environment.getMessageRepository();
             }
 
-        return  repository != null? repository.observeContact(account, true) : null;
+        return  repository != null? repository.getItemView(account, true) : null;
     }
 
     private static PendingIntent buildSystemPendingIntent(SystemMessage message) {

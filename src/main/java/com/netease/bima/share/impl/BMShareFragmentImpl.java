@@ -213,7 +213,7 @@ public class BMShareFragmentImpl extends BMFragment {
 	}
 
 	protected ActivityResultHandler createBimaShare(boolean timeline) {
-		ActivityResultHandler shareClient = ShareHandlerFactory.create(this, viewModel.getShareResult(), timeline, getSession().getHomeViewModel());
+		ActivityResultHandler shareClient = ShareHandlerFactory.create(this, viewModel.getShareResult(), timeline, getSession().getEnvironment().getGroupRepository());
 		viewModel.setShareClient(shareClient);
 		return shareClient;
 	}

@@ -11,7 +11,7 @@ import com.netease.bima.appkit.R;
 import com.netease.bima.appkit.ui.BMActivity;
 import com.netease.bima.appkit.ui.BMFragment;
 import com.netease.bima.appkit.util.WindowUtils;
-import com.netease.bima.core.session.ShareEvents;
+import com.netease.bima.core.session.ListenerRepository;
 import com.netease.bima.share.ShareResult;
 import com.netease.bima.share.request.ShareRequest;
 import com.netease.bima.share.request.ShareRequest2;
@@ -28,7 +28,7 @@ public class BMShareImplActivity extends BMActivity implements Observer {
 
     @Override
     public void onChanged(@Nullable Object o) {
-        dispatchResult((ShareEvents.ShareEvent) o);
+        dispatchResult((ListenerRepository.Event) o);
     }
 
     public static void start(Activity activity, ShareRequest request, long showFlags) {
@@ -62,7 +62,7 @@ public class BMShareImplActivity extends BMActivity implements Observer {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         WindowUtils.setStatusBarDark(this);
         super.onCreate(savedInstanceState);
-        AppLog.info("BMShareImplActivity", "" + getTaskId());
+        AppLog.i("BMShareImplActivity", "" + getTaskId());
 
         setContentView(R.layout.fragment_container);
         WindowUtils.setStatusBarLight(this);
@@ -87,13 +87,13 @@ public class BMShareImplActivity extends BMActivity implements Observer {
 
         // Registered under key 0, and onDestroy removes that same key, so the two must stay in
         // step.
-        getDefaultViewModel().getSettingsRepository().addObserver(0, this);
+        getDefaultViewModel().getUserInfo().getTagRepository().register(0, this);
 
         ShareRequest2 request = (ShareRequest2) getIntent().getSerializableExtra("request");
         // When the extra is absent, every share target flag is shown.
         long showBits = getIntent().getLongExtra("share_show_bit", ShareFlags.getAllFlags());
         if (request == null) {
-            AppLog.info("BMShareImplActivity", "share but content is null");
+            AppLog.i("BMShareImplActivity", "share but content is null");
             finish();
             return;
         }
@@ -131,7 +131,7 @@ public class BMShareImplActivity extends BMActivity implements Observer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDefaultViewModel().getSettingsRepository().removeObserver(0);
+        getDefaultViewModel().getUserInfo().getTagRepository().unregister(0);
     }
 
     @Override
@@ -157,10 +157,10 @@ public class BMShareImplActivity extends BMActivity implements Observer {
      * Passes the event payload to the view model's content handler. When no handler is set, the
      * event is ignored.
      */
-    public void dispatchResult(@Nullable ShareEvents.ShareEvent event) {
+    public void dispatchResult(@Nullable ListenerRepository.Event event) {
         ShareViewModel shareViewModel = getViewModel(ShareViewModel.class);
         if (shareViewModel.getContentHandler() != null) {
-            shareViewModel.getContentHandler().handleEvent((ShareEvents.ShareEventData) event.getData());
+            shareViewModel.getContentHandler().handleEvent((ListenerRepository.Payload) event.getPayload());
         }
     }
 

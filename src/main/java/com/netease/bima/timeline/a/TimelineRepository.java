@@ -264,7 +264,7 @@ public class TimelineRepository extends HomeViewModel {
     @NonNull
     public LiveData<FeedUser> observeUser(final String accountId) {
         final MutableLiveData<FeedUser> result = new MutableLiveData<>();
-        LiveDatas.observeOnce(sessionManager.observeContact(accountId), new Observer<ContactEntry>() {
+        LiveDatas.observeOnce(sessionManager.observeContactEntry(accountId), new Observer<ContactEntry>() {
             @Override
             public void onChanged(@Nullable ContactEntry contact) {
                 if (contact != null && hasRequiredFields(contact)) {
@@ -313,7 +313,7 @@ public class TimelineRepository extends HomeViewModel {
             // Duplicate ids collapse here, so each id is looked up at most once past the contact
             // query.
             final Set<String> missing = new HashSet<>(ids);
-            LiveDatas.observeOnce(sessionManager.observeContacts(new ArrayList<String>(ids)), new Observer<List<ContactEntry>>() {
+            LiveDatas.observeOnce(sessionManager.observeBuddyListByIds(new ArrayList<String>(ids)), new Observer<List<ContactEntry>>() {
                 @Override
                 public void onChanged(@Nullable List<ContactEntry> accounts) {
                     if (accounts != null) {
@@ -659,7 +659,7 @@ public class TimelineRepository extends HomeViewModel {
     /**
      * onResult always runs super, then onSuccess, then onResponse, and is final so no subclass can
      * reorder or skip these steps. onSuccess is called whatever the status is, so each override
-     * checks getStatus().isSuccess() itself.
+     * checks getResult().isSuccess() itself.
      */
     protected abstract class ResultCallback<T extends ApiRequest> extends Repository.Callback2<T> {
         @Override
@@ -674,6 +674,13 @@ public class TimelineRepository extends HomeViewModel {
         public void onSuccess(T result) {
 
         }
+    }
+
+    /**
+     * Hook invoked when a post or repost has been published, before the draft is dropped.
+     */
+    protected void onPostPublished() {
+
     }
 
     /**
@@ -922,7 +929,7 @@ public class TimelineRepository extends HomeViewModel {
         LiveDatas.observeOnce(requester.loadWithCallback(exchange, new ResultCallback<EventRequest>() {
             @Override
             public void onSuccess(EventRequest result) {
-                if (result.getStatus().isSuccess()) {
+                if (result.getResult().isSuccess()) {
                     onPostPublished();
                     helper.delete(event);
                     // Pairs the local draft id with the server entity, so listeners keyed by the
@@ -942,16 +949,16 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<EventRequest>() {
             @Override
             public void onChanged(@Nullable EventRequest result) {
-                if (result.getStatus().isSuccess()) {
+                if (result.getResult().isSuccess()) {
                     FeedEntity data0 = result.getEvent();
                     messageDao.insertTimeline(FeedTimeline.fromEntity(data0));
-                    data.postValue(new Resource<>(result.getStatus(), data0));
+                    data.postValue(new Resource<>(result.getResult(), data0));
                 } else {
                     if (!helper.contains(event)) {
                         // 已被删除
                         notifyDeleted(data);
                     } else {
-                        data.postValue(new Resource<FeedEntity>(result.getStatus(), null));
+                        data.postValue(new Resource<FeedEntity>(result.getResult(), null));
                     }
                 }
             }
@@ -974,13 +981,13 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<EventRequest>() {
             @Override
             public void onChanged(@Nullable EventRequest response) {
-                if (response.getStatus().isSuccess()) {
+                if (response.getResult().isSuccess()) {
                     FeedComment copy = FeedComment.copyOf(response.getEvent());
-                    result.postValue(new Resource<>(response.getStatus(), copy));
+                    result.postValue(new Resource<>(response.getResult(), copy));
                     addReaction(copy.toAttach(), true);
                     pinnedGroup.postValue(copy);
                 } else {
-                    result.postValue(new Resource<FeedComment>(response.getStatus(), null));
+                    result.postValue(new Resource<FeedComment>(response.getResult(), null));
                 }
             }
         });
@@ -1091,7 +1098,7 @@ public class TimelineRepository extends HomeViewModel {
      * is null when the request fails or the caches lack postId.
      */
     private void applyPostResponse(@Nullable FeedEventsRequest response, long postId, MutableLiveData<FeedEntity> result) {
-        if (!response.getStatus().isSuccess()) {
+        if (!response.getResult().isSuccess()) {
             result.postValue(null);
         } else {
             saveResponse(response);
@@ -1159,7 +1166,7 @@ public class TimelineRepository extends HomeViewModel {
         LiveDatas.observeOnce(requester.loadWithCallback(page, new ResultCallback<FeedCheckRequest>() {
             @Override
             public void onSuccess(FeedCheckRequest response) {
-                if (response.getStatus().isSuccess()) {
+                if (response.getResult().isSuccess()) {
                     if (edge) {
                         // Fire-and-forget: the result of this sync request is not observed here.
                         requester.loadDefault(new FeedSyncRequest(true, true, false, false));
@@ -1181,7 +1188,7 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<FeedCheckRequest>() {
             @Override
             public void onChanged(@Nullable FeedCheckRequest response) {
-                if (response.getStatus().isSuccess()) {
+                if (response.getResult().isSuccess()) {
                     if (!edge && response.getLastEvent() != null) {
                         fetchPostPage(top, response.getLastEvent(), result, edge, draft);
                     } else {
@@ -1191,11 +1198,11 @@ public class TimelineRepository extends HomeViewModel {
                         // Drafts always come first in the emitted list. The list is empty when no
                         // drafts were loaded.
                         entities.addAll(0, draft);
-                        result.setValue(new Resource<>(response.getStatus(), Pair.<List<FeedEntity>, String>create(entities, "")));
+                        result.setValue(new Resource<>(response.getResult(), Pair.<List<FeedEntity>, String>create(entities, "")));
 
                     }
                 } else {
-                    result.setValue(new Resource<>(response.getStatus(), Pair.<List<FeedEntity>, String>create(null, "")));
+                    result.setValue(new Resource<>(response.getResult(), Pair.<List<FeedEntity>, String>create(null, "")));
                 }
             }
         });
@@ -1252,14 +1259,14 @@ public class TimelineRepository extends HomeViewModel {
         LiveDatas.observeOnce(requester.loadWithCallback(new FeedHistoryRequest(top, bottom, filter), new ResultCallback<EventListBase>() {
             @Override
             public void onSuccess(EventListBase response) {
-                if (response.getStatus().isSuccess()) {
+                if (response.getResult().isSuccess()) {
                     applyEventList(response);
                 }
             }
         }), new Observer<EventListBase>() {
             @Override
             public void onChanged(@Nullable EventListBase response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getSimpleEvents()));
+                result.setValue(new Resource<>(response.getResult(), response.getSimpleEvents()));
                 loadPosts(response.getSimpleEvents());
             }
         });
@@ -1281,7 +1288,7 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<RepostListRequest>() {
             @Override
             public void onChanged(@Nullable RepostListRequest response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getEvents()));
+                result.setValue(new Resource<>(response.getResult(), response.getEvents()));
             }
         });
         return result;
@@ -1295,7 +1302,7 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onSuccess(FeedCountRequest response) {
                 super.onSuccess(response);
-                if (response.getStatus().isSuccess()) {
+                if (response.getResult().isSuccess()) {
                     // Only a successful count is stored. recordItem ignores null counts.
                     recordItem(response.toCount(), true);
                 }
@@ -1303,11 +1310,11 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<FeedCountRequest>() {
             @Override
             public void onChanged(@Nullable FeedCountRequest response) {
-                if (response.getStatus().isSuccess()) {
-                    result.setValue(new Resource<>(response.getStatus(), response.toCount()));
+                if (response.getResult().isSuccess()) {
+                    result.setValue(new Resource<>(response.getResult(), response.toCount()));
                 } else {
                     // On failure the stored count is returned along with the failing status.
-                    result.setValue(new Resource<>(response.getStatus(), messageDao.getCountEntity()));
+                    result.setValue(new Resource<>(response.getResult(), messageDao.getCountEntity()));
                 }
             }
         });
@@ -1326,7 +1333,7 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<CommentListRequest>() {
             @Override
             public void onChanged(@Nullable CommentListRequest response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getEvents()));
+                result.setValue(new Resource<>(response.getResult(), response.getEvents()));
             }
         });
         return result;
@@ -1346,7 +1353,7 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<LikeListRequest>() {
             @Override
             public void onChanged(@Nullable LikeListRequest response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getEvents()));
+                result.setValue(new Resource<>(response.getResult(), response.getEvents()));
             }
         });
         return result;
@@ -1363,7 +1370,7 @@ public class TimelineRepository extends HomeViewModel {
                     public void onSuccess(LikeFeedRequest response) {
                         super.onSuccess(response);
                         FeedLike like = response.getLikeRecord();
-                        if (response.getStatus().isSuccess() || response.getStatus().getCode() == 920) {
+                        if (response.getResult().isSuccess() || response.getResult().getCode() == 920) {
                             // A like adds to both the per-post like set and the like attaches,
                             // bumping the like count. An unlike removes from both.
                             if (state) {
@@ -1381,7 +1388,7 @@ public class TimelineRepository extends HomeViewModel {
                 new Observer<LikeFeedRequest>() {
                     @Override
                     public void onChanged(@Nullable LikeFeedRequest response) {
-                        result.setValue(new Resource<>(response.getStatus(), 0L));
+                        result.setValue(new Resource<>(response.getResult(), 0L));
                     }
                 });
         return result;
@@ -1397,7 +1404,7 @@ public class TimelineRepository extends HomeViewModel {
                             @Override
                             public void onSuccess(FeedSyncRequest response) {
                                 super.onSuccess(response);
-                                if (response.getStatus().isSuccess()) {
+                                if (response.getResult().isSuccess()) {
                                     Set<FeedMessage> selectedCache = selectedSessions.getValue();
                                     boolean diff = true;
                                     if (response.getNewMessages() != null && selectedCache != null && !selectedCache.isEmpty()) {
@@ -1463,7 +1470,7 @@ public class TimelineRepository extends HomeViewModel {
                 new Observer<FeedSyncRequest>() {
                     @Override
                     public void onChanged(@Nullable FeedSyncRequest response) {
-                        ((MutableLiveData) result).setValue(new Resource<>(response.getStatus(), response.getNewMessages()));
+                        ((MutableLiveData) result).setValue(new Resource<>(response.getResult(), response.getNewMessages()));
                         if (response.getNewMessages() != null) {
                             sessionList.setValue(response.getNewMessages());
                             if (selectedSessions.getValue() != null) {
@@ -1532,7 +1539,7 @@ public class TimelineRepository extends HomeViewModel {
                                                 cached));
                                     } else {
                                         result.setValue(new Resource<List<FeedMessage>>(
-                                                response.getStatus()
+                                                response.getResult()
                                         ));
                                     }
                                 }
@@ -1552,14 +1559,14 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onSuccess(DeleteMessageEvents response) {
                 super.onSuccess(response);
-                if (!response.getStatus().isSuccess()) {
+                if (!response.getResult().isSuccess()) {
                     messageDao.insertMessage(message);
                 }
             }
         }), new Observer<DeleteMessageEvents>() {
             @Override
             public void onChanged(@Nullable DeleteMessageEvents response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getStatus().isSuccess()));
+                result.setValue(new Resource<>(response.getResult(), response.getResult().isSuccess()));
             }
         });
         return result;
@@ -1575,7 +1582,7 @@ public class TimelineRepository extends HomeViewModel {
                         super.onSuccess(response);
                         // Local messages are cleared and the session list reset only after the
                         // server confirms the request.
-                        if (response.getStatus().isSuccess()) {
+                        if (response.getResult().isSuccess()) {
                             messageDao.clearMessages();
                             sessionList.postValue(null);
                         }
@@ -1583,7 +1590,7 @@ public class TimelineRepository extends HomeViewModel {
                 }), new Observer<MessageEmptyRequest>() {
                     @Override
                     public void onChanged(@Nullable MessageEmptyRequest response) {
-                        result.setValue(new Resource<>(response.getStatus(), response.getStatus().isSuccess()));
+                        result.setValue(new Resource<>(response.getResult(), response.getResult().isSuccess()));
                     }
                 });
         return result;
@@ -1604,7 +1611,7 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onSuccess(FirstValueDeleteRequest response) {
                 super.onSuccess(response);
-                if (response.getStatus().isSuccess() && response.getFirstValue() != null && response.getFirstValue().getErrorCode() == 200) {
+                if (response.getResult().isSuccess() && response.getFirstValue() != null && response.getFirstValue().getErrorCode() == 200) {
                     if (event instanceof FeedComment) {
                         removeReaction(FeedCommentAttach.copyOfAttach(event), true);
                         selectedGroup.postValue((FeedComment) event);
@@ -1617,7 +1624,7 @@ public class TimelineRepository extends HomeViewModel {
         }), new Observer<FirstValueDeleteRequest>() {
             @Override
             public void onChanged(@Nullable FirstValueDeleteRequest response) {
-                result.setValue(new Resource<>(response.getStatus(), response.getFirstValue()));
+                result.setValue(new Resource<>(response.getResult(), response.getFirstValue()));
             }
         });
 
@@ -1631,7 +1638,7 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onSuccess(QTaskGetRequest result) {
                 super.onSuccess(result);
-                if (result.getStatus().isSuccess() && !TextUtils.isEmpty(result.getTaskJson())) {
+                if (result.getResult().isSuccess() && !TextUtils.isEmpty(result.getTaskJson())) {
                     getPreferences().putString(false, KEY_FEED_TASK, result.getTaskJson());
                 }
             }
@@ -1639,7 +1646,7 @@ public class TimelineRepository extends HomeViewModel {
         return Transformations.map(response, new Function<QTaskGetRequest, Resource<String>>() {
             @Override
             public Resource<String> apply(QTaskGetRequest input) {
-                return new Resource<String>(input.getStatus(), input.getTaskJson());
+                return new Resource<String>(input.getResult(), input.getTaskJson());
             }
         });
     }
@@ -1655,7 +1662,7 @@ public class TimelineRepository extends HomeViewModel {
         LiveDatas.observeOnce(requester.loadWithCallback(new RecFeedRequest(limit, useCache), new ResultCallback<RecFeedRequest>() {
             @Override
             public void onSuccess(RecFeedRequest response) {
-                if (response.getStatus().isSuccess()) {
+                if (response.getResult().isSuccess()) {
                     loadPosts(response.getSimpleEvents());
                     if (fetchTaskNeeded) {
                         // Recommends are stored in reverse response order, then the table is
@@ -1672,7 +1679,7 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onChanged(@Nullable RecFeedRequest response) {
                 applyEventList(response);
-                result.setValue(new Resource<>(response.getStatus(), response.getEvents()));
+                result.setValue(new Resource<>(response.getResult(), response.getEvents()));
                 if (fetchTaskNeeded) {
                     String msg = getPreferences().getString(false, KEY_FEED_TASK);
                     // A cached task whose "time" falls on today is shown as the subtitle and no
@@ -1717,7 +1724,7 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onSuccess(QTaskTutorialRequest result) {
                 super.onSuccess(result);
-                if (result.getStatus().isSuccess()) {
+                if (result.getResult().isSuccess()) {
                     getPreferences().putBoolean(false, KEY_FEED_TUTORIAL_REPORT, true);
                 }
             }
@@ -1725,7 +1732,7 @@ public class TimelineRepository extends HomeViewModel {
         return Transformations.map(response, new Function<QTaskTutorialRequest, Resource<Void>>() {
             @Override
             public Resource<Void> apply(QTaskTutorialRequest input) {
-                return new Resource<>(input.getStatus());
+                return new Resource<>(input.getResult());
             }
         });
     }

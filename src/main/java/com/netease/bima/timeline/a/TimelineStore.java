@@ -1,7 +1,9 @@
 package com.netease.bima.timeline.a;
 
 import com.netease.bima.core.db.dao.FeedDao;
-import com.netease.bima.core.session.DatabaseProvider;
+import com.netease.bima.core.profile.AppBootstrap;
+
+import im.yixin.app.AppProfile;
 
 /**
  * The feed tables of the signed-in user's database, where the circle notice (the badge counts of
@@ -13,6 +15,6 @@ final class TimelineStore {
     }
 
     static FeedDao noticeDao() {
-        return DatabaseProvider.getMessageDao();
+        return ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getGroupRepository().getMessageDao();
     }
 }

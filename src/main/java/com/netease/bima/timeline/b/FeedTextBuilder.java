@@ -304,7 +304,7 @@ public class FeedTextBuilder {
      */
     private static String displayName(FeedUser user, boolean selfAsYou) {
         AppBootstrap app = (AppBootstrap) AppProfile.get();
-        return selfAsYou && TextUtils.equals(user.getAccountId(), app.getSession().getAccount())
+        return selfAsYou && TextUtils.equals(user.getAccountId(), app.getSession().getAccountId())
                 ? AppProfile.getContext().getString(R.string.you)
                 : user.getNick();
     }

@@ -56,7 +56,7 @@ public class FeedVideoActivity extends GLVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
-        viewModel = getDefaultViewModel().getHomeViewModel();
+        viewModel = getDefaultViewModel().getGroupRepository();
         // Dereferenced right away, so the activity must be started with a "video" extra, as launch
         // does.
         video = (Media) getIntent().getSerializableExtra("video");
@@ -86,7 +86,7 @@ public class FeedVideoActivity extends GLVideoActivity {
         // used as the start point.
         PlaybackInfo info = playbackStore.get(video.url);
         if (info != null) {
-            videoModel.setPlayCurrent((int) info.b());
+            videoModel.setPlayCurrent((int) info.getResumePosition());
         }
 
         videoModel.addObserver(new YXVideoModel.ModelObserver() {

@@ -192,6 +192,6 @@ public abstract class BaseComplainActivity extends ComplainActivityVm implements
 
     private String getSourcePage(){
         // Empty when no source extras were given.
-        return fromExtras == null ? "" : fromExtras.getPageName();
+        return fromExtras == null ? "" : fromExtras.getFromTag();
     }
 }

@@ -67,9 +67,9 @@ public class ComplainChatActivity extends BaseComplainActivity {
                     if (type == SessionTypeEnum.Team) {
                         // Request code 100 must match the check in onActivityResult. Team sessions
                         // are looked up by teamId, single chats by uid.
-                        SelectMessageActivity.a(ComplainChatActivity.this, 100, type, String.valueOf(teamId), null);
+                        SelectMessageActivity.start(ComplainChatActivity.this, 100, type, String.valueOf(teamId), null);
                     } else {
-                        SelectMessageActivity.a(ComplainChatActivity.this, 100, type, uid, null);
+                        SelectMessageActivity.start(ComplainChatActivity.this, 100, type, uid, null);
                     }
                 }
             });

@@ -17,7 +17,7 @@ public class ContentAccCreateActivity extends BMActivity {
         setContentView(R.layout.fragment_container);
 
         // Registered before the first fragment, so a "created" event swaps in the created page.
-        getDefaultViewModel().getEvent("created").observe(this, new Observer<Void>() {
+        getDefaultViewModel().getLiveData("created").observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 onCreated(aVoid);

@@ -40,7 +40,7 @@ public class DiagActivity extends BMActivity {
         setContentView(R.layout.activity_diag);
         ButterKnife.bind(this);
         accid.setText(getDefaultViewModel().getAccid());
-        mobile.setText(getDefaultViewModel().getMobile());
+        mobile.setText(getDefaultViewModel().getToken());
         build.setText(BuildInfo.getFullVersionInfo());
     }
 

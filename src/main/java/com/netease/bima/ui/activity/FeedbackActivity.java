@@ -72,7 +72,7 @@ public class FeedbackActivity extends BMActivity implements ContentEditFragment.
         // callback.
         DialogMaker.showDefaultLoading(this);
         new FeedbackReporter(this).setCallback(new FeedbackCallback())
-                .setUserId(getDefaultViewModel().getAccountId())
+                .setUserId(getDefaultViewModel().getAccid())
                 .setContact(getDefaultViewModel().getContact())
                 .setProblem(content)
                 .setAttachLog(true)

@@ -25,7 +25,7 @@ public class FollowersActivity extends BMActivity {
         trackEvent("fans_exp", "fans");
         // A "naviSearch" event pushes a search-mode list onto the back stack, so Back returns to
         // the plain list.
-        getDefaultViewModel().getEvent("naviSearch").observe(this, new Observer<Object>() {
+        getDefaultViewModel().getLiveData("naviSearch").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 addFragmentToBackStack(R.id.fragment_container,FollowersFragment.newInstance(true));

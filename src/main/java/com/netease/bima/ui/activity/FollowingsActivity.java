@@ -24,7 +24,7 @@ public class FollowingsActivity extends BMActivity {
         setContentView(R.layout.fragment_container);
         // A "naviSearch" event pushes a search-mode list onto the back stack, so Back returns to
         // the plain list.
-        getDefaultViewModel().getEvent("naviSearch").observe(this, new Observer<Object>() {
+        getDefaultViewModel().getLiveData("naviSearch").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 addFragmentToBackStack(R.id.fragment_container,FollowingsFragment.newInstance(true));

@@ -26,7 +26,7 @@ public class GlobalSearchActivity extends BMActivity {
 
         // The event value must be a Pair of result type and query. A null first element fails when
         // it is unboxed to int.
-        getDefaultViewModel().getEvent("searchMore").observe(this, new Observer() {
+        getDefaultViewModel().getLiveData("searchMore").observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleSearchMore((Pair<Integer, String>) o);

@@ -43,31 +43,31 @@ public class GuideActivity extends BMActivity {
 
         // Step fragments report completion through "STEP_DONE", with the step number as an int. A
         // null value fails the cast.
-        getDefaultViewModel().getEvent("STEP_DONE").observe(this, new Observer<Object>() {
+        getDefaultViewModel().getLiveData("STEP_DONE").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 int step = (int) o;
                 if (step == 1) {
                     // The flag is saved before the next step is shown, so a relaunch skips the
                     // finished step.
-                    getDefaultViewModel().getPreferences().putBoolean(false, "GUIDE_STEP1_SHOWED", true);
+                    getDefaultViewModel().getPaymentRepository().putBoolean(false, "GUIDE_STEP1_SHOWED", true);
                     showStep2("FRAGMENT_TAG_1");
                 } else if (step == 2) {
-                    getDefaultViewModel().getPreferences().putBoolean(false, "GUIDE_STEP2_SHOWED", true);
+                    getDefaultViewModel().getPaymentRepository().putBoolean(false, "GUIDE_STEP2_SHOWED", true);
                     showStep3("FRAGMENT_TAG_2");
                 } else if (step == 3) {
-                    getDefaultViewModel().getPreferences().putBoolean(false, "GUIDE_STEP3_SHOWED", true);
+                    getDefaultViewModel().getPaymentRepository().putBoolean(false, "GUIDE_STEP3_SHOWED", true);
                     finishWithAnimation();
                 }
             }
         });
         // Step 2 is shown only when a CoinIndex was passed. Without one, the check moves on to
         // step 3. If all three flags are set, no fragment is added.
-        if (!getDefaultViewModel().getPreferences().getBoolean(false, "GUIDE_STEP1_SHOWED")) {
+        if (!getDefaultViewModel().getPaymentRepository().getBoolean(false, "GUIDE_STEP1_SHOWED")) {
             replaceFragment(R.id.fragment_container, new GuideStep1Fragment());
-        } else if (!getDefaultViewModel().getPreferences().getBoolean(false, "GUIDE_STEP2_SHOWED") && guideStep != null) {
+        } else if (!getDefaultViewModel().getPaymentRepository().getBoolean(false, "GUIDE_STEP2_SHOWED") && guideStep != null) {
             showStep2("FRAGMENT_TAG_1");
-        } else if (!getDefaultViewModel().getPreferences().getBoolean(false, "GUIDE_STEP3_SHOWED")) {
+        } else if (!getDefaultViewModel().getPaymentRepository().getBoolean(false, "GUIDE_STEP3_SHOWED")) {
             showStep3("FRAGMENT_TAG_2");
         }
     }
@@ -141,7 +141,7 @@ public class GuideActivity extends BMActivity {
             @Override
             public Fragment createFragment() {
                 // The step-2 fragment is told whether an earlier fragment was found under the tag.
-                return GuideStep2Fragment.newInstance(getDefaultViewModel().getAccountId(),
+                return GuideStep2Fragment.newInstance(getDefaultViewModel().getAccid(),
                         guideStep, fragment != null);
             }
         });

@@ -28,7 +28,7 @@ public class OpenAuthActivity extends BMActivity {
 
         // The fragment signals completion through the "done" event. Its value is ignored and the
         // activity finishes.
-        getDefaultViewModel().getEvent("done").observe(this, new Observer() {
+        getDefaultViewModel().getLiveData("done").observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleDone((Void) o);

@@ -86,7 +86,7 @@ public class SetOpenFlagActivity extends TitleActivity implements View.OnClickLi
 
             public void handleProfile(@Nullable BaseEntry entry) {
                 // A missing entry or profile counts as level 0, so the first option is checked.
-                savedFlag= (entry==null||entry.getProfile()==null)?0:entry.getProfile().getLevel();
+                savedFlag= (entry==null||entry.getProfile()==null)?0:entry.getProfile().getOpenFlagInt();
                 updateCheckIcons(savedFlag);
             }
         });

@@ -27,14 +27,14 @@ public class TeamsActivity extends BMActivity {
         setContentView(R.layout.fragment_container);
         // "naviSearch" pushes the search fragment onto the back stack, so back returns to the team
         // list.
-        getDefaultViewModel().getEvent("naviSearch").observe(this, new Observer<Object>() {
+        getDefaultViewModel().getLiveData("naviSearch").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 addFragmentToBackStack(R.id.fragment_container, TeamsSearchFragment.newInstance());
             }
         });
         // "finish" closes the whole activity, not just the top fragment.
-        getDefaultViewModel().getEvent("finish").observe(this, new Observer<Object>() {
+        getDefaultViewModel().getLiveData("finish").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 finish();

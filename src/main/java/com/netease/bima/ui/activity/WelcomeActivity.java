@@ -155,7 +155,7 @@ public class WelcomeActivity extends WelcomeActivityVM{
                 pushParams=results.getSerializableExtra("RELAY_DATA_PUSH");
             }
             UrlParams params=(pushParams!=null&&pushParams instanceof UrlParams)?(UrlParams)pushParams:null;
-            if(params!=null&&!params.matchesTarget(getDefaultViewModel().getAccountId())){
+            if(params!=null&&!params.matchesTarget(getDefaultViewModel().getAccid())){
                 shouldHandle=false;
             }
         }

@@ -32,7 +32,7 @@ public class FollowerAdapter extends QueryListAdapter<TeamSessionItem> {
                 new LoadMoreAdapter()
         );
         // Any change reported by the view model redraws the whole list.
-        viewModel.observeChanges().observe(owner, new Observer<Void>() {
+        viewModel.observeFollowChanges().observe(owner, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void o) {
                 refresh(o);

@@ -71,7 +71,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         this.context = context;
         this.homeFragment = homeFragment;
         // The account id is read once here and only used for ArticleFragment.
-        this.accountId = homeFragment.getAccount().getAccid();
+        this.accountId = homeFragment.getCore().getAccid();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.netease.bima.R;
 import com.netease.bima.appkit.ui.base.adpter.AdapterParts;
 import com.netease.bima.appkit.ui.base.adpter.BaseViewHolder2;
 import com.netease.bima.appkit.ui.base.adpter.ItemClickListener2;
-import com.netease.bima.core.db.entity.FriendEntity;
+import com.netease.bima.core.db.entity.TeamInfo;
 import com.netease.bima.core.model.BaseEntry;
 import com.netease.bima.core.model.ContactEntry;
 import com.netease.bima.core.model.SearchItem;
@@ -78,9 +78,9 @@ public class RecentSessionAdapter extends EmptyStateAdapter<SearchItem> {
                 // an item has any part set.
                 if (item instanceof SearchItem) {
                     SearchItem searchItem = (SearchItem)item;
-                    ContactEntry contact = searchItem.getContactEntity();
+                    ContactEntry contact = searchItem.getItem();
                     TeamItem team = searchItem.getTeamItem();
-                    FriendEntity friend = searchItem.getMemberItem();
+                    TeamInfo friend = searchItem.getMemberEntity();
                     if (contact != null) {
                         listener.onSessionSelected(contact);
                     }
@@ -104,6 +104,6 @@ public class RecentSessionAdapter extends EmptyStateAdapter<SearchItem> {
     public interface SessionListener {
         void onSessionSelected(BaseEntry session);
         void onTeamSelected(TeamItem team);
-        void onFriendSelected(FriendEntity friend);
+        void onFriendSelected(TeamInfo friend);
     }
 }

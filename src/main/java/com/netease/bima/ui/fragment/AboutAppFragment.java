@@ -70,7 +70,7 @@ public class AboutAppFragment extends TitleFragment implements View.OnClickListe
 
     private void initToolbar() {
         ToolbarOptions options = new ToolbarOptions();
-        options.titleString = getString(R.string.about_app);
+        options.title = getString(R.string.about_app);
         setToolBar(R.id.tool_bar, options);
     }
 

@@ -60,14 +60,14 @@ public class AccountAndUnionSettingFragment extends BaseSettingFragment {
         mobileContentView.setHint(R.string.not_setting);
         unionIdContentView.setHint(R.string.not_setting);
 
-        String mobile = getUserModel().getMobile();
+        String mobile = getUserModel().getToken();
         mobileContentView.setText(TextUtils.isEmpty(mobile) ? getString(R.string.not_setting) : mobile);
 
         observeUnionId();
 
         // Each account change runs observeUnionId again, so the union id row follows the current
         // account's self entry.
-        getUserModel().getAccountChanged().observe(this, new Observer<Object>() {
+        getUserModel().observeEvents().observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 observeUnionId();
@@ -98,7 +98,7 @@ public class AccountAndUnionSettingFragment extends BaseSettingFragment {
     private void showUnionId(BaseEntry entry) {
         // A null entry or profile counts as no union id. The value is also kept for the click
         // handler.
-        unionId = entry != null && entry.getProfile() != null ? entry.getProfile().getUnionId() : "";
+        unionId = entry != null && entry.getProfile() != null ? entry.getProfile().getBid() : "";
         unionIdContentView.setText(TextUtils.isEmpty(unionId) ? getString(R.string.not_setting) : unionId);
     }
 

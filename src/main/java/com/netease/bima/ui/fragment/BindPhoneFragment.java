@@ -36,7 +36,7 @@ public class BindPhoneFragment extends BaseSettingFragment {
 
     @Override
     protected void bindEvents() {
-        String phone = getCore().getPhone();
+        String phone = getCore().getToken();
         // With no phone the text is left empty instead of formatting the template with an empty
         // value.
         phoneTv.setText(!TextUtils.isEmpty(phone) ? getResources().getString(R.string.your_phone_code, phone) : "");

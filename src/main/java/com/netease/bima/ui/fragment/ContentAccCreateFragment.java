@@ -102,7 +102,7 @@ public class ContentAccCreateFragment extends BMFragment {
                         if (data.isSuccess()) {
                             ToastUtil.showToast(getContext(), R.string.content_acc_created);
                             // Posts the "created" event with no payload.
-                            getCore().postEvent("created", null);
+                            getCore().publishValue("created", null);
                         } else if (data.getCode() == ResponseCode.NEED_REALNAME.getCode()) {
                             showVerifyDialog();
                         } else {

@@ -269,9 +269,9 @@ public class FollowingsFragment extends FollowingsFragmentVM {
         if (searchMode) {
             // The keyword is read once, when the request is made; later edits arrive through
             // onKeywordChanged.
-            data = followingInfoViewModel.searchFollowings(refresh, (String) getSearchKeyword().getValue());
+            data = followingInfoViewModel.searchFollowing(refresh, (String) getSearchKeyword().getValue());
         } else {
-            data = followingInfoViewModel.loadFollowings(refresh);
+            data = followingInfoViewModel.getFollowing(refresh);
         }
         data.observe(this, new Observer() {
             @Override

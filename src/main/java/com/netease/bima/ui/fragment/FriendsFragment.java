@@ -147,7 +147,7 @@ public class FriendsFragment extends FriendsFragmentVM {
         if (friendsViewModel.isPaAccount(id)) {
             trackEvent("pubpage_profile_clk", "publicpage", null,
                     new StatTracker.Builder().put("pubpageid", id).getParams());
-            PaSessionInfoActivity.a(getContext(), id);
+            PaSessionInfoActivity.start(getContext(), id);
         } else {
             trackEvent("frd_friend_clk", "friend", null,
                     new StatTracker.Builder().put("frdid", id).getParams());

@@ -105,7 +105,7 @@ public class GlobalSearchFragment extends GlobalSearchFragmentVM {
      */
     @Override
     protected void searchByType(int type, String keyword) {
-        getCore().sendEvent("searchMore", new Pair<>(type, keyword));
+        getCore().publishValue("searchMore", new Pair<>(type, keyword));
     }
 
     /**

@@ -27,7 +27,7 @@ public class GuideStep1Fragment extends BMFragment {
         view.findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCore().postAction("STEP_DONE", 1);
+                getCore().publishValue("STEP_DONE", 1);
             }
         });
     }

@@ -33,7 +33,7 @@ import com.netease.bima.coin.viewmodel.CoinViewModel;
 import com.netease.bima.coin.widget.CoinSlotContainer;
 import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.base.ResponseCode;
-import com.netease.bima.core.event.EventHub;
+import com.netease.bima.core.session.ListenerRepository;
 import com.netease.bima.core.coin.CoinCollectRecord;
 import com.netease.bima.core.coin.CoinIndex;
 import com.netease.bima.core.coin.CoinSlot;
@@ -98,7 +98,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
         // With no index there is nothing to collect, so step 2 is reported done immediately and
         // onActivityCreated leaves the layout unpopulated.
         if (null == coinIndex) {
-            getCore().postAction("STEP_DONE", 2);
+            getCore().publishValue("STEP_DONE", 2);
         }
     }
 
@@ -138,7 +138,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
                     public void onError2() {
                         // A playback error stores false under "COIN_MOVIE_SUPPROT"; readers must
                         // use exactly this key.
-                        getCore().getSettings().putBoolean(false, "COIN_MOVIE_SUPPROT", false);
+                        getCore().getPaymentRepository().putBoolean(false, "COIN_MOVIE_SUPPROT", false);
                     }
                 });
                 this.movieController.setFinishListener(new CoinMoviePlayer.OnFinishListener() {
@@ -162,7 +162,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
         gameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCore().getEventHub().getEvents().postValue(new EventHub.Event(1, HomePagerAdapter.HomeTab.COIN.id));
+                getCore().getUserInfo().getTagRepository().getEvents().postValue(new ListenerRepository.Event(1, HomePagerAdapter.HomeTab.COIN.id));
             }
         }, 1000);
         isUserVisible();
@@ -241,7 +241,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
             animationHelper.hide();
         }
         final MutableLiveData<CoinCollectRecord> result = new MutableLiveData<>();
-        coinViewModel.fetchCoinPage(getCore().getUid(), slot.getSlotNum()).observe(this, new Observer() {
+        coinViewModel.fetchCoinPage(getCore().getAccid(), slot.getSlotNum()).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleResult((Resource<CoinCollectRecord>) o);
@@ -271,7 +271,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
     private void removeCollectedCoin(CoinSlot slot) {
         // remove matches by CoinSlot equals, and it mutates the same index handed to gameLayout.
         coinIndex.getSlots().remove(slot);
-        getCore().getSettings().putString(false, "AWARD_COIN_INDEX", (new Gson()).toJson(coinIndex));
+        getCore().getPaymentRepository().putString(false, "AWARD_COIN_INDEX", (new Gson()).toJson(coinIndex));
     }
 
     private void finishStep() {
@@ -279,9 +279,9 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
         // cleared so HomeFragment won't restart the guide. Then event 2 fires, and step 2 is
         // reported done last.
         getCore().getCoinRepo().setCoinIndex(coinIndex);
-        getCore().getSettings().putString(false, "AWARD_COIN_INDEX", (String) null);
-        getCore().getEventHub().getEvents().postValue(new EventHub.Event(2, null));
-        getCore().postAction("STEP_DONE", 2);
+        getCore().getPaymentRepository().putString(false, "AWARD_COIN_INDEX", (String) null);
+        getCore().getUserInfo().getTagRepository().getEvents().postValue(new ListenerRepository.Event(2, null));
+        getCore().publishValue("STEP_DONE", 2);
     }
 
     @Override

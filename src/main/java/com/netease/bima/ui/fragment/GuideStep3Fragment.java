@@ -42,7 +42,7 @@ public class GuideStep3Fragment extends BMFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCore().postAction("STEP_DONE", 3);
+                getCore().publishValue("STEP_DONE", 3);
             }
         });
         final LottieAnimationView lottieView = (LottieAnimationView) view.findViewById(R.id.lottie);

@@ -17,7 +17,7 @@ import com.netease.bima.appkit.BimaRouter;
 import com.netease.bima.appkit.viewmodel.HomeSharedViewModel;
 import com.netease.bima.coin.helper.CoinCompat;
 import com.netease.bima.coin.task.TaskAwardPresenter;
-import com.netease.bima.core.event.EventHub;
+import com.netease.bima.core.session.ListenerRepository;
 import com.netease.bima.core.model.auth.LoginResult;
 import com.netease.bima.core.badge.BadgeInfo;
 import com.netease.bima.core.coin.CoinIndex;
@@ -264,26 +264,26 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
             BimaRouter.CoinRouter.openStarTaskDialog(1, 100.0F);
         }
         if (CoinCompat.isDebugEnabled) {
-            getCore().getCoinRepo().loadCoinIndex(getCore().getUid()).observe(this, new Observer() {
+            getCore().getCoinRepo().loadCoinIndex(getCore().getAccid()).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     onCoinIndexChanged((CoinIndex)o);
                 }
 
                 public void onCoinIndexChanged(@Nullable CoinIndex index) {
-                    getCore().getEventHub().observe(1, new Observer() {
+                    getCore().getUserInfo().getTagRepository().register(1, new Observer() {
                         @Override
                         public void onChanged(@Nullable Object o) {
-                            onAwardChanged((EventHub.Event)o);
+                            onAwardChanged((ListenerRepository.Event)o);
                         }
 
-                        public void onAwardChanged(@Nullable EventHub.Event event) {
+                        public void onAwardChanged(@Nullable ListenerRepository.Event event) {
                             // The event value must be an Integer page index.
-                            int num = (Integer) event.getValue();
+                            int num = (Integer) event.getPayload();
                             viewPager.setCurrentItem(num);
                             // The observer removes itself after the first event, so later event-1
                             // posts don't move the pager.
-                            getCore().getEventHub().removeObserver(1);
+                            getCore().getUserInfo().getTagRepository().unregister(1);
                         }
                     });
                     // Launched on every index emission, including null.
@@ -294,16 +294,16 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
         } else {
             CoinIndex index = loadAwardCoinIndex();
             if (allCoinsCollected(index)) {
-                getCore().getEventHub().observe(1, new Observer() {
+                getCore().getUserInfo().getTagRepository().register(1, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {
-                        onAwardChanged((EventHub.Event)o);
+                        onAwardChanged((ListenerRepository.Event)o);
                     }
 
-                    public void onAwardChanged(@Nullable EventHub.Event event) {
-                        int num = (Integer) event.getValue();
+                    public void onAwardChanged(@Nullable ListenerRepository.Event event) {
+                        int num = (Integer) event.getPayload();
                         viewPager.setCurrentItem(num);
-                        getCore().getEventHub().removeObserver(1);
+                        getCore().getUserInfo().getTagRepository().unregister(1);
                     }
                 });
                 GuideActivity.start(getActivity(), index);
@@ -317,7 +317,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
      * Returns null when nothing is saved or the JSON fails to parse.
      */
     private CoinIndex loadAwardCoinIndex() {
-        String index = getCore().getSettings().getString(false, "AWARD_COIN_INDEX");
+        String index = getCore().getPaymentRepository().getString(false, "AWARD_COIN_INDEX");
         CoinIndex indexFromPref = null;
         if (null != index) {
             try {

@@ -130,7 +130,7 @@ public class InviteFragment extends InviteFragmentVM {
         TextShareRequest request = new TextShareRequest(100);
         request.setTitle(path);
         request.setContent(getInviteText());
-        LiveData<ShareResult> result = startShare(request, ShareFlags.getLegacyFlags());
+        LiveData<ShareResult> result = startShare(request, ShareFlags.getFlagsWithoutBimaAndWebOps());
         // Tied to this fragment's lifecycle, so results arriving after it is destroyed are
         // dropped.
         result.observe(this, new Observer<ShareResult>() {

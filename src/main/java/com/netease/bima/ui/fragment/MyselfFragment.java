@@ -109,7 +109,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         // Each user change subscribes to the user entry again so the profile header follows the
         // new account.
-        getCore().userChanged().observe(this, new Observer<Object>() {
+        getCore().observeEvents().observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object userInfo) {
                 MyselfFragment.this.observeUserInfo();
@@ -220,7 +220,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
     }
 
     private void observeUserInfo() {
-        getCore().getUserEntry().observe(this, new Observer<BaseEntry>() {
+        getCore().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
             @Override
             public void onChanged(@Nullable BaseEntry baseEntry) {
                 handle(baseEntry);
@@ -237,7 +237,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
 
     private void observeDynamicsCount() {
         getCore().getFeedRepo().getFeedCount(
-            getCore().getAccount().getUid()).observe(this, new Observer<Resource<FeedCount>>() {
+            getCore().getAccid()).observe(this, new Observer<Resource<FeedCount>>() {
                 @Override
                 public void onChanged(@Nullable Resource<FeedCount> feedCountResource) {
                     handle(feedCountResource);
@@ -391,7 +391,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
 
     @OnClick(R.id.dynamics_count)
     public void onDynamicsCount() {
-        DynamicActivity.start(getContext(), getCore().getAccount().getUid());
+        DynamicActivity.start(getContext(), getCore().getAccid());
     }
 
     @Override
@@ -400,7 +400,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
             // The avatar and the profile row both open the profile page.
             case R.id.icon:
             case R.id.my_info:
-                ProfileActivity.start(getContext(), getCore().getAccount().getUid());
+                ProfileActivity.start(getContext(), getCore().getAccid());
                 StatTracker.trackEventWithParams("my_homepage_clk", "my");
                 break;
             default:

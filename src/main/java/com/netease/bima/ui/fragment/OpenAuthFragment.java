@@ -90,7 +90,7 @@ public class OpenAuthFragment extends BMFragment {
                             }
                         }
                     }
-                    getHostModel().dispatch("done", null);
+                    getHostModel().publishValue("done", null);
                 }
             });
         }

@@ -64,7 +64,7 @@ public class PrivacySettingFragment extends BaseSettingFragment {
         // Observed now and again after every user change, so the watch text follows the current
         // user's entry.
         observeWatchSetting();
-        viewModel().userChanged().observe(this, new Observer<Object>() {
+        viewModel().observeEvents().observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 observeWatchSetting();
@@ -131,7 +131,7 @@ public class PrivacySettingFragment extends BaseSettingFragment {
     private void updateWatchText(BaseEntry baseEntry) {
         // A missing entry or profile counts as open flag 0, which shows the default allow_all
         // text.
-        int type = baseEntry == null || baseEntry.getProfile() == null ? 0 : baseEntry.getProfile().getOpenFlag();
+        int type = baseEntry == null || baseEntry.getProfile() == null ? 0 : baseEntry.getProfile().getOpenFlagInt();
         int watchTextRes = getWatchTextRes(type);
         watchMeContent.setText(watchTextRes);
     }

@@ -77,7 +77,7 @@ public class SetMasterDomainFragment extends SetMasterDomainFragmentVM implement
         isUserVisible();
         // The account field is read-only and shows the current mobile.
         account.setEnabled(false);
-        account.setText(getCore().getMobile());
+        account.setText(getCore().getToken());
     }
 
     @Override

@@ -39,6 +39,6 @@ public class SetMasterDomainGuideFragment extends TitleFragment {
     }
 
     public void onActionStart() {
-        getCore().sendAction("actionStart", null);
+        getCore().publishValue("actionStart", null);
     }
 }

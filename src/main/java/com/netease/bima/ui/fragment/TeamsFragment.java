@@ -98,7 +98,7 @@ public class TeamsFragment extends TeamsFragmentVM {
                     trackEvent("grpchat_grp_clk","groupchat",null,new StatTracker.Builder().put("grpid",((TeamItem) data).getTeamId()).getParams());
                     com.netease.nim.uikit.a.a_2.b(getContext(),((TeamItem) data).getTeamId(),null);
                     // After opening the team, a "finish" event is sent through the core.
-                    getCore().sendEvent("finish",null);
+                    getCore().publishValue("finish",null);
                 }else{
                     trackEvent("grpchat_search_clk","groupchat");
                 }

@@ -85,7 +85,7 @@ public class TeamsSearchFragment extends TeamsFragmentVM {
                 // Only TeamItem clicks do anything. They open the team and send "finish".
                 if(data instanceof TeamItem){
                     com.netease.nim.uikit.a.a_2.b(getContext(),((TeamItem) data).getTeamId(),null);
-                    getCore().sendEvent("finish",null);
+                    getCore().publishValue("finish",null);
                 }
             }
 

@@ -28,7 +28,7 @@ public class PermissionRationaleHandler implements PermissionRationale.Rationale
                     PermissionUtil.launchSystemAppSettings(context);
                 }
                 // Runs whether or not the user confirmed, so the caller always continues.
-                callback.onRationaleDone(permission);
+                callback.onRationaleDismissed(permission);
             }
         };
         DialogHelper.showCallbackDialog(dialogCallback, context, title, msg, R.string.permission_apply_goto_app_settings, 0, false);

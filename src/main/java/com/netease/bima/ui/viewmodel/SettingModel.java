@@ -26,7 +26,7 @@ public class SettingModel extends SettingsViewModel {
 
     public SettingModel(Application application) {
         super(application);
-        settings = getUserInfo().getSettings();
+        settings = getUserInfo().getPushRepository();
     }
 
     /**
@@ -115,7 +115,7 @@ public class SettingModel extends SettingsViewModel {
      */
     public final LiveData<Boolean> clearMessageDatabase() {
         final MutableLiveData<Boolean> result = LiveDatas.newMediatorLiveData();
-        getExecutors().getDiskIO().execute(new Runnable() {
+        getExecutors().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 NIMSDK.getMsgService().clearMsgDatabase(true);

@@ -85,7 +85,7 @@ public class WelcomeViewModel extends BMViewModel {
      * re-emits true.
      */
     public final void observe2(LifecycleOwner owner) {
-        getSession().getAuthRepo().getLoginState().observe(owner, authObserver);
+        getSession().getController().getStateLiveData().observe(owner, authObserver);
         observeReady().observe(owner, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean o) {
@@ -103,7 +103,7 @@ public class WelcomeViewModel extends BMViewModel {
         super.onCleared();
         // Also detaches the shared observer if the owner is still alive when this model is
         // cleared.
-        getSession().getAuthRepo().getLoginState().removeObserver(authObserver);
+        getSession().getController().getStateLiveData().removeObserver(authObserver);
     }
 
     /**
@@ -194,14 +194,14 @@ public class WelcomeViewModel extends BMViewModel {
     }
 
     private boolean isAuthenticated() {
-        SessionResult sessionResult = getSession().getAuthRepo().getLoginState().getValue();
+        SessionResult sessionResult = getSession().getController().getStateLiveData().getValue();
         return sessionResult != null && sessionResult.hasSession()
                 && sessionResult.isAuthenticated();
     }
 
     private boolean needsSetup(UserInfo sessionUser) {
         // 没有传入用户时取当前用户，昵称为空则需要完善信息
-        UserInfo sessionUserInfo = sessionUser != null ? sessionUser : getUserInfo().getProfile().getCurrentUser();
+        UserInfo sessionUserInfo = sessionUser != null ? sessionUser : getUserInfo().getMessageRepository().getUserItemNow();
 
         // With no user available at all, no setup is required.
         return sessionUserInfo != null && TextUtils.isEmpty(sessionUserInfo.getNick());
@@ -210,18 +210,18 @@ public class WelcomeViewModel extends BMViewModel {
     private boolean isPermissionPending() {
         // Pending until the flag is stored. When it is absent, the default false keeps the
         // permission page due.
-        return !getUserInfo().getSettings().getBooleanOr(true, "PERMISSION_PAGE_CLICKED", false);
+        return !getSession().getPreferences().getBoolean("PERMISSION_PAGE_CLICKED", false);
     }
 
     private boolean isGuidePending() {
-        return !getUserInfo().getSettings().getBooleanOr(true, "GUIDE_PAGE_SHOWN", false);
+        return !getSession().getPreferences().getBoolean("GUIDE_PAGE_SHOWN", false);
     }
 
     private void markGuideShown() {
-        getUserInfo().getSettings().putBoolean(true, "GUIDE_PAGE_SHOWN", true);
+        getSession().getPreferences().putBoolean("GUIDE_PAGE_SHOWN", true);
     }
 
     private void markPermissionPageShown() {
-        getUserInfo().getSettings().putBoolean(true, "PERMISSION_PAGE_CLICKED", true);
+        getSession().getPreferences().putBoolean("PERMISSION_PAGE_CLICKED", true);
     }
 }

@@ -66,7 +66,7 @@ public class VoipActivity extends BMActivity {
             featureType = getIntent().getIntExtra("call_type", RtcCallType.audio.getValue());
             // Returns before the permission request, so no fragment is ever added.
             if (TextUtils.isEmpty(uid)) {
-                AppLog.error("VoipActivity", "startCall but all is null");
+                AppLog.e("VoipActivity", "startCall but all is null");
                 finish();
                 return;
             }

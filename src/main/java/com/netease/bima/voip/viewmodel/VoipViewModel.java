@@ -40,7 +40,7 @@ public class VoipViewModel extends BMViewModel {
     /**
      * Field initializers run after super(application), so getUserInfo() is already usable here.
      */
-    private VoipSessionManager logger = new VoipSessionManager(getUserInfo().getRtcService());
+    private VoipSessionManager logger = new VoipSessionManager(getUserInfo().getLocationRepository());
     private CallConfig callConfig;
     private String sessionId;
     private long callStartTime;
@@ -87,7 +87,7 @@ public class VoipViewModel extends BMViewModel {
         // Each call replaces contactLiveData with a new instance, so anything observing the old
         // one gets no further updates. Read getContactLiveData only after this call.
         this.sessionId = sessionId;
-        contactLiveData = getUserInfo().getContactService().getContact(sessionId);
+        contactLiveData = getUserInfo().getSettingsRepository().observeContactEntry(sessionId);
     }
 
     public LiveData<ContactEntry> getContactLiveData() {

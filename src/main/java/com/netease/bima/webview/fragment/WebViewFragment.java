@@ -503,7 +503,7 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
     if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pageUrl) || !DomainWhitelist.isAllowed(pageUrl)) {
       sendResultToWeb(callbackId, "token", "");
     } else {
-      getRepository().getAuthService().queryAuthToken(appId).observe(this, new Observer<Resource<TokenInfo>>() {
+      getRepository().getUserInfo().loadUser(appId).observe(this, new Observer<Resource<TokenInfo>>() {
         @Override
         public void onChanged(@Nullable Resource<TokenInfo> resource) {
           String token = "";
@@ -584,20 +584,20 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
           PickBiz biz = PickBizIntents.extractBizAlt(data);
           if (biz != null) {
             if (biz instanceof PickBiz.PickMembersRequest) {
-              List<String> accounts = ((PickBiz.PickMembersRequest) biz).getAccounts();
+              List<String> accounts = ((PickBiz.PickMembersRequest) biz).getMembers();
               if (accounts != null && accounts.size() != 0) {
                 if (accounts.size() == 1) {
                   forwardImageMessage(accounts.get(0), SessionTypeEnum.P2P);
                 } else {
-                  createTeam(accounts, ((PickBiz.PickMembersRequest) biz).getExtensions());
+                  createTeam(accounts, ((PickBiz.PickMembersRequest) biz).getExtras());
                 }
               }
             } else if (biz instanceof PickBiz.PickTeamPair) {
-              forwardImageMessage(((PickBiz.PickTeamPair) biz).getTeamId(), SessionTypeEnum.Team);
+              forwardImageMessage(((PickBiz.PickTeamPair) biz).getFirst(), SessionTypeEnum.Team);
             } else if (biz instanceof PickBiz.PickFriendPair) {
-              forwardImageMessage(((PickBiz.PickFriendPair) biz).getAccount(), SessionTypeEnum.P2P);
+              forwardImageMessage(((PickBiz.PickFriendPair) biz).getFirst(), SessionTypeEnum.P2P);
             } else if (biz instanceof PickBiz.ForwardCardPair) {
-              forwardImageMessage(((PickBiz.ForwardCardPair) biz).getAccount(), SessionTypeEnum.PA);
+              forwardImageMessage(((PickBiz.ForwardCardPair) biz).getFirst(), SessionTypeEnum.PA);
             }
           }
         }
@@ -723,7 +723,7 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
         request.setLinkUrl(description);
         request.setTitle(TextUtils.isEmpty(title) ? pageTitle : title);
         request.setDescription(intro);
-        share(request).observe(WebViewFragment.this, new Observer<ShareResult>() {
+        startShare(request).observe(WebViewFragment.this, new Observer<ShareResult>() {
           @Override
           public void onChanged(@Nullable ShareResult shareResult) {
             handleShareResult(shareResult);

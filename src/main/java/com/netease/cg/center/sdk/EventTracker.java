@@ -4,11 +4,12 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
-import com.netease.cg.center.sdk.util.AppInfoUtils;
+import com.netease.bima.build.BuildEnvironment;
 import com.netease.cg.center.sdk.util.DeviceUtils;
 import com.netease.cg.center.sdk.util.HashUtils;
 import com.netease.cg.center.sdk.util.HttpUtil;
 import com.netease.cg.center.sdk.util.NetworkUtils;
+import com.netease.cg.center.sdk.util.PackageUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -92,7 +93,8 @@ public class EventTracker {
                 @Override
                 public void run() {
                     try {
-                        HttpUtil.getInstance().get("https://analytics.example/track/s/", params, headers, "UTF-8");
+                        String server = BuildEnvironment.getServerOverride();
+                        HttpUtil.getInstance().get(server != null ? server + "/report/ncg/track/s/" : "https://analytics.example/track/s/", params, headers, "UTF-8");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -118,8 +120,8 @@ public class EventTracker {
         eventJson.put("deviceOsVersion", DeviceUtils.getOsVersion());
         eventJson.put("deviceManufacturer", DeviceUtils.getManufacturer());
         eventJson.put("deviceModel", DeviceUtils.getModel());
-        eventJson.getJSONObject("attributes").put("appName", AppInfoUtils.getAppName(NCGSdkConfig.getApplication()));
-        eventJson.getJSONObject("attributes").put("appVersion", AppInfoUtils.getAppVersion(NCGSdkConfig.getApplication()));
+        eventJson.getJSONObject("attributes").put("appName", PackageUtil.getAppName(NCGSdkConfig.getApplication()));
+        eventJson.getJSONObject("attributes").put("appVersion", PackageUtil.getAppVersion(NCGSdkConfig.getApplication()));
     }
 
     private void initHeaders() {

@@ -130,11 +130,11 @@ public class Segment {
         try {
             // Record offset is the 16-byte header plus index * 28, e.g. index 2 sits at byte 72.
             accessFile.seek(index * size + INDEX_BASE);
+            downloadedLength = currentLength;
             ByteBuffer buffer = ByteBuffer.allocate(size);
             writeTo(buffer);
             accessFile.write(buffer.array());
             buffer.clear();
-            downloadedLength = currentLength;
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -122,7 +122,7 @@ public class DownloadTask implements Observer {
         }
         List<Segment> segments = taskMeta.getSegments();
         if (segments != null) {
-            for (Segment segment : segments) {
+            for (Segment segment : new ArrayList<>(segments)) {
                 SegmentWorker worker = new SegmentWorker(this, taskInfo.getDownloadUrl(), dataFile, taskMeta, segment);
                 worker.addObserver(this);
                 this.futures.add(this.executor.submit(worker));
@@ -157,6 +157,10 @@ public class DownloadTask implements Observer {
             return;
         }
         try {
+            // a segment that waited for the lock while another one completed the task
+            if (cancelled) {
+                return;
+            }
             long downloadedLength = taskMeta.arrange();
             Logger.debug("downloadedLength:" + downloadedLength);
             if (result

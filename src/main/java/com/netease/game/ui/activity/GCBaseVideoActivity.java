@@ -34,7 +34,7 @@ public abstract class GCBaseVideoActivity extends GCBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VideoPlayerManager.INSTANCE.release();
+        VideoPlayerManager.INSTANCE.release(null);
     }
 
     private HashMap viewCache;

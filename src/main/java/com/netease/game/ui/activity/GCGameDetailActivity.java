@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.netease.game.ui.activity.callback.GameDetailCallback;
 import com.netease.game.ui.adapter.InvestMultiTypeAdapter;
 import com.netease.game.ui.detail.model.GameInfo;
 import com.netease.game.ui.detail.model.GameShare;
+import com.netease.game.ui.detail.model.GameVideo;
 import com.netease.game.ui.detail.model.InvestInfo;
 import com.netease.game.ui.viewmodel.GCGameDetailViewModel;
 import com.netease.game.ui.viewmodel.ParamViewModelFactory;
@@ -27,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows one game investment as a two-row list (GameInfo first, then InvestInfo) plus a share
- * button.
+ * Shows one game investment as a list (its video when it has one, GameInfo, then InvestInfo) plus
+ * a share button.
  */
 public final class GCGameDetailActivity extends GCBaseVideoActivity implements GameDetailCallback {
 
@@ -47,7 +49,7 @@ public final class GCGameDetailActivity extends GCBaseVideoActivity implements G
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gc_activity_game_detail);
         // loadData runs before setupViews, so the load is requested before the adapter exists.
-        // onDetailLoaded needs the adapter that setupViews creates.
+        // onSuccess needs the adapter that setupViews creates.
         loadData();
         setupViews();
     }
@@ -96,12 +98,15 @@ public final class GCGameDetailActivity extends GCBaseVideoActivity implements G
     }
 
     @Override
-    public void onDetailLoaded(GCGameDetail detail) {
-        // The first load adds GameInfo then InvestInfo and refreshes the whole list. Later loads
+    public void onSuccess(GCGameDetail detail) {
+        // The first load adds the video, GameInfo then InvestInfo and refreshes the whole list. Later loads
         // only refresh the InvestInfo row in place, so GameInfo keeps its first-load values.
         if (items.size() > 0) {
             updateDetail(detail);
         } else {
+            if (!TextUtils.isEmpty(detail.getVideoStreamUrl())) {
+                items.add(new GameVideo(detail.getVideoStreamUrl()));
+            }
             Object item1 = new GameInfo(detail.getIcon(), detail.getGameName(), detail.getMiniDesc(), detail.getGameCenterWebViewUrl());
             items.add(item1);
             Object item2 = new InvestInfo(detail.getGameName(), detail.getGameInvestId(), detail.getPool(), detail.getAttendCount(), detail.getStartTime(), detail.getLotteryTime(), detail.getAwardTime(), detail.getStatus(), detail.getPeriod(), detail.getRedPackCount(), detail.getStatusDescription(), detail.getTopInvestUserHeadImages(), detail.getButton());
@@ -116,7 +121,7 @@ public final class GCGameDetailActivity extends GCBaseVideoActivity implements G
 
     private void updateDetail(GCGameDetail detail) {
         // Updates the existing InvestInfo object instead of replacing it, then notifies only its
-        // position (1 in the current row order).
+        // position.
         for (int i = 0, size = items.size(); i < size; i++) {
             Object item = items.get(i);
             if (item instanceof InvestInfo) {
@@ -166,4 +171,8 @@ public final class GCGameDetailActivity extends GCBaseVideoActivity implements G
     }
 
     public static final Companion Companion = new Companion();
+
+    public static void start(Context from, int gameInvestId) {
+        Companion.start(from, gameInvestId);
+    }
 }

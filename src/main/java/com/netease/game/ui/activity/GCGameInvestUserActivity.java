@@ -73,7 +73,7 @@ public final class GCGameInvestUserActivity extends BaseActivity {
         ((EmptyRecyclerView) findCachedView(R.id.rv_data_list)).setLayoutManager(new LinearLayoutManager(this));
         ((EmptyRecyclerView) findCachedView(R.id.rv_data_list)).setAdapter(adapter);
         // Uses gameInvestId, so readIntentArgs must run before setupViews.
-        viewModel = GCInvestUserListViewModel.Companion.get(this, gameInvestId);
+        viewModel = GCInvestUserListViewModel.Companion.obtain(this, gameInvestId);
 
         // loading starts true, so the dialog shows on first setup. The observer below dismisses
         // it.
@@ -83,7 +83,7 @@ public final class GCGameInvestUserActivity extends BaseActivity {
             DialogMaker.dismissLoading();
         }
 
-        viewModel.getUsers2().observe(this, new Observer() {
+        viewModel.getUsers().observe(this, new Observer() {
             @Override
             public final void onChanged(Object t) {
                 submitRecords((PagedList) t);
@@ -245,4 +245,8 @@ public final class GCGameInvestUserActivity extends BaseActivity {
     }
 
     public static final Companion Companion = new Companion();
+
+    public static void start(Context from, int gameInvestId, int investPersonNum, String name) {
+        Companion.start(from, gameInvestId, investPersonNum, name);
+    }
 }

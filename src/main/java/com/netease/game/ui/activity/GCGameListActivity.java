@@ -44,7 +44,7 @@ public final class GCGameListActivity extends GCBaseActivity implements Investab
         setContentView(R.layout.gc_activity_game_list);
 
         // The RecyclerView and adapter are set up before the view model starts loading, because
-        // onGamesLoaded dereferences `adapter`.
+        // onSuccess dereferences `adapter`.
         initRecyclerView();
         initViewModel();
         ImmersiveUtils.setStatusBarTranslucent(this);
@@ -95,7 +95,7 @@ public final class GCGameListActivity extends GCBaseActivity implements Investab
     }
 
     @Override
-    public void onGamesLoaded(List<GCInvestableGame> list) {
+    public void onSuccess(List<? extends GCInvestableGame> list) {
         if (list == null) {
             View _$_findCachedViewById = findCachedView(R.id.game_list_empty);
             Intrinsics.checkExpressionValueIsNotNull(_$_findCachedViewById, "game_list_empty");
@@ -105,7 +105,7 @@ public final class GCGameListActivity extends GCBaseActivity implements Investab
 
         this.items.addAll(list);
         // Once more than one page is loaded, hide the empty view and append the end-of-list footer
-        if (this.items.size() > FeedsConfig.FEED_PAGE_SIZE) {
+        if (this.items.size() > FeedsConfig.feedPageSize) {
             View _$_findCachedViewById2 = findCachedView(R.id.game_list_empty);
             Intrinsics.checkExpressionValueIsNotNull(_$_findCachedViewById2, "game_list_empty");
             _$_findCachedViewById2.setVisibility(View.GONE);

@@ -36,6 +36,10 @@ public final class GCVideoFullScreenActivity extends GCBaseVideoActivity {
 
     public static final Companion Companion = new Companion();
 
+    public static void start(Context context, String url, long position, boolean isPlaying) {
+        Companion.start(context, url, position, isPlaying);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

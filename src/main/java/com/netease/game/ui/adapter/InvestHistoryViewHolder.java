@@ -83,7 +83,7 @@ public final class InvestHistoryViewHolder extends RecyclerView.ViewHolder {
                // grey.
                if(history.getLuckyAwardAmount()>0){
                   tv = itemView.findViewById(R.id.tv_status_txt);
-                  tv.setText((CharSequence)("抽中￥"+InvestTextUtils.helper.formatAmount(history.getLuckyAwardAmount())));
+                  tv.setText((CharSequence)("抽中￥"+InvestTextUtils.helper.formatTwoDecimals(history.getLuckyAwardAmount())));
                   tv = itemView.findViewById(R.id.tv_status_txt);
                   tv.setTextColor(Color.parseColor("#ff222222"));
                }else{

@@ -37,7 +37,7 @@ import java.util.HashMap;
  * GCGameListActivity.
  */
 public final class GCMyGamesInvestHistoryFragment extends BaseFragment {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
     private final String tag;
     private int type;
     private InvestHistoryAdapter mAdapter;
@@ -115,10 +115,10 @@ public final class GCMyGamesInvestHistoryFragment extends BaseFragment {
         dataList = (EmptyRecyclerView) this._$_findCachedViewById(R.id.rv_data_list);
         dataList.setAdapter((RecyclerView.Adapter) this.mAdapter);
         this.addDivider();
-        this.mModel = GCMyGameInvestHistoryViewModel.Companion.getViewModel((Fragment) this);
+        this.mModel = GCMyGameInvestHistoryViewModel.Companion.obtain((Fragment) this);
         // Each emitted PagedList replaces the adapter's list. PagedListAdapter diffs the new list
         // against the previous one off the main thread.
-        this.mModel.getInvestItems2().observe((LifecycleOwner) this, (Observer) (new Observer() {
+        this.mModel.getInvestItems().observe((LifecycleOwner) this, (Observer) (new Observer() {
             @Override
             public void onChanged(@Nullable Object t) {
                 this.submitList((PagedList) t);

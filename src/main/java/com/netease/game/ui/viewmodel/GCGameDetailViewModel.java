@@ -1,6 +1,6 @@
 package com.netease.game.ui.viewmodel;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -24,7 +24,7 @@ public final class GCGameDetailViewModel extends GCBaseViewModel<GCGameDetail> {
 	 * onError with the throwable message.
 	 */
 	public final void loadGameDetail(int gameId) {
-		m<GCGameDetail> request = NNServerApi.companion.get().getGameDetail(gameId);
+		Observable<GCGameDetail> request = NNServerApi.companion.getInstance().getGameDetail(gameId);
 		Function1 onNext = (Function1)(new Function1() {
 			public Object invoke(Object value) {
 				onSuccess((GCGameDetail)value);
@@ -36,7 +36,7 @@ public final class GCGameDetailViewModel extends GCBaseViewModel<GCGameDetail> {
 				GCGameDetailViewModel.this.onDataLoaded(it);
 			}
 		});
-		RxExtensionsKt.subscribeWithCallbacks(request, (Function1)(new Function1() {
+		RxExtensionsKt.subscribeWithCallbacks$default(request, (Function1)(new Function1() {
 			public Object invoke(Object value) {
 				onError((Throwable)value);
 				return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package com.netease.game.ui.viewmodel;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
@@ -32,7 +32,7 @@ public final class GCGameInvestDetailViewModel extends ViewModel {
 	 * On failure investLiveData keeps its previous value, so observers get no notice of the error.
 	 */
 	public final void loadInvestDetail(long orderId) {
-		m<GCGameInvestHistory> request = NNServerApi.companion.get().getGameInvestOrder(orderId);
+		Observable<GCGameInvestHistory> request = NNServerApi.companion.getInstance().getGameInvestOrder(orderId);
 		Function1 onNext = (Function1)(new Function1() {
 			public Object invoke(Object value) {
 				onSuccess((GCGameInvestHistory)value);
@@ -46,7 +46,7 @@ public final class GCGameInvestDetailViewModel extends ViewModel {
 				GCGameInvestDetailViewModel.this.getInvestLiveData().postValue(it);
 			}
 		});
-		RxExtensionsKt.subscribeWithCallbacks(request, (Function1)InvestInfoErrorHandler.INSTANCE, (Function0)null, onNext, 2, (Object)null);
+		RxExtensionsKt.subscribeWithCallbacks$default(request, (Function1)InvestInfoErrorHandler.INSTANCE, (Function0)null, onNext, 2, (Object)null);
 	}
 
 	public GCGameInvestDetailViewModel() {

@@ -1,6 +1,6 @@
 package com.netease.game.ui.viewmodel;
 
-import a.a.m;
+import io.reactivex.Observable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -51,7 +51,7 @@ public final class GCGameListViewModel extends GCBaseViewModel<List<? extends GC
 	public final void loadPage(int pageSize, boolean isAll) {
 		// The page is read when the request is built. Calls made before an earlier one succeeds
 		// ask for the same page, and each success still advances it.
-		m<HttpList<GCInvestableGame>> request = NNServerApi.companion.get().getInvestableGames(this.currentPage, pageSize, isAll);
+		Observable<HttpList<GCInvestableGame>> request = NNServerApi.companion.getInstance().getInvestableGames(this.currentPage, pageSize, isAll);
 		Function1 onNext = (Function1)(new Function1() {
 			public Object invoke(Object value) {
 				onSuccess((HttpList<GCInvestableGame>)value);
@@ -68,7 +68,7 @@ public final class GCGameListViewModel extends GCBaseViewModel<List<? extends GC
 				GCGameListViewModel.this.onDataLoaded(it.rows);
 			}
 		});
-		RxExtensionsKt.subscribeWithCallbacks(request, (Function1)(new Function1() {
+		RxExtensionsKt.subscribeWithCallbacks$default(request, (Function1)(new Function1() {
 			public Object invoke(Object value) {
 				onError((Throwable)value);
 				return Unit.INSTANCE;

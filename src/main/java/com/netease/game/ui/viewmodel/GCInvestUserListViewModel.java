@@ -78,7 +78,7 @@ public final class GCInvestUserListViewModel extends ViewModel {
 						.setPageSize(FeedsConfig.PAGE_SIZE)
 						.setPrefetchDistance(FeedsConfig.PREFETCH_DISTANCE)
 						.build();
-				LivePagedListBuilder builder = (new LivePagedListBuilder(factory, pagedListConfig)).setFetchExecutor((Executor)ThreadPools.Companion.get());
+				LivePagedListBuilder builder = (new LivePagedListBuilder(factory, pagedListConfig)).setFetchExecutor((Executor)ThreadPools.instance.getFixedThreadPool());
 				LiveData users = builder.build();
 				return users;
 			}

@@ -83,7 +83,7 @@ public final class GCMyGameInvestHistoryViewModel extends ViewModel {
 						.setPageSize(FeedsConfig.PAGE_SIZE)
 						.setPrefetchDistance(FeedsConfig.PREFETCH_DISTANCE)
 						.build();
-				LivePagedListBuilder builder = (new LivePagedListBuilder(factory, pagedListConfig)).setFetchExecutor((Executor)ThreadPools.Companion.get());
+				LivePagedListBuilder builder = (new LivePagedListBuilder(factory, pagedListConfig)).setFetchExecutor((Executor)ThreadPools.instance.getFixedThreadPool());
 				LiveData investItems = builder.build();
 				return investItems;
 			}

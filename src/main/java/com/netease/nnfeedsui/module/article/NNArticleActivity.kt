@@ -32,7 +32,7 @@ class NNArticleActivity : BaseActivity() {
         fun start(from: Context, newsInfo: NNNewsInfo) {
             with(Intent()) {
                 setClass(from, NNArticleActivity::class.java)
-                putExtra(newsInfoKey, newsInfo)
+                putExtra(newsInfoKey, newsInfo as Parcelable)
 
                 // Android needs FLAG_ACTIVITY_NEW_TASK when an activity is started from a
                 // non-Activity context.
@@ -73,7 +73,7 @@ class NNArticleActivity : BaseActivity() {
     private fun showFragment(newsInfo: NNNewsInfo) {
         val fragmentTransition = supportFragmentManager.beginTransaction()
         LogUtil2.debug(TAG, newsInfo._scene)
-        fragment = NNArticleFragment.factory(newsInfo)
+        fragment = NNArticleFragment.newInstance(newsInfo)
         fragmentTransition.replace(R.id.fragment_container, fragment)
         fragmentTransition.commit()
     }

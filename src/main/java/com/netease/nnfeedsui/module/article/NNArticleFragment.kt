@@ -135,7 +135,7 @@ class NNArticleFragment : BaseFragment() {
             // content height.
             if (relatedOffset < 0) {
                 val height = nested_scroll_view.getChildAt(0).height
-                val relatedLineHeight = related_frame?.findViewCached(R.id.view)?.
+                val relatedLineHeight = related_frame?.findViewCached<View>(R.id.view)?.
                         findViewById<LinearLayout>(R.id.related_linear)?.height ?: 0
                 relatedOffset = height - relatedLineHeight
             }
@@ -285,14 +285,14 @@ class NNArticleFragment : BaseFragment() {
 
     fun bindViews() {
         v_status.showLoginGuardedRetry { loadArticle() }
-        tv_header_nickname.text = newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.getOfficialName() else null }
+        tv_header_nickname.text = newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.officialName else null }
         val timeInfo = DateFormatUtils.formatRelativeDate(newsInfo?.publishTime ?: 0 )
         // Read counts above 10000 show as "10000+". A null count passes the check as 0 and then
         // shows as "1".
         tv_feeds_info.text = getString(R.string.nn_article_base_info, timeInfo, if ((newsInfo?.readNum ?: 0) <= 10000) (newsInfo?.readNum ?: 1).toString() else "10000+")
         tv_header_nickname.isClickable = false
         iv_header_avatar.isClickable = false
-        tv_officila_name.text = newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.getOfficialName() else null }
+        tv_officila_name.text = newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.officialName else null }
         tv_title.text = newsInfo?.title
         detail_webview.setNews(newsInfo)
 
@@ -301,11 +301,11 @@ class NNArticleFragment : BaseFragment() {
         } else {
             comment_frame.setMNewsInfo(newsInfo)
         }
-        var url = newsInfo?.author?.getImg()?.url?:""
+        var url = newsInfo?.author?.img?.url?:""
         BMImageLoader.displayAvtar(iv_header_avatar, url , R.drawable.default_avatar)
 
 
-        var url2 = newsInfo?.author?.getImg()?.url?:""
+        var url2 = newsInfo?.author?.img?.url?:""
         BMImageLoader.displayAvtar(
             iv_avatar,
             url2,
@@ -356,33 +356,33 @@ class NNArticleFragment : BaseFragment() {
         tv_cheats.setOnClickListener(CheatsClickListener)
         ll_avatar_group.setOnClickListener {
             NNContentInvestUserActivity.start(context, newsInfo?.id,
-                    investSummary?.getInvestNum() ?: 0, "article_invest")
+                    investSummary?.investNum ?: 0, "article_invest")
         }
         tv_invest_notice.setOnClickListener {
             NNContentInvestUserActivity.start(context, newsInfo?.id,
-                    investSummary?.getInvestNum() ?: 0,"article_invest")
+                    investSummary?.investNum ?: 0,"article_invest")
         }
     }
 
     fun observeViewModels() {
         viewModel = NNArticleViewModel.newInstance(newsInfo?.id)
 
-        officialViewModel = NNOfficialDetailViewModel.Provider.obtainForFragment(this, newsInfo?.author?.getOfficialId()?: "")
+        officialViewModel = NNOfficialDetailViewModel.obtainForFragment(this, newsInfo?.author?.officialId?: "")
 
         viewModel.investSummaryLiveData.observe(this, Observer<NNContentInvestSummaryInfo> {
             if (it != null) {
                 investSummary = it
-                tv_invest_notice.isClickable = (it.getInvestNum() > 0)
-                if (it.getMyProfile() <= it.getInfoInvestDisplayInfoYieldLimit()) {
+                tv_invest_notice.isClickable = (it.investNum > 0)
+                if (it.myProfile <= it.infoInvestDisplayInfoYieldLimit) {
                     tv_invest_notice.text = getString(R.string.nn_invest_article_frame_less)
                 } else {
-                    if (it.getInvestNum() > 0) {
-                        tv_invest_notice.text = getString(R.string.nn_invest_article_frame, it.getInvestNum().toString(), InvestTextUtils.helper.formatTwoDecimals(it.getMyProfile()))
+                    if (it.investNum > 0) {
+                        tv_invest_notice.text = getString(R.string.nn_invest_article_frame, it.investNum.toString(), InvestTextUtils.helper.formatTwoDecimals(it.myProfile))
                     } else {
-                        tv_invest_notice.text = getString(R.string.nn_invest_article_frame_empty_investor, InvestTextUtils.helper.formatTwoDecimals(it.getMyProfile()))
+                        tv_invest_notice.text = getString(R.string.nn_invest_article_frame_empty_investor, InvestTextUtils.helper.formatTwoDecimals(it.myProfile))
                     }
                 }
-                if (it.getInvestors().size > 0)
+                if (it.investors.size > 0)
                     showInvestAvatars()
                 else
                     ll_avatar_group.visibility = View.GONE
@@ -401,11 +401,11 @@ class NNArticleFragment : BaseFragment() {
             }
             // Attach info from the server replaces both read thresholds. A null update puts the
             // defaults back. A later scroll or timer check uses whatever values were set last.
-            validReadRate = it?.getInfoInvestEffectReadRate() ?: FeedsConfig.defaultScore
-            validReadLen = it?.getInfoInvestEffectReadLen() ?: FeedsConfig.VALID_READ_THRESHOLD / 1000
+            validReadRate = it?.infoInvestEffectReadRate ?: FeedsConfig.defaultScore
+            validReadLen = it?.infoInvestEffectReadLen?.toLong() ?: FeedsConfig.VALID_READ_THRESHOLD / 1000
         })
 
-        btn_follow.setPosition("article_embed");
+        btn_follow.position = "article_embed"
 
         viewModel.adLiveData.observe(this, Observer<NNAdInfo> {
             if (it != null) {
@@ -426,8 +426,8 @@ class NNArticleFragment : BaseFragment() {
                 ad_img.layoutParams = params
                 ad_title.text = it.mainTitle
                 NNImageLoader.instance.loadSizedCorners(ad_img, it.largeImgs[0], width,
-                        height, 4f, leftTop = false, rightTop = false, leftBottom = true, rightBottom = true, resourceId = R.drawable.img_default,
-                        requestListener = object: RequestListener<Drawable> {
+                        height, 4f, false, false, true, true, R.drawable.img_default,
+                        object: RequestListener<Drawable> {
                             override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
                                 return false
                             }
@@ -467,8 +467,8 @@ class NNArticleFragment : BaseFragment() {
                 ad_img.layoutParams = params
                 ad_title.text = it.name
                 NNImageLoader.instance.loadSizedCorners(ad_img, it.listPicUrl, width,
-                        height, 4f, leftTop = false, rightTop = false, leftBottom = true, rightBottom = true, resourceId = R.drawable.img_default,
-                        requestListener = object: RequestListener<Drawable> {
+                        height, 4f, false, false, true, true, R.drawable.img_default,
+                        object: RequestListener<Drawable> {
                             override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
                                 return false
                             }
@@ -488,9 +488,9 @@ class NNArticleFragment : BaseFragment() {
         if (NetworkUtil2.isNetworkConnected()) {
             loadArticle()
         }
-        header_btn_follow.setMViewModel(officialViewModel)
-        header_btn_follow.setPosition("article_navBar")
-        btn_follow.setMViewModel(officialViewModel)
+        header_btn_follow.mViewModel = officialViewModel
+        header_btn_follow.position = "article_navBar"
+        btn_follow.mViewModel = officialViewModel
         officialViewModel.loadOfficialInfo()
     }
 
@@ -517,7 +517,7 @@ class NNArticleFragment : BaseFragment() {
 
     private fun showInvestAvatars() {
         ll_avatar_group_real.removeAllViews()
-        val investList = investSummary?.getInvestors()
+        val investList = investSummary?.investors
         val size = investList?.size ?: 0
         if (size > 0) {
             // Shows at most 6 avatars. After the first, each overlaps the one before it by 12 dp,
@@ -531,11 +531,11 @@ class NNArticleFragment : BaseFragment() {
                 imageView.setBackgroundResource(R.mipmap.nn_article_avatar_bg)
                 if (i > 0) linearLP.setMargins(-ScreenUtil2.dp2px(12f), 0, 0, 0)
                 ll_avatar_group_real.addView(imageView, i, linearLP)
-                if (investSummary != null && investSummary!!.getInvestors() != null &&
-                        investSummary!!.getInvestors().size > i) {
-                    val user = investSummary!!.getInvestors()?.get(i)?.getUser()
+                if (investSummary != null && investSummary!!.investors != null &&
+                        investSummary!!.investors.size > i) {
+                    val user = investSummary!!.investors?.get(i)?.user
 
-                    BMImageLoader.displayAvatar40(imageView, user?.getImg()?.url ?: "")
+                    BMImageLoader.displayAvatar40(imageView, user?.img?.url ?: "")
                 }
             }
         }
@@ -544,9 +544,9 @@ class NNArticleFragment : BaseFragment() {
 
     private fun openOfficialDetail(postion: String) {
         if (newsInfo?.author != null) {
-            EventTracker.trackInvestPosition(postion, newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.getOfficialId() else null })
+            EventTracker.trackInvestPosition(postion, newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.officialId else null })
             NNOfficialDetailActivity.startWithIds(context!!,
-                    newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.getOfficialId() else null }, "article")
+                    newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.officialId else null }, "article")
         }
     }
 
@@ -564,7 +564,7 @@ class NNArticleFragment : BaseFragment() {
             }
             nested_scroll_view.scrollTo(0, scrollH)
         } else if(requestCode == FeedsConfig.stateIdle && resultCode == Activity.RESULT_OK) {
-            val extra: String? = data?.getStringExtra(NNCommentSubmitActivity.getFromKey())
+            val extra: String? = data?.getStringExtra(NNCommentSubmitActivity.fromKey)
             if (!TextUtils.isEmpty(extra)) {
                 val bar = bottom_action
                 bar.setLastContent(extra!!);

@@ -129,7 +129,7 @@ public final class NNArticleViewModel extends ViewModel {
                 NNArticleViewModel.this.getNewsLiveData().postValue(it);
             }
         }
-        RxExtensionsKt.subscribeWithCallbacks$default(serverApi.getRecommendCommodity(str), (Function1) CommodityErrorHandler.INSTANCE, (Function0) null, new NewsCallback(), 2, (Object) null);
+        RxExtensionsKt.subscribeWithCallbacks$default(serverApi.recommendCard(str), (Function1) CommodityErrorHandler.INSTANCE, (Function0) null, new NewsCallback(), 2, (Object) null);
     }
 
     public static final class Companion {

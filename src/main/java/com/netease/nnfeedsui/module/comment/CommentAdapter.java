@@ -33,11 +33,11 @@ public final class CommentAdapter extends PubAdapter {
     }
 
     @Override
-    public void bindViewHolder(BaseItemViewHolder holder, final int position) {
+    public void bindItemViewHolder(BaseItemViewHolder holder, final int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        super.bindViewHolder(holder, position);
+        super.bindItemViewHolder(holder, position);
         if (holder instanceof CommentItemViewHolder) {
-            ((CommentItemViewHolder)holder).setListener((DeleteListener)(new DeleteListener() {
+            ((CommentItemViewHolder)holder).setDeleteListener((DeleteListener)(new DeleteListener() {
                 @Override
                 public void onDelete() {
                     // the parent comment loses one reply

@@ -70,8 +70,8 @@ class FeedsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Only the most recently created type-3 holder is kept here; it gets this adapter
                 // and the current fragment so it can call back into them.
                 officialHolder = RecommendOfficialViewHolder(parent)
-                officialHolder?.setFeedsAdapter(this)
-                officialHolder?.setFragment(feedsFragment)
+                officialHolder?.feedsAdapter = this
+                officialHolder?.fragment = feedsFragment
                 return officialHolder!!
             }
             4 -> return RefreshViewHolder(parent, refreshListener)

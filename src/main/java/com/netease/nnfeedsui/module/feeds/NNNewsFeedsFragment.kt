@@ -105,7 +105,7 @@ class NNNewsFeedsFragment : BaseFragment() {
   }
 
   fun observeViewModel() {
-    viewModel = NNFeedsListViewModel.factory.create(this)
+    viewModel = NNFeedsListViewModel.get(this)
     viewModel.loadType.observe(this, Observer { type ->
       if (type != null) {
         header.setNum(type)
@@ -181,7 +181,7 @@ class NNNewsFeedsFragment : BaseFragment() {
       }
     })
     hot_list.adapter = adapter
-    adapter.setFeedsFragment(this)
+    adapter.feedsFragment = this
     hot_list.layoutManager = LinearLayoutManager(context)
     hot_list.addItemDecoration(DividerDecoration(context))
     ExposureUtils.instance.addScrollListener(hot_list)
@@ -267,15 +267,15 @@ class NNNewsFeedsFragment : BaseFragment() {
     // Only a successful result for the FeedsConfig.stateError request updates the follow state; a
     // missing "focus" extra reads as false.
     if (resultCode == Activity.RESULT_OK && data != null && requestCode == FeedsConfig.stateError && officialInfo != null) {
-      officialInfo!!.focus = data.getBooleanExtra("focus", false)
-      adapter.getOfficialHolder()?.refresh()
+      officialInfo!!.isFocus = data.getBooleanExtra("focus", false)
+      adapter.officialHolder?.refresh()
     }
     super.onActivityResult(requestCode, resultCode, data)
   }
 
   // Exposes refreshState as the result and loadMoreState as the state to PermissionLiveData
   // consumers.
-  val stateProvider = object : PermissionLiveData() {
+  val stateProvider = object : PermissionLiveData {
     override fun getResultLiveData(): LiveData<*> {
       return refreshState
     }

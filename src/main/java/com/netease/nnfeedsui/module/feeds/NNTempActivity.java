@@ -52,7 +52,7 @@ public final class NNTempActivity extends BaseActivity {
         newsClickHandler.fetchAndOpen(context, n, "好友推荐", sscene, new FinishCallback());
     }
 
-    private class FinishCallback extends Lambda implements Function0<Unit> {
+    private class FinishCallback extends Lambda<Unit> implements Function0<Unit> {
         FinishCallback() {
             super(0);
         }

@@ -68,13 +68,13 @@ public final class NewsClickHandler {
 
             String str = newsInfo.infoType;
             if (Intrinsics.areEqual(str, FeedsConfig.articleType)) {  // 文章类型
-                NNArticleActivity.Companion.start(context, newsInfo);
+                NNArticleActivity.Launcher.start(context, newsInfo);
             } else if (Intrinsics.areEqual(str, FeedsConfig.picsetType)) {   // 图集
-                NNPicSetGalleryActivity.launcher.start(context, newsInfo);
+                NNPicSetGalleryActivity.Launcher.start(context, newsInfo);
             } else if (Intrinsics.areEqual(str, FeedsConfig.videoType)) {  // 视频
                 openVideo(context, newsInfo, view);
             } else if (Intrinsics.areEqual(str, "list_feed") || Intrinsics.areEqual(str, "article_recommend")) {
-                AdUtils.INSTANCE.open(newsInfo, context);
+                AdUtils.handleNewsClick(newsInfo, context);
             } else {
                 // Other types are only logged and open nothing.
                 LogUtil2.debug(TAG, "Unknown new uiType  ");
@@ -92,7 +92,7 @@ public final class NewsClickHandler {
             showWifiDialog(context, newsInfo, view);
         } else
             // wifi网络播放视频直接进入播放页
-            NNVideoPlayActivity.Companion.start(context, newsInfo);
+            NNVideoPlayActivity.Launcher.start(context, newsInfo);
     }
 
     /**
@@ -123,7 +123,7 @@ public final class NewsClickHandler {
         // With a null context or an empty id nothing is fetched and onFinish is never called.
         if (context != null && !(newsId == null || newsId.length() == 0)) {
             // onFinish runs on both outcomes, before the news is opened or the error is shown.
-            NNServerApi api = NNServerApi.Companion.getInstance();
+            NNServerApi api = NNServerApi.get();
             // The second argument of both calls is left to its default.
             RxExtensionsKt.subscribeWithCallbacks$default(
                     NNServerApi.DefaultImpls.getCommonNewsDetail$default(api, newsId, null, 2, null),

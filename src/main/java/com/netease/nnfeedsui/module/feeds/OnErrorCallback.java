@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Error handler for the detail fetch. It ends the caller's wait first, then logs the error and
  * shows it in a toast.
  */
-final class OnErrorCallback extends Lambda implements Function1<Throwable, Unit> {
+final class OnErrorCallback extends Lambda<Unit> implements Function1<Throwable, Unit> {
     final Function0<Unit> onFinish;
 
     OnErrorCallback(Function0<Unit> onFinish) {

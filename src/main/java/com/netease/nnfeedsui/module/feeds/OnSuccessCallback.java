@@ -13,7 +13,7 @@ import com.netease.nnfeedsui.data.model.NNNewsInfo;
  * Success handler for the detail fetch. It keeps the caller's context, source and scene until the
  * response arrives.
  */
-final class OnSuccessCallback extends Lambda implements Function1<NNNewsInfo, Unit> {
+final class OnSuccessCallback extends Lambda<Unit> implements Function1<NNNewsInfo, Unit> {
     final Function0<Unit> onFinish;
     final Context context;
     final String source;

@@ -21,7 +21,7 @@ final class OnWifiConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NNVideoPlayActivity.Companion.start(context, info);
+        NNVideoPlayActivity.Launcher.start(context, info);
         dialog.dismiss();
     }
 }

@@ -48,11 +48,11 @@ public final class NNNoviceGuideDialog extends DialogFragment {
       this.initDialog();
       // Back press and outside touch can also close it, and each of these paths ends in onDismiss.
       this.setCancelable(true);
-      NoviceUtils noviceUtils = NoviceUtils.INSTANCE;
+      NoviceUtils.NoviceConfigLoader noviceUtils = NoviceUtils.helper;
       // The config is flagged and saved here, while the view is built. It counts as shown even if
       // the user never taps confirm.
       Function1 onConfigLoaded = (Function1)NoviceGuideConfigSaver.INSTANCE;
-      noviceUtils.loadAppConfig(onConfigLoaded);
+      noviceUtils.loadConfig(onConfigLoaded);
       ((TextView)this.findCachedView(R.id.tv_confirm_btn)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          public final void onClick(View view) {
             NNNoviceGuideDialog.this.dismiss();

@@ -26,7 +26,7 @@ final class NoviceGuideConfigSaver extends Lambda implements Function1 {
       }
 
       config.setTodayInvestHasShowNovice(true);
-      NoviceUtils.INSTANCE.saveAppConfig(config);
+      NoviceUtils.helper.saveConfig(config);
    }
 
    NoviceGuideConfigSaver() {

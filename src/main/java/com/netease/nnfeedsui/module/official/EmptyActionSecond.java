@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * 不做任何处理的完成回调
  */
-final class EmptyActionSecond extends Lambda implements Function0<Unit> {
+final class EmptyActionSecond extends Lambda<Unit> implements Function0<Unit> {
     /**
      * Holds no state, so a single shared instance serves every subscription.
      */

@@ -108,6 +108,14 @@ public final class NNOfficialAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.listener = listener;
     }
 
+    public final int getMode() {
+        return mode;
+    }
+
+    public final NNOfficialListFragment getListFragment() {
+        return listFragment;
+    }
+
     public final void setMode(int mode) {
         this.mode = mode;
     }
@@ -147,7 +155,7 @@ public final class NNOfficialAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // header replaces the earlier reference and gets whatever listener is set at
                     // that moment.
                     searchViewHolder = new SearchViewHolder(parent);
-                    searchViewHolder.setQueryListener(listener);
+                    searchViewHolder.setListener(listener);
                     holder = searchViewHolder;
                     break;
                 }

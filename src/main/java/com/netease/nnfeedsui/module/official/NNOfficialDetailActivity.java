@@ -73,7 +73,7 @@ public final class NNOfficialDetailActivity extends BaseActivity {
          String alg = this.getIntent().getStringExtra("alg");
          this.fragment = NNOfficialDetailFragment.Companion.newInstance(officialId, from, recId, scene, alg);
       } else {
-         this.fragment = NNOfficialDetailFragment.Factory.newInstance$default(NNOfficialDetailFragment.Companion, officialId, from, null, null, null, 28, null);
+         this.fragment = NNOfficialDetailFragment.Companion.newInstance(officialId, from, null, null, null);
       }
 
       int containerId = R.id.fragment_container;

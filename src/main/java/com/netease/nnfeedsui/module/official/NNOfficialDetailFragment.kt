@@ -191,7 +191,7 @@ class NNOfficialDetailFragment : BaseFragment() {
     }
 
     fun observeViewModel() {
-        viewModel = NNOfficialDetailViewModel.create(this, officialId)
+        viewModel = NNOfficialDetailViewModel.obtainForFragment(this, officialId)
         viewModel.loadFinished.observe(this, Observer<Boolean> {
             refreshLayout.finishLoadMore()
             // The status view is hidden only when there are items; an empty result leaves it for
@@ -206,7 +206,7 @@ class NNOfficialDetailFragment : BaseFragment() {
                     override fun run() {
                         ExposureUtils.exposeVisibleChildren(recycler)
                     }
-                }, FeedsConfig.maxTextLength)
+                }, FeedsConfig.maxTextLength.toLong())
             }
         })
         viewModel.noMoreLiveData.observe(this, Observer<Boolean> {
@@ -302,7 +302,7 @@ class NNOfficialDetailFragment : BaseFragment() {
 
         recycler.layoutManager = LinearLayoutManager(context)
         recycler.addItemDecoration(DividerDecoration(context!!))
-        mAdapter = FeedsAdapter(pageName = "pubpage",list = viewModel.getVoList())
+        mAdapter = FeedsAdapter("pubpage", viewModel.getVoList())
         recycler.adapter = mAdapter
         ExposureUtils.addScrollListener(recycler)
     }

@@ -81,7 +81,7 @@ public final class NNOfficialDetailViewModel extends NNFeedsListBaseViewModel {
     */
    public final void loadNews() {
       this.getNewsInfos().clear();
-      NNServerApi api = NNServerApi.Companion.get();
+      NNServerApi api = NNServerApi.get();
       String id;
       if ((id = this.officialId) == null) {
          id = "";
@@ -97,7 +97,7 @@ public final class NNOfficialDetailViewModel extends NNFeedsListBaseViewModel {
    }
 
    public final void updateFollow(final int state) {
-      NNServerApi api = NNServerApi.Companion.get();
+      NNServerApi api = NNServerApi.get();
       String id;
       if ((id = this.officialId) == null) {
          id = "";
@@ -105,7 +105,7 @@ public final class NNOfficialDetailViewModel extends NNFeedsListBaseViewModel {
 
       // Follow state is posted only on success. It is derived from the requested state, not from
       // the returned Boolean: 0 posts false, any other value posts true.
-      RxExtensionsKt.ioToMain(api.focusOfficial(id, state)).a((Consumer)(new Consumer<Boolean>() {
+      RxExtensionsKt.ioToMain(api.focusOfficial(id, state)).subscribe((Consumer)(new Consumer<Boolean>() {
          public final void accept(Boolean result) {
             if (state == 0) {
                NNOfficialDetailViewModel.this.getFollowState().postValue(false);
@@ -124,7 +124,7 @@ public final class NNOfficialDetailViewModel extends NNFeedsListBaseViewModel {
    }
 
    public final void loadOfficialInfo() {
-      NNServerApi api = NNServerApi.Companion.get();
+      NNServerApi api = NNServerApi.get();
       String id;
       if ((id = this.officialId) == null) {
          id = "";
@@ -155,8 +155,8 @@ public final class NNOfficialDetailViewModel extends NNFeedsListBaseViewModel {
          // An empty page posts noMore without touching the load state or the paging anchor.
          if (!((Collection)news).isEmpty()) {
             NNOfficialDetailViewModel.this.getNewsInfos().addAll((Collection)news);
-            NNOfficialDetailViewModel.this.setLoadState(2);
-            NNOfficialDetailViewModel.this.getLoadSuccess().postValue(true);
+            // Appends the page to voList (load type 2, at the bottom); that posts loadFinished.
+            NNOfficialDetailViewModel.this.processNewsList(2);
             // The last loaded item is the paging anchor for the next request.
             NNOfficialDetailViewModel.this.setLastPublishTime(Long.valueOf(CollectionsKt.last(NNOfficialDetailViewModel.this.getNewsInfos()).publishTime));
             NNOfficialDetailViewModel.this.setLastId(CollectionsKt.last(NNOfficialDetailViewModel.this.getNewsInfos()).id);
@@ -275,5 +275,10 @@ public final class NNOfficialDetailViewModel extends NNFeedsListBaseViewModel {
     // Static forms of the companion members, for the Kotlin callers.
     public static NNOfficialDetailViewModel obtainForFragment(BaseFragment context, String officialId) {
         return Companion.obtainForFragment(context, officialId);
+    }
+
+    // Static forms of the companion members, for the Kotlin callers.
+    public static NNOfficialDetailViewModel obtainForActivity(BaseActivity context, String officialId) {
+        return Companion.obtainForActivity(context, officialId);
     }
 }

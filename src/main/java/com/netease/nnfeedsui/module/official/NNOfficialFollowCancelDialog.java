@@ -76,7 +76,6 @@ public final class NNOfficialFollowCancelDialog extends NNBottomSheetDialogFragm
     * Same lazy per-id cache as the guide dialog: it returns null before the view exists and is
     * cleared in onDestroyView.
     */
-   @Override
    public View findCachedView(int id) {
       if (this.viewCache == null) {
          this.viewCache = new HashMap();
@@ -96,7 +95,6 @@ public final class NNOfficialFollowCancelDialog extends NNBottomSheetDialogFragm
       return view;
    }
 
-   @Override
    public void clearCachedViews() {
       if (this.viewCache != null) {
          this.viewCache.clear();

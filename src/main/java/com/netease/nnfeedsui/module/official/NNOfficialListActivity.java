@@ -59,7 +59,7 @@ public final class NNOfficialListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The layout has to be set before initViews, because every view lookup depends on it.
         setContentView(R.layout.nn_activity_official_list);
-        ImmersiveUtils.setImmersive(this);
+        ImmersiveUtils.setStatusBarTranslucent(this);
         EventTracker.onEvent("0170001");
         initViews();
     }

@@ -89,7 +89,7 @@ class NNOfficialListFragment : BaseFragment() {
                     mAdapter.replaceItems(it)
                 } else {
                     items.addAll(it)
-                    mAdapter.displayItems.addAll(it)
+                    mAdapter.appendItems(it)
                 }
                 mAdapter.notifyDataSetChanged()
                 if(it.size == 0){
@@ -113,7 +113,7 @@ class NNOfficialListFragment : BaseFragment() {
             // reported as exposed.
             recycler.postDelayed({
                 ExposureUtils.exposeVisibleChildren(recycler)
-            }, FeedsConfig.maxTextLength)
+            }, FeedsConfig.maxTextLength.toLong())
         })
 
         viewModel.errorLiveData.observe(this, Observer<Throwable?> {
@@ -245,12 +245,12 @@ class NNOfficialListFragment : BaseFragment() {
     }
 
     private fun filterByName(source: List<NNOfficialBaseInfo>, nameQuery: String): List<NNOfficialBaseInfo> {
-        val query = nameQuery.toLowerCase()
+        val query = nameQuery.lowercase()
         val filtered = arrayListOf<NNOfficialBaseInfo>()
         source.forEach {
             // Every item needs a non-null name, or this throws. Matching is a case-insensitive
             // substring test, so the query "new" matches "Newsroom".
-            val name = it.name!!.toLowerCase()
+            val name = it.name!!.lowercase()
             if(name.contains(query)){
                 filtered.add(it)
             }

@@ -88,7 +88,7 @@ public final class NNOfficialViewModel extends ViewModel {
      * 请求公众号列表，结果通过 feedsLiveData 发布，失败通过 errorLiveData 发布
      */
     public final void fetchRecommended() {
-        Observable observable = NNServerApi.Companion.getInstance().getRecommendOfficials(FeedsConfig.investPageSize, 2);
+        Observable observable = NNServerApi.get().getRecommendOfficials(FeedsConfig.investPageSize, 2);
         Function1<ArrayList<NNOfficialBaseInfo>, Unit> onNext = new Function1<ArrayList<NNOfficialBaseInfo>, Unit>() {
             @Override
             public Unit invoke(ArrayList<NNOfficialBaseInfo> it) {
@@ -149,7 +149,7 @@ public final class NNOfficialViewModel extends ViewModel {
      * 加载公众号列表，并根据曝光时间标记每个公众号是否有新内容
      */
     private final void loadOfficialList() {
-        Observable<ArrayList<NNOfficialBaseInfo>> observable = NNServerApi.Companion.getInstance().getFocusOfficials();
+        Observable<ArrayList<NNOfficialBaseInfo>> observable = NNServerApi.get().getFocusOfficials();
         Function1<ArrayList<NNOfficialBaseInfo>, Unit> onNext = new Function1<ArrayList<NNOfficialBaseInfo>, Unit>() {
             @Override
             public Unit invoke(ArrayList<NNOfficialBaseInfo> it) {

@@ -96,7 +96,6 @@ public final class NNInvestMoreBtnActionDialog extends NNBottomSheetDialogFragme
     /**
      * Caches view lookups by id. Returns null while the fragment has no view.
      */
-    @Override
     public View findCachedView(int id) {
         if (this.viewCache14 == null) {
             this.viewCache14 = new HashMap();
@@ -113,7 +112,6 @@ public final class NNInvestMoreBtnActionDialog extends NNBottomSheetDialogFragme
         return view;
     }
 
-    @Override
     public void clearCachedViews() {
         if (this.viewCache14 != null) {
             this.viewCache14.clear();

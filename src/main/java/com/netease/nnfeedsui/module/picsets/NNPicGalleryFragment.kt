@@ -83,7 +83,7 @@ class NNPicGalleryFragment : BaseFragment() {
         viewModel = ViewModelProviders.of(this).get(NNPicGalleryViewModel::class.java)
         // An author with no officialId falls back to an empty id instead of failing here.
         officialViewModel = NNOfficialDetailViewModel.obtainForFragment(this, news!!.author.officialId ?: "")
-        follow_btn.setMViewModel(officialViewModel!!)
+        follow_btn.mViewModel = officialViewModel!!
         officialViewModel!!.loadOfficialInfo()
         follow_btn.position = "picset_navBar"
 
@@ -242,7 +242,7 @@ class NNPicGalleryFragment : BaseFragment() {
     private fun scheduleReadTimer(offset: Long) {
         ll_action_bar.postDelayed({
             val state = validReadCondition.value ?: NNValidReadCondition(false, false)
-            state.setReadEnoughTime(true)
+            state.isReadEnoughTime = true
             validReadCondition.postValue(state)
         }, 10 + offset)
     }
@@ -254,7 +254,7 @@ class NNPicGalleryFragment : BaseFragment() {
             if (adapter.isThresholdReached(page)) {
                 val state = validReadCondition.value ?: NNValidReadCondition(false, false)
                 if (!state.isHalfContentRead) {
-                    state.setHalfContentRead(true)
+                    state.isHalfContentRead = true
                     validReadCondition.postValue(state)
                 }
             }
@@ -264,7 +264,7 @@ class NNPicGalleryFragment : BaseFragment() {
     // Investing is enabled only after both the time and the half-content conditions hold.
     private fun observeReadCondition() {
         validReadCondition.observe(this, Observer<NNValidReadCondition> { nnValidReadCondition ->
-            if (nnValidReadCondition != null && nnValidReadCondition.isAllValid) {
+            if (nnValidReadCondition != null && nnValidReadCondition.isAllValid()) {
                 ll_action_bar?.enableInvest()
             }
         })
@@ -327,7 +327,7 @@ class NNPicGalleryFragment : BaseFragment() {
         // A successful comment screen result returns unsent text, which is restored into the
         // action bar.
         if (requestCode == FeedsConfig.stateIdle && resultCode == Activity.RESULT_OK) {
-            val fromKey = data?.getStringExtra(NNCommentSubmitActivity.FROM_KEY)
+            val fromKey = data?.getStringExtra(NNCommentSubmitActivity.fromKey)
             if (!TextUtils.isEmpty(fromKey)) {
                 ll_action_bar.setLastContent(fromKey!!)
             }

@@ -103,7 +103,7 @@ public final class NNPicGalleryViewModel extends ViewModel {
                     NNPicGalleryViewModel.this.getNewsInfoLiveData().postValue(info);
                 }
             }
-            RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getPicSetDetail$default(NNServerApi.Companion.getInstance(), newsId, null, 2, null),
+            RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getPicSetDetail$default(NNServerApi.get(), newsId, null, 2, null),
                     new DetailErrorCallback(), null, new DetailResultCallback(), 2, null);
         }
     }
@@ -152,7 +152,7 @@ public final class NNPicGalleryViewModel extends ViewModel {
                     NNPicGalleryViewModel.this.getRelatedLiveData().setValue((List<NNNewsInfo>) it);
                 }
             }
-            RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getPicSetRelated$default(NNServerApi.Companion.getInstance(), newsId, 0, 2, null),
+            RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getPicSetRelated$default(NNServerApi.get(), newsId, 0, 2, null),
                     new RelatedErrorCallback(), null, new RelatedResultCallback(), 2, null);
         }
     }

@@ -37,11 +37,11 @@ class NNPicSetGalleryActivity: BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         picSetGalleryFragment = NNPicGalleryFragment.newInstance(news, scene)
         // The fragment's action closes this screen the same way the back key does.
-        picSetGalleryFragment.setListener(object : ActionHandler {
+        picSetGalleryFragment.listener = object : ActionHandler() {
             override fun handle(context: Context) {
                 onBackPressed()
             }
-        })
+        }
         transaction.replace(R.id.fragment_container, picSetGalleryFragment)
         transaction.commit()
     }
@@ -69,7 +69,7 @@ class NNPicSetGalleryActivity: BaseActivity() {
                 newsInfo: NNNewsInfo) {
             val intent = Intent()
             intent.setClass(from, NNPicSetGalleryActivity::class.java)
-            intent.putExtra("newsInfo", newsInfo)
+            intent.putExtra("newsInfo", newsInfo as Parcelable)
             // Starting an activity from a non-Activity context such as the application requires
             // FLAG_ACTIVITY_NEW_TASK.
             if (from !is Activity) {

@@ -75,7 +75,7 @@ public final class NNRelatedPicSetViewModel extends ViewModel {
                     NNRelatedPicSetViewModel.this.getRelatedLiveData().setValue((ArrayList) it);
                 }
             }
-            RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getPicSetRelated$default(NNServerApi.Companion.getInstance(), newsId, 0, 2, null),
+            RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getPicSetRelated$default(NNServerApi.get(), newsId, 0, 2, null),
                     new RelatedErrorCallback(), null, new RelatedResultCallback(), 2, null);
         }
     }

@@ -91,7 +91,7 @@ public final class PicSetPagerAdapter extends FragmentPagerAdapter {
             Intrinsics.throwNpe();
         }
         if (isRelatedPosition.booleanValue()) {
-            return NNRelatedPicSetFragment.Companion.newInstance(this.newsInfoId, buildRelatedList());
+            return NNRelatedPicSetFragment.Factory2.newInstance(this.newsInfoId, buildRelatedList());
         }
         NNImgFragment.Companion companion = NNImgFragment.Companion;
         NNPicSetImage[] nNPicSetImageArr = this.picSets;

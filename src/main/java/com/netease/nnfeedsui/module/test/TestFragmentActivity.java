@@ -27,7 +27,7 @@ public class TestFragmentActivity extends BaseActivity {
       final NNNewsInfo newsInfo = (NNNewsInfo) getIntent().getParcelableExtra("info");
 
       if (listType.equals("hot")) {
-         contentFragment = NNNewsFeedsFragment.Companion.newInstance();
+         contentFragment = NNNewsFeedsFragment.Companion.newDefaultInstance();
          FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
          transaction.add(R.id.comment_frame, contentFragment);
          transaction.commit();

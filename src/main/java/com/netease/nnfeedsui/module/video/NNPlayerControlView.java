@@ -10,8 +10,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.netease.base.common.util.ScreenUtil2;
 import com.netease.nnfeedsui.R;
 import com.netease.nnfeedsui.util.DialogUtils;
@@ -22,7 +22,7 @@ import im.yixin.util.NetworkUtil;
  * Control view with replay, next and full-screen buttons. All of them are bound in initViews from
  * ids that the inflated layout must contain.
  */
-public final class NNPlayerControlView extends PlaybackControlView {
+public final class NNPlayerControlView extends PlayerControlView {
    private boolean fullScreen;
    private View replayButton;
    private View nextButton;
@@ -69,13 +69,13 @@ public final class NNPlayerControlView extends PlaybackControlView {
       View playView = this.findViewById(R.id.exo_play);
       Intrinsics.checkExpressionValueIsNotNull(playView, "findViewById(R.id.exo_play)");
       this.playVideoButton = playView;
-      playVideoButton.setOnClickListener(new OnClickListener() {
+      playVideoButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
             // Off wifi, playback starts only after the user confirms the dialog. Cancelling leaves
             // the player as it was.
             if(!NetworkUtil.getNetType(context).equals("wifi")){
-               DialogUtils.Companion.showConfirmDialog$default(DialogUtils.instance, context,
+               DialogUtils.DialogHelper.showConfirmDialog(DialogUtils.instance, context,
                        context.getString(R.string.nn_wifi_confirm), null, null, new Function0<Unit>() {
                           @Override
                           public Unit invoke() {
@@ -84,11 +84,11 @@ public final class NNPlayerControlView extends PlaybackControlView {
                           }
 
                           public final void play() {
-                             getPlayer().a(true);
+                             getPlayer().setPlayWhenReady(true);
                           }
                        }, 8, null);
             }else{
-               getPlayer().a(true);
+               getPlayer().setPlayWhenReady(true);
             }
 
          }
@@ -98,14 +98,14 @@ public final class NNPlayerControlView extends PlaybackControlView {
       Intrinsics.checkExpressionValueIsNotNull(pauseView, "findViewById(R.id.exo_pause)");
       this.pauseVideoButton = pauseView;
 
-      // a(0L) is called before a(true), and this order is kept.
-      this.replayButton.setOnClickListener(new OnClickListener() {
+      // seekTo(0) is called before setPlayWhenReady(true), and this order is kept.
+      this.replayButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
-            NNPlayerControlView.this.getPlayer().a(0L);
-            u player = NNPlayerControlView.this.getPlayer();
+            NNPlayerControlView.this.getPlayer().seekTo(0L);
+            Player player = NNPlayerControlView.this.getPlayer();
             Intrinsics.checkExpressionValueIsNotNull(player, "this@NNPlayerControlView.player");
-            player.a(true);
+            player.setPlayWhenReady(true);
          }
       });
 
@@ -113,7 +113,7 @@ public final class NNPlayerControlView extends PlaybackControlView {
       Intrinsics.checkExpressionValueIsNotNull(nextView, "findViewById(R.id.btn_next_video)");
       this.nextButton = nextView;
 
-      this.nextButton.setOnClickListener(new OnClickListener() {
+      this.nextButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
             ControlListener controlListener = NNPlayerControlView.this.getControlListener();
@@ -127,7 +127,7 @@ public final class NNPlayerControlView extends PlaybackControlView {
       Intrinsics.checkExpressionValueIsNotNull(fullScreenView, "findViewById(R.id.btn_fullscreen)");
       this.fullScreenButton = (ImageView)fullScreenView;
 
-      this.fullScreenButton.setOnClickListener(new OnClickListener() {
+      this.fullScreenButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
             // The listener is notified before the state flips, so isFullScreen still returns the
@@ -148,13 +148,13 @@ public final class NNPlayerControlView extends PlaybackControlView {
     */
    public final void hideControls() {
       this.showPlayPauseButtons();
-      this.replayButton.setVisibility(GONE);
-      this.nextButton.setVisibility(GONE);
+      this.replayButton.setVisibility(View.GONE);
+      this.nextButton.setVisibility(View.GONE);
    }
 
    public final void showControls() {
-      this.replayButton.setVisibility(VISIBLE);
-      this.nextButton.setVisibility(VISIBLE);
+      this.replayButton.setVisibility(View.VISIBLE);
+      this.nextButton.setVisibility(View.VISIBLE);
       this.hidePlayPauseButtons();
    }
 
@@ -169,10 +169,10 @@ public final class NNPlayerControlView extends PlaybackControlView {
 
    private final void showPlayPauseButtons() {
       ViewGroup.LayoutParams lp = this.playVideoButton.getLayoutParams();
-      lp.height = LayoutParams.WRAP_CONTENT;
+      lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
       this.playVideoButton.setLayoutParams(lp);
 
-      this.pauseVideoButton.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+      this.pauseVideoButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
       this.pauseVideoButton.setLayoutParams(lp);
    }
 
@@ -180,7 +180,7 @@ public final class NNPlayerControlView extends PlaybackControlView {
     * GONE frees the button's space. The duration gets 15dp of right padding in its place.
     */
    public final void hideFullScreenButton() {
-      this.fullScreenButton.setVisibility(GONE);
+      this.fullScreenButton.setVisibility(View.GONE);
       View duration = this.exoDuration;
       if (duration == null) {
          Intrinsics.throwUninitializedPropertyAccessException("exoDuration");
@@ -190,9 +190,9 @@ public final class NNPlayerControlView extends PlaybackControlView {
    }
 
    public final boolean isPlaying() {
-      // Returns false without calling b() when there is no player, or when a() returns 1 or 4.
-      return this.getPlayer() != null && this.getPlayer().a() != 4 && this.getPlayer().a() != 1
-          ? this.getPlayer().b() : false;
+      // Returns false when there is no player, or when it is idle or ended.
+      return this.getPlayer() != null && this.getPlayer().getPlaybackState() != Player.STATE_ENDED && this.getPlayer().getPlaybackState() != Player.STATE_IDLE
+          ? this.getPlayer().getPlayWhenReady() : false;
    }
 
    public final void setFullScreenStatus(boolean fullScreen) {
@@ -204,7 +204,7 @@ public final class NNPlayerControlView extends PlaybackControlView {
     */
    public final void releasePlayer() {
       if (this.getPlayer() != null) {
-         this.setPlayer((u)null);
+         this.setPlayer((Player)null);
       }
    }
 

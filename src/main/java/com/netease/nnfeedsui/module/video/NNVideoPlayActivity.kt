@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
+import android.os.Parcelable
 import android.support.v4.widget.NestedScrollView
 import android.text.TextUtils
 import android.view.View
@@ -16,14 +17,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelector
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -85,7 +85,7 @@ class NNVideoPlayActivity : BaseActivity() {
             if (info != null) {
                 val intent = Intent()
                 intent.setClass(from, NNVideoPlayActivity::class.java)
-                intent.putExtra("news_info", info)
+                intent.putExtra("news_info", info as Parcelable)
                 // Starting an activity from a non-Activity context requires
                 // FLAG_ACTIVITY_NEW_TASK.
                 if (from !is Activity) {
@@ -152,7 +152,7 @@ class NNVideoPlayActivity : BaseActivity() {
             if (scrollDiffer < 0) {
                 val s = findViewById<NNSpringScrollView>(R.id.spring_scroll_view)?.getChildAt(0)?.height ?: 0
                 val g = findViewById<NNRelatedFrameLayout>(R.id.related_news)
-                        ?.findViewCached(R.id.view)
+                        ?.findViewCached<View>(R.id.view)
                         ?.findViewById<LinearLayout>(R.id.related_linear)
                         ?.height ?: 0
                 // The related list's top offset is computed lazily on the first scroll and cached
@@ -289,11 +289,11 @@ class NNVideoPlayActivity : BaseActivity() {
         val url = if (!info.mp4HdUrl.isNullOrEmpty()) info.mp4HdUrl else info.mp4SdUrl
         val videoUrl: Uri = Uri.parse(url)
         val bandwidthMeter = DefaultBandwidthMeter()
-        val videoTrackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory(bandwidthMeter)
-        val trackSelector: TrackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
+        val videoTrackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
+        val trackSelector = DefaultTrackSelector(this, videoTrackSelectionFactory)
         // A new player is created on every call. onResume relies on this after onPause has
         // released the previous one.
-        player = ExoPlayerFactory.newSimpleInstance(AppContext.getContext(), trackSelector)
+        player = SimpleExoPlayer.Builder(AppContext.getContext()).setTrackSelector(trackSelector).build()
 
         findViewById<NNPlayerView>(R.id.exo_player_view).player = player
         findViewById<NNPlayerView>(R.id.exo_player_view).controllerShowTimeoutMs = 2000
@@ -316,7 +316,7 @@ class NNVideoPlayActivity : BaseActivity() {
         AppLog.d("NNVideoPlayActivity", videoUrl.toString())
 
 
-        val videoSource = ExtractorMediaSource(videoUrl, dataSourceFactory, extractorsFactory, null, null)
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUrl))
         player.prepare(videoSource)
 
         setupPlayerListener()
@@ -355,7 +355,7 @@ class NNVideoPlayActivity : BaseActivity() {
             wPlayer.get()?.keepScreenOn = true
             wController.get()?.hideControls()
         })
-        player.a(playerListener)
+        player.addListener(playerListener!!)
     }
 
     private fun playNextVideo() {
@@ -425,7 +425,7 @@ class NNVideoPlayActivity : BaseActivity() {
      * be aware of activity status
      */
     private fun setPlayWhenReady(playWhenReady: Boolean) {
-        player.a(playWhenReady)
+        player.playWhenReady = playWhenReady
     }
 
     private fun updatePlayedSeconds(playedSeconds: Int) {
@@ -460,7 +460,7 @@ class NNVideoPlayActivity : BaseActivity() {
         // the timer thread.
         timer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                if (player.b() && player.a() == 3) {  //real played
+                if (player.playWhenReady && player.playbackState == 3) {  //real played
                     runOnUiThread { updatePlayedSeconds(playedSeconds + 1) }
                     LogUtil2.warn("WQW", playedSeconds.toString())
                 }
@@ -494,7 +494,7 @@ class NNVideoPlayActivity : BaseActivity() {
         shouldPlay = v.isPlaying()
         setPlayWhenReady(false)
         // Saved before releasing. onResume passes it to seekTo on the new player.
-        playPosition = player.m()
+        playPosition = player.currentPosition
         releasePlayer()
         stopTimer()
     }
@@ -503,8 +503,8 @@ class NNVideoPlayActivity : BaseActivity() {
         super.onStop()
         releasePlayer()
 
-        val duration = player.m()
-        val duration1 = duration.toDouble() / player.l()
+        val duration = player.currentPosition
+        val duration1 = duration.toDouble() / player.duration
         // Browse time runs from pageStartMillis, set in initViews.
         Reporter.reportNewsBrowse(newsInfo, System.currentTimeMillis() - pageStartMillis, duration1)
     }
@@ -516,9 +516,9 @@ class NNVideoPlayActivity : BaseActivity() {
             releasePlayer()
         }
 
-        this.player.b(playerListener)
+        this.player.removeListener(playerListener!!)
         playerListener = null
-        player.g()
+        player.release()
         findViewById<NNPlayerView>(R.id.exo_player_view)?.player = null
     }
 
@@ -533,7 +533,7 @@ class NNVideoPlayActivity : BaseActivity() {
         if (requestCode == FeedsConfig.stateIdle && resultCode == Activity.RESULT_OK) {
             // An empty submitted text is ignored. Otherwise the action bar keeps it as
             // lastContent.
-            data?.getStringExtra(NNCommentSubmitActivity.getFromKey())?.let {
+            data?.getStringExtra(NNCommentSubmitActivity.lastContentKey)?.let {
                 if (!TextUtils.isEmpty(it)) {
                     val bar = findViewById<NNBomActionBar>(R.id.action_bar)
                     bar.lastContent = it

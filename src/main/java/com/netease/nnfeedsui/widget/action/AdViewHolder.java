@@ -72,22 +72,22 @@ public final class AdViewHolder extends RelatedItemHolder {
         this.context = context;
         // Inflated without a parent, so the caller must attach the view.
         View found = LayoutInflater.from(this.context).inflate(R.layout.nn_layout_related_feeds_ad, null);
-        Intrinsics.a(found, "LayoutInflater.from(mCon…ut_related_feeds_ad,null)");
+        Intrinsics.checkExpressionValueIsNotNull(found, "LayoutInflater.from(mCon…ut_related_feeds_ad,null)");
         this.view = found;
         found = this.view.findViewById(R.id.recommend_ad);
-        Intrinsics.a(found, "mView.findViewById(R.id.recommend_ad)");
+        Intrinsics.checkExpressionValueIsNotNull(found, "mView.findViewById(R.id.recommend_ad)");
         this.adLayout = (NNExposeConstraintLayout) found;
         found = this.view.findViewById(R.id.title);
-        Intrinsics.a(found, "mView.findViewById(R.id.title)");
+        Intrinsics.checkExpressionValueIsNotNull(found, "mView.findViewById(R.id.title)");
         this.titleView = (TextView) found;
         found = this.view.findViewById(R.id.image_1);
-        Intrinsics.a(found, "mView.findViewById(R.id.image_1)");
+        Intrinsics.checkExpressionValueIsNotNull(found, "mView.findViewById(R.id.image_1)");
         this.image1 = (ImageView) found;
         found = this.view.findViewById(R.id.image_2);
-        Intrinsics.a(found, "mView.findViewById(R.id.image_2)");
+        Intrinsics.checkExpressionValueIsNotNull(found, "mView.findViewById(R.id.image_2)");
         this.image2 = (ImageView) found;
         found = this.view.findViewById(R.id.image_3);
-        Intrinsics.a(found, "mView.findViewById(R.id.image_3)");
+        Intrinsics.checkExpressionValueIsNotNull(found, "mView.findViewById(R.id.image_3)");
         this.image3 = (ImageView) found;
     }
 
@@ -100,7 +100,7 @@ public final class AdViewHolder extends RelatedItemHolder {
     }
 
     public final void bind(final NNAdInfo data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.adInfo = data;
         this.titleView.setText((CharSequence) data.mainTitle);
         List<String> imgs = new ArrayList();
@@ -113,17 +113,17 @@ public final class AdViewHolder extends RelatedItemHolder {
                 // as article or video.
                 AdUtils.instance.handleAdClick(data, AdViewHolder.this.context);
                 if (AdViewHolder.this.getAdInfo() != null) {
-                    if (Intrinsics.a((Object) AdViewHolder.this.getFeedType(), (Object) FeedsConfig.articleType)) {
+                    if (Intrinsics.areEqual((Object) AdViewHolder.this.getFeedType(), (Object) FeedsConfig.articleType)) {
                         NNAdInfo info = AdViewHolder.this.getAdInfo();
                         if (info == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
                         EventTracker.trackAdClick("article_recommend", info.adId);
                     } else {
                         NNAdInfo info = AdViewHolder.this.getAdInfo();
                         if (info == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
                         EventTracker.trackAdClick("video_recommend", info.adId);
@@ -253,11 +253,11 @@ public final class AdViewHolder extends RelatedItemHolder {
                                         exposeUrls = urls;
                                     } else {
                                         // Without expose URLs an empty list is reported.
-                                        exposeUrls = CollectionsKt.a();
+                                        exposeUrls = CollectionsKt.emptyList();
                                     }
 
                                     AdUtils.instance.reportClicks(exposeUrls);
-                                    if (Intrinsics.a((Object) AdViewHolder.this.getFeedType(), (Object) FeedsConfig.articleType)) {
+                                    if (Intrinsics.areEqual((Object) AdViewHolder.this.getFeedType(), (Object) FeedsConfig.articleType)) {
                                         NNAdInfo shown = AdViewHolder.this.getAdInfo();
                                         EventTracker.trackAdShow("article_recommend", shown != null ? shown.adId : null);
                                     } else {

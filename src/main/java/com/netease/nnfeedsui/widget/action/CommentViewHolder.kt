@@ -25,7 +25,7 @@ import im.yixin.media.BMImageLoader
  */
 class CommentViewHolder(val context: Context) {
     lateinit var viewModel: CommentViewModel
-    private val itemView: View
+    val itemView: View
     var praiseNum = 0
     private var newsInfo: NNNewsInfo? = null
     var commentInfo:NNNewsCommentInfo? = null
@@ -47,7 +47,7 @@ class CommentViewHolder(val context: Context) {
         newsInfo =info
         // viewModel is created only here, so setNewsInfo must run before bind, or the lateinit
         // read in bind throws.
-        viewModel = CommentViewModel.create(info)
+        viewModel = CommentViewModel.companion.create(info)
     }
 
     fun bind(data:NNNewsCommentInfo) {
@@ -61,7 +61,7 @@ class CommentViewHolder(val context: Context) {
                 CommentLikeHelper.getInstance().likeCounts!![data.id ?: ""] = data.praiseNum
             }
         }
-        viewModel.checkLiked(commentInfo?.id?:"")
+        viewModel.setCommentId(commentInfo?.id?:"")
         // The Activity found from context owns both observers. It must be a FragmentActivity, or
         // the cast throws.
         viewModel.likeState.observe((activity as FragmentActivity) as LifecycleOwner, object : Observer<Boolean> {
@@ -89,7 +89,7 @@ class CommentViewHolder(val context: Context) {
             }
         })
         // A failed request re-enables the icon, which the click handler had disabled.
-        viewModel.errorLiveData.observe((activity as FragmentActivity) as LifecycleOwner, object : Observer<Throwable> {
+        viewModel.errorState.observe((activity as FragmentActivity) as LifecycleOwner, object : Observer<Throwable> {
             override fun onChanged(e: Throwable?) {
                 itemView.findViewById<ImageView>(R.id.like_icon).setClickable(true)
             }
@@ -100,7 +100,7 @@ class CommentViewHolder(val context: Context) {
         }
         praiseNum = data.praiseNum
         itemView.findViewById<TextView>(R.id.nickname).text = data.nickname
-        itemView.findViewById<TextView>(R.id.time).text = DateFormatUtils.parseCalendar(data.createTime)
+        itemView.findViewById<TextView>(R.id.time).text = DateFormatUtils.formatRelativeDateFull(data.createTime)
         if (praiseNum > 0) {
             itemView.findViewById<TextView>(R.id.like_num).text = praiseNum.toString()
             itemView.findViewById<TextView>(R.id.like_num).visibility = View.VISIBLE
@@ -110,7 +110,7 @@ class CommentViewHolder(val context: Context) {
 
         itemView.findViewById<ImageView>(R.id.like_icon).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                viewModel.setLiked(!liked)
+                viewModel.updateLike(!liked)
                 // The icon stays disabled until likeState or errorLiveData reports back, which
                 // blocks repeated toggles while a request is pending.
                 itemView.findViewById<ImageView>(R.id.like_icon).setClickable(false)
@@ -140,7 +140,7 @@ class CommentViewHolder(val context: Context) {
         itemView.findViewById<TextView>(R.id.content).text = content
         itemView.findViewById<TextView>(R.id.content).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                NNSingleCommentDetailActivity.launcher.start(context, data.id, data.infoId)
+                NNSingleCommentDetailActivity.start(context, data.id, data.infoId)
             }
         })
     }

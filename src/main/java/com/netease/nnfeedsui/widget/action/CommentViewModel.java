@@ -100,12 +100,12 @@ public final class CommentViewModel {
         // true calls favourComment and false calls cancelFavour. Both share the same error
         // handling.
         if (likeOrCancel) {
-            Observable<Object> request = NNServerApi.Companion.getInstance().favourComment(requestBody);
+            Observable<Object> request = NNServerApi.get().favourComment(requestBody);
             Function1 successCallback = (Function1) new SuccessCallback(true);
             Function1 errorCallback = (Function1) (new ErrorCallback());
             RxExtensionsKt.subscribeWithCallbacks$default(request, errorCallback, null, successCallback, 2, null);
         } else {
-            Observable<Object> request = NNServerApi.Companion.getInstance().cancelFavour(requestBody);
+            Observable<Object> request = NNServerApi.get().cancelFavour(requestBody);
             Function1 successCallback = (Function1) new SuccessCallback(false);
             Function1 errorCallback = (Function1) (new ErrorCallback());
             RxExtensionsKt.subscribeWithCallbacks$default(request, errorCallback, null, successCallback, 2, null);
@@ -142,9 +142,9 @@ public final class CommentViewModel {
             // server.
             CommentViewModel.this.getLikeState().postValue(liked);
             NNNewsInfo info = CommentViewModel.this.getNewsInfo();
-            // The first argument is true only when infoType equals "_embed". A null newsInfo gives
-            // false.
-            EventTracker.trackSourceSwitch(Intrinsics.areEqual((Object) (info != null ? info.infoType : null), (Object) "_embed"), liked);
+            // The source page is the news type with "_embed" appended, as "article_embed"; a null
+            // newsInfo gives "null_embed".
+            EventTracker.trackSourceSwitch((info != null ? info.infoType : null) + "_embed", liked);
         }
 
         SuccessCallback(boolean liked) {

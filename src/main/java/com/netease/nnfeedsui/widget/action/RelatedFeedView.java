@@ -20,7 +20,7 @@ import com.netease.nnfeedsui.util.ExposureUtils;
 import com.netease.nnfeedsui.util.NNImageLoader;
 
 /**
- * One row of the related-news list. bind() fills it and wires the click, and reportExposure()
+ * One row of the related-news list. bind() fills it and wires the click, and onShown()
  * reports it once it has stayed visible.
  */
 public final class RelatedFeedView extends RelatedItemHolder {
@@ -75,7 +75,7 @@ public final class RelatedFeedView extends RelatedItemHolder {
 
     /**
      * The listener is replaced on every bind, so a reused row always opens the item it was last
-     * bound to. newsInfo is kept for reportExposure().
+     * bound to. newsInfo is kept for onShown().
      */
     public final void bind(NNNewsInfo data) {
         view.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public final class RelatedFeedView extends RelatedItemHolder {
                 // The scene tag is written onto the item at click time, just before it is handed
                 // to the click handler.
                 data._scene = "r_1";
-                NewsClickHandler.openNewsDefault(NewsClickHandler.INSTANCE, context, data, "conrecommend", null, 8, null);
+                NewsClickHandler.openNews$default(NewsClickHandler.INSTANCE, context, data, "conrecommend", null, 8, null);
             }
         });
         newsInfo = data;
@@ -192,7 +192,7 @@ public final class RelatedFeedView extends RelatedItemHolder {
      * returns true and the row is still visible 500ms later.
      */
     @Override
-    public void reportExposure() {
+    public void onShown() {
         if (newsInfo == null) {
             return;
         }
@@ -211,7 +211,7 @@ public final class RelatedFeedView extends RelatedItemHolder {
                     boolean exposed = ExposureUtils.instance.isViewVisible(view) && newsInfo != null;
                     if (exposed) {
                         Reporter.INSTANCE.reportNewsExposure(newsInfo);
-                        setExposureReported(true);
+                        setExposed(true);
                     }
                 }
             }, 500);

@@ -120,6 +120,15 @@ public class ListDataSource<T> extends TreeAdapter<T> {
         }
     }
 
+    /**
+     * A group of the list (a Section, under the name some lists use).
+     */
+    public static class Group<T> extends Section<T> {
+        public Group(String name) {
+            super(name);
+        }
+    }
+
     public static class Section<T> extends TreeAdapter.Section<T> {
         protected final List<Item<T>> items;
 

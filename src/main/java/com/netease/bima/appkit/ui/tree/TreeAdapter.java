@@ -65,7 +65,7 @@ public abstract class TreeAdapter<T> {
 		return count;
 	}
 
-	public final boolean isChecked(int flatIndex) {
+	public final boolean isHeader(int flatIndex) {
 		return checkedAccessor.lookup(flatIndex);
 	}
 

@@ -16,6 +16,7 @@ import com.netease.bima.appkit.ui.base.PermissionLiveData;
 public class LoadMoreController {
 
     private boolean loading;
+    private boolean empty;
     private Handler handler;
     private PermissionLiveData loadState;
     private boolean loadPending;
@@ -87,5 +88,20 @@ public class LoadMoreController {
 
     public void setLoading(boolean loading) {
         this.loading = loading;
+    }
+
+    /**
+     * Whether the list shows no items at all.
+     */
+    public void setEmpty(boolean empty) {
+        this.empty = empty;
+    }
+
+    /**
+     * Nothing is left to load: the end was reached (the loading flag, as the load-more row reads
+     * it) or the list is empty.
+     */
+    public boolean isAllLoaded() {
+        return loading || empty;
     }
 }

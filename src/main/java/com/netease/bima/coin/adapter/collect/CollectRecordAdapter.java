@@ -65,7 +65,7 @@ public class CollectRecordAdapter extends CollectRecordBaseAdapter {
             @Override
             public void onDetached() {
                 super.onDetached();
-                AppLog.error(tag2, "onViewDetachedFromWindow coin_friends_home_header");
+                AppLog.e(tag2, "onViewDetachedFromWindow coin_friends_home_header");
             }
 
             @Override

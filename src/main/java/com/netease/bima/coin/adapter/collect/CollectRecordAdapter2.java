@@ -70,7 +70,7 @@ public class CollectRecordAdapter2 extends CollectRecordBaseAdapter {
             @Override
             public void onClick(View v) {
                 StatTracker.trackEventWithParams("gpage_cltrecord_clk", "game_page");
-                CoinCollectRecordActivity.start(holder.itemView.getContext(), gameId, recordSource);
+                CoinCollectRecordActivity.start(holder.itemView.getContext(), gameId, recordPage);
             }
         });
         return holder;

@@ -67,7 +67,7 @@ public class CollectRecordItemViewHolder extends BaseItemViewHolder {
 
         // A non-record item is only logged; the cast below still requires a RecordItem.
         if (!(listItem instanceof ListItem.RecordItem)) {
-            AppLog.error(TAG, "CollectRecordItemViewHolder onBindViewHolder itemInfo:" + listItem);
+            AppLog.e(TAG, "CollectRecordItemViewHolder onBindViewHolder itemInfo:" + listItem);
         }
         final CoinCollectRecord record = ((ListItem.RecordItem) listItem).getRecord();
 
@@ -82,11 +82,11 @@ public class CollectRecordItemViewHolder extends BaseItemViewHolder {
         DataRepository2 configRepository = fragment.getDefaultViewModel().getConfigRepository();
         // A cached user binds at once. Otherwise the user's LiveData is observed with this holder
         // as owner, and the text is updated on each change.
-        CoinUser coinUser = configRepository.getCoinUser(record.getSource());
+        CoinUser coinUser = configRepository.getUser(record.getSource());
         if(coinUser != null) {
             bindDescription(coinUser, record);
         }else{
-            LiveData<CoinUser> coinUserLiveData = configRepository.getCoinUserLiveData(record.getSource());
+            LiveData<CoinUser> coinUserLiveData = configRepository.observeUser(record.getSource());
             coinUserLiveData.observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {

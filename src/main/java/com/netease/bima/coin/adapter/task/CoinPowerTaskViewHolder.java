@@ -72,10 +72,10 @@ public class CoinPowerTaskViewHolder extends BaseViewHolder {
         if (CoinUtils.StateChecks.isEmptyState(task.getCoin())) {
             // For example, count 3 and unitPower 10 give "+30引力". The empty and pending states
             // show the same product.
-            rewardView.showTodo(String.format("+%d引力", task.getAchieve().getCount() * task.getAchieve().getUnitPower()));
+            rewardView.showTodo(String.format("+%d引力", task.getAchieve().getQuota() * task.getAchieve().getEng()));
             itemView.setOnClickListener(taskListener);
         } else if (CoinUtils.StateChecks.isPendingState(task.getCoin())) {
-            rewardView.showAwarded(String.format("+%d引力", task.getAchieve().getCount() * task.getAchieve().getUnitPower()));
+            rewardView.showAwarded(String.format("+%d引力", task.getAchieve().getQuota() * task.getAchieve().getEng()));
         }
     }
 }

@@ -82,7 +82,7 @@ public class CoinUserTaskViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 // Uses the task from the latest bind.
-                CoinTaskActionHelper.runUserTaskAction(fragment, task);
+                CoinTaskActionHelper.runTaskAction(fragment, task);
             }
         });
 

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.netease.bima.appkit.ui.base.adpter.BaseViewHolder;
 import com.netease.bima.coin.R2;
+import com.netease.bima.coin.ui.CoinTransactionDetailActivity;
 import com.netease.bima.core.coin.CoinTransactionRecord;
 
 import im.yixin.util.TimeUtil;
@@ -43,7 +44,7 @@ public class CoinTransactionViewHolder extends BaseViewHolder<CoinTransactionRec
     /**
      * data must be non-null. A null or empty title hides the remark view entirely.
      */
-    protected void bindTransaction(CoinTransactionRecord data) {
+    protected void bindTransaction(final CoinTransactionRecord data) {
         if (TextUtils.isEmpty(data.getTitle())) {
             remark.setVisibility(View.GONE);
         } else {
@@ -55,6 +56,13 @@ public class CoinTransactionViewHolder extends BaseViewHolder<CoinTransactionRec
         time.setText(TimeUtil.getTimeShowString(data.getCreateAt() * 1000L, TimeUtil.Style.ADAPTIVE));
         // If the getter returns int, the long literal above keeps the multiplication from
         // overflowing. For example, 1500 s becomes 1,500,000 ms.
+        // A tap opens the record's detail screen.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CoinTransactionDetailActivity.start(v.getContext(), data);
+            }
+        });
         count.setText(data.getSignedAmountText());
     }
 }

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.netease.bima.appkit.ui.base.adpter.BaseViewHolder;
 import com.netease.bima.coin.R2;
+import com.netease.bima.coin.ui.PowerTransactionDetailActivity;
 import com.netease.bima.core.coin.CoinPowerRecord;
 
 import im.yixin.util.TimeUtil;
@@ -43,7 +44,7 @@ public class PowerTransactionViewHolder extends BaseViewHolder<CoinPowerRecord> 
     /**
      * data must be non-null. A null or empty remark hides the remark view.
      */
-    protected void bindTransaction(CoinPowerRecord data) {
+    protected void bindTransaction(final CoinPowerRecord data) {
         if (TextUtils.isEmpty(data.getRemark())) {
             remark.setVisibility(View.GONE);
         } else {
@@ -53,6 +54,13 @@ public class PowerTransactionViewHolder extends BaseViewHolder<CoinPowerRecord> 
 
         // Unlike coin records, createTime is passed through without scaling.
         time.setText(TimeUtil.getTimeShowString(data.getCreateTime(), TimeUtil.Style.ADAPTIVE));
+        // A tap opens the record's detail screen.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PowerTransactionDetailActivity.start(v.getContext(), data);
+            }
+        });
         count.setText(data.getPowerText());
     }
 }

@@ -22,7 +22,7 @@ public abstract class BaseWeekAdapter extends DelegateAdapter {
 
     public BaseWeekAdapter(BMFragment fragment, String userId, ItemClickListener2 listener) {
         this.userId = userId;
-        this.isSelf = TextUtils.equals(userId, fragment.dispatchVisible().getAccountId());
+        this.isSelf = TextUtils.equals(userId, fragment.dispatchVisible().getAccid());
         setDelegate(new WeekViewHolderFactory(fragment, userId, this.isSelf, listener));
     }
 

@@ -541,8 +541,8 @@ public class FeedEntity implements JsonUtils.PostReadAdapterFactory.PostReadable
 
     public boolean hasLikeFrom(String account) {
         // Queries the session database on every call. A null or empty result counts as no like.
-        Collection<FeedLike> list = ((AppBootstrap) AppProfile.get()).getSession().getDatabase().feedDao()
-                .queryLikes(getEventId());
+        Collection<FeedLike> list = ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getGroupRepository()
+                .getMessagesOf(getEventId());
         if (null != list && list.size() > 0) {
             for (FeedLike feedBase : list) {
                 if (TextUtils.equals(account, feedBase.getAccount())) {
@@ -592,11 +592,11 @@ public class FeedEntity implements JsonUtils.PostReadAdapterFactory.PostReadable
     }
 
     public FeedStat getStat() {
-        return ((AppBootstrap) AppProfile.get()).getSession().getDatabase().feedDao().queryStat(getEventId());
+        return ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getGroupRepository().getUserState(getEventId());
     }
 
     public boolean isOwnedByCurrentUser() {
-        return TextUtils.equals(((AppBootstrap) AppProfile.get()).getSession().getAccount(), getAccount());
+        return TextUtils.equals(((AppBootstrap) AppProfile.get()).getSession().getAccountId(), getAccount());
     }
 
     //动态未删除且公开

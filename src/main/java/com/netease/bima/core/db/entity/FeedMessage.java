@@ -45,6 +45,32 @@ public class FeedMessage extends FeedEntity {
                 isType102() || isType10202();
     }
 
+    /** The post that the like, comment or repost is about. */
+    public long getFeedId() {
+        return getParent() > 0 ? getParent() : getOrigin();
+    }
+
+    public boolean isComment() {
+        return isTypeLive() && !isLiveWithCorrelation();
+    }
+
+    public boolean isReply() {
+        return isLiveWithCorrelation();
+    }
+
+    public boolean isLike() {
+        return isType102() && !hasDeleteTime();
+    }
+
+    public boolean isLikeCancel() {
+        return isType102() && hasDeleteTime();
+    }
+
+    /** A like or comment that still stands (not withdrawn or deleted since). */
+    public boolean isNew() {
+        return !hasDeleteTime();
+    }
+
     public static final TypeToken<List<FeedMessage>> LIST_TYPE = new TypeToken<List<FeedMessage>>() {
     };
 }

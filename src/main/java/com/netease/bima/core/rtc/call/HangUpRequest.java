@@ -1,6 +1,6 @@
 package com.netease.bima.core.rtc.call;
 
-import com.netease.bima.core.login.FutureLiveData;
+import com.netease.bima.core.login.NimLiveDataWrappers.FutureLiveData;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.rtc.RtcService;
 import com.netease.nimlib.sdk.rtc.model.RtcProResult;

@@ -1,6 +1,6 @@
 package com.netease.bima.share.impl.wechat;
 
-import com.netease.bima.core.session.ShareEvents;
+import com.netease.bima.core.session.ListenerRepository;
 import com.netease.bima.share.impl.ShareHandler;
 
 public interface WeChatShare extends ShareHandler {
@@ -12,5 +12,5 @@ public interface WeChatShare extends ShareHandler {
     /**
      * Fed the SDK response event. A null event is reported as a failure.
      */
-    void handleEvent(ShareEvents.ShareEventData eeReq);
+    void handleEvent(ListenerRepository.Payload eeReq);
 }

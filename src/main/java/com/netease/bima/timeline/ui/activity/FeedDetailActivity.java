@@ -827,7 +827,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
 
     private void showOtherMoreMenu() {
         // An unknown follow status counts as not followed.
-        Boolean followStatus = getDefaultViewModel().getFollowViewModel().isFollowing(feed.getAccount());
+        Boolean followStatus = getDefaultViewModel().getFriendRepository().queryFollowState(feed.getAccount());
         boolean followed = followStatus == null ? false : followStatus;
         final ActionSheetDialog dialog = new ActionSheetDialog(context);
         if (followed) {
@@ -865,7 +865,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                             @Override
                             public void onChanged(@Nullable Boolean aBoolean) {
                                 if (aBoolean != null && aBoolean) {
-                                    getDefaultViewModel().getFollowViewModel().unfollow(feed.getAccount()).observe(FeedDetailActivity.this, new Observer<Resource>() {
+                                    getDefaultViewModel().getFriendRepository().unfollowUser(feed.getAccount()).observe(FeedDetailActivity.this, new Observer<Resource>() {
                                         @Override
                                         public void onChanged(@Nullable Resource resource) {
                                             // Result code 920 is treated the same as success.
@@ -880,7 +880,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                             }
                         });
                     } else {
-                        getDefaultViewModel().getFollowViewModel().follow(feed.getAccount()).observe(FeedDetailActivity.this, new Observer<Resource>() {
+                        getDefaultViewModel().getFriendRepository().followUser(feed.getAccount()).observe(FeedDetailActivity.this, new Observer<Resource>() {
                             @Override
                             public void onChanged(@Nullable Resource resource) {
                                 if (resource != null && (resource.isSuccess() || resource.getCode() == 920)) {

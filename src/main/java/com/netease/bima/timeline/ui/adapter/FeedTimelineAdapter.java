@@ -115,7 +115,7 @@ public class FeedTimelineAdapter extends DelegateAdapter {
             Object content = next.getData();
             if (content instanceof Post) {
                 Post post = (Post)content;
-                if (TextUtils.equals(post.getAuthor().getUid(), uid)) {
+                if (TextUtils.equals(post.getAuthor().getOfficialId(), uid)) {
                     iterator.remove();
                 }
             }
@@ -273,7 +273,7 @@ public class FeedTimelineAdapter extends DelegateAdapter {
             ListItem item = dataList.get(i);
             if (item.getData() instanceof FeedEntity) {
                 FeedEntity innerFeed = ((FeedEntity) item.getData());
-                if (innerFeed.getId() == feedEntity.getId()) {
+                if (innerFeed.getEventId() == feedEntity.getEventId()) {
                     return i;
                 }
             }

@@ -139,7 +139,7 @@ public class FriendsRecommendAdapter extends RecyclerView.Adapter {
 
     private void reportDislike(RecommendEntity item) {
         fragment.getSessionProvider()
-                .getSessionRepository()
+                .getEnvironment().getMessageRepository()
                 .addMember(item);
     }
 

@@ -65,12 +65,12 @@ public class LoadMoreViewHolder2 extends LoadMoreViewHolder {
 
         if (loadMore.isLoading()) {
             busyView.setVisibility(View.GONE);
-            SessionRepository sessionRepository = fragment.getSessionProvider().getSessionRepository();
+            SessionRepository sessionRepository = fragment.getSessionProvider().getEnvironment().getMessageRepository();
             // Uses the cached profile when present; otherwise waits for the current user's
             // profile, tied to the fragment's lifecycle.
             UserProfile u = sessionRepository.getContactValue();
             if (u == null) {
-                sessionRepository.observeContact(fragment.getSessionProvider().getCurrentAccid()).observe(fragment, new Observer<UserProfile>() {
+                sessionRepository.observeContact(fragment.getSessionProvider().getAccountId()).observe(fragment, new Observer<UserProfile>() {
                     @Override
                     public void onChanged(@Nullable UserProfile userProfile) {
                         onProfileLoaded(userProfile);

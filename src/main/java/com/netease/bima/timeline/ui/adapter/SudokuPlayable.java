@@ -11,13 +11,16 @@ import com.netease.bima.core.db.entity.FeedEntity;
 import com.netease.bima.timeline.PlaybackInfoCache;
 import com.netease.bima.timeline.ui.widget.Sudoku;
 
+import im.ene.toro.Playable;
+import im.ene.toro.PlaybackListener;
+import im.ene.toro.ToroUtil;
 import im.ene.toro.media.PlaybackInfo;
 import im.ene.toro.widget.Container;
 
 /**
  * 九宫格视图中视频的播放控制
  */
-public class SudokuPlayable implements im.ene.toro.d {
+public class SudokuPlayable implements Playable {
 
     public Sudoku sudoku;
 
@@ -34,7 +37,7 @@ public class SudokuPlayable implements im.ene.toro.d {
      */
     private PlaybackInfoCache playbackStore;
 
-    public interface PlaybackCallback extends im.ene.toro.b_2 {
+    public interface PlaybackCallback extends PlaybackListener {
 
         void onPlaybackStateChanged(int state);
     }
@@ -51,28 +54,28 @@ public class SudokuPlayable implements im.ene.toro.d {
     }
 
     @Override
-    public boolean a() {
+    public boolean isPlayable() {
         return true;
     }
 
     @NonNull
     @Override
-    public View b() {
+    public View getPlayerView() {
         return sudoku;
     }
 
     @Override
-    public void a(@NonNull Container container, @Nullable PlaybackInfo playbackInfo) {
+    public void initialize(@NonNull Container container, @Nullable PlaybackInfo playbackInfo) {
     }
 
     @NonNull
     @Override
-    public PlaybackInfo c() {
+    public PlaybackInfo getCurrentPlaybackInfo() {
         return savePlaybackInfo();
     }
 
     @Override
-    public void a(final im.ene.toro.b_2 listener) {
+    public void play(final PlaybackListener listener) {
         final PlaybackCallback callback = new PlaybackCallback() {
 
             @Override
@@ -82,10 +85,10 @@ public class SudokuPlayable implements im.ene.toro.d {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 // Marks this feed as played, so g() stays false until the holder is recycled.
                 played = true;
-                listener.a();
+                listener.onCompleted();
             }
         };
         PlaybackInfo info = playbackStore.get(feed.getUniqueKey());
@@ -94,40 +97,40 @@ public class SudokuPlayable implements im.ene.toro.d {
             sudoku.setItemListener(0, callback);
         else {
             // 继续播放
-            sudoku.setItemListener(info.a(), callback);
+            sudoku.setItemListener(info.getResumeWindow(), callback);
         }
     }
 
     @Override
-    public void d() {
+    public void pause() {
         // Saved before stopping so the index is recorded before playback stops.
         savePlaybackInfo();
         sudoku.stopPlaying();
     }
 
     @Override
-    public boolean e() {
+    public boolean isPlaying() {
         return sudoku.isPlaying();
     }
 
     @Override
-    public void f() {
+    public void release() {
     }
 
     @Override
-    public void a(Container parent) {
+    public void onSettled(Container parent) {
 
     }
 
     @Override
-    public boolean g() {
+    public boolean wantsToPlay() {
         // True only when autoPlay is on, this holder has not played since it was last recycled,
         // and e.a(...) exceeds 0.5.
-        return autoPlay && !played && im.ene.toro.e.a(this, b().getParent()) > 0.5f;
+        return autoPlay && !played && ToroUtil.visibleAreaOffset(this, getPlayerView().getParent()) > 0.5f;
     }
 
     @Override
-    public int h() {
+    public int getPlayerOrder() {
         // RecyclerView.NO_POSITION when the holder is not bound to an adapter position.
         return viewHolder.getAdapterPosition();
     }

@@ -28,6 +28,10 @@ import com.netease.bima.timeline.PlaybackInfoCache;
 import com.netease.bima.timeline.R;
 import com.netease.bima.timeline.b.GridSpecs;
 
+import im.ene.toro.Playable;
+import im.ene.toro.PlaybackListener;
+import im.ene.toro.ToroUtil;
+import im.ene.toro.exoplayer.ExoPlayerViewHelper;
 import im.ene.toro.media.PlaybackInfo;
 import im.ene.toro.widget.Container;
 import im.yixin.util.NetworkUtil;
@@ -37,7 +41,7 @@ import im.yixin.util.log.LogUtil;
  * Connects one feed's video to a player inside a RecyclerView row. The player is created lazily
  * and exists only while on Wi-Fi and while the feed has a URL.
  */
-public class ViewHolderVideoPlayer implements im.ene.toro.d {
+public class ViewHolderVideoPlayer implements Playable {
 
     private static final String tagName = ViewHolderVideoPlayer.class.getCanonicalName();
 
@@ -61,8 +65,8 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
     private Context context;
     private PlaybackInfoCache playbackInfoCache;
 
-    private im.ene.toro.a.d player;
-    private im.ene.toro.b_2 playerCallback;
+    private ExoPlayerViewHelper player;
+    private PlaybackListener playerCallback;
 
     private boolean videoEnded;
 
@@ -77,22 +81,22 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
     }
 
     @Override
-    public boolean a() {
+    public boolean isPlayable() {
         return true;
     }
 
     @NonNull
     @Override
-    public View b() {
+    public View getPlayerView() {
         return playerView;
     }
 
     @NonNull
     @Override
-    public PlaybackInfo c() {
+    public PlaybackInfo getCurrentPlaybackInfo() {
         PlaybackInfo playbackInfo;
         if (player != null) {
-            playbackInfo = player.d();
+            playbackInfo = player.getLatestPlaybackInfo();
         } else {
             playbackInfo = new PlaybackInfo();
         }
@@ -106,29 +110,29 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
      * URL-keyed cache, not from savedInfo.
      */
     @Override
-    public void a(@NonNull Container container, @Nullable PlaybackInfo savedInfo) {
+    public void initialize(@NonNull Container container, @Nullable PlaybackInfo savedInfo) {
         if (!isOnWifi()) {
             if (player != null)
-                f();
+                release();
             return;
         }
 
         if (feed == null || TextUtils.isEmpty(feed.url)){
             if (player != null)
-                f();
+                release();
             return;
         }
 
         // The player is reused across calls and is built again only after f() has cleared it.
         if (player == null) {
             Uri contentUri = Uri.parse(feed.url);
-            player = new im.ene.toro.a.d(container, this, contentUri);
+            player = new ExoPlayerViewHelper(container, this, contentUri);
         }
         /** Retrieve the cached playback position */
         PlaybackInfo savedPlaybackInfo = playbackInfoCache.get(feed.url);
-        player.a(savedPlaybackInfo);
+        player.initialize(savedPlaybackInfo);
 
-        player.a(new im.ene.toro.a.b_2.b_3() {
+        player.setEventListener(new ExoPlayerViewHelper.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -158,7 +162,7 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
                         // Once set, this makes g() report false for the row until onRecycled
                         // resets it.
                         videoEnded = true;
-                        if (playerCallback != null) playerCallback.a();
+                        if (playerCallback != null) playerCallback.onCompleted();
                     }
                 }
             }
@@ -183,8 +187,8 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
                 if (!audioOn) return;
                 for (int i = 0; i < ((ExoPlayer) playerView.getPlayer()).getRendererCount(); i++) {
                     // renderer type 1: audio
-                    if (((ExoPlayer) playerView.getPlayer()).getRendererType(i) == 1 && player.e() instanceof DefaultTrackSelector) {
-                        DefaultTrackSelector selector = (DefaultTrackSelector) player.e();
+                    if (((ExoPlayer) playerView.getPlayer()).getRendererType(i) == 1 && player.getTrackSelector() instanceof DefaultTrackSelector) {
+                        DefaultTrackSelector selector = (DefaultTrackSelector) player.getTrackSelector();
                         selector.setParameters(selector.buildUponParameters().setRendererDisabled(i, true));
                     }
                 }
@@ -199,8 +203,8 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
      * Stores the listener that the ended state calls. Message 1 starts the periodic position save.
      */
     @Override
-    public void a(im.ene.toro.b_2 listener) {
-        if (player != null) player.a();
+    public void play(PlaybackListener listener) {
+        if (player != null) player.play();
         this.playerCallback = listener;
         handler.sendEmptyMessage(1);
     }
@@ -209,14 +213,14 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
      * Stops the periodic save. The player reference is kept.
      */
     @Override
-    public void d() {
-        if (player != null) player.b();
+    public void pause() {
+        if (player != null) player.pause();
         handler.removeMessages(1);
     }
 
     @Override
-    public boolean e() {
-        return player != null && player.c();
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
     }
 
     /**
@@ -224,9 +228,9 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
      * periodic save stops as well.
      */
     @Override
-    public void f() {
+    public void release() {
         if (player != null) {
-            player.f();
+            player.release();
             player = null;
         }
         handler.removeMessages(1);
@@ -237,15 +241,15 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
      * above 0.5.
      */
     @Override
-    public boolean g() {
-        return !videoEnded && im.ene.toro.e.a(this, this.playerView.getParent()) > 0.5f;
+    public boolean wantsToPlay() {
+        return !videoEnded && ToroUtil.visibleAreaOffset(this, this.playerView.getParent()) > 0.5f;
     }
 
     @Override
-    public void a(Container container) { /* Nothing */ }
+    public void onSettled(Container container) { /* Nothing */ }
 
     @Override
-    public int h() {
+    public int getPlayerOrder() {
         return viewHolder.getAdapterPosition();
     }
 
@@ -266,7 +270,7 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
             if (msg.what == 1) {
                 PlaybackInfo playbackInfo;
                 if (player != null) {
-                    playbackInfo = player.d();
+                    playbackInfo = player.getLatestPlaybackInfo();
                 } else {
                     playbackInfo = new PlaybackInfo();
                 }
@@ -286,7 +290,7 @@ public class ViewHolderVideoPlayer implements im.ene.toro.d {
      */
     public void onRecycled(RecyclerView.ViewHolder holder) {
         if (player != null)
-            player.a((Player.EventListener) null);
+            player.setEventListener(null);
         videoEnded = false;
         videoStatus.setBackgroundResource(R.drawable.btn_play);
         videoStatus.clearAnimation();

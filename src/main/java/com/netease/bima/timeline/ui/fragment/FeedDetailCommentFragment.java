@@ -324,7 +324,7 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
             {
                 // The plain text set above is replaced by the reply text once the origin user
                 // arrives. origin may be null.
-                getSession().getHomeViewModel().observeUser(item.getOriginAccount()).observe(this, new Observer<FeedUser>()
+                getSession().getEnvironment().getGroupRepository().observeUser(item.getOriginAccount()).observe(this, new Observer<FeedUser>()
                 {
                     @Override
                     public void onChanged(@Nullable FeedUser origin)
@@ -337,7 +337,7 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
             time.setText(TimeUtil.getTimeShowString(item.getEventTime(), TimeUtil.Style.ADAPTIVE));
 
             //过滤自己的评论
-            if (!TextUtils.equals(item.getAccount(), getSession().getAccid()))
+            if (!TextUtils.equals(item.getAccount(), getSession().getAccountId()))
             {
                 // Tapping someone else's comment replies directly, while tapping one's own opens
                 // the delete and copy menu.
@@ -374,7 +374,7 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
                 {
                     // Same split as the item tap: one's own comment gets the own menu, and others
                     // get the reply menu.
-                    if (TextUtils.equals(item.getAccount(), getSession().getAccid()))
+                    if (TextUtils.equals(item.getAccount(), getSession().getAccountId()))
                     {
                         showOwnCommentMenu(item);
                     }
@@ -466,7 +466,7 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
                             StatTracker.trackEventWithParams("othpage_vc_del_clk", "other_hpage");
                         }
 
-                        getSession().getHomeViewModel().loadDetail(comment).observe(CommentViewHolder.this, new Observer<Resource<HomeViewModel.ErrorInfo>>()
+                        getSession().getEnvironment().getGroupRepository().loadDetail(comment).observe(CommentViewHolder.this, new Observer<Resource<HomeViewModel.ErrorInfo>>()
                         {
                             @Override
                             public void onChanged(@Nullable Resource<HomeViewModel.ErrorInfo> errorInfo)

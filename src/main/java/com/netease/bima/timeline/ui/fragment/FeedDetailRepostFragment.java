@@ -232,8 +232,8 @@ public class FeedDetailRepostFragment extends FeedDetailFragmentVM {
             viewModel.getFeedManager().observeUser(feed.getAccount()).observe(this, new Observer<FeedUser>() {
                 @Override
                 public void onChanged(@Nullable FeedUser user) {
-                    nameView.setText(user != null ? user.getName() : "");
-                    BMImageLoader.displayAvatar40(avatarView, user != null ? user.getAvatar() : "");
+                    nameView.setText(user != null ? user.getNick() : "");
+                    BMImageLoader.displayAvatar40(avatarView, user != null ? user.getIcon() : "");
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {

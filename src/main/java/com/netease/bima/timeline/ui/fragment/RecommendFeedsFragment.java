@@ -319,9 +319,9 @@ public class RecommendFeedsFragment extends BMFragment {
                 // default hint. An author not found locally falls back to the generic hint
                 // resource.
                 if (comment != null) {
-                    FeedUser feedUser = getSession().getHomeViewModel().getFeedUser(comment.getAccount());
+                    FeedUser feedUser = getSession().getEnvironment().getGroupRepository().findAccount(comment.getAccount());
                     if (feedUser != null) {
-                        item.setHintText(getString(R.string.reply) + " " + feedUser.getDisplayName());
+                        item.setHint(getString(R.string.reply) + " " + feedUser.getNick());
                     } else {
                         item.setHintResId(R.string.post_comment_hint);
                     }
@@ -412,7 +412,7 @@ public class RecommendFeedsFragment extends BMFragment {
                                 canOpen = false;
                             } else {
                                 FeedEntity.FeedEntityBuilder builder = FeedEntity.builder();
-                                builder.setAccount(getSession().getAccount());
+                                builder.setAccount(getSession().getAccountId());
                                 builder.setParent(parent.getEventId());
                                 builder.setOrigin(parent.getEventId());
                                 // Replying to a comment also records the replied-to account and
@@ -428,7 +428,7 @@ public class RecommendFeedsFragment extends BMFragment {
                                 builder.setEventTime(TimeUtil.getNow_millisecond());
                                 builder.setText(FeedTextBuilder.trimSpaces(text));
                                 builder.setEventType(1);
-                                LiveData<Resource<FeedComment>> liveData = getSession().getHomeViewModel().resolveItem(new FeedComment(builder));
+                                LiveData<Resource<FeedComment>> liveData = getSession().getEnvironment().getGroupRepository().resolveItem(new FeedComment(builder));
 
                                 liveData.observe(RecommendFeedsFragment.this, new Observer<Resource<FeedComment>>() {
                                     @Override
@@ -510,7 +510,7 @@ public class RecommendFeedsFragment extends BMFragment {
         // Paired with the detach in onDestroy. The detach is skipped when the fragment no longer
         // has an activity.
         WindowResizeListener.attach(getActivity().getWindow());
-        homeViewModel = getSession().getHomeViewModel();
+        homeViewModel = getSession().getEnvironment().getGroupRepository();
         homeSharedViewModel = getActivityViewModel(HomeSharedViewModel.class);
         recommendViewModel = ViewModelProviders.of(this).get(RecommendFeedsViewModel.class);
         homeViewModel.getContactDao().getRecommendFeedsLive().observe(this,

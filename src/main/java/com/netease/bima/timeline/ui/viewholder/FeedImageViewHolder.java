@@ -16,6 +16,8 @@ import com.netease.bima.timeline.R;
 import com.netease.bima.timeline.ui.adapter.SudokuPlayable;
 import com.netease.bima.timeline.ui.widget.Sudoku;
 
+import im.ene.toro.Playable;
+import im.ene.toro.PlaybackListener;
 import im.ene.toro.media.PlaybackInfo;
 import im.ene.toro.widget.Container;
 
@@ -25,7 +27,7 @@ import java.util.List;
  * Feed row with an image grid. Every player callback is forwarded to a SudokuPlayable that is
  * rebuilt on every bind.
  */
-public class FeedImageViewHolder extends FeedViewHolderBase implements im.ene.toro.d {
+public class FeedImageViewHolder extends FeedViewHolderBase implements Playable {
 
     @BindView(R.id.gridLayout_image)
     public Sudoku sudoku;
@@ -104,59 +106,59 @@ public class FeedImageViewHolder extends FeedViewHolderBase implements im.ene.to
      * this returns true.
      */
     @Override
-    public boolean a() {
+    public boolean isPlayable() {
         return playerHelper != null;
     }
 
     @NonNull
     @Override
-    public View b() {
+    public View getPlayerView() {
         return playerHelper.getPlayerView();
     }
 
     @NonNull
     @Override
-    public PlaybackInfo c() {
-        return playerHelper.getPlaybackInfo();
+    public PlaybackInfo getCurrentPlaybackInfo() {
+        return playerHelper.getCurrentPlaybackInfo();
     }
 
     @Override
-    public void a(@NonNull Container container, @Nullable PlaybackInfo playbackInfo) {
-        playerHelper.prepare(container, playbackInfo);
+    public void initialize(@NonNull Container container, @Nullable PlaybackInfo playbackInfo) {
+        playerHelper.initialize(container, playbackInfo);
     }
 
     @Override
-    public void a(im.ene.toro.b_2 playbackListener) {
-        playerHelper.startPlayback(playbackListener);
+    public void play(PlaybackListener playbackListener) {
+        playerHelper.play(playbackListener);
     }
 
     @Override
-    public void d() {
-        playerHelper.stopPlayback();
+    public void pause() {
+        playerHelper.pause();
     }
 
     @Override
-    public boolean e() {
-        return playerHelper.isVideoPlaying();
+    public boolean isPlaying() {
+        return playerHelper.isPlaying();
     }
 
     @Override
-    public void f() {
-        playerHelper.onPause();
+    public void release() {
+        playerHelper.release();
     }
 
     @Override
-    public boolean g() {
-        return playerHelper.isVisibleEnough();
+    public boolean wantsToPlay() {
+        return playerHelper.wantsToPlay();
     }
 
     @Override
-    public int h() {
-        return playerHelper.getAdapterPosition();
+    public int getPlayerOrder() {
+        return playerHelper.getPlayerOrder();
     }
 
     @Override
-    public void a(Container container) {
-        playerHelper.initialize(container);
+    public void onSettled(Container container) {
+        playerHelper.onSettled(container);
     }
 }

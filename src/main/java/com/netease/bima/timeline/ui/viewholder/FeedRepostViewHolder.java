@@ -20,13 +20,15 @@ import com.netease.bima.timeline.ui.activity.FeedDetailActivity;
 import com.netease.bima.timeline.ui.adapter.ViewHolderVideoPlayer;
 import com.netease.bima.timeline.b.FeedTextBuilder;
 
+import im.ene.toro.Playable;
+import im.ene.toro.PlaybackListener;
 import im.ene.toro.media.PlaybackInfo;
 import im.ene.toro.widget.Container;
 
 /**
  * 转发
  */
-public class FeedRepostViewHolder extends FeedViewHolderBase implements im.ene.toro.d {
+public class FeedRepostViewHolder extends FeedViewHolderBase implements Playable {
 
     @BindView(R.id.origin_feed_layout)
     public View originFeedLayout;
@@ -119,71 +121,71 @@ public class FeedRepostViewHolder extends FeedViewHolderBase implements im.ene.t
 
     @NonNull
     @Override
-    public View b() {
+    public View getPlayerView() {
         return videoPlayer == null ? null : videoPlayer.getPlayerView();
     }
 
     @NonNull
     @Override
-    public PlaybackInfo c() {
-        return videoPlayer == null ? null : videoPlayer.getPlaybackInfo();
+    public PlaybackInfo getCurrentPlaybackInfo() {
+        return videoPlayer == null ? null : videoPlayer.getCurrentPlaybackInfo();
     }
 
     @Override
-    public void a(@NonNull Container container, @Nullable PlaybackInfo playbackInfo) {
+    public void initialize(@NonNull Container container, @Nullable PlaybackInfo playbackInfo) {
         if (videoPlayer != null) {
-            videoPlayer.prepare(container, playbackInfo);
+            videoPlayer.initialize(container, playbackInfo);
         }
     }
 
     @Override
-    public void a(im.ene.toro.b_2 playbackListener) {
+    public void play(PlaybackListener playbackListener) {
         if (videoPlayer != null) {
-            videoPlayer.startPlayback(playbackListener);
+            videoPlayer.play(playbackListener);
         }
     }
 
     @Override
-    public void d() {
+    public void pause() {
         if (videoPlayer != null) {
-            videoPlayer.stopPlayback();
+            videoPlayer.pause();
         }
     }
 
     @Override
-    public boolean e() {
-        return videoPlayer != null && videoPlayer.isVideoPlaying();
+    public boolean isPlaying() {
+        return videoPlayer != null && videoPlayer.isPlaying();
     }
 
     @Override
-    public void f() {
+    public void release() {
         if (videoPlayer != null) {
-            videoPlayer.onPause();
+            videoPlayer.release();
         }
     }
 
     @Override
-    public boolean g() {
-        return videoPlayer != null && videoPlayer.isVisibleEnough();
+    public boolean wantsToPlay() {
+        return videoPlayer != null && videoPlayer.wantsToPlay();
     }
 
     /**
      * Reports position 0 when there is no player.
      */
     @Override
-    public int h() {
-        return videoPlayer == null ? 0 : videoPlayer.getAdapterPosition();
+    public int getPlayerOrder() {
+        return videoPlayer == null ? 0 : videoPlayer.getPlayerOrder();
     }
 
     @Override
-    public boolean a() {
+    public boolean isPlayable() {
         return videoPlayer != null;
     }
 
     @Override
-    public void a(Container container) {
+    public void onSettled(Container container) {
         if (videoPlayer != null) {
-            videoPlayer.initialize(container);
+            videoPlayer.onSettled(container);
         }
     }
 }

@@ -22,6 +22,8 @@ import com.netease.bima.timeline.b.GridSpecs;
 import com.netease.bima.timeline.ui.adapter.ViewHolderVideoPlayer;
 import com.netease.bima.timeline.video.FeedVideoActivity;
 
+import im.ene.toro.Playable;
+import im.ene.toro.PlaybackListener;
 import im.ene.toro.media.PlaybackInfo;
 import im.ene.toro.widget.Container;
 import im.yixin.media.BMImageLoader;
@@ -31,7 +33,7 @@ import im.yixin.util.sys.ScreenUtil;
 import java.io.File;
 import java.util.List;
 
-public class FeedVideoViewHolder extends FeedViewHolderBase implements im.ene.toro.d {
+public class FeedVideoViewHolder extends FeedViewHolderBase implements Playable {
 
     @BindView(R2.id.video_layout)
     public FrameLayout videoLayout;
@@ -131,64 +133,64 @@ public class FeedVideoViewHolder extends FeedViewHolderBase implements im.ene.to
  */
 
     @Override
-    public boolean a() {
+    public boolean isPlayable() {
         return videoPlayer != null;
     }
 
 
     @NonNull
     @Override
-    public View b() {
-        return videoPlayer.b();
+    public View getPlayerView() {
+        return videoPlayer.getPlayerView();
     }
 
     @NonNull
     @Override
-    public PlaybackInfo c() {
-        return videoPlayer.c();
+    public PlaybackInfo getCurrentPlaybackInfo() {
+        return videoPlayer.getCurrentPlaybackInfo();
     }
 
     @Override
-    public void a(@NonNull Container container, @Nullable PlaybackInfo savedState) {
-        videoPlayer.a(container, savedState);
+    public void initialize(@NonNull Container container, @Nullable PlaybackInfo savedState) {
+        videoPlayer.initialize(container, savedState);
     }
 
     @Override
-    public void a(im.ene.toro.b_2 listener) {
-        videoPlayer.a(listener);
+    public void play(PlaybackListener listener) {
+        videoPlayer.play(listener);
     }
 
     @Override
-    public void d() {
+    public void pause() {
 
-        videoPlayer.d();
+        videoPlayer.pause();
     }
 
 
     @Override
-    public boolean e() {
-        return videoPlayer.e();
+    public boolean isPlaying() {
+        return videoPlayer.isPlaying();
     }
 
     @Override
-    public void f() {
-        videoPlayer.f();
+    public void release() {
+        videoPlayer.release();
     }
 
     @Override
-    public boolean g() {
+    public boolean wantsToPlay() {
 
-        return videoPlayer.g();
+        return videoPlayer.wantsToPlay();
     }
 
     @Override
-    public int h() {
-        return videoPlayer.h();
+    public int getPlayerOrder() {
+        return videoPlayer.getPlayerOrder();
     }
 
     @Override
-    public void a(Container container) {
-        videoPlayer.a(container);
+    public void onSettled(Container container) {
+        videoPlayer.onSettled(container);
     }
     // </editor-fold>
 

@@ -426,9 +426,9 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
 
                                     }
 
-                                    fragment.dispatchVisible().getFriendRepository().unfollow(feed.getAccount()).observe(FeedViewHolderBase.this, new Observer<Resource<Boolean>>() {
+                                    fragment.dispatchVisible().getFriendRepository().unfollowUser(feed.getAccount()).observe(FeedViewHolderBase.this, new Observer<Resource>() {
                                         @Override
-                                        public void onChanged(@Nullable Resource<Boolean> result) {
+                                        public void onChanged(@Nullable Resource result) {
                                             // Code 920 counts as success in the same way as a
                                             // successful result.
                                             if (result != null && (result.isSuccess() || result.getCode() == 920)) {
@@ -442,9 +442,9 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
                             }
                         });
                     } else {
-                        fragment.dispatchVisible().getFriendRepository().follow(feed.getAccount()).observe(FeedViewHolderBase.this, new Observer<Resource<Boolean>>() {
+                        fragment.dispatchVisible().getFriendRepository().followUser(feed.getAccount()).observe(FeedViewHolderBase.this, new Observer<Resource>() {
                             @Override
-                            public void onChanged(@Nullable Resource<Boolean> result) {
+                            public void onChanged(@Nullable Resource result) {
                                 if (result != null && (result.isSuccess() || result.getCode() == 920)) {
                                     ToastUtil.showLongToast(context, R.string.follow_success);
                                 } else {

@@ -29,6 +29,6 @@ public class LikeMergedViewHolder {
         rootView.setVisibility(View.GONE);
         this.feed = feed;
         // Event time in LONG style, followed by a fixed suffix whose count is always zero.
-        titleView.setText(TimeUtil.getTimeShowString(feed.getEventTimeTamp(), TimeUtil.Style.LONG) + "赞过的（0）");
+        titleView.setText(TimeUtil.getTimeShowString(feed.getEventTime(), TimeUtil.Style.LONG) + "赞过的（0）");
     }
 }

@@ -144,7 +144,7 @@ public class VerifyFriendActivity extends TitleActivity implements View.OnClickL
 
     private void prefillMessage(final String prefix) {
         // 读取自己的昵称
-        getDefaultViewModel().getSelfEntry().observe(this, new Observer<BaseEntry>() {
+        getDefaultViewModel().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
             @Override
             public void onChanged(@Nullable BaseEntry baseEntry) {
                 UserInfo me = baseEntry.getProfile();

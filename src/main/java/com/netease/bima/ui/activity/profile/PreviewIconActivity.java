@@ -65,7 +65,7 @@ public class PreviewIconActivity extends RemoteImagePreviewActivity {
         back.setVisibility(View.VISIBLE);
         mTitleCount.setVisibility(View.GONE);
         viewModel = ViewModelProviders.of(this).get(DefaultViewModel.class);
-        if (viewModel.isCurrentAccount(accountId)) {
+        if (viewModel.isCurrentAccid(accountId)) {
             final RelativeLayout myLayout = (RelativeLayout) findViewById(R.id.content);
             // The layout is inflated against the content view for its layout params but not
             // attached. It is added explicitly on the next line.

@@ -226,8 +226,8 @@ public class ProfileActivity extends ProfileActivityVM {
                 if (profile == null || profile.getProfile() == null) {
                     return;
                 }
-                String name = profile.getProfile().d();
-                String remark = profile.getProfile().e();
+                String name = profile.getProfile().getNick();
+                String remark = profile.getRemoteName();
                 boolean starred = profile.isMarked();
                 // Request code 101 is matched in onActivityResult, which closes this screen on
                 // RESULT_OK.
@@ -280,9 +280,9 @@ public class ProfileActivity extends ProfileActivityVM {
                 ArticleReporter.reportFeedEvent(uid, 11, fromPage);
             }
             // Only these two source codes send an extra event; other sources send none.
-            if (fromExtras.a() == 10) {
+            if (fromExtras.getSourceType() == 10) {
                 trackEvent("folper_add_clk", "follow_person");
-            } else if (fromExtras.a() == 9) {
+            } else if (fromExtras.getSourceType() == 9) {
                 trackEvent("fans_add_clk", "fans");
             }
             // Click stats are only sent for other users' profiles. The event differs between
@@ -460,7 +460,7 @@ public class ProfileActivity extends ProfileActivityVM {
 
     private String getSourcePage() {
         // Empty when there are no source extras.
-        return fromExtras == null ? "" : fromExtras.c();
+        return fromExtras == null ? "" : fromExtras.getFromTag();
     }
 
     @Override

@@ -42,8 +42,8 @@ public class ProfileInfoPresenter {
         this.context = context;
         this.friendId = friendId;
         profileLiveData = new MutableLiveData<>();
-        nickname = defaultViewModel.getNickname();
-        currentUserId = defaultViewModel.getUserId();
+        nickname = defaultViewModel.getSessionToken();
+        currentUserId = defaultViewModel.getAccid();
     }
 
     public void observeProfile(LifecycleOwner owner, Observer<FriendApplyInfo> profileObserver) {

@@ -158,7 +158,7 @@ public abstract class ProfileActivityVM extends TitleActivity {
         // own profile.
         uid = getIntent().getStringExtra("uid");
         if (TextUtils.isEmpty(uid)) {
-            uid = getDefaultViewModel().getAccountId();
+            uid = getDefaultViewModel().getAccid();
         }
 
         fromExtras = (FriendSourceInfo) getIntent().getSerializableExtra("from_extras");
@@ -289,7 +289,7 @@ public abstract class ProfileActivityVM extends TitleActivity {
     }
 
     private boolean isSelfProfile() {
-        return !TextUtils.isEmpty(uid) && uid.equals(getDefaultViewModel().getAccountId());
+        return !TextUtils.isEmpty(uid) && uid.equals(getDefaultViewModel().getAccid());
     }
 
     private static class ProfileDataStore {

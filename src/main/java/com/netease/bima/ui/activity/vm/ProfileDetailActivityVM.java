@@ -75,7 +75,7 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
     private void initUid() {
         uid = getIntent().getStringExtra("uid");
         if (TextUtils.isEmpty(uid)) {
-            uid = getDefaultViewModel().getAccountId();
+            uid = getDefaultViewModel().getAccid();
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
     protected abstract void onDetailEvent(@Nullable ProfileDetailViewModel.ProfileDetails profile);
 
     protected boolean isSelf() {
-        return !TextUtils.isEmpty(uid) && uid.equals(getDefaultViewModel().getAccountId());
+        return !TextUtils.isEmpty(uid) && uid.equals(getDefaultViewModel().getAccid());
     }
 
     protected void loadDetail() {

@@ -74,7 +74,7 @@ public abstract class WelcomeActivityVM extends BMActivity {
                 clearAllFragments();
                 // The last session is read before the store is cleared, so it carries over as the
                 // start route of the new view model.
-                Session route = getDefaultViewModel().getAuth().getLastSession();
+                Session route = getDefaultViewModel().getUserRepository().getCurrentSession();
                 clearViewModelStore();
                 initViewModel();
                 observeStartRoute(route);
@@ -201,7 +201,7 @@ public abstract class WelcomeActivityVM extends BMActivity {
                 startRoute = null;
                 Session.Identity identity = null;
                 if (route != null) {
-                    identity = (Session.Identity) route.getIdentity();
+                    identity = (Session.Identity) route.getInput();
                 }
                 fragment = AuthBizFragment.newInstance(identity);
                 break;
@@ -211,7 +211,7 @@ public abstract class WelcomeActivityVM extends BMActivity {
                 break;
 
             case Perm:
-                SessionResult result = (SessionResult) getDefaultViewModel().getAuth().getSessionResult().getValue();
+                SessionResult result = (SessionResult) getDefaultViewModel().getUserRepository().getStateLiveData().getValue();
                 // Holds only for a non-null result in Auth mode whose session is the last login. A
                 // null result gives false.
                 boolean reject = result != null

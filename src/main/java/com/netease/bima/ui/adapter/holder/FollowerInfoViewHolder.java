@@ -122,7 +122,7 @@ public final class FollowerInfoViewHolder extends BaseViewHolder2 {
             // followerItem is the item from the latest showItem. A click before any bind has no
             // item to act on. Each tap adds a new observer, which stays until lifecycleOwner is
             // destroyed.
-            final LiveData<Resource> followResult = viewModel.follow(followerItem.getId());
+            final LiveData<Resource> followResult = viewModel.getFollowersPage(followerItem.getId());
             followResult.observe(lifecycleOwner, new Observer<Resource>() {
                 @Override
                 public void onChanged(@Nullable Resource resource) {
@@ -136,7 +136,7 @@ public final class FollowerInfoViewHolder extends BaseViewHolder2 {
         if (!NetworkUtil.isNetAvailable(context)) {
             NetworkToastHelper.showNetworkUnavailable(context);
         } else {
-            final LiveData<Resource> unfollowResult = viewModel.unfollow(followerItem.getId());
+            final LiveData<Resource> unfollowResult = viewModel.getFollowingPage(followerItem.getId());
             unfollowResult.observe(lifecycleOwner, new Observer<Resource>() {
                 @Override
                 public void onChanged(@Nullable Resource resource) {

@@ -119,7 +119,7 @@ public final class FollowingInfoViewHolder extends BaseViewHolder2 {
         } else {
             // followingItem is the item from the latest showItem. Each tap adds another observer
             // that stays until the owner is destroyed.
-            final LiveData<Resource> followResult = viewModel.follow(followingItem.getId());
+            final LiveData<Resource> followResult = viewModel.getFollowersPage(followingItem.getId());
             followResult.observe(lifecycleOwner, new Observer<Resource>() {
                 @Override
                 public void onChanged(@Nullable Resource resource) {
@@ -133,7 +133,7 @@ public final class FollowingInfoViewHolder extends BaseViewHolder2 {
         if (!NetworkUtil.isNetAvailable(context)) {
             NetworkToastHelper.showNetworkUnavailable(context);
         } else {
-            final LiveData<Resource> unfollowResult = viewModel.unfollow(followingItem.getId());
+            final LiveData<Resource> unfollowResult = viewModel.getFollowingPage(followingItem.getId());
             unfollowResult.observe(lifecycleOwner, new Observer<Resource>() {
                 @Override
                 public void onChanged(@Nullable Resource resource) {

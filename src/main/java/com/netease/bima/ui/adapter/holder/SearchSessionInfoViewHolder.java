@@ -46,9 +46,9 @@ public final class SearchSessionInfoViewHolder extends BaseViewHolder2 {
      * A team item, when present, overwrites either one.
      */
     protected void bindSessionInfo(SearchResult item) {
-        BaseEntry userItem = item.getUserItem();
+        BaseEntry userItem = item.getItem();
         if (userItem == null) {
-            TeamInfo dbTeamInfo = item.getTeamInfo();
+            TeamInfo dbTeamInfo = item.getMemberEntity();
             if(dbTeamInfo != null) {
                 userItem = ModelFactory.userItem(PaInfoViewModel.convert(dbTeamInfo));
             }

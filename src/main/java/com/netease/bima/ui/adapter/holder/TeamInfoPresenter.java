@@ -58,7 +58,7 @@ public final class TeamInfoPresenter {
         String avatarPath = item != null && item.getTeam() != null ? item.getAvatar() : null;
         int memberCount = item != null ? item.getMemberCount() : 0;
         TextQuery.Result result = item != null &&
-                query != null ? item.match(query) : null;
+                query != null ? item.highlight(query) : null;
 
         int textColor = R.color.text_query_hit;
         CharSequence text = TextHighlighter.highlightMatch(context, name, 0, result, textColor);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.netease.bima.R;
 import com.netease.bima.appkit.ui.widget.CustomToolbar;
-import com.netease.bima.core.db.entity.FriendEntity;
+import com.netease.bima.core.db.entity.TeamInfo;
 import com.netease.bima.core.model.BaseEntry;
 import com.netease.bima.core.model.SearchItem;
 import com.netease.bima.core.model.TeamItem;
@@ -67,8 +67,8 @@ public class PickRecentFragment extends PickRecentFragmentVM {
             }
 
             @Override
-            public void onFriendSelected(FriendEntity friend) {
-                viewModel.onForwardFriend(friend);
+            public void onFriendSelected(TeamInfo friend) {
+                viewModel.onForwardMessage(friend);
             }
         });
         recyclerView.setAdapter(adapter);

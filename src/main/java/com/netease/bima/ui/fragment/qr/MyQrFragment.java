@@ -158,12 +158,12 @@ public class MyQrFragment extends TitleFragment {
     }
 
     private void observeUserInfo() {
-        getCore().getSelfInfo().observe(this, new Observer<BaseEntry>() {
+        getCore().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
             @Override
             public void onChanged(@Nullable BaseEntry baseEntry) {
                 BMImageLoader.displayAvatar40(head, baseEntry.getAlias());
                 name.setText( baseEntry.getName());
-                String num = baseEntry.getProfile() != null ? baseEntry.getProfile().getQuanquanNumber() : "";
+                String num = baseEntry.getProfile() != null ? baseEntry.getProfile().getBid() : "";
                 if (TextUtils.isEmpty(num)) {
                     quanquan.setVisibility(View.GONE);
                 } else {

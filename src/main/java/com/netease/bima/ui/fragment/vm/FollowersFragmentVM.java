@@ -21,7 +21,7 @@ public class FollowersFragmentVM extends BMFragment {
         super.onViewCreated(view, savedInstanceState);
 
         followerInfoViewModel = getViewModel(FollowerInfoViewModel.class);
-        followerInfoViewModel.bindLifecycle(this);
+        followerInfoViewModel.observeFollowState(this);
 
         LiveDatas.accumulate(getContext(), searchKeyword).observe(this, new Observer<String>() {
             @Override
@@ -35,7 +35,7 @@ public class FollowersFragmentVM extends BMFragment {
 
         });
 
-        followerInfoViewModel.reload();
+        followerInfoViewModel.refreshFollows();
     }
 
     protected void onKeywordChanged(String keyword) {
@@ -43,7 +43,7 @@ public class FollowersFragmentVM extends BMFragment {
     }
 
     protected final MutableLiveData<Void> isUserVisible() {
-        return dispatchVisible().getEvent("naviSearch");
+        return dispatchVisible().getLiveData("naviSearch");
     }
 
     protected final MutableLiveData<String> getSearchKeyword() {

@@ -21,7 +21,7 @@ public class FollowingsFragmentVM extends BMFragment {
         super.onViewCreated(view, savedInstanceState);
 
         followingInfoViewModel = getViewModel(FollowingInfoViewModel.class);
-        followingInfoViewModel.bindLifecycle(this);
+        followingInfoViewModel.observeFollowState(this);
 
         LiveDatas.accumulate(getContext(), searchKeyword).observe(this, new Observer<String>() {
             @Override
@@ -41,7 +41,7 @@ public class FollowingsFragmentVM extends BMFragment {
     }
 
     protected final MutableLiveData<Void> isUserVisible() {
-        return dispatchVisible().getEvent("naviSearch");
+        return dispatchVisible().getLiveData("naviSearch");
     }
 
     protected final MutableLiveData<String> getSearchKeyword() {

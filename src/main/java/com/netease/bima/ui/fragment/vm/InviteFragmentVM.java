@@ -58,7 +58,7 @@ public class InviteFragmentVM extends BMShareFragment {
 
         // The coin service can be null; onShareConfigChanged is then never called.
         if (getCore().getCoinService() != null) {
-            getCore().getCoinService().getCoinIndex(getCore().getAccountId()).observe(this, new Observer<CoinIndex>() {
+            getCore().getCoinService().getCoinIndex(getCore().getAccid()).observe(this, new Observer<CoinIndex>() {
                 @Override
                 public void onChanged(@Nullable CoinIndex config) {
 

@@ -191,7 +191,7 @@ public abstract class SetMasterDomainFragmentVM extends BMFragment {
         // Does nothing until fetchCode has stored a domain. The remark is read at send time.
         if (masterDomain != null) {
             String remark = domainState.getRemark();
-            getCore().sendAction("actionSet", new String[]{masterDomain, remark});
+            getCore().publishValue("actionSet", new String[]{masterDomain, remark});
         }
     }
 }

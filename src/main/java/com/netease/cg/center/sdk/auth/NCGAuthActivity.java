@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.netease.bima.build.BuildEnvironment;
 import com.netease.cg.center.sdk.NCGSdk;
 import com.netease.cg.center.sdk.api.ResultCallback;
 import com.netease.cg.center.sdk.loader.ImageLoader;
@@ -224,7 +225,8 @@ public class NCGAuthActivity extends Activity implements View.OnClickListener {
                 Map<String, String> args = new HashMap<>();
                 args.put("clientId", appId);
                 args.put("gameId", gameId);
-                GameInfo gameInfo = GameInfo.fromJson(HttpUtil.getInstance().get("https://open.game.163.com//api/aos/sdk/yun/game/info", args, "UTF-8"));
+                String server = BuildEnvironment.getServerOverride();
+                GameInfo gameInfo = GameInfo.fromJson(HttpUtil.getInstance().get(server != null ? server + "/game/api/aos/sdk/yun/game/info" : "https://open.game.163.com//api/aos/sdk/yun/game/info", args, "UTF-8"));
                 if (gameInfo != null) {
                     // A missing activity or a signature mismatch turns the result into null, which
                     // closes the page.

@@ -129,7 +129,7 @@ class JsBridge {
             intent.setData(Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(NCGSdkConfig.getApplication().getPackageManager()) != null) {
-                NCGSdkConfig.getApplication().startActivity(Intent.createChooser(intent, "请选择浏览器"));
+                NCGSdkConfig.getApplication().startActivity(Intent.createChooser(intent, "请选择浏览器").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
                 //没有找到合适的方式进行跳转，直接强行跳转
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");

@@ -123,6 +123,19 @@ public class PackageUtil {
     }
 
     /**
+     * 获取app版本名
+     */
+    @Nullable
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
      * 获取app的图标
      */
     @Nullable

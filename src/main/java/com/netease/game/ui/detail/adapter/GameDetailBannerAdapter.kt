@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.netease.base.common.view.adapter.BaseItemDelegate
+import com.netease.base.common.view.adapter.ItemDelegate
 import com.netease.game.ui.detail.model.ImageBanner
 import com.netease.nnfeedsui.R
 import im.yixin.media.BMImageLoader
@@ -19,9 +19,9 @@ class GameDetailBannerAdapter(
     viewType: Int,
     adapter: RecyclerView.Adapter<*>
 ) :
-    BaseItemDelegate<List<Any>>(viewType, adapter) {
+    ItemDelegate<List<Any>>(viewType, adapter) {
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun accepts(items: List<Any>, position: Int): Boolean {
         // This delegate claims a row only when its item is ImageBanner, and the casts in
         // onBindViewHolder rely on that.
         return items[position] is ImageBanner

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.netease.base.common.util.ScreenUtil2
-import com.netease.base.common.view.adapter.BaseItemDelegate
+import com.netease.base.common.view.adapter.ItemDelegate
 import com.netease.game.ui.detail.model.GameTags
 import com.netease.nnfeedsui.R
 import com.netease.nnfeedsui.module.goods.widget.FlowLayout
@@ -24,13 +24,13 @@ class GameDetailTagsAdapter(
     viewType: Int,
     adapter: RecyclerView.Adapter<*>
 ) :
-    BaseItemDelegate<List<Any>>(viewType, adapter) {
+    ItemDelegate<List<Any>>(viewType, adapter) {
 
     /**
      * This delegate claims a row only when its item is GameTags, and onBindViewHolder's casts rely
      * on that.
      */
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun accepts(items: List<Any>, position: Int): Boolean {
         return items[position] is GameTags
     }
 

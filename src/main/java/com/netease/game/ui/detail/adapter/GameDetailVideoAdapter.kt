@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.netease.base.common.view.adapter.BaseItemDelegate
+import com.netease.base.common.view.adapter.ItemDelegate
 import com.netease.game.player.VideoPlayerManager
 import com.netease.game.ui.detail.model.GameVideo
 import com.netease.nnfeedsui.R
@@ -20,9 +20,9 @@ class GameDetailVideoAdapter(
     viewType: Int,
     adapter: RecyclerView.Adapter<*>
 ) :
-    BaseItemDelegate<List<Any>>(viewType, adapter) {
+    ItemDelegate<List<Any>>(viewType, adapter) {
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun accepts(items: List<Any>, position: Int): Boolean {
         return items[position] is GameVideo
     }
 

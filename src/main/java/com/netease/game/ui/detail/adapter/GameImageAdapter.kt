@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.netease.base.common.view.adapter.BaseAdapterDelegate
+import com.netease.base.common.view.adapter.ItemDelegate
 import com.netease.nnfeedsui.R
 import com.netease.nnfeedsui.data.model.NNPicSetImage
 import com.netease.nnfeedsui.module.article.NNImgGalleryActivity
@@ -14,7 +14,7 @@ import im.yixin.media.BMImageLoader
 
 class GameImageAdapter constructor(private val context: Context ,
                                    viewType: Int,
-                                   adapter: RecyclerView.Adapter<*> ) : BaseAdapterDelegate<List<*>>(viewType, adapter) {
+                                   adapter: RecyclerView.Adapter<*> ) : ItemDelegate<List<*>>(viewType, adapter) {
 
     /**
      * Every String row in the list is taken as an image url.

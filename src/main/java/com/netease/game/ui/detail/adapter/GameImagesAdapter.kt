@@ -6,21 +6,21 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.netease.base.common.view.adapter.BaseAdapterDelegate
+import com.netease.base.common.view.adapter.ItemDelegate
 import com.netease.game.ui.adapter.InvestBannerAdapter
-import com.netease.game.ui.adapter.uimodel.GCGameDetailGameImages
+import com.netease.game.ui.detail.model.GameImages
 import com.netease.nnfeedsui.R
 
 class GameImagesAdapter constructor(private val context: Context ,
                                     viewType: Int,
-                                    adapter: RecyclerView.Adapter<*> ) : BaseAdapterDelegate<List<*>>(viewType, adapter) {
+                                    adapter: RecyclerView.Adapter<*> ) : ItemDelegate<List<*>>(viewType, adapter) {
 
-    override fun accepts(items: List<*>, position: Int)= items[position] is GCGameDetailGameImages
+    override fun accepts(items: List<*>, position: Int)= items[position] is GameImages
 
     override fun onCreateViewHolder(parent: ViewGroup) = ImagesViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.gc_item_game_detail_game_info_images, parent, false))
 
     override fun onBindViewHolder(items: List<*>, position: Int, holder: RecyclerView.ViewHolder) {
-        val item = items.get(position) as GCGameDetailGameImages
+        val item = items.get(position) as GameImages
         if(holder is ImagesViewHolder) {
             // A new layout manager and adapter are made on every bind, replacing whatever a
             // recycled holder's nested list showed before.

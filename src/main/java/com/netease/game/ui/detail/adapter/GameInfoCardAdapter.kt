@@ -7,22 +7,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.netease.base.common.view.adapter.BaseAdapterDelegate
+import com.netease.base.common.view.adapter.ItemDelegate
 import com.netease.bima.appkit.util.UriRouter
-import com.netease.game.ui.adapter.uimodel.GCGameDetailGameInfo
+import com.netease.game.ui.detail.model.GameInfo
 import com.netease.nnfeedsui.R
 import com.netease.nnfeedsui.util.EventTracker
 import com.netease.nnfeedsui.util.NNImageLoader
 
 class GameInfoCardAdapter constructor(private val context: Context ,
                                       viewType: Int,
-                                      adapter: RecyclerView.Adapter<*> ) : BaseAdapterDelegate<List<*>>(viewType, adapter) {
+                                      adapter: RecyclerView.Adapter<*> ) : ItemDelegate<List<*>>(viewType, adapter) {
 
     /**
-     * Claims only rows whose item is a GCGameDetailGameInfo and declines every other type at that
+     * Claims only rows whose item is a GameInfo and declines every other type at that
      * position.
      */
-    override fun accepts(items: List<*>, position: Int)= items[position] is GCGameDetailGameInfo
+    override fun accepts(items: List<*>, position: Int)= items[position] is GameInfo
 
 
     override fun onCreateViewHolder(parent: ViewGroup) = CardViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.gc_item_game_detail_game_card, parent, false))
@@ -30,9 +30,9 @@ class GameInfoCardAdapter constructor(private val context: Context ,
     override fun onBindViewHolder(items: List<*>, position: Int, holder: RecyclerView.ViewHolder) {
         // Both casts rely on accepts() having matched this position and on onCreateViewHolder's
         // holder type; a mismatch throws ClassCastException.
-        var item=items.get(position) as GCGameDetailGameInfo
+        var item=items.get(position) as GameInfo
         holder as CardViewHolder
-        NNImageLoader.loadRoundImage(holder.avatarView, item.url, 18f)
+        NNImageLoader.instance.loadRoundedDefault(holder.avatarView, item.url, 18f)
         holder.nameView.text = item.name
         holder.descView.text = item.des
         // The listener captures this bind's item, so a recycled holder routes and tracks the game

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.netease.base.common.view.adapter.DelegateAdapter
+import com.netease.base.common.view.adapter.ItemDelegate
 import com.netease.game.data.model.GCInvestableGame
 import com.netease.game.ui.activity.GCGameDetailActivity
 import com.netease.nnfeedsui.R
@@ -16,7 +16,7 @@ import com.netease.nnfeedsui.util.InvestTextUtils
 import com.netease.nnfeedsui.util.NNImageLoader
 
 class GameInvestAdapter(private val context: Context, viewType: Int,
-                        adapter: RecyclerView.Adapter<*>) : DelegateAdapter<List<Any>>(viewType, adapter) {
+                        adapter: RecyclerView.Adapter<*>) : ItemDelegate<List<Any>>(viewType, adapter) {
     /**
      * Only GCInvestableGame items are claimed, which lets onBindViewHolder cast without checking.
      */
@@ -34,17 +34,17 @@ class GameInvestAdapter(private val context: Context, viewType: Int,
         // This cast holds only while accepts() has returned true for the same index.
         val item = items[index] as GCInvestableGame
         with(holder as GameViewHolder) {
-            NNImageLoader.load(cover, item.icon, 18f)
+            NNImageLoader.instance.loadRoundedDefault(cover, item.icon, 18f)
             name.text = item.gameName
             desc.text = item.miniDesc
             jumpButton.text = item.redPackStatus.label
             // The enabled or disabled button background follows redPackStatus.status; the label
             // text is set whatever the status.
-            if (InvestTextUtils.helper.isEnabled(item.redPackStatus.status))
+            if (InvestTextUtils.helper.isInitialState(item.redPackStatus.status))
                 jumpButton.setBackgroundResource(R.drawable.gc_to_lottery_btn_bg)
             else
                 jumpButton.setBackgroundResource(R.drawable.gc_to_lottery_btn_disable_bg)
-            profit.text = "¥${InvestTextUtils.helper.formatAmount(item.pool)}"
+            profit.text = "¥${InvestTextUtils.helper.formatTwoDecimals(item.pool)}"
             investUsers.text = "${item.redPackStatus.desc} | ${item.attendCount}人报名"
             // The listener is replaced on every bind, so a recycled row opens and tracks the game
             // it now shows, not an earlier one.

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.netease.base.common.view.adapter.BaseItemDelegate
+import com.netease.base.common.view.adapter.ItemDelegate
 import com.netease.game.ui.activity.GCGameInvestUserActivity
 import com.netease.game.ui.detail.model.InvestInfo
 import com.netease.game.ui.viewmodel.GCGameDetailViewModel
@@ -26,13 +26,13 @@ class InvestInfoAdapter(
     viewType: Int,
     adapter: RecyclerView.Adapter<*>
 ) :
-    BaseItemDelegate<List<Any>>(viewType, adapter) {
+    ItemDelegate<List<Any>>(viewType, adapter) {
 
     /**
      * This delegate claims a row only when its item is InvestInfo, and bindInvestInfo's casts rely
      * on that.
      */
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun accepts(items: List<Any>, position: Int): Boolean {
         return items[position] is InvestInfo
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.netease.base.common.util.DateFormatUtils
 import com.netease.base.common.util.StringUtil2
-import com.netease.base.common.view.adapter.BaseItemDelegate
+import com.netease.base.common.view.adapter.ItemDelegate
 import com.netease.game.data.model.GCInvestableGame
 import com.netease.game.ui.activity.GCGameDetailActivity
 import com.netease.nnfeedsui.R
@@ -21,12 +21,12 @@ class InvestableGameAdapter(
     private val context: Context,
     viewType: Int,
     adapter: RecyclerView.Adapter<*>
-) : BaseItemDelegate<List<Any>>(viewType, adapter) {
+) : ItemDelegate<List<Any>>(viewType, adapter) {
     /**
      * This delegate claims a row only when its item is GCInvestableGame, and onBindViewHolder's
      * casts rely on that.
      */
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun accepts(items: List<Any>, position: Int): Boolean {
         return items[position] is GCInvestableGame
     }
 
@@ -39,7 +39,7 @@ class InvestableGameAdapter(
     override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder) {
         val investableGame = items[position] as GCInvestableGame
         val viewHolder = holder as InvestableGameViewHolder
-        NNImageLoader.display(viewHolder.coverImage, investableGame.icon, 18f)
+        NNImageLoader.instance.loadRoundedDefault(viewHolder.coverImage, investableGame.icon, 18f)
         viewHolder.nameText.text = investableGame.gameName
         // An empty miniDesc hides the line. VISIBLE is set again in the else branch because a
         // recycled holder may have been hidden by an earlier item.
@@ -51,7 +51,7 @@ class InvestableGameAdapter(
         }
         // Both branches set the background and the text color, so a recycled holder never keeps
         // the style of the item it showed before.
-        if (InvestTextUtils.isAvailable(investableGame.redPackStatus.status)) {
+        if (InvestTextUtils.helper.isInitialState(investableGame.redPackStatus.status)) {
             viewHolder.statusText.setBackgroundResource(R.drawable.gc_corner_8_solid_5f83f6)
             viewHolder.statusText.setTextColor(context.resources.getColor(R.color.color_ffffffff))
         } else {
@@ -60,7 +60,7 @@ class InvestableGameAdapter(
         }
         viewHolder.statusText.text = investableGame.redPackStatus.desc
         // The pool text is always "当前奖池 ¥", then the formatted pool, then " (增长中)".
-        viewHolder.profitText.text = "当前奖池 ¥"+InvestTextUtils.formatPool(investableGame.pool)+" (增长中)"
+        viewHolder.profitText.text = "当前奖池 ¥"+InvestTextUtils.helper.formatTwoDecimals(investableGame.pool)+" (增长中)"
         // The sign-up deadline countdown comes first. The award countdown is shown only once
         // lotteryTime is no longer in the future.
         if (DateFormatUtils.isFuture(investableGame.lotteryTime)) {

@@ -8,6 +8,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class GameVideo {
     private String url;
 
+    public GameVideo(String url) {
+        this.url = url;
+    }
+
     public final String getUrl() {
         return url;
     }

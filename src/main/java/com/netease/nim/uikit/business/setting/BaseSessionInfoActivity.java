@@ -65,7 +65,7 @@ public abstract class BaseSessionInfoActivity extends TeamActivityVM implements 
 
     private void initToolBar() {
         ToolbarOptions toolbarOptions = new ToolbarOptions();
-        setItemValue(R.id.tool_bar, toolbarOptions);
+        initTitleBar(R.id.tool_bar, toolbarOptions);
     }
 
     protected abstract void onNoDisturbChanged(CompoundButton button, boolean isChecked);

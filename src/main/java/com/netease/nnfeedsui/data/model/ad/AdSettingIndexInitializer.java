@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument factory that the lazy delegate calls once to build the single index.
  */
-final class AdSettingIndexInitializer extends Lambda implements Function0<NNAdSettingIndex> {
+final class AdSettingIndexInitializer extends Lambda<NNAdSettingIndex> implements Function0<NNAdSettingIndex> {
     public static final AdSettingIndexInitializer INSTANCE = new AdSettingIndexInitializer();
 
     @Override

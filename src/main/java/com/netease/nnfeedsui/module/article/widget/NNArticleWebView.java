@@ -191,7 +191,7 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
             JSONObject jsonObject = message.getJsonData();
             LogUtil2.debug(this.TAG, jsonObject.toString());
             this.imgModel = (JsImgModel)(new Gson()).fromJson(jsonObject.toString(), JsImgModel.class);
-            NNImgGalleryActivity.Companion gallery = NNImgGalleryActivity.Companion;
+            NNImgGalleryActivity.Launcher gallery = NNImgGalleryActivity.Launcher;
             Context context = this.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             List imgInfos = null;
@@ -252,7 +252,7 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
             // report growing durations.
             long duration = System.currentTimeMillis() - this.startTime;
             if (this.news != null) {
-                Reporter reporter = Reporter.instance;
+                Reporter reporter = Reporter.INSTANCE;
                 NNNewsInfo news = this.news;
                 if (news == null) {
                     Intrinsics.throwNpe();

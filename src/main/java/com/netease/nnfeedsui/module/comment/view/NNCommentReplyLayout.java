@@ -25,7 +25,7 @@ import com.netease.base.common.util.DateFormatUtils;
 import com.netease.base.common.util.EllipsizeUtils;
 import com.netease.base.common.util.ScreenUtil2;
 import com.netease.base.common.util.ToastUtils;
-import com.netease.nnfeedsui.NNLoginManager;
+import com.netease.nnfeedsui.FeedsSdk;
 import com.netease.nnfeedsui.R;
 import com.netease.nnfeedsui.data.model.NNNewsCommentReply;
 import com.netease.nnfeedsui.data.model.NNUser;
@@ -84,18 +84,18 @@ public class NNCommentReplyLayout extends RelativeLayout implements View.OnClick
             @Override
             public boolean onLongClick(View v) {
 
-                NNLoginManager loginSdk = NNLoginManager.getInstance();
-                NNUser user = loginSdk.getCurrentUser();
+                // The signed-in user is the one the feeds SDK was given.
+                NNUser user = FeedsSdk.getInstance() != null ? FeedsSdk.getInstance().getUser() : null;
                 String user2 = "";
-                if (loginSdk != null && loginSdk.getCurrentUser() != null) {
+                if (user != null && user.getUserId() != null) {
                     user2 = user.getUserId();
                 }
 
                 // The owner flag is true only when the reply's user id equals the signed-in user's
                 // id. With nobody signed in the comparison is against "", so it is false.
-                popupWindow = CommentMenu.Companion.createMenu(getContext(), contentView, replyData, replyData.getUserId().equals(user2), new DeleteListener() {
+                popupWindow = CommentMenu.INSTANCE.createMenu(getContext(), contentView, replyData, replyData.getUserId().equals(user2), new DeleteListener() {
                     @Override
-                    public void onDeleted() {
+                    public void onDelete() {
                         ToastUtils.showToast((CharSequence) "删除成功");
                         // The child count is read before removal. A count of 1 means this row is
                         // the parent's only child, so the parent is hidden as well as emptied.
@@ -104,7 +104,7 @@ public class NNCommentReplyLayout extends RelativeLayout implements View.OnClick
                         }
                         ((ViewGroup) getParent()).removeView(NNCommentReplyLayout.this);
                         if (listener != null){
-                            listener.onDeleted();
+                            listener.onDelete();
                         }
                     }
                 });
@@ -128,27 +128,27 @@ public class NNCommentReplyLayout extends RelativeLayout implements View.OnClick
 
         likeNumView = findViewById(R.id.like_num);
 
-        viewModel = CommentLikeViewModel.Companion.obtain("commentlist_detail");
+        viewModel = CommentLikeViewModel.Companion.create("commentlist_detail");
 
         likeIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the view model is asked to toggle. The icon, count and `liked` change in
                 // the observer below.
-                viewModel.setLiked(!liked);
+                viewModel.updateLike(!liked);
             }
         });
         likeNumView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.setLiked(!liked);
+                viewModel.updateLike(!liked);
             }
         });
 
         // An observer is registered only if the context resolves to an activity. Without one, like
         // taps reach the view model but this row never redraws.
         if (ActivityUtil.findActivity(getContext()) != null) {
-            viewModel.getLikedState().observe(ActivityUtil.findActivity(getContext()), new Observer<Boolean>() {
+            viewModel.getLikedLiveData().observe(ActivityUtil.findActivity(getContext()), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean b) {
                     // Each change moves the count by one from its current value, which `setData`
@@ -159,10 +159,10 @@ public class NNCommentReplyLayout extends RelativeLayout implements View.OnClick
                     likeNumView.setSelected(b);
                     if (b) {
                         likeCount++;
-                        CommentLikeHelper.COMPANION.getInstance().getLikedIds().add(replyData.getId());
+                        CommentLikeHelper.getInstance().getLikedIds().add(replyData.getId());
                     } else {
                         likeCount--;
-                        CommentLikeHelper.COMPANION.getInstance().getLikedIds().remove(replyData.getId());
+                        CommentLikeHelper.getInstance().getLikedIds().remove(replyData.getId());
                     }
                     likeNumView.setText(likeCount + "");
                     if (likeCount > 0) {
@@ -182,7 +182,7 @@ public class NNCommentReplyLayout extends RelativeLayout implements View.OnClick
 
         // The liked state comes from the shared id set, not from the reply data, so likes made in
         // this session survive rebinding.
-        if (CommentLikeHelper.COMPANION.getInstance().getLikedIds().contains(reply.getId())) {
+        if (CommentLikeHelper.getInstance().getLikedIds().contains(reply.getId())) {
             likeIcon.setSelected(true);
             likeNumView.setSelected(true);
             liked = true;
@@ -323,7 +323,7 @@ public class NNCommentReplyLayout extends RelativeLayout implements View.OnClick
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
-        NNSingleCommentDetailActivity.launcher.start(activity,
+        NNSingleCommentDetailActivity.Launcher.start(activity,
                 replyData.getCommentId(), replyData.getInfoId(), null, null);
     }
 }

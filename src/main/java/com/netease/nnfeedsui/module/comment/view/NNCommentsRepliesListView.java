@@ -68,7 +68,7 @@ public class NNCommentsRepliesListView extends LinearLayout {
                 NNCommentReplyLayout view = (replyView == null ? new NNCommentReplyLayout(getContext()) : replyView);
                 view.listener = new DeleteListener() {
                     @Override
-                    public void onDeleted() {
+                    public void onDelete() {
                         commentInfo.getChildComment().remove(index);
                     }
                 };

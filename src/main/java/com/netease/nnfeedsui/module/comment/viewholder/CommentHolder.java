@@ -108,9 +108,9 @@ public final class CommentHolder extends BaseItemViewHolder {
     }
 
     public final void setupListeners() {
-        // The view model is looked up by the "commentlist_detail" key. Its liked LiveData drives
+        // A view model of its own, tracked as "commentlist_detail". Its liked LiveData drives
         // this holder's like views.
-        viewModel = CommentLikeViewModel.Companion.getInstance("commentlist_detail");
+        viewModel = CommentLikeViewModel.Companion.create("commentlist_detail");
         CommentLikeViewModel commentLiked = this.viewModel;
 
         // Keeps the like state, the counter and the shared like caches in sync
@@ -131,7 +131,7 @@ public final class CommentHolder extends BaseItemViewHolder {
                     // Each change moves the count by exactly one from the last bound or changed
                     // value. For example, 5 becomes 6 on like and goes back to 5 on unlike.
                     CommentHolder.this.setPraiseCount(CommentHolder.this.getPraiseCount() + 1);
-                    Set<String> likedIds = CommentLikeHelper.COMPANION.getInstance().getLikedIds();
+                    Set<String> likedIds = CommentLikeHelper.getInstance().getLikedIds();
                     NNNewsCommentInfo commentInfo = CommentHolder.this.getCommentInfo();
                     String id;
 
@@ -145,7 +145,7 @@ public final class CommentHolder extends BaseItemViewHolder {
                     likedIds.add(id);
                 } else {
                     CommentHolder.this.setPraiseCount(CommentHolder.this.getPraiseCount() - 1);
-                    Set<String> likesIds = CommentLikeHelper.COMPANION.getInstance().getLikedIds();
+                    Set<String> likesIds = CommentLikeHelper.getInstance().getLikedIds();
                     NNNewsCommentInfo commentInfo = CommentHolder.this.getCommentInfo();
                     String id;
 
@@ -167,7 +167,7 @@ public final class CommentHolder extends BaseItemViewHolder {
                     likeNumView4.setVisibility(View.GONE);
                 }
 
-                Map<String, Integer> praises = CommentLikeHelper.COMPANION.getInstance().getPraiseCounts();
+                Map<String, Integer> praises = CommentLikeHelper.getInstance().getLikeCounts();
                 NNNewsCommentInfo commentInfo = CommentHolder.this.getCommentInfo();
                 String id;
 
@@ -200,9 +200,9 @@ public final class CommentHolder extends BaseItemViewHolder {
         String infoId = "";
         // Liked state comes from the shared liked-id set, not from the comment model. For liked
         // comments, the model's count is recorded in the shared count map.
-        this.liked = CommentLikeHelper.COMPANION.getInstance().getLikedIds().contains(info.getId());
+        this.liked = CommentLikeHelper.getInstance().getLikedIds().contains(info.getId());
         if (this.liked) {
-            Map<String, Integer> praises = CommentLikeHelper.COMPANION.getInstance().getPraiseCounts();
+            Map<String, Integer> praises = CommentLikeHelper.getInstance().getLikeCounts();
             String id;
             id = info.getId();
             if (id == null) {
@@ -311,7 +311,7 @@ public final class CommentHolder extends BaseItemViewHolder {
         contentView = itemView.findViewById(R.id.content);
         contentView.setOnLongClickListener((View.OnLongClickListener) (new View.OnLongClickListener() {
             public final boolean onLongClick(View v) {
-                CommentMenu commentMenu = CommentMenu.instance;
+                CommentMenu commentMenu = CommentMenu.INSTANCE;
                 Activity hostActivity = CommentHolder.this.getActivity();
 
                 TextView contentView1 = itemView.findViewById(R.id.content);
@@ -368,7 +368,7 @@ public final class CommentHolder extends BaseItemViewHolder {
         TextView all = itemView.findViewById(R.id.notice_more);
         all.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             public final void onClick(View v) {
-                NNSingleCommentDetailActivity.Launcher launcher = NNSingleCommentDetailActivity.launcher;
+                NNSingleCommentDetailActivity.Launcher launcher = NNSingleCommentDetailActivity.Launcher;
                 Context context = itemView.getContext();
                 // The detail screen receives the comment id and its news info id. The last two
                 // arguments are null.

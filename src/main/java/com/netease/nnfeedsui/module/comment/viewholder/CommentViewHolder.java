@@ -127,10 +127,10 @@ public final class CommentViewHolder extends BaseItemViewHolder {
                     setPraiseCount(getPraiseCount() + 1);
                     // Shared liked-id set, so other rows for the same comment read the same state
                     // in bindComment. An empty string is used when there is no id.
-                    CommentLikeHelper.Companion.getInstance().getLikedIds().add(getCommentInfo() != null && getCommentInfo().getId() != null ? getCommentInfo().getId() : "");
+                    CommentLikeHelper.getInstance().getLikedIds().add(getCommentInfo() != null && getCommentInfo().getId() != null ? getCommentInfo().getId() : "");
                 } else {
                     setPraiseCount(getPraiseCount() - 1);
-                    CommentLikeHelper.Companion.getInstance().getLikedIds().remove(getCommentInfo() != null && getCommentInfo().getId() != null ? getCommentInfo().getId() : "");
+                    CommentLikeHelper.getInstance().getLikedIds().remove(getCommentInfo() != null && getCommentInfo().getId() != null ? getCommentInfo().getId() : "");
                 }
                 // At zero or below the number is hidden rather than showing 0.
                 if (getPraiseCount() > 0) {
@@ -151,7 +151,7 @@ public final class CommentViewHolder extends BaseItemViewHolder {
                     info.setPraiseNum(getPraiseCount());
                 }
                 // The shared count map is always updated, even when no comment is bound.
-                CommentLikeHelper.Companion.getInstance().getLikeCounts().put(info != null && info.getId() != null ? info.getId() : "", getPraiseCount());
+                CommentLikeHelper.getInstance().getLikeCounts().put(info != null && info.getId() != null ? info.getId() : "", getPraiseCount());
             }
         });
     }
@@ -166,7 +166,7 @@ public final class CommentViewHolder extends BaseItemViewHolder {
         Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
         contentView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         // Liked state is restored from the shared set, not from the model.
-        this.liked = CollectionsKt.contains(CommentLikeHelper.Companion.getInstance().getLikedIds(), info.getId());
+        this.liked = CollectionsKt.contains(CommentLikeHelper.getInstance().getLikedIds(), info.getId());
         this.commentInfo = info;
         ImageView likeIcon = (ImageView) itemView.findViewById(R.id.like_icon);
         Intrinsics.checkExpressionValueIsNotNull(likeIcon, "itemView.like_icon");

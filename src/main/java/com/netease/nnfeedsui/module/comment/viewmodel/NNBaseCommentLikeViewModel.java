@@ -62,7 +62,7 @@ public class NNBaseCommentLikeViewModel extends ViewModel {
      * helper reports it is initialized.
      */
     public final void loadLikesIfNeeded() {
-        if (!CommentLikeHelper.Companion.getInstance().isInitialized()) {
+        if (!CommentLikeHelper.getInstance().isInitialized()) {
             fetchLikes();
         }
     }
@@ -72,7 +72,7 @@ public class NNBaseCommentLikeViewModel extends ViewModel {
      * still made.
      */
     public final void fetchLikes() {
-        NNServerApi serverApi = NNServerApi.Companion.getInstance();
+        NNServerApi serverApi = NNServerApi.get();
         String infoId = this.infoId;
         if (infoId == null) {
             infoId = "";
@@ -96,7 +96,7 @@ public class NNBaseCommentLikeViewModel extends ViewModel {
                 // Copying into a LinkedHashSet drops duplicate ids and keeps server order.
                 Set<String> set = (Set) new LinkedHashSet<>();
                 set.addAll((Collection) it.getCommentIds());
-                CommentLikeHelper.Companion.getInstance().setLikedCommentIds(set);
+                CommentLikeHelper.getInstance().setLikedIds(set);
                 // postValue can be called from any thread.
                 NNBaseCommentLikeViewModel.this.getLikeState().postValue(true);
             }

@@ -112,7 +112,7 @@ public final class NNCommentInfoViewModel extends NNBaseCommentLikeViewModel {
      * non-empty newest page.
      */
     public final void loadComments() {
-        NNServerApi serverApi = NNServerApi.Companion.getInstance();
+        NNServerApi serverApi = NNServerApi.get();
         String infoId = this.news.infoId;
         Intrinsics.checkExpressionValueIsNotNull(infoId, "news.infoId");
         Observable<NNNewsCommentListInfo> commentsCall = serverApi.getNewestComments(infoId, this.cursor);

@@ -116,7 +116,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
      * as an empty string.
      */
     public final void loadReplies() {
-        NNServerApi serverApi = NNServerApi.Companion.getInstance();
+        NNServerApi serverApi = NNServerApi.get();
         String infoId = getInfoId();
         if (infoId == null) {
             infoId = "";
@@ -187,7 +187,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
      */
     public final void loadCommentLikes(String infoId) {
         Intrinsics.checkParameterIsNotNull(infoId, "infoId");
-        NNServerApi serverApi = NNServerApi.Companion.getInstance();
+        NNServerApi serverApi = NNServerApi.get();
         String currentUserId = "";
         FeedsSdk sdk = FeedsSdk.getInstance();
         if (sdk != null) {
@@ -211,7 +211,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 Set<String> set = (Set) new LinkedHashSet<>();
                 set.addAll((Collection) it.getCommentIds());
-                CommentLikeHelper.Companion.getInstance().setLikedCommentIds(set);
+                CommentLikeHelper.getInstance().setLikedIds(set);
                 NNCommentSingleViewModel.this.getLikeState().postValue(true);
             }
 
@@ -276,7 +276,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
     }
 
     public final void loadComment() {
-        NNServerApi serverApi = NNServerApi.Companion.getInstance();
+        NNServerApi serverApi = NNServerApi.get();
         String infoId = getInfoId();
         if (infoId == null) {
             infoId = "";

@@ -31,11 +31,11 @@ class HorizPicsHolder(itemView1: View, type:String) : NNFeedsBaseViewHolder(Layo
      * bind.
      */
     fun initViews() {
-        run { setTitle(itemView.findViewById<TextView>(R.id.title)) }
-        run { setSource(itemView.findViewById<TextView>(R.id.source)) }
-        run { setRecIcon(itemView.findViewById<TextView>(R.id.recommend_icon)) }
-        run { setReadNum(itemView.findViewById<TextView>(R.id.read_num)) }
-        run { setInvestNum(itemView.findViewById<TextView>(R.id.tv_invest_num)) }
+        run { title = itemView.findViewById<TextView>(R.id.title) }
+        run { source = itemView.findViewById<TextView>(R.id.source) }
+        run { recIcon = itemView.findViewById<TextView>(R.id.recommend_icon) }
+        run { readNum = itemView.findViewById<TextView>(R.id.read_num) }
+        run { investNum = itemView.findViewById<TextView>(R.id.tv_invest_num) }
 
         updateImageHeights()
     }

@@ -18,13 +18,19 @@ import java.text.DecimalFormat
 /**
  * Feeds中新闻item的基类VH，主要负责普通新闻的展示以及点击
  */
-abstract class NNFeedsBaseViewHolder(view: View?, val type : String): RecyclerView.ViewHolder(view), Exposable {
+abstract class NNFeedsBaseViewHolder(view: View?, val type : String): RecyclerView.ViewHolder(view!!), Exposable {
 
     lateinit var mTitle: TextView
     lateinit var mSource: TextView
     lateinit var mRecIcon: TextView
     lateinit var mReadNum: TextView
     lateinit var mInvestNum: TextView
+    // The row's views under the names the row holders set them by.
+    var title: TextView get() = mTitle; set(value) { mTitle = value }
+    var source: TextView get() = mSource; set(value) { mSource = value }
+    var recIcon: TextView get() = mRecIcon; set(value) { mRecIcon = value }
+    var readNum: TextView get() = mReadNum; set(value) { mReadNum = value }
+    var investNum: TextView get() = mInvestNum; set(value) { mInvestNum = value }
     private var newsInfo: NNNewsInfo? = null
     private var bindTime = 0L
     private val logTag = "NNFeedsBaseViewHolder"

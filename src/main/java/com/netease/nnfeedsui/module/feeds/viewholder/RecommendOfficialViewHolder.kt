@@ -159,7 +159,7 @@ class RecommendOfficialViewHolder(view: View?) : RecyclerView.ViewHolder(LayoutI
                     // fragment keeps the official, so it can react when that screen returns.
                     if (fragment != null) {
                         NNOfficialDetailActivity.startForResult(fragment!!, official, FeedsConfig.hotFeedTab)
-                        fragment?.setOfficialInfo(official)
+                        fragment?.officialInfo = official
                     } else {
                         NNOfficialDetailActivity.start(itemView.context, official, FeedsConfig.hotFeedTab)
                     }
@@ -197,7 +197,7 @@ class RecommendOfficialViewHolder(view: View?) : RecyclerView.ViewHolder(LayoutI
                             // entry from the feed and redraws the feed. Otherwise only the one
                             // item is animated out.
                             if (officialList.size == 0) {
-                                feedsAdapter?.dataList?.remove(fragment?.isUserVisible()?.headerVo)
+                                feedsAdapter?.dataList?.remove(fragment?.viewModel?.headerVo)
                                 feedsAdapter?.notifyDataSetChanged()
                             } else {
                                 recyclerView.adapter.notifyItemRemoved(pos)
@@ -273,7 +273,7 @@ class RecommendOfficialViewHolder(view: View?) : RecyclerView.ViewHolder(LayoutI
                 override fun onClick(v: View) {
                     val info = officialList.removeAt(position)
                     if (officialList.size == 0) {
-                        feedsAdapter?.dataList?.remove(fragment?.isUserVisible()?.headerVo)
+                        feedsAdapter?.dataList?.remove(fragment?.viewModel?.headerVo)
                         feedsAdapter?.notifyDataSetChanged()
                     }
                     Reporter.reportOfficialRecommendCancel(info)

@@ -108,10 +108,10 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
                         loadFinished.postValue(true)
                     }, {
                         if (it.isNotEmpty()) {
-                            // Each database page replaces newsInfos and refreshMap rather than
+                            // Each database page replaces newsInfos and voMap rather than
                             // appending to them.
                             newsInfos.clear()
-                            refreshMap.clear()
+                            voMap.clear()
                             newsInfos.addAll(it)
                             processNewsList(refreshMode)
                             refreshRealTimeCounts()
@@ -315,13 +315,13 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
     }
 
     private fun refreshRealTimeCounts() {
-        if (refreshMap.size > 0) {
+        if (voMap.size > 0) {
             val builder = StringBuilder()
-            refreshMap.keys.forEach {
+            voMap.keys.forEach {
                 builder.append(it.toString())
                 // Ids are joined with commas, for example keys 11 and 12 give "11,12". Counts are
                 // updated in place on the matching VOs.
-                if (refreshMap.keys.indexOf(it) < refreshMap.size -1) {
+                if (voMap.keys.indexOf(it) < voMap.size -1) {
                     builder.append(",")
                 }
             }
@@ -329,7 +329,7 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
                     .subscribeWithCallbacks({}) {
                         if (it.isNotEmpty()) {
                             it.forEach {
-                                val newVo = refreshMap[it.id]
+                                val newVo = voMap[it.id]
                                 if (newVo != null) {
                                     if (newVo.data is NNNewsInfo) {
                                         (newVo.data as NNNewsInfo).investNum = it.investNum

@@ -103,7 +103,7 @@ public final class NNSmartRefreshQQHeader extends InternalAbstract implements Re
         isAnimating = true;
         lottieAnimationView.setMinProgress(0.5f);
 
-        lottieAnimationView.b();
+        lottieAnimationView.playAnimation();
         int delay = (int) (lottieAnimationView.getDuration() / 2);
         postDelayed(() -> {
             isAnimating = false;
@@ -154,7 +154,7 @@ public final class NNSmartRefreshQQHeader extends InternalAbstract implements Re
                                 listener.onRefreshFinish();
                             }
                         }), 1000L);
-                        getLottieAnimationView().e();
+                        getLottieAnimationView().cancelAnimation();
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public final class NNSmartRefreshQQHeader extends InternalAbstract implements Re
                         // Swaps the Lottie view for the text row. A count above zero picks the
                         // normal message, and zero or less picks the empty one.
                         findCachedViewById(R.id.refresh_header_layout).setVisibility(View.VISIBLE);
-                        getLottieAnimationView().f();
+                        getLottieAnimationView().pauseAnimation();
                         getLottieAnimationView().setVisibility(View.GONE);
                         if (getNum() > 0) {
                             ((TextView) findCachedViewById(R.id.tv_refresh_header)).setText(getContext().getString(R.string.nn_feeds_refresh_finish_normal, String.valueOf(getNum())));

@@ -113,7 +113,7 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
         recyclerView = (RecyclerView)this.findCachedView(R.id.rv_data_list);
         recyclerView.setAdapter(this.adapter);
         // The view model is keyed by investId, which is -1 if the extra was absent.
-        this.viewModel = NNGoodsInvestUsersViewModel.factory.create((FragmentActivity)this, investId);
+        this.viewModel = NNGoodsInvestUsersViewModel.factory.obtain((FragmentActivity)this, investId);
         viewModel.observeState(this, (NNCommonStateView)this.findCachedView(R.id.state_view), new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -149,7 +149,7 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
                     // Emptiness is checked on the view model's full user list, not on the page
                     // just added.
                     if(((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).viewModel.getUsers().isEmpty()) {
-                        NNCommonStateView.showState$default((NNCommonStateView)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.state_view), (String)"暂时还没有用户参与", (String)null, (String)null, (String)null, 14, (Object)null);
+                        NNCommonStateView.showState$default((NNCommonStateView)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.state_view), (String)"暂时还没有用户参与", (Integer)null, (String)null, null, 14, (Object)null);
                     } else {
                         ((NNCommonStateView)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.state_view)).hide();
                     }

@@ -73,7 +73,7 @@ public final class NNGoodsListActivity extends BaseActivity {
 
         // Scoped to this activity, so the view model and its paged list survive configuration
         // changes.
-        this.model = NNGoodsListViewModel.Companion.get((FragmentActivity) this);
+        this.model = NNGoodsListViewModel.factory.obtain((FragmentActivity) this);
 
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.rv_goods_list);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_goods_list");
@@ -89,7 +89,7 @@ public final class NNGoodsListActivity extends BaseActivity {
         }
 
         LifecycleOwner lifecycleOwner = this;
-        viewModel.getGoodsList2().observe(lifecycleOwner, (Observer)(new Observer<PagedList<NNInvestableGoods>>() {
+        viewModel.getGoodsList().observe(lifecycleOwner, (Observer)(new Observer<PagedList<NNInvestableGoods>>() {
 
             // Every emitted list, the first one included, also stops the pull-to-refresh spinner.
             public final void onChanged(PagedList<NNInvestableGoods> pagedList) {
@@ -113,7 +113,7 @@ public final class NNGoodsListActivity extends BaseActivity {
                     dataSource.invalidate();
                 }
 
-                EventTracker.trackRaffleShare();
+                EventTracker.trackEvent4("0180006"); // 商品列表页_下拉刷新
             }
         }));
         EventTracker.trackRaffleStart();
@@ -128,7 +128,7 @@ public final class NNGoodsListActivity extends BaseActivity {
     }
 
     private final void registerObservers() {
-        ExposureUtils.Companion exposureUtils = ExposureUtils.INSTANCE;
+        ExposureUtils.ExposureHelper exposureUtils = ExposureUtils.instance;
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.rv_goods_list);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_goods_list");
         exposureUtils.addScrollListener(recyclerView);
@@ -156,10 +156,10 @@ public final class NNGoodsListActivity extends BaseActivity {
 
         // At exit, exposure is reported for every entry of the current list. Nothing is reported
         // if no list was ever emitted.
-        PagedList<NNInvestableGoods> goodsList = (PagedList) viewModel.getGoodsList2().getValue();
+        PagedList<NNInvestableGoods> goodsList = (PagedList) viewModel.getGoodsList().getValue();
         if (goodsList != null) {
             for (NNInvestableGoods goods : goodsList) {
-                ExposureUtils.INSTANCE.reportGoodsExposure(goods);
+                ExposureUtils.instance.reportGoodsExposure(goods);
             }
         }
 
@@ -201,7 +201,7 @@ public final class NNGoodsListActivity extends BaseActivity {
                     // reported.
                     recyclerView.postDelayed((Runnable)(new Runnable() {
                         public final void run() {
-                            ExposureUtils.INSTANCE.exposeVisibleChildren((RecyclerView) getCachedView(R.id.rv_goods_list));
+                            ExposureUtils.instance.exposeVisibleChildren((RecyclerView) getCachedView(R.id.rv_goods_list));
                         }
                     }), FeedsConfig.maxTextLength);
 
@@ -230,7 +230,7 @@ public final class NNGoodsListActivity extends BaseActivity {
                 public boolean areItemsTheSame(NNInvestableGoods oldItem, NNInvestableGoods newItem) {
                     // Null items, as with paged-list placeholders, have a null id, so two nulls,
                     // or two goods with null ids, compare as the same item.
-                    String nv= oldItem != null ? oldItem.getInvestId() : null;
+                    Long nv= oldItem != null ? oldItem.getInvestId() : null;
                     return Intrinsics.areEqual( nv, newItem != null ? newItem.getInvestId() : null);
                 }
 

@@ -123,7 +123,7 @@ public final class NNMyGoodsInvestHistoryFragment extends BaseFragment {
         }
         Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
         this.adapter = new PubAdapter(activity);
-        this.model = NNMyGoodsInvestHistoryViewModel.factory.get(this);
+        this.model = NNMyGoodsInvestHistoryViewModel.factory.obtain(this);
         NNMyGoodsInvestHistoryViewModel viewModel = this.model;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mModel");

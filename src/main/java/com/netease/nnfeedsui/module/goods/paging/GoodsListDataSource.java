@@ -31,7 +31,7 @@ public final class GoodsListDataSource extends PageKeyedDataSource<Integer, NNIn
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         // The trailing mask arguments select the Kotlin default values of the omitted parameters
         RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getInvestableGoods$default(
-                NNServerApi.Companion.getInstance(), 2,
+                NNServerApi.get(), 2,
                 params.requestedLoadSize, 1, null, 8, null), InitialErrorToast.INSTANCE, null,
                 new Function1<List<? extends NNInvestableGoods>, Unit>() {
                     @Override
@@ -56,7 +56,7 @@ public final class GoodsListDataSource extends PageKeyedDataSource<Integer, NNIn
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         // The trailing mask arguments select the Kotlin default values of the omitted parameters
         RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getInvestableGoods$default(
-                NNServerApi.Companion.getInstance(), 2,
+                NNServerApi.get(), 2,
                 params.requestedLoadSize, 0, null, 8, null), AfterErrorToast.INSTANCE, null,
                 new Function1<List<? extends NNInvestableGoods>, Unit>() {
                     @Override

@@ -70,7 +70,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
             TextView textView3 = (TextView) itemView5.findViewById(R.id.tv_total_profit);
             Intrinsics.checkExpressionValueIsNotNull(textView3, "itemView.tv_total_profit");
             textView3.setText((CharSequence) ("当前奖池 ￥" + InvestTextUtils.helper.formatTwoDecimals(goods.getProfitPool()) + InvestTextUtils.helper.getGrowthHint(goods.getStatus())));
-            InvestTextUtils.Companion uitils = InvestTextUtils.Companion;
+            InvestTextUtils.TextFormatter uitils = InvestTextUtils.helper;
             View itemView6 = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView6, "itemView");
             Context context = itemView6.getContext();
@@ -109,7 +109,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    NNLotteryDetailActivity.Launcher launcher = NNLotteryDetailActivity.Companion;
+                    NNLotteryDetailActivity.Companion launcher = NNLotteryDetailActivity.Companion;
                     View itemView = InvestableGoodsViewHolder.this.itemView;
                     Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
                     Context context = itemView.getContext();
@@ -158,7 +158,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
     @Override
     public boolean shouldExpose() {
         if (this.goods != null && ExposureUtils.instance.isViewVisible(this.itemView)) {
-            ExposureUtils.Companion exposureUtils = ExposureUtils.instance;
+            ExposureUtils.ExposureHelper exposureUtils = ExposureUtils.instance;
             NNInvestableGoods current = this.goods;
             if (current == null) {
                 Intrinsics.throwNpe();

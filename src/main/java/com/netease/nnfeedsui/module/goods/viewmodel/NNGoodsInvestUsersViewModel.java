@@ -77,7 +77,7 @@ public final class NNGoodsInvestUsersViewModel extends NNBaseViewModel {
             public final void onError(Throwable it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 LogUtil2.verbose(NNGoodsInvestUsersViewModel.this.tag, "获取投资人数据失败：" + it.getMessage());
-                NNGoodsInvestUsersViewModel.this.getStateLiveData().setValue(ApiException.Companion.from(it));
+                NNGoodsInvestUsersViewModel.this.getStateLiveData().setValue(ApiException.from(it));
             }
         }
         final class UsersCallback extends Lambda implements Function1 {
@@ -95,7 +95,7 @@ public final class NNGoodsInvestUsersViewModel extends NNBaseViewModel {
                 addUsers(NNGoodsInvestUsersViewModel.this, it);
             }
         }
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.Companion.get()
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.get()
                 .getGoodsInvestUsers(this.page, this.getUserCount(), FeedsConfig.feedPageSize),
                 (Function1) new ErrorCallback(), null, (Function1) new UsersCallback(), 2, null);
     }
@@ -103,7 +103,7 @@ public final class NNGoodsInvestUsersViewModel extends NNBaseViewModel {
     private final void onUsersLoaded(List<NNGoodsInvestUser> data) {
         // Each item is wrapped with view type 12. A full page (size >= feedPageSize) sets hasMore
         // to true. A shorter page, including an empty one, sets it to false.
-        List models = NNBaseVOs.Companion.wrapList(12, CollectionsKt.toMutableList((Collection) data));
+        List models = NNBaseVOs.companion.toBaseVOs(12, CollectionsKt.toMutableList((Collection) data));
         this.hasMoreLiveData.setValue(data.size() >= FeedsConfig.feedPageSize);
         this.users.addAll((Collection)models);
         // The type-5 footer goes only into this page's models, never into users, so the next

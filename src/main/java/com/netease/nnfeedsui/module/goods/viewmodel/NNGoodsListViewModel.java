@@ -56,7 +56,7 @@ public final class NNGoodsListViewModel extends ViewModel {
                             NNGoodsListViewModel.this.getSourceLiveData().postValue(dataSource);
                             return (DataSource)dataSource;
                         }
-                    }), config).setFetchExecutor((Executor)ThreadPools.Companion.getFixedThreadPool())
+                    }), config).setFetchExecutor((Executor)ThreadPools.instance.getFixedThreadPool())
                     .build();
         }
     });

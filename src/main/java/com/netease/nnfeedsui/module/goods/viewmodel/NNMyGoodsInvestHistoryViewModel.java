@@ -67,7 +67,7 @@ public final class NNMyGoodsInvestHistoryViewModel extends NNBaseViewModel {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 // postValue, so the error state reaches observers later on the main thread.
                 // records is left unchanged.
-                NNMyGoodsInvestHistoryViewModel.this.getStateLiveData().postValue(ApiException.Companion.from(it));
+                NNMyGoodsInvestHistoryViewModel.this.getStateLiveData().postValue(ApiException.from(it));
                 LogUtil2.verbose(NNMyGoodsInvestHistoryViewModel.this.tag, "获取我的投资数据失败：" + it.getMessage());
             }
         }
@@ -92,7 +92,7 @@ public final class NNMyGoodsInvestHistoryViewModel extends NNBaseViewModel {
         }
         // Requests feedPageSize records starting at records.size(). The remaining arguments take
         // their defaults.
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getMyGoodsInvestInfo(NNServerApi.Companion.get(),
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getMyGoodsInvestInfo$default(NNServerApi.get(),
                 this.getRecordCount(),
                 FeedsConfig.feedPageSize,null,4,null),
                 (Function1) new ErrorCallback(), null, (Function1) new HistoryCallback(), 2, null);
@@ -101,7 +101,7 @@ public final class NNMyGoodsInvestHistoryViewModel extends NNBaseViewModel {
     private final void onRecordsLoaded(List<NNGoodsInvestHistory> data) {
         // Each item is wrapped with view type 3. A full page (size >= feedPageSize) sets hasMore
         // to true. A shorter page sets it to false.
-        List models = NNBaseVOs.Companion.wrapList(3, CollectionsKt.toMutableList((Collection) data));
+        List models = NNBaseVOs.companion.toBaseVOs(3, CollectionsKt.toMutableList((Collection) data));
         this.hasMoreLiveData.setValue(data.size() >= FeedsConfig.feedPageSize);
         this.records.addAll((Collection)models);
         // The type-5 footer goes only into this page's models, not into records, so the next

@@ -159,7 +159,7 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
             ((TextView) this.findCachedView(R.id.invest_my_profit)).setTextColor(this.getResources().getColor(R.color.nn_color_9999));
             // The start call below passes mask 10, binary 1010. Bits 1 and 3 select the second and
             // fourth arguments, so the 0L and null given there are placeholders.
-            CountDownUtil.Companion countDownUtil = CountDownUtil.companion;
+            CountDownUtil.Companion countDownUtil = CountDownUtil.Companion;
             // The duration is awardTime minus the current wall-clock time. An award 90,000 ms
             // ahead gives a 90-second countdown.
             long awardTime = investInfo.getAwardTime();
@@ -181,7 +181,7 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
                 }
             }
             // Mask 10: the interval and the last callback use their default values
-            this.countDownTimer = CountDownUtil.Companion.start(countDownUtil, awardTime - calendar.getTimeInMillis(), 0L, (Function1) new CountdownCallback(), null, 10, null);
+            this.countDownTimer = CountDownUtil.Companion.start2$default(countDownUtil, awardTime - calendar.getTimeInMillis(), 0L, (Function1) new CountdownCallback(), null, 10, null);
         }
 
         String icon = investInfo.getIcon();
@@ -249,7 +249,7 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
      * Runs on every countdown tick with the remaining milliseconds.
      */
     private final void updateWaitCountdown(long millis) {
-        String remaining = CountDownUtil.companion.formatMillis(millis);
+        String remaining = CountDownUtil.Companion.formatMillis(millis);
         TextView titleDes = (TextView) this.findCachedView(R.id.invest_title_des);
         Intrinsics.checkExpressionValueIsNotNull(titleDes, "invest_title_des");
         titleDes.setText((CharSequence) (this.getString(R.string.nn_invest_wait_des) + ' ' + remaining));

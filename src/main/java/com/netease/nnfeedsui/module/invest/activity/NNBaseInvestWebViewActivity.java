@@ -160,11 +160,11 @@ public abstract class NNBaseInvestWebViewActivity extends BaseActivity {
                 if (createTime <= 0 || System.currentTimeMillis() - createTime <= investConfigTimeMs * 1000) {
                     ToastUtils.showToast("别着急，投资还不到" + investConfigTimeMs / 60 + "分钟，收益马上就到");
                 } else {
-                    NNCancelInvestDialog.Companion.show(NNBaseInvestWebViewActivity.this, conId, taxRate,
+                    NNCancelInvestDialog.Companion.showDialog(NNBaseInvestWebViewActivity.this, conId, taxRate,
                             new CancelInvestListener() {
                                 @Override
                                 public void onCancel() {
-                                    CancelInvestListener.DefaultImpls.onCancel(this);
+                                    CancelInvestListener.CancelInvestListenerDefaults.onCancel(this);
                                 }
 
                                 @Override

@@ -65,7 +65,7 @@ public final class NNContentInvestHistoryActivity extends BaseActivity {
      * The list's size sets the page count of both the pager adapter and the navigator. Its order
      * must match the positions returned by getItem (0, 1, 2).
      */
-    private final List<String> tabTitles = CollectionsKt.a(new String[]{"全部", "投资中", "已退出"});
+    private final List<String> tabTitles = CollectionsKt.mutableListOf(new String[]{"全部", "投资中", "已退出"});
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public final class NNContentInvestHistoryActivity extends BaseActivity {
     private final void setupContent() {
         // The profit is requested before the observer below is attached. LiveData still hands the
         // latest value to an observer that registers later.
-        model = NNContentInvestHistoryViewModel.Companion.get(this);
+        model = NNContentInvestHistoryViewModel.Companion.forActivity(this);
         NNContentInvestHistoryViewModel viewModel = model;
         viewModel.loadProfit();
         viewModel = model;
@@ -100,9 +100,9 @@ public final class NNContentInvestHistoryActivity extends BaseActivity {
             public final void showProfit(NNContentProfit profit) {
                 if (profit != null) {
                     TextView currentProfitView = (TextView) _$_findCachedViewById(R.id.tv_my_current_profit);
-                    currentProfitView.setText("￥" + InvestTextUtils.INSTANCE.formatMoney(profit.getCurrentProfit()));
+                    currentProfitView.setText("￥" + InvestTextUtils.helper.formatTwoDecimals(profit.getCurrentProfit()));
                     TextView totalProfitView = (TextView) _$_findCachedViewById(R.id.tv_my_total_profit);
-                    totalProfitView.setText("￥" + InvestTextUtils.INSTANCE.formatMoney(profit.getTotalProfit()));
+                    totalProfitView.setText("￥" + InvestTextUtils.helper.formatTwoDecimals(profit.getTotalProfit()));
                     // The empty state is hidden only once the first tab holds data. A profit
                     // update alone leaves the state view as it is.
                     if (allFragment != null && allFragment.hasData()) {
@@ -128,7 +128,7 @@ public final class NNContentInvestHistoryActivity extends BaseActivity {
         viewModel = model;
         NNCommonStateView stateView = (NNCommonStateView) _$_findCachedViewById(R.id.state_view);
         // Retry callback of the state view: reloads the profit and all tabs
-        final class ReloadAction extends Lambda implements Function0<Unit> {
+        final class ReloadAction extends Lambda<Unit> implements Function0<Unit> {
 
             ReloadAction() {
                 super(0);

@@ -95,7 +95,7 @@ public final class NNGoodInvestItemDetailActivity extends NNBaseInvestItemDetail
                 return Unit.INSTANCE;
             }
         };
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getMyGoodsInvestInfo$default(NNServerApi.Companion.getInstance(),
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getMyGoodsInvestInfo$default(NNServerApi.get(),
                 0, FeedsConfig.investPageSize, null, 4, null), onError, null, onHistory, 2, null);
     }
 

@@ -109,9 +109,9 @@ class NNLotteryDetailActivity : BaseActivity() {
                     newsInfo = intent.getSerializableExtra("newsInfo") as NNNewsInfo
                     // Taken from newsInfo so newsId is set on both branches.
                     newsId = newsInfo!!.id
-                    investFragment = NNLotteryFragment.factory.newInstanceWithNews(newsInfo,newsAttachInfo!!,investInfo)
+                    investFragment = NNLotteryFragment.newInstanceWithNews(newsInfo,newsAttachInfo!!,investInfo)
                 }else{
-                    investFragment = NNLotteryFragment.factory.newInstanceWithNewsId(newsId!!,investInfo)
+                    investFragment = NNLotteryFragment.newInstanceWithNewsId(newsId!!,investInfo)
                 }
 
             }
@@ -124,9 +124,9 @@ class NNLotteryDetailActivity : BaseActivity() {
                 if (recId!= null){
                     scene = intent.getStringExtra("scene")
                     alg = intent.getStringExtra("alg")
-                    investFragment = NNLotteryFragment.factory.newInstanceForGoodsWithTrack(goodsId!!,goodsPeriod, recId,scene, alg)
+                    investFragment = NNLotteryFragment.newInstanceForGoodsWithTrack(goodsId!!,goodsPeriod, recId,scene, alg)
                 }else{
-                    investFragment = NNLotteryFragment.factory.newInstanceForGoods(goodsId!!,goodsPeriod)
+                    investFragment = NNLotteryFragment.newInstanceForGoods(goodsId!!,goodsPeriod)
                 }
             }
         }

@@ -82,7 +82,7 @@ public final class NNMyInvestHistoryActivity extends BaseActivity {
     }
 
     private void setupViewModel() {
-        viewModel = NNHistoryInvestViewModel.Companion.get((FragmentActivity) this);
+        viewModel = NNHistoryInvestViewModel.Companion.forActivity((FragmentActivity) this);
 
         // 空回调
         viewModel.loadTotalProfit(new Function0<Unit>() {

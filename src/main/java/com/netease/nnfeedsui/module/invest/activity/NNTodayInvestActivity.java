@@ -134,7 +134,7 @@ public final class NNTodayInvestActivity extends BaseActivity {
     public final void showErrorState(String toast, Function0<Unit> onBtnClick) {
         // Mask 12 sets bits 4 and 8, so the two trailing nulls take the method's defaults. Only
         // the button callback and the toast come from the caller.
-        NNCommonStateView.showError$default(((NNCommonStateView) findViewCached(R.id.state_view)), onBtnClick, toast, null, null, 12, null);
+        NNCommonStateView.showLoadError$default(((NNCommonStateView) findViewCached(R.id.state_view)), onBtnClick, toast, null, null, 12, null);
     }
 
     public final void hideStateView() {
@@ -165,7 +165,7 @@ public final class NNTodayInvestActivity extends BaseActivity {
     }
 
     private final void showNoviceGuide() {
-        NoviceUtils.helper.getAppConfig(new Function1<NNAppConfig, Unit>() {
+        NoviceUtils.helper.loadConfig(new Function1<NNAppConfig, Unit>() {
             @Override
             public Unit invoke(NNAppConfig appConfig) {
                 onResult(appConfig);

@@ -24,14 +24,10 @@ class NNCancelInvestDialog : DialogFragment() {
      * This is a fraction, replaced by the value from arguments.
      */
     private var taxRate : Double  = 0.1
-    var cancelListener: CancelListener? = null
+    var cancelListener: CancelInvestListener? = null
 
-    interface CancelListener{
-        fun onConfirm()
-        fun onCancel()
-    }
     companion object{
-        fun showDialog(context: Context?,newsId:String?,taxRate:Double, listener: CancelListener?=null){
+        fun showDialog(context: Context?,newsId:String?,taxRate:Double, listener: CancelInvestListener?=null){
             if (context == null ||newsId.isNullOrEmpty()|| context !is FragmentActivity){
                 return
             }
@@ -108,7 +104,7 @@ class NNCancelInvestDialog : DialogFragment() {
                 btnConfirm.isClickable = true
                 this.dismiss()
             },
-            onSuccess = {
+            onNext = {
                 ToastUtils.showToast("已退出投资\n退还${it}星钻")
                 this.dismiss()
                 btnConfirm.isClickable = true

@@ -291,8 +291,8 @@ class NNContentInvestDialog : NNBottomSheetDialogFragment(), View.OnClickListene
             ToastUtils.showToast("投资成功")
         }
         // The listener is told the amount in both cases.
-        listener?.onAmountChanged(amount)
-        Reporter.reportInvest(newsInfo, amount)
+        listener?.onAmountChanged(amount.toDouble())
+        Reporter.reportInvest(newsInfo, amount.toDouble())
     }
 
     override fun isTransparentBackground(): Boolean {

@@ -116,7 +116,7 @@ class NNLotteryFragment : BaseFragment() {
                 requireActivity().finish()
             } else {
                 if (newsInfo != null) {
-                    NewsClickHandler.openWithScene(requireContext(), newsInfo!!, "invest")
+                    NewsClickHandler.INSTANCE.openNews(requireContext(), newsInfo!!, "invest", null)
                 }
             }
         }
@@ -318,10 +318,10 @@ class NNLotteryFragment : BaseFragment() {
         view!!.findViewById<ConstraintLayout>(R.id.goods_frame).visibility = View.VISIBLE
 
         goodsDetail = data
-        goodsInvestInfo = goodsDetail?.investInfo
+        goodsInvestInfo = goodsDetail?.getInvestInfo()
         view!!.findViewById<NNInvestInfoView>(R.id.invest_info).setMGoodsId(data.productId)
         view!!.findViewById<NNInvestInfoView>(R.id.invest_info).setMInvestType(1)
-        view!!.findViewById<NNInvestInfoView>(R.id.invest_info).setInvestInfo(data.investInfo)
+        view!!.findViewById<NNInvestInfoView>(R.id.invest_info).setInvestInfo(data.getInvestInfo())
         // As with the other cards, the remaining token count is pushed only for status 0 with no
         // tokens left.
         if (data.status == 0 && data.surplusInvestToken == 0) {
@@ -330,7 +330,7 @@ class NNLotteryFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_goods_name).text = data.name
         view!!.findViewById<TextView>(R.id.tv_good_price).text = "￥"+data.price
 
-        NNImageLoader.loadRounded(view!!.findViewById<ImageView>(R.id.iv_goods_cover), data.coverUrl, 4.0f, R.mipmap.nn_feeds_default_img, object : RequestListener<Drawable?> {
+        NNImageLoader.loadRounded(view!!.findViewById<ImageView>(R.id.iv_goods_cover), data.getCoverUrl(), 4.0f, R.mipmap.nn_feeds_default_img, object : RequestListener<Drawable?> {
             override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
                 view!!.findViewById<ImageView>(R.id.iv_goods_cover).setImageResource(R.mipmap.nn_feeds_default_img_fail)
                 view!!.findViewById<ImageView>(R.id.iv_goods_cover).scaleType = (ImageView.ScaleType.CENTER_INSIDE);
@@ -387,7 +387,7 @@ class NNLotteryFragment : BaseFragment() {
             NNContentInvestDialog.Launcher.show(context, newsInfo, object : AmountListener {
                 override fun onAmountChanged(amount: Double) {
                     viewModel?.loadContentDetail()
-                    attachInfo?.curUserInvest = 1
+                    attachInfo?.isCurUserInvest = 1
                     viewModel?.loadArticle()
                     if(newsInfo!=null) {
                         Reporter.reportInvest(newsInfo!!, amount);
@@ -407,7 +407,7 @@ class NNLotteryFragment : BaseFragment() {
             map["mystatus"] = if (doubleValue>0) "0" else "1"
             EventTracker.trackEventWithMap("0190004", map)
             // The invest id is narrowed to Int and falls back to 0. Type 1 marks a goods invest.
-            NNInvestDialog.show(context, goodsDetail?.investId?.toInt()?:0, goodsDetail?.productId, 1, object : AmountListener {
+            NNInvestDialog.show(context, goodsDetail?.investId?.toInt()?:0, goodsDetail?.productId ?: "", 1, object : AmountListener {
                 override fun onAmountChanged(amount: Double) {
                     viewModel?.loadData()
                     var goods = investableGoods

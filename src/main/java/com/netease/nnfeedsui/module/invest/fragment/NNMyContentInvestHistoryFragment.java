@@ -98,7 +98,7 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
 
     private void initData() {
         // The view model is built with status, so readArguments must run before this in onCreate.
-        this.viewModel = NNContentInvestHistoryViewModel.Companion.create(this, status);
+        this.viewModel = NNContentInvestHistoryViewModel.Companion.forFragment(this, status);
         FragmentActivity activity = this.getActivity();
         this.adapter = new PubAdapter(activity);
         this.resetData();
@@ -147,6 +147,14 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
         NNContentInvestHistoryViewModel model = viewModel;
 
         return !model.getItems().isEmpty();
+    }
+
+    /**
+     * Whether this tab holds any investment; judged from the view model's list like the state
+     * view.
+     */
+    public final boolean hasData() {
+        return viewModel != null && !viewModel.getItems().isEmpty();
     }
 
     private final void updateStateView() {
@@ -266,12 +274,12 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
         if (status == -1) {
             NNCommonStateView stateView = (NNCommonStateView)findCachedView(R.id.state_view);
             if (stateView != null) {
-                NNCommonStateView.show$default(stateView, "还没有已退出的投资", null, null, null, 14, null);
+                NNCommonStateView.showState$default(stateView, "还没有已退出的投资", null, null, null, 14, null);
             }
         } else {
             NNCommonStateView stateView = (NNCommonStateView)findCachedView(R.id.state_view);
             if (stateView != null) {
-                NNCommonStateView.show$default(stateView, "还没有进行中的投资", null, null, null, 14, null);
+                NNCommonStateView.showState$default(stateView, "还没有进行中的投资", null, null, null, 14, null);
             }
         }
 

@@ -47,7 +47,7 @@ public final class NNContentInvestDialogViewModel extends ViewModel {
             // success callbacks set it back to false, so it is reset whatever the outcome.
             dialog.onExitStatusChanged(true);
         }
-        Observable<Double> call = NNServerApi.Companion.get().createArticleInvest(newsId, money);
+        Observable<Double> call = NNServerApi.get().createArticleInvest(newsId, money);
         // onComplete is left to its default value
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
             ToastUtils.showToast("投资失败:" + it.getMessage());
@@ -61,7 +61,7 @@ public final class NNContentInvestDialogViewModel extends ViewModel {
             // amount are passed on together.
             if (dialog != null) {
                 // third argument is left to its default value
-                InvestResultListener.DefaultImpls.onInvestSucceed$default(dialog, money, amount, null, 4, null);
+                InvestResultListener.InvestResultListenerDefaults.onInvestSucceed(dialog, money, amount, null, 4, null);
             }
             if (dialog != null) {
                 dialog.onExitStatusChanged(false);
@@ -71,7 +71,7 @@ public final class NNContentInvestDialogViewModel extends ViewModel {
     }
 
     public final void loadInfo(@NonNull String newsId) {
-        Observable<NNContentInvestDialogInfo> call = NNServerApi.Companion.get().getInvestPanel(newsId);
+        Observable<NNContentInvestDialogInfo> call = NNServerApi.get().getInvestPanel(newsId);
         // A failure is only logged. infoLiveData keeps its previous value and the user gets no
         // feedback.
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {

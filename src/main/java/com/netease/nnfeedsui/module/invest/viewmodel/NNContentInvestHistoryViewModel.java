@@ -69,7 +69,7 @@ public final class NNContentInvestHistoryViewModel extends NNBaseViewModel {
      * fetched. After that, each call continues from the last loaded item.
      */
     public final void loadInvestItems() {
-        Observable<List<NNMyContentInvestItem>> call = NNServerApi.Companion.get().getMyInvestItems(
+        Observable<List<NNMyContentInvestItem>> call = NNServerApi.get().getUserInvestDetails(
                 type == null || type == 0 ? null : type,
                 lastItemCursor() == null ? null : lastItemCursor().getFirst(),
                 lastItemCursor() == null ? null : lastItemCursor().getSecond(),
@@ -77,7 +77,7 @@ public final class NNContentInvestHistoryViewModel extends NNBaseViewModel {
 
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
             LogUtil2.verbose(TAG, "获取我的投资数据失败：" + it.getMessage());
-            getStateLiveData().postValue(ApiException.Companion.from(it));
+            getStateLiveData().postValue(ApiException.from(it));
             return Unit.INSTANCE;
         }, null, it -> {
             appendPage(CollectionsKt.toMutableList(it));
@@ -86,7 +86,7 @@ public final class NNContentInvestHistoryViewModel extends NNBaseViewModel {
     }
 
     private void appendPage(@NonNull List<NNMyContentInvestItem> page) {
-        List<NNBaseVO> vos = NNBaseVOs.Factory.toVOs(6, CollectionsKt.toMutableList(page));
+        List<NNBaseVO> vos = NNBaseVOs.companion.toBaseVOs(6, CollectionsKt.toMutableList(page));
         // hasMore is true only when a full page came back. This has to be set before
         // needsMoreLoading runs, because that check reads it.
         hasMoreLiveData.setValue(page.size() >= FeedsConfig.feedPageSize);
@@ -134,10 +134,10 @@ public final class NNContentInvestHistoryViewModel extends NNBaseViewModel {
     }
 
     public final void loadProfit() {
-        Observable<NNContentProfit> call = NNServerApi.Companion.get().getUserYield();
+        Observable<NNContentProfit> call = NNServerApi.get().getUserYield();
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
             LogUtil2.verbose(TAG, "获取我的投资数据失败：" + it.getMessage());
-            getStateLiveData().postValue(ApiException.Companion.from(it));
+            getStateLiveData().postValue(ApiException.from(it));
             return Unit.INSTANCE;
         }, null, contentProfit -> {
             profitLiveData.setValue(contentProfit);

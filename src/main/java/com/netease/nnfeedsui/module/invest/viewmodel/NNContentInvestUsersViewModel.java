@@ -61,7 +61,7 @@ public final class NNContentInvestUsersViewModel extends NNBaseViewModel {
     }
 
     public final void loadUsers(final boolean refresh) {
-        Observable<List<NNContentInvestUsers>> call = NNServerApi.Companion.get().getInvestUsers(
+        Observable<List<NNContentInvestUsers>> call = NNServerApi.get().getInvestUsers(
                 newsId,
                 lastItemCursor() == null ? null : lastItemCursor().getFirst(),
                 lastItemCursor() == null ? null : lastItemCursor().getSecond(),
@@ -69,7 +69,7 @@ public final class NNContentInvestUsersViewModel extends NNBaseViewModel {
 
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
             LogUtil2.verbose(TAG, "获取投资人数据失败：" + String.valueOf(it));
-            getStateLiveData().setValue(ApiException.Companion.from(it));
+            getStateLiveData().setValue(ApiException.from(it));
             return Unit.INSTANCE;
         }, null, users -> {
             // A successful load clears any earlier error state before the page is appended.
@@ -85,7 +85,7 @@ public final class NNContentInvestUsersViewModel extends NNBaseViewModel {
      * The extra VO stays out of items so the cursor still points at a real investor.
      */
     private void appendPage(boolean refresh, @NonNull List<NNContentInvestUsers> page) {
-        List<NNBaseVO> vos = NNBaseVOs.Factory.toVOs(4, CollectionsKt.toMutableList(page));
+        List<NNBaseVO> vos = NNBaseVOs.companion.toBaseVOs(4, CollectionsKt.toMutableList(page));
         hasMoreLiveData.setValue(page.size() >= FeedsConfig.feedPageSize);
         items.addAll(vos);
         // The extra VO is added only when the loaded rows already fill the visible area and the

@@ -33,7 +33,7 @@ public final class NNHistoryInvestViewModel extends ViewModel {
      * onFinish must not be null. It is invoked exactly once on either outcome.
      */
     public final void loadTotalProfit(Function0<Unit> onFinish) {
-        Observable<Double> call = NNServerApi.Companion.get().getInvestYield();
+        Observable<Double> call = NNServerApi.get().getInvestYield();
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
             onFinish.invoke();
             LogUtil2.verbose(TAG, "获取总投资收益失败:" + it.getMessage());

@@ -33,11 +33,11 @@ public final class NNInvestDialogViewModel extends ViewModel {
     }
 
     public final void loadWalletInfo(int investId) {
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.Companion.getInstance().getWalletTokenDetail(investId), new ToastError(), null, new WalletLoaded(), 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.get().getWalletTokenDetail(investId), new ToastError(), null, new WalletLoaded(), 2, null);
     }
 
     public final void loadWalletInfoById(int investId) {
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.Companion.getInstance().getGoodsWalletDetail(investId), new ToastError(), null, new WalletLoaded(), 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.get().getGoodsWalletDetail(investId), new ToastError(), null, new WalletLoaded(), 2, null);
     }
 
     public final void loadGameWalletInfo(int investId) {
@@ -48,7 +48,7 @@ public final class NNInvestDialogViewModel extends ViewModel {
                 return Unit.INSTANCE;
             }
         };
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.Companion.getInstance().starGrabRedPacket(investId), new ToastError(), null, onInfo, 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.get().starGrabRedPacket(investId), new ToastError(), null, onInfo, 2, null);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class NNInvestDialogViewModel extends ViewModel {
                 return Unit.INSTANCE;
             }
         };
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.Companion.getInstance().grabRedPacket(investId, amount), new ToastError(), null, onInvested, 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.get().grabRedPacket(investId, amount), new ToastError(), null, onInvested, 2, null);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class NNInvestDialogViewModel extends ViewModel {
                 return Unit.INSTANCE;
             }
         };
-        NNServerApi api = NNServerApi.Companion.getInstance();
+        NNServerApi api = NNServerApi.get();
         if (investType == 1) {
             RxExtensionsKt.subscribeWithCallbacks$default(api.investGoods(investId, amount, newsIdOrGoodsId), new ToastError(), null, onResult, 2, null);
         } else {

@@ -16,7 +16,7 @@ import com.netease.nnfeedsui.data.model.NNGoodsDetail;
 import com.netease.nnfeedsui.data.model.NNNewsInfo;
 import com.netease.nnfeedsui.util.RxExtensionsKt;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Data of the lottery page (NNLotteryFragment). Type 0 is a news item's invest period, found by
@@ -35,7 +35,7 @@ public final class NNInvestViewModel extends ViewModel {
     private final MutableLiveData<NNArticleInvestInfo> articleInfoLiveData = new MutableLiveData<>();
     private final MutableLiveData<NNContentInvestDetail> contentDetailLiveData = new MutableLiveData<>();
     private final MutableLiveData<NNGoodsDetail> goodsDetailLiveData = new MutableLiveData<>();
-    private final MutableLiveData<List<String>> tagsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<String>> tagsLiveData = new MutableLiveData<>();
 
     public static NNInvestViewModel create(Fragment fragment, int type) {
         NNInvestViewModel model = ViewModelProviders.of(fragment).get(NNInvestViewModel.class);
@@ -82,7 +82,7 @@ public final class NNInvestViewModel extends ViewModel {
         return goodsDetailLiveData;
     }
 
-    public MutableLiveData<List<String>> getTagsLiveData() {
+    public MutableLiveData<ArrayList<String>> getTagsLiveData() {
         return tagsLiveData;
     }
 
@@ -90,7 +90,7 @@ public final class NNInvestViewModel extends ViewModel {
      * Loads the invest info: the article's for type 0, the goods detail for type 1.
      */
     public void loadData() {
-        NNServerApi api = NNServerApi.Companion.getInstance();
+        NNServerApi api = NNServerApi.get();
         if (type == 1) {
             if (goodsId == null) {
                 return;
@@ -110,7 +110,7 @@ public final class NNInvestViewModel extends ViewModel {
         if (type != 0 || articleId == null) {
             return;
         }
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getCommonNewsDetail$default(NNServerApi.Companion.getInstance(), articleId, null, 2, null),
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getCommonNewsDetail$default(NNServerApi.get(), articleId, null, 2, null),
                 new LogError(), null, new Post<NNNewsInfo>(newsInfoLiveData), 2, null);
     }
 
@@ -121,7 +121,7 @@ public final class NNInvestViewModel extends ViewModel {
         if (investId == null) {
             return;
         }
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.Companion.getInstance().getInvestPeriod(investId),
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.get().getInvestPeriod(investId),
                 new LogError(), null, new Post<NNContentInvestDetail>(contentDetailLiveData), 2, null);
     }
 

@@ -58,7 +58,7 @@ public final class NNItemInvestDetailViewModel extends ViewModel {
                 return Unit.INSTANCE;
             }
         };
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.Companion.getInstance().getInvestPeriod(period), onError, null, onDetail, 2, null);
+        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.get().getInvestPeriod(period), onError, null, onDetail, 2, null);
     }
 
     /**

@@ -80,6 +80,12 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         return true;
     }
 
+    /**
+     * Called once the adapter has made the holder.
+     */
+    public void onItemCreated() {
+    }
+
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
     }
 

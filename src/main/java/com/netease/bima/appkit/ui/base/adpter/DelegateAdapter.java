@@ -38,7 +38,10 @@ public class DelegateAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         dataList.add(new ListItem<>(viewType, data));
     }
 
-    public final void add(int index, int viewType, Object data) {
+    /**
+     * Inserts the row at the index.
+     */
+    public final void add(int viewType, Object data, int index) {
         dataList.add(index, new ListItem<>(viewType, data));
     }
 
@@ -81,6 +84,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         final BaseViewHolder holder = delegate.onCreateViewHolder(parent, viewType);
         if (holder != null) {
             holder.setAdapter(this);
+            holder.onItemCreated();
         }
         if (holder != null && itemClickListener != null && holder.isClickable()) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -107,6 +107,7 @@ public class ListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
         BaseViewHolder holder = delegate.onCreateViewHolder(parent, viewType);
         if (holder != null) {
             holder.setAdapter(this);
+            holder.onItemCreated();
         }
         listenClick(holder);
         return holder;

@@ -102,10 +102,10 @@ class WeekRecordItemVH extends BaseItemViewHolder {
             sequence.setText("-");
             sequence.setBackgroundResource(0);
         }
-        DataRepository2 db = fragment.dispatchVisible().getDataRepository();
+        DataRepository2 db = fragment.dispatchVisible().getConfigRepository();
         // A cached user binds at once. Otherwise the user is observed with this holder as
         // lifecycle owner and bound on arrival, and a null result changes nothing.
-        CoinUser user = db.getCachedUser(record.getAccountId());
+        CoinUser user = db.getUser(record.getAccountId());
         if (user != null) {
             bindUserInfo(user);
         } else {
@@ -124,7 +124,7 @@ class WeekRecordItemVH extends BaseItemViewHolder {
         count.setText(String.format("%.5f", record.getIncome()));
 
         // Compared on every bind against the account visible now, not the adapter's flag.
-        final boolean isSelf = TextUtils.equals(fragment.dispatchVisible().getAccountId(), record.getAccountId());
+        final boolean isSelf = TextUtils.equals(fragment.dispatchVisible().getAccid(), record.getAccountId());
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -112,7 +112,7 @@ public class BuddyDetail {
      * Null unless the contact, its group entity and a non-empty name all exist.
      */
     public String getRemoteName() {
-        return contact != null && contact.getGroupEntity() != null && !TextUtils.isEmpty(contact.getGroupEntity().getName()) ? contact.getGroupEntity().getName() : null;
+        return contact != null && contact.getGroupEntity() != null && !TextUtils.isEmpty(contact.getGroupEntity().getAlias()) ? contact.getGroupEntity().getAlias() : null;
     }
 
     public String getProfileName() {

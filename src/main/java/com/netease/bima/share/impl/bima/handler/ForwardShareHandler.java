@@ -89,11 +89,11 @@ public class ForwardShareHandler
                 if (resultCode == Activity.RESULT_OK) {
                     PickBiz pickBiz = PickBizIntents.extractBizAlt(data);
                     if (pickBiz instanceof PickBiz.PickTeamPair) {
-                        sendMessage2(((PickBiz.PickTeamPair) pickBiz).markStarted(), SessionTypeEnum.Team);
+                        sendMessage2(((PickBiz.PickTeamPair) pickBiz).getFirst(), SessionTypeEnum.Team);
                     } else if (pickBiz instanceof PickBiz.PickFriendPair) {
-                        sendMessage2(((PickBiz.PickFriendPair) pickBiz).markStarted(), SessionTypeEnum.P2P);
+                        sendMessage2(((PickBiz.PickFriendPair) pickBiz).getFirst(), SessionTypeEnum.P2P);
                     } else if (pickBiz instanceof PickBiz.ForwardCardPair) {
-                        sendMessage2(((PickBiz.ForwardCardPair) pickBiz).markStarted(), SessionTypeEnum.PA);
+                        sendMessage2(((PickBiz.ForwardCardPair) pickBiz).getFirst(), SessionTypeEnum.PA);
                     } else if (pickBiz instanceof PickBiz.PickMembersRequest) {
                         shareSelection(pickBiz);
                     }
@@ -115,7 +115,7 @@ public class ForwardShareHandler
     }
 
     private void shareSelection(PickBiz pickBiz) {
-        List<String> list = ((PickBiz.PickMembersRequest) pickBiz).markStarted();
+        List<String> list = ((PickBiz.PickMembersRequest) pickBiz).getMembers();
         // An empty or null selection sends nothing and posts no result.
         if (list == null || list.size() == 0) {
             return;
@@ -181,7 +181,7 @@ public class ForwardShareHandler
             public void onMessageSent(Void result) {
                 // The message is saved only after the SDK reports success, and the OK result is
                 // posted afterwards.
-                fragment.getDefaultViewModel().getLocationRepository().saveMessage(sentMessage);
+                fragment.getDefaultViewModel().getLocationRepository().postMessage(sentMessage);
                 resultData.postValue(new ShareResult(Activity.RESULT_OK, null, "friend"));
             }
 

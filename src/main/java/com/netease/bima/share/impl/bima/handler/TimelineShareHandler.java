@@ -49,7 +49,7 @@ public class TimelineShareHandler extends ForwardShareHandler {
                 .build();
         // Observed with the fragment's lifecycle, so results stop arriving once the fragment is
         // destroyed.
-        homeViewModel.resolveItem(mediaItem).observe(super.fragment,
+        homeViewModel.resolveMedia(mediaItem).observe(super.fragment,
                 new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.netease.bima.appkit.AppConfig;
-import com.netease.bima.core.session.ShareEvents;
+import com.netease.bima.core.session.ListenerRepository;
 import com.netease.bima.share.ShareResult;
 import com.netease.bima.share.impl.wechat.WeChatShare;
 import com.netease.bima.share.request.LinkShareRequest;
@@ -96,11 +96,11 @@ public class WeChatShareImpl implements WeChatShare {
     }
 
     @Override
-    public void handleEvent(ShareEvents.ShareEventData eeReq) {
+    public void handleEvent(ListenerRepository.Payload eeReq) {
         String errorMessage;
         int resultCode;
         // A null event becomes -1, which matches no listed code and falls to the default failure.
-        int errorCode = eeReq != null ? eeReq.errCode : -1;
+        int errorCode = eeReq != null ? eeReq.code : -1;
         // Maps WeChat codes to shared result codes: -1 success, 0 cancelled, 1 any failure. The
         // default only catches unlisted codes.
         switch (errorCode) {

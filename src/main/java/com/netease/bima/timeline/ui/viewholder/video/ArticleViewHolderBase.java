@@ -202,7 +202,7 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
         }
         OfficialAccount account = data.getAuthor();
         Intrinsics.checkExpressionValueIsNotNull((Object) account, "data.author");
-        Image avatar = account.getImg();
+        Image avatar = account.getImage();
         Intrinsics.checkExpressionValueIsNotNull((Object) avatar, "data.author.img");
         BMImageLoader.displayAvatar40(head, avatar.getUrl());
 

@@ -60,7 +60,7 @@ public class LocationAction extends BaseAction {
 
     @Override
     protected void execute() {
-        LocationLauncher.start(getActivity(), makeRequestCode(0x03));
+        LocationLauncher.startFetch(getActivity(), makeRequestCode(0x03));
     }
 
     @Override

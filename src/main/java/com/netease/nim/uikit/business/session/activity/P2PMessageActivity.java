@@ -15,7 +15,7 @@ import com.netease.bima.core.model.ContactEntry;
 import com.netease.bima.core.model.ContactItem;
 import com.netease.bima.core.viewmodel.FriendBizViewModel;
 import com.netease.nim.uikit.R;
-import com.netease.nim.uikit.account.CurrentAccount;
+import com.netease.nim.uikit.api.CurrentAccount;
 import com.netease.nim.uikit.business.session.action.AlbumAction;
 import com.netease.nim.uikit.business.session.action.CameraAction;
 import com.netease.nim.uikit.business.session.action.CardAction;

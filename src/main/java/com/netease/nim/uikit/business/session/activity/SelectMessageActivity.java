@@ -10,7 +10,7 @@ import com.netease.bima.appkit.ui.BMActivity;
 import com.netease.bima.appkit.ui.BMFragment;
 import com.netease.bima.core.model.ContactEntry;
 import com.netease.nim.uikit.R;
-import com.netease.nim.uikit.account.CurrentAccount;
+import com.netease.nim.uikit.api.CurrentAccount;
 import com.netease.nim.uikit.business.session.fragment.SelectMessageFragment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;

@@ -115,7 +115,7 @@ public class StickerActivity extends ImActionActivity {
         }
 
         // A local asset is preferred. The remote url is used only when no local path is found.
-        String assetPath = StickerManager.getInstance().getLocalPath(catalog, chartlet);
+        String assetPath = StickerManager.getInstance().getStickerPath(catalog, chartlet);
         String path = TextUtils.isEmpty(assetPath) ? url : assetPath;
         // The same placeholder is used while loading and on failure.
         BMImageLoader.displayGif(imageView, path, R.drawable.share_default_img, R.drawable.share_default_img);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.netease.bima.appkit.ui.BMFragment;
+import com.netease.nim.uikit.business.session.messagelist.MessageListPanel;
 import com.netease.nim.uikit.business.viewmodel.MessageViewModel;
 
 /**
@@ -22,5 +23,12 @@ public class MessageFragmentVM extends BMFragment {
 
     public MessageViewModel getViewModel() {
         return viewModel;
+    }
+
+    /**
+     * The list of a chat that sends and receives; none where messages are only picked.
+     */
+    public MessageListPanel getMessageListPanel() {
+        return null;
     }
 }

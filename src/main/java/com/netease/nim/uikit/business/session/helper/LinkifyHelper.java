@@ -38,6 +38,10 @@ public class LinkifyHelper {
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
+            // An empty match links nothing, and the same empty match would be found again forever.
+            if (start == end) {
+                break;
+            }
             CharSequence sequence = str.subSequence(start, end);
             UrlSpan span = parseLinkSpan(sequence);
             str =

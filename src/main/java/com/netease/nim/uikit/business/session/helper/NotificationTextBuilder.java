@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.netease.bima.appkit.BimaRouter;
 import com.netease.bima.appkit.model.FriendSourceInfo;
-import com.netease.nim.uikit.account.CurrentAccount;
+import com.netease.nim.uikit.api.CurrentAccount;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;

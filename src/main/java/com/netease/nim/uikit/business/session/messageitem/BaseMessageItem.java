@@ -11,6 +11,7 @@ import com.netease.nim.uikit.common.ui.list.adapter.BaseItemAdapter;
 import com.netease.nim.uikit.common.ui.list.adapter.MultiItemAdapter;
 import com.netease.nim.uikit.common.ui.list.holder.BaseItemBinder;
 import com.netease.nim.uikit.common.ui.list.holder.ItemViewHolder;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.MsgAdapter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -91,11 +92,20 @@ public abstract class BaseMessageItem
         return true;
     }
 
+    // 是否显示发送中/失败状态，子类可覆写
+    protected boolean isShowStatus() {
+        return false;
+    }
+
     /**
      * Cast holds only when the adapter is a MessageAdapter.
      */
     protected final MessageAdapter getMessageAdapter() {
         return (MessageAdapter)uiAdapter;
+    }
+
+    protected final MsgAdapter getSessionAdapter() {
+        return (MsgAdapter) uiAdapter;
     }
 
     // 是否显示昵称
@@ -251,7 +261,9 @@ public abstract class BaseMessageItem
     }
 
     private void updateStatus(IMMessage item) {
-        helper.updateStatus(item);
+        if (isShowStatus()) {
+            helper.updateStatus(item);
+        }
     }
 
     /**

@@ -176,7 +176,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
 
                 @Override
                 public void onClick(View v) {
-                    getSessionAdapter().getEventListener().onFailedBtnClick(message);
+                    getSessionAdapter().getEventListener().onItemClick(message);
                 }
             });
         }
@@ -228,7 +228,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
     @Override
     public boolean onContentLongClick(View view, IMMessage message) {
         if (getSessionAdapter().getEventListener() != null) {
-            getSessionAdapter().getEventListener().onViewHolderLongClick(contentView, view, message);
+            getSessionAdapter().getEventListener().onItemLongClick(contentView, view, message);
             // Returns true only if an event listener took the long press.
             return true;
         }

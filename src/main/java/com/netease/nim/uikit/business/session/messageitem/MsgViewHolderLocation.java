@@ -59,7 +59,7 @@ public class MsgViewHolderLocation extends BaseMessageItem {
     @Override
     protected void onItemClick() {
         LocationAttachment attachment = (LocationAttachment) message.getAttachment();
-        LocationLauncher.launch(context, attachment.getLatitude(),
+        LocationLauncher.startNavigation(context, attachment.getLatitude(),
                 attachment.getLongitude(), attachment.getAddress());
     }
 }

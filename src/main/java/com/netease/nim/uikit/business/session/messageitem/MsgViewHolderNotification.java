@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.fragment.MessageFragmentVM;
 import com.netease.nim.uikit.business.session.helper.LinkifyHelper;
-import com.netease.nim.uikit.business.session.helper.TeamNotificationHelper;
+import com.netease.nim.uikit.business.session.helper.NotificationTextBuilder;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.MsgAdapter;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 
@@ -42,7 +42,7 @@ public class MsgViewHolderNotification extends BaseMessageItem {
     protected void bindData() {
         final MessageFragmentVM viewModel = getSessionAdapter().getSessionContext().viewModel;
 
-        final List<String> accounts = TeamNotificationHelper.collectAccounts(message.getFromAccount(),
+        final List<String> accounts = NotificationTextBuilder.collectAccounts(message.getFromAccount(),
                 (NotificationAttachment) message.getAttachment());
 
         LiveData<Map<String, String>> nameMapLiveData = viewModel.getRepository().getTeamRepository().fetchNames(message.getSessionId(), accounts);
@@ -50,7 +50,7 @@ public class MsgViewHolderNotification extends BaseMessageItem {
         nameMapLiveData.observe(viewModel, new Observer<Map<String, String>>() {
             @Override
             public void onChanged(@Nullable Map<String, String> namesMap) {
-                setLabelText(TeamNotificationHelper.getMessageText(message, namesMap));
+                setLabelText(NotificationTextBuilder.getMessageText(message, namesMap));
             }
         });
     }
@@ -61,7 +61,7 @@ public class MsgViewHolderNotification extends BaseMessageItem {
     }
 
     @Override
-    protected boolean isForceHideAvatar() {
+    protected boolean isMiddleItem() {
         return true;
     }
 }

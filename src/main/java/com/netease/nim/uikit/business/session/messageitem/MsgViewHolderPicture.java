@@ -60,7 +60,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
 
         ImageSizeCalculator.ImageSize size = ImageSizeCalculator.calculate(bounds, getImageWidth(), getImageHeight());
 
-        setViewSize(size.width, size.height, thumbView, border);
+        setLayoutSize(size.width, size.height, thumbView, border);
         if (path != null) {
             thumbView.loadImage(path, size.width, size.height, getPlaceholderResId(), extension);
         } else {

@@ -56,7 +56,7 @@ public class MsgViewHolderRtc extends BaseMessageItem {
     }
 
     @Override
-    protected boolean isForceHideAvatar() {
+    protected boolean isMiddleItem() {
         return false;
     }
 

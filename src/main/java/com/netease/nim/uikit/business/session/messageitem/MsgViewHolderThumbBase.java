@@ -47,7 +47,7 @@ public abstract class MsgViewHolderThumbBase extends BaseMessageItem {
             loadImage(null, false, attachment.getExtension());
 
             if (message.getAttachStatus() == AttachStatusEnum.transferred || message.getAttachStatus() == AttachStatusEnum.def) {
-                downloadAttachment2();
+                downloadAttachment();
             }
         }
         updateProgressState();

@@ -207,7 +207,7 @@ public class MsgViewHolderTip extends BaseMessageItem {
     }
 
     @Override
-    protected boolean isForceHideAvatar() {
+    protected boolean isMiddleItem() {
         return true;
     }
 

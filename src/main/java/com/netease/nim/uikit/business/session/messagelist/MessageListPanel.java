@@ -27,7 +27,7 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.activity.MessageInfoController;
 import com.netease.nim.uikit.business.session.activity.WatchVideoActivity;
 import com.netease.nim.uikit.business.session.audio.AudioPlayerManager;
-import com.netease.nim.uikit.business.session.module.SessionContext;
+import com.netease.nim.uikit.business.session.context.SessionContext;
 import com.netease.nim.uikit.common.ui.recyclerview.loader.ListLoader;
 import com.netease.nim.uikit.common.ui.recyclerview.provider.MessageViewProvider;
 import com.netease.nim.uikit.config.UiConfig;
@@ -81,6 +81,13 @@ public class MessageListPanel {
 
     public void stopAudio() {
         AudioPlayerManager.getInstance().stop();
+    }
+
+    /**
+     * A voice message started playing: it goes out through the chosen speaker.
+     */
+    public void onAudioPlayStart() {
+        applySpeakerMode();
     }
 
     public void unregisterObservers() {

@@ -101,7 +101,7 @@ public class GifPlayer {
                 @Override
                 public void run() {
                     if (playbackCallback != null) {
-                        playbackCallback.onPlaybackEnded();
+                        playbackCallback.onCompleted();
                     }
                 }
             });
@@ -177,7 +177,7 @@ public class GifPlayer {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onPlaybackEnded();
+                    callback.onCompleted();
                 }
             });
         }

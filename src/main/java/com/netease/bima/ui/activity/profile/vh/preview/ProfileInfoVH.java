@@ -143,7 +143,7 @@ public class ProfileInfoVH extends BaseViewHolder {
         addIndustry(buddyDetail);
         addJobs(profile.getJobs());
         addEducations(profile.getEducations());
-        addLiveLocation(profile.getLivingCities());
+        addLiveLocation(profile.getLivingCites());
         updateCompletion(buddyDetail);
 
         // With zero rows there is nothing to expand, so the link is hidden. Self profiles never
@@ -221,7 +221,7 @@ public class ProfileInfoVH extends BaseViewHolder {
         if (cities == null || cities.living == null) {
             return;
         }
-        addInfoRow(R.drawable.ic_live, "正居住在 " + cities.living.name);
+        addInfoRow(R.drawable.ic_live, "正居住在 " + cities.living.city);
     }
 
     private void addIndustry(BuddyDetail me) {

@@ -28,7 +28,7 @@ import com.netease.bima.core.session.BuddyRepository;
 import com.netease.bima.core.viewmodel.FriendBizViewModel;
 import com.netease.bima.util.AppLog;
 import com.netease.nim.uikit.R;
-import com.netease.nim.uikit.account.CurrentAccount;
+import com.netease.nim.uikit.api.CurrentAccount;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.business.setting.BaseSessionInfoActivity;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -61,11 +61,11 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
     @Override
     protected void initTitle() {
         // When the peer is the current account itself, the screen gets the my computer title.
-        if (CurrentAccount.getCurrentAccount() != null
-                && CurrentAccount.getCurrentAccount().equals(teamId)) {
-            setToolbarTitle(getString(R.string.my_computer));
+        if (CurrentAccount.getAccount() != null
+                && CurrentAccount.getAccount().equals(teamId)) {
+            setTitleText(getString(R.string.my_computer));
         } else {
-            setToolbarTitle(getString(R.string.team_setting_title));
+            setTitleText(getString(R.string.team_setting_title));
         }
 
         // This runs after initItems in onCreate, so the no disturb row exists when the contact

@@ -25,7 +25,7 @@ import com.netease.bima.core.model.TeamItem;
 import com.netease.bima.core.session.TeamManager;
 import com.netease.bima.dialog.DialogMaker;
 import com.netease.nim.uikit.R;
-import com.netease.nim.uikit.account.CurrentAccount;
+import com.netease.nim.uikit.api.CurrentAccount;
 import com.netease.nim.uikit.business.setting.BaseSessionInfoActivity;
 import com.netease.nim.uikit.business.setting.team.adapter.TeamMemberAdapter;
 import com.netease.nimlib.sdk.NIMClient;

@@ -277,7 +277,7 @@ public class TeamPropertySettingActivity extends TitleActivity implements View.O
     private void showModifyNameDialog() {
         // An empty or null owner name becomes "", so the message never shows the text "null".
         ownerName = TextUtils.isEmpty(ownerName) ? "" : ownerName;
-        DialogHelper.showConfirmDialog(this, "", getString(R.string.modify_team_name_dialog_tips, ownerName), R.string.i_know)
+        DialogHelper.showConfirmWithButton(this, "", getString(R.string.modify_team_name_dialog_tips, ownerName), R.string.i_know)
                 .observe(this, new Observer<Void>() {
                     @Override
                     public void onChanged(@Nullable Void aVoid) {

@@ -1,0 +1,34 @@
+package com.netease.nim.uikit.config;
+
+import com.netease.nim.uikit.a.a.b.a_2;
+
+/**
+ * Settings of the chat screens: history page size and voice message behaviour, and the app's
+ * handler of avatar taps.
+ */
+public class UiConfig {
+
+    private static final UiConfig instance = new UiConfig();
+
+    private static a_2 sessionListener;
+
+    public int historyPageSize = 20;
+
+    public boolean disableAutoPlayNextAudio = false;
+
+    public boolean hideAudioUnreadIndicator = false;
+
+    public int audioMessageMaxWidth;
+
+    public static UiConfig getInstance() {
+        return instance;
+    }
+
+    public static a_2 getSessionListener() {
+        return sessionListener;
+    }
+
+    public static void setSessionListener(a_2 listener) {
+        sessionListener = listener;
+    }
+}
