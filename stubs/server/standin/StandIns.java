@@ -34,6 +34,7 @@ public final class StandIns {
             standin.rtc.RtcStandIn.register(server);
             standin.web.WebServer.register(server);
             standin.report.ReportServer.register(server);
+            standin.feeds.FeedsServer.register(server);
             server.start();
             host = server;
             System.setProperty("bima.server", "http://127.0.0.1:" + server.getAddress().getPort());

@@ -36,9 +36,10 @@ import java.util.WeakHashMap;
  * <ul>
  * <li>/feeds/union/... and /feeds/comment/api/v1/... the feeds API; answers are
  * {"code":200,"message":"","data":...}, refusals {"code":&lt;code&gt;,"message":"..."}. The user
- * is the session of the Authorization header, or the account of the Proxy-Authorization token
- * (an app account whose accid starts the token, or the token itself), which gets a session back
- * in the Authorization header. Calls that act for a user answer 3003 without either.</li>
+ * is the session of the Authorization header (an unknown session answers 2005), or the account of
+ * the Proxy-Authorization token (an app account whose accid starts the token, or the token
+ * itself), which gets a session back in the Authorization header. Calls that act for a user
+ * answer 3003 without either; the feed and other reads serve a guest.</li>
  * <li>/feeds/super-player/... the game invest calls of the same API, passed on to the game
  * stand-in at /game/super-player/... on this host.</li>
  * <li>/feeds/union-h5/?id=.. the article page, /feeds/bsm-h5/ the rules pages, /feeds/img/..

@@ -16,7 +16,7 @@ public class TimelineInitializer {
         TimelineManager.TimelineListener listener = new TimelineManager.TimelineListener() {
             @Override
             public void onEvent(ApiRequest request) {
-                AppLog.logInfo("Timeline", "It works!");
+                AppLog.i("Timeline", "It works!");
             }
         };
         TimelineManager.getInstance().setListener(listener);

@@ -34,6 +34,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -41,6 +43,7 @@ import standin.StandIns;
 import standin.game.GameStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +132,7 @@ public class DownloadManagerTest {
         long saved = DownloadFiles.readDownloadedSize(new File(DownloadFiles.getMetaFilePath(game)));
         assertTrue(saved > 0 && saved < size);
         // the unfinished game is kept for the next start
-        await(() -> GameDataStore.getInstance().load().get(DownloadFiles.getGameKey(game)).equals(game));
+        await(() -> game.equals(savedGames().get(DownloadFiles.getGameKey(game))));
 
         manager.startGame(app, game);
         await(() -> GameStore.get().servedRanges().size() > pausedAt);
@@ -142,7 +145,7 @@ public class DownloadManagerTest {
         File apk = new File(DownloadFiles.getApkFilePath(game));
         await(apk::exists);
 
-        await(() -> GameDataStore.getInstance().load().isEmpty());
+        await(() -> savedGames().isEmpty());
         assertEquals(size, apk.length());
         assertEquals(served.md5, Md5Utils.md5OfFile(apk.getPath()));
         // the resumed requests ask only for what the segments had not written
@@ -161,6 +164,10 @@ public class DownloadManagerTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.netease.quanquan.provider", install.getData().getAuthority());
+        // handed over once, however the last segments finish
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The active network becomes wifi or mobile data, and the app hears of the change. */
@@ -169,6 +176,11 @@ public class DownloadManagerTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
         new NetStatusChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static Map<String, GameInfo> savedGames() {
+        Map<String, GameInfo> games = GameDataStore.getInstance().load();
+        return games != null ? games : Collections.<String, GameInfo>singletonMap("", null);
     }
 
     private static GameInfo listedGame(String gameId) throws Exception {

@@ -1053,6 +1053,18 @@ public class BuddyRepository extends BaseRepository {
     }
 
     /**
+     * Live blacklist state (bit 1, "black"); no config row reads as not blacklisted.
+     */
+    public final LiveData<Boolean> queryBlockFlag(String accid) {
+        return Transformations.map(queryRelation(accid), new Function<RelationConfig, Boolean>() {
+            @Override
+            public Boolean apply(RelationConfig config) {
+                return config != null && config.isBitOneSet();
+            }
+        });
+    }
+
+    /**
      * Buddies with flag 2 joined with all of the user's relation configs, sorted.
      */
     private LiveData<List<ContactPair>> observeAllBuddies() {

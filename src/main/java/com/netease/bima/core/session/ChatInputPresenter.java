@@ -11,11 +11,13 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NIMSDK;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import im.yixin.aacex.LiveDatas;
 
@@ -124,6 +126,30 @@ public class ChatInputPresenter extends BaseRepository {
 
     public final LiveData<IMMessage> getIncomingMessages() {
         return incomingMessages;
+    }
+
+    /**
+     * Emits each time a chat's history is cleared, while observed.
+     */
+    public final LiveData<Void> observeCleared() {
+        return new LiveData<Void>() {
+            private final com.netease.nimlib.sdk.Observer<RecentContact> observer = new com.netease.nimlib.sdk.Observer<RecentContact>() {
+                @Override
+                public void onEvent(RecentContact recent) {
+                    postValue(null);
+                }
+            };
+
+            @Override
+            protected void onActive() {
+                NIMClient.getService(MsgServiceObserve.class).observeClearHistory(observer, true);
+            }
+
+            @Override
+            protected void onInactive() {
+                NIMClient.getService(MsgServiceObserve.class).observeClearHistory(observer, false);
+            }
+        };
     }
 
     public final boolean isEarphoneMode() {

@@ -1150,8 +1150,9 @@ public class TimelineRepository extends HomeViewModel {
 
     /**
      * An edge fetch sends no anchors. Otherwise the gap between top and bottom is requested. While
-     * the server reports more, the request repeats with the next anchor as the new bottom. Only
-     * the final page is applied and emitted, so a long gap costs one request per page.
+     * the server sends full pages of only hidden (deleted) events, the request repeats with the
+     * last of them as the new bottom, so an empty page is not taken for the end. Only the first
+     * page with visible events is applied and emitted.
      */
     private void fetchPostPage(final FeedEntity top, final FeedEntity bottom,
                                final MutableLiveData<Resource<Pair<List<FeedEntity>, String>>> result,
@@ -1171,9 +1172,9 @@ public class TimelineRepository extends HomeViewModel {
                         // Fire-and-forget: the result of this sync request is not observed here.
                         requester.loadDefault(new FeedSyncRequest(true, true, false, false));
                     }
-                    // Authors are loaded and the cursor saved only for an edge fetch or the last
-                    // page of a gap. Intermediate pages do neither.
-                    if (edge || response.getLastEvent() == null) {
+                    // Authors are loaded and the cursor saved only for an edge fetch or a page
+                    // that is not skipped. Skipped pages do neither.
+                    if (edge || !response.isNoMoreEvents()) {
                         loadPosts(response.getSimpleEvents());
                         if (edge) {
                             // An edge fetch replaces the local timeline table before the new
@@ -1189,7 +1190,7 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onChanged(@Nullable FeedCheckRequest response) {
                 if (response.getResult().isSuccess()) {
-                    if (!edge && response.getLastEvent() != null) {
+                    if (!edge && response.isNoMoreEvents()) {
                         fetchPostPage(top, response.getLastEvent(), result, edge, draft);
                     } else {
                         applyEventList(response);

@@ -48,9 +48,9 @@ public class FeedViewModel extends BMViewModel {
      * The job tag includes the account id, so each signed-in user gets a separate job queue.
      */
     private JobManager jobManager = JobManager.builder(AppProfile.getContext())
-            .setType(1)
+            .setConsumerCount(1)
             .setController(new FeedControllerV2())
-            .setTag("Feed-Job-UID-" + getAccid())
+            .setName("Feed-Job-UID-" + getAccid())
             .build();
 
     public FeedViewModel(Application application) {

@@ -17,7 +17,7 @@ public class ContentAccCreateActivity extends BMActivity {
         setContentView(R.layout.fragment_container);
 
         // Registered before the first fragment, so a "created" event swaps in the created page.
-        getDefaultViewModel().getLiveData("created").observe(this, new Observer<Void>() {
+        getDefaultViewModel().<Void>getLiveData("created").observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 onCreated(aVoid);
@@ -33,7 +33,7 @@ public class ContentAccCreateActivity extends BMActivity {
 
     private void showInitialFragment() {
         // An existing content account goes straight to the created page.
-        if (getDefaultViewModel().hasContentAccount()) {
+        if (getDefaultViewModel().isUserActive()) {
             replaceFragment(R.id.fragment_container, ContentAccCreatedFragment.newInstance());
         } else {
             replaceFragment(R.id.fragment_container, ContentAccCreateFragment.newInstance());

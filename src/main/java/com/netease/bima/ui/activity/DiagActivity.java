@@ -56,7 +56,7 @@ public class DiagActivity extends BMActivity {
     public void onInvite() {
         // Each tap adds another observer. Every emission shows a toast, and one with no data shows
         // "N/A".
-        getDefaultViewModel().getInviteRepository().getInviteCode().observe(this, new Observer<Resource<CodeCount>>() {
+        getDefaultViewModel().getSettingsRepository().getAccountInfo().observe(this, new Observer<Resource<CodeCount>>() {
             @Override
             public void onChanged(Resource<CodeCount> resource) {
                 onInviteResult(resource);

@@ -73,7 +73,7 @@ public class FeedbackActivity extends BMActivity implements ContentEditFragment.
         DialogMaker.showDefaultLoading(this);
         new FeedbackReporter(this).setCallback(new FeedbackCallback())
                 .setUserId(getDefaultViewModel().getAccid())
-                .setContact(getDefaultViewModel().getContact())
+                .setContact(getDefaultViewModel().getToken())
                 .setProblem(content)
                 .setAttachLog(true)
                 .send();

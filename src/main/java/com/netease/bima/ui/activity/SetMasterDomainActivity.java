@@ -37,14 +37,14 @@ public class SetMasterDomainActivity extends BMActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container);
 
-        getDefaultViewModel().getLiveData("actionStart").observe(this, new Observer<Void>() {
+        getDefaultViewModel().<Void>getLiveData("actionStart").observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void v) {
                 addFragmentToBackStack(R.id.fragment_container, SetMasterDomainFragment.newInstance());
             }
         });
 
-        getDefaultViewModel().getLiveData("actionSet").observe(this, new Observer<String[]>() {
+        getDefaultViewModel().<String[]>getLiveData("actionSet").observe(this, new Observer<String[]>() {
             @Override
             public void onChanged(@Nullable String[] params) {
                 // The "actionSet" payload must hold at least two entries: the domain at index 0

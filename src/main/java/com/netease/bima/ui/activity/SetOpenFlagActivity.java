@@ -78,7 +78,7 @@ public class SetOpenFlagActivity extends TitleActivity implements View.OnClickLi
     }
 
     private void observeFlag() {
-        getDefaultViewModel().getSettingsModel().getProfile().observe(this, new Observer<BaseEntry>() {
+        getDefaultViewModel().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
             @Override
             public void onChanged(@Nullable BaseEntry profileBaseEntry) {
                 handleProfile(profileBaseEntry);
@@ -143,7 +143,7 @@ public class SetOpenFlagActivity extends TitleActivity implements View.OnClickLi
         }
         Profile profile=new Profile();
         profile.level=pendingFlag;
-        LiveData<Resource> process=getDefaultViewModel().getSettingsModel().updateProfile(profile);
+        LiveData<Resource> process=getDefaultViewModel().getTeamRepository().updateProfile(profile);
         process.observe(this, new Observer<Resource>() {
             @Override
             public void onChanged(@Nullable Resource resource) {

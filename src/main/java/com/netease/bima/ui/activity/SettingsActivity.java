@@ -167,11 +167,12 @@ public class SettingsActivity extends TitleActivity implements View.OnClickListe
     }
 
     private void closeApp(){
-        getDefaultViewModel().getAuthViewModel().setAuthorized(false);
+        WelcomeActivity.startClearTask(this);
     }
 
     private void unauthorizeUser(){
-        getDefaultViewModel().getAuthViewModel().setAuthorized(true);
+        getDefaultViewModel().getUserRepository().detach();
+        WelcomeActivity.startRestart(this);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class AccountAndUnionSettingFragment extends BaseSettingFragment {
     }
 
     private void observeUnionId() {
-        getUserModel().getProfileRepository().getSelfEntry().observe(this, new Observer<BaseEntry>() {
+        getUserModel().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
             @Override
             public void onChanged(@Nullable BaseEntry entry) {
                 showUnionId(entry);
@@ -87,7 +87,7 @@ public class AccountAndUnionSettingFragment extends BaseSettingFragment {
     }
 
     private void updateMasterVisibility() {
-        boolean isMaster = getUserModel().isMaster();
+        boolean isMaster = getUserModel().isUserValid();
         // isMasterView and setMasterView are mutually exclusive: exactly one of them is visible.
         isMasterView.setVisibility(isMaster ? View.VISIBLE : View.GONE);
         setMasterView.setVisibility(isMaster ? View.GONE : View.VISIBLE);

@@ -209,8 +209,8 @@ public class AddrBooksFragment extends AddrBooksFragmentVM {
                     Session s = (Session) data;
                     if (s.isActive()) {
                         trackEvent("ctats_friend_clk", "contacts", null,
-                                new StatTracker.Builder().put("frdid", s.getAccount().getUid()).getParams());
-                        BimaRouter.mainRouter.openHomepage(s.getAccount().getUid(), new FriendSourceInfo(8));
+                                new StatTracker.Builder().put("frdid", s.getAccount().getAccid()).getParams());
+                        BimaRouter.mainRouter.openHomepage(s.getAccount().getAccid(), new FriendSourceInfo(8));
                     } else {
                         AddrBookActivity.start(getContext(), s.getAccount());
                     }

@@ -81,7 +81,7 @@ public class BlacklistFragment extends BlacklistFragmentVM {
         if (biz == null || !(biz instanceof PickBiz.PickMembersRequest)) {
             return;
         }
-        List<String> ids = ((PickBiz.PickMembersRequest) biz).markStarted();
+        List<String> ids = ((PickBiz.PickMembersRequest) biz).getMembers();
         for (String id : ids) {
         }
         removeFromBlacklist(ids);

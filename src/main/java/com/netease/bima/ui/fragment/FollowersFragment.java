@@ -283,7 +283,7 @@ public class FollowersFragment extends FollowersFragmentVM {
       @Override
       public void onClick(View v, int position, Object data) {
         if (data instanceof TeamSessionItem) {
-          onFansHeadClick(((TeamSessionItem) data).getUid());
+          onFansHeadClick(((TeamSessionItem) data).getId());
           trackEvent("fans_head_clk", "fans");
         } else {
           trackEvent("fans_search_clk", "fans");

@@ -302,7 +302,7 @@ public class FollowingsFragment extends FollowingsFragmentVM {
                 // Only ItemBase rows open a profile; clicks on any other row are only tracked.
                 if (data instanceof ItemBase) {
                     trackEvent("folper_head_clk", "follow_person");
-                    openProfile(((ItemBase) data).getUid());
+                    openProfile(((ItemBase) data).getId());
                 } else {
                     trackEvent("folper_search_clk", "follow_person");
                 }

@@ -278,7 +278,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
         // Order matters here. First the final index goes to the repo. Then the saved progress is
         // cleared so HomeFragment won't restart the guide. Then event 2 fires, and step 2 is
         // reported done last.
-        getCore().getCoinRepo().setCoinIndex(coinIndex);
+        getCore().getConfigRepository().saveIndex(coinIndex);
         getCore().getPaymentRepository().putString(false, "AWARD_COIN_INDEX", (String) null);
         getCore().getUserInfo().getTagRepository().getEvents().postValue(new ListenerRepository.Event(2, null));
         getCore().publishValue("STEP_DONE", 2);

@@ -119,7 +119,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
     private void checkContactsPermission(boolean shown) {
         if (shown) {
             if (PermissionManager.getInstance().check(getActivity(), Manifest.permission.READ_CONTACTS)) {
-                getCore().getContacts().sync();
+                getCore().getContactRepository().requestReload();
             }
         } else {
             // The push and contacts stats both record the same single granted result; contacts
@@ -134,7 +134,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
                     HomeFragment.this.trackEvent("acti_push_sys", "active", null, new StatTracker.Builder().put("push",granted?"on":"off").getParams());
                     HomeFragment.this.trackEvent("acti_contacts_sys", "active", null, new StatTracker.Builder().put("contacts",granted?"on":"off").getParams());
                     if (granted) {
-                        getCore().getContacts().sync();
+                        getCore().getContactRepository().requestReload();
                     }
                 }
             });
@@ -142,7 +142,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
     }
 
     private void showCreateTeamFailed() {
-        getCore().getLogin().getLoginResult().observe(this, new Observer() {
+        getCore().getNotifyRepository().getStatus().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onLoginResult((LoginResult)o);
@@ -264,7 +264,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
             BimaRouter.CoinRouter.openStarTaskDialog(1, 100.0F);
         }
         if (CoinCompat.isDebugEnabled) {
-            getCore().getCoinRepo().loadCoinIndex(getCore().getAccid()).observe(this, new Observer() {
+            getCore().getConfigRepository().observeIndex(getCore().getAccid()).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     onCoinIndexChanged((CoinIndex)o);

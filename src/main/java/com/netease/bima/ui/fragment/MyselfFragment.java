@@ -115,7 +115,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
                 MyselfFragment.this.observeUserInfo();
             }
         });
-        getCore().getFollowRepo().getFollowCount().observe(this, new Observer<FollowCount>() {
+        getCore().getFriendRepository().observeFollowStats().observe(this, new Observer<FollowCount>() {
             @Override
             public void onChanged(@Nullable FollowCount followCount) {
                 handle(followCount);
@@ -129,7 +129,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
                 MyselfFragment.this.updateFollowCounts(followCount);
             }
         });
-        getCore().getFeedRepo().feedChanged().observe(this, new Observer<Void>() {
+        getCore().getGroupRepository().getRefreshSignal().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 handle(aVoid);
@@ -164,16 +164,16 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
     public void onResume() {
         super.onResume();
         // Game-center entries are reloaded on every resume, not only on first show.
-        getMyselfViewModel().getAppEntryRepo().refresh();
+        getMyselfViewModel().getProfile2().fetchFollowerList();
     }
 
     private void refreshGameCenterVisibility() {
-        boolean visible = getCore().getConfig().getGameCenterConfig().isEnabled();
+        boolean visible = getCore().getSettingsRepository().getAppConf().isSilent();
         gameCenter.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void observeGameEntries() {
-        getMyselfViewModel().getAppEntryRepo().getAppEntries().observe(this, new Observer<List<AppEntry>>() {
+        getMyselfViewModel().getProfile2().getFollowerIds().observe(this, new Observer<List<AppEntry>>() {
             @Override
             public void onChanged(@Nullable List<AppEntry> appEntries) {
                 handle(appEntries);
@@ -197,7 +197,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
 
     private void updateGameEntry(AppEntry appEntry) {
         // When game center is disabled, entries are ignored even though the list still arrives.
-        if (!getCore().getConfig().getGameCenterConfig().isEnabled()) {
+        if (!getCore().getSettingsRepository().getAppConf().isSilent()) {
             return;
         }
         // Only entries newer than the last read version get the red dot.
@@ -236,7 +236,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
     }
 
     private void observeDynamicsCount() {
-        getCore().getFeedRepo().getFeedCount(
+        getCore().getGroupRepository().loadHistory(
             getCore().getAccid()).observe(this, new Observer<Resource<FeedCount>>() {
                 @Override
                 public void onChanged(@Nullable Resource<FeedCount> feedCountResource) {
@@ -282,12 +282,12 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
         // An empty bid hides the line and clears its text.
         bimaTv.setText(bimaId ? getResources().getString(R.string.bima_info, userInfo.getBid()) : "");
         bimaTv.setVisibility(bimaId ? View.VISIBLE : View.GONE);
-        boolean yChatLogin = getCore().isYChatLogin();
+        boolean yChatLogin = getCore().isUserValid();
         yChatFlag.setVisibility(yChatLogin ? View.VISIBLE : View.GONE);
     }
 
     private void observeFollowerUnread() {
-        badgeViewModel.getFansBadge().observe(this, new Observer<BadgeInfo>() {
+        badgeViewModel.observeBadgeText().observe(this, new Observer<BadgeInfo>() {
             @Override
             public void onChanged(@Nullable BadgeInfo badgeInfo) {
                 handle(badgeInfo);

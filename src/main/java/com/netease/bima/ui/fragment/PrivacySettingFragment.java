@@ -73,7 +73,7 @@ public class PrivacySettingFragment extends BaseSettingFragment {
     }
 
     private void observeWatchSetting() {
-        viewModel().users().getMyEntry().observe(this, new Observer<BaseEntry>() {
+        viewModel().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
             @Override
             public void onChanged(@Nullable BaseEntry baseEntry) {
                 updateWatchText(baseEntry);

@@ -97,7 +97,7 @@ public class SetupInfoFragment extends SetupInfoFragmentVM {
      * index goes on to save.
      */
     private void dispatchVisibility(final boolean noFetchProfileWhenNeedSaveProfile) {
-        getCore().getCoinService().getCoinIndex(getCore().getAccid()).observe(this, new Observer<CoinIndex>() {
+        getCore().getConfigRepository().observeIndex(getCore().getAccid()).observe(this, new Observer<CoinIndex>() {
             @Override
             public void onChanged(@Nullable CoinIndex coinIndex) {
                 // A null index on a save attempt means nothing can be saved, so the user gets a

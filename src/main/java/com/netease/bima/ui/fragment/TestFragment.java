@@ -101,8 +101,8 @@ public class TestFragment extends BMFragment {
     public void invalidate_token() {
         // Casts the current account value to SessionResult and Session.Account; this runs outside
         // the try, so a different or missing value throws here rather than being caught below.
-        SessionResult sr = (SessionResult) this.dispatchVisible().getUserRepository().getAccountRepository().getValue();
-        Session.Account account = (Session.Account) sr.getSession().getAccount();
+        SessionResult sr = (SessionResult) this.dispatchVisible().getUserRepository().getStateLiveData().getValue();
+        Session.Account account = (Session.Account) sr.getSession().getOutput();
         String previousAt = account.getToken();
         // Appending one character always gives a different string, e.g. "abc" becomes "abc0".
         String newToken = previousAt + "0";
@@ -130,7 +130,7 @@ public class TestFragment extends BMFragment {
         String uid = getSelectedUid();
         // An empty uid is skipped, so no follow request goes out with "".
         if (!TextUtils.isEmpty(uid)) {
-            dispatchVisible().getFriendRepository().follow(uid);
+            dispatchVisible().getFriendRepository().followUser(uid);
         }
     }
 
@@ -138,7 +138,7 @@ public class TestFragment extends BMFragment {
     public void unfollow() {
         String uid = getSelectedUid();
         if (!TextUtils.isEmpty(uid)) {
-            dispatchVisible().getFriendRepository().unfollow(uid);
+            dispatchVisible().getFriendRepository().unfollowUser(uid);
         }
     }
 
@@ -155,8 +155,8 @@ public class TestFragment extends BMFragment {
         String uid = getSelectedUid();
         // Fetches the same uid twice, once with false and once with true, in that order; unlike
         // follow, there is no empty check first.
-        dispatchVisible().getTeamRepository().fetchUserInfo(uid, false);
-        dispatchVisible().getTeamRepository().fetchUserInfo(uid, true);
+        dispatchVisible().getTeamRepository().getItemView(uid, false);
+        dispatchVisible().getTeamRepository().getItemView(uid, true);
     }
 
     @OnClick(R.id.sync_info)

@@ -29,11 +29,11 @@ public final class ApplyItem {
     }
 
     public final String getMemberName() {
-        return member != null ? member.getDisplayName() : null;
+        return member != null ? member.getName() : null;
     }
 
     public final String getMemberRemark() {
-        return member != null ? member.getRemark() : null;
+        return member != null ? member.getAlias() : null;
     }
 
     public final String getApplyReason() {
@@ -41,7 +41,7 @@ public final class ApplyItem {
     }
 
     public final String getRejectReason() {
-        return viewModel.hasUserEntity() ? viewModel.getUserEntity().getAlias() : null;
+        return viewModel.hasUserEntity() ? viewModel.getUserEntity().getMsg() : null;
     }
 
     public final boolean isApplyable() {

@@ -35,15 +35,15 @@ public class AddrBooksViewModel extends BMViewModel {
 
     public AddrBooksViewModel(Application application) {
         super(application);
-        addrBookRepository = getUserInfo().getAddrBookRepository();
+        addrBookRepository = getUserInfo().getCacheRepository();
     }
 
     public final LiveData<Void> getSyncState() {
-        return addrBookRepository.observeSyncState();
+        return addrBookRepository.getChanges();
     }
 
     public final void refresh() {
-        addrBookRepository.sync();
+        addrBookRepository.requestReload();
     }
 
     /**
@@ -64,7 +64,7 @@ public class AddrBooksViewModel extends BMViewModel {
      * getSessions(true) and fromList(list, false).
      */
     private LiveData<GroupedPersonList> loadFromRepository(final boolean cache) {
-        LiveData<List<Session>> aaLiveData = addrBookRepository.getSessions(cache);
+        LiveData<List<Session>> aaLiveData = addrBookRepository.mergeContacts(cache);
         return Transformations.map(aaLiveData, new Function<List<Session>, GroupedPersonList>() {
             @Override
             public GroupedPersonList apply(List<Session> input) {

@@ -58,7 +58,7 @@ public class EditProfileExperienceViewModel extends BMViewModel {
 
     public EditProfileExperienceViewModel(Application application) {
         super(application);
-        repository = getSession().getRepositories().getProfileRepository();
+        repository = getSession().getEnvironment().getMediaRepository();
     }
 
     /**
@@ -161,20 +161,20 @@ public class EditProfileExperienceViewModel extends BMViewModel {
             case 1:
                 items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.coorperation), company, "coorperation")));
                 items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.positon), position, "positon")));
-                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.start_time), ProfileFormatter.getTimeText(context, startTime), "start_time")));
-                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.end_time), ProfileFormatter.getTimeText(context, endTime), "end_time")));
+                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.start_time), ProfileFormatter.getEndTimeText(context, startTime), "start_time")));
+                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.end_time), ProfileFormatter.getEndTimeText(context, endTime), "end_time")));
                 break;
             case 2:
                 items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.school), school, "school")));
                 items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.major), major, "major")));
                 items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.education_background), ProfileFormatter.getEducationText(context, educationBackground), "education_background")));
-                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.start_time), ProfileFormatter.getTimeText(context, startTime), "start_time")));
-                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.end_time), ProfileFormatter.getTimeText(context, endTime), "end_time")));
+                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.start_time), ProfileFormatter.getEndTimeText(context, startTime), "start_time")));
+                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.end_time), ProfileFormatter.getEndTimeText(context, endTime), "end_time")));
                 break;
             case 3:
                 items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.city), city, "city")));
-                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.start_time), ProfileFormatter.getTimeText(context, startTime), "start_time")));
-                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.end_time), ProfileFormatter.getTimeText(context, endTime), "end_time")));
+                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.start_time), ProfileFormatter.getEndTimeText(context, startTime), "start_time")));
+                items.add(new ListItem(52010, new EditInfoViewHolder.EditInfoItem(resources.getString(R.string.end_time), ProfileFormatter.getEndTimeText(context, endTime), "end_time")));
                 items.add(new ListItem(52011, new SetToHomeViewHolder.SetToHomeItem(resources.getString(R.string.set_to_home_city), "HOME_CITY", homeCity)));
                 break;
         }
@@ -273,7 +273,7 @@ public class EditProfileExperienceViewModel extends BMViewModel {
             workExperience.begin = startTime;
             workExperience.end = endTime;
             canSave.postValue(false);
-            repository.saveWorkExperience(workExperience).observe(lifecycleOwner, new Observer() {
+            repository.saveExtraProfile(workExperience).observe(lifecycleOwner, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     handleResult((WorkExperience) o);
@@ -294,7 +294,7 @@ public class EditProfileExperienceViewModel extends BMViewModel {
             educationExperience.begin = startTime;
             educationExperience.end = endTime;
             canSave.postValue(false);
-            repository.saveEducationExperience(educationExperience).observe(lifecycleOwner, new Observer() {
+            repository.saveBasicProfile(educationExperience).observe(lifecycleOwner, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     handleResult((EducationExperience) o);

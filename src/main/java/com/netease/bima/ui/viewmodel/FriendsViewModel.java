@@ -27,7 +27,7 @@ public class FriendsViewModel extends UserInfoViewModel {
      * Emits whenever users, friends or user changes emit, telling the UI to reload.
      */
     private final MediatorLiveData<Void> refreshTrigger = LiveDatas.newMediatorLiveData();
-    private final ContactRepository friendRepository = getUserInfo().getContactRepository();
+    private final ContactRepository friendRepository = getUserInfo().getPrefRepository();
 
     private ContactItem cachedPaUser;
 
@@ -39,7 +39,7 @@ public class FriendsViewModel extends UserInfoViewModel {
     private void addSources() {
         LiveDatas.addSource(refreshTrigger, friendRepo.observeUsers());
         LiveDatas.addSource(refreshTrigger, friendRepo.observeFriends());
-        LiveDatas.addSource(refreshTrigger, userRepo.observeChanges());
+        LiveDatas.addSource(refreshTrigger, userRepo.getChangeSignal());
     }
 
     public final LiveData<Void> getRefreshTrigger() {
@@ -90,7 +90,7 @@ public class FriendsViewModel extends UserInfoViewModel {
     }
 
     private LiveData<FriendList> loadFriendList() {
-        LiveData<List<ContactItem>> aaLiveData = friendRepo.observeFriendContacts();
+        LiveData<List<ContactItem>> aaLiveData = friendRepo.observeBuddyContacts();
         return Transformations.map(aaLiveData, new Function<List<ContactItem>, FriendList>() {
             @Override
             public FriendList apply(List<ContactItem> input) {
@@ -129,7 +129,7 @@ public class FriendsViewModel extends UserInfoViewModel {
             public ContactItem toContact(TeamInfo input) {
                 ContactItem item = null;
                 if (input != null) {
-                    item = ModelFactory.userMember(PaInfoViewModel.toPaUser(input));
+                    item = ModelFactory.userMember(PaInfoViewModel.convert(input));
                 }
                 // Only a non-null contact is cached, so a missing TeamInfo leads to another lookup
                 // on the next load.

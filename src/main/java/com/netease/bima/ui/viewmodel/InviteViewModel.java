@@ -22,15 +22,15 @@ public class InviteViewModel extends BMViewModel {
 
     public InviteViewModel(Application application) {
         super(application);
-        inviteRepository = getUserInfo().getSessionRepository();
-        shareRepository = getUserInfo().getSettingsRepository();
+        inviteRepository = getUserInfo().getMessageRepository();
+        shareRepository = getUserInfo().getViewRepository();
     }
 
     /**
      * Read from the app config at call time, not observed.
      */
     public final boolean canInvite() {
-        return shareRepository.getAppConf().isInviteEnabled();
+        return shareRepository.getAppConf().isBlocked();
     }
 
     public final LiveData<Resource<CodeCount>> getInviteInfo() {

@@ -76,12 +76,12 @@ public class NewFriendsViewModel extends BMViewModel {
             }
         };
 
-        relationRepository = getUserInfo().getSessionRepository();
-        userRepository = getUserInfo().getBuddyRepository();
-        requestRepository = getUserInfo().getAddrBookRepository();
-        notifyRepository = getUserInfo().getNewFollowerManager();
+        relationRepository = getUserInfo().getMessageRepository();
+        userRepository = getUserInfo().getSettingsRepository();
+        requestRepository = getUserInfo().getCacheRepository();
+        notifyRepository = getUserInfo().getFileRepository();
 
-        LiveDatas.addSource(refreshSignal, requestRepository.observeSyncState());
+        LiveDatas.addSource(refreshSignal, requestRepository.getChanges());
         LiveDatas.addSource(refreshSignal, userRepository.observeApplys());
         LiveDatas.addSource(refreshSignal, userRepository.observeUsers());
     }
@@ -136,7 +136,7 @@ public class NewFriendsViewModel extends BMViewModel {
             }
         });
         return accounts == null || accounts.isEmpty() ? null :
-                userRepository.observeContactsByIds(accounts, true);
+                userRepository.observeContacts(accounts, true);
     }
 
     /**
@@ -144,7 +144,7 @@ public class NewFriendsViewModel extends BMViewModel {
      * manager to refresh.
      */
     public final void markViewed() {
-        requestRepository.markViewed();
+        requestRepository.markAllRead();
         userRepository.markApplysRead();
         userRepository.clearFollows();
         notifyRepository.triggerRefresh();
@@ -154,7 +154,7 @@ public class NewFriendsViewModel extends BMViewModel {
      * Unlike markViewed, this clears apply records and refreshes follows instead of clearing them.
      */
     public final void markRead() {
-        requestRepository.markRead();
+        requestRepository.clearAll();
         userRepository.clearApplyBuddys();
         userRepository.refreshFollows();
     }
@@ -169,7 +169,7 @@ public class NewFriendsViewModel extends BMViewModel {
         ApplyBuddy request = contact != null ? contact.getUserEntity() : null;
         RecentRecord info = contact != null ? contact.getTeamEntity() : null;
         if (group != null) {
-            requestRepository.saveAddrBook(group);
+            requestRepository.delete(group);
         }
         if (request != null) {
             userRepository.deleteApplyBuddy(request);

@@ -39,7 +39,7 @@ public class PickFriendViewModel extends UserInfoViewModel {
     }
 
     private LiveData<FriendList> buildFriendList() {
-        LiveData<List<ContactItem>> source = friendRepo.observeFriendContacts();
+        LiveData<List<ContactItem>> source = friendRepo.observeBuddyContacts();
         return Transformations.map(source, new Function<List<ContactItem>, FriendList>() {
             @Override
             public FriendList apply(List<ContactItem> friends) {

@@ -105,7 +105,7 @@ public class PickSearchViewModel extends UserInfoViewModel {
      * found. A limit of 0 still returns the first match, because the size check comes after add.
      */
     private LiveData<List<ContactItem>> filterUsers(final TextQuery query, final int limit) {
-        LiveData<List<ContactItem>> source = friendRepo.observeFriendContacts();
+        LiveData<List<ContactItem>> source = friendRepo.observeBuddyContacts();
         return Transformations.map(source, new Function<List<ContactItem>, List<ContactItem>>() {
             @Override
             public List<ContactItem> apply(List<ContactItem> users) {
@@ -150,7 +150,7 @@ public class PickSearchViewModel extends UserInfoViewModel {
         super(application);
         // The constructor runs after super(). Nothing reached during super's constructor can use
         // teamRepo.
-        this.teamRepo = getUserInfo().getTeamManager();
+        this.teamRepo = getUserInfo().getDraftRepository();
     }
 
     private static abstract class SearchSource {

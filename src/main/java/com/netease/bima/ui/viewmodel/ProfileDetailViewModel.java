@@ -39,9 +39,9 @@ public class ProfileDetailViewModel extends BMViewModel {
      */
     public ProfileDetailViewModel(Application application) {
         super(application);
-        profileRepo = getUserInfo().getProfileRepository();
-        friendRepo = getUserInfo().getSessionRepository();
-        blockRepo = getUserInfo().getSettingsRepository();
+        profileRepo = getUserInfo().getMediaRepository();
+        friendRepo = getUserInfo().getMessageRepository();
+        blockRepo = getUserInfo().getViewRepository();
     }
 
     private ProfileRepository profileRepo;
@@ -93,7 +93,7 @@ public class ProfileDetailViewModel extends BMViewModel {
      */
     public MutableLiveData<Boolean> updateFriendRemark(String accid, Profile mProfile) {
         final MutableLiveData<Boolean> result = new MutableLiveData<>();
-        final LiveData<Resource> source1 = friendRepo.requestSessionSetting(mProfile);
+        final LiveData<Resource> source1 = friendRepo.updateProfile(mProfile);
         source1.observeForever(new Observer<Resource>() {
             @Override
             public void onChanged(Resource resource) {

@@ -78,7 +78,7 @@ public class ProfileViewModel extends BMViewModel {
      * Empty or null tokens give false, and any other value gives true.
      */
     public LiveData<Boolean> hasAvatar(String accid) {
-        return Transformations.map(settingsRepo.getAppToken(accid),
+        return Transformations.map(settingsRepo.findRegisteredMobile(accid),
                 new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String src) {
@@ -90,10 +90,10 @@ public class ProfileViewModel extends BMViewModel {
     public ProfileViewModel(Application application) {
         super(application);
         // This is the inherited no-argument getUserInfo(), not getUserInfo(String) declared above.
-        this.userRepo = getUserInfo().getProfileRepository();
-        this.sessionRepo = getUserInfo().getContactPresenter();
-        this.friendRepo = getUserInfo().getBuddyRepository();
-        this.settingsRepo = getUserInfo().getAddrBookRepository();
+        this.userRepo = getUserInfo().getMediaRepository();
+        this.sessionRepo = getUserInfo().getFriendRepository();
+        this.friendRepo = getUserInfo().getSettingsRepository();
+        this.settingsRepo = getUserInfo().getCacheRepository();
         // This must follow the friendRepo assignment, because friendRepo is dereferenced here.
         LiveDatas.addSource(refreshTrigger, friendRepo.observeApplys());
     }

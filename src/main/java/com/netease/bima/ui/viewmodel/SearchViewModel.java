@@ -28,7 +28,7 @@ public class SearchViewModel extends BMViewModel {
 
     public SearchViewModel(Application application) {
         super(application);
-        this.searchRepo = getSession().getRepositories().getProfileRepository();
+        this.searchRepo = getSession().getEnvironment().getMediaRepository();
     }
 
     /**

@@ -71,7 +71,7 @@ public final class GCGameDetailActivity extends GCBaseVideoActivity implements G
                 // Clicks do nothing while shareItem is null.
                 GameShare share = shareItem;
                 if (share != null) {
-                    ShareUtils.Companion.share(GCGameDetailActivity.this, share.getName(), share.getDes(), share.getIcon(), share.getGameinvestId());
+                    ShareUtils.Companion.shareGameInvest(GCGameDetailActivity.this, share.getName(), share.getDes(), share.getIcon(), share.getGameinvestId());
                 }
             }
         });

@@ -20,7 +20,7 @@ class NNArticleActivity : BaseActivity() {
 
     private val TAG = "NNArticleActivity"
 
-    companion object Launcher {
+    companion object {
         /**
          * This lives in the companion, so it is shared by all instances and holds the most
          * recently opened article.

@@ -68,7 +68,7 @@ public final class NewsClickHandler {
 
             String str = newsInfo.infoType;
             if (Intrinsics.areEqual(str, FeedsConfig.articleType)) {  // 文章类型
-                NNArticleActivity.Launcher.start(context, newsInfo);
+                NNArticleActivity.Companion.start(context, newsInfo);
             } else if (Intrinsics.areEqual(str, FeedsConfig.picsetType)) {   // 图集
                 NNPicSetGalleryActivity.Launcher.start(context, newsInfo);
             } else if (Intrinsics.areEqual(str, FeedsConfig.videoType)) {  // 视频

@@ -609,6 +609,11 @@ public class FeedEntity implements JsonUtils.PostReadAdapterFactory.PostReadable
         return getPrivilege() == 0L;
     }
 
+    /** A privilege other than the three a poster chooses from (0 public, 1 friends, 2 only me). */
+    public boolean isPrivilegeFixed() {
+        return getPrivilege() < 0L || getPrivilege() > 2L;
+    }
+
     public final String getUniqueKey() {
         // For example, eventId 42 with account "abc" gives "42@abc". A draft with id -5 gives
         // "-5@abc".

@@ -97,7 +97,7 @@ public class PostFeedActivity extends TitleActivity {
                 break;
         }
         trackEvent("editpage_exp", "editpage", null, StatTracker.newBuilder(1)
-                .put("sourcepage", fromSource).build());
+                .put("sourcepage", fromSource).getParams());
 
         FeedEntity feed = (FeedEntity) getIntent().getSerializableExtra("feed");
         // A positive delete time means the feed was deleted. The user is told and the activity

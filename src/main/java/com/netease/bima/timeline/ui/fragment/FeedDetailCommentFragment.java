@@ -426,7 +426,7 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
                     {
                         // The complaint names the feed owner from the arguments together with this
                         // comment's event id.
-                        BimaRouter.ComplainRouter.openComplainContent(ownerId, comment.getEventId(), comment.buildContent(), new FriendSourceInfo(13));
+                        BimaRouter.ComplainRouter.openComplainTarget(ownerId, comment.getEventId(), comment.buildContent(), new FriendSourceInfo(13));
                         StatTracker.trackEventWithParams("hpage_vc_complaints_clk", "homepage");
                     }
                     else if (position == 2)

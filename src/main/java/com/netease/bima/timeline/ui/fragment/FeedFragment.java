@@ -183,13 +183,13 @@ public class FeedFragment extends BMFragment {
                 Map<String, String> map = null;
                 switch (chilid) {
                     case 0:
-                        map = StatTracker.newBuilder(1).put("pagename", "socialrec").build();
+                        map = StatTracker.newBuilder(1).put("pagename", "socialrec").getParams();
                         break;
                     case 1:
-                        map = StatTracker.newBuilder(1).put("pagename", "follow").build();
+                        map = StatTracker.newBuilder(1).put("pagename", "follow").getParams();
                         break;
                     case 2:
-                        map = StatTracker.newBuilder(1).put("pagename", "rec").build();
+                        map = StatTracker.newBuilder(1).put("pagename", "rec").getParams();
                         break;
                 }
 
@@ -282,9 +282,9 @@ public class FeedFragment extends BMFragment {
 
     private void showPlusMenu() {
         if(isTimelineSelected()){
-            trackEvent("timeline_more_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "follow").build());
+            trackEvent("timeline_more_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "follow").getParams());
         } else if(isRecommendSelected()) {
-            trackEvent("timeline_more_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "socialrec").build());
+            trackEvent("timeline_more_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "socialrec").getParams());
         }
         // The menu is built once and reused; the listener reads the selected page when an action
         // is picked, not when the menu was built.
@@ -297,31 +297,31 @@ public class FeedFragment extends BMFragment {
                             // Only action types 0 and 1 carry a source tied to the current page.
                             action.setTarget(new FriendSourceInfo(getCurrentSourceType()));
                             if(isTimelineSelected()){
-                                trackEvent("timeline_more_publish_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "follow").build());
+                                trackEvent("timeline_more_publish_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "follow").getParams());
                             } else if(isRecommendSelected()) {
-                                trackEvent("timeline_more_publish_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "socialrec").build());
+                                trackEvent("timeline_more_publish_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "socialrec").getParams());
                             }
                             break;
                         case 1:
                             action.setTarget(new FriendSourceInfo(getCurrentSourceType()));
                             if(isTimelineSelected()){
-                                trackEvent("timeline_more_groupchat_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "follow").build());
+                                trackEvent("timeline_more_groupchat_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "follow").getParams());
                             } else if(isRecommendSelected()) {
-                                trackEvent("timeline_more_groupchat_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "socialrec").build());
+                                trackEvent("timeline_more_groupchat_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "socialrec").getParams());
                             }
                             break;
                         case 2:
                             if(isTimelineSelected()){
-                                trackEvent("timeline_more_addfriend_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "follow").build());
+                                trackEvent("timeline_more_addfriend_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "follow").getParams());
                             } else if(isRecommendSelected()) {
-                                trackEvent("timeline_more_addfriend_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "socialrec").build());
+                                trackEvent("timeline_more_addfriend_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "socialrec").getParams());
                             }
                             break;
                         case 3:
                             if(isTimelineSelected()){
-                                trackEvent("timeline_more_scan_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "follow").build());
+                                trackEvent("timeline_more_scan_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "follow").getParams());
                             } else if(isRecommendSelected()) {
-                                trackEvent("timeline_more_scan_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "socialrec").build());
+                                trackEvent("timeline_more_scan_clk", "timeline", null, StatTracker.newBuilder(1).put("pagename", "socialrec").getParams());
                             }
                             break;
                     }

@@ -1,6 +1,7 @@
 package com.netease.bima.timeline.ui.fragment;
 
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
     /**
      * Marks the paging helper empty when the list is null or has no items, then passes the list
      * and count to the adapter. It is added with observeForever in onActivityCreated and removed
-     * in onDestroyView, so those two calls must stay paired.
+     * from the same LiveData in onDestroyView.
      */
     protected Observer<Pair<List<FeedEntity>, Integer>> dataObserver = new Observer<Pair<List<FeedEntity>, Integer>>() {
         @Override
@@ -73,6 +74,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
      * any scroll or after a dy of 0.
      */
     private int lastScrollDirection = 0;
+    private LiveData<Pair<List<FeedEntity>, Integer>> feedsWithCount;
     /**
      * Each flag lets one event through to be skipped after the direction reverses, one flag per
      * direction.
@@ -182,7 +184,8 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
     @Override
     public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((FeedStreamDataSourceViewModel) dataSourceViewModel).getFeedsWithCount().observeForever(dataObserver);
+        feedsWithCount = ((FeedStreamDataSourceViewModel) dataSourceViewModel).getFeedsWithCount();
+        feedsWithCount.observeForever(dataObserver);
         refreshLayout.bind(this, getLoadState());
         refreshLayout.setRefreshHeader(new SmartRefreshQQHeader(getActivity()));
         // Only pull-to-refresh is used. Paging is not driven from this layout.
@@ -353,7 +356,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((FeedStreamDataSourceViewModel) dataSourceViewModel).getFeedsWithCount().removeObserver(dataObserver);
+        feedsWithCount.removeObserver(dataObserver);
     }
 
     @Override

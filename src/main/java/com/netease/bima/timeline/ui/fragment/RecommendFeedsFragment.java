@@ -211,9 +211,9 @@ public class RecommendFeedsFragment extends BMFragment {
         Glide.with(this).load(R.drawable.reconmend_gif).into(reconmend_gif);
         // The flag is written on the first entry itself. Only that first entry keeps the
         // first-loading view for 4000 ms, and later entries hide it at once.
-        hasEverEntered = getSession().getPreferences().getBoolean(false, "HAS_EVER_ENTER_RECOMMEND_FRAGMENT");
+        hasEverEntered = getSession().getEnvironment().getPushRepository().getBoolean(false, "HAS_EVER_ENTER_RECOMMEND_FRAGMENT");
         if (!hasEverEntered) {
-            getSession().getPreferences().putBoolean(false, "HAS_EVER_ENTER_RECOMMEND_FRAGMENT", true);
+            getSession().getEnvironment().getPushRepository().putBoolean(false, "HAS_EVER_ENTER_RECOMMEND_FRAGMENT", true);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -721,9 +721,9 @@ public class RecommendFeedsFragment extends BMFragment {
         emptyView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
         // With no cached profile, the prompt waits for the observed profile.
-        UserProfile userProfile = getSession().getUserService().getCurrentProfile();
+        UserProfile userProfile = getSession().getEnvironment().getMessageRepository().getContactValue();
         if (userProfile == null) {
-            getSession().getUserService().observeProfile(getSession().getAccount())
+            getSession().getEnvironment().getMessageRepository().observeContact(getSession().getAccountId())
                     .observe(this, new Observer<UserProfile>() {
                         @Override
                         public void onChanged(@Nullable UserProfile userProfile) {
@@ -737,7 +737,7 @@ public class RecommendFeedsFragment extends BMFragment {
 
     private void updateIntroduceVisibility(UserProfile profile) {
         // A missing profile counts as an empty introduction, so the prompt to fill it in is shown.
-        if (profile == null || profile.isIntroduceEmpty()) {
+        if (profile == null || profile.isIncomplete()) {
             emptyImproveProfileIntroduce.setVisibility(View.VISIBLE);
         } else {
             emptyImproveProfileIntroduce.setVisibility(View.GONE);

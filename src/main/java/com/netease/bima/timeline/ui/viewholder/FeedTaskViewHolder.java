@@ -81,7 +81,7 @@ public class FeedTaskViewHolder extends BaseViewHolder {
         String uid = PaInfoViewModel.getCurrentUid();
         // Observed with the fragment as lifecycle owner. A null team info shows the placeholder
         // name and leaves the avatar unchanged.
-        fragment.dispatchVisible().getTeamRepository().loadTeamInfo(uid).observe(fragment, new Observer() {
+        fragment.dispatchVisible().getSearchRepository().getContact(uid).observe(fragment, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 bindTeamInfo((TeamInfo) o);

@@ -91,7 +91,7 @@ public class AddFriendActivity extends TitleActivity implements View.OnClickList
                 QRCodeActivity.launch(this);
                 break;
             case R.id.interesting_public_page:
-                FeedManager.getInstance().openInterestingPublicPage(this);
+                FeedManager.getInstance().openOfficialList(this);
                 break;
             default:
                 break;

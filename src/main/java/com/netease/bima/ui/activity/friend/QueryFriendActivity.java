@@ -211,8 +211,8 @@ public class QueryFriendActivity extends BMActivity implements View.OnClickListe
     //region inner method
     private void searchFriends() {
         // At most 50 users are requested for the current keyword.
-        getDefaultViewModel().getUserRepository().
-                searchUsers(keyword,
+        getDefaultViewModel().getTeamRepository().
+                observeSessions(keyword,
                         50).observe(this, new Observer<Resource<ValueHolder<List<UserInfo>>>>() {
             @Override
             public void onChanged(@Nullable Resource<ValueHolder<List<UserInfo>>> resource) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import com.netease.bima.core.base.Resource;
-import com.netease.bima.core.db.entity.UserRecord;
 import com.netease.bima.core.model.BaseEntry;
 import com.netease.bima.core.profile.AppBootstrap;
 import com.netease.bima.core.proto.OpenCode;
@@ -24,11 +23,11 @@ import im.yixin.app.AppProfile;
 public class GameCenterAuthProvider implements AuthService {
 
     private RepositoryProvider getUserService() {
-        return ((AppBootstrap) AppProfile.get()).getSession().getRepositoryProvider();
+        return ((AppBootstrap) AppProfile.get()).getSession().getEnvironment();
     }
 
     private ConnectionManager getAccountInfo() {
-        return ((AppBootstrap) AppProfile.get()).getSession().getConnectionManager();
+        return ((AppBootstrap) AppProfile.get()).getSession().getController();
     }
 
     @SuppressLint("CheckResult")
@@ -38,7 +37,7 @@ public class GameCenterAuthProvider implements AuthService {
         if (provider == null) {
             callback.onResult(false);
         } else {
-            final LiveData<BaseEntry> liveData = provider.getMessageRepository().observeCurrentUser();
+            final LiveData<BaseEntry> liveData = provider.getMessageRepository().observeCurrentSession();
             liveData.observeForever(new Observer<BaseEntry>() {
                 @Override
                 public void onChanged(@Nullable BaseEntry userInfo) {
@@ -67,7 +66,7 @@ public class GameCenterAuthProvider implements AuthService {
 
         RepositoryProvider provider = getUserService();
         if (provider != null) {
-            UserRecord user = provider.getMessageRepository().getCurrentUser();
+            com.netease.bima.core.db.entity.UserInfo user = provider.getMessageRepository().getUserItemNow();
             if (user != null) {
                 result.setName(user.getNick());
                 result.setAvatarUrl(user.getIcon());
@@ -83,7 +82,7 @@ public class GameCenterAuthProvider implements AuthService {
         ConnectionManager ci = getAccountInfo();
         String sessionId = "";
         if (ci != null && ci.getCurrentSession() != null) {
-            sessionId = ci.getCurrentSession().getSessionId();
+            sessionId = ci.getCurrentSession().getUid();
         }
 
         final LiveData<Resource<OpenCode>> liveData = getUserService().loadRecord(openId, NCGSdkConfig.getOpenId(), sessionId);

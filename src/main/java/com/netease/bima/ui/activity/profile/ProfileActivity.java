@@ -99,7 +99,7 @@ public class ProfileActivity extends ProfileActivityVM {
                     .setErrorActionListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadData();
+                    refreshProfile();
                 }
             });
         }
@@ -257,22 +257,22 @@ public class ProfileActivity extends ProfileActivityVM {
     private ProfileApplyTalkVH.ReplyListener applyTalkListener = new ProfileApplyTalkVH.ReplyListener() {
         @Override
         public void onReplySent(View v, String text) {
-            updateApplyInfo(text);
+            updateAlias(text);
         }
     };
 
     private ProfileHeadVH.BlackListListener headListener = new ProfileHeadVH.BlackListListener() {
         @Override
         public void onRemoveFromBlack(View v) {
-            removeFromBlacklist();
+            removeFromBlackList();
         }
     };
 
     private ProfileRelativeVH.RelativeActionListener relativeListener = new ProfileRelativeVH.RelativeActionListener() {
         @Override
         public void onAddFriendClick(View v, boolean isAccept) {
-            updateFriendship(isAccept);
-            String fromPage = getFromPage();
+            addFriend(isAccept);
+            String fromPage = getSourcePage();
             // Reports the recommend object when one is present; otherwise it reports by uid.
             if (recommend != null) {
                 ArticleReporter.reportFeedEvent(recommend, 11, fromPage);
@@ -290,7 +290,7 @@ public class ProfileActivity extends ProfileActivityVM {
             if (!isSelf) {
                 if (isAccept) {
                     // content is empty when there is no apply info.
-                    String content = (profile.getApplyInfo() != null) ? String.valueOf(profile.getApplyInfo().b()) : "";
+                    String content = (profile.getApplyInfo() != null) ? String.valueOf(profile.getApplyInfo().getRemark()) : "";
                     StatTracker.trackEventWithMap("othpage_approved_clk", "other_hpage",
                             StatTracker.newBuilder(2)
                                     .put("content", content)

@@ -13,19 +13,19 @@ import android.text.style.ForegroundColorSpan;
 import com.netease.bima.R;
 import com.netease.bima.appkit.friend.FriendRequestHelper;
 import com.netease.bima.core.model.ItemList;
-import com.netease.bima.core.proto.model.profile.FriendApplyInfo;
+import com.netease.bima.core.proto.model.profile.ApplyInfo;
 import com.netease.bima.core.viewmodel.DefaultViewModel;
 import com.netease.bima.core.viewmodel.FriendBizViewModel;
 import com.netease.bima.ui.viewmodel.ProfileViewModel;
 
 /**
- * Turns verify messages into a styled text and keeps republishing one shared FriendApplyInfo
+ * Turns verify messages into a styled text and keeps republishing one shared ApplyInfo
  * instance through profileLiveData.
  */
 public class ProfileInfoPresenter {
     private String alias = "";
-    private final MutableLiveData<FriendApplyInfo> profileLiveData;
-    private FriendApplyInfo profileData = new FriendApplyInfo();
+    private final MutableLiveData<ApplyInfo> profileLiveData;
+    private ApplyInfo profileData = new ApplyInfo();
 
     private ProfileViewModel profileViewModel;
     private FriendBizViewModel friendBizViewModel;
@@ -46,7 +46,7 @@ public class ProfileInfoPresenter {
         currentUserId = defaultViewModel.getAccid();
     }
 
-    public void observeProfile(LifecycleOwner owner, Observer<FriendApplyInfo> profileObserver) {
+    public void observeProfile(LifecycleOwner owner, Observer<ApplyInfo> profileObserver) {
         profileLiveData.observe(owner, profileObserver);
         // Friend info is observed only after the init event fires. Each further init event adds
         // another observer, with its own callback.
@@ -89,7 +89,7 @@ public class ProfileInfoPresenter {
 
         // The state is updated even when userInfo is null.
         profileData.updateState(userInfo);
-        profileData.setInfoText(profileText);
+        profileData.setRemark(profileText);
     }
 
     private CharSequence buildInfoText(ItemList userInfo) {
@@ -121,8 +121,8 @@ public class ProfileInfoPresenter {
 
     private void markDirty(boolean dirty) {
         // Dirty only moves from false to true here, so it posts once, on the first transition.
-        if (dirty && !profileData.isDirty()) {
-            profileData.setDirty(true);
+        if (dirty && !profileData.getAccepted()) {
+            profileData.setAccepted(true);
             postProfile();// if is dirty set state
         }
     }

@@ -104,7 +104,7 @@ public class SchemaParserActivity extends BMActivity {
     }
 
     private void fetchQrInfo() {
-        getDefaultViewModel().getQrService().parseQrCode(uri).observe(this, new Observer<Resource<QrCodeInfo>>() {
+        getDefaultViewModel().getStorageRepository().getQrUser(uri).observe(this, new Observer<Resource<QrCodeInfo>>() {
             @Override
             public void onChanged(Resource<QrCodeInfo> resource) {
                 if (resource.isSuccess()) {
@@ -125,7 +125,7 @@ public class SchemaParserActivity extends BMActivity {
             if (qrCodeInfo.getQrType() == 2) {
                 ImRouter.openCardPage(qrCodeInfo.getTeamInfo(), qrCodeInfo.getTeamMemberSize(), uri);
             } else if (qrCodeInfo.getQrType() == 1) {
-                MainRouter.openHomepage(qrCodeInfo.getUserInfo().getUid(), new FriendSourceInfo(7));
+                MainRouter.openHomepage(qrCodeInfo.getUserInfo().getAccid(), new FriendSourceInfo(7));
             }
             setResult(Activity.RESULT_OK);
             finish();
@@ -153,7 +153,7 @@ public class SchemaParserActivity extends BMActivity {
     }
 
     private void fetchInviteInfo() {
-        getDefaultViewModel().getQrService().parseInviteLink(uri).observe(this, new Observer<Resource<ErrorHolder>>() {
+        getDefaultViewModel().getStorageRepository().getQrTarget(uri).observe(this, new Observer<Resource<ErrorHolder>>() {
             @Override
             public void onChanged(Resource<ErrorHolder> resource) {
                 if (resource.isSuccess()) {

@@ -149,7 +149,7 @@ public abstract class PickBizActivityVM extends BMActivity {
             name = pair.getSecond();
         } else if (target instanceof PickBiz.PickMembersRequest) {
             // Joins the names of at most the first three picked members
-            List<String> ids = ((PickBiz.PickMembersRequest) target).markStarted();
+            List<String> ids = ((PickBiz.PickMembersRequest) target).getMembers();
             Map<String, String> names = ((PickBiz.PickMembersRequest) target).getExtras();
             StringBuilder sb = new StringBuilder();
             // For example, members A, B, C and D give "A,B,C". An id with no entry in the extras

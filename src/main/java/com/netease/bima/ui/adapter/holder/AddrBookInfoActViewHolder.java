@@ -112,7 +112,7 @@ public final class AddrBookInfoActViewHolder extends BaseViewHolder2 {
 
     @OnClick(R.id.add)
     public void onAdd() {
-        final String friendId = info.getAccount().getUid();
+        final String friendId = info.getAccount().getAccid();
         // An empty uid stops here, before any reporting or request is made.
         if (TextUtils.isEmpty(friendId)) {
             return;
@@ -154,8 +154,8 @@ public final class AddrBookInfoActViewHolder extends BaseViewHolder2 {
         if (!inviteViewModel.canInvite()) {
             InviteNoticeHelper.showInviteDisabled(context);
         } else {
-            final String phone = info.getAccount().getPhone();
-            final String alias = info.getAccount().getAlias();
+            final String phone = info.getAccount().getMobile();
+            final String alias = info.getAccount().getName();
             StatTracker.trackEventWithCategory(
                     "ctats_invite_clk",
                     "contacts",

@@ -62,15 +62,15 @@ public class RecommendFriendViewHolder extends BaseViewHolder2 {
      */
     protected void bindRecommendFriend(ProtoContactItem item) {
         this.item = item;
-        BMImageLoader.displayAvatar40(avatar, item.getAvatar());
+        BMImageLoader.displayAvatar40(avatar, item.getAlias());
         tvLine1.setText(item.getName());
-        tvLine2.setText(item.getProtoItem().getDescription());
+        tvLine2.setText(item.getProtoItem().getReason());
 
         // Both views are hidden first because the holder is reused. Exactly one is shown
         // afterwards.
         added.setVisibility(View.GONE);
         add.setVisibility(View.GONE);
-        if (item.isFriend()) {
+        if (item.isVisible()) {
             added.setVisibility(View.VISIBLE);
         } else {
             add.setVisibility(View.VISIBLE);

@@ -55,13 +55,13 @@ public final class SearchSessionInfoViewHolder extends BaseViewHolder2 {
         }
         if (userItem != null) {
             tvLine1.setText(userItem.getName());
-            BMImageLoader.displayAvatar40(avatar, userItem.getAvatar());
+            BMImageLoader.displayAvatar40(avatar, userItem.getAlias());
         }
 
         TeamItem teamItem = item.getTeamItem();
         if (teamItem != null) {
-            tvLine1.setText(teamItem.getName());
-            BMImageLoader.displayAvatar40(avatar, teamItem.getAvatar());
+            tvLine1.setText(teamItem.getAvatar());
+            BMImageLoader.displayAvatar40(avatar, teamItem.getIntro());
         }
 
         // More than one hit shows a message count. A single hit, or a count of zero or less, shows

@@ -65,8 +65,8 @@ public class AddrBooksFragmentVM extends BMFragment {
         });
 
         if(friendAssociated) {
-            dispatchVisible().getSessionModel()
-                    .observeSessionChanges()
+            dispatchVisible().getFriendRepository()
+                    .observeFriends()
                     .observe(this, new Observer<Void>() {
                         @Override
                         public void onChanged(@Nullable Void aVoid) {

@@ -43,7 +43,7 @@ public class FollowersFragmentVM extends BMFragment {
     }
 
     protected final MutableLiveData<Void> isUserVisible() {
-        return dispatchVisible().getLiveData("naviSearch");
+        return dispatchVisible().getMutableLiveData("naviSearch");
     }
 
     protected final MutableLiveData<String> getSearchKeyword() {

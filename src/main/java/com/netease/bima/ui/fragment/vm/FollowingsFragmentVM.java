@@ -41,7 +41,7 @@ public class FollowingsFragmentVM extends BMFragment {
     }
 
     protected final MutableLiveData<Void> isUserVisible() {
-        return dispatchVisible().getLiveData("naviSearch");
+        return dispatchVisible().getMutableLiveData("naviSearch");
     }
 
     protected final MutableLiveData<String> getSearchKeyword() {

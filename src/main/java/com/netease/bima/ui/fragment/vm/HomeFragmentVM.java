@@ -104,7 +104,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
             }
         });
 
-        dispatchVisible().getWallet().observeCoins().observe(this, new Observer<Boolean>() {
+        dispatchVisible().getConfigRepository().observeEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean visible) {
                 onCoinChanged(visible);
@@ -131,7 +131,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
 
         observeMeTab();
 
-        dispatchVisible().getCircle().observeNotices().observe(this, new Observer<CircleNotice>() {
+        dispatchVisible().getGroupRepository().getCurrentUser().observe(this, new Observer<CircleNotice>() {
             @Override
             public void onChanged(@Nullable CircleNotice notice) {
                 onNoticeChanged(notice);
@@ -140,7 +140,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
             protected void onNoticeChanged(@Nullable CircleNotice notice) {
                 if(notice != null) {
                     BadgeInfo info = new BadgeInfo(3);
-                    info.visible = notice.isVisible();
+                    info.visible = notice.hasUnread();
                     updateTabData(HomePagerAdapter.HomeTab.CIRCLE.id, info);
                 }
             }
@@ -176,7 +176,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
 
             if(bizAlt instanceof PickBiz.PickMembersRequest) {
                 PickBiz.PickMembersRequest request = (PickBiz.PickMembersRequest) bizAlt;
-                List<String> uids = request.markStarted();
+                List<String> uids = request.getMembers();
                 if (uids == null || uids.size() == 0) {
                     // no members selected
                     showCreateTeamFailed();
@@ -191,7 +191,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
                 }
             } else if(bizAlt instanceof PickBiz.PickTeamPair) {
                 PickBiz.PickTeamPair request = (PickBiz.PickTeamPair) bizAlt;
-                String teamId = request.markStarted();
+                String teamId = request.getFirst();
 
                 com.netease.nim.uikit.a.a_2.b(getContext(), teamId, null);
             }

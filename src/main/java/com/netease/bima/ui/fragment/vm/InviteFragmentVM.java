@@ -44,7 +44,7 @@ public class InviteFragmentVM extends BMShareFragment {
 
             }
         });
-        getCore().getUserInfo().observe(this, new Observer<BaseEntry>() {
+        getCore().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
             @Override
             public void onChanged(@Nullable BaseEntry info) {
 
@@ -57,8 +57,8 @@ public class InviteFragmentVM extends BMShareFragment {
         });
 
         // The coin service can be null; onShareConfigChanged is then never called.
-        if (getCore().getCoinService() != null) {
-            getCore().getCoinService().getCoinIndex(getCore().getAccid()).observe(this, new Observer<CoinIndex>() {
+        if (getCore().getConfigRepository() != null) {
+            getCore().getConfigRepository().observeIndex(getCore().getAccid()).observe(this, new Observer<CoinIndex>() {
                 @Override
                 public void onChanged(@Nullable CoinIndex config) {
 

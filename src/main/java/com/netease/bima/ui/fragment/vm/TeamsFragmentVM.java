@@ -42,6 +42,6 @@ public class TeamsFragmentVM extends BMFragment {
     protected final MutableLiveData<Void> getNaviSearchResult() {
         // Looked up from the core by the "naviSearch" key on every call, rather than held in a
         // field here.
-        return getCore().getLiveData("naviSearch");
+        return getCore().getMutableLiveData("naviSearch");
     }
 }

@@ -47,11 +47,11 @@ public class MessageViewModel extends BMViewModel {
     }
 
     public boolean isSessionPinned(String sessionId){
-        return getUserInfo().getSessionPinStore().isPinned(sessionId);
+        return getUserInfo().getNotifyRepository().isFirstChat(sessionId);
     }
 
     public void pinSession(String sessionId){
-        getUserInfo().getSessionPinStore().pin(sessionId);
+        getUserInfo().getNotifyRepository().clearFirstChat(sessionId);
     }
 
     public LiveData<StringPair> getRecentSessionInfo(RecentContact contact){
@@ -69,40 +69,40 @@ public class MessageViewModel extends BMViewModel {
         LiveData<StringPair> observeLiveData;
         switch (type){
             case P2P:
-                observeLiveData = Transformations.map(getUserInfo().getContactStore().observeContact(sessionId), new Function<ContactEntry, StringPair>() {
+                observeLiveData = Transformations.map(getUserInfo().getSettingsRepository().observeContactEntry(sessionId), new Function<ContactEntry, StringPair>() {
                     @Override
                     public StringPair apply(ContactEntry contact) {
                         // A chat with the current account is titled with the my_computer string
                         // instead of the contact's display name.
-                        if(CurrentAccount.getAccount() != null && contact != null && CurrentAccount.getAccount().equals(contact.getAccount())){
+                        if(CurrentAccount.getAccount() != null && contact != null && CurrentAccount.getAccount().equals(contact.getId())){
                             pair.setTitle(getApplication().getString(R.string.my_computer));
                         }
                         else {
-                            pair.setTitle(contact != null ? contact.getDisplayName() : "");
+                            pair.setTitle(contact != null ? contact.getName() : "");
                         }
-                        pair.setContent(contact != null ? contact.getAvatar() : "");
+                        pair.setContent(contact != null ? contact.getAlias() : "");
                         return pair;
                     }
                 });
                 break;
             case Team:
-                observeLiveData = Transformations.map(getUserInfo().getTeamStore().observeTeam(sessionId), new Function<TeamItem, StringPair>() {
+                observeLiveData = Transformations.map(getUserInfo().getDraftRepository().teamById(sessionId), new Function<TeamItem, StringPair>() {
                     @Override
                     public StringPair apply(TeamItem team) {
-                        pair.setTitle(team != null ? team.getName() : "");
+                        pair.setTitle(team != null ? team.getAvatar() : "");
                         // When the team is missing, the content here is null, while the other
                         // branches use an empty string.
-                        pair.setContent(team != null ? team.getAvatar() : null);
+                        pair.setContent(team != null ? team.getIntro() : null);
                         return pair;
                     }
                 });
                 break;
             case PA:
-                observeLiveData = Transformations.map(getUserInfo().getPublicAccountStore().observeInfo(sessionId), new Function<TeamInfo, StringPair>() {
+                observeLiveData = Transformations.map(getUserInfo().getPrefRepository().getContact(sessionId), new Function<TeamInfo, StringPair>() {
                     @Override
                     public StringPair apply(TeamInfo info) {
                         pair.setTitle(info != null ? info.getName() : "");
-                        pair.setContent(info != null ? info.getAvatar() : "");
+                        pair.setContent(info != null ? info.getIcon() : "");
                         return pair;
                     }
                 });

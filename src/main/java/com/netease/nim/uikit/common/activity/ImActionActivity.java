@@ -46,7 +46,7 @@ public abstract class ImActionActivity extends TitleActivity {
                 public void onSuccess(Object o) {
                     // The message store is told about the sent message only after the send
                     // succeeds.
-                    getDefaultViewModel().getMessageStore().onMessageSent(message);
+                    getDefaultViewModel().getLocationRepository().postMessage(message);
                     ToastUtil.showLongToast(ImActionActivity.this, getString(R.string.forward_ok));
                 }
 
@@ -76,7 +76,7 @@ public abstract class ImActionActivity extends TitleActivity {
                     PickBiz pickBiz = PickBizIntents.extractBizAlt(data);
                     if (pickBiz != null) {
                         if (pickBiz instanceof PickBiz.PickMembersRequest) {
-                            List<String> selections = ((PickBiz.PickMembersRequest) pickBiz).markStarted();
+                            List<String> selections = ((PickBiz.PickMembersRequest) pickBiz).getMembers();
                             // A null or empty selection does nothing. One member is forwarded to
                             // directly as P2P. Two or more first get a new team, and the message
                             // goes there.
@@ -89,14 +89,14 @@ public abstract class ImActionActivity extends TitleActivity {
 
                             }
                         } else if (pickBiz instanceof PickBiz.PickTeamPair) {
-                            String tid = ((PickBiz.PickTeamPair) pickBiz).markStarted();
+                            String tid = ((PickBiz.PickTeamPair) pickBiz).getFirst();
                             sendForwardMessage(tid, SessionTypeEnum.Team);
                         } else if (pickBiz instanceof PickBiz.PickFriendPair) {
-                            String accid = ((PickBiz.PickFriendPair) pickBiz).markStarted();
+                            String accid = ((PickBiz.PickFriendPair) pickBiz).getFirst();
                             sendForwardMessage(accid, SessionTypeEnum.P2P);
                         }
                         else if (pickBiz instanceof PickBiz.ForwardCardPair){
-                            String uuid = ((PickBiz.ForwardCardPair)pickBiz).markStarted();
+                            String uuid = ((PickBiz.ForwardCardPair)pickBiz).getFirst();
                             sendForwardMessage(uuid, SessionTypeEnum.PA);
                         }
                     }

@@ -165,6 +165,6 @@ public class PickBizFragmentVM extends BMFragment {
     }
 
     protected final int getPickCount() {
-        return pickArgs != null && pickArgs instanceof PickBiz.PickIdRequest ? ((PickBiz.PickIdRequest) pickArgs).markStarted() : 0;
+        return pickArgs != null && pickArgs instanceof PickBiz.PickIdRequest ? ((PickBiz.PickIdRequest) pickArgs).getId() : 0;
     }
 }

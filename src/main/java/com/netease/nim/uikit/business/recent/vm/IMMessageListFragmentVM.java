@@ -134,10 +134,10 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
      * if any item is enabled. For example, badges 2 and 3 give an unread count of 5.
      */
     protected void observeSystemNotify() {
-        getDefaultViewModel().coins().observeNotifies().observe(this, new Observer<List<CoinNotify>>() {
+        getDefaultViewModel().getConfigRepository().observeNotifies().observe(this, new Observer<List<CoinNotify>>() {
             @Override
             public void onChanged(@Nullable List<CoinNotify> coinNotifies) {
-                getDefaultViewModel().coins().markRead();
+                getDefaultViewModel().getConfigRepository().clearRecords();
                 if (coinNotifies != null && !coinNotifies.isEmpty()) {
                     String content = null;
                     boolean indicator = false;
@@ -176,14 +176,14 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
      * counts so they can be applied once the feed row exists.
      */
     protected void observeFeedNotify() {
-        getDefaultViewModel().feeds().observeUnreadNotice().observe(IMMessageListFragmentVM.this, new Observer<CircleNotice>() {
+        getDefaultViewModel().getGroupRepository().getCurrentUser().observe(IMMessageListFragmentVM.this, new Observer<CircleNotice>() {
             @Override
             public void onChanged(@Nullable CircleNotice feedNotices) {
                 updateUnread(feedNotices);
             }
         });
 
-        getDefaultViewModel().feeds().observeLatestMessages().observe(this, new Observer<List<FeedMessage>>() {
+        getDefaultViewModel().getGroupRepository().observeSessions().observe(this, new Observer<List<FeedMessage>>() {
             @Override
             public void onChanged(@Nullable List<FeedMessage> feedMessages) {
                 if (feedMessages == null || feedMessages.isEmpty()) {
@@ -211,9 +211,9 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
 
         RecentContact recentContact = recentContactLiveData.getValue();
         if (recentContact != null) {
-            recentContact.setUnreadCount(feeds.getUnreadCount());
+            recentContact.setUnreadCount(feeds.getUnreadMessage());
             // The indicator depends only on pending dots, independent of the unread count.
-            recentContact.setIndicator(feeds.getDotCount() > 0);
+            recentContact.setIndicator(feeds.getNewMessage() > 0);
             // The row was changed in place, so it is set again to notify observers.
             recentContactLiveData.setValue(recentContact);
         }
@@ -221,7 +221,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
 
     private void updateFeedContent(final FeedMessage feedMessage) {
 
-        getDefaultViewModel().feeds().getUser(feedMessage.getUserId()).observe(this, new Observer<FeedUser>() {
+        getDefaultViewModel().getGroupRepository().observeUser(feedMessage.getAccount()).observe(this, new Observer<FeedUser>() {
             @Override
             public void onChanged(@Nullable FeedUser feedUser) {
                 String name;
@@ -236,15 +236,15 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
                 // notify text.
                 if (feedMessage.isRepost()) {
                     action = name + getString(R.string.repost_your_feed);
-                } else if (feedMessage.isLike()) {
+                } else if (feedMessage.isType102()) {
                     action = name + getString(R.string.like_your_feed);
-                } else if (feedMessage.isLikeComment()) {
+                } else if (feedMessage.isType10202()) {
                     action = name + getString(R.string.like_your_publish_comment);
-                } else if (feedMessage.isComment()) {
+                } else if (feedMessage.isTypeLive()) {
                     action = name + getString(R.string.commnet_your_feed);
-                } else if (feedMessage.isReply()) {
+                } else if (feedMessage.isLiveWithCorrelation()) {
                     action = name + getString(R.string.reply_your_feed);
-                } else if (feedMessage.isReplyComment()) {
+                } else if (feedMessage.isType10201()) {
                     action = name + getString(R.string.reply_your_publish_comment);
                 } else {
                     action = name + getString(R.string.new_feed_notify_default);
@@ -287,7 +287,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
     }
 
     protected void observeRefreshFlag() {
-        getDefaultViewModel().recents().observeRefresh().observe(this, new Observer<Boolean>() {
+        getDefaultViewModel().getSession().observeReady().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean visible) {
                 // Only true triggers a non-forced refresh. False and null are ignored.
@@ -299,7 +299,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
     }
 
     private void observeMessageRefresh() {
-        getDefaultViewModel().contacts().observeChanged().observe(this, new Observer<Void>() {
+        getDefaultViewModel().getTeamRepository().getChangeSignal().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 dispatchVisibility(false);
@@ -325,7 +325,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
     }
 
     private void observeClearRequests() {
-        getDefaultViewModel().messages().observeCleared().observe(this, new Observer<Void>() {
+        getDefaultViewModel().getLocationRepository().observeCleared().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 dispatchVisibility(false);
@@ -334,7 +334,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
     }
 
     private void observeTeamList() {
-        getDefaultViewModel().teams().observeTeams().observe(this, new Observer<List<Team>>() {
+        getDefaultViewModel().getMediaRepository().teams().observe(this, new Observer<List<Team>>() {
             @Override
             public void onChanged(@Nullable List<Team> teams) {
                 onTeamListChanged();

@@ -88,7 +88,7 @@ public class AlbumAction extends BaseAction {
                     MediaItem item = items.get(i);
                     file = new File(item.getPath());
                     if (item.isVideo()) {
-                        long duration = item.getDuration();
+                        long duration = item.getOffset();
                         int height = item.getHeight();
                         int width = item.getWidth();
                         message = MessageBuilder.createVideoMessage(getSessionId(), getSessionType(), file, duration, width, height, MD5.getFileMD5(item.getPath()));

@@ -66,7 +66,7 @@ public class CameraAction extends BaseAction {
             MediaItem mediaItem = items.get(0);
             imageFile = new File(mediaItem.getPath());
             if (mediaItem.isVideo()) {
-                long duration = mediaItem.getDuration();
+                long duration = mediaItem.getOffset();
                 int height = mediaItem.getHeight();
                 int width = mediaItem.getWidth();
                 // Videos carry the MD5 of their file.

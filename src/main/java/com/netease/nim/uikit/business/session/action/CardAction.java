@@ -43,15 +43,15 @@ public class CardAction extends BaseAction {
         }
 
         if (biz instanceof PickBiz.PickFriendPair) {
-            // Only a friend pair sends a card, and its id comes from markStarted().
-            sendCard(((PickBiz.PickFriendPair) biz).markStarted());
+            // Only a friend pair sends a card, and its id comes from getFirst().
+            sendCard(((PickBiz.PickFriendPair) biz).getFirst());
         }
     }
 
     private void sendCard(String id) {
         // First the contact is looked up, then the user is asked to confirm. A null contact or
         // anything other than an explicit true sends nothing.
-        getActivity().getDefaultViewModel().contacts().getContact(id)
+        getActivity().getDefaultViewModel().getFriendRepository().observeContactEntry(id)
                 .observe(getActivity(), new Observer<ContactEntry>() {
                     @Override
                     public void onChanged(@Nullable final ContactEntry contact) {

@@ -144,7 +144,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
         if (TextUtils.equals(CurrentAccount.getAccount(), account)) {
             setTitleText(getString(R.string.my_computer));
         } else {
-            getDefaultViewModel().getContactRepository().getContact(account).observe(this, new Observer<ContactEntry>() {
+            getDefaultViewModel().getFriendRepository().observeContactEntry(account).observe(this, new Observer<ContactEntry>() {
                 @Override
                 public void onChanged(@Nullable ContactEntry contact) {
                     onContactLoaded(contact);
@@ -166,7 +166,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void observeBlacklistState() {
-        getDefaultViewModel().getContactRepository().isBlacklisted(account).observe(this, new Observer(){
+        getDefaultViewModel().getFriendRepository().queryBlockFlag(account).observe(this, new Observer(){
             @Override
             public void onChanged(@Nullable Object o) {
                 onBlacklistChanged((Boolean) o);
@@ -181,7 +181,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void observeFriendState() {
-        getDefaultViewModel().getContactRepository().getFriendState(account, true).observe(this, new Observer(){
+        getDefaultViewModel().getFriendRepository().observeMemberWithFlag(account, true).observe(this, new Observer(){
             @Override
             public void onChanged(@Nullable Object o) {
                 onFriendStateChanged((ContactItem) o);
@@ -190,9 +190,9 @@ public class P2PMessageActivity extends BaseMessageActivity {
             public void onFriendStateChanged(@Nullable ContactItem contact) {
                 // The first delivery sets the baseline. Later deliveries compare against it.
                 if (isFriend == null) {
-                    isFriend = contact != null && contact.isFriend();
+                    isFriend = contact != null && contact.isVisible();
                 } else {
-                    boolean isFriendNow = contact != null && contact.isFriend();
+                    boolean isFriendNow = contact != null && contact.isVisible();
                     if (!isFriendNow && isFriend) { // 对方删除我为好友时，退出聊天页面
                         finish();
                     }
@@ -212,7 +212,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void observeFriendTips() {
-        getDefaultViewModel().getFriendTipsRepository().getFriendTips(account).observe(this, new Observer(){
+        getDefaultViewModel().getContactRepository().findRegisteredMobile(account).observe(this, new Observer(){
             @Override
             public void onChanged(@Nullable Object o) {
                 onFriendTipsChanged((String) o);
@@ -265,7 +265,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void removeFromBlacklist() {
-        getDefaultViewModel().getContactRepository().setBlacklisted(account, false).observe(this, new Observer<Boolean>() {
+        getDefaultViewModel().getFriendRepository().observeSetFlag(account, false).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean success) {
                 onRemoveBlackResult(success);
@@ -283,7 +283,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void observeEvents() {
-        getDefaultViewModel().getProfileRepository().profileChangedEvent().observe(this, new Observer() {
+        getDefaultViewModel().getTeamRepository().getChangeSignal().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onContactUpdated((Void) o);
@@ -297,7 +297,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
 
         // Each blacklist change re-subscribes to this peer's blacklist state, which can show the
         // prompt again.
-        LiveDatas.initAware(getDefaultViewModel().getContactRepository().blacklistChangedEvent()).observe(this, new Observer() {
+        LiveDatas.initAware(getDefaultViewModel().getFriendRepository().observeFriends()).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onBlacklistUpdated((Void) o);
@@ -311,7 +311,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
 
         // Each friend-list change re-subscribes to this peer's friend state. isFriend is already
         // set by then, so a lost friendship closes the screen.
-        getDefaultViewModel().getContactRepository().friendsChangedEvent().observe(this, new Observer() {
+        getDefaultViewModel().getFriendRepository().observeUsers().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onFriendStateUpdated((Void) o);

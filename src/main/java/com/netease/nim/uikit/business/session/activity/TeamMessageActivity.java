@@ -171,14 +171,14 @@ public class TeamMessageActivity extends TeamMessageActivityVM {
             }
 
             // The validity check runs only when the default view model is not master.
-            if (!getDefaultViewModel().isMaster()) {
+            if (!getDefaultViewModel().getUserInfo().isLoggedIn()) {
                 observeMasterState(team);
             }
         }
     }
 
     private void observeMasterState(Team team) {
-        getDefaultViewModel().getTeamManager().isTeamValid(team.getId()).observe(this, new Observer<Boolean>() {
+        getDefaultViewModel().getMediaRepository().isTeamValid(team.getId()).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isValid) {
                 handleMasterState(isValid);
@@ -254,7 +254,7 @@ public class TeamMessageActivity extends TeamMessageActivityVM {
     }
 
     private void observeTeamData() {
-        TeamManager teamManager = getDefaultViewModel().getTeamManager();
+        TeamManager teamManager = getDefaultViewModel().getMediaRepository();
 
         teamManager.teams().observe(TeamMessageActivity.this, new Observer<List<Team>>() {
             @Override
@@ -307,7 +307,7 @@ public class TeamMessageActivity extends TeamMessageActivityVM {
 
     private void observeMemberChanges() {
         // User info changes can alter how senders are displayed, so the message view is redrawn.
-        getDefaultViewModel().getUserManager().userInfoChanged().observe(this, new Observer<Void>() {
+        getDefaultViewModel().getTeamRepository().getChangeSignal().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 handleChange(aVoid);

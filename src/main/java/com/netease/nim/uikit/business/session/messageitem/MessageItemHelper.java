@@ -132,7 +132,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
                 if (message.getSessionType() == SessionTypeEnum.PA && this.isIncoming(message)) {
                     final ImageView avatarTarget = leftImageView;
                     // The view model is the lifecycle owner, so updates stop when it is destroyed.
-                    viewModel.getRepository().getPublicAccountManager().load(userId).observe(viewModel, new Observer() {
+                    viewModel.getRepository().getSearchRepository().getContact(userId).observe(viewModel, new Observer() {
                         @Override
                         public void onChanged(@Nullable Object o) {
                             showIcon((TeamInfo) o);
@@ -144,7 +144,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
                     });
                 } else {
                     final ImageView avatarTarget = leftImageView;
-                    viewModel.getRepository().getUserManager().load(userId, message.getUinfoTime()).observe(viewModel, new Observer() {
+                    viewModel.getRepository().getTeamRepository().getFreshItem(userId, message.getUinfoTime()).observe(viewModel, new Observer() {
                         @Override
                         public void onChanged(@Nullable Object o) {
                             showIcon((UserInfo) o);
@@ -255,7 +255,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
     protected void loadNickname(IMMessage message) {
         if (message.getSessionType() == SessionTypeEnum.Team) {
             final MessageFragmentVM viewModel = getSessionAdapter().getContainer().viewModel;
-            viewModel.getRepository().getTeamMemberManager().load(message.getSessionId(), message.getFromAccount())
+            viewModel.getRepository().getMediaRepository().teamMember(message.getSessionId(), message.getFromAccount())
                     .observe(viewModel, new Observer() {
 
                         @Override

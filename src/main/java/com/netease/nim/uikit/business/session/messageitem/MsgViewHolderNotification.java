@@ -45,7 +45,7 @@ public class MsgViewHolderNotification extends BaseMessageItem {
         final List<String> accounts = NotificationTextBuilder.collectAccounts(message.getFromAccount(),
                 (NotificationAttachment) message.getAttachment());
 
-        LiveData<Map<String, String>> nameMapLiveData = viewModel.getRepository().getTeamRepository().fetchNames(message.getSessionId(), accounts);
+        LiveData<Map<String, String>> nameMapLiveData = viewModel.getRepository().getMediaRepository().teamNicknames(message.getSessionId(), accounts);
 
         nameMapLiveData.observe(viewModel, new Observer<Map<String, String>>() {
             @Override

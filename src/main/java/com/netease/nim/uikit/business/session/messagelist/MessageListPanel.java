@@ -475,7 +475,7 @@ public class MessageListPanel {
                 PickBiz pickBiz = PickBizIntents.extractBizAlt(data);
                 if(pickBiz == null) break;
                 if(pickBiz instanceof PickBiz.PickMembersRequest) {
-                    List<String> members = ((PickBiz.PickMembersRequest)pickBiz).getAccounts();
+                    List<String> members = ((PickBiz.PickMembersRequest)pickBiz).getMembers();
                     if(members == null || members.size() == 0) break;
                     // A single picked member is forwarded to as a P2P chat. Two or more members
                     // first get a new team, and the message is forwarded there. A null or empty
@@ -486,11 +486,11 @@ public class MessageListPanel {
                         createTeamAndForward(members, ((PickBiz.PickMembersRequest)pickBiz).getExtras());
                     }
                 } else if(pickBiz instanceof PickBiz.PickTeamPair) {
-                    forwardTo(((PickBiz.PickTeamPair)pickBiz).getTeamId(), SessionTypeEnum.Team);
+                    forwardTo(((PickBiz.PickTeamPair)pickBiz).getFirst(), SessionTypeEnum.Team);
                 } else if(pickBiz instanceof PickBiz.PickFriendPair) {
-                    forwardTo(((PickBiz.PickFriendPair)pickBiz).getAccount(), SessionTypeEnum.P2P);
+                    forwardTo(((PickBiz.PickFriendPair)pickBiz).getFirst(), SessionTypeEnum.P2P);
                 } else if(pickBiz instanceof PickBiz.ForwardCardPair) {
-                    forwardTo(((PickBiz.ForwardCardPair)pickBiz).getTargetId(), SessionTypeEnum.PA);
+                    forwardTo(((PickBiz.ForwardCardPair)pickBiz).getFirst(), SessionTypeEnum.PA);
                 }
                 break;
             default:

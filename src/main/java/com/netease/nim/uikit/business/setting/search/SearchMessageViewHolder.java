@@ -66,8 +66,8 @@ public class SearchMessageViewHolder extends BaseViewHolder {
 
         // The observer follows the activity's lifecycle, not the holder's, and it writes into
         // whatever record this holder is bound to when the data arrives.
-        activity.getDefaultViewModel().getContactRepository()
-                .getContact(message.getFromAccount())
+        activity.getDefaultViewModel().getFriendRepository()
+                .observeContactEntry(message.getFromAccount())
                 .observe(activity, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object contactEntry) {
@@ -79,7 +79,7 @@ public class SearchMessageViewHolder extends BaseViewHolder {
     private void contactEntryChanged(@Nullable ContactEntry entry) {
         // A missing contact shows an empty name and passes an empty avatar path.
         nameView.setText(entry == null ? "" : entry.getName());
-        BMImageLoader.displayAvatar58(avatarView, entry == null ? "" : entry.getAvatar());
+        BMImageLoader.displayAvatar58(avatarView, entry == null ? "" : entry.getAlias());
     }
 
     @NonNull

@@ -94,7 +94,7 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
 
     private void loadContact() {
         // load member header
-        getDefaultViewModel().getBuddyRepository().getContact(teamId).observe(this, new Observer() {
+        getDefaultViewModel().getFriendRepository().observeContactEntry(teamId).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onContactLoaded((ContactEntry) o);
@@ -105,11 +105,11 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
 
                 // If no contact exists for this account, the screen closes. Otherwise the
                 // contact's card is added first and the add button second, and the no disturb
-                // switch is seeded from the blocked state.
+                // switch is seeded from the no-disturb state.
                 if (contact == null) {
                     finish();
                 } else {
-                    setItemValue(R.id.no_disturb, getDefaultViewModel().getBuddyRepository().isBlocked(teamId));
+                    setItemValue(R.id.no_disturb, getDefaultViewModel().getFriendRepository().isFollowing(teamId));
                     memberContainer.setVisibility(View.VISIBLE);
                     addMemberItem(contact, new View.OnClickListener() {
                         public void onClick(View v) {
@@ -131,7 +131,7 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
 
     private void addMember() {
 
-        getDefaultViewModel().getBuddyRepository().getContactItem(teamId).observe(this, new Observer() {
+        getDefaultViewModel().getFriendRepository().observeMember(teamId).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onMemberLoaded((ContactItem) o);
@@ -208,16 +208,16 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
     @Override
     protected void onNoDisturbChanged(CompoundButton buttonView, boolean isChecked) {
         // 消息免打扰
-        BuddyRepository buddyRepository = getDefaultViewModel().getBuddyRepository();
+        BuddyRepository buddyRepository = getDefaultViewModel().getFriendRepository();
         // This guard also stops a loop. Reverting the switch after a failure calls back here with
-        // the old value, which equals the blocked state, so no second request is sent.
-        if (isChecked != buddyRepository.isBlocked(teamId)) {
+        // the old value, which equals the no-disturb state, so no second request is sent.
+        if (isChecked != buddyRepository.isFollowing(teamId)) {
             if (isChecked) {
                 trackEvent("pdetails_mutenotice_open", "pdetails");
             } else {
                 trackEvent("pdetails_mutenotice_close", "pdetails");
             }
-            buddyRepository.setBlocked(teamId, isChecked).observe(this, new Observer() {
+            buddyRepository.observeSetFlagRemote(teamId, isChecked).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     onNoDisturbResult((Boolean) o);
@@ -225,7 +225,7 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
 
                 public void onNoDisturbResult(@Nullable Boolean success) {
                     if (success != null && success) {
-                        // The recent contact tag is changed only after the block change succeeds.
+                        // The recent contact tag is changed only after the no-disturb change succeeds.
                         setNoDisturb(isChecked);
                     } else {
                         // Setting the switch back also restores its liveData value through the
@@ -252,7 +252,7 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
                 PickBiz user = PickBizIntents.extractBizAlt(data);
                 if (user != null && user instanceof PickBiz.PickMembersRequest) {
                     // These are the accounts picked. An empty pick creates no team.
-                    List<String> accounts = ((PickBiz.PickMembersRequest) user).markStarted();
+                    List<String> accounts = ((PickBiz.PickMembersRequest) user).getMembers();
                     if (accounts == null || accounts.isEmpty()) {
                         return;
                     }

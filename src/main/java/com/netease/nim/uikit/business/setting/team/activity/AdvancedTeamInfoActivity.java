@@ -132,7 +132,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 				PickBiz reply = PickBizIntents.extractBizAlt(data);
 				if (reply != null && reply instanceof PickBiz.PickFriendPair) {
 					PickBiz.PickFriendPair biz = (PickBiz.PickFriendPair) reply;
-					String account = biz.markStarted();
+					String account = biz.getFirst();
 					if (account != null && !TextUtils.isEmpty(account)) {
 						transferOwner(account);
 					}
@@ -149,7 +149,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 				PickBiz reply1 = PickBizIntents.extractBizAlt(data);
 				if (reply1 != null && reply1 instanceof PickBiz.PickMembersRequest) {
 					PickBiz.PickMembersRequest biz1 = (PickBiz.PickMembersRequest) reply1;
-					List<String> accounts = biz1.markStarted();
+					List<String> accounts = biz1.getMembers();
 					if (accounts != null && !accounts.isEmpty()) {
 						// addMembers2 takes an ArrayList, so the picked list is copied.
 						ArrayList<String> arrayList = new ArrayList<>();
@@ -162,7 +162,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 				PickBiz reply2 = PickBizIntents.extractBizAlt(data);
 				if (reply2 != null && reply2 instanceof PickBiz.PickMembersRequest) {
 					PickBiz.PickMembersRequest biz2 = (PickBiz.PickMembersRequest) reply2;
-					List<String> accounts = biz2.markStarted();
+					List<String> accounts = biz2.getMembers();
 					if (accounts != null && !accounts.isEmpty()) {
 						confirmRemoveMembers(accounts, biz2.getExtras());
 					}
@@ -252,7 +252,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 
 	// 获取群组信息返回，更新群资料
 	private void observeTeamInfo() {
-		getTeamInfoViewModel().observeTeam(teamId).observe(this, new Observer<TeamItem>() {
+		getTeamInfoViewModel().getTeam(teamId).observe(this, new Observer<TeamItem>() {
 			@Override
 			public void onChanged(@Nullable TeamItem teamItem) {
 				onTeamLoaded(teamItem);
@@ -271,7 +271,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 		});
 
 		// 默认开关状态
-		setItemValue(R.id.show_team_name, getDefaultViewModel().getTeamManager().isShowNick(teamId));
+		setItemValue(R.id.show_team_name, getDefaultViewModel().getMediaRepository().isShowNick(teamId));
 	}
 
 	private void updateTeamInfo(Team team) {
@@ -314,7 +314,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 				String teamNick = item.getTeamMember().getTeamNick();
 				// With no team nickname, the account's default nick is shown instead.
 				if (TextUtils.isEmpty(teamNick)) {
-					teamNick = getDefaultViewModel().getDefaultNick();
+					teamNick = getDefaultViewModel().getSessionToken();
 				}
 				setItemValue(R.id.team_business_card_setting, teamNick);
 			}
@@ -413,7 +413,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 	}
 
 	private void loadMembers() {
-		getDefaultViewModel().getTeamManager().teamMembersOf(teamId).observe(this, new Observer<List<MemberItem>>() {
+		getDefaultViewModel().getMediaRepository().teamMembersOf(teamId).observe(this, new Observer<List<MemberItem>>() {
 			@Override
 			public void onChanged(@Nullable List<MemberItem> members) {
 				onMembersLoaded(members);
@@ -426,7 +426,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 	}
 
 	private void observeTeamChanges() {
-		TeamManager manager = getDefaultViewModel().getTeamManager();
+		TeamManager manager = getDefaultViewModel().getMediaRepository();
 		manager.teams().observe(this, new Observer<List<Team>>() {
 			@Override
 			public void onChanged(@Nullable List<Team> teams) {
@@ -646,7 +646,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 
 	// 成员数据变化时刷新列表
 	private void observeAdapterChanges() {
-		getDefaultViewModel().getTeamRepo().getMemberChanges().observe(this, new Observer<Void>() {
+		getDefaultViewModel().getTeamRepository().getChangeSignal().observe(this, new Observer<Void>() {
 			@Override
 			public void onChanged(@Nullable Void aVoid) {
 				onAdapterChanged(aVoid);
@@ -682,7 +682,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 	private void editTeamName() {
 		trackEvent("gdetails_alias_clk", "gdetails");
 		// 群成员数在临界圈以内,或者当前用户是群主,弹出更改群名称dialog
-		if (((memberList != null && memberList.size() <= getTeamInfoViewModel().getMemberLimit()) || currentUserIsCreator)) {
+		if (((memberList != null && memberList.size() <= getTeamInfoViewModel().getMemberCount()) || currentUserIsCreator)) {
 			// Uses team.getName(), so the team must already have loaded.
 			TeamPropertySettingActivity.start(this, teamId, TeamFieldEnum.Name, team.getName(), creatorNickname);
 		} else {
@@ -715,7 +715,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 		int id = switchParent.getId();
 		if (id == R.id.show_team_name) {
 			trackEvent(isChecked ? "gdetails_names_open" : "gdetails_names_close", "gdetails");
-			getDefaultViewModel().getTeamManager().setShowNick(teamId, isChecked);
+			getDefaultViewModel().getMediaRepository().setShowNick(teamId, isChecked);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class AdvancedTeamMemberListActivity extends TeamActivityVM {
     }
 
     private void observeMemberChanges() {
-        getDefaultViewModel().getInfoProvider().getChangeEvent()
+        getDefaultViewModel().getTeamRepository().getChangeSignal()
                 .observe(this, new Observer<Void>() {
                     @Override
                     public void onChanged(@Nullable Void aVoid) {
@@ -163,9 +163,9 @@ public class AdvancedTeamMemberListActivity extends TeamActivityVM {
         sortMembers(membersList);
 
         for (MemberItem member : membersList) {
-            String name = member.getAccountId();
+            String name = member.getId();
             String icon = member.getName();
-            String url = member.getExtra();
+            String url = member.getAlias();
             members.add(new TeamMemberAdapter.TeamMemberItem(
                     0, teamId, name, "", icon, url));
         }
@@ -185,7 +185,7 @@ public class AdvancedTeamMemberListActivity extends TeamActivityVM {
                 int result = -1;
                 // 创建者永远排在第一位
                 // 其余人员按照加入群的早晚排序
-                if (!o1.getAccountId().equals(creatorId) && !o2.getAccountId().equals(creatorId)) {
+                if (!o1.getId().equals(creatorId) && !o2.getId().equals(creatorId)) {
                     long time = o1.getTeamMember().getCreateTime() - o2.getTeamMember().getCreateTime();
                     // Compares by sign instead of casting the long difference to int. A
                     // 5,000,000,000 ms gap cast to int would wrap and could flip the order.
@@ -196,7 +196,7 @@ public class AdvancedTeamMemberListActivity extends TeamActivityVM {
                     } else {
                         result = -1;
                     }
-                } else if (!o1.getAccountId().equals(creatorId)) {
+                } else if (!o1.getId().equals(creatorId)) {
                     result = 1;
                 }
                 return result;
@@ -209,7 +209,7 @@ public class AdvancedTeamMemberListActivity extends TeamActivityVM {
     }
 
     private void observeMembers() {
-        getDefaultViewModel().getTeamMemberProvider().getMembers(teamId)
+        getDefaultViewModel().getMediaRepository().teamMembersOf(teamId)
                 .observe(this, new Observer<List<MemberItem>>() {
                     @Override
                     public void onChanged(@Nullable List<MemberItem> memberItems) {

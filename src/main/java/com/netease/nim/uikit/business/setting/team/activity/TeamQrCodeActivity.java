@@ -99,7 +99,7 @@ public class TeamQrCodeActivity extends TeamActivityVM {
   }
 
   private void observeTeamInfo () {
-    getTeamInfoViewModel().getTeamInfo(teamId).observe(this, new Observer() {
+    getTeamInfoViewModel().getTeam(teamId).observe(this, new Observer() {
       @Override
       public void onChanged(@Nullable Object o) {
         onTeamInfoChanged((TeamItem) o);
@@ -117,7 +117,7 @@ public class TeamQrCodeActivity extends TeamActivityVM {
 
   private void observeQrCodeUrl() {
     // Also called by the refresh action in resetQrCode to request the code again.
-    getDefaultViewModel().getQrCodeViewModel().getQrCodeUrl(teamId).observe(this, new Observer() {
+    getDefaultViewModel().getStorageRepository().parseQrCode(teamId).observe(this, new Observer() {
       @Override
       public void onChanged(@Nullable Object o) {
         onQrCodeChanged((Resource<String>) o);

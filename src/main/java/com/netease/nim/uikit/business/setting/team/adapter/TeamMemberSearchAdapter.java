@@ -60,7 +60,7 @@ public class TeamMemberSearchAdapter extends RecyclerView.Adapter {
         // The row count comes from items, so users must have at least as many entries, in the same
         // order.
         final MemberItem item = users.get(position);
-        BMImageLoader.displayAvatar58(itemHolder.avatarView, item.getAvatar());
+        BMImageLoader.displayAvatar58(itemHolder.avatarView, item.getAlias());
 
         bindHighlightText(itemHolder.nameView, items.get(position));
 
@@ -69,7 +69,7 @@ public class TeamMemberSearchAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The homepage opens for this member, with the member's team id in the source
                 // info.
-                BimaRouter.MainRouter.openHomepage(item.getAccount(), new FriendSourceInfo(2, item.getTid()));
+                BimaRouter.MainRouter.openHomepage(item.getId(), new FriendSourceInfo(2, item.getNick()));
             }
         });
     }
