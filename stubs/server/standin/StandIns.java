@@ -35,6 +35,7 @@ public final class StandIns {
             standin.web.WebServer.register(server);
             standin.report.ReportServer.register(server);
             standin.feeds.FeedsServer.register(server);
+            standin.game.GameServer.register(server);
             server.start();
             host = server;
             System.setProperty("bima.server", "http://127.0.0.1:" + server.getAddress().getPort());

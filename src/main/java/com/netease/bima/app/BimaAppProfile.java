@@ -20,7 +20,9 @@ import com.netease.bima.session.SessionInitializer;
 import com.netease.bima.stat.StatTracker;
 import com.netease.bima.storage.StorageDirs;
 import com.netease.bima.timeline.TimelineInitializer;
+import com.netease.bima.ui.activity.gcenter.GameCenterModule;
 import com.netease.bima.util.DeviceIdUtil;
+import com.netease.cg.center.sdk.NCGSdk;
 
 import javax.inject.Provider;
 
@@ -59,6 +61,7 @@ public class BimaAppProfile extends AppBootstrap {
         SessionInitializer.initNim(context, null);
         SessionInitializer.init(context);
         TimelineInitializer.init();
+        NCGSdk.init(context, GameCenterModule.class);
         registerPushToken(context);
     }
 

@@ -148,8 +148,8 @@ public class AppSession implements HomeComponent {
                 AppSession.this.provider.getCompletion().run();
             }
         };
-        provider.onSessionCreated(task);
         task.open(LoginSession.LoginInput.fromAccount(account), auth, last, record, master, attrs);
+        provider.onSessionCreated(task);
 
         // setValue is only allowed on the main thread, so other threads post.
         if (MainThreadUtil.isMainThread()) {

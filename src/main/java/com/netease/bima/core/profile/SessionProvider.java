@@ -22,8 +22,8 @@ public interface SessionProvider {
     SessionStore getAccountStore();
 
     /**
-     * Called with each new session before it opens, so the app can inject its members (the
-     * timeline, coin and feed repositories).
+     * Called with each new session once it has opened its database, so the app can inject its
+     * members (the timeline, coin and feed repositories, which read that database when built).
      */
     void onSessionCreated(SessionManager session);
 

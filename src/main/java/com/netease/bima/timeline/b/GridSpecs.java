@@ -249,7 +249,11 @@ public class GridSpecs {
                 } finally {
                     if (retriever != null) {
                         // Runs on success and on failure, so the retriever is released either way.
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (Exception ignored) {
+                            // release() declares IOException on newer SDKs
+                        }
                     }
                 }
             } else {

@@ -68,7 +68,7 @@ public class ContentAccCreateFragment extends BMFragment {
     }
 
     private LiveData<Boolean> checkRealname() {
-        return getCore().isRealnameVerified();
+        return getCore().observeLoginState();
     }
 
     private void dispatchVisibility(boolean visible) {
@@ -94,8 +94,8 @@ public class ContentAccCreateFragment extends BMFragment {
     }
 
     private void createContentAcc() {
-        getCore().contentAccount()
-                .create()
+        getCore().getSettingsRepository()
+                .checkContentAccount()
                 .observe(this, new Observer<Resource>() {
                     @Override
                     public void onChanged(Resource data) {

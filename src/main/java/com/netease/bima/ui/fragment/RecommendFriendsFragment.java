@@ -111,7 +111,7 @@ public class RecommendFriendsFragment extends RecommendFriendsFragmentVM {
     }
 
     private void observeKeyword() {
-        viewModel().friends().removedFriendId().observe(this, new Observer<String>() {
+        viewModel().getFriendRepository().observeLastFollowed().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 onKeyword(s);
@@ -169,7 +169,7 @@ public class RecommendFriendsFragment extends RecommendFriendsFragmentVM {
         // Null friends are ignored, which covers ids that were not found in the adapter.
         if (friend != null) {
             adapter.addItem(friend);
-            viewModel.remove(friend);
+            viewModel.addFriend(friend);
         }
     }
 
@@ -180,7 +180,7 @@ public class RecommendFriendsFragment extends RecommendFriendsFragmentVM {
                 // Clicks on items that are not contacts are ignored. A contact click reports a
                 // feed event, logs the friend id, then opens that user's homepage.
                 if (item instanceof ProtoContactItem) {
-                    String id = ((ProtoContactItem) item).getFriendId();
+                    String id = ((ProtoContactItem) item).getId();
                     RecommendEntity entity = ((ProtoContactItem) item).getProtoItem();
                     ArticleReporter.reportFeedEvent(entity, 1, "u_2");
                     StatTracker.trackEventWithCategory("rcmfrd_friend_clk", "rcmfriend", null,

@@ -110,7 +110,7 @@ public class SetupInfoFragment extends SetupInfoFragmentVM {
                     // straight away, whatever the flag.
                     if(profileData==null){
                         profileData = coinIndex;
-                        getCore().getConfigStore().put(false,"AWARD_COIN_INDEX",new Gson().toJson(profileData));
+                        getCore().getPaymentRepository().putString(false,"AWARD_COIN_INDEX",new Gson().toJson(profileData));
                         if(!noFetchProfileWhenNeedSaveProfile) {
                             saveProfile(uploadState.getText(),avatarUrl);
                         }

@@ -713,16 +713,16 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
     DialogMaker.showDefaultLoading(getContext());
     pageTask = new JsPageInfoTask(webView, webView.getUrl(), new PageInfoTask.Callback2() {
       @Override
-      public void onPageInfo(String logo, String title, String description, String intro) {
+      public void onPageInfo(String url, String title, String description, String imageUrl) {
         DialogMaker.dismissLoading();
         if (!isAdded()) {
           return;
         }
         LinkShareRequest request = new LinkShareRequest(101);
-        request.setImageUrl(logo);
-        request.setLinkUrl(description);
+        request.setImageUrl(imageUrl);
+        request.setLinkUrl(url);
         request.setTitle(TextUtils.isEmpty(title) ? pageTitle : title);
-        request.setDescription(intro);
+        request.setDescription(description);
         startShare(request).observe(WebViewFragment.this, new Observer<ShareResult>() {
           @Override
           public void onChanged(@Nullable ShareResult shareResult) {

@@ -1,5 +1,7 @@
 package com.netease.cg.center.sdk;
 
+import android.app.Application;
+
 import com.netease.cg.NcgTestSupport;
 
 import org.json.JSONObject;
@@ -7,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +28,7 @@ import static org.junit.Assert.assertEquals;
  * dropped.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class EventTrackerTest {
 
     @BeforeClass

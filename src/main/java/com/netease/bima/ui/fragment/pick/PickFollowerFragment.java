@@ -251,8 +251,8 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
             followerAdapter.select(2);
         }
 
-        // The flag is inverted: refresh true requests with loadNext false.
-        LiveData<Resource<List<TeamSessionItem>>> liveData = requestData(refresh ? false : true);
+        // refresh is true for the load-more controller's calls: they request the next page.
+        LiveData<Resource<List<TeamSessionItem>>> liveData = requestData(refresh);
 
         // Registered after the observer in requestData. LiveData notifies observers in the order
         // they were added, so the adapter already has the new items when hasData() is read below.

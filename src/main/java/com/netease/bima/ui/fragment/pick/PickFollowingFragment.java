@@ -243,8 +243,8 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
             followingAdapter.updateSelection(2);
         }
 
-        // The flag is inverted: refresh true requests with loadNext false.
-        LiveData<Resource<List<ItemBase>>> liveData = requestData(refresh ? false : true);
+        // refresh is true for the load-more controller's calls: they request the next page.
+        LiveData<Resource<List<ItemBase>>> liveData = requestData(refresh);
 
         // Added after requestData's observer, so by notification order the adapter is updated
         // before hasData() is read.

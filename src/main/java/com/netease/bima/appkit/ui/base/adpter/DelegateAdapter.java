@@ -49,6 +49,17 @@ public class DelegateAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         dataList.clear();
     }
 
+    /**
+     * Replaces the rows with the given list (none for null) and redraws.
+     */
+    public final void updateDataAndNotify(List<ListItem> list) {
+        dataList.clear();
+        if (list != null) {
+            dataList.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
     public boolean isEmpty() {
         return dataList.isEmpty();
     }
