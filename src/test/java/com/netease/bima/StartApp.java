@@ -2,6 +2,7 @@ package com.netease.bima;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,27 +29,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): boots the app from the manifest's Application and launcher
- * activity with the stand-ins running, follows the activities it starts, then writes a PNG of
- * the screen it reaches (-Dstart.png, default target/start.png) and prints the texts on it.
+ * activity with the stand-ins running (TestBimaApplication starts them), follows the activities
+ * it starts, then writes a PNG of the screen it reaches (-Dstart.png, default target/start.png)
+ * and prints the texts on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        System.out.println("stand-ins on " + StandIns.start());
-    }
 
     @Test
     public void start() throws Exception {
+        System.out.println("stand-ins on " + StandIns.start());
+        // A person answers the app's permission prompts (storage, phone state...) with "allow".
+        String[] permissions = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
         Activity top = null;
         Intent next = launch.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
         try {
-            for (int hop = 0; next != null && hop < 8; hop++) {
+            for (int hop = 0; next != null && next.getComponent() != null && hop < 8; hop++) {
                 System.out.println("starting " + next.getComponent().getClassName());
                 top = Robolectric.buildActivity(activityClass(next), next).setup().get();
                 settle();

@@ -28,7 +28,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Provider;
 
@@ -76,8 +75,6 @@ final class TimelineSession {
             };
         }
     }
-
-    private static final AtomicInteger MOBILES = new AtomicInteger();
 
     private TimelineSession() {
     }
@@ -137,8 +134,8 @@ final class TimelineSession {
     }
 
     /** Registers a new account through the app and waits for its session; returns its timeline. */
-    static HomeViewModel signIn(String nick) {
-        String mobile = String.format("139%08d", 10000000 + MOBILES.incrementAndGet() + (int) (System.nanoTime() % 1000) * 1000);
+    static HomeViewModel signIn() {
+        String mobile = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
         String key = await(session().getController().getRemoteValue(mobile, "86", 0)).getData();
         Resource<Session> done = await(session().getController().connectWith(
                 Session.Identity.createLastLogin(mobile, "86", key, AuthEndpoints.lastSmsCode(mobile), null)));
@@ -148,6 +145,25 @@ final class TimelineSession {
         }
         assertNotNull(session().getEnvironment());
         return session().getEnvironment().getGroupRepository();
+    }
+
+    /**
+     * Waits until the session's io thread has run all it was given: a new account's database
+     * sleeps there for 4 s when it is created, and request callbacks queue behind it.
+     */
+    static void drainIo(HomeViewModel repository) {
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        repository.requester.loadWithCallback(new com.netease.bima.core.proto.FeedCountRequest(repository.getUserId()),
+                new com.netease.bima.core.base.Repository.Callback2<com.netease.bima.core.proto.FeedCountRequest>() {
+                    @Override
+                    public void onResult(com.netease.bima.core.proto.FeedCountRequest request) {
+                        done.countDown();
+                    }
+                });
+        for (int i = 0; i < 1000 && done.getCount() > 0; i++) {
+            idle();
+        }
+        assertTrue("io thread busy", done.getCount() == 0);
     }
 
     static void idle() {

@@ -1,0 +1,22 @@
+package com.netease.bima.app;
+
+import java.io.IOException;
+
+import standin.StandIns;
+
+/**
+ * Robolectric creates this in place of the manifest's BimaApplication (its "Test" prefix rule),
+ * so every test's app starts with the stand-ins running and bima.server pointing at them.
+ */
+public class TestBimaApplication extends BimaApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            StandIns.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

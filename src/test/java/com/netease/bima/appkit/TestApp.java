@@ -1,0 +1,109 @@
+package com.netease.bima.appkit;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.os.Looper;
+
+import com.netease.bima.core.base.Resource;
+import com.netease.bima.core.model.auth.Session;
+import com.netease.bima.core.profile.AppBootstrap;
+import com.netease.bima.core.session.ConnectionManager;
+import com.netease.bima.core.session.HomeComponent;
+import com.netease.bima.core.session.RepositoryProvider;
+
+import java.util.concurrent.Callable;
+
+import im.yixin.app.AppProfile;
+import standin.api.AuthEndpoints;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For job tests that run from the app's start (@Config(application = BimaApplication.class), the
+ * stand-ins started first): signs an account up through the app's connection manager, as the
+ * register screen does, and waits on the app's threads and main looper.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    public static HomeComponent session() {
+        return ((AppBootstrap) AppProfile.get()).getSession();
+    }
+
+    public static RepositoryProvider repositories() {
+        return session().getEnvironment();
+    }
+
+    /**
+     * Registers the mobile with an SMS code and waits until its session is open; returns the accid.
+     */
+    public static String signUp(String mobile) {
+        ConnectionManager manager = session().getController();
+        Resource<String> key = await(manager.getRemoteValue(mobile, "86", 0));
+        assertTrue(key.getMessage(), key.isSuccess());
+        Resource<Session> signedUp = await(manager.connectWith(Session.Identity.createLastLogin(
+                mobile, "86", key.getData(), AuthEndpoints.lastSmsCode(mobile), null)));
+        assertTrue(signedUp.getMessage(), signedUp.isSuccess());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session().getEnvironment() != null && Boolean.TRUE.equals(session().observeReady().getValue());
+            }
+        });
+        return signedUp.getData().getUid();
+    }
+
+    /**
+     * The first value the LiveData gives (while observed), within 10 s.
+     */
+    public static <T> T await(LiveData<T> data) {
+        final Object[] box = new Object[1];
+        Observer<T> observer = new Observer<T>() {
+            @Override
+            public void onChanged(T value) {
+                if (value != null) {
+                    box[0] = value;
+                }
+            }
+        };
+        data.observeForever(observer);
+        try {
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return box[0] != null;
+                }
+            });
+        } finally {
+            data.removeObserver(observer);
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) box[0];
+        return value;
+    }
+
+    /**
+     * Runs the main looper and lets the app's threads work until the condition holds (10 s at most).
+     */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

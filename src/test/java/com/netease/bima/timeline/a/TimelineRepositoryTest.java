@@ -1,0 +1,164 @@
+package com.netease.bima.timeline.a;
+
+import android.arch.lifecycle.LiveData;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.google.gson.JsonObject;
+import com.netease.bima.core.base.Resource;
+import com.netease.bima.core.db.entity.CircleNotice;
+import com.netease.bima.core.db.entity.FeedEntity;
+import com.netease.bima.core.db.entity.FeedMessage;
+import com.netease.bima.core.session.HomeViewModel;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandIns;
+import standin.api.ApiState;
+
+import static com.netease.bima.timeline.a.TimelineSession.await;
+import static com.netease.bima.timeline.a.TimelineSession.call;
+import static com.netease.bima.timeline.a.TimelineSession.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules the circle tab rests on, through the signed-in session's timeline repository and the
+ * API stand-in: timeline pages, who sees a post, and the feed messages of the circle tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TimelineSession.App.class)
+public class TimelineRepositoryTest {
+
+    private HomeViewModel timeline;
+    private String me;
+    private ApiState.User other;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Before
+    public void signIn() {
+        timeline = TimelineSession.signIn();
+        me = TimelineSession.session().getAccountId();
+        other = ApiState.get().createUser(null, "other");
+    }
+
+    @Test
+    public void olderPagesFollowTheNewestWithoutGapsOrRepeats() {
+        ApiState.get().follow(me, other.accid);
+        List<Long> posted = new ArrayList<>();
+        for (int i = 0; i < 45; i++) {
+            posted.add(0, post(other, "post " + i, 0));
+        }
+
+        List<FeedEntity> shown = new ArrayList<>(page(null, null, true));
+        assertEquals(20, shown.size());
+        while (true) {
+            List<FeedEntity> older = page(shown.get(0), shown.get(shown.size() - 1), false);
+            if (older.isEmpty()) {
+                break;
+            }
+            shown.addAll(older);
+        }
+        assertEquals(posted, ids(shown));
+    }
+
+    @Test
+    public void aFriendsOnlyPostReachesFriendsAlone() {
+        ApiState.get().follow(me, other.accid);
+        long open = post(other, "for everyone", 0);
+        long closed = post(other, "for friends", 1);
+
+        assertEquals(ids(open), ids(page(null, null, true)));
+        ApiState.get().addFriends(me, other.accid);
+        assertEquals(ids(closed, open), ids(page(null, null, true)));
+    }
+
+    @Test
+    public void likesAndCommentsOfAnotherAccountBecomeFeedMessages() {
+        FeedEntity feed = FeedEntity.builder().setEventTier(1).setEventType(1).setAccount(me).setText("hello").build();
+        Resource<FeedEntity> posted = await(timeline.saveItem(feed));
+        assertTrue(posted.getMessage(), posted.isSuccess());
+        long postId = posted.getData().getEventId();
+
+        JsonObject like = new JsonObject();
+        like.addProperty("eventId", postId);
+        call(other, "/feed/like/add", like);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("parent", postId);
+        comment.addProperty("eventType", 1);
+        comment.addProperty("content", "{\"text\":\"nice\"}");
+        call(other, "/feed/comment", comment);
+
+        // The counts are written by the request's callback on the io executor, which counts only
+        // messages the answer's observer on the main thread has not listed yet: as on a device,
+        // the main thread comes to the answer last.
+        TimelineSession.drainIo(timeline);
+        LiveData<Resource<List<FeedMessage>>> sync = timeline.loadRecentSessions(true, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        sleep(300);
+        List<FeedMessage> arrived = await(sync).getData();
+        assertEquals(2, arrived.size());
+        assertTrue(arrived.get(0).isComment());
+        assertTrue(arrived.get(1).isLike());
+        assertEquals(postId, arrived.get(1).getFeedId());
+        CircleNotice notice = timeline.getMessageDao().getNotify();
+        assertEquals(2, notice.getRemarkCount());
+        assertEquals(2, notice.getMessageCount());
+        assertTrue(notice.hasUnread());
+        // read once, they don't come again
+        assertTrue(await(timeline.loadRecentSessions(true, true)).getData() == null);
+
+        // the message list, one message deleted, then emptied
+        List<FeedMessage> listed = await(timeline.loadSessionsFor(null)).getData();
+        assertEquals(2, listed.size());
+        assertTrue(await(timeline.checkFriendship(listed.get(0))).getData());
+        assertEquals(1, call(ApiState.get().user(me), "/feed/message/check", new JsonObject())
+                .getAsJsonArray("events").size());
+        assertTrue(await(timeline.getSyncStatus()).getData());
+        assertEquals(0, call(ApiState.get().user(me), "/feed/message/check", new JsonObject())
+                .getAsJsonArray("events").size());
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private List<FeedEntity> page(FeedEntity top, FeedEntity bottom, boolean edge) {
+        Resource<Pair<List<FeedEntity>, String>> page = await(timeline.loadPairedItems(top, bottom, edge, false));
+        assertTrue(page.getMessage(), page.isSuccess());
+        return page.getData().first;
+    }
+
+    private static List<Long> ids(long... ids) {
+        List<Long> list = new ArrayList<>();
+        for (long id : ids) {
+            list.add(id);
+        }
+        return list;
+    }
+
+    private static List<Long> ids(List<FeedEntity> feeds) {
+        List<Long> list = new ArrayList<>();
+        for (FeedEntity e : feeds) {
+            list.add(e.getEventId());
+        }
+        return list;
+    }
+}

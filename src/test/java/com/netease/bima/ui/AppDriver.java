@@ -1,0 +1,235 @@
+package com.netease.bima.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.bima.appkit.ui.base.permission.PermissionUI;
+import com.netease.bima.ui.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a person would in the job tests of the ui part: starts the launcher activity,
+ * answers the permission screens, taps and types, and lets the app's background work (real calls
+ * to the stand-ins) finish between steps.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper and gives the app's executors and the stand-ins time to answer. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void grant(String... permissions) {
+        shadowOf(app()).grantPermissions(permissions);
+    }
+
+    /** Starts the app's launcher activity as the launcher does. */
+    public static ActivityController<WelcomeActivity> launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app(), WelcomeActivity.class.getName());
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /**
+     * Answers the permission screen that the activity started last: the person allows or denies
+     * the one permission it asks for, and the screen's result goes back to the activity.
+     */
+    public static String answerPermission(Activity requester, boolean allow) {
+        ShadowActivity.IntentForResult request = shadowOf(requester).getNextStartedActivityForResult();
+        assertNotNull("no permission screen was started", request);
+        assertEquals(PermissionUI.class.getName(), request.intent.getComponent().getClassName());
+        ActivityController<PermissionUI> ui = Robolectric.buildActivity(PermissionUI.class, request.intent).setup();
+        String permission = shadowOf(ui.get()).getLastRequestedPermission().requestedPermissions[0];
+        if (allow) {
+            grant(permission);
+        }
+        ui.get().onRequestPermissionsResult(1, new String[]{permission},
+                new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        shadowOf(requester).receiveResult(request.intent, shadowOf(ui.get()).getResultCode(), shadowOf(ui.get()).getResultIntent());
+        ui.destroy();
+        settle();
+        return permission;
+    }
+
+    /** What the person does on a screen that another one started for a result. */
+    public interface OnScreen<A extends Activity> {
+        void act(A screen);
+    }
+
+    /**
+     * Opens the screen that requester started for a result last, lets the person act on it, and
+     * hands its result back to requester.
+     */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> void onStartedScreen(Activity requester, Class<A> type, OnScreen<A> person) {
+        ShadowActivity.IntentForResult request = shadowOf(requester).getNextStartedActivityForResult();
+        assertNotNull("no screen was started for a result", request);
+        assertEquals(type.getName(), request.intent.getComponent().getClassName());
+        ActivityController<A> screen = Robolectric.buildActivity(type, request.intent).setup();
+        settle();
+        person.act(screen.get());
+        settle();
+        shadowOf(requester).receiveResult(request.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        screen.destroy();
+        settle();
+    }
+
+    /** Taps the row at position of the list with this id. */
+    public static void tapRow(View root, int listId, int position) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        holder.itemView.performClick();
+        settle();
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = find(activity.getSupportFragmentManager().getFragments(), type);
+        assertNotNull(type.getSimpleName() + " is not shown", found);
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        T found = null;
+        for (Fragment f : fragments) {
+            if (f == null || !f.isAdded()) {
+                continue;
+            }
+            if (type.isInstance(f) && f.isVisible()) {
+                found = (T) f;
+            }
+            T child = find(f.getChildFragmentManager().getFragments(), type);
+            if (child != null) {
+                found = child;
+            }
+        }
+        return found;
+    }
+
+    public static boolean shows(FragmentActivity activity, Class<? extends Fragment> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type) != null;
+    }
+
+    public static void tap(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + root.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        settle();
+    }
+
+    public static void tap(Fragment fragment, int id) {
+        tap(fragment.getView(), id);
+    }
+
+    public static void type(Fragment fragment, int id, String text) {
+        EditText edit = (EditText) fragment.getView().findViewById(id);
+        edit.setText(text);
+        settle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the entry with this text in the dialog or sheet on screen (the newest one). */
+    public static void choose(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog is shown", dialog);
+        View found = findText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no '" + text + "' in the dialog", found);
+        // the entry's row takes the tap when the text itself does not
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        settle();
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String string(int id, Object... args) {
+        return app().getString(id, args);
+    }
+
+    public static String lastToast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text.toString() : null;
+    }
+
+    /** The texts of the visible views under root. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.netease.bima.webview;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.netease.bima.app.BimaApplication;
+import com.netease.bima.appkit.BimaRouter;
+import com.netease.bima.appkit.R;
+import com.netease.bima.appkit.TestApp;
+import com.netease.bima.build.WebUrls;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: the help page opens from its route on the web stand-in, and the page's calls through the
+ * JS bridge set the screen's title and close it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BimaApplication.class)
+public class WebPageJobTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Test
+    public void helpPageLoadsAndItsBridgeCallsReachTheScreen() {
+        TestApp.signUp("13811110001");
+        // as the settings screen opens it
+        BimaRouter.WebPageRouter.openWebPageWithMore(WebUrls.getHelpCenterUrl(), false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String url = intent.getStringExtra("url");
+        assertEquals(System.getProperty("bima.server") + "/web/helpcenter/index.html", url);
+
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        TestApp.waitUntil(() -> activity.findViewById(R.id.web_view) != null);
+        WebView web = activity.findViewById(R.id.web_view);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        // what the page's script sends once the bridge is in
+        JsApi bridge = (JsApi) shadowOf(web).getJavascriptInterface(BIMAWebView.JS_INTERFACE);
+        bridge.call("{\"methodName\":\"setTitle\",\"data\":\"{\\\"text\\\":\\\"帮助中心\\\"}\",\"callbackId\":\"\"}");
+        TestApp.waitUntil(() -> hasText(activity.getWindow().getDecorView(), "帮助中心"));
+        bridge.call("{\"methodName\":\"closeWindow\",\"data\":\"{}\",\"callbackId\":\"\"}");
+        TestApp.waitUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
