@@ -52,7 +52,7 @@ for f in "$J/im/yixin/geo/R.java" "$J/im/yixin/barcode/R.java" "$J/com/netease/n
 done | sort -u > "$A/ids.txt"
 GEN=$B/generated-sources/r
 rm -rf "$GEN"; mkdir -p "$GEN"
-aapt2 link -o "$B/resources.ap_" -I "$FW" --manifest "$ROOT/src/main/AndroidManifest.xml" \
+aapt2 link -o "$B/resources.ap_" -I "$FW" --manifest "$ROOT/src/main/AndroidManifest.xml" -A "$ROOT/src/main/assets" \
   "${LIBS[@]}" -R "$A/app.zip" --auto-add-overlay --java "$GEN" --extra-packages "$PKGS" \
   --stable-ids "$A/ids.txt"
 for p in timeline coin face; do

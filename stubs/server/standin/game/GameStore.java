@@ -284,6 +284,17 @@ public final class GameStore {
         return order;
     }
 
+    /** Another investor (known by key, shown as name) puts amount coins into the game. */
+    public synchronized Order investAs(String key, String name, int gameInvestId, int amount) {
+        Investor investor = investor(key);
+        investor.name = name;
+        try {
+            return invest(investor, gameInvestId, amount);
+        } catch (GameError e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
     /**
      * Draws the game: its pool is shared among its invests in proportion to their coins (each
      * share rounded down to the cent), and every invest that wins a share holds one red packet.

@@ -354,6 +354,18 @@ public final class ImServer {
     }
 
     /**
+     * A P2P message that account from sends from another client (tests): the property as the
+     * SDK packs it; returns its server id.
+     */
+    public synchronized long sendAs(String from, PacketReader message) {
+        message.put(2, from);
+        message.put(7, now());
+        message.put(12, nextId());
+        deliver(message, java.util.Collections.singletonList(message.getString(1)), from);
+        return message.getLong(12);
+    }
+
+    /**
      * Keeps the message for each receiver and pushes it (103/2) to those online.
      */
     void deliver(PacketReader message, List<String> receivers, String session) {

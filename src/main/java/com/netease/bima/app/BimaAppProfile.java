@@ -13,6 +13,7 @@ import com.netease.bima.article.FeedProvideFactory;
 import com.netease.bima.coin.CoinViewModel2;
 import com.netease.bima.build.AppKeys;
 import com.netease.bima.build.BuildInfo;
+import com.netease.bima.core.model.auth.LoginInfoResolver;
 import com.netease.bima.core.model.auth.Session;
 import com.netease.bima.core.profile.AccountStore;
 import com.netease.bima.report.ErrorReportManager;
@@ -57,8 +58,9 @@ public class BimaAppProfile extends AppBootstrap {
         LogUtil.init(StorageDirs.LogDir.getLogDir(), Log.VERBOSE);
         YixinEmojiCompat.init(context);
         StatTracker.init(context, AppKeys.getStatsKey(), BuildInfo.getChannel(), BuildInfo.getVersionString());
-        // The IM SDK logs in later, when the session opens (ConnectionStatusHolder).
-        SessionInitializer.initNim(context, null);
+        // A stored session logs the IM SDK in at once (the session then only holds it); a new
+        // login logs it in when the session opens (ConnectionStatusHolder).
+        SessionInitializer.initNim(context, LoginInfoResolver.resolve(context, new AccountStore()));
         SessionInitializer.init(context);
         TimelineInitializer.init();
         NCGSdk.init(context, GameCenterModule.class);

@@ -42,14 +42,16 @@ public class ShareResult implements Serializable {
     }
 
     /**
-     * Code -1 also comes with the copy link, refresh and report actions, which set a state.
+     * Codes are the activity result codes the share handlers post: 0 (RESULT_CANCELED) for a
+     * cancelled share, -1 (RESULT_OK) for a share done, which the copy link, refresh and report
+     * actions also give, with a state set.
      */
     public boolean isCancelled() {
-        return (code == -1);
+        return (code == 0);
     }
 
     public boolean isSuccess() {
-        return (code == 0);
+        return (code == -1);
     }
 
     public static ShareResult createFailure() {

@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.netease.nimlib.service.impl.MsgServiceImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,10 +73,15 @@ public class MsgDBHelper {
         return updateRecent(msg, existing == null && countsAsUnread(msg) ? 1 : 0);
     }
 
+    /**
+     * An incoming message counts unless it is a notification, its config turns the count off, or
+     * its session is the chat open on screen (MsgService.setChattingAccount).
+     */
     private static boolean countsAsUnread(SearchQuery msg) {
         CustomMessageConfig config = msg.getConfig();
         return msg.getDirect() == MsgDirectionEnum.In
                 && msg.getMsgType() != MsgTypeEnum.notification
+                && !MsgServiceImpl.isChatting(msg.getSessionId(), msg.getSessionType())
                 && (config == null || config.enableUnreadCount);
     }
 

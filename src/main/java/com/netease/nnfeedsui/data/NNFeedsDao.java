@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.data;
 
-import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Delete;
@@ -33,7 +33,7 @@ public abstract class NNFeedsDao {
      */
     @Query("SELECT * FROM news_feeds WHERE showedTime > :timestamp "
             + "AND userId LIKE :id ORDER BY dbId DESC LIMIT 20 ")
-    public abstract Flowable<List<NNNewsInfo>> queryNewsFeeds(
+    public abstract Maybe<List<NNNewsInfo>> queryNewsFeeds(
             final long timestamp, final String id);
 
     /**
@@ -42,7 +42,7 @@ public abstract class NNFeedsDao {
      */
     @Query("SELECT * FROM news_feeds WHERE showedTime > :timestamp "
             + "AND userId LIKE :id AND dbId < :dbId ORDER BY dbId DESC LIMIT 20 ")
-    public abstract Flowable<List<NNNewsInfo>> queryNewsFeedsBefore(
+    public abstract Maybe<List<NNNewsInfo>> queryNewsFeedsBefore(
             final long timestamp, final String id, final long dbId);
 
     /**
@@ -50,7 +50,7 @@ public abstract class NNFeedsDao {
      * back.
      */
     @Query("SELECT * FROM report_action LIMIT 50")
-    public abstract Flowable<List<NNReportAction>> queryReportActions();
+    public abstract Maybe<List<NNReportAction>> queryReportActions();
 
     @Delete
     public abstract void deleteReportActions(final List<NNReportAction> actions);
@@ -60,10 +60,10 @@ public abstract class NNFeedsDao {
      * overwrites the stored one.
      */
     @Query("SELECT * FROM nn_app_config LIMIT 1")
-    public abstract Flowable<NNAppConfig> queryAppConfig();
+    public abstract Maybe<NNAppConfig> queryAppConfig();
 
     @Query("SELECT * FROM table_nn_official_exposure_time WHERE userId LIKE :id")
-    public abstract Flowable<List<NNOfficialExposureDTO>> queryOfficialExposures(String id);
+    public abstract Maybe<List<NNOfficialExposureDTO>> queryOfficialExposures(String id);
 
     /**
      * Deletes every row in comment_like, with no filter.

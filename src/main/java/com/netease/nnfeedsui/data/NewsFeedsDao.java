@@ -1,6 +1,6 @@
 package com.netease.nnfeedsui.data;
 
-import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 /**
  * Data access for the tables news_feeds, report_action, nn_app_config,
  * table_nn_official_exposure_time and comment_like. Every write runs inside a transaction that
- * rolls back if it throws. Each read binds its arguments at once and returns Flowable.fromCallable applied to a
+ * rolls back if it throws. Each read binds its arguments at once and returns Maybe.fromCallable applied to a
  * Callable, which queries the database each time it is called.
  */
 public class NewsFeedsDao extends NNFeedsDao {
@@ -581,7 +581,7 @@ public class NewsFeedsDao extends NNFeedsDao {
     }
 
     @Override
-    public Flowable<List<NNNewsInfo>> queryNewsFeeds(long showedTime, String userId) {
+    public Maybe<List<NNNewsInfo>> queryNewsFeeds(long showedTime, String userId) {
         // Returns at most 20 rows, highest dbId first. showedTime is compared strictly, so a row
         // whose showedTime equals the argument is left out. userId is matched with LIKE, not =, so
         // '%' and '_' inside it act as wildcards, and SQLite compares ASCII letters without regard
@@ -599,8 +599,8 @@ public class NewsFeedsDao extends NNFeedsDao {
         } else {
             _statement.bindString(_argIndex, userId);
         }
-        // The Callable is handed to Flowable.fromCallable. Its body does no work until call() is invoked.
-        return Flowable.fromCallable(new Callable<List<NNNewsInfo>>() {
+        // The Callable is handed to Maybe.fromCallable. Its body does no work until call() is invoked.
+        return Maybe.fromCallable(new Callable<List<NNNewsInfo>>() {
             @Override
             public List<NNNewsInfo> call() throws Exception {
                 // The query runs each time call() runs, not when queryNewsFeeds is invoked. The
@@ -782,7 +782,7 @@ public class NewsFeedsDao extends NNFeedsDao {
     }
 
     @Override
-    public Flowable<List<NNNewsInfo>> queryNewsFeedsBefore(long showedTime, String userId, long dbId) {
+    public Maybe<List<NNNewsInfo>> queryNewsFeedsBefore(long showedTime, String userId, long dbId) {
         // Paging by dbId: `dbId < ?` together with ORDER BY dbId DESC continues below the previous
         // page. Pass the smallest dbId of that page. For example, after a page running from 100
         // down to 81, passing 81 returns up to 20 rows with dbId 80 and lower that also pass the
@@ -801,7 +801,7 @@ public class NewsFeedsDao extends NNFeedsDao {
         _argIndex = 3;
         // dbId is the third argument, bound after userId, matching `dbId < ?` in _sql.
         _statement.bindLong(_argIndex, dbId);
-        return Flowable.fromCallable(new Callable<List<NNNewsInfo>>() {
+        return Maybe.fromCallable(new Callable<List<NNNewsInfo>>() {
             @Override
             public List<NNNewsInfo> call() throws Exception {
                 // Runs on every call() with the arguments bound above.
@@ -967,12 +967,12 @@ public class NewsFeedsDao extends NNFeedsDao {
     }
 
     @Override
-    public Flowable<List<NNReportAction>> queryReportActions() {
+    public Maybe<List<NNReportAction>> queryReportActions() {
         // There is no ORDER BY, so SQL does not fix which 50 rows come back, or in what order,
         // when more are stored.
         final String _sql = "SELECT * FROM report_action LIMIT 50";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return Flowable.fromCallable(new Callable<List<NNReportAction>>() {
+        return Maybe.fromCallable(new Callable<List<NNReportAction>>() {
             @Override
             public List<NNReportAction> call() throws Exception {
                 // The query runs each time call() runs; nothing is read when queryReportActions is
@@ -1053,12 +1053,12 @@ public class NewsFeedsDao extends NNFeedsDao {
     }
 
     @Override
-    public Flowable<NNAppConfig> queryAppConfig() {
+    public Maybe<NNAppConfig> queryAppConfig() {
         // Only the first row is read. If the table holds several rows, SQL does not define which
         // one comes first.
         final String _sql = "SELECT * FROM nn_app_config LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return Flowable.fromCallable(new Callable<NNAppConfig>() {
+        return Maybe.fromCallable(new Callable<NNAppConfig>() {
             @Override
             public NNAppConfig call() throws Exception {
                 // The query runs each time call() runs.
@@ -1100,7 +1100,7 @@ public class NewsFeedsDao extends NNFeedsDao {
     }
 
     @Override
-    public Flowable<List<NNOfficialExposureDTO>> queryOfficialExposures(String userId) {
+    public Maybe<List<NNOfficialExposureDTO>> queryOfficialExposures(String userId) {
         // userId is matched with LIKE, so '%' and '_' act as wildcards and ASCII case is ignored.
         // A null userId binds NULL and matches no row.
         final String _sql = "SELECT * FROM table_nn_official_exposure_time WHERE userId LIKE ?";
@@ -1112,7 +1112,7 @@ public class NewsFeedsDao extends NNFeedsDao {
             // userId is bound once here, and every run of call() uses it.
             _statement.bindString(_argIndex, userId);
         }
-        return Flowable.fromCallable(new Callable<List<NNOfficialExposureDTO>>() {
+        return Maybe.fromCallable(new Callable<List<NNOfficialExposureDTO>>() {
             @Override
             public List<NNOfficialExposureDTO> call() throws Exception {
                 final Cursor _cursor = database.query(_statement);

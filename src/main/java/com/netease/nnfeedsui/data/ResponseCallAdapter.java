@@ -1,7 +1,7 @@
 package com.netease.nnfeedsui.data;
 
 import io.reactivex.exceptions.Exceptions;
-import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.nnfeedsui.FeedsSdk;
@@ -61,15 +61,15 @@ class ResponseCallAdapter implements CallAdapter {
 
         }
 
-        // Flowable results get errorHandler and responseMapper but not retryHandler, so they never
+        // Maybe results get errorHandler and responseMapper but not retryHandler, so they never
         // retry on session expiry.
-        if (result instanceof Flowable) {
-            Flowable apiSingle = (Flowable) result;
-            // The same error mapping as errorHandler, as a Flowable.
-            return apiSingle.onErrorResumeNext(new Function<Throwable, Flowable>() {
+        if (result instanceof Maybe) {
+            Maybe apiSingle = (Maybe) result;
+            // The same error mapping as errorHandler, as a Maybe.
+            return apiSingle.onErrorResumeNext(new Function<Throwable, Maybe>() {
                         @Override
-                        public Flowable apply(Throwable t) {
-                            return Flowable.error(ApiException.from(t));
+                        public Maybe apply(Throwable t) {
+                            return Maybe.error(ApiException.from(t));
                         }
                     })
                     .map(responseMapper);

@@ -1,7 +1,7 @@
 package com.netease.nnfeedsui.util
 
 import io.reactivex.Completable
-import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.OnErrorNotImplementedException
@@ -12,7 +12,7 @@ import io.reactivex.plugins.RxJavaPlugins
 
 fun <T> Observable<T>.ioToMain(): Observable<T> = RxExtensionsKt.ioToMain(this)
 
-fun <T> Flowable<T>.ioToMain(): Flowable<T> = RxExtensionsKt.ioToMain(this)
+fun <T> Maybe<T>.ioToMain(): Maybe<T> = RxExtensionsKt.ioToMain(this)
 
 fun <T> Observable<T>.subscribeWithCallbacks(onError: (Throwable) -> Unit = { RxJavaPlugins.onError(OnErrorNotImplementedException(it)) },
                                              onComplete: () -> Unit = {},

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 import com.netease.base.common.util.LogUtil2;
 
 public final class RxExtensionsKt {
@@ -29,9 +29,9 @@ public final class RxExtensionsKt {
     receiver$0.subscribeOn(Schedulers.io()).subscribe();
   }
 
-  public static final <T> Flowable<T> ioToMain(Flowable<T> receiver$0) {
+  public static final <T> Maybe<T> ioToMain(Maybe<T> receiver$0) {
     Intrinsics.checkParameterIsNotNull(receiver$0, "$receiver");
-    Flowable<T> scheduled = receiver$0.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    Maybe<T> scheduled = receiver$0.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     Intrinsics.checkExpressionValueIsNotNull(scheduled, "this.subscribeOn(Schedul\u2026dSchedulers.mainThread())");
     return scheduled;
   }

@@ -2,7 +2,12 @@ package com.netease.bima.appkit;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.model.auth.Session;
@@ -10,6 +15,9 @@ import com.netease.bima.core.profile.AppBootstrap;
 import com.netease.bima.core.session.ConnectionManager;
 import com.netease.bima.core.session.HomeComponent;
 import com.netease.bima.core.session.RepositoryProvider;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -55,6 +63,15 @@ public final class TestApp {
             }
         });
         return signedUp.getData().getUid();
+    }
+
+    /**
+     * The device's external storage comes up (mounted, writable), as the system announces it.
+     */
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -105,5 +122,23 @@ public final class TestApp {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The view under root that shows the text, or null.
+     */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.bima.R;
 import com.netease.bima.appkit.ui.base.permission.PermissionUI;
 import com.netease.bima.ui.activity.WelcomeActivity;
 
@@ -56,12 +57,23 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The manifest's WorkManager initializer, which a device creates with the process and
+     * Robolectric does not.
+     */
+    private static void systemProviders() {
+        if (androidx.work.WorkManager.getInstance() == null) {
+            Robolectric.setupContentProvider(androidx.work.impl.WorkManagerInitializer.class, "com.netease.bima.workmanager-init");
+        }
+    }
+
     public static void grant(String... permissions) {
         shadowOf(app()).grantPermissions(permissions);
     }
 
     /** Starts the app's launcher activity as the launcher does. */
     public static ActivityController<WelcomeActivity> launch() {
+        systemProviders();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app(), WelcomeActivity.class.getName());
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
@@ -111,6 +123,57 @@ public final class AppDriver {
         shadowOf(requester).receiveResult(request.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
         screen.destroy();
         settle();
+    }
+
+    /** Opens the screen that the app started last (not for a result), as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> ActivityController<A> openStarted(Class<A> type) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()))) {
+            intent = shadowOf(app()).getNextStartedActivity();
+        }
+        assertNotNull(type.getSimpleName() + " was not started", intent);
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return screen;
+    }
+
+    /** The intent of the activity of this type that the app started last, or null. */
+    public static Intent started(Class<? extends Activity> type) {
+        Intent found = null;
+        for (Intent intent = shadowOf(app()).getNextStartedActivity(); intent != null; intent = shadowOf(app()).getNextStartedActivity()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    /** Selects the home screen's tab, as a tap on it does. */
+    public static void selectTab(FragmentActivity activity, int position) {
+        homeTabs(activity).getTabAt(position).select();
+        settle();
+    }
+
+    public static android.support.design.widget.TabLayout homeTabs(FragmentActivity activity) {
+        return first(fragment(activity, com.netease.bima.ui.fragment.HomeFragment.class).getView(),
+                android.support.design.widget.TabLayout.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V first(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return (V) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the row at position of the list with this id. */

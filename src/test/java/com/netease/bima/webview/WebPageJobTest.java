@@ -1,16 +1,15 @@
 package com.netease.bima.webview;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.netease.bima.app.BimaApplication;
 import com.netease.bima.appkit.BimaRouter;
-import com.netease.bima.appkit.R;
+import com.netease.bima.R;
 import com.netease.bima.appkit.TestApp;
 import com.netease.bima.build.WebUrls;
+
+import java.net.URLEncoder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class WebPageJobTest {
     }
 
     @Test
-    public void helpPageLoadsAndItsBridgeCallsReachTheScreen() {
+    public void helpPageLoadsAndItsBridgeCallsReachTheScreen() throws Exception {
         TestApp.signUp("13811110001");
         // as the settings screen opens it
         BimaRouter.WebPageRouter.openWebPageWithMore(WebUrls.getHelpCenterUrl(), false);
@@ -51,28 +50,15 @@ public class WebPageJobTest {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         TestApp.waitUntil(() -> activity.findViewById(R.id.web_view) != null);
         WebView web = activity.findViewById(R.id.web_view);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        // pages off the white list go through the redirect page of the web site
+        assertEquals(WebUrls.getWapRedirectUrl() + URLEncoder.encode(url, "UTF-8"), shadowOf(web).getLastLoadedUrl());
 
         // what the page's script sends once the bridge is in
         JsApi bridge = (JsApi) shadowOf(web).getJavascriptInterface(BIMAWebView.JS_INTERFACE);
         bridge.call("{\"methodName\":\"setTitle\",\"data\":\"{\\\"text\\\":\\\"帮助中心\\\"}\",\"callbackId\":\"\"}");
-        TestApp.waitUntil(() -> hasText(activity.getWindow().getDecorView(), "帮助中心"));
+        TestApp.waitUntil(() -> TestApp.findText(activity.getWindow().getDecorView(), "帮助中心") != null);
         bridge.call("{\"methodName\":\"closeWindow\",\"data\":\"{}\",\"callbackId\":\"\"}");
         TestApp.waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -71,6 +71,17 @@ public abstract class UserInfoViewModel2 extends ProviderRepository {
 					}
 				}
 		);
+		// The item hooks follow the signed-in user's own record.
+		provider.getMessageRepository().getUserItem().observeForever(
+				new Observer<UserInfo>() {
+					@Override
+					public void onChanged(@Nullable UserInfo self) {
+						if (self != null) {
+							onItemChanged(self);
+						}
+					}
+				}
+		);
 	}
 
 	/**

@@ -330,6 +330,10 @@ public class MsgServiceImpl extends AbstractService implements MsgService {
 
     @Override
     public boolean isChattingAccount(String sessionId, SessionTypeEnum sessionType) {
+        return isChatting(sessionId, sessionType);
+    }
+
+    public static boolean isChatting(String sessionId, SessionTypeEnum sessionType) {
         return sessionId != null && sessionId.equals(chattingSessionId) && sessionType == chattingSessionType;
     }
 

@@ -1,7 +1,7 @@
 package com.netease.nnfeedsui.module.official;
 
 import io.reactivex.rxkotlin.SubscribersKt;
-import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 
 import android.arch.lifecycle.MutableLiveData;
@@ -117,7 +117,7 @@ public final class NNOfficialViewModel extends ViewModel {
         // Expects the SDK to hold a user. A null user throws before any query is made.
         NNUser user = sdk.getUser();
         String userId = user.getUserId();
-        Flowable exposures = RxExtensionsKt.ioToMain(dao.queryOfficialExposures(userId));
+        Maybe exposures = RxExtensionsKt.ioToMain(dao.queryOfficialExposures(userId));
         Function1<Throwable, Unit> onError = new Function1<Throwable, Unit>() {
             @Override
             public Unit invoke(Throwable it) {

@@ -1,187 +1,89 @@
 package com.netease.bima.core.session;
 
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Observer;
-import android.os.Looper;
-import android.support.annotation.NonNull;
 
-import com.netease.bima.core.base.ApiClient;
-import com.netease.bima.core.base.AppExecutors;
-import com.netease.bima.core.base.Repository;
+import com.netease.bima.app.BimaAppProfile;
+import com.netease.bima.core.base.FetchState;
 import com.netease.bima.core.base.Resource;
-import com.netease.bima.core.base.ResponseCode;
 import com.netease.bima.core.model.auth.Session;
 import com.netease.bima.core.model.auth.SessionResult;
-import com.netease.bima.core.model.auth.SessionStore;
 import com.netease.bima.core.profile.AccountStore;
-import com.netease.bima.core.profile.SessionProvider;
-import com.netease.bima.util.DeviceIdUtil;
+import com.netease.bima.core.profile.AppBootstrap;
+import com.netease.bima.core.viewmodel.AuthViewModel;
+import com.netease.bima.core.viewmodel.DefaultViewModel;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Executor;
-
-import im.yixin.app.AppDirs;
-
-import standin.StandIns;
+import im.yixin.app.AppProfile;
+import standin.api.ApiState;
 import standin.api.AuthEndpoints;
+import standin.api.InviteEndpoints;
 
+import static com.netease.bima.core.Await.until;
+import static com.netease.bima.core.Await.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Register with a phone number and an SMS code, log out and log in again, through the
- * connection manager and the API stand-in; the session is kept in AccountStore across restarts.
+ * Register with a phone number, an invite code and an SMS code, log out and log in again, through
+ * the auth view model and the session of the app as it boots; the session is kept in AccountStore
+ * across a restart.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AuthFlowTest {
-
-    private static final String MOBILE = "13900001234";
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
-
-    @Before
-    public void initDirs() {
-        // as the app's start does
-        AppDirs.init(RuntimeEnvironment.getApplication(), "test");
-        DeviceIdUtil.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void registerLogoutAndLoginAgain() {
-        Application context = RuntimeEnvironment.getApplication();
-        AccountStore store = new AccountStore();
-        ConnectionManager manager = new ConnectionManager(context, repository(), provider(store));
+        Application app = RuntimeEnvironment.getApplication();
+        final HomeComponent home = ((AppBootstrap) AppProfile.get()).getSession();
+        String mobile = "139" + System.nanoTime() % 100000000;
+        ApiState.User inviter = ApiState.get().createUser("138" + System.nanoTime() % 100000000, "inviter");
+        String invite;
+        synchronized (ApiState.get()) {
+            invite = InviteEndpoints.codeOf(ApiState.get(), inviter);
+        }
+        AuthViewModel auth = new AuthViewModel(app);
 
         // a login code for a number nobody registered is refused
-        assertEquals(822, value(manager.getRemoteValue(MOBILE, "86", 1)).getCode());
+        assertEquals(822, value(auth.requestCode(mobile, "86", 1)).getCode());
 
-        String key = value(manager.getRemoteValue(MOBILE, "86", 0)).getData();
-        String code = AuthEndpoints.lastSmsCode(MOBILE);
-        Resource<Session> registered = value(manager.connectWith(
-                Session.Identity.createLastLogin(MOBILE, "86", key, code, null)));
+        assertTrue(value(auth.getAuthInfo(invite)).isSuccess());
+        String key = value(auth.requestCode(mobile, "86", 0)).getData();
+        Resource<Session> registered = value(auth.bindAccount(mobile, "86", key, AuthEndpoints.lastSmsCode(mobile), invite),
+                FetchState::isLoading).getData();
         assertTrue(registered.isSuccess());
-        String uid = registered.getData().getUid();
-        assertNotNull(uid);
-        idle();
-        assertEquals(uid, store.load(context).getUid());
-        assertEquals(SessionResult.Mode.Auth, manager.getStateLiveData().getValue().getMode());
+        final String uid = registered.getData().getUid();
+        until("the session of the new account", () -> uid.equals(home.getAccountId()));
+        assertEquals(uid, new AccountStore().load(app).getUid());
 
-        manager.detach();
-        assertNull(store.load(context));
+        // log out as the settings screen does
+        new DefaultViewModel(app).getUserRepository().detach();
+        until("the session to close", () -> home.getAccountId() == null);
+        assertNull(new AccountStore().load(app));
 
         // a wrong code leaves the user logged out
-        String key2 = value(manager.getRemoteValue(MOBILE, "86", 1)).getData();
-        Resource<Session> refused = value(manager.connectWith(Session.Identity.create(MOBILE, "86", key2, "000000")));
-        assertEquals(ResponseCode.VERIFY_CODE_ERROR.getCode(), refused.getCode());
-        assertNull(store.load(context));
+        String key2 = value(auth.requestCode(mobile, "86", 1)).getData();
+        Resource<Session> refused = value(auth.loginWithPassword(mobile, "86", key2, "000000"), FetchState::isLoading).getData();
+        assertEquals(848, refused.getCode());
+        assertEquals(SessionResult.Mode.UnAuth, home.getController().getStateLiveData().getValue().getMode());
 
-        String key3 = value(manager.getRemoteValue(MOBILE, "86", 1)).getData();
-        Resource<Session> loggedIn = value(manager.connectWith(
-                Session.Identity.create(MOBILE, "86", key3, AuthEndpoints.lastSmsCode(MOBILE))));
+        String key3 = value(auth.requestCode(mobile, "86", 1)).getData();
+        Resource<Session> loggedIn = value(auth.loginWithPassword(mobile, "86", key3, AuthEndpoints.lastSmsCode(mobile)),
+                FetchState::isLoading).getData();
         assertTrue(loggedIn.isSuccess());
-        assertEquals(uid, loggedIn.getData().getUid());
         assertFalse(loggedIn.getData().isLastLogin());
-        idle();
+        until("the session after login", () -> uid.equals(home.getAccountId()));
 
-        // a restart reads the stored session back
-        ConnectionManager restarted = new ConnectionManager(context, repository(), provider(store));
-        restarted.reconnect();
-        idle();
-        SessionResult last = restarted.getStateLiveData().getValue();
-        assertEquals(SessionResult.Mode.Last, last.getMode());
-        assertEquals(uid, last.getSession().getUid());
-    }
-
-    private static Repository repository() {
-        final Executor direct = new Executor() {
-            @Override
-            public void execute(@NonNull Runnable command) {
-                command.run();
-            }
-        };
-        return new Repository(new ApiClient(), new AppExecutors() {
-            @Override
-            public Executor getIoExecutor() {
-                return direct;
-            }
-
-            @Override
-            public Executor getComputeExecutor() {
-                return direct;
-            }
-
-            @Override
-            public Executor getMainExecutor() {
-                return direct;
-            }
-        }, null);
-    }
-
-    private static SessionProvider provider(final SessionStore store) {
-        return new SessionProvider() {
-            @Override
-            public SessionStore getAccountStore() {
-                return store;
-            }
-
-            @Override
-            public void onSessionCreated(SessionManager session) {
-            }
-
-            @Override
-            public Gateway getGateway() {
-                return null;
-            }
-
-            @Override
-            public ResultListener getResultListener() {
-                return null;
-            }
-
-            @Override
-            public ErrorListener getErrorListener() {
-                return null;
-            }
-
-            @Override
-            public Action getCompletion() {
-                return null;
-            }
-        };
-    }
-
-    private static <T> T value(LiveData<T> data) {
-        final Object[] box = new Object[1];
-        data.observeForever(new Observer<T>() {
-            @Override
-            public void onChanged(T t) {
-                box[0] = t;
-            }
-        });
-        idle();
-        @SuppressWarnings("unchecked")
-        T value = (T) box[0];
-        assertNotNull("no value", value);
-        return value;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // a restart of the app's profile reads the stored session back
+        AppBootstrap restarted = new BimaAppProfile("");
+        restarted.onPostCreate(app);
+        final HomeComponent again = restarted.getSession();
+        until("the stored session", () -> uid.equals(again.getAccountId()));
+        assertEquals(SessionResult.Mode.Last, again.getController().getStateLiveData().getValue().getMode());
     }
 }

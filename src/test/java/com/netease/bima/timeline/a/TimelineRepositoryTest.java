@@ -4,29 +4,35 @@ import android.arch.lifecycle.LiveData;
 import android.os.Looper;
 import android.util.Pair;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.db.entity.CircleNotice;
 import com.netease.bima.core.db.entity.FeedEntity;
 import com.netease.bima.core.db.entity.FeedMessage;
+import com.netease.bima.core.message.Media;
 import com.netease.bima.core.session.HomeViewModel;
+import com.netease.bima.media.MediaItem;
+import com.netease.bima.timeline.TimelineSession;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.StandIns;
 import standin.api.ApiState;
 
-import static com.netease.bima.timeline.a.TimelineSession.await;
-import static com.netease.bima.timeline.a.TimelineSession.call;
-import static com.netease.bima.timeline.a.TimelineSession.post;
+import static com.netease.bima.timeline.TimelineSession.await;
+import static com.netease.bima.timeline.TimelineSession.call;
+import static com.netease.bima.timeline.TimelineSession.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  * API stand-in: timeline pages, who sees a post, and the feed messages of the circle tab.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TimelineSession.App.class)
 public class TimelineRepositoryTest {
 
     private HomeViewModel timeline;
@@ -84,6 +89,26 @@ public class TimelineRepositoryTest {
         assertEquals(ids(open), ids(page(null, null, true)));
         ApiState.get().addFriends(me, other.accid);
         assertEquals(ids(closed, open), ids(page(null, null, true)));
+    }
+
+    @Test
+    public void aPictureOfAPostIsUploadedBeforeThePostIsSent() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        MediaItem picked = MediaItem.Builder.newBuilder().setPath(picture.getPath()).setName(picture.getPath())
+                .setMimeType("image/png").setSize(picture.length()).build();
+        FeedEntity feed = FeedEntity.builder().setEventTier(1).setEventType(2).setAccount(me)
+                .setMedias(Collections.singletonList(Media.fromUploadItem(picked))).build();
+
+        Resource<FeedEntity> posted = await(timeline.saveItem(feed));
+        assertTrue(posted.getMessage(), posted.isSuccess());
+        String url = posted.getData().getMedias().get(0).getUrl();
+        assertTrue(url, url.startsWith(System.getProperty("bima.server") + "/nos/"));
+        JsonObject query = new JsonObject();
+        query.add("eventIds", new JsonArray());
+        query.getAsJsonArray("eventIds").add(posted.getData().getEventId());
+        JsonObject stored = call(ApiState.get().user(me), "/feed/getEvents", query);
+        assertTrue(stored.toString(), stored.toString().contains(url));
     }
 
     @Test

@@ -158,4 +158,49 @@ public class WelcomeFlowTest {
         }
         return file;
     }
+
+    @Test
+    public void logInLogOutFromSettingsAndStartAgainLoggedIn() {
+        grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_CONTACTS);
+        String phone = newPhone();
+        ApiState.get().createUser(phone, "Bob");
+
+        ActivityController<WelcomeActivity> welcome = launch();
+        tap(fragment(welcome.get(), GuideFragment.class), R.id.guide_start);
+        logIn(welcome, phone);
+        tap(fragment(welcome.get(), PermFragment.class), R.id.done);
+        fragment(welcome.get(), HomeFragment.class);
+
+        com.netease.bima.ui.AppDriver.selectTab(welcome.get(), 4);
+        tap(fragment(welcome.get(), com.netease.bima.ui.fragment.MyselfFragment.class), R.id.navi_settings);
+        ActivityController<SettingsActivity> settings = com.netease.bima.ui.AppDriver.openStarted(SettingsActivity.class);
+        tap(settings.get().getWindow().getDecorView(), R.id.exit);
+        choose(string(R.string.unauth));
+        choose(string(R.string.sure));
+        Intent restart = com.netease.bima.ui.AppDriver.started(WelcomeActivity.class);
+        assertNotNull("log out does not return to sign-in", restart);
+        settings.destroy();
+        welcome.newIntent(restart);
+        settle();
+        assertTrue(shows(welcome.get(), AuthEntryFragment.class));
+        assertFalse(shows(welcome.get(), HomeFragment.class));
+
+        // log in again, then start the app again: it goes straight home
+        logIn(welcome, phone);
+        fragment(welcome.get(), HomeFragment.class);
+        welcome.pause().stop().destroy();
+        ActivityController<WelcomeActivity> again = launch();
+        fragment(again.get(), HomeFragment.class);
+        assertFalse(shows(again.get(), AuthEntryFragment.class));
+    }
+
+    private static void logIn(ActivityController<WelcomeActivity> welcome, String phone) {
+        tap(fragment(welcome.get(), AuthEntryFragment.class), R.id.auth);
+        com.netease.bima.ui.fragment.auth.AuthFragment auth = fragment(welcome.get(), com.netease.bima.ui.fragment.auth.AuthFragment.class);
+        type(auth, R.id.account, phone);
+        tap(auth, R.id.req_sms_code);
+        type(auth, R.id.sms_code, AuthEndpoints.lastSmsCode(phone));
+        tap(auth, R.id.auth);
+    }
 }

@@ -33,8 +33,9 @@ public class TimelineShareHandler extends ForwardShareHandler {
     @Override
     public boolean shareWeb(LinkShareRequest request) {
         // Code 111 sends the post screen's result to the inherited branch, which reports it under
-        // the "friend" tag.
-        BimaRouter.TimelineRouter.openPostFeedWithBundle(super.fragment.getActivity(), 111, request.getTitle(), request.getLinkUrl(), request.getDescription(), request.getImageUrl());
+        // the "friend" tag. The post screen's card reads the text as "content", the image as
+        // "path" and the link as "url".
+        BimaRouter.TimelineRouter.openPostFeedWithBundle(super.fragment.getActivity(), 111, request.getTitle(), request.getDescription(), request.getImageUrl(), request.getLinkUrl());
         return true;
     }
 

@@ -1,0 +1,68 @@
+package com.netease.bima.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.netease.bima.app.BimaApplication;
+import com.netease.bima.appkit.TestApp;
+import com.netease.bima.core.session.UserSettings;
+import com.netease.nimlib.recent.MsgConverter;
+import com.netease.nimlib.recent.SearchQuery;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.StandIns;
+import standin.api.ApiState;
+import standin.im.ImServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: a friend's message that arrives while the app is in the background is posted as a
+ * notification on the message channel, with the ring and vibration settings of the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BimaApplication.class)
+public class MessageNotificationJobTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Test
+    public void aFriendsMessageIsNotifiedWithTheChannelSettings() {
+        String me = TestApp.signUp("13811110004");
+        String friend = ApiState.get().createUser("13811110005", "小林").accid;
+        ApiState.get().addFriends(me, friend);
+        // as the notification settings screen stores them: no ring, no vibration
+        UserSettings settings = TestApp.repositories().getPushRepository();
+        settings.putBoolean(false, "NOTIFY_RING", false);
+        settings.putBoolean(false, "NOTIFY_VIBRATE", false);
+        TestApp.waitUntil(() -> ImServer.get().isOnline(me));
+
+        ImServer.get().sendAs(friend, MsgConverter.toProperty(
+                (SearchQuery) MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "今晚一起吃饭吗"), true));
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        TestApp.waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification notification = posted.get(0);
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("今晚一起吃饭吗"));
+        assertEquals(NotificationChannelType.MESSAGE.getChannelId(), notification.getChannelId());
+        assertEquals(0, notification.defaults);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(notification.getChannelId()).getImportance());
+    }
+}

@@ -1,0 +1,168 @@
+package com.netease.game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.netease.bima.appkit.TestApp;
+import com.netease.bima.article.FeedManager;
+import com.netease.game.ui.activity.GCGameDetailActivity;
+import com.netease.game.ui.activity.GCGameInvestHistoryDetailActivity;
+import com.netease.game.ui.activity.GCGameInvestUserActivity;
+import com.netease.game.ui.activity.GCGameListActivity;
+import com.netease.game.ui.activity.GCVideoFullScreenActivity;
+import com.netease.nnfeedsui.R;
+import com.netease.nnfeedsui.module.invest.activity.NNMyInvestHistoryActivity;
+import com.netease.nnfeedsui.module.video.NNPlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import standin.game.GameStore;
+
+import static com.netease.bima.ui.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game invest jobs from the app's start, signed in: today's invest page lists the games, its
+ * "see all" opens the game list, a row the game's detail with its video; invest in it, see its
+ * investors, my game invest history and a record's detail; the video goes full screen and back at
+ * its position.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameInvestJobTest {
+
+    private GameStore.InvestGame game;
+
+    @Before
+    public void setUp() {
+        GameStore.get().reset();
+        game = GameStore.get().addInvestGame("星际远征", "太空策略", 100);
+        game.videoStreamUrl = System.getProperty("bima.server") + "/game/video/1.mp4";
+    }
+
+    @Test
+    public void listOpensGameDetailWithItsVideoThatGoesFullScreenAndBack() {
+        TestApp.signUp("13812340001");
+        ActivityController<GCGameDetailActivity> detail = openDetailFromTodayInvest();
+        RecyclerView items = detail.get().findViewById(R.id.gc_detail_recyclerview);
+        NNPlayerView video = items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.game_player_view);
+        assertEquals(game.videoStreamUrl, video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+
+        video.getPlayer().seekTo(4000);
+        video.findViewById(R.id.btn_fullscreen).performClick();
+        detail.pause();
+        ActivityController<GCVideoFullScreenActivity> full = open(GCVideoFullScreenActivity.class);
+        NNPlayerView fullVideo = full.get().findViewById(R.id.game_full_exo_player_view);
+        assertEquals(4000, fullVideo.getPlayer().getCurrentPosition());
+        fullVideo.getPlayer().seekTo(9000);
+        // closing the full screen hands the position back to the detail's video
+        fullVideo.findViewById(R.id.btn_fullscreen).performClick();
+        assertTrue(full.get().isFinishing());
+        full.pause();
+        detail.resume();
+        full.stop().destroy();
+        assertEquals(9000, video.getPlayer().getCurrentPosition());
+    }
+
+    @Test
+    public void investSeeInvestorsAndMyHistoryWithARecord() {
+        for (int i = 0; i < 24; i++) {
+            GameStore.get().investAs("other" + i, "玩家" + i, game.gameInvestId, 1);
+        }
+        TestApp.signUp("13812340002");
+        ActivityController<GCGameDetailActivity> detail = openDetailFromTodayInvest();
+        RecyclerView items = detail.get().findViewById(R.id.gc_detail_recyclerview);
+        View invest = items.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(texts(invest).toString(), texts(invest).contains("押星钻，抢红包"));
+
+        invest.findViewById(R.id.tv_invest_btn).performClick();
+        TestApp.waitUntil(() -> detail.get().getSupportFragmentManager().findFragmentByTag("NNInvestDialog") != null);
+        DialogFragment dialog = (DialogFragment) detail.get().getSupportFragmentManager().findFragmentByTag("NNInvestDialog");
+        EditText amount = dialog.getView().findViewById(R.id.et_invest_value);
+        try { TestApp.waitUntil(() -> dialog.getView().findViewById(R.id.tv_my_currency).getTag() != null); } catch (AssertionError e) { System.out.println("DEBUG toast " + com.netease.bima.ui.AppDriver.lastToast() + " " + com.netease.nnfeedsui.FeedsSdk.getInstance().getDeviceId()); throw e; }
+        assertEquals("我的星钻：1000.0", dialog.getView().findViewById(R.id.tv_my_currency).getTag());
+        amount.setText("30");
+        dialog.getView().findViewById(R.id.tv_confirm_btn).performClick();
+        TestApp.waitUntil(() -> dialog.getView().findViewById(R.id.ll_invest_success).getVisibility() == View.VISIBLE);
+        // the detail reloads: 25 investors now, and the button offers to add more
+        TestApp.waitUntil(() -> texts(layout(items)).contains("追加星钻"));
+
+        items.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_user).performClick();
+        ActivityController<GCGameInvestUserActivity> users = open(GCGameInvestUserActivity.class);
+        assertTrue(texts(users.get().getWindow().getDecorView()).contains("参与用户(25)"));
+        RecyclerView userRows = users.get().findViewById(R.id.rv_data_list);
+        TestApp.waitUntil(() -> userRows.getAdapter().getItemCount() == 20);
+        // scrolling to the end loads the next page
+        layout(userRows).scrollToPosition(19);
+        layout(userRows);
+        TestApp.waitUntil(() -> userRows.getAdapter().getItemCount() == 25);
+
+        // my history, as the dialog's "see my invest" opens it
+        dialog.getView().findViewById(R.id.tv_see_my_invest).performClick();
+        ActivityController<NNMyInvestHistoryActivity> history = open(NNMyInvestHistoryActivity.class);
+        TestApp.waitUntil(() -> texts(history.get().getWindow().getDecorView()).contains("星际远征"));
+        RecyclerView records = findRecords(history.get().getWindow().getDecorView());
+        layout(records).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<GCGameInvestHistoryDetailActivity> record = open(GCGameInvestHistoryDetailActivity.class);
+        TestApp.waitUntil(() -> texts(record.get().getWindow().getDecorView()).contains("星际远征 太空策略"));
+        List<String> shown = texts(record.get().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("30"));
+    }
+
+    private static RecyclerView findRecords(View root) {
+        return root.findViewById(R.id.rv_data_list);
+    }
+
+    private ActivityController<GCGameDetailActivity> openDetailFromTodayInvest() {
+        FeedManager.getInstance().showTodayInvest(RuntimeEnvironment.getApplication());
+        Activity today = open(Activity.class).get();
+        TestApp.waitUntil(() -> texts(today.getWindow().getDecorView()).contains("星际远征"));
+        today.findViewById(R.id.tv_games_invest).findViewById(R.id.tv_jump_to_see_all).performClick();
+
+        ActivityController<GCGameListActivity> list = open(GCGameListActivity.class);
+        RecyclerView rows = list.get().findViewById(R.id.gc_list_recyclerview);
+        TestApp.waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        layout(rows).findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        ActivityController<GCGameDetailActivity> detail = open(GCGameDetailActivity.class);
+        RecyclerView items = detail.get().findViewById(R.id.gc_detail_recyclerview);
+        TestApp.waitUntil(() -> items.getAdapter().getItemCount() == 3);
+        assertTrue(texts(layout(items)).contains("星际远征"));
+        return detail;
+    }
+
+    /** Builds the activity that the app started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <A extends Activity> ActivityController<A> open(Class<A> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+            assertTrue(type.getName(), expected.isAssignableFrom(type));
+            ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+            TestApp.waitUntil(() -> true);
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <V extends View> V layout(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+}
