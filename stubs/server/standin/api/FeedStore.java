@@ -23,6 +23,8 @@ public final class FeedStore {
     public static final int TIER_REPOST = 2;
     public static final int TIER_COMMENT = 101;
     public static final int TIER_LIKE = 102;
+    /** The app's SystemMessageType.TimeLineNotify. */
+    static final int TIME_LINE_NOTIFY = 22;
 
     /** One event as FeedEntity reads it. */
     public static final class Event {
@@ -150,10 +152,14 @@ public final class FeedStore {
         return null;
     }
 
-    /** Hands a message to account, unless the actor is that account. */
+    /**
+     * Hands a message to account, unless the actor is that account, and tells its app through the
+     * IM stand-in (a TimeLineNotify system message, on which the app syncs its feed messages).
+     */
     void notify(String account, Event event) {
         if (account != null && !account.equals(event.account)) {
             messages.computeIfAbsent(account, k -> new ArrayList<>()).add(event);
+            SystemMessages.send(account, TIME_LINE_NOTIFY, event.account, new JsonObject(), event.eventId);
         }
     }
 

@@ -8,12 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.netease.bima.appkit.TestApp;
-import com.netease.bima.article.FeedManager;
+import com.netease.bima.appkit.util.UriRouter;
 import com.netease.game.ui.activity.GCGameDetailActivity;
 import com.netease.game.ui.activity.GCGameInvestHistoryDetailActivity;
 import com.netease.game.ui.activity.GCGameInvestUserActivity;
 import com.netease.game.ui.activity.GCGameListActivity;
 import com.netease.game.ui.activity.GCVideoFullScreenActivity;
+import com.netease.game.ui.fragment.GCMyGamesInvestHistoryFragment;
 import com.netease.nnfeedsui.R;
 import com.netease.nnfeedsui.module.invest.activity.NNMyInvestHistoryActivity;
 import com.netease.nnfeedsui.module.video.NNPlayerView;
@@ -30,6 +31,9 @@ import java.util.List;
 
 import standin.game.GameStore;
 
+import static com.netease.bima.ui.AppDriver.findText;
+import static com.netease.bima.ui.AppDriver.fragment;
+import static com.netease.bima.ui.AppDriver.shows;
 import static com.netease.bima.ui.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +96,7 @@ public class GameInvestJobTest {
         TestApp.waitUntil(() -> detail.get().getSupportFragmentManager().findFragmentByTag("NNInvestDialog") != null);
         DialogFragment dialog = (DialogFragment) detail.get().getSupportFragmentManager().findFragmentByTag("NNInvestDialog");
         EditText amount = dialog.getView().findViewById(R.id.et_invest_value);
-        try { TestApp.waitUntil(() -> dialog.getView().findViewById(R.id.tv_my_currency).getTag() != null); } catch (AssertionError e) { System.out.println("DEBUG toast " + com.netease.bima.ui.AppDriver.lastToast() + " " + com.netease.nnfeedsui.FeedsSdk.getInstance().getDeviceId()); throw e; }
+        TestApp.waitUntil(() -> dialog.getView().findViewById(R.id.tv_my_currency).getTag() != null);
         assertEquals("我的星钻：1000.0", dialog.getView().findViewById(R.id.tv_my_currency).getTag());
         amount.setText("30");
         dialog.getView().findViewById(R.id.tv_confirm_btn).performClick();
@@ -113,21 +117,34 @@ public class GameInvestJobTest {
         // my history, as the dialog's "see my invest" opens it
         dialog.getView().findViewById(R.id.tv_see_my_invest).performClick();
         ActivityController<NNMyInvestHistoryActivity> history = open(NNMyInvestHistoryActivity.class);
-        TestApp.waitUntil(() -> texts(history.get().getWindow().getDecorView()).contains("星际远征"));
-        RecyclerView records = findRecords(history.get().getWindow().getDecorView());
+        TestApp.waitUntil(() -> texts(history.get().getWindow().getDecorView()).contains("星际远征 太空策略"));
+        RecyclerView records = fragment(history.get(), GCMyGamesInvestHistoryFragment.class).getView().findViewById(R.id.rv_data_list);
         layout(records).findViewHolderForAdapterPosition(0).itemView.performClick();
         ActivityController<GCGameInvestHistoryDetailActivity> record = open(GCGameInvestHistoryDetailActivity.class);
         TestApp.waitUntil(() -> texts(record.get().getWindow().getDecorView()).contains("星际远征 太空策略"));
         List<String> shown = texts(record.get().getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("30"));
+        assertTrue(shown.toString(), shown.contains("30星钻") && shown.contains("25人"));
     }
 
-    private static RecyclerView findRecords(View root) {
-        return root.findViewById(R.id.rv_data_list);
+    @Test
+    public void withoutGamesMyHistoryAndTheListShowTheirEmptyViews() {
+        GameStore.get().reset();
+        TestApp.signUp("13812340003");
+        UriRouter.getInstance().route(RuntimeEnvironment.getApplication(), "quanquan://dl/nn/MyInvest?type=game");
+        ActivityController<NNMyInvestHistoryActivity> history = open(NNMyInvestHistoryActivity.class);
+        TestApp.waitUntil(() -> shows(history.get(), GCMyGamesInvestHistoryFragment.class));
+        View empty = fragment(history.get(), GCMyGamesInvestHistoryFragment.class).getView().findViewById(R.id.empty_view);
+        TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        findText(empty, "去看看").performClick();
+
+        ActivityController<GCGameListActivity> list = open(GCGameListActivity.class);
+        View listEmpty = list.get().findViewById(R.id.game_list_empty);
+        TestApp.waitUntil(() -> listEmpty.getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) list.get().findViewById(R.id.gc_list_recyclerview)).getAdapter().getItemCount());
     }
 
     private ActivityController<GCGameDetailActivity> openDetailFromTodayInvest() {
-        FeedManager.getInstance().showTodayInvest(RuntimeEnvironment.getApplication());
+        UriRouter.getInstance().route(RuntimeEnvironment.getApplication(), "quanquan://dl/nn/TodayInvest");
         Activity today = open(Activity.class).get();
         TestApp.waitUntil(() -> texts(today.getWindow().getDecorView()).contains("星际远征"));
         today.findViewById(R.id.tv_games_invest).findViewById(R.id.tv_jump_to_see_all).performClick();

@@ -25,6 +25,7 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,6 +63,7 @@ import im.yixin.app.AppProfile;
 import standin.api.ApiState;
 import standin.api.AuthEndpoints;
 import standin.im.ImServer;
+import standin.nos.NosServer;
 
 import static com.netease.nimlib.ImTestKit.Peer;
 import static com.netease.nimlib.ImTestKit.logInApp;
@@ -101,7 +104,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void aRestartWithTheStoredSessionLogsTheImLinkInAgain() {
+    public void aRestartWithTheStoredSessionLogsTheImLinkInAgainAndGetsWhatCameMeanwhile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NIMClient.getService(AuthService.class).logout();
         // a login on the sign-in screen stores the session; then the process ends
@@ -112,6 +115,12 @@ public class ImJobsTest {
         assertTrue(value(signIn.connectWith(Session.Identity.create(me.mobile, "86", key, AuthEndpoints.lastSmsCode(me.mobile)))).isSuccess());
         waitFor(() -> new AccountStore().load(app) != null);
         assertEquals(StatusCode.UNLOGIN, NIMClient.getStatus());
+        ApiState.User bob = newUser("bob");
+        try (Peer peer = new Peer(bob)) {
+            peer.send(103, 1, new PacketReader().put(TAG_SESSION_TYPE, P2P).put(TAG_TO, me.accid)
+                    .put(TAG_TYPE, 0).put(TAG_BODY, "while you were away").put(TAG_UUID, "away-1"));
+            peer.readUntil(103, 1);
+        }
 
         // the next start runs the profile's start again
         BimaAppProfile profile = (BimaAppProfile) AppProfile.get();
@@ -119,6 +128,11 @@ public class ImJobsTest {
         profile.onPostCreate(app);
         waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED && ImServer.get().isOnline(me.accid));
         assertEquals(me.accid, profile.getSession().getAccountId());
+        final MsgService msgService = NIMClient.getService(MsgService.class);
+        waitFor(() -> result(msgService.queryRecentContact(bob.accid, SessionTypeEnum.P2P)) != null);
+        RecentContact away = result(msgService.queryRecentContact(bob.accid, SessionTypeEnum.P2P));
+        assertEquals("away-1", away.getRecentMessageId());
+        assertEquals(1, away.getUnreadCount());
     }
 
     @Test
@@ -179,10 +193,17 @@ public class ImJobsTest {
                 sessions.addAll(changed);
             }
         }, true);
+        byte[] photo = "a small photo".getBytes("UTF-8");
+        NosServer.put("nim", "peer-photo", photo);
+        JSONObject image = new JSONObject().put("url", System.getProperty("bima.server") + "/nos/nim/peer-photo")
+                .put("md5", "0123456789abcdef0123456789abcdef").put("size", photo.length).put("ext", "jpg");
         try (Peer peer = new Peer(other)) {
             peer.send(103, 1, new PacketReader().put(TAG_SESSION_TYPE, P2P).put(TAG_TO, me.accid)
                     .put(TAG_TYPE, 0).put(TAG_BODY, "hi alice").put(TAG_UUID, "peer-msg-1"));
             waitFor(() -> !received.isEmpty() && !sessions.isEmpty());
+            peer.send(103, 1, new PacketReader().put(TAG_SESSION_TYPE, P2P).put(TAG_TO, me.accid)
+                    .put(TAG_TYPE, 1).put(TAG_ATTACH, image.toString()).put(TAG_UUID, "peer-msg-2"));
+            waitFor(() -> received.size() == 2);
         }
         IMMessage message = received.get(0);
         assertEquals(other.accid, message.getSessionId());
@@ -192,7 +213,11 @@ public class ImJobsTest {
 
         List<IMMessage> stored = result(NIMClient.getService(MsgService.class).queryMessageListEx(
                 MessageBuilder.createEmptyMessage(other.accid, SessionTypeEnum.P2P, 0), QueryDirectionEnum.QUERY_OLD, 10, true));
-        assertEquals(Collections.singletonList("peer-msg-1"), uuids(stored));
+        assertEquals(Arrays.asList("peer-msg-1", "peer-msg-2"), uuids(stored));
+        // the picture is fetched from the file store as the chat shows it
+        IMMessage picture = received.get(1);
+        result(NIMClient.getService(MsgService.class).downloadAttachment(picture, false));
+        assertArrayEquals(photo, Files.readAllBytes(new File(((FileAttachment) picture.getAttachment()).getPath()).toPath()));
         // the SDK acknowledged it: the server keeps nothing more for this account
         waitFor(() -> ImServer.get().keptFor(me.accid).isEmpty());
     }
@@ -284,6 +309,9 @@ public class ImJobsTest {
             assertEquals(outgoing.channelName, value(calls.getNetworkController()).channelName);
 
             // bob calls: the session opens the call screen, which accepts and later hangs up
+            // (ARouter keeps the context of the first app this test JVM created: point it here)
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
+                    RuntimeEnvironment.getApplication());
             peer.send(110, 1, new PacketReader().put(3, NIMClient.getAccount()).put(4, 2));
             final AtomicReference<Intent> screen = new AtomicReference<>();
             waitFor(() -> {

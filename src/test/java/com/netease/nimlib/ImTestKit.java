@@ -150,6 +150,11 @@ final class ImTestKit {
         private short serial = 1;
 
         Peer(ApiState.User user) throws IOException {
+            this(user, new PacketReader().put(4, 9).put(5, "peer"));
+        }
+
+        /** client: the login's client type (4) and device id (5). */
+        Peer(ApiState.User user, PacketReader client) throws IOException {
             this.user = user;
             String address = ImServer.get().address();
             int colon = address.lastIndexOf(':');
@@ -157,8 +162,7 @@ final class ImTestKit {
             socket.setSoTimeout(15000);
             out = new DataOutputStream(socket.getOutputStream());
             in = new DataInputStream(socket.getInputStream());
-            send(102, 2, new PacketWriter().putProperty(new PacketReader()
-                    .put(1, user.accid).put(2, user.nimToken).put(4, 9).put(5, "peer")));
+            send(102, 2, client.put(1, user.accid).put(2, user.nimToken));
             assertEquals(200, readUntil(102, 2).header.getResCode());
         }
 

@@ -135,9 +135,62 @@ public final class FeedsTesting {
         return value;
     }
 
+    /** Waits until the screen shows the text (laying its list out as it fills). */
+    public static void waitForText(final Activity screen, final String text) {
+        until("'" + text + "' is shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View root = screen.getWindow().getDecorView();
+                RecyclerView list = findList(root);
+                if (list != null) {
+                    layout(list);
+                }
+                return AppDriver.findText(root, text) != null;
+            }
+        });
+    }
+
+    /** Taps the view showing this text, or the nearest parent of it that takes taps. */
+    public static void tapText(View root, String text) {
+        View found = AppDriver.findText(root, text);
+        assertNotNull("no '" + text + "' on screen", found);
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        AppDriver.settle();
+    }
+
+    /** A tap as the finger gives it: a view that takes no taps (not clickable) ignores it. */
+    public static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        AppDriver.settle();
+    }
+
+    /** The first list under root. */
+    public static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Lays the list out on a phone-sized screen. */
     public static RecyclerView layout(View root, int listId) {
-        RecyclerView list = (RecyclerView) root.findViewById(listId);
+        return layout((RecyclerView) root.findViewById(listId));
+    }
+
+    public static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import standin.report.ReportServer;
 
@@ -46,15 +45,13 @@ public class CrashReportTest {
 
         File saved = new File(StorageDirs.LogDir.getCrashDir(), "crash.log");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains(message));
-        until("the crash report", () -> reported("crash", message) > 0);
-        System.out.println("DBG crash=" + reported("crash", message) + " caught=" + reported("caught", message));
+        until("the crash report", () -> reported(message) > 0);
     }
 
-    private static int reported(String kind, String message) {
+    private static int reported(String message) {
         int count = 0;
-        for (ReportServer.Upload upload : ReportServer.received(kind)) {
-            System.out.println("DBG " + upload.text().substring(0, 60));
-            if (upload.text().contains(message)) {
+        for (ReportServer.Upload upload : ReportServer.received("crash")) {
+            if (upload.text().contains("\"type\":\"crash\"") && upload.text().contains(message)) {
                 count++;
             }
         }

@@ -19,6 +19,7 @@ import com.netease.bima.core.session.RepositoryProvider;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import im.yixin.app.AppProfile;
@@ -104,7 +105,7 @@ public final class TestApp {
     }
 
     /**
-     * Runs the main looper and lets the app's threads work until the condition holds (10 s at most).
+     * Runs the main looper (its clock 50 ms on each round) and lets the app's threads work until the condition holds (10 s at most).
      */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -117,6 +118,8 @@ public final class TestApp {
                 if (System.currentTimeMillis() > end) {
                     fail("timed out waiting");
                 }
+                // the screen's clock moves on too (animations, delayed posts)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
             }
         } catch (Exception e) {

@@ -176,6 +176,14 @@ public final class AppDriver {
         return null;
     }
 
+    /** A layout pass on a phone-sized screen, so lists make their rows. */
+    public static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        settle();
+    }
+
     /** Taps the row at position of the list with this id. */
     public static void tapRow(View root, int listId, int position) {
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) root.findViewById(listId);
@@ -186,6 +194,100 @@ public final class AppDriver {
         assertNotNull("no row " + position, holder);
         holder.itemView.performClick();
         settle();
+    }
+
+    /**
+     * A person with an account on the stand-in who starts the app for the first time and signs
+     * in with an SMS code: guide, sign-in, the permission page, home.
+     */
+    public static ActivityController<WelcomeActivity> signedIn(String phone) {
+        grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_CONTACTS);
+        ActivityController<WelcomeActivity> welcome = launch();
+        tap(fragment(welcome.get(), com.netease.bima.ui.fragment.GuideFragment.class), R.id.guide_start);
+        logIn(welcome, phone);
+        tap(fragment(welcome.get(), com.netease.bima.ui.fragment.PermFragment.class), R.id.done);
+        fragment(welcome.get(), com.netease.bima.ui.fragment.HomeFragment.class);
+        return welcome;
+    }
+
+    /** From home: the Me tab, then its settings entry. */
+    public static ActivityController<com.netease.bima.ui.activity.SettingsActivity> openSettings(ActivityController<WelcomeActivity> home) {
+        selectTab(home.get(), 4);
+        tap(fragment(home.get(), com.netease.bima.ui.fragment.MyselfFragment.class), R.id.navi_settings);
+        return openStarted(com.netease.bima.ui.activity.SettingsActivity.class);
+    }
+
+    /** Taps the view showing this text (or the row holding it) on the activity's screen. */
+    public static void tapText(Activity activity, String text) {
+        layOut(root(activity));
+        View found = findText(root(activity), text);
+        assertNotNull("no '" + text + "' on " + activity.getClass().getSimpleName(), found);
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        settle();
+    }
+
+    /** Opens a link with the app, as tapping it in a message or a browser does. */
+    public static void openLink(ActivityController<WelcomeActivity> welcome, String uri) {
+        welcome.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).setClass(app(), WelcomeActivity.class));
+        settle();
+    }
+
+    /** Logs out from settings (the exit sheet's sign-out entry) and comes back to sign-in. */
+    public static void logOut(ActivityController<WelcomeActivity> home) {
+        ActivityController<com.netease.bima.ui.activity.SettingsActivity> settings = openSettings(home);
+        tap(root(settings.get()), R.id.exit);
+        choose(string(R.string.unauth));
+        choose(string(R.string.sure));
+        Intent restart = started(WelcomeActivity.class);
+        assertNotNull("log out does not return to sign-in", restart);
+        settings.destroy();
+        home.newIntent(restart);
+        settle();
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    public static void logIn(ActivityController<WelcomeActivity> welcome, String phone) {
+        tap(fragment(welcome.get(), com.netease.bima.ui.fragment.auth.AuthEntryFragment.class), R.id.auth);
+        com.netease.bima.ui.fragment.auth.AuthFragment auth = fragment(welcome.get(), com.netease.bima.ui.fragment.auth.AuthFragment.class);
+        type(auth, R.id.account, phone);
+        tap(auth, R.id.req_sms_code);
+        type(auth, R.id.sms_code, standin.api.AuthEndpoints.lastSmsCode(phone));
+        tap(auth, R.id.auth);
+    }
+
+    private static int phones = (int) (System.nanoTime() % 9000);
+
+    /** A mobile number nobody has used on the stand-in yet. */
+    public static String newPhone() {
+        String phone;
+        do {
+            phone = String.format("1390000%04d", 1000 + (phones++ % 9000));
+        } while (standin.api.ApiState.get().userByMobile(phone) != null);
+        return phone;
+    }
+
+    /** Waits (up to 10 s) until the condition holds, letting the app work meanwhile. */
+    public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                settle();
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -53,6 +53,7 @@ public class MsgStoreTest {
         NIMClient.getService(AuthService.class).logout();
         me = "me" + System.nanoTime();
         assertTrue(NIMClient.getService(AuthService.class).openLocalCache(me));
+        msgService.setChattingAccount(null, SessionTypeEnum.None);
     }
 
     @After

@@ -347,11 +347,11 @@ public class SystemMessageManager extends BaseRepository {
     }
 
     /**
-     * Both timeline paths ignore message contents. Each starts a single refresh on the computation
-     * executor, however many messages are in the batch.
+     * Both timeline paths ignore message contents. Each starts a single refresh on the main
+     * thread (the refresh observes LiveData), however many messages are in the batch.
      */
     private void refreshTimeline(List<SystemMessage> messages) {
-        dispatcher.getComputeExecutor().execute(new Runnable() {
+        dispatcher.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 provider.getGroupRepository().loadRecentSessions(true, true);
@@ -360,7 +360,7 @@ public class SystemMessageManager extends BaseRepository {
     }
 
     private void refreshTimelineOnMessage(SystemMessage message) {
-        dispatcher.getComputeExecutor().execute(new Runnable() {
+        dispatcher.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 provider.getGroupRepository().loadRecentSessions(true, true);

@@ -50,7 +50,7 @@ public abstract class UserInfoViewModel2 extends ProviderRepository {
 	 * state change reloads the current account from the server.
 	 */
 	private void observeUser() {
-		fetchUser(provider.getMessageRepository().getCurrentSessionId());
+		fetchUser(provider.getMessageRepository().getUserId());
 		LiveDatas.observeOnce(fetchUser(buildId),
 				new Observer<TokenInfo>() {
 					@Override
@@ -67,7 +67,7 @@ public abstract class UserInfoViewModel2 extends ProviderRepository {
 				new Observer<Object>() {
 					@Override
 					public void onChanged(@Nullable Object state) {
-						loadRemoteUser(provider.getMessageRepository().getCurrentSessionId());
+						loadRemoteUser(provider.getMessageRepository().getUserId());
 					}
 				}
 		);

@@ -1399,6 +1399,9 @@ public class TimelineRepository extends HomeViewModel {
     public LiveData<Resource<List<FeedMessage>>> loadRecentSessions(final boolean selected, final boolean friendly) {
         // Declared as plain LiveData and cast when the value is set.
         final LiveData<Resource<List<FeedMessage>>> result = new MutableLiveData<>();
+        // The selection as it stands now: the answer's observer below may add the new messages to
+        // it before the callback, which runs on another thread, compares them.
+        final Set<FeedMessage> selectedBefore = selectedSessions.getValue() == null ? null : new HashSet<>(selectedSessions.getValue());
         LiveDatas.observeOnce(
                 requester.loadWithCallback(new FeedSyncRequest(selected, friendly, true, true),
                         new ResultCallback<FeedSyncRequest>() {
@@ -1406,7 +1409,7 @@ public class TimelineRepository extends HomeViewModel {
                             public void onSuccess(FeedSyncRequest response) {
                                 super.onSuccess(response);
                                 if (response.getResult().isSuccess()) {
-                                    Set<FeedMessage> selectedCache = selectedSessions.getValue();
+                                    Set<FeedMessage> selectedCache = selectedBefore;
                                     boolean diff = true;
                                     if (response.getNewMessages() != null && selectedCache != null && !selectedCache.isEmpty()) {
                                         // 仅当存在缓存中没有的消息时才更新

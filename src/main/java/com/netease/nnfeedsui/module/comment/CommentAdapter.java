@@ -21,7 +21,7 @@ public final class CommentAdapter extends PubAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        this.bindViewHolder((BaseItemViewHolder)holder, position);
+        this.bindItemViewHolder((BaseItemViewHolder)holder, position);
     }
 
     public final NNNewsCommentInfo getCommentInfo() {

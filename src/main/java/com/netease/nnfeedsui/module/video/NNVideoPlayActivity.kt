@@ -294,6 +294,8 @@ class NNVideoPlayActivity : BaseActivity() {
         // A new player is created on every call. onResume relies on this after onPause has
         // released the previous one.
         player = SimpleExoPlayer.Builder(AppContext.getContext()).setTrackSelector(trackSelector).build()
+        // The timer below reads the player from its own thread, as the older player allowed.
+        player.setThrowsWhenUsingWrongThread(false)
 
         findViewById<NNPlayerView>(R.id.exo_player_view).player = player
         findViewById<NNPlayerView>(R.id.exo_player_view).controllerShowTimeoutMs = 2000

@@ -1,7 +1,5 @@
 package com.netease.bima.timeline.a;
 
-import android.arch.lifecycle.LiveData;
-import android.os.Looper;
 import android.util.Pair;
 
 import com.google.gson.JsonArray;
@@ -35,7 +33,6 @@ import static com.netease.bima.timeline.TimelineSession.call;
 import static com.netease.bima.timeline.TimelineSession.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the circle tab rests on, through the signed-in session's timeline repository and the
@@ -127,42 +124,30 @@ public class TimelineRepositoryTest {
         comment.addProperty("content", "{\"text\":\"nice\"}");
         call(other, "/feed/comment", comment);
 
-        // The counts are written by the request's callback on the io executor, which counts only
-        // messages the answer's observer on the main thread has not listed yet: as on a device,
-        // the main thread comes to the answer last.
-        TimelineSession.drainIo(timeline);
-        LiveData<Resource<List<FeedMessage>>> sync = timeline.loadRecentSessions(true, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        sleep(300);
-        List<FeedMessage> arrived = await(sync).getData();
-        assertEquals(2, arrived.size());
-        assertTrue(arrived.get(0).isComment());
-        assertTrue(arrived.get(1).isLike());
-        assertEquals(postId, arrived.get(1).getFeedId());
-        CircleNotice notice = timeline.getMessageDao().getNotify();
+        // the server tells the app through IM; the app syncs its feed messages and counts them
+        CircleNotice notice = null;
+        for (int i = 0; i < 1000 && (notice == null || notice.getRemarkCount() < 2); i++) {
+            TimelineSession.idle();
+            notice = timeline.getMessageDao().getNotify();
+        }
         assertEquals(2, notice.getRemarkCount());
         assertEquals(2, notice.getMessageCount());
         assertTrue(notice.hasUnread());
         // read once, they don't come again
-        assertTrue(await(timeline.loadRecentSessions(true, true)).getData() == null);
+        assertEquals(null, await(timeline.loadRecentSessions(true, true)).getData());
 
         // the message list, one message deleted, then emptied
         List<FeedMessage> listed = await(timeline.loadSessionsFor(null)).getData();
         assertEquals(2, listed.size());
+        assertTrue(listed.get(0).isComment());
+        assertTrue(listed.get(1).isLike());
+        assertEquals(postId, listed.get(1).getFeedId());
         assertTrue(await(timeline.checkFriendship(listed.get(0))).getData());
         assertEquals(1, call(ApiState.get().user(me), "/feed/message/check", new JsonObject())
                 .getAsJsonArray("events").size());
         assertTrue(await(timeline.getSyncStatus()).getData());
         assertEquals(0, call(ApiState.get().user(me), "/feed/message/check", new JsonObject())
                 .getAsJsonArray("events").size());
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private List<FeedEntity> page(FeedEntity top, FeedEntity bottom, boolean edge) {

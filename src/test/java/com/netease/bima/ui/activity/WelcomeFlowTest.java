@@ -42,6 +42,8 @@ import static com.netease.bima.ui.AppDriver.type;
 import static org.junit.Assert.assertNotNull;
 import static com.netease.bima.ui.AppDriver.fragment;
 import static com.netease.bima.ui.AppDriver.launch;
+import static com.netease.bima.ui.AppDriver.logIn;
+import static com.netease.bima.ui.AppDriver.newPhone;
 import static com.netease.bima.ui.AppDriver.shows;
 import static com.netease.bima.ui.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
@@ -144,12 +146,6 @@ public class WelcomeFlowTest {
         assertTrue(user.info.get("icon").getAsString().contains("/nos/"));
     }
 
-    private static int phones = (int) (System.nanoTime() % 9000);
-
-    static String newPhone() {
-        return String.format("1390000%04d", 1000 + (phones++ % 9000));
-    }
-
     private static File photo() throws Exception {
         File file = new File(com.netease.bima.ui.AppDriver.app().getCacheDir(), "photo.png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
@@ -195,12 +191,4 @@ public class WelcomeFlowTest {
         assertFalse(shows(again.get(), AuthEntryFragment.class));
     }
 
-    private static void logIn(ActivityController<WelcomeActivity> welcome, String phone) {
-        tap(fragment(welcome.get(), AuthEntryFragment.class), R.id.auth);
-        com.netease.bima.ui.fragment.auth.AuthFragment auth = fragment(welcome.get(), com.netease.bima.ui.fragment.auth.AuthFragment.class);
-        type(auth, R.id.account, phone);
-        tap(auth, R.id.req_sms_code);
-        type(auth, R.id.sms_code, AuthEndpoints.lastSmsCode(phone));
-        tap(auth, R.id.auth);
-    }
 }

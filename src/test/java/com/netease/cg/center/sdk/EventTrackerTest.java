@@ -1,15 +1,11 @@
 package com.netease.cg.center.sdk;
 
-import android.app.Application;
-
 import com.netease.cg.NcgTestSupport;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.StandIns;
 import standin.report.ReportServer;
 
 import static org.junit.Assert.assertEquals;
@@ -28,17 +23,11 @@ import static org.junit.Assert.assertEquals;
  * dropped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventTrackerTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
 
     @Test
     public void sendsEachNewEventAsJson() throws Exception {
-        NcgTestSupport.setUpConfig();
+        NcgTestSupport.freshSdk();
         ReportServer.reset();
         EventTracker tracker = EventTracker.getInstance();
         tracker.setUserId("u1");
@@ -61,7 +50,7 @@ public class EventTrackerTest {
         }
         JSONObject start = events.get("downloadStart");
         assertEquals("u1", start.getString("userId"));
-        assertEquals("bima-hub", start.getString("appKey"));
+        assertEquals("bima", start.getString("appKey"));
         assertEquals("g1", start.getJSONObject("attributes").getString("gameId"));
         assertEquals("星际", start.getJSONObject("attributes").getString("gameName"));
         assertEquals("bima", start.getJSONObject("attributes").getString("appId"));

@@ -13,7 +13,7 @@ import java.util.List;
 @Entity(tableName = "FeedHomepage", indices = {@Index(value = "eventTime")})
 public class FeedHomepage extends FeedEntity {
     protected FeedHomepage() {
-        super(null);
+        super(builder());
     }
 
     public static final TypeToken<List<FeedHomepage>> LIST_TYPE = new TypeToken<List<FeedHomepage>>() {

@@ -212,6 +212,12 @@ public class IMMessageListFragment extends IMMessageListFragmentVM {
         Collections.sort(items, ORDER);
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        // the home screen's messages tab shows the unread total of the sessions
+        int unread = 0;
+        for (RecentContact item : items) {
+            unread += item.getUnreadCount();
+        }
+        homeViewModel.setFeedTab(new BadgeInfo(2, unread));
     }
 
     /**

@@ -136,6 +136,10 @@ class NNInvestDialog : NNBottomSheetDialogFragment(),View.OnClickListener,Invest
 
     private fun bindWalletInfo(info:NNWalletInfo){
         myBalance = info.myBalance
+        todayRemainLimit = info.todayRemainInvestLimit
+        requireView().findViewById<TextView>(R.id.tv_my_currency).text = "我的星钻：${info.myBalance}"
+        // Must be set before any applyCount call, which reads this tag back.
+        requireView().findViewById<TextView>(R.id.tv_my_currency).tag = "我的星钻：${info.myBalance}"
         // This setText fires InvestTextWatcher, which sets the confirm and plus/minus states. A
         // zero or negative balance starts at "0", so confirm starts disabled.
         if(myBalance <= 0){
@@ -143,10 +147,6 @@ class NNInvestDialog : NNBottomSheetDialogFragment(),View.OnClickListener,Invest
         }else{
             requireView().findViewById<EditText>(R.id.et_invest_value).setText("1")
         }
-        todayRemainLimit = info.todayRemainInvestLimit
-        requireView().findViewById<TextView>(R.id.tv_my_currency).text = "我的星钻：${info.myBalance}"
-        // Must be set before any applyCount call, which reads this tag back.
-        requireView().findViewById<TextView>(R.id.tv_my_currency).tag = "我的星钻：${info.myBalance}"
         requireView().findViewById<TextView>(R.id.tv_tip1).text = "• 星钻仅做质押使用，结算后退还，只收取交易费"
         // taxRate is a fraction, e.g. 0.05 shows as 5.0%.
         requireView().findViewById<TextView>(R.id.tv_tip2).text = "• 交易费：押入星钻的${info.taxRate*100}%"

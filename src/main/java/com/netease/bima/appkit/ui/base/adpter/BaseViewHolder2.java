@@ -34,12 +34,20 @@ public abstract class BaseViewHolder2<T> extends RecyclerView.ViewHolder {
     protected abstract void onBindViewHolder(T data);
 
     public final void bind(T data) {
+        ensureViews();
+        this.data = data;
+        onBindViewHolder(data);
+    }
+
+    /**
+     * Looks the views up once; parts that bind their holders through their own methods rely on
+     * the adapter calling this first.
+     */
+    final void ensureViews() {
         if (!viewsFound) {
             viewsFound = true;
             findViews();
         }
-        this.data = data;
-        onBindViewHolder(data);
     }
 
     /**

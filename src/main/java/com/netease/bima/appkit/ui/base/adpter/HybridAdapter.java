@@ -158,6 +158,7 @@ public class HybridAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
     @Override
     public void onBindViewHolder(BaseViewHolder2 holder, int position) {
         Object[] at = locate(position);
+        holder.ensureViews();
         ((AdapterPart) at[0]).bindViewHolder(holder, (Integer) at[1]);
     }
 

@@ -1,5 +1,6 @@
 package com.netease.bima.appkit.ui.base.adpter;
 
+import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -7,12 +8,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DelegateAdapterTest {
 
     @Test

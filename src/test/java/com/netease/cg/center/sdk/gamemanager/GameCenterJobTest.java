@@ -1,0 +1,132 @@
+package com.netease.cg.center.sdk.gamemanager;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.netease.bima.R;
+import com.netease.bima.appkit.BimaRouter;
+import com.netease.bima.appkit.TestApp;
+import com.netease.bima.ui.activity.gcenter.GameCenterActivity;
+import com.netease.cg.NcgTestSupport;
+import com.netease.cg.center.sdk.auth.NCGAuthActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.List;
+
+import standin.game.GameStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game center from the app's own entry, signed in: its page loads in the web view and the
+ * page's calls through the JS bridge (NCGObject) get the app info, the network type and the
+ * browser; a game's authorization page grants the game a code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterJobTest {
+
+    @Before
+    public void setUp() {
+        NcgTestSupport.freshSdk();
+        GameStore.get().reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void pageLoadsAndTheBridgeAnswersItsCalls() throws Exception {
+        TestApp.signUp("13812350001");
+        NcgTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
+        // the "game center" entry of the Myself tab
+        BimaRouter.MainRouter.openGameCenter();
+        NcgTestSupport.GameCenter center = NcgTestSupport.openGameCenter();
+        // the web view goes through the app's redirect page to the game center's page
+        HttpURLConnection load = (HttpURLConnection) new URL(center.page).openConnection();
+        assertEquals(200, load.getResponseCode());
+        assertEquals(System.getProperty("bima.server") + "/game/center", load.getURL().toString());
+        load.disconnect();
+        WebView web = center.getWebView();
+        JsBridge page = (JsBridge) shadowOf(web).getJavascriptInterface("NCGObject");
+
+        JSONObject app = new JSONObject(page.getAppInfo());
+        assertEquals("bima", app.getString("appId"));
+        assertEquals("bima", app.getString("hubbleId"));
+        assertEquals("wifi", page.getNetworkStatus());
+        NcgTestSupport.setNetwork(ConnectivityManager.TYPE_MOBILE);
+        assertEquals("mobile", page.getNetworkStatus());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("offline", page.getNetworkStatus());
+
+        // a link the page opens in the browser goes to the system's chooser
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
+        http.addCategory(Intent.CATEGORY_DEFAULT);
+        http.addDataScheme("http");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, http);
+        page.openURL("http://example.com/news", true);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://example.com/news", view.getDataString());
+    }
+
+    @Test
+    public void authorizationPageGrantsTheGameACode() throws Exception {
+        byte[] certificate = {3, 1, 4, 1, 5, 9, 2, 6};
+        GameStore.CenterGame game = GameStore.get().addCenterGame("g7", "星际", "com.example.star", 16);
+        game.signature = md5(certificate);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.star";
+        installed.signatures = new Signature[]{new Signature(certificate)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        TestApp.signUp("13812350002");
+
+        // the game asks the app for authorization
+        Intent ask = new Intent().setClassName(RuntimeEnvironment.getApplication(), NCGAuthActivity.class.getName())
+                .putExtra("app_id", "star-client").putExtra("game_id", "g7");
+        ActivityController<NCGAuthActivity> auth = Robolectric.buildActivity(NCGAuthActivity.class, ask).setup();
+        TextView gameName = auth.get().findViewById(com.netease.cloudgame.center.R.id.ncg_auth_game_name);
+        TestApp.waitUntil(() -> "星际".contentEquals(gameName.getText()));
+        auth.get().findViewById(com.netease.cloudgame.center.R.id.ncg_auth_confirm).performClick();
+
+        TestApp.waitUntil(() -> auth.get().isFinishing());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent granted = sent.get(sent.size() - 1);
+        assertEquals("com.netease.cg.center.sdk.action.AUTH", granted.getAction());
+        assertEquals("com.example.star", granted.getPackage());
+        assertTrue(granted.getStringExtra("code"), granted.getStringExtra("code").matches("[0-9a-f]{24}"));
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+}
