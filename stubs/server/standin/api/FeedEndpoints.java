@@ -271,13 +271,20 @@ public final class FeedEndpoints {
         return result;
     }
 
-    /** /feed/commentList, /feed/likeList, /feed/repostList: a page of the events under a post. */
+    /**
+     * /feed/commentList, /feed/likeList, /feed/repostList: a page of the events under a post,
+     * oldest first after the checkpoint for orderType 0, else newest first before it.
+     */
     private static Object children(ApiCall call, int tier) throws ApiError {
         ApiState.User me = call.user();
         FeedStore store = store(call.state);
         Event post = visible(call, store, call.number("eventId", 0));
         JsonObject cp = point(call.params, "checkpoint");
-        List<Event> page = FeedStore.page(store.children(post.eventId, tier),
+        List<Event> all = store.children(post.eventId, tier);
+        if (call.number("orderType", 1) == 0) {
+            Collections.reverse(all);
+        }
+        List<Event> page = FeedStore.page(all, call.number("orderType", 1) == 0,
                 cp.get("eventId").getAsLong(), cp.get("eventTime").getAsLong(), count(call));
         JsonObject result = new JsonObject();
         result.add("events", jsonOf(page));

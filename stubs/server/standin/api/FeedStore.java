@@ -165,10 +165,15 @@ public final class FeedStore {
 
     /** The first page of list after checkpoint (newest first), or from the start when the checkpoint is 0. */
     static List<Event> page(List<Event> list, long checkId, long checkTime, int count) {
+        return page(list, false, checkId, checkTime, count);
+    }
+
+    /** The same for a list oldest first (ascending), whose page after checkpoint holds newer events. */
+    static List<Event> page(List<Event> list, boolean ascending, long checkId, long checkTime, int count) {
         List<Event> page = new ArrayList<>();
         for (Event e : list) {
-            boolean after = checkId == 0 || e.eventTime < checkTime
-                    || (e.eventTime == checkTime && e.eventId < checkId);
+            int order = e.eventTime != checkTime ? Long.compare(e.eventTime, checkTime) : Long.compare(e.eventId, checkId);
+            boolean after = checkId == 0 || (ascending ? order > 0 : order < 0);
             if (after) {
                 page.add(e);
                 if (page.size() >= count) {

@@ -412,14 +412,14 @@ public final class FeedsServer {
             case "/union/app/v0_6_0/invest/info/panel": {
                 FeedsStore.News item = need(s, c.param("id"));
                 JsonObject json = new JsonObject();
-                json.addProperty("currency", account.currency);
+                json.addProperty("amount", account.currency);
                 json.addProperty("investLimit", item.investLimit);
                 JsonArray items = new JsonArray();
                 items.add(10);
                 items.add(20);
                 items.add(50);
                 items.add(100);
-                json.add("investItems", items);
+                json.add("tokenOptions", items);
                 return json;
             }
             case "/union/app/v0_6_0/invest/info":

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
 import com.netease.bima.R;
@@ -12,12 +13,15 @@ import com.netease.bima.ui.activity.gcenter.GameCenterActivity;
 import com.netease.bima.ui.activity.gcenter.GameCenterModule;
 import com.netease.cg.center.sdk.EventTracker;
 import com.netease.cg.center.sdk.NCGSdk;
+import com.netease.cg.filedownload.utils.StorageManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,21 +36,33 @@ public final class NcgTestSupport {
 
     /**
      * The SDK as the app's start creates it (BimaAppProfile.initServices): tests share one JVM, so
-     * the SDK singletons that an earlier test's app made are dropped first, as a new process has
-     * none.
+     * the singletons that an earlier test's app made (the SDK's, the storage paths, FileProvider's
+     * roots) are dropped first, as a new process has none, and ARouter (which keeps the first app
+     * it saw) is pointed at this test's app.
      */
     public static void freshSdk() {
         ReflectionHelpers.setStaticField(NCGSdk.class, "instance", null);
         ReflectionHelpers.setStaticField(EventTracker.class, "instance", null);
+        ReflectionHelpers.setStaticField(StorageManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         NCGSdk.init(RuntimeEnvironment.getApplication(), GameCenterModule.class);
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
+                    RuntimeEnvironment.getApplication());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** The active network becomes wifi or mobile data, and the system tells the app. */
+    /**
+     * The active network becomes wifi or mobile data, and the system tells the app (a sticky
+     * broadcast, so a receiver registered later hears the current state at once).
+     */
     public static void setNetwork(int type) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The game center screen that the app started last, once its page is in the web view. */

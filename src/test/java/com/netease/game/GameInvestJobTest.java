@@ -59,8 +59,11 @@ public class GameInvestJobTest {
 
     @Test
     public void listOpensGameDetailWithItsVideoThatGoesFullScreenAndBack() {
+        for (int i = 0; i < 20; i++) {
+            GameStore.get().addInvestGame("游戏" + i, "", 10);
+        }
         TestApp.signUp("13812340001");
-        ActivityController<GCGameDetailActivity> detail = openDetailFromTodayInvest();
+        ActivityController<GCGameDetailActivity> detail = openDetailFromTodayInvest(21);
         RecyclerView items = detail.get().findViewById(R.id.gc_detail_recyclerview);
         NNPlayerView video = items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.game_player_view);
         assertEquals(game.videoStreamUrl, video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
@@ -87,7 +90,7 @@ public class GameInvestJobTest {
             GameStore.get().investAs("other" + i, "玩家" + i, game.gameInvestId, 1);
         }
         TestApp.signUp("13812340002");
-        ActivityController<GCGameDetailActivity> detail = openDetailFromTodayInvest();
+        ActivityController<GCGameDetailActivity> detail = openDetailFromTodayInvest(1);
         RecyclerView items = detail.get().findViewById(R.id.gc_detail_recyclerview);
         View invest = items.findViewHolderForAdapterPosition(2).itemView;
         assertTrue(texts(invest).toString(), texts(invest).contains("押星钻，抢红包"));
@@ -143,7 +146,8 @@ public class GameInvestJobTest {
         assertEquals(0, ((RecyclerView) list.get().findViewById(R.id.gc_list_recyclerview)).getAdapter().getItemCount());
     }
 
-    private ActivityController<GCGameDetailActivity> openDetailFromTodayInvest() {
+    /** From today's invest page to the game list (of that many games), then to the first game. */
+    private ActivityController<GCGameDetailActivity> openDetailFromTodayInvest(int games) {
         UriRouter.getInstance().route(RuntimeEnvironment.getApplication(), "quanquan://dl/nn/TodayInvest");
         Activity today = open(Activity.class).get();
         TestApp.waitUntil(() -> texts(today.getWindow().getDecorView()).contains("星际远征"));
@@ -151,7 +155,14 @@ public class GameInvestJobTest {
 
         ActivityController<GCGameListActivity> list = open(GCGameListActivity.class);
         RecyclerView rows = list.get().findViewById(R.id.gc_list_recyclerview);
-        TestApp.waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        // more than a page of games ends with the list's footer
+        int shown = games > 20 ? games + 1 : games;
+        TestApp.waitUntil(() -> rows.getAdapter().getItemCount() == shown);
+        if (games > 20) {
+            layout(rows).scrollToPosition(shown - 1);
+            assertTrue(texts(layout(rows)).contains("- 到底了 -"));
+            rows.scrollToPosition(0);
+        }
         layout(rows).findViewHolderForAdapterPosition(0).itemView.performClick();
 
         ActivityController<GCGameDetailActivity> detail = open(GCGameDetailActivity.class);

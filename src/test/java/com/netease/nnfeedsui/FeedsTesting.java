@@ -96,6 +96,30 @@ public final class FeedsTesting {
         return null;
     }
 
+    /**
+     * Opens a link of the app (a push or a web page hands these on) from the launcher: the start
+     * screen passes it to the app's link parser, which opens the screen of type.
+     */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A openLink(String link, Class<A> type) {
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))
+                .setClassName(AppDriver.app(), WelcomeActivity.class.getName());
+        Activity screen = Robolectric.buildActivity(WelcomeActivity.class, view).setup().get();
+        for (int hop = 0; hop < 4 && !type.isInstance(screen); hop++) {
+            AppDriver.settle();
+            Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+            assertNotNull("the link opened no " + type.getSimpleName(), next);
+            try {
+                screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
+                        .setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        AppDriver.settle();
+        return (A) screen;
+    }
+
     /** Runs the main looper and lets background work go on until the condition holds (20 s at most). */
     public static void until(String what, Callable<Boolean> condition) {
         try {

@@ -16,26 +16,27 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * init() installs an uncaught exception handler that reports the crash and then hands it to the
- * handler that was installed before. Reports are JSON posts to <server>/report/crash, where the
- * server is the one BuildEnvironment points the app at; without one, reports are only logged.
+ * init() installs an uncaught exception handler (unless it is still the default one) that reports
+ * the crash and then hands it to the handler that was installed before. Reports are JSON posts to
+ * <server>/report/crash, where the server is the one BuildEnvironment points the app at; without
+ * one, reports are only logged.
  */
 public final class CrashHandler {
     private static final String TAG = "bugrpt";
     private static UserStrategy strategy;
     private static volatile String userId;
+    private static Thread.UncaughtExceptionHandler installed;
 
     private CrashHandler() {
     }
 
     public static synchronized void init(android.content.Context context, UserStrategy userStrategy) {
-        boolean first = strategy == null;
         strategy = userStrategy;
-        if (!first) {
+        if (installed != null && installed == Thread.getDefaultUncaughtExceptionHandler()) {
             return;
         }
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        installed = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable error) {
                 send("crash", thread, error);
@@ -43,7 +44,8 @@ public final class CrashHandler {
                     previous.uncaughtException(thread, error);
                 }
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(installed);
     }
 
     public static void setUserId(String id) {

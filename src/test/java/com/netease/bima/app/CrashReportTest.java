@@ -45,16 +45,15 @@ public class CrashReportTest {
 
         File saved = new File(StorageDirs.LogDir.getCrashDir(), "crash.log");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains(message));
-        until("the crash report", () -> reported(message) > 0);
+        until("the crash report", () -> reported(message));
     }
 
-    private static int reported(String message) {
-        int count = 0;
+    private static boolean reported(String message) {
         for (ReportServer.Upload upload : ReportServer.received("crash")) {
             if (upload.text().contains("\"type\":\"crash\"") && upload.text().contains(message)) {
-                count++;
+                return true;
             }
         }
-        return count;
+        return false;
     }
 }

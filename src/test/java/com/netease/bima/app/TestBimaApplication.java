@@ -17,6 +17,9 @@ public class TestBimaApplication extends BimaApplication {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // each test's app starts as a new process would: without the crash handlers that the
+        // apps of earlier tests in this JVM installed (chained, they would call each other)
+        Thread.setDefaultUncaughtExceptionHandler(null);
         super.onCreate();
     }
 }

@@ -30,9 +30,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * For job tests that run from the app's start (@Config(application = BimaApplication.class), the
- * stand-ins started first): signs an account up through the app's connection manager, as the
- * register screen does, and waits on the app's threads and main looper.
+ * For job tests that run from the app's start (TestBimaApplication, with the stand-ins): signs an
+ * account up through the app's connection manager, as the register screen does, and waits on the
+ * app's threads and main looper.
  */
 public final class TestApp {
 

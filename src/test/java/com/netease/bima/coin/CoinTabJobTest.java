@@ -8,20 +8,16 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.bima.R;
-import com.netease.bima.app.BimaApplication;
 import com.netease.bima.appkit.TestApp;
 import com.netease.bima.coin.ui.CoinEntryActivity;
 import com.netease.bima.coin.widget.CoinSlotLayout;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import standin.StandIns;
 import standin.api.CoinEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -33,13 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * each collect is a record.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BimaApplication.class)
 public class CoinTabJobTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
 
     private static CoinSlotLayout slot(ViewGroup slots, boolean collectAll) {
         for (int i = 0; i < slots.getChildCount(); i++) {

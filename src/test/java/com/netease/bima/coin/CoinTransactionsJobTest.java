@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.netease.bima.R;
-import com.netease.bima.app.BimaApplication;
 import com.netease.bima.appkit.BimaRouter;
 import com.netease.bima.appkit.TestApp;
 import com.netease.bima.appkit.ui.base.adpter.DelegateAdapter;
@@ -16,17 +15,14 @@ import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.coin.CoinTransactionRecord;
 import com.netease.bima.core.session.DataRepository2;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-import standin.StandIns;
 import standin.api.CoinEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -38,13 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * end, and a transaction opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BimaApplication.class)
 public class CoinTransactionsJobTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
 
     private static int rows(RecyclerView list) {
         DelegateAdapter adapter = (DelegateAdapter) list.getAdapter();

@@ -4,23 +4,18 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.netease.bima.R;
-import com.netease.bima.app.BimaApplication;
 import com.netease.bima.appkit.BimaRouter;
 import com.netease.bima.appkit.TestApp;
 import com.netease.bima.build.WebUrls;
 import com.netease.bima.coin.ui.CoinWebViewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
-
-import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,13 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job: the coin web page route opens the wallet page of the web stand-in on the coin screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BimaApplication.class)
 public class CoinWebPageJobTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
 
     @Test
     public void theCoinPageRouteOpensTheWalletPage() throws Exception {

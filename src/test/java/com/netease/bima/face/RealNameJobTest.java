@@ -4,21 +4,16 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.netease.bima.R;
-import com.netease.bima.app.BimaApplication;
 import com.netease.bima.appkit.BimaRouter;
 import com.netease.bima.appkit.TestApp;
 import com.netease.bima.face.activity.IdentityMainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,13 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * verifies the account and the success screen closes the flow.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BimaApplication.class)
 public class RealNameJobTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
 
     @Test
     public void nameAndIdNumberVerifyTheAccount() {

@@ -6,24 +6,20 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.bima.R;
-import com.netease.bima.app.BimaApplication;
 import com.netease.bima.appkit.TestApp;
 import com.netease.bima.storage.StorageDirs;
 import com.netease.bima.ui.activity.FeedbackActivity;
 import com.netease.bima.ui.activity.SettingsActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 
-import standin.StandIns;
 import standin.report.ReportServer;
 
 import static org.junit.Assert.assertEquals;
@@ -35,13 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * to the file store and linked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BimaApplication.class)
 public class FeedbackJobTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
 
     @Test
     public void feedbackIsSentWithTheLogsAttached() throws Exception {

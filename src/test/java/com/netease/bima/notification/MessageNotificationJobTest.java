@@ -3,7 +3,6 @@ package com.netease.bima.notification;
 import android.app.Notification;
 import android.app.NotificationManager;
 
-import com.netease.bima.app.BimaApplication;
 import com.netease.bima.appkit.TestApp;
 import com.netease.bima.core.session.UserSettings;
 import com.netease.nimlib.recent.MsgConverter;
@@ -11,16 +10,13 @@ import com.netease.nimlib.recent.SearchQuery;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import standin.StandIns;
 import standin.api.ApiState;
 import standin.im.ImServer;
 
@@ -33,13 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * notification on the message channel, with the ring and vibration settings of the account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BimaApplication.class)
 public class MessageNotificationJobTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
 
     @Test
     public void aFriendsMessageIsNotifiedWithTheChannelSettings() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.bima.R;
-import com.netease.bima.app.BimaApplication;
 import com.netease.bima.appkit.TestApp;
 import com.netease.bima.core.pick.PickBiz;
 import com.netease.bima.core.pick.PickBizIntents;
@@ -14,16 +13,13 @@ import com.netease.bima.share.request.LinkShareRequest;
 import com.netease.bima.share.util.ShareFlags;
 import com.netease.bima.webview.WebViewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIns;
 import standin.api.ApiState;
 import standin.im.ImServer;
 
@@ -37,13 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * installed here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BimaApplication.class)
 public class ShareSheetJobTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
 
     private static LinkShareRequest link() {
         LinkShareRequest request = new LinkShareRequest(101);

@@ -220,7 +220,6 @@ public final class AppDriver {
 
     /** Taps the view showing this text (or the row holding it) on the activity's screen. */
     public static void tapText(Activity activity, String text) {
-        layOut(root(activity));
         View found = findText(root(activity), text);
         assertNotNull("no '" + text + "' on " + activity.getClass().getSimpleName(), found);
         while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
@@ -247,6 +246,28 @@ public final class AppDriver {
         settings.destroy();
         home.newIntent(restart);
         settle();
+    }
+
+    /** Home's circle tab, its "+" menu, add friend. */
+    public static ActivityController<com.netease.bima.ui.activity.friend.AddFriendActivity> openAddFriend(ActivityController<WelcomeActivity> home) {
+        selectTab(home.get(), 0);
+        tap(fragment(home.get(), com.netease.bima.timeline.ui.fragment.FeedFragment.class), R.id.feed_title_add);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.add_friend).performClick();
+        settle();
+        return openStarted(com.netease.bima.ui.activity.friend.AddFriendActivity.class);
+    }
+
+    /** Add friend's search: the user found by this phone number, and their profile. */
+    public static ActivityController<com.netease.bima.ui.activity.profile.ProfileActivity> profileOf(ActivityController<WelcomeActivity> home, String phone) {
+        ActivityController<com.netease.bima.ui.activity.friend.AddFriendActivity> add = openAddFriend(home);
+        tap(root(add.get()), R.id.add_friend_search);
+        ActivityController<com.netease.bima.ui.activity.friend.QueryFriendActivity> query =
+                openStarted(com.netease.bima.ui.activity.friend.QueryFriendActivity.class);
+        ((android.support.v7.widget.SearchView) query.get().findViewById(R.id.search_view)).setQuery(phone, false);
+        settle();
+        tap(root(query.get()), R.id.search_hint);
+        tapRow(root(query.get()), R.id.record_list, 0);
+        return openStarted(com.netease.bima.ui.activity.profile.ProfileActivity.class);
     }
 
     public static View root(Activity activity) {

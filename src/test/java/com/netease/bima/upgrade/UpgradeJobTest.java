@@ -6,18 +6,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.View;
 
-import com.netease.bima.app.BimaApplication;
 import com.netease.bima.appkit.TestApp;
 import com.netease.bima.R;
 import com.netease.bima.ui.activity.SettingsActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -27,7 +24,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 
 import im.yixin.util.InstallUtil;
-import standin.StandIns;
 import standin.api.AppEndpoints;
 import standin.nos.NosServer;
 
@@ -40,13 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * publishes, downloads its file from the file store, checks it and hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BimaApplication.class)
 public class UpgradeJobTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
 
     private static byte[] resource(String name) throws Exception {
         try (InputStream in = UpgradeJobTest.class.getResourceAsStream(name)) {

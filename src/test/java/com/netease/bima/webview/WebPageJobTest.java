@@ -3,7 +3,6 @@ package com.netease.bima.webview;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.netease.bima.app.BimaApplication;
 import com.netease.bima.appkit.BimaRouter;
 import com.netease.bima.R;
 import com.netease.bima.appkit.TestApp;
@@ -11,15 +10,11 @@ import com.netease.bima.build.WebUrls;
 
 import java.net.URLEncoder;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * JS bridge set the screen's title and close it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BimaApplication.class)
 public class WebPageJobTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
 
     @Test
     public void helpPageLoadsAndItsBridgeCallsReachTheScreen() throws Exception {

@@ -50,6 +50,7 @@ public class MsgStoreTest {
 
     @Before
     public void openStore() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         NIMClient.getService(AuthService.class).logout();
         me = "me" + System.nanoTime();
         assertTrue(NIMClient.getService(AuthService.class).openLocalCache(me));

@@ -29,11 +29,11 @@ public final class ApplyItem {
     }
 
     public final String getMemberName() {
-        return member != null ? member.getName() : null;
+        return member != null ? member.getAlias() : null;
     }
 
     public final String getMemberRemark() {
-        return member != null ? member.getAlias() : null;
+        return member != null ? member.getName() : null;
     }
 
     public final String getApplyReason() {
@@ -99,7 +99,7 @@ public final class ApplyItem {
         }, members, new Function<ContactItem, String>() {
             @Override
             public String apply(ContactItem member) {
-                return member.getKey();
+                return member.getId();
             }
         }, new FunctionIIO<ContactItemFactory.ContactItem, ContactItem, ApplyItem>() {
             @Override

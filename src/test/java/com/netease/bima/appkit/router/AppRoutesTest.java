@@ -71,9 +71,9 @@ public class AppRoutesTest {
 
     @Test
     public void aRouteOpensItsScreenWithTheExtras() {
-        RouteRegistry.register();
-        ARouter.init(RuntimeEnvironment.getApplication());
-        ARouter.getInstance().build("/WebView/WebPage").withString("url", "http://127.0.0.1/web/index.html").navigation();
+        // the app's start has registered the tables with ARouter
+        ARouter.getInstance().build("/WebView/WebPage").withString("url", "http://127.0.0.1/web/index.html")
+                .navigation(RuntimeEnvironment.getApplication());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.netease.bima.webview.WebViewActivity", started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/web/index.html", started.getStringExtra("url"));

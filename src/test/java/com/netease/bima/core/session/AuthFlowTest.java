@@ -61,7 +61,10 @@ public class AuthFlowTest {
         until("the session of the new account", () -> uid.equals(home.getAccountId()));
         assertEquals(uid, new AccountStore().load(app).getUid());
 
-        // log out as the settings screen does
+        // the session's start-up work is done (the feeds account has its token) before the person
+        // logs out as the settings screen does
+        until("the session's start", () -> Boolean.TRUE.equals(
+                ((SessionManager) home.getEnvironment()).contactListener.getReadyState().getValue()));
         new DefaultViewModel(app).getUserRepository().detach();
         until("the session to close", () -> home.getAccountId() == null);
         assertNull(new AccountStore().load(app));

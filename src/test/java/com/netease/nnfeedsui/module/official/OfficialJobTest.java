@@ -62,10 +62,12 @@ public class OfficialJobTest {
         // cancelling asks first
         AppDriver.settle();
         follow.performClick();
+        AppDriver.settle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         AppDriver.tap(confirm.getWindow().getDecorView(), R.id.cancel);
         assertTrue(FeedsStore.get().account(me.accid).follows.contains(daily.id));
         follow.performClick();
+        AppDriver.settle();
         AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ok);
         until("follow cancelled", new Callable<Boolean>() {
             @Override

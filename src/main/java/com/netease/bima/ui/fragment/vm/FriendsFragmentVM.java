@@ -149,7 +149,7 @@ public class FriendsFragmentVM extends TitleFragment {
 
     protected final IndexTriple[] getTabs() {
         if(tabs == null) {
-            tabs = FeatureNaviItems.createItems(new int[]{});
+            tabs = FeatureNaviItems.createItems(new int[]{1, 2, 3, 4, 5});
         }
 
         return tabs;

@@ -1,10 +1,18 @@
 package com.netease.bima.timeline.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.netease.bima.R;
 import com.netease.bima.timeline.TimelineSession;
+import com.netease.bima.timeline.ui.fragment.FeedDetailCommentFragment;
+import com.netease.bima.timeline.ui.fragment.FeedFragment;
+import com.netease.bima.timeline.ui.fragment.FeedListTimelineFragment;
+import com.netease.bima.ui.activity.WelcomeActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,17 +21,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import standin.StandIns;
 import standin.api.ApiState;
 import standin.api.FeedEndpoints;
 import standin.api.FeedStore;
 
 import static com.netease.bima.ui.AppDriver.app;
+import static com.netease.bima.ui.AppDriver.choose;
+import static com.netease.bima.ui.AppDriver.fragment;
+import static com.netease.bima.ui.AppDriver.grant;
+import static com.netease.bima.ui.AppDriver.launch;
 import static com.netease.bima.ui.AppDriver.settle;
+import static com.netease.bima.ui.AppDriver.string;
 import static com.netease.bima.ui.AppDriver.tap;
 import static com.netease.bima.ui.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * A feed's detail screen, opened from the circle tab: like and unlike, comment, reply to a
+ * friend's comment, repost, the lists under the post, and deleting one's own post.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailJobTest {
 
@@ -33,28 +56,88 @@ public class FeedDetailJobTest {
     }
 
     @Test
-    public void explore() {
+    public void likeCommentReplyRepostAndDelete() {
         TimelineSession.signIn();
         ApiState.User me = ApiState.get().user(TimelineSession.session().getAccountId());
         ApiState.User friend = ApiState.get().createUser(null, "Friend");
         ApiState.get().addFriends(me.accid, friend.accid);
         long post = TimelineSession.post(me, "my post", 0);
-        com.google.gson.JsonObject comment = new com.google.gson.JsonObject();
+        JsonObject comment = new JsonObject();
         comment.addProperty("parent", post);
         comment.addProperty("eventType", 1);
         comment.addProperty("content", "{\"text\":\"first comment\"}");
-        TimelineSession.call(friend, "/feed/comment", comment);
+        long friendsComment = TimelineSession.call(friend, "/feed/comment", comment).get("eventId").getAsLong();
+        FeedStore store = FeedEndpoints.store(ApiState.get());
 
-        FeedDetailActivity.openById(app(), post);
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        ActivityController<FeedDetailActivity> detail = Robolectric.buildActivity(FeedDetailActivity.class, next).setup();
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS);
+        ActivityController<WelcomeActivity> welcome = launch();
+        FeedFragment circle = fragment(welcome.get(), FeedFragment.class);
+        circle.selectTimeline();
+        settle();
+        tapRowWith(fragment(welcome.get(), FeedListTimelineFragment.class).getView(), "my post");
+        ActivityController<FeedDetailActivity> detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
         settle();
         View screen = detail.get().getWindow().getDecorView();
-        System.out.println("DBG texts " + texts(screen));
+        assertTrue(texts(screen).contains("first comment"));
+
         tap(screen, R.id.like_btn);
-        FeedStore store = FeedEndpoints.store(ApiState.get());
-        System.out.println("DBG like " + store.likeOf(post, me.accid));
+        assertNotNull(store.likeOf(post, me.accid));
+        tap(screen, R.id.like_btn);
+        assertNull(store.likeOf(post, me.accid));
+
         tap(screen, R.id.comment_btn);
-        System.out.println("DBG texts2 " + texts(screen));
+        send(screen, "my comment");
+        RecyclerView comments = (RecyclerView) fragment(detail.get(), FeedDetailCommentFragment.class).getView().findViewById(R.id.list);
+        rowWith(comments, "first comment").performClick();
+        settle();
+        send(screen, "thanks");
+        List<FeedStore.Event> under = store.children(post, FeedStore.TIER_COMMENT);
+        assertEquals(3, under.size());
+        assertEquals(friendsComment, under.get(0).correlation);
+        assertTrue(under.get(0).content.contains("thanks"));
+        assertTrue(under.get(1).content.contains("my comment"));
+        assertEquals(0, under.get(1).correlation);
+        rowWith(comments, "my comment");
+
+        tap(screen, R.id.transmit_btn);
+        ActivityController<PostFeedActivity> repost = Robolectric.buildActivity(PostFeedActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        settle();
+        tap(repost.get().getWindow().getDecorView(), R.id.right_action);
+        assertEquals(1, store.children(post, FeedStore.TIER_REPOST).size());
+
+        tap(screen, R.id.moreAction);
+        choose(string(R.string.delete));
+        choose(string(R.string.sure));
+        assertTrue(store.event(post).deleted());
+        assertTrue(detail.get().isFinishing());
+    }
+
+    private static void send(View screen, String text) {
+        ((EditText) screen.findViewById(R.id.widget_reply_panel_editor)).setText(text);
+        tap(screen, R.id.widget_reply_send);
+    }
+
+    /** The row of list that shows text, laid out as on a phone screen. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int attempt = 0; attempt < 10; attempt++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            settle();
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void tapRowWith(View root, String text) {
+        rowWith((RecyclerView) root.findViewById(R.id.feed_list), text).performClick();
+        settle();
     }
 }

@@ -1,10 +1,12 @@
 package com.netease.bima.timeline.ui.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.netease.bima.R;
+import com.netease.bima.media.MediaItem;
 import com.netease.bima.timeline.TimelineSession;
 import com.netease.bima.timeline.ui.fragment.FeedFragment;
 import com.netease.bima.ui.activity.WelcomeActivity;
@@ -15,6 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import standin.StandIns;
 import standin.api.ApiState;
@@ -36,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Posting from the circle tab: the plus menu opens the post screen, an empty post can't be sent,
- * and a text post for friends only reaches the server with that visibility.
+ * and a text with a picked picture, for friends only, reaches the server with the picture
+ * uploaded and that visibility.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostFeedJobTest {
@@ -46,8 +54,21 @@ public class PostFeedJobTest {
         StandIns.start();
     }
 
+    private static File picture() {
+        File file = new File(app().getCacheDir(), "picked.png");
+        if (!file.exists()) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return file;
+    }
+
     @Test
-    public void postATextForFriendsOnlyFromTheCircleTab() {
+    public void postTextAndAPictureForFriendsOnlyFromTheCircleTab() {
         TimelineSession.signIn();
         String me = TimelineSession.session().getAccountId();
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
@@ -70,6 +91,15 @@ public class PostFeedJobTest {
 
         ((android.widget.EditText) screen.findViewById(R.id.feed_content_edit_text)).setText("hello circle");
         settle();
+        // a picture from the image picker: the first cell of the grid adds one
+        tap(screen.findViewById(R.id.image_layout), R.id.image_icon);
+        ShadowActivity.IntentForResult picker = shadowOf(post.get()).getNextStartedActivityForResult();
+        assertNotNull("no image picker", picker);
+        ArrayList<MediaItem> picked = new ArrayList<>();
+        picked.add(MediaItem.Builder.newBuilder().setPath(picture().getPath()).setName(picture().getPath())
+                .setMimeType("image/png").build());
+        shadowOf(post.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", picked));
+        settle();
         tap(screen, R.id.accessory_permission);
         onStartedScreen(post.get(), FeedPostPermissionActivity.class, new com.netease.bima.ui.AppDriver.OnScreen<FeedPostPermissionActivity>() {
             @Override
@@ -88,6 +118,7 @@ public class PostFeedJobTest {
         }
         assertNotNull("nothing was posted", posted);
         assertTrue(posted.content, posted.content.contains("hello circle"));
+        assertTrue(posted.content, posted.content.contains(System.getProperty("bima.server") + "/nos/"));
         assertEquals(1, posted.privilege);
         assertTrue(post.get().isFinishing());
     }

@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.StandIns;
 import standin.api.ApiState;
 
+import static com.netease.bima.ui.AppDriver.choose;
 import static com.netease.bima.ui.AppDriver.findText;
 import static com.netease.bima.ui.AppDriver.fragment;
 import static com.netease.bima.ui.AppDriver.logIn;
@@ -57,18 +58,7 @@ public class FriendsFlowTest {
         final ApiState.User ben = ApiState.get().createUser(phoneB, "Ben");
 
         ActivityController<WelcomeActivity> home = signedIn(phoneA);
-        selectTab(home.get(), 0);
-        tap(fragment(home.get(), FeedFragment.class), R.id.feed_title_add);
-        org.robolectric.Shadows.shadowOf(com.netease.bima.ui.AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.add_friend).performClick();
-        settle();
-        ActivityController<AddFriendActivity> add = openStarted(AddFriendActivity.class);
-        tap(root(add.get()), R.id.add_friend_search);
-        ActivityController<QueryFriendActivity> query = openStarted(QueryFriendActivity.class);
-        ((SearchView) query.get().findViewById(R.id.search_view)).setQuery(phoneB, false);
-        settle();
-        tap(root(query.get()), R.id.search_hint);
-        tapRow(root(query.get()), R.id.record_list, 0);
-        ActivityController<ProfileActivity> profile = openStarted(ProfileActivity.class);
+        ActivityController<ProfileActivity> profile = com.netease.bima.ui.AppDriver.profileOf(home, phoneB);
         tap(root(profile.get()), R.id.add_friend);
         ActivityController<VerifyFriendActivity> verify = openStarted(VerifyFriendActivity.class);
         ((android.widget.EditText) verify.get().findViewById(R.id.input_msg_et)).setText("我是Amy");
@@ -81,8 +71,6 @@ public class FriendsFlowTest {
         ActivityController<com.netease.bima.ui.activity.router.SchemaParserActivity> link =
                 openStarted(com.netease.bima.ui.activity.router.SchemaParserActivity.class);
         ActivityController<FriendsActivity> contacts = openStarted(FriendsActivity.class);
-        com.netease.bima.ui.AppDriver.layOut(root(contacts.get()));
-        System.out.println("DEBUG contacts " + com.netease.bima.ui.AppDriver.texts(root(contacts.get())));
         tapText(contacts.get(), string(R.string.feature_navi_new_friends));
         ActivityController<NewFriendsActivity> newFriends = openStarted(NewFriendsActivity.class);
         NewFriendsFragment requests = fragment(newFriends.get(), NewFriendsFragment.class);
@@ -94,5 +82,51 @@ public class FriendsFlowTest {
         newFriends.destroy();
         contacts.resume();
         waitUntil(() -> findText(fragment(contacts.get(), FriendsFragment.class).getView(), "Amy") != null);
+    }
+
+    @Test
+    public void aliasBlacklistAndDeleteAFriend() {
+        String phone = newPhone();
+        final ApiState.User amy = ApiState.get().createUser(phone, "Amy");
+        final ApiState.User ben = ApiState.get().createUser(newPhone(), "Ben");
+        ApiState.get().addFriends(amy.accid, ben.accid);
+
+        ActivityController<WelcomeActivity> home = signedIn(phone);
+        openLink(home, "quanquan://dl/Main/Contact");
+        openStarted(com.netease.bima.ui.activity.router.SchemaParserActivity.class);
+        ActivityController<FriendsActivity> contacts = openStarted(FriendsActivity.class);
+        waitUntil(() -> findText(root(contacts.get()), "Ben") != null);
+        tapText(contacts.get(), "Ben");
+        ActivityController<ProfileActivity> profile = openStarted(ProfileActivity.class);
+        tapText(profile.get(), "更多");
+        ActivityController<com.netease.bima.ui.activity.profile.ProfileSettingActivity> more =
+                openStarted(com.netease.bima.ui.activity.profile.ProfileSettingActivity.class);
+
+        tap(root(more.get()), R.id.setting_alias);
+        ActivityController<FriendAliasActivity> alias = openStarted(FriendAliasActivity.class);
+        ((android.widget.EditText) alias.get().findViewById(R.id.alias_ed)).setText("老本");
+        tapText(alias.get(), string(R.string.finish));
+        waitUntil(() -> ApiState.get().relationConfig(amy.accid, ben.accid).has("alias")
+                && "老本".equals(ApiState.get().relationConfig(amy.accid, ben.accid).get("alias").getAsString()));
+
+        // the blacklist: on from the profile's settings, off from the settings' blacklist screen
+        tap(root(more.get()), R.id.join_black_list);
+        choose(string(R.string.sure));
+        waitUntil(() -> ApiState.get().isBlocked(amy.accid, ben.accid));
+        ActivityController<com.netease.bima.ui.activity.SettingsActivity> settings = com.netease.bima.ui.AppDriver.openSettings(home);
+        tap(root(settings.get()), R.id.secret_setting);
+        tap(fragment(settings.get(), com.netease.bima.ui.fragment.PrivacySettingFragment.class), R.id.black_list);
+        ActivityController<com.netease.bima.ui.activity.BlacklistActivity> blacklist = openStarted(com.netease.bima.ui.activity.BlacklistActivity.class);
+        waitUntil(() -> findText(root(blacklist.get()), "老本") != null || findText(root(blacklist.get()), "Ben") != null);
+        tap(root(blacklist.get()), R.id.remove);
+        waitUntil(() -> !ApiState.get().isBlocked(amy.accid, ben.accid));
+
+        // deleting asks first, with the app's tip naming the friend
+        tap(root(more.get()), R.id.delete_friend);
+        assertNotNull(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                string(R.string.delete_friend_msg, "老本")));
+        choose(string(R.string.delete));
+        waitUntil(() -> !ApiState.get().isFriend(amy.accid, ben.accid));
+        assertTrue(more.get().isFinishing());
     }
 }

@@ -38,6 +38,7 @@ import java.util.List;
 import standin.game.GameStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,24 @@ public class GameCenterJobTest {
         assertEquals("com.netease.cg.center.sdk.action.AUTH", granted.getAction());
         assertEquals("com.example.star", granted.getPackage());
         assertTrue(granted.getStringExtra("code"), granted.getStringExtra("code").matches("[0-9a-f]{24}"));
+    }
+
+    @Test
+    public void aGameSignedByAnotherCertificateGetsNoCode() throws Exception {
+        GameStore.get().addCenterGame("g8", "仿冒", "com.example.fake", 16).signature = md5(new byte[]{1, 2, 3});
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.fake";
+        installed.signatures = new Signature[]{new Signature(new byte[]{9, 9, 9})};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        TestApp.signUp("13812350003");
+
+        Intent ask = new Intent().setClassName(RuntimeEnvironment.getApplication(), NCGAuthActivity.class.getName())
+                .putExtra("app_id", "fake-client").putExtra("game_id", "g8");
+        ActivityController<NCGAuthActivity> auth = Robolectric.buildActivity(NCGAuthActivity.class, ask).setup();
+        TestApp.waitUntil(() -> auth.get().isFinishing());
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse("com.netease.cg.center.sdk.action.AUTH".equals(sent.getAction()));
+        }
     }
 
     private static String md5(byte[] data) throws Exception {
