@@ -141,37 +141,36 @@ public class ImJobsTest {
         ApiState.User friend = newUser("bob");
         ApiState.get().addFriends(me.accid, friend.accid);
         MsgService msgService = NIMClient.getService(MsgService.class);
+        IMMessage text = MessageBuilder.createTextMessage(friend.accid, SessionTypeEnum.P2P, "hello bob");
+        IMMessage location = MessageBuilder.createLocationMessage(friend.accid, SessionTypeEnum.P2P, 30.25, 120.16, "West Lake");
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        byte[] pixels = new byte[200 * 1024];
+        Arrays.fill(pixels, (byte) 7);
+        Files.write(png.toPath(), pixels);
+        IMMessage picture = MessageBuilder.createImageMessage(friend.accid, SessionTypeEnum.P2P, png);
         try (Peer peer = new Peer(friend)) {
-            IMMessage text = MessageBuilder.createTextMessage(friend.accid, SessionTypeEnum.P2P, "hello bob");
             result(msgService.sendMessage(text, false));
             assertEquals(me.accid, peer.readProperty(103, 2, TAG_BODY, "hello bob").getString(TAG_FROM));
 
-            IMMessage location = MessageBuilder.createLocationMessage(friend.accid, SessionTypeEnum.P2P, 30.25, 120.16, "West Lake");
             result(msgService.sendMessage(location, false));
             PacketReader got = peer.readProperty(103, 2, TAG_UUID, location.getUuid());
             assertEquals("West Lake", new JSONObject(got.getString(TAG_ATTACH)).getString("title"));
 
-            File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-            byte[] pixels = new byte[200 * 1024];
-            Arrays.fill(pixels, (byte) 7);
-            Files.write(png.toPath(), pixels);
-            IMMessage picture = MessageBuilder.createImageMessage(friend.accid, SessionTypeEnum.P2P, png);
             result(msgService.sendMessage(picture, false));
             got = peer.readProperty(103, 2, TAG_UUID, picture.getUuid());
             // the friend fetches the picture from the file store
             assertArrayEquals(pixels, fetch(new JSONObject(got.getString(TAG_ATTACH)).getString("url")));
         }
 
-        List<IMMessage> stored = result(msgService.queryMessageListEx(
-                MessageBuilder.createEmptyMessage(friend.accid, SessionTypeEnum.P2P, 0), QueryDirectionEnum.QUERY_OLD, 10, true));
-        assertEquals(3, stored.size());
-        assertEquals("hello bob", stored.get(0).getContent());
-        for (IMMessage message : stored) {
-            assertEquals(MsgStatusEnum.success, message.getStatus());
-        }
+        // the answer comes before the store marks the message sent
+        final IMMessage anchor = MessageBuilder.createEmptyMessage(friend.accid, SessionTypeEnum.P2P, 0);
+        waitFor(() -> result(msgService.queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, 10, true)).stream()
+                .allMatch(message -> message.getStatus() == MsgStatusEnum.success));
+        List<IMMessage> stored = result(msgService.queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, 10, true));
+        assertEquals(Arrays.asList(text.getUuid(), location.getUuid(), picture.getUuid()), uuids(stored));
         RecentContact recent = result(msgService.queryRecentContacts()).get(0);
         assertEquals(friend.accid, recent.getContactId());
-        assertEquals(stored.get(2).getUuid(), recent.getRecentMessageId());
+        assertEquals(picture.getUuid(), recent.getRecentMessageId());
         assertEquals(0, recent.getUnreadCount());
     }
 

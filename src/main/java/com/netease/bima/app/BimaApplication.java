@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.bima.report.ErrorReportManager;
 import com.netease.bima.storage.StorageDirs;
 
 import java.io.File;
@@ -17,7 +16,7 @@ import im.yixin.common.crash.JavaCrashHandler;
 
 /**
  * The app's Application: the process's directories and crash saving first, then the profile
- * (BimaAppProfile), which starts the services and the session.
+ * (BimaAppProfile), which starts the services (the crash reporter among them) and the session.
  */
 public class BimaApplication extends BaseApplication {
 
@@ -31,7 +30,6 @@ public class BimaApplication extends BaseApplication {
                 if (dir != null) {
                     CrashSave.save(context, "bima", Log.getStackTraceString(throwable), wrote, new File(dir, "crash.log"));
                 }
-                ErrorReportManager.reportError(throwable);
             }
         });
     }

@@ -10,10 +10,12 @@ import com.netease.nimlib.net.protocol.PacketHeader;
 import com.netease.nimlib.response.Response2;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -46,20 +48,28 @@ import static org.robolectric.Shadows.shadowOf;
 public class MsgStoreTest {
 
     private final MsgService msgService = NIMClient.getService(MsgService.class);
+    private final List<String> arrived = new ArrayList<>();
+    private final Observer<List<IMMessage>> receiver = new Observer<List<IMMessage>>() {
+        @Override
+        public void onEvent(List<IMMessage> messages) {
+            arrived.addAll(uuids(messages));
+        }
+    };
     private String me;
 
     @Before
     public void openStore() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         NIMClient.getService(AuthService.class).logout();
         me = "me" + System.nanoTime();
         assertTrue(NIMClient.getService(AuthService.class).openLocalCache(me));
         msgService.setChattingAccount(null, SessionTypeEnum.None);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiver, true);
     }
 
     @After
     public void leaveChat() {
         msgService.setChattingAccount(null, SessionTypeEnum.None);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiver, false);
     }
 
     @Test
@@ -161,8 +171,9 @@ public class MsgStoreTest {
         TaskDispatcher.getInstance().onReceive(holder);
     }
 
-    private static void awaitStored(String uuid) {
-        waitFor(() -> MsgDBHelper.queryMessageByUuid(uuid) != null);
+    /** Waits until the message is reported, which is after it is stored and its session updated. */
+    private void awaitStored(String uuid) {
+        waitFor(() -> arrived.contains(uuid));
     }
 
     private RecentContact recent(String sessionId) {

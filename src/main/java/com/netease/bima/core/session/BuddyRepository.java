@@ -769,7 +769,8 @@ public class BuddyRepository extends BaseRepository {
 
     public final LiveData<Resource<ValueHolder<List<ItemBase>>>> observeFollowPage(int nextTime) {
         UnboundedProgress nextPage = new UnboundedProgress(nextTime);
-        return observeFollowPage(nextPage);
+        // The first page is asked for with the fresh cursor itself (advance() would end the list).
+        return loadFollowPage(nextPage);
     }
 
     /**
@@ -801,7 +802,8 @@ public class BuddyRepository extends BaseRepository {
 
     public final LiveData<Resource<ValueHolder<List<TeamSessionItem>>>> observeFanPage(int offset) {
         UnboundedProgress nextPage = new UnboundedProgress(offset);
-        return observeFanPage(nextPage);
+        // The first page is asked for with the fresh cursor itself, as in observeFollowPage.
+        return loadFanPage(nextPage);
     }
 
     /**

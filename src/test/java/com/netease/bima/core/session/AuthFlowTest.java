@@ -3,6 +3,7 @@ package com.netease.bima.core.session;
 import android.app.Application;
 
 import com.netease.bima.app.BimaAppProfile;
+import com.netease.bima.core.SignIn;
 import com.netease.bima.core.base.FetchState;
 import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.model.auth.Session;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import im.yixin.app.AppProfile;
 import standin.api.ApiState;
 import standin.api.AuthEndpoints;
 import standin.api.InviteEndpoints;
@@ -40,9 +40,9 @@ public class AuthFlowTest {
     @Test
     public void registerLogoutAndLoginAgain() {
         Application app = RuntimeEnvironment.getApplication();
-        final HomeComponent home = ((AppBootstrap) AppProfile.get()).getSession();
-        String mobile = "139" + System.nanoTime() % 100000000;
-        ApiState.User inviter = ApiState.get().createUser("138" + System.nanoTime() % 100000000, "inviter");
+        final HomeComponent home = SignIn.home();
+        String mobile = SignIn.newMobile();
+        ApiState.User inviter = SignIn.newUser("inviter");
         String invite;
         synchronized (ApiState.get()) {
             invite = InviteEndpoints.codeOf(ApiState.get(), inviter);

@@ -1,7 +1,9 @@
 package com.netease.bima.timeline.video;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
@@ -19,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import standin.StandIns;
 import standin.api.ApiState;
@@ -30,12 +34,21 @@ import static com.netease.bima.ui.AppDriver.app;
 import static com.netease.bima.ui.AppDriver.choose;
 import static com.netease.bima.ui.AppDriver.fragment;
 import static com.netease.bima.ui.AppDriver.grant;
+import static com.netease.bima.ui.AppDriver.lastToast;
 import static com.netease.bima.ui.AppDriver.launch;
 import static com.netease.bima.ui.AppDriver.settle;
+import static com.netease.bima.ui.AppDriver.string;
 import static com.netease.bima.ui.AppDriver.tap;
 import static com.netease.bima.ui.AppDriver.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * A feed's video: from the circle tab to the detail, full screen from there; a long press saves
+ * it to the device's movies or opens the contact picker to forward it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedVideoJobTest {
 
@@ -45,7 +58,7 @@ public class FeedVideoJobTest {
     }
 
     @Test
-    public void explore() {
+    public void playFullScreenThenSaveOrForward() throws Exception {
         TimelineSession.signIn();
         ApiState.User me = ApiState.get().user(TimelineSession.session().getAccountId());
         byte[] clip = "a short clip".getBytes();
@@ -55,14 +68,12 @@ public class FeedVideoJobTest {
         media.addProperty("mimeType", "video/mp4");
         media.addProperty("name", "clip.mp4");
         media.addProperty("size", clip.length);
-        media.addProperty("duration", 3);
         JsonObject content = new JsonObject();
         content.addProperty("text", "my video");
         content.add("media", new JsonArray());
         content.getAsJsonArray("media").add(media);
         JsonObject params = new JsonObject();
         params.addProperty("eventType", 3);
-        params.addProperty("privilege", 0);
         params.addProperty("content", content.toString());
         TimelineSession.call(me, "/feed/post", params);
 
@@ -71,37 +82,42 @@ public class FeedVideoJobTest {
         ActivityController<WelcomeActivity> welcome = launch();
         fragment(welcome.get(), FeedFragment.class).selectTimeline();
         settle();
-        View list = fragment(welcome.get(), FeedListTimelineFragment.class).getView();
-        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list.findViewById(R.id.feed_list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        System.out.println("DBG rows " + texts(rv));
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            System.out.println("DBG child " + i + " " + texts(rv.getChildAt(i)));
-            if (texts(rv.getChildAt(i)).contains("my video")) {
-                rv.getChildAt(i).performClick();
-                break;
+        RecyclerView list = (RecyclerView) fragment(welcome.get(), FeedListTimelineFragment.class).getView().findViewById(R.id.feed_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("my video")) {
+                list.getChildAt(i).performClick();
             }
         }
         settle();
-        android.content.Intent di = shadowOf(app()).getNextStartedActivity();
-        System.out.println("DBG intent " + di + " " + di.getExtras());
-        ActivityController<FeedDetailActivity> detail = Robolectric.buildActivity(FeedDetailActivity.class, di).setup();
+        ActivityController<FeedDetailActivity> detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
         settle();
         View screen = detail.get().getWindow().getDecorView();
-        System.out.println("DBG detail " + texts(screen) + " video " + screen.findViewById(R.id.video_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.video_layout).getVisibility());
+
         tap(screen, R.id.video_layout);
-        android.content.Intent vi = shadowOf(app()).getNextStartedActivity();
-        System.out.println("DBG vintent " + vi);
-        ActivityController<FeedVideoActivity> video = Robolectric.buildActivity(FeedVideoActivity.class, vi).setup();
-        settle();
-        settle();
-        System.out.println("DBG video " + texts(video.get().getWindow().getDecorView()));
-        video.get().findViewById(R.id.video_placeholder).performLongClick();
-        settle();
+        Intent fullScreen = shadowOf(app()).getNextStartedActivity();
+        assertEquals(FeedVideoActivity.class.getName(), fullScreen.getComponent().getClassName());
+        ActivityController<FeedVideoActivity> video = Robolectric.buildActivity(FeedVideoActivity.class, fullScreen).setup();
+        // the long press works once the video is fetched; saving copies it to the movies
+        View placeholder = video.get().findViewById(R.id.video_placeholder);
+        for (int i = 0; i < 10 && !placeholder.isLongClickable(); i++) {
+            settle();
+        }
+        placeholder.performLongClick();
         choose(app().getString(im.yixin.media.R.string.save_to_device));
         settle();
-        System.out.println("DBG toast " + com.netease.bima.ui.AppDriver.lastToast());
-        System.out.println("DBG movies " + java.util.Arrays.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).list()));
+        assertEquals(string(R.string.save_success), lastToast());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4");
+        assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
+
+        placeholder.performLongClick();
+        choose(app().getString(im.yixin.media.R.string.send_to_friend));
+        ShadowActivity.IntentForResult picker = shadowOf(video.get()).getNextStartedActivityForResult();
+        assertNotNull("no contact picker", picker);
+        assertEquals(1, picker.requestCode);
     }
 }

@@ -57,8 +57,6 @@ public class FollowTest {
         MyselfFragment me = fragment(home.get(), MyselfFragment.class);
         tap(me, R.id.following_layout);
         ActivityController<FollowingsActivity> followings = openStarted(FollowingsActivity.class);
-        settle();
-        System.out.println("DEBUG followings " + AppDriver.texts(root(followings.get())));
         waitUntil(() -> findText(root(followings.get()), "Dan") != null);
         tap(me, R.id.follower_layout);
         ActivityController<FollowersActivity> followers = openStarted(FollowersActivity.class);

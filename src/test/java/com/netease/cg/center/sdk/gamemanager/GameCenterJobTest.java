@@ -1,7 +1,6 @@
 package com.netease.cg.center.sdk.gamemanager;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,16 +8,14 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.netease.bima.R;
 import com.netease.bima.appkit.BimaRouter;
 import com.netease.bima.appkit.TestApp;
-import com.netease.bima.ui.activity.gcenter.GameCenterActivity;
 import com.netease.cg.NcgTestSupport;
 import com.netease.cg.center.sdk.auth.NCGAuthActivity;
+import com.netease.cloudgame.center.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The game center from the app's own entry, signed in: its page loads in the web view and the
  * page's calls through the JS bridge (NCGObject) get the app info, the network type and the
- * browser; a game's authorization page grants the game a code.
+ * browser; a game's authorization page grants the game a code, and none to a game signed by
+ * another certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterJobTest {
@@ -111,9 +108,9 @@ public class GameCenterJobTest {
         Intent ask = new Intent().setClassName(RuntimeEnvironment.getApplication(), NCGAuthActivity.class.getName())
                 .putExtra("app_id", "star-client").putExtra("game_id", "g7");
         ActivityController<NCGAuthActivity> auth = Robolectric.buildActivity(NCGAuthActivity.class, ask).setup();
-        TextView gameName = auth.get().findViewById(com.netease.cloudgame.center.R.id.ncg_auth_game_name);
+        TextView gameName = auth.get().findViewById(R.id.ncg_auth_game_name);
         TestApp.waitUntil(() -> "星际".contentEquals(gameName.getText()));
-        auth.get().findViewById(com.netease.cloudgame.center.R.id.ncg_auth_confirm).performClick();
+        auth.get().findViewById(R.id.ncg_auth_confirm).performClick();
 
         TestApp.waitUntil(() -> auth.get().isFinishing());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

@@ -93,9 +93,10 @@ public class GameDownloadJobTest {
     @Test
     public void downloadsPausesResumesAndIsHandedToTheInstaller() throws Exception {
         int size = 2 * 1024 * 1024;
+        // a new game id in each test: the download manager keeps its tasks for the process's life
         GameStore.CenterGame served = GameStore.get().addCenterGame("d" + System.nanoTime(), "星际", "com.example.star", size);
         GameStore.get().setBytesPerSecond(40 * 1024);
-        GameInfo game = openPageOn(ConnectivityManager.TYPE_WIFI, served);
+        GameInfo game = openPageOn("13812360001", ConnectivityManager.TYPE_WIFI, served);
         // the page asks for the state of the games it lists, then downloads one
         assertEquals(GameStatusInfo.GameStatus.GameUnInstalledStatus.getCode(), new JSONArray(page.getGameListStatus(games)).getJSONObject(0).getInt("localStatus"));
         page.startDownloadGame(games(0));
@@ -142,7 +143,7 @@ public class GameDownloadJobTest {
     @Test
     public void onMobileDataTheDownloadWaitsForWifiWhenThePersonSaysSo() throws Exception {
         GameStore.CenterGame served = GameStore.get().addCenterGame("m" + System.nanoTime(), "星际", "com.example.star", 256 * 1024);
-        GameInfo game = openPageOn(ConnectivityManager.TYPE_MOBILE, served);
+        GameInfo game = openPageOn("13812360002", ConnectivityManager.TYPE_MOBILE, served);
         page.startDownloadGame(games(0));
         TestApp.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -160,7 +161,7 @@ public class GameDownloadJobTest {
     public void aFileWithAWrongChecksumIsNotInstalledAndIsOfferedAgain() throws Exception {
         GameStore.CenterGame served = GameStore.get().addCenterGame("c" + System.nanoTime(), "星际", "com.example.star", 256 * 1024);
         served.md5 = "00000000000000000000000000000000";
-        GameInfo game = openPageOn(ConnectivityManager.TYPE_WIFI, served);
+        GameInfo game = openPageOn("13812360003", ConnectivityManager.TYPE_WIFI, served);
         page.startDownloadGame(games(0));
         TestApp.waitUntil(() -> lastEvent(game).optInt("localStatus") == 202);
 
@@ -171,8 +172,8 @@ public class GameDownloadJobTest {
     }
 
     /** Signed in, on that network, the game center's page shows; returns the game it lists. */
-    private GameInfo openPageOn(int network, GameStore.CenterGame served) throws Exception {
-        TestApp.signUp("1381236" + String.format("%04d", (int) (System.nanoTime() % 10000)));
+    private GameInfo openPageOn(String mobile, int network, GameStore.CenterGame served) throws Exception {
+        TestApp.signUp(mobile);
         NcgTestSupport.setNetwork(network == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI);
         NcgTestSupport.setNetwork(network);
         BimaRouter.MainRouter.openGameCenter();
