@@ -146,7 +146,6 @@ final class SocialEndpoints {
         ApiServer.route("/follow/getFollowings", call -> {
             ApiState.User me = call.user();
             String accid = call.state.existing(call.string("reqAccid")).accid;
-            // Each item shows the followed account as "accid", the follower as "fAccid".
             return followPage(call, me, accid, call.state.followingOf(accid), true, "followings");
         });
         ApiServer.route("/follow/getFollowers", call -> {
@@ -355,10 +354,10 @@ final class SocialEndpoints {
                 break;
             }
             JsonObject item = call.state.followRecord(follower, followed).deepCopy();
-            if (followings) {
-                item.addProperty("accid", followed);
-                item.addProperty("fAccid", follower);
-            }
+            // Each item shows the list's owner as "accid" and the other account as "fAccid", as
+            // the app pairs them with their user infos.
+            item.addProperty("accid", accid);
+            item.addProperty("fAccid", other);
             items.add(item);
             infos.add(UserEndpoints.info(call.state, call.state.user(other), me));
             last = time;

@@ -1013,7 +1013,7 @@ public final class FeedsServer {
         json.addProperty("channelMark", "yanxuan");
         json.addProperty("cps", false);
         json.addProperty("purchaseStatus", 0);
-        json.addProperty("investStatus", 0);
+        json.addProperty("investStatus", 1);
         json.addProperty("detailUrl", url(c, "bsm-h5/?goods=" + goods.productId));
         json.addProperty("createTime", goods.lotteryTime - 7 * 24 * 3600_000L);
         json.add("investors", page(goodsUsers(s, s.goodsInvests(goods.investId, null)), 0, 5));

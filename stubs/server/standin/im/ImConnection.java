@@ -56,6 +56,15 @@ final class ImConnection {
         send(service, command, (short) 0, 200, body);
     }
 
+    /** Ends the connection after what was sent: the client reads it, then sees the end. */
+    void closeAfterSent() {
+        try {
+            socket.shutdownOutput();
+        } catch (IOException e) {
+            close();
+        }
+    }
+
     void close() {
         try {
             socket.close();

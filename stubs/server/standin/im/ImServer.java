@@ -277,11 +277,13 @@ public final class ImServer {
         }
         for (ImConnection old : online(account)) {
             if (old.clientType == p.getInteger(4)) {
+                old.account = null;
                 if (old.deviceId != null && !old.deviceId.equals(p.getString(5))) {
                     old.push(102, 5, new PacketWriter().putInt(1).putInt(p.getInteger(4)));
+                    old.closeAfterSent();
+                } else {
+                    old.close();
                 }
-                old.account = null;
-                old.close();
             }
         }
         conn.account = account;
@@ -538,9 +540,10 @@ public final class ImServer {
 
     // --- calls
 
-    private PacketReader callProperty(Call call, String forAccount) {
+    /** 13 is the RTC uid of uidAccount: the asker's own in an answer, the sender's in a push (the call screen reads it so). */
+    private PacketReader callProperty(Call call, String uidAccount) {
         PacketReader p = new PacketReader().put(1, call.from).put(3, call.to).put(4, call.type).put(5, call.callTime)
-                .put(8, call.channel).put(9, randomHex(8)).put(13, forAccount);
+                .put(8, call.channel).put(9, randomHex(8)).put(13, uidAccount);
         ApiState.User caller = ApiState.get().user(call.from);
         if (caller != null && caller.nick() != null) {
             p.put(2, caller.nick());
@@ -558,7 +561,7 @@ public final class ImServer {
         Call call = new Call("ch" + nextId(), conn.account, to, p.getInteger(4), now());
         calls.put(call.channel, call);
         conn.send(110, 1, sn, 200, new PacketWriter().putProperty(callProperty(call, conn.account)));
-        PacketReader invite = callProperty(call, to);
+        PacketReader invite = callProperty(call, call.from);
         if (isOnline(to)) {
             pushTo(to, 110, 5, new PacketWriter().putProperty(invite), null);
         } else {
@@ -572,14 +575,26 @@ public final class ImServer {
      * 6 hang-up or 12 control.
      */
     private void callCommand(ImConnection conn, short sn, int cid, PacketReader p) {
+        PacketReader answer = callCommand(conn.account, cid, p);
+        conn.send(110, cid, sn, answer == null ? 404 : 200, answer == null ? null : new PacketWriter().putProperty(answer));
+    }
+
+    /**
+     * The account's command on a call from another client (tests): 3 accepts, 4 hangs up (11 the
+     * cancel type), 9 controls; false when the account has no call on the channel (8).
+     */
+    public synchronized boolean callAs(String account, int cid, PacketReader p) {
+        return callCommand(account, cid, p) != null;
+    }
+
+    private PacketReader callCommand(String account, int cid, PacketReader p) {
         Call call = calls.get(p.getString(8));
-        if (call == null || !(conn.account.equals(call.from) || conn.account.equals(call.to))) {
-            conn.send(110, cid, sn, 404, null);
-            return;
+        if (call == null || !(account.equals(call.from) || account.equals(call.to))) {
+            return null;
         }
-        String peer = conn.account.equals(call.from) ? call.to : call.from;
-        PacketReader answer = callProperty(call, conn.account);
-        PacketReader relay = callProperty(call, peer).put(1, conn.account).put(3, peer);
+        String peer = account.equals(call.from) ? call.to : call.from;
+        PacketReader answer = callProperty(call, account);
+        PacketReader relay = callProperty(call, account).put(1, account).put(3, peer);
         switch (cid) {
             case 3:
                 call.acceptTime = now();
@@ -600,7 +615,7 @@ public final class ImServer {
             default:
                 break;
         }
-        conn.send(110, cid, sn, 200, new PacketWriter().putProperty(answer));
+        return answer;
     }
 
     /** Whether a call on this channel is going on (tests). */

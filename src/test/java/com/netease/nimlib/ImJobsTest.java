@@ -147,6 +147,7 @@ public class ImJobsTest {
         byte[] pixels = new byte[200 * 1024];
         Arrays.fill(pixels, (byte) 7);
         Files.write(png.toPath(), pixels);
+        // picked before the others go out; sent last, it is still the session's last message
         IMMessage picture = MessageBuilder.createImageMessage(friend.accid, SessionTypeEnum.P2P, png);
         try (Peer peer = new Peer(friend)) {
             result(msgService.sendMessage(text, false));

@@ -44,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class FeedsTesting {
 
     public static ApiState.User me;
+    /** The launcher screen that discover() started, to pause or stop the app. */
+    public static ActivityController<WelcomeActivity> home;
 
     private FeedsTesting() {
     }
@@ -68,6 +70,7 @@ public final class FeedsTesting {
     /** Starts the app from the launcher and opens the discover tab; returns the feed it shows. */
     public static NNNewsFeedsFragment discover() {
         ActivityController<WelcomeActivity> welcome = AppDriver.launch();
+        home = welcome;
         HomeFragment home = AppDriver.fragment(welcome.get(), HomeFragment.class);
         TabLayout tabs = tabs(home.getView());
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();

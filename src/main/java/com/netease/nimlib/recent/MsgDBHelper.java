@@ -123,6 +123,8 @@ public class MsgDBHelper {
 
     /**
      * Updates the message and, when it is the last of its session, the session's status and time.
+     * A message sent with the server's time becomes the last of its session when that time is
+     * later (it may have waited for its upload while later messages went out).
      */
     public static void updateMessageStatusByUuid(String uuid, int status, long time) {
         ContentValues values = new ContentValues();
@@ -131,6 +133,11 @@ public class MsgDBHelper {
             values.put("time", time);
         }
         db().update("msghistory", values, "uuid = ?", uuid);
+        SearchQuery sent = time > 0 ? queryMessageByUuid(uuid) : null;
+        if (sent != null) {
+            updateRecent(sent, 0);
+            return;
+        }
         ContentValues recent = new ContentValues();
         recent.put("msg_status", status);
         if (time > 0) {

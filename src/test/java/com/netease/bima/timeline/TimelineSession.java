@@ -27,9 +27,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The signed-in app of the timeline tests: an account registers through the session's connection
- * manager (the app's BimaAppProfile joins the timeline repository into the session), and a second
- * account of the stand-in calls the feed API over HTTP.
+ * The signed-in app of the timeline tests: an account logs in through the session's connection
+ * manager (the app's BimaAppProfile joins the timeline repository into the session), and other
+ * accounts of the stand-in call the feed API over HTTP.
  */
 public final class TimelineSession {
 
@@ -59,25 +59,6 @@ public final class TimelineSession {
         session().getPreferences().putBoolean("GUIDE_PAGE_SHOWN", true);
         session().getPreferences().putBoolean("PERMISSION_PAGE_CLICKED", true);
         return session().getEnvironment().getGroupRepository();
-    }
-
-    /**
-     * Waits until the session's io thread has run all it was given: a new account's database
-     * sleeps there for 4 s when it is created, and request callbacks queue behind it.
-     */
-    public static void drainIo(HomeViewModel repository) {
-        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        repository.requester.loadWithCallback(new com.netease.bima.core.proto.FeedCountRequest(repository.getUserId()),
-                new com.netease.bima.core.base.Repository.Callback2<com.netease.bima.core.proto.FeedCountRequest>() {
-                    @Override
-                    public void onResult(com.netease.bima.core.proto.FeedCountRequest request) {
-                        done.countDown();
-                    }
-                });
-        for (int i = 0; i < 1000 && done.getCount() > 0; i++) {
-            idle();
-        }
-        assertTrue("io thread busy", done.getCount() == 0);
     }
 
     public static void idle() {

@@ -801,7 +801,7 @@ class SearchItems {
         @Override
         public int getGender() {
             // -1 when there is no profile.
-            return userInfo != null ? userInfo.getGender(): -1;
+            return userInfo != null ? userInfo.getGenderInt() : -1;
         }
 
         @Override

@@ -862,7 +862,7 @@ public class BuddyRepository extends BaseRepository {
                 List<String> accids = CollectionUtil.transform(getPayloadItems(), new Function<OtherFollow, String>() {
                     @Override
                     public String apply(OtherFollow user) {
-                        return user.getAccid();
+                        return user.getFAccid();
                     }
                 });
                 return (accids != null && !accids.isEmpty()) ? database.coinDao(false).findRelationsIn(userId, accids) : null;
@@ -933,7 +933,7 @@ public class BuddyRepository extends BaseRepository {
                 List<String> accids = CollectionUtil.transform(getPayloadItems(), new Function<BuddyFollow, String>() {
                     @Override
                     public String apply(BuddyFollow follow) {
-                        return follow.getAccid();
+                        return follow.getFAccid();
                     }
                 });
                 return (accids != null && !accids.isEmpty()) ? database.coinDao(false).findRelationsIn(userId, accids) : null;
@@ -957,7 +957,7 @@ public class BuddyRepository extends BaseRepository {
                     List<OtherFollow> users = user1 != null ? user1.followings : null;
                     if (users != null) {
                         for (OtherFollow user : users) {
-                            putFlag(user.getAccid(), true);
+                            putFlag(user.getFAccid(), true);
                         }
                     }
                     result = UnboundedProgress.of(progress, user1.nextMaxTime, user1);

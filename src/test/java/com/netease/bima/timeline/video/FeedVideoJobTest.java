@@ -104,10 +104,11 @@ public class FeedVideoJobTest {
         ActivityController<FeedVideoActivity> video = Robolectric.buildActivity(FeedVideoActivity.class, fullScreen).setup();
         // the long press works once the video is fetched; saving copies it to the movies
         View placeholder = video.get().findViewById(R.id.video_placeholder);
-        for (int i = 0; i < 10 && !placeholder.isLongClickable(); i++) {
+        for (int i = 0; i < 10 && !placeholder.hasOnLongClickListeners(); i++) {
             settle();
         }
         placeholder.performLongClick();
+        settle();
         choose(app().getString(im.yixin.media.R.string.save_to_device));
         settle();
         assertEquals(string(R.string.save_success), lastToast());
@@ -115,6 +116,7 @@ public class FeedVideoJobTest {
         assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
 
         placeholder.performLongClick();
+        settle();
         choose(app().getString(im.yixin.media.R.string.send_to_friend));
         ShadowActivity.IntentForResult picker = shadowOf(video.get()).getNextStartedActivityForResult();
         assertNotNull("no contact picker", picker);

@@ -39,7 +39,6 @@ public class GoodsJobTest {
         FeedsTesting.tapText(list.getWindow().getDecorView(), "a phone");
 
         NNLotteryDetailActivity detail = opened(list, NNLotteryDetailActivity.class);
-        for (int i = 0; i < 5; i++) AppDriver.settle(); System.out.println("PROBE detail " + AppDriver.texts(detail.getWindow().getDecorView()) + " frags " + detail.getSupportFragmentManager().getFragments());
         waitForText(detail, "a phone");
         AppDriver.tap(detail.findViewById(R.id.invest_info), R.id.ll_user);
         NNGoodsInvestUserActivity investors = opened(detail, NNGoodsInvestUserActivity.class);

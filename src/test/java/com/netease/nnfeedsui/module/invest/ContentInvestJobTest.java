@@ -11,6 +11,8 @@ import com.netease.nnfeedsui.R;
 import com.netease.nnfeedsui.module.article.NNArticleActivity;
 import com.netease.nnfeedsui.module.feeds.NNNewsFeedsFragment;
 import com.netease.nnfeedsui.module.invest.activity.NNContentInvestHistoryActivity;
+import com.netease.nnfeedsui.module.invest.activity.NNContentInvestItemDetailActivity;
+import com.netease.nnfeedsui.module.invest.activity.NNLotteryDetailActivity;
 import com.netease.nnfeedsui.module.invest.activity.NNInvestDetailWebActivity;
 
 import org.junit.Test;
@@ -100,5 +102,19 @@ public class ContentInvestJobTest {
         });
         // 50 back less the 10% exit tax
         assertEquals(95.0, FeedsStore.get().account(me.accid).currency, 0.001);
+    }
+
+    @Test
+    public void anInvestmentsLotteryScreenAndItsDetailFromTheAppsLink() throws Exception {
+        ApiState.User me = FeedsTesting.signIn();
+        FeedsStore.News article = FeedsStore.get().addNews(FeedsStore.ARTICLE, "an article", FeedsStore.get().addOfficial("Daily").id, 1000);
+        FeedsStore.get().invest(me.accid, article.id, 50);
+
+        NNContentInvestItemDetailActivity item = FeedsTesting.openLink(
+                "quanquan://dl/nn/InvestDetail?type=info&itemId=" + article.id + "&periodId=" + article.id, NNContentInvestItemDetailActivity.class);
+        FeedsTesting.waitForText(item, "an article");
+        AppDriver.tap(item.getWindow().getDecorView(), R.id.ll_click_bar);
+        NNLotteryDetailActivity lottery = opened(item, NNLotteryDetailActivity.class);
+        FeedsTesting.waitForText(lottery, "an article");
     }
 }

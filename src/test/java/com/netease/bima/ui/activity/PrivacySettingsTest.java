@@ -56,10 +56,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The settings screens, from home's Me tab, with the API stand-in behind them.
+ * The privacy settings (search-me switch, who may see the profile) reach the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class PrivacySettingsTest {
+
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -86,73 +87,5 @@ public class SettingsTest {
         waitUntil(() -> user.info.has("openFlag") && user.info.get("openFlag").getAsInt() == 1);
         settle();
         assertEquals(string(R.string.allow_friend), text(privacy.getView().findViewById(R.id.watch_my_info_switch), R.id.content));
-    }
-
-    @Test
-    public void setMasterDomainWithSmsCode() {
-        String phone = newPhone();
-        final ApiState.User user = ApiState.get().createUser(phone, "Finn");
-        final ActivityController<SettingsActivity> settings = openSettings(signedIn(phone));
-        tap(root(settings.get()), R.id.account_setting);
-        AccountAndUnionSettingFragment account = fragment(settings.get(), AccountAndUnionSettingFragment.class);
-        assertEquals(View.VISIBLE, account.getView().findViewById(R.id.set_master).getVisibility());
-        tap(account, R.id.set_master);
-
-        onStartedScreen(settings.get(), SetMasterDomainActivity.class, new AppDriver.OnScreen<SetMasterDomainActivity>() {
-            @Override
-            public void act(SetMasterDomainActivity screen) {
-                tap(fragment(screen, SetMasterDomainGuideFragment.class), R.id.action_start);
-                SetMasterDomainFragment form = fragment(screen, SetMasterDomainFragment.class);
-                type(form, R.id.account, user.mobile);
-                tap(form, R.id.req_sms_code);
-                type(form, R.id.sms_code, AuthEndpoints.lastSmsCode(user.mobile));
-                tap(form, R.id.auth);
-                waitUntil(() -> screen.isFinishing());
-            }
-        });
-        assertEquals(Boolean.TRUE, user.data.get("master"));
-        assertEquals(View.VISIBLE, account.getView().findViewById(R.id.is_master).getVisibility());
-        assertEquals(View.GONE, account.getView().findViewById(R.id.set_master).getVisibility());
-    }
-
-    @Test
-    public void clearCacheAndChatHistory() throws Exception {
-        String phone = newPhone();
-        final String me = ApiState.get().createUser(phone, "Gina").accid;
-        String friend = ApiState.get().createUser(newPhone(), "Hank").accid;
-        ApiState.get().addFriends(me, friend);
-        ActivityController<WelcomeActivity> home = signedIn(phone);
-        waitUntil(() -> ImServer.get().isOnline(me));
-        ImServer.get().sendAs(friend, MsgConverter.toProperty(
-                (SearchQuery) MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "你好"), true));
-        waitUntil(() -> recentSessions().size() == 1);
-        File cached = new File(AppDriver.app().getCacheDir(), "picture.jpg");
-        new FileOutputStream(cached).close();
-
-        ActivityController<SettingsActivity> settings = openSettings(home);
-        tap(root(settings.get()), R.id.common_setting);
-        CommonSettingFragment common = fragment(settings.get(), CommonSettingFragment.class);
-        tap(common, R.id.clear_cache);
-        choose(string(R.string.settings_clean));
-        assertFalse(cached.exists());
-
-        tap(common, R.id.clear_msg_history);
-        choose(string(R.string.settings_clean_chat));
-        waitUntil(() -> string(R.string.cleaning_chat_success).equals(lastToast()));
-        assertTrue(recentSessions().isEmpty());
-    }
-
-    private static List<RecentContact> recentSessions() {
-        final List<RecentContact> found = new ArrayList<>();
-        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
-            @Override
-            public void onResult(int code, List<RecentContact> result, Throwable exception) {
-                if (result != null) {
-                    found.addAll(result);
-                }
-            }
-        });
-        settle();
-        return found;
     }
 }

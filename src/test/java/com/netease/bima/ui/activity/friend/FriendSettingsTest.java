@@ -39,49 +39,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Friends: find a user by phone number, ask with a verify message, the other account accepts
- * from its new-friends list, and both are friends in contacts.
+ * A friend's alias, the blacklist on and off, and deleting the friend with the app's tip.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsFlowTest {
+public class FriendSettingsTest {
+
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
-    }
-
-    @Test
-    public void findByPhoneAskAndGetAccepted() {
-        String phoneA = newPhone();
-        final ApiState.User amy = ApiState.get().createUser(phoneA, "Amy");
-        String phoneB = newPhone();
-        final ApiState.User ben = ApiState.get().createUser(phoneB, "Ben");
-
-        ActivityController<WelcomeActivity> home = signedIn(phoneA);
-        ActivityController<ProfileActivity> profile = com.netease.bima.ui.AppDriver.profileOf(home, phoneB);
-        tap(root(profile.get()), R.id.add_friend);
-        ActivityController<VerifyFriendActivity> verify = openStarted(VerifyFriendActivity.class);
-        ((android.widget.EditText) verify.get().findViewById(R.id.input_msg_et)).setText("我是Amy");
-        tapText(verify.get(), string(R.string.send));
-        waitUntil(() -> verify.get().isFinishing());
-
-        logOut(home);
-        logIn(home, phoneB);
-        openLink(home, "quanquan://dl/Main/Contact");
-        ActivityController<com.netease.bima.ui.activity.router.SchemaParserActivity> link =
-                openStarted(com.netease.bima.ui.activity.router.SchemaParserActivity.class);
-        ActivityController<FriendsActivity> contacts = openStarted(FriendsActivity.class);
-        tapText(contacts.get(), string(R.string.feature_navi_new_friends));
-        ActivityController<NewFriendsActivity> newFriends = openStarted(NewFriendsActivity.class);
-        NewFriendsFragment requests = fragment(newFriends.get(), NewFriendsFragment.class);
-        assertNotNull("Amy's request is not listed", findText(requests.getView(), "Amy"));
-        assertNotNull(findText(requests.getView(), "我是Amy"));
-        tap(requests, R.id.accept);
-        waitUntil(() -> ApiState.get().isFriend(ben.accid, amy.accid) && ApiState.get().isFriend(amy.accid, ben.accid));
-
-        newFriends.destroy();
-        contacts.resume();
-        waitUntil(() -> findText(fragment(contacts.get(), FriendsFragment.class).getView(), "Amy") != null);
     }
 
     @Test

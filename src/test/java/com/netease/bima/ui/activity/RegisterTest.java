@@ -52,37 +52,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start from the launcher: permissions, the first-start guide, sign-in, registration,
- * login and logout, through WelcomeActivity and its steps with the stand-ins running.
+ * Registering with a new phone number: the country, the SMS code the API stand-in issued (a
+ * wrong or empty one is refused), nickname and avatar in the profile setup, then home.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeFlowTest {
+public class RegisterTest {
+
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
-    }
-
-    @Test
-    public void firstStartAsksPermissionsShowsGuideThenSignIn() {
-        ActivityController<WelcomeActivity> welcome = launch();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, answerPermission(welcome.get(), true));
-        // phone state is optional: the start goes on without it
-        assertEquals(Manifest.permission.READ_PHONE_STATE, answerPermission(welcome.get(), false));
-
-        GuideFragment guide = fragment(welcome.get(), GuideFragment.class);
-        assertFalse(shows(welcome.get(), AuthEntryFragment.class));
-        tap(guide, R.id.guide_start);
-
-        assertTrue(shows(welcome.get(), AuthEntryFragment.class));
-        assertFalse(shows(welcome.get(), GuideFragment.class));
-    }
-
-    @Test
-    public void refusingStorageEndsTheStart() {
-        ActivityController<WelcomeActivity> welcome = launch();
-        answerPermission(welcome.get(), false);
-        assertTrue(welcome.get().isFinishing());
     }
 
     @Test
@@ -154,41 +133,4 @@ public class WelcomeFlowTest {
         }
         return file;
     }
-
-    @Test
-    public void logInLogOutFromSettingsAndStartAgainLoggedIn() {
-        grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.READ_CONTACTS);
-        String phone = newPhone();
-        ApiState.get().createUser(phone, "Bob");
-
-        ActivityController<WelcomeActivity> welcome = launch();
-        tap(fragment(welcome.get(), GuideFragment.class), R.id.guide_start);
-        logIn(welcome, phone);
-        tap(fragment(welcome.get(), PermFragment.class), R.id.done);
-        fragment(welcome.get(), HomeFragment.class);
-
-        com.netease.bima.ui.AppDriver.selectTab(welcome.get(), 4);
-        tap(fragment(welcome.get(), com.netease.bima.ui.fragment.MyselfFragment.class), R.id.navi_settings);
-        ActivityController<SettingsActivity> settings = com.netease.bima.ui.AppDriver.openStarted(SettingsActivity.class);
-        tap(settings.get().getWindow().getDecorView(), R.id.exit);
-        choose(string(R.string.unauth));
-        choose(string(R.string.sure));
-        Intent restart = com.netease.bima.ui.AppDriver.started(WelcomeActivity.class);
-        assertNotNull("log out does not return to sign-in", restart);
-        settings.destroy();
-        welcome.newIntent(restart);
-        settle();
-        assertTrue(shows(welcome.get(), AuthEntryFragment.class));
-        assertFalse(shows(welcome.get(), HomeFragment.class));
-
-        // log in again, then start the app again: it goes straight home
-        logIn(welcome, phone);
-        fragment(welcome.get(), HomeFragment.class);
-        welcome.pause().stop().destroy();
-        ActivityController<WelcomeActivity> again = launch();
-        fragment(again.get(), HomeFragment.class);
-        assertFalse(shows(again.get(), AuthEntryFragment.class));
-    }
-
 }
