@@ -22,13 +22,15 @@ import standin.api.CoinStore.Transaction;
  * A user's planet (/coin/index) with its slots, balance, power, collect records and the week
  * ranking of the user and their friends; collecting one slot, all own slots, or part of a
  * friend's slot under the rules of CoinStore (refusals answer the coin ResponseCodes -701 to -705
- * and 2003); the paged coin, power and collect records; the new-state check and the notices of
+ * and 2003; the owner is told of each take by an IM system message); the paged coin, power and collect records; the new-state check and the notices of
  * /coin/sync; the task list and task awards of /app/qtask.
  */
 public final class CoinEndpoints {
     static final int SLOT_UNAVAILABLE = -701;
     static final int STEAL_LIMIT = 2003;
     static final int AWARD_UNAVAILABLE = 10920;
+    /** The IM system message type of coin notices (SystemMessageType.CoinMessage). */
+    static final int COIN_MESSAGE = 26;
 
     private CoinEndpoints() {
     }
@@ -179,6 +181,7 @@ public final class CoinEndpoints {
             record = store.record(account, me.accid, amount);
             account.lastChange = record.createTime;
             store.credit(call.state, collector, owner.accid, amount, "收取好友星钻");
+            SystemMessages.send(owner.accid, COIN_MESSAGE, me.accid, collectNotice(call.state, record), call.state.nextId());
         }
         return collectRecord(record);
     }
@@ -340,10 +343,7 @@ public final class CoinEndpoints {
         JsonObject result = new JsonObject();
         for (CollectRecord record : account.collectRecords) {
             if (record.createTime > collectTag && !me.accid.equals(record.collector)) {
-                ApiState.User collector = call.state.user(record.collector);
-                String name = collector != null && collector.nick() != null ? collector.nick() : record.collector;
-                result.add("collectNotify", notice(0, "星钻被收取",
-                        name + " 收取了你 " + CoinStore.round(record.amount) + " 星钻", record.createTime));
+                result.add("collectNotify", collectNotice(call.state, record));
                 collectTag = record.createTime;
                 break;
             }
@@ -357,6 +357,13 @@ public final class CoinEndpoints {
         result.addProperty("collectRecordTimetag", collectTag);
         result.addProperty("powerRecordTimetag", powerTag);
         return result;
+    }
+
+    /** The notice (type 0) that a friend took coins of the owner's slot. */
+    private static JsonObject collectNotice(ApiState state, CollectRecord record) {
+        ApiState.User collector = state.user(record.collector);
+        String name = collector != null && collector.nick() != null ? collector.nick() : record.collector;
+        return notice(0, "星钻被收取", name + " 收取了你 " + CoinStore.round(record.amount) + " 星钻", record.createTime);
     }
 
     private static JsonObject notice(int type, String title, String content, long time) {

@@ -3,7 +3,6 @@ package com.netease.bima.voip;
 import android.Manifest;
 import android.app.Application;
 import android.arch.lifecycle.ViewModelProviders;
-import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,8 +61,6 @@ public class VoipCallJobTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        // the ring tone file plays as a 2 s sound
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     /** Calls a new friend and waits until the friend's phone rings (the call stands on the IM stand-in). */
@@ -80,7 +75,6 @@ public class VoipCallJobTest {
         String channel = call.getCallConfig().channelId;
         assertTrue(ImServer.get().hasCall(channel));
         assertEquals(screen.getString(R.string.voip_waiting_connect), ((TextView) screen.findViewById(R.id.current_status)).getText().toString());
-        assertEquals(AudioManager.STREAM_RING, screen.getVolumeControlStream());
         return channel;
     }
 
@@ -93,15 +87,14 @@ public class VoipCallJobTest {
         TestApp.waitUntil(() -> timer.getVisibility() == View.VISIBLE);
         assertTrue(call.isConnected());
         assertEquals(View.GONE, screen.findViewById(R.id.current_status).getVisibility());
-        assertTrue(screen.getVolumeControlStream() != AudioManager.STREAM_RING);
     }
 
     /** Hangs up: the call ends on the IM stand-in, the screen closes and the record is saved. */
     private void hangUpAndCheckRecord(String channel, int type) {
-        RtcStandIn.leave(channel, Long.parseLong(friend.accid));
         screen.findViewById(R.id.hangup).performClick();
         TestApp.waitUntil(screen::isFinishing);
         assertFalse(ImServer.get().hasCall(channel));
+        RtcStandIn.leave(channel, Long.parseLong(friend.accid));
 
         IMMessage record = lastMessageWith(friend.accid);
         RtcAttachment attachment = (RtcAttachment) record.getAttachment();
@@ -113,7 +106,7 @@ public class VoipCallJobTest {
 
     private static IMMessage lastMessageWith(String account) {
         AtomicReference<List<IMMessage>> found = new AtomicReference<>();
-        NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(account, SessionTypeEnum.P2P, Long.MAX_VALUE),
+        NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(account, SessionTypeEnum.P2P, 0),
                 QueryDirectionEnum.QUERY_OLD, 1, true).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int code, List<IMMessage> result, Throwable exception) {

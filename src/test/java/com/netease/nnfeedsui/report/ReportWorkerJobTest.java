@@ -1,5 +1,10 @@
 package com.netease.nnfeedsui.report;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.netease.bima.ui.AppDriver;
 import com.netease.nnfeedsui.FeedsTesting;
 import com.netease.nnfeedsui.data.NNDbDaoProvider;
 import com.netease.nnfeedsui.data.model.NNReportAction;
@@ -7,12 +12,14 @@ import com.netease.nnfeedsui.data.model.NNReportAction;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.concurrent.Callable;
 
 import standin.feeds.FeedsStore;
 
 import static com.netease.nnfeedsui.FeedsTesting.until;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The report upload: an action whose upload failed waits in the feed's database; leaving the feed
@@ -23,6 +30,13 @@ public class ReportWorkerJobTest {
 
     @Test
     public void leavingTheFeedUploadsTheWaitingActions() throws Exception {
+        // the phone is on a working (validated) network, as the worker's constraint asks
+        ConnectivityManager connectivity = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+
         FeedsTesting.signIn();
         FeedsStore.get().addNews(FeedsStore.ARTICLE, "an article", null, 1000);
         FeedsTesting.discover();
@@ -38,11 +52,6 @@ public class ReportWorkerJobTest {
         store.join();
 
         FeedsTesting.home.pause();
-        com.netease.bima.ui.AppDriver.settle();
-        final androidx.work.impl.WorkManagerImpl wm = androidx.work.impl.WorkManagerImpl.getInstance();
-        System.out.println("PROBE wm " + wm + " schedulers " + (wm == null ? null : wm.getSchedulers()));
-        Thread q = new Thread(() -> { java.util.List<String> ids = wm.getWorkDatabase().workSpecDao().getAllWorkSpecIds(); System.out.println("PROBE ids " + ids); for (String id : ids) { androidx.work.impl.model.WorkSpec w = wm.getWorkDatabase().workSpecDao().getWorkSpec(id); System.out.println("PROBE spec " + w.workerClassName + " " + w.state); } });
-        q.start(); q.join();
         until("the waiting action is uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {
