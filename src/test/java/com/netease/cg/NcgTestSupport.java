@@ -37,8 +37,7 @@ public final class NcgTestSupport {
     /**
      * The SDK as the app's start creates it (BimaAppProfile.initServices): tests share one JVM, so
      * the singletons that an earlier test's app made (the SDK's, the storage paths, FileProvider's
-     * roots) are dropped first, as a new process has none, and ARouter (which keeps the first app
-     * it saw) is pointed at this test's app.
+     * roots) are dropped first, as a new process has none.
      */
     public static void freshSdk() {
         ReflectionHelpers.setStaticField(NCGSdk.class, "instance", null);
@@ -46,12 +45,6 @@ public final class NcgTestSupport {
         ReflectionHelpers.setStaticField(StorageManager.class, "instance", null);
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         NCGSdk.init(RuntimeEnvironment.getApplication(), GameCenterModule.class);
-        try {
-            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                    RuntimeEnvironment.getApplication());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -309,9 +308,6 @@ public class ImJobsTest {
             assertEquals(outgoing.channelName, value(calls.getNetworkController()).channelName);
 
             // bob calls: the session opens the call screen, which accepts and later hangs up
-            // (ARouter keeps the context of the first app this test JVM created: point it here)
-            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                    RuntimeEnvironment.getApplication());
             peer.send(110, 1, new PacketReader().put(3, NIMClient.getAccount()).put(4, 2));
             final AtomicReference<Intent> screen = new AtomicReference<>();
             waitFor(() -> {

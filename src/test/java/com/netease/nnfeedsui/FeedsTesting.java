@@ -163,11 +163,14 @@ public final class FeedsTesting {
     }
 
     /** Waits until the screen shows the text (laying its list out as it fills). */
-    public static void waitForText(final Activity screen, final String text) {
+    public static void waitForText(Activity screen, String text) {
+        waitForText(screen.getWindow().getDecorView(), text);
+    }
+
+    public static void waitForText(final View root, final String text) {
         until("'" + text + "' is shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View root = screen.getWindow().getDecorView();
                 RecyclerView list = findList(root);
                 if (list != null) {
                     layout(list);

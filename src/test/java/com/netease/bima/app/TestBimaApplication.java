@@ -1,5 +1,7 @@
 package com.netease.bima.app;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.IOException;
 
 import standin.StandIns;
@@ -14,7 +16,9 @@ public class TestBimaApplication extends BimaApplication {
     public void onCreate() {
         try {
             StandIns.start();
-        } catch (IOException e) {
+            // ARouter inits once per JVM and keeps that first Application: give it this one
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", this);
+        } catch (IOException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         // each test's app starts as a new process would: without the crash handlers that the

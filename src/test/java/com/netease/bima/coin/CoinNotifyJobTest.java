@@ -1,7 +1,7 @@
 package com.netease.bima.coin;
 
 import android.content.Intent;
-import android.support.v7.widget.ItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.api.ApiState;
 import standin.api.CoinEndpoints;
+import standin.im.ImServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ public class CoinNotifyJobTest {
     public void takenCoinsAreNoticedPagedAndSwipedAway() {
         String me = TestApp.signUp("13811110040");
         CoinNotifyDao notices = TestApp.repositories().getStickerRepository().getUserDao();
+        TestApp.waitUntil(() -> ImServer.get().isOnline(me));
         // half a day: my planet is full with 12 slots, and two friends take from all of them
         CoinEndpoints.advanceClock(12 * 60 * 60 * 1000L);
         for (int slot = 1; slot <= 12; slot++) {
@@ -61,12 +63,14 @@ public class CoinNotifyJobTest {
             take.addProperty("accid", me);
             take.addProperty("slotnum", slot);
             TimelineSession.call(friend, "/coin/collect", take);
+            // one take after the other, as people take: the app keeps only the last of a burst
+            int taken = slot;
+            try { TestApp.waitUntil(() -> notices.countTypeTwo() == taken); } catch (AssertionError e) { throw new AssertionError("DBG slot " + taken + " count " + notices.countTypeTwo() + " kept " + ImServer.get().keptFor(me).size()); }
         }
-        TestApp.waitUntil(() -> notices.countTypeTwo() == 12);
 
         // new notices are all listed at once; leaving the screen marks them read
         ActivityController<CoinMessageActivity> first = openNotices();
-        TestApp.waitUntil(() -> adapter(first.get()) != null && adapter(first.get()).getMessages().size() == 12);
+        try { TestApp.waitUntil(() -> adapter(first.get()) != null && adapter(first.get()).getMessages().size() == 12); } catch (AssertionError e) { throw new AssertionError("DBG " + (adapter(first.get()) == null ? "noadapter" : adapter(first.get()).getMessages().size() + " " + adapter(first.get()).getItemCount())); }
         first.pause().stop().destroy();
 
         CoinMessageActivity screen = openNotices().get();
