@@ -64,6 +64,12 @@ public class StartApp {
         if (top == null) {
             return;
         }
+        // A new install shows the guide first: the person taps its start button to sign in.
+        View start = top.findViewById(R.id.guide_start);
+        if (start != null && start.isShown()) {
+            start.performClick();
+            settle();
+        }
         View root = top.getWindow().getDecorView();
         File png = new File(System.getProperty("start.png", "target/start.png"));
         png.getAbsoluteFile().getParentFile().mkdirs();

@@ -1,8 +1,12 @@
 package com.netease.bima.app;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerInitializer;
 
 import standin.StandIns;
 
@@ -20,6 +24,10 @@ public class TestBimaApplication extends BimaApplication {
             ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", this);
         } catch (IOException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        // the manifest's WorkManager initializer, which a device creates with the process
+        if (WorkManager.getInstance() == null) {
+            Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.netease.bima.workmanager-init");
         }
         // each test's app starts as a new process would: without the crash handlers that the
         // apps of earlier tests in this JVM installed (chained, they would call each other)

@@ -68,9 +68,10 @@ public class CoinNotifyJobTest {
             try { TestApp.waitUntil(() -> notices.countTypeTwo() == taken); } catch (AssertionError e) { throw new AssertionError("DBG slot " + taken + " count " + notices.countTypeTwo() + " kept " + ImServer.get().keptFor(me).size()); }
         }
 
-        // new notices are all listed at once; leaving the screen marks them read
+        // new notices are all listed at once (the 12 takes and the power of joining the planet);
+        // leaving the screen marks them read
         ActivityController<CoinMessageActivity> first = openNotices();
-        try { TestApp.waitUntil(() -> adapter(first.get()) != null && adapter(first.get()).getMessages().size() == 12); } catch (AssertionError e) { throw new AssertionError("DBG " + (adapter(first.get()) == null ? "noadapter" : adapter(first.get()).getMessages().size() + " " + adapter(first.get()).getItemCount())); }
+        TestApp.waitUntil(() -> adapter(first.get()) != null && adapter(first.get()).getMessages().size() == 13);
         first.pause().stop().destroy();
 
         CoinMessageActivity screen = openNotices().get();
@@ -78,13 +79,13 @@ public class CoinNotifyJobTest {
         TestApp.waitUntil(() -> adapter(screen).getMessages().size() == 10
                 && TestApp.findText(list, "点击加载更多") != null);
         list.findContainingViewHolder(TestApp.findText(list, "点击加载更多")).itemView.performClick();
-        TestApp.waitUntil(() -> adapter(screen).getMessages().size() == 12);
+        TestApp.waitUntil(() -> adapter(screen).getMessages().size() == 13);
 
         CoinMessageFragment fragment = (CoinMessageFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("CoinMessageFragment");
         TestApp.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         fragment.onItemSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
-        assertEquals(11, adapter(screen).getMessages().size());
+        assertEquals(12, adapter(screen).getMessages().size());
         TestApp.waitUntil(() -> notices.countTypeTwo() == 11);
     }
 }

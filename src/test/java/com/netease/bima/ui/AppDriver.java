@@ -57,23 +57,12 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The manifest's WorkManager initializer, which a device creates with the process and
-     * Robolectric does not.
-     */
-    private static void systemProviders() {
-        if (androidx.work.WorkManager.getInstance() == null) {
-            Robolectric.setupContentProvider(androidx.work.impl.WorkManagerInitializer.class, "com.netease.bima.workmanager-init");
-        }
-    }
-
     public static void grant(String... permissions) {
         shadowOf(app()).grantPermissions(permissions);
     }
 
     /** Starts the app's launcher activity as the launcher does. */
     public static ActivityController<WelcomeActivity> launch() {
-        systemProviders();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app(), WelcomeActivity.class.getName());
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();

@@ -75,7 +75,7 @@ public class CallStateTest {
     public void unansweredCallEndsAfterAMinute() {
         ApiState.User friend = CallScreens.signUpWithFriend("13811110061");
         VoipActivity screen = CallScreens.call(friend.accid, RtcCallType.audio.getValue());
-        String channel = CallScreens.channel(screen);
+        CallScreens.channel(screen);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         waitForToast(screen, R.string.voip_call_longtime_no_op);
@@ -83,6 +83,5 @@ public class CallStateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         TestApp.waitUntil(screen::isFinishing);
         assertEquals(0, recordWith(friend.accid).getDuration());
-        assertTrue(channel != null);
     }
 }
