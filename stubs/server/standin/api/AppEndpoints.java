@@ -235,7 +235,8 @@ public final class AppEndpoints {
 
     private static JsonObject qrUrl(String code, String kind) {
         JsonObject result = new JsonObject();
-        result.addProperty("qrUrl", "quanquan://qr/" + kind + "/" + code);
+        // under the first of the app's QR prefixes (QrUriHandler), so that a scan of it is routed
+        result.addProperty("qrUrl", "https://app.example/qr/" + kind + "/" + code);
         return result;
     }
 

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,7 +65,13 @@ public class StartApp {
         if (top == null) {
             return;
         }
-        // A new install shows the guide first: the person taps its start button to sign in.
+        // A new install shows the guide first: the person swipes to its last page and taps the
+        // start button there to sign in.
+        ViewPager guide = top.findViewById(R.id.guide_pager);
+        if (guide != null && guide.isShown() && guide.getAdapter() != null) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+            settle();
+        }
         View start = top.findViewById(R.id.guide_start);
         if (start != null && start.isShown()) {
             start.performClick();

@@ -1,6 +1,9 @@
 package com.netease.bima.app;
 
+import android.os.Environment;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -29,6 +32,8 @@ public class TestBimaApplication extends BimaApplication {
         if (WorkManager.getInstance() == null) {
             Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.netease.bima.workmanager-init");
         }
+        // a device's shared storage is mounted (Robolectric's default is "removed")
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // each test's app starts as a new process would: without the crash handlers that the
         // apps of earlier tests in this JVM installed (chained, they would call each other)
         Thread.setDefaultUncaughtExceptionHandler(null);

@@ -1,6 +1,7 @@
 package com.netease.bima.article;
 
-import android.Manifest;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.netease.bima.timeline.TimelineSession;
 import com.netease.bima.ui.activity.WelcomeActivity;
@@ -14,20 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-
 import standin.StandIns;
 import standin.feeds.FeedsStore;
 
+import static com.netease.bima.ui.AppDriver.first;
 import static com.netease.bima.ui.AppDriver.fragment;
-import static com.netease.bima.ui.AppDriver.grant;
-import static com.netease.bima.ui.AppDriver.launch;
-import static com.netease.bima.ui.AppDriver.settle;
+import static com.netease.bima.ui.AppDriver.selectTab;
 import static com.netease.bima.ui.AppDriver.texts;
+import static com.netease.bima.ui.AppDriver.waitUntil;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The discover tab: once the account's article status is ready, it hosts the news feed of the
+ * The discover tab of home: once the account's article status is ready, it hosts the news feed of the
  * feeds SDK, which shows the news of the feeds server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +48,19 @@ public class DiscoverTabJobTest {
         FeedsStore feeds = FeedsStore.get();
         feeds.addNews(FeedsStore.ARTICLE, "news of today", feeds.addOfficial("Daily").id, System.currentTimeMillis() + 60000);
         TimelineSession.signIn();
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS);
-        ActivityController<WelcomeActivity> welcome = launch();
-        fragment(welcome.get(), HomeFragment.class);
+        ActivityController<WelcomeActivity> welcome = TimelineSession.home();
+        selectTab(welcome.get(), 1);
 
-        ArticleFragment discover = fragment(welcome.get(), ArticleFragment.class);
-        NNNewsFeedsFragment news = fragment(welcome.get(), NNNewsFeedsFragment.class);
-        assertTrue(news.getParentFragment() == discover);
-        List<String> shown = texts(news.getView());
-        for (int i = 0; i < 10 && !shown.contains("news of today"); i++) {
-            settle();
-            shown = texts(news.getView());
+        HomeFragment home = fragment(welcome.get(), HomeFragment.class);
+        ArticleFragment discover = null;
+        for (Fragment tab : home.getChildFragmentManager().getFragments()) {
+            discover = tab instanceof ArticleFragment ? (ArticleFragment) tab : discover;
         }
-        assertTrue(shown.toString(), shown.contains("news of today"));
+        assertNotNull("no discover tab", discover);
+        final ArticleFragment shown = discover;
+        waitUntil(() -> first(shown.getView(), RecyclerView.class) != null
+                && texts(shown.getView()).contains("news of today"));
+        assertTrue(first(shown.getView(), RecyclerView.class).isShown());
+        assertTrue(shown.getChildFragmentManager().getFragments().get(0) instanceof NNNewsFeedsFragment);
     }
 }

@@ -51,6 +51,8 @@ public class CoinNotifyJobTest {
         String me = TestApp.signUp("13811110040");
         CoinNotifyDao notices = TestApp.repositories().getStickerRepository().getUserDao();
         TestApp.waitUntil(() -> ImServer.get().isOnline(me));
+        // the session's coin sync has stored the power notice of joining the planet
+        TestApp.waitUntil(() -> notices.findOtherGroupedByType().size() == 1);
         // half a day: my planet is full with 12 slots, and two friends take from all of them
         CoinEndpoints.advanceClock(12 * 60 * 60 * 1000L);
         for (int slot = 1; slot <= 12; slot++) {
@@ -65,7 +67,7 @@ public class CoinNotifyJobTest {
             TimelineSession.call(friend, "/coin/collect", take);
             // one take after the other, as people take: the app keeps only the last of a burst
             int taken = slot;
-            try { TestApp.waitUntil(() -> notices.countTypeTwo() == taken); } catch (AssertionError e) { throw new AssertionError("DBG slot " + taken + " count " + notices.countTypeTwo() + " kept " + ImServer.get().keptFor(me).size()); }
+            TestApp.waitUntil(() -> notices.countTypeTwo() == taken);
         }
 
         // new notices are all listed at once (the 12 takes and the power of joining the planet);
@@ -76,13 +78,15 @@ public class CoinNotifyJobTest {
 
         CoinMessageActivity screen = openNotices().get();
         RecyclerView list = screen.findViewById(R.id.list);
-        TestApp.waitUntil(() -> adapter(screen).getMessages().size() == 10
-                && TestApp.findText(list, "点击加载更多") != null);
+        TestApp.waitUntil(() -> adapter(screen).getMessages().size() == 10 && !adapter(screen).getLoadingMore());
+        list.scrollToPosition(10);
+        TestApp.waitUntil(() -> TestApp.findText(list, "点击加载更多") != null);
         list.findContainingViewHolder(TestApp.findText(list, "点击加载更多")).itemView.performClick();
         TestApp.waitUntil(() -> adapter(screen).getMessages().size() == 13);
 
         CoinMessageFragment fragment = (CoinMessageFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("CoinMessageFragment");
+        list.scrollToPosition(0);
         TestApp.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         fragment.onItemSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
         assertEquals(12, adapter(screen).getMessages().size());

@@ -1,8 +1,11 @@
 package com.netease.bima.timeline;
 
+import android.Manifest;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.netease.bima.core.base.Resource;
@@ -10,19 +13,24 @@ import com.netease.bima.core.model.auth.Session;
 import com.netease.bima.core.profile.AppBootstrap;
 import com.netease.bima.core.session.HomeComponent;
 import com.netease.bima.core.session.HomeViewModel;
+import com.netease.bima.timeline.ui.fragment.FeedFragment;
+import com.netease.bima.ui.AppDriver;
+import com.netease.bima.ui.activity.WelcomeActivity;
+
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import im.yixin.app.AppProfile;
 
 import standin.api.ApiState;
 import standin.api.AuthEndpoints;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,13 +60,50 @@ public final class TimelineSession {
         Resource<Session> done = await(session().getController().connectWith(
                 Session.Identity.create(mobile, "86", key, AuthEndpoints.lastSmsCode(mobile))));
         assertTrue(done.getMessage(), done.isSuccess());
-        for (int i = 0; i < 200 && (session().getEnvironment() == null || session().getEnvironment().getGroupRepository() == null); i++) {
-            idle();
-        }
-        assertNotNull(session().getEnvironment());
+        AppDriver.waitUntil(() -> session().getEnvironment() != null && session().getEnvironment().getGroupRepository() != null);
         session().getPreferences().putBoolean("GUIDE_PAGE_SHOWN", true);
         session().getPreferences().putBoolean("PERMISSION_PAGE_CLICKED", true);
         return session().getEnvironment().getGroupRepository();
+    }
+
+    /**
+     * Starts the app from the launcher, as the signed-in account does, and waits for home's
+     * circle tab.
+     */
+    public static ActivityController<WelcomeActivity> home() {
+        AppDriver.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS);
+        final ActivityController<WelcomeActivity> welcome = AppDriver.launch();
+        AppDriver.waitUntil(() -> AppDriver.shows(welcome.get(), FeedFragment.class));
+        return welcome;
+    }
+
+    /** The texts of the list's rows on a tall screen, once one of them shows text. */
+    public static List<String> rows(final RecyclerView list, final String text) {
+        AppDriver.waitUntil(() -> rows(list).contains(text));
+        return rows(list);
+    }
+
+    public static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return AppDriver.texts(list);
+    }
+
+    /** The row of the list that shows text, once there is one. */
+    public static View rowWith(final RecyclerView list, final String text) {
+        final View[] row = new View[1];
+        AppDriver.waitUntil(() -> {
+            rows(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     public static void idle() {

@@ -193,11 +193,21 @@ public final class AppDriver {
         grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_CONTACTS);
         ActivityController<WelcomeActivity> welcome = launch();
-        tap(fragment(welcome.get(), com.netease.bima.ui.fragment.GuideFragment.class), R.id.guide_start);
+        passGuide(welcome.get());
         logIn(welcome, phone);
         tap(fragment(welcome.get(), com.netease.bima.ui.fragment.PermFragment.class), R.id.done);
         fragment(welcome.get(), com.netease.bima.ui.fragment.HomeFragment.class);
         return welcome;
+    }
+
+    /** The first start's guide: the person swipes to its last page and taps the start button there. */
+    public static void passGuide(FragmentActivity welcome) {
+        View guide = fragment(welcome, com.netease.bima.ui.fragment.GuideFragment.class).getView();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.guide_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        settle();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.guide_start).getVisibility());
+        tap(guide, R.id.guide_start);
     }
 
     /** From home: the Me tab, then its settings entry. */
@@ -267,9 +277,17 @@ public final class AppDriver {
         tap(fragment(welcome.get(), com.netease.bima.ui.fragment.auth.AuthEntryFragment.class), R.id.auth);
         com.netease.bima.ui.fragment.auth.AuthFragment auth = fragment(welcome.get(), com.netease.bima.ui.fragment.auth.AuthFragment.class);
         type(auth, R.id.account, phone);
+        String before = standin.api.AuthEndpoints.lastSmsCode(phone);
         tap(auth, R.id.req_sms_code);
-        type(auth, R.id.sms_code, standin.api.AuthEndpoints.lastSmsCode(phone));
+        type(auth, R.id.sms_code, newSmsCode(phone, before));
         tap(auth, R.id.auth);
+    }
+
+    /** The SMS code that the stand-in issues for mobile after the one given (the app's request may still run). */
+    public static String newSmsCode(String mobile, String before) {
+        waitUntil(() -> standin.api.AuthEndpoints.lastSmsCode(mobile) != null
+                && !standin.api.AuthEndpoints.lastSmsCode(mobile).equals(before));
+        return standin.api.AuthEndpoints.lastSmsCode(mobile);
     }
 
     private static int phones = (int) (System.nanoTime() % 9000);
@@ -300,8 +318,14 @@ public final class AppDriver {
         }
     }
 
+    /** The fragment of this type on screen; waits (up to 10 s) while the app's calls that lead to it still run. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        long end = System.currentTimeMillis() + 10000;
         T found = find(activity.getSupportFragmentManager().getFragments(), type);
+        while (found == null && System.currentTimeMillis() < end) {
+            settle();
+            found = find(activity.getSupportFragmentManager().getFragments(), type);
+        }
         assertNotNull(type.getSimpleName() + " is not shown", found);
         return found;
     }

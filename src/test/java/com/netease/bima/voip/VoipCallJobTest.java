@@ -1,6 +1,10 @@
 package com.netease.bima.voip;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.bima.appkit.TestApp;
@@ -19,30 +23,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
 import standin.api.ApiState;
 import standin.im.ImServer;
+import standin.nos.NosServer;
 import standin.rtc.RtcStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: a voice call and a video call to a friend, as the chat's call actions start them: the
- * screen calls, the friend accepts through the IM stand-in and joins the channel, the call is
- * connected with its timer running, mute and camera switch toggle, hang-up ends the call on the
- * IM stand-in and saves the call record through the IM SDK.
+ * screen calls and shows the friend's avatar (from the file store, through the avatar loader), the
+ * friend accepts through the IM stand-in and joins the channel, the call is connected and timed,
+ * mute and camera switch toggle, hang-up ends the call on the IM stand-in and saves the call
+ * record through the IM SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoipCallJobTest {
+
+    private static final int AVATAR = 0xFF2060C0;
 
     private ApiState.User friend;
     private VoipActivity screen;
     private String channel;
 
     /** Calls a new friend: the call stands on the IM stand-in and the screen waits for an answer. */
-    private void callFriend(String mobile, int type) {
+    private void callFriend(String mobile, int type, String avatar) {
         friend = CallScreens.signUpWithFriend(mobile);
+        if (avatar != null) {
+            friend.info.addProperty("icon", avatar);
+        }
         screen = CallScreens.call(friend.accid, type);
         channel = CallScreens.channel(screen);
         assertTrue(ImServer.get().hasCall(channel));
@@ -59,6 +74,8 @@ public class VoipCallJobTest {
         TestApp.waitUntil(() -> timer.getVisibility() == View.VISIBLE);
         assertTrue(call.isConnected());
         assertEquals(View.GONE, screen.findViewById(R.id.current_status).getVisibility());
+        // the call runs for three seconds on the screen's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** Hangs up: the call ends on the IM stand-in, the screen closes and the record is saved. */
@@ -73,12 +90,23 @@ public class VoipCallJobTest {
         assertEquals(MsgDirectionEnum.Out, record.getDirect());
         assertEquals(type, attachment.getCallType());
         assertEquals(RtcCancelType.SUCCESS.getValue(), attachment.getCancelReason());
-        assertTrue(attachment.getDuration() > 0);
+        assertTrue(attachment.getDuration() >= 3000);
     }
 
     @Test
     public void voiceCall() {
-        callFriend("13811110031", RtcCallType.audio.getValue());
+        // the friend's avatar stands on the file store: the call screen loads it as an avatar
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(AVATAR);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        NosServer.put("avatar", "friend.png", png.toByteArray());
+        callFriend("13811110031", RtcCallType.audio.getValue(), System.getProperty("bima.server") + "/nos/avatar/friend.png");
+        ImageView icon = screen.findViewById(R.id.peer_icon);
+        TestApp.waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(30, 30) == AVATAR);
+        // drawn by the avatar transform into a bitmap of the view's size
+        assertEquals(icon.getWidth(), ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
         friendAnswers();
 
         View mute = screen.findViewById(R.id.mute);
@@ -92,7 +120,7 @@ public class VoipCallJobTest {
 
     @Test
     public void videoCall() {
-        callFriend("13811110041", RtcCallType.video.getValue());
+        callFriend("13811110041", RtcCallType.video.getValue(), null);
         SurfaceViewRender big = screen.findViewById(R.id.big_surface);
         // the own camera shows (blurred) in the big view while it calls
         TestApp.waitUntil(() -> big.getFramesRendered() > 0);

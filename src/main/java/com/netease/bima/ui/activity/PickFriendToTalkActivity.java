@@ -38,10 +38,10 @@ public class PickFriendToTalkActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK && requestCode == PickFriendToTalkActivity.requestCode) {
             PickBiz pickBiz = PickBizIntents.extractBizAlt(data);
-            // Only a PickFriendPair with a non-empty second id reaches P2PMessageActivity.start.
-            // Cancelled or other results just finish.
+            // Only a PickFriendPair with a non-empty id (its first; the second is the friend's
+            // name) reaches P2PMessageActivity.start. Cancelled or other results just finish.
             if (pickBiz != null && pickBiz instanceof PickBiz.PickFriendPair) {
-                String id = ((PickBiz.PickFriendPair) pickBiz).getSecond();
+                String id = ((PickBiz.PickFriendPair) pickBiz).getFirst();
                 if(id != null && !TextUtils.isEmpty(id)){
                     P2PMessageActivity.start(this, id,null);
                 }

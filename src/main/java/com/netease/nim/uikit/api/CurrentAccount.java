@@ -5,6 +5,7 @@ import android.content.Context;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.PaMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 /**
@@ -29,8 +30,11 @@ public class CurrentAccount {
         CurrentAccount.account = account;
     }
 
+    /**
+     * The account set at login, else the one the IM link logged in with.
+     */
     public static String getAccount() {
-        return account;
+        return account != null ? account : NIMClient.getAccount();
     }
 
     public static void startP2PSession(Context context, String account, IMMessage anchor) {

@@ -83,6 +83,8 @@ class NNOfficialDetailFragment : BaseFragment() {
     // 下拉放大的倍数
     private var scaleRatio = 1f
     var touchStartY = -1f
+    // the title bar shows the dark back icon (the layout starts with the white one)
+    private var darkTitleBar = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.nn_fragment_official_detail, container, false)
@@ -123,7 +125,10 @@ class NNOfficialDetailFragment : BaseFragment() {
                 // items are exposed again on each of these collapsed offsets.
                 if (abs(verticalOffset) > ScreenUtil2.dp2px(99f)) {
                     iv_back.setTextColor(resources.getColor(R.color.black))
-                    iv_back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topbar_icon_back_black_normal,0,0,0)
+                    // A new icon asks for another layout, which calls this listener again: set it
+                    // only when the bar turns, or the layouts never end.
+                    if (!darkTitleBar) iv_back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topbar_icon_back_black_normal,0,0,0)
+                    darkTitleBar = true
                     title_bar.setBackgroundColor(resources.getColor(R.color.white))
                     divider.visibility = View.VISIBLE
                     tv_header_name.visibility = View.VISIBLE
@@ -134,7 +139,8 @@ class NNOfficialDetailFragment : BaseFragment() {
                     }
                 } else {
                     iv_back.setTextColor(resources.getColor(R.color.white))
-                    iv_back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topbar_icon_back_white_normal,0,0,0)
+                    if (darkTitleBar) iv_back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topbar_icon_back_white_normal,0,0,0)
+                    darkTitleBar = false
                     title_bar.setBackgroundColor(resources.getColor(R.color.transparent))
                     divider.visibility = View.GONE
                     tv_header_name.visibility = View.GONE

@@ -1,9 +1,12 @@
 package com.netease.bima.timeline.a;
 
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.util.Pair;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.bima.core.base.ApiStatus;
 import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.db.entity.CircleNotice;
 import com.netease.bima.core.db.entity.FeedEntity;
@@ -12,12 +15,14 @@ import com.netease.bima.core.message.Media;
 import com.netease.bima.core.session.HomeViewModel;
 import com.netease.bima.media.MediaItem;
 import com.netease.bima.timeline.TimelineSession;
+import com.netease.bima.timeline.viewmodel.FeedStreamDataSourceViewModel;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,12 +36,14 @@ import standin.api.ApiState;
 import static com.netease.bima.timeline.TimelineSession.await;
 import static com.netease.bima.timeline.TimelineSession.call;
 import static com.netease.bima.timeline.TimelineSession.post;
+import static com.netease.bima.ui.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the circle tab rests on, through the signed-in session's timeline repository and the
- * API stand-in: timeline pages, who sees a post, and the feed messages of the circle tab.
+ * API stand-in: the list merging new posts and paging back, who sees a post, uploads, and the
+ * feed messages of the circle tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineRepositoryTest {
@@ -58,23 +65,48 @@ public class TimelineRepositoryTest {
     }
 
     @Test
-    public void olderPagesFollowTheNewestWithoutGapsOrRepeats() {
+    public void newPostsMergeOnTopOfTheCircleTabsListAndOlderPagesFollow() {
         ApiState.get().follow(me, other.accid);
         List<Long> posted = new ArrayList<>();
-        for (int i = 0; i < 45; i++) {
+        for (int i = 0; i < 25; i++) {
             posted.add(0, post(other, "post " + i, 0));
         }
-
-        List<FeedEntity> shown = new ArrayList<>(page(null, null, true));
-        assertEquals(20, shown.size());
-        while (true) {
-            List<FeedEntity> older = page(shown.get(0), shown.get(shown.size() - 1), false);
-            if (older.isEmpty()) {
-                break;
+        FeedStreamDataSourceViewModel stream = new FeedStreamDataSourceViewModel(RuntimeEnvironment.getApplication());
+        final List<Integer> counts = new ArrayList<>();
+        stream.getFeedsWithCount().observeForever(new Observer<Pair<List<FeedEntity>, Integer>>() {
+            @Override
+            public void onChanged(Pair<List<FeedEntity>, Integer> shown) {
+                counts.add(shown.second);
             }
-            shown.addAll(older);
-        }
-        assertEquals(posted, ids(shown));
+        });
+
+        answered(stream.refresh());
+        assertEquals(posted.subList(0, 20), ids(stream.getDataSource().getItems()));
+        assertEquals(20, (int) Collections.max(counts));
+        answered(stream.observeData());
+        assertEquals(posted, ids(stream.getDataSource().getItems()));
+
+        // a pull fetches the newest page again: only the new post counts, none comes twice
+        posted.add(0, post(other, "newest", 0));
+        counts.clear();
+        answered(stream.refresh());
+        assertEquals(posted, ids(stream.getDataSource().getItems()));
+        assertEquals(1, (int) Collections.max(counts));
+    }
+
+    /** Waits for the server's answer (a first value may come from the local store), which must succeed. */
+    private static <T> void answered(LiveData<Resource<T>> data) {
+        final List<Resource<T>> got = new ArrayList<>();
+        Observer<Resource<T>> observer = new Observer<Resource<T>>() {
+            @Override
+            public void onChanged(Resource<T> value) {
+                got.add(value);
+            }
+        };
+        data.observeForever(observer);
+        waitUntil(() -> !got.isEmpty() && got.get(got.size() - 1).getStatus() != ApiStatus.CANCELLED);
+        data.removeObserver(observer);
+        assertTrue(got.get(got.size() - 1).getMessage(), got.get(got.size() - 1).isSuccess());
     }
 
     @Test

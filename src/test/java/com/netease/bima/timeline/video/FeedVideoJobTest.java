@@ -1,6 +1,5 @@
 package com.netease.bima.timeline.video;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -33,9 +32,7 @@ import standin.nos.NosServer;
 import static com.netease.bima.ui.AppDriver.app;
 import static com.netease.bima.ui.AppDriver.choose;
 import static com.netease.bima.ui.AppDriver.fragment;
-import static com.netease.bima.ui.AppDriver.grant;
 import static com.netease.bima.ui.AppDriver.lastToast;
-import static com.netease.bima.ui.AppDriver.launch;
 import static com.netease.bima.ui.AppDriver.settle;
 import static com.netease.bima.ui.AppDriver.string;
 import static com.netease.bima.ui.AppDriver.tap;
@@ -77,9 +74,7 @@ public class FeedVideoJobTest {
         params.addProperty("content", content.toString());
         TimelineSession.call(me, "/feed/post", params);
 
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS);
-        ActivityController<WelcomeActivity> welcome = launch();
+        ActivityController<WelcomeActivity> welcome = TimelineSession.home();
         fragment(welcome.get(), FeedFragment.class).selectTimeline();
         settle();
         RecyclerView list = (RecyclerView) fragment(welcome.get(), FeedListTimelineFragment.class).getView().findViewById(R.id.feed_list);

@@ -43,6 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static com.netease.bima.ui.AppDriver.fragment;
 import static com.netease.bima.ui.AppDriver.launch;
 import static com.netease.bima.ui.AppDriver.logIn;
+import static com.netease.bima.ui.AppDriver.passGuide;
 import static com.netease.bima.ui.AppDriver.newPhone;
 import static com.netease.bima.ui.AppDriver.shows;
 import static com.netease.bima.ui.AppDriver.tap;
@@ -73,10 +74,20 @@ public class FirstStartTest {
 
         GuideFragment guide = fragment(welcome.get(), GuideFragment.class);
         assertFalse(shows(welcome.get(), AuthEntryFragment.class));
-        tap(guide, R.id.guide_start);
+        // the start button waits on the guide's last page
+        assertFalse(guide.getView().findViewById(R.id.guide_start).isShown());
+        passGuide(welcome.get());
 
         assertTrue(shows(welcome.get(), AuthEntryFragment.class));
         assertFalse(shows(welcome.get(), GuideFragment.class));
+
+        // the guide is shown once: the next start goes straight to sign-in
+        welcome.pause().stop().destroy();
+        ActivityController<WelcomeActivity> again = launch();
+        // (the phone state that the person refused is asked for again on each start)
+        assertEquals(Manifest.permission.READ_PHONE_STATE, answerPermission(again.get(), false));
+        assertTrue(shows(again.get(), AuthEntryFragment.class));
+        assertFalse(shows(again.get(), GuideFragment.class));
     }
 
     @Test

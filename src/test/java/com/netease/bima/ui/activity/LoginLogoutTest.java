@@ -72,7 +72,7 @@ public class LoginLogoutTest {
         ApiState.get().createUser(phone, "Bob");
 
         ActivityController<WelcomeActivity> welcome = launch();
-        tap(fragment(welcome.get(), GuideFragment.class), R.id.guide_start);
+        com.netease.bima.ui.AppDriver.passGuide(welcome.get());
         logIn(welcome, phone);
         tap(fragment(welcome.get(), PermFragment.class), R.id.done);
         fragment(welcome.get(), HomeFragment.class);

@@ -83,8 +83,9 @@ public class MasterDomainTest {
                 tap(fragment(screen, SetMasterDomainGuideFragment.class), R.id.action_start);
                 SetMasterDomainFragment form = fragment(screen, SetMasterDomainFragment.class);
                 type(form, R.id.account, user.mobile);
+                String before = AuthEndpoints.lastSmsCode(user.mobile);
                 tap(form, R.id.req_sms_code);
-                type(form, R.id.sms_code, AuthEndpoints.lastSmsCode(user.mobile));
+                type(form, R.id.sms_code, com.netease.bima.ui.AppDriver.newSmsCode(user.mobile, before));
                 tap(form, R.id.auth);
                 waitUntil(() -> screen.isFinishing());
             }

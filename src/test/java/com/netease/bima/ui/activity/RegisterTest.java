@@ -72,7 +72,7 @@ public class RegisterTest {
         String invite = InviteEndpoints.codeOf(ApiState.get(), ApiState.get().createUser(newPhone(), "Inviter"));
 
         final ActivityController<WelcomeActivity> welcome = launch();
-        tap(fragment(welcome.get(), GuideFragment.class), R.id.guide_start);
+        com.netease.bima.ui.AppDriver.passGuide(welcome.get());
         tap(fragment(welcome.get(), AuthEntryFragment.class), R.id.reg);
         RegisterFragment register = fragment(welcome.get(), RegisterFragment.class);
 
@@ -90,15 +90,14 @@ public class RegisterTest {
         type(register, R.id.invite_code, invite);
         type(register, R.id.account, phone);
         tap(register, R.id.req_sms_code);
-        String code = AuthEndpoints.lastSmsCode(phone);
-        assertNotNull("no SMS code was requested", code);
+        String code = com.netease.bima.ui.AppDriver.newSmsCode(phone, null);
 
         // an empty or a wrong code is refused with the app's message
         tap(register, R.id.register);
         assertEquals(string(R.string.verify_code_empty), lastToast());
         type(register, R.id.sms_code, code.equals("000000") ? "111111" : "000000");
         tap(register, R.id.register);
-        assertEquals(string(R.string.verify_code_error), lastToast());
+        com.netease.bima.ui.AppDriver.waitUntil(() -> string(R.string.verify_code_error).equals(lastToast()));
         assertEquals(null, ApiState.get().userByMobile(phone));
 
         type(register, R.id.sms_code, code);

@@ -1,7 +1,5 @@
 package com.netease.bima.timeline.ui.activity;
 
-import android.Manifest;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.netease.bima.R;
 import com.netease.bima.timeline.TimelineSession;
 import com.netease.bima.timeline.ui.fragment.FeedDetailCommentFragment;
+import com.netease.bima.timeline.ui.fragment.FeedDetailLikesFragment;
+import com.netease.bima.timeline.ui.fragment.FeedDetailRepostFragment;
 import com.netease.bima.timeline.ui.fragment.FeedFragment;
 import com.netease.bima.timeline.ui.fragment.FeedListTimelineFragment;
 import com.netease.bima.ui.activity.WelcomeActivity;
@@ -28,11 +28,10 @@ import standin.api.ApiState;
 import standin.api.FeedEndpoints;
 import standin.api.FeedStore;
 
+import static com.netease.bima.timeline.TimelineSession.rowWith;
 import static com.netease.bima.ui.AppDriver.app;
 import static com.netease.bima.ui.AppDriver.choose;
 import static com.netease.bima.ui.AppDriver.fragment;
-import static com.netease.bima.ui.AppDriver.grant;
-import static com.netease.bima.ui.AppDriver.launch;
 import static com.netease.bima.ui.AppDriver.settle;
 import static com.netease.bima.ui.AppDriver.string;
 import static com.netease.bima.ui.AppDriver.tap;
@@ -67,11 +66,16 @@ public class FeedDetailJobTest {
         comment.addProperty("eventType", 1);
         comment.addProperty("content", "{\"text\":\"first comment\"}");
         long friendsComment = TimelineSession.call(friend, "/feed/comment", comment).get("eventId").getAsLong();
+        JsonObject like = new JsonObject();
+        like.addProperty("eventId", post);
+        TimelineSession.call(friend, "/feed/like/add", like);
+        JsonObject repost = new JsonObject();
+        repost.addProperty("parent", post);
+        repost.addProperty("content", "{\"text\":\"friend's repost\"}");
+        TimelineSession.call(friend, "/feed/repost", repost);
         FeedStore store = FeedEndpoints.store(ApiState.get());
 
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS);
-        ActivityController<WelcomeActivity> welcome = launch();
+        ActivityController<WelcomeActivity> welcome = TimelineSession.home();
         FeedFragment circle = fragment(welcome.get(), FeedFragment.class);
         circle.selectTimeline();
         settle();
@@ -80,7 +84,11 @@ public class FeedDetailJobTest {
                 shadowOf(app()).getNextStartedActivity()).setup();
         settle();
         View screen = detail.get().getWindow().getDecorView();
-        assertTrue(texts(screen).contains("first comment"));
+        RecyclerView comments = list(detail.get(), FeedDetailCommentFragment.class);
+        rowWith(comments, "first comment");
+        // the likes and reposts tabs list who liked and reposted
+        rowWith(list(detail.get(), FeedDetailLikesFragment.class), "Friend");
+        assertTrue(texts(rowWith(list(detail.get(), FeedDetailRepostFragment.class), "Friend")).contains("friend's repost"));
 
         tap(screen, R.id.like_btn);
         assertNotNull(store.likeOf(post, me.accid));
@@ -89,7 +97,6 @@ public class FeedDetailJobTest {
 
         tap(screen, R.id.comment_btn);
         send(screen, "my comment");
-        RecyclerView comments = (RecyclerView) fragment(detail.get(), FeedDetailCommentFragment.class).getView().findViewById(R.id.list);
         rowWith(comments, "first comment").performClick();
         settle();
         send(screen, "thanks");
@@ -102,11 +109,11 @@ public class FeedDetailJobTest {
         rowWith(comments, "my comment");
 
         tap(screen, R.id.transmit_btn);
-        ActivityController<PostFeedActivity> repost = Robolectric.buildActivity(PostFeedActivity.class,
+        ActivityController<PostFeedActivity> reposting = Robolectric.buildActivity(PostFeedActivity.class,
                 shadowOf(app()).getNextStartedActivity()).setup();
         settle();
-        tap(repost.get().getWindow().getDecorView(), R.id.right_action);
-        assertEquals(1, store.children(post, FeedStore.TIER_REPOST).size());
+        tap(reposting.get().getWindow().getDecorView(), R.id.right_action);
+        assertEquals(2, store.children(post, FeedStore.TIER_REPOST).size());
 
         tap(screen, R.id.moreAction);
         choose(string(R.string.delete));
@@ -120,20 +127,8 @@ public class FeedDetailJobTest {
         tap(screen, R.id.widget_reply_send);
     }
 
-    /** The row of list that shows text, laid out as on a phone screen. */
-    private static View rowWith(RecyclerView list, String text) {
-        for (int attempt = 0; attempt < 10; attempt++) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-            settle();
-        }
-        throw new AssertionError("no row shows " + text);
+    private static RecyclerView list(FeedDetailActivity detail, Class<? extends android.support.v4.app.Fragment> tab) {
+        return (RecyclerView) fragment(detail, tab).getView().findViewById(R.id.list);
     }
 
     private static void tapRowWith(View root, String text) {

@@ -1,14 +1,11 @@
 package com.netease.bima.timeline.ui.activity;
 
-import android.Manifest;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.netease.bima.R;
-import com.netease.bima.appkit.BimaRouter;
 import com.netease.bima.timeline.TimelineSession;
 import com.netease.bima.timeline.ui.fragment.FeedFragment;
 import com.netease.bima.timeline.ui.fragment.FeedMessageFragment;
@@ -17,31 +14,31 @@ import com.netease.bima.ui.activity.WelcomeActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 
 import standin.StandIns;
 import standin.api.ApiState;
 
 import static com.netease.bima.timeline.TimelineSession.call;
-import static com.netease.bima.ui.AppDriver.app;
 import static com.netease.bima.ui.AppDriver.choose;
 import static com.netease.bima.ui.AppDriver.fragment;
-import static com.netease.bima.ui.AppDriver.grant;
-import static com.netease.bima.ui.AppDriver.launch;
+import static com.netease.bima.ui.AppDriver.openStarted;
+import static com.netease.bima.ui.AppDriver.root;
+import static com.netease.bima.ui.AppDriver.selectTab;
 import static com.netease.bima.ui.AppDriver.settle;
 import static com.netease.bima.ui.AppDriver.string;
+import static com.netease.bima.ui.AppDriver.tapText;
 import static com.netease.bima.ui.AppDriver.texts;
+import static com.netease.bima.ui.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Another account likes and comments on one's post: the circle tab shows the badge, the feed
- * message list shows both, a swipe deletes one and the title action empties the list.
+ * Another account likes and comments on one's post: the circle tab shows the badge, the
+ * messages tab's notices row tells of the comment and opens the feed message list, which shows
+ * both; a swipe deletes one and the title action empties the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedMessageJobTest {
@@ -58,10 +55,8 @@ public class FeedMessageJobTest {
         ApiState.User fan = ApiState.get().createUser(null, "Fan");
         ApiState.get().follow(fan.accid, me.accid);
         long post = TimelineSession.post(me, "my post", 0);
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS);
-        ActivityController<WelcomeActivity> welcome = launch();
-        FeedFragment circle = fragment(welcome.get(), FeedFragment.class);
+        final ActivityController<WelcomeActivity> welcome = TimelineSession.home();
+        final FeedFragment circle = fragment(welcome.get(), FeedFragment.class);
         assertEquals(View.GONE, circle.tabLayout.getIndicatorView(1).getVisibility());
 
         JsonObject like = new JsonObject();
@@ -72,18 +67,15 @@ public class FeedMessageJobTest {
         comment.addProperty("eventType", 1);
         comment.addProperty("content", "{\"text\":\"nice one\"}");
         call(fan, "/feed/comment", comment);
-        for (int i = 0; i < 10 && circle.tabLayout.getIndicatorView(1).getVisibility() != View.VISIBLE; i++) {
-            settle();
-        }
-        assertEquals(View.VISIBLE, circle.tabLayout.getIndicatorView(1).getVisibility());
+        waitUntil(() -> circle.tabLayout.getIndicatorView(1).getVisibility() == View.VISIBLE);
 
-        BimaRouter.TimelineRouter.openFeedMessages();
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        ActivityController<FeedMessageActivity> messages = Robolectric.buildActivity(FeedMessageActivity.class, next).setup();
-        settle();
+        // the messages tab holds the notices' row, which opens the list
+        selectTab(welcome.get(), 3);
+        waitUntil(() -> texts(root(welcome.get())).contains("Fan" + string(R.string.commnet_your_feed)));
+        tapText(welcome.get(), string(R.string.recent_feed_notice));
+        ActivityController<FeedMessageActivity> messages = openStarted(FeedMessageActivity.class);
         RecyclerView list = (RecyclerView) messages.get().findViewById(R.id.list);
-        List<String> shown = rows(list);
-        assertTrue(shown.toString(), shown.contains("nice one"));
+        TimelineSession.rows(list, "nice one");
         assertEquals(2, messagesOnServer(me));
 
         // a swipe to the left deletes the comment message
@@ -91,7 +83,7 @@ public class FeedMessageJobTest {
                 .onItemSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
         settle();
         assertEquals(1, messagesOnServer(me));
-        assertTrue(!rows(list).contains("nice one"));
+        assertTrue(!TimelineSession.rows(list).contains("nice one"));
 
         // the title action empties the list, after a confirmation
         messages.get().getTitleActionView().performClick();
@@ -102,12 +94,5 @@ public class FeedMessageJobTest {
 
     private static int messagesOnServer(ApiState.User user) {
         return call(user, "/feed/message/check", new JsonObject()).getAsJsonArray("events").size();
-    }
-
-    private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return texts(list);
     }
 }

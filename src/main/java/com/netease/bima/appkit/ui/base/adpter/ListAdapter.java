@@ -143,10 +143,10 @@ public class ListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     /**
      * Sends the clicks of a clickable row to the item click listener, with the row's current
-     * position and item.
+     * position and item; a row whose holder handles its own clicks keeps them.
      */
     protected void listenClick(final BaseViewHolder holder) {
-        if (holder == null || !holder.isClickable()) {
+        if (holder == null || !holder.isClickable() || holder.itemView.hasOnClickListeners()) {
             return;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import com.netease.nim.uikit.api.CurrentAccount;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,8 +65,16 @@ public class StickerManager {
         try {
             String[] names = assets().list(folder);
             if (names != null) {
-                Arrays.sort(names);
-                return new ArrayList<>(Arrays.asList(names));
+                // some asset managers (the JVM's) list the files below the folder with their paths
+                List<String> children = new ArrayList<>();
+                for (String name : names) {
+                    String child = name.contains("/") ? name.substring(0, name.indexOf('/')) : name;
+                    if (!children.contains(child)) {
+                        children.add(child);
+                    }
+                }
+                Collections.sort(children);
+                return children;
             }
         } catch (IOException ignored) {
         }

@@ -176,7 +176,7 @@ public class NotificationTextBuilder {
 
         }
         if (sb.length() > 0) {
-            sb.deleteCharAt(sb.length() - 1);
+            sb.setLength(sb.length() - "".length());
         }
         return applyLinkSpans(sessionId, sb, starts, ends, accountArray);
     }
@@ -189,7 +189,7 @@ public class NotificationTextBuilder {
                 sb.append(name).append("");
             }
         }
-        sb.deleteCharAt(sb.length() - 1);
+        sb.setLength(sb.length() - "".length());
         return sb.toString();
     }
 

@@ -70,4 +70,17 @@ public class NotificationTextBuilderTest {
         NotificationAttachment invite = attachment("{\"id\":0,\"data\":{\"tid\":\"t1\",\"ids\":[\"carol\",\"me\"]}}");
         assertEquals(Arrays.asList("bob", "carol", "me"), NotificationTextBuilder.collectAccounts("bob", invite));
     }
+
+    @Test
+    public void anInviteNamesEveryInvitedMemberWholeWithALinkToTheirPage() {
+        NotificationAttachment invite = attachment("{\"id\":0,\"data\":{\"tid\":\"t1\",\"ids\":[\"bob\",\"carol\"]}}");
+        CharSequence text = NotificationTextBuilder.getNotificationText("t1", "me", invite, names);
+
+        String plain = text.toString();
+        NotificationTextBuilder.AccountLinkSpan[] spans = ((Spanned) text).getSpans(0, text.length(),
+                NotificationTextBuilder.AccountLinkSpan.class);
+        assertEquals(2, spans.length);
+        assertEquals("Bob", plain.substring(((Spanned) text).getSpanStart(spans[0]), ((Spanned) text).getSpanEnd(spans[0])));
+        assertEquals("Carol", plain.substring(((Spanned) text).getSpanStart(spans[1]), ((Spanned) text).getSpanEnd(spans[1])));
+    }
 }

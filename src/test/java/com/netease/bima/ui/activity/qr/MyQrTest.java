@@ -1,0 +1,78 @@
+package com.netease.bima.ui.activity.qr;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.netease.bima.R;
+import com.netease.bima.ui.activity.WelcomeActivity;
+import com.netease.bima.ui.activity.profile.ProfileActivity;
+import com.netease.bima.ui.activity.router.SchemaParserActivity;
+import com.netease.bima.ui.fragment.MyselfFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandIns;
+import standin.api.ApiState;
+
+import static com.netease.bima.ui.AppDriver.fragment;
+import static com.netease.bima.ui.AppDriver.newPhone;
+import static com.netease.bima.ui.AppDriver.openStarted;
+import static com.netease.bima.ui.AppDriver.selectTab;
+import static com.netease.bima.ui.AppDriver.signedIn;
+import static com.netease.bima.ui.AppDriver.tap;
+import static com.netease.bima.ui.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * My QR code from the Me tab: the code shown holds the user's QR link, which the link parser
+ * (where the scanner hands a decoded code) takes to the user's profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyQrTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Test
+    public void myCodeIsShownAndLeadsToMyProfile() throws Exception {
+        String phone = newPhone();
+        ApiState.User amy = ApiState.get().createUser(phone, "Amy");
+        ActivityController<WelcomeActivity> home = signedIn(phone);
+        selectTab(home.get(), 4);
+        tap(fragment(home.get(), MyselfFragment.class), R.id.navi_qr_code);
+        ActivityController<MyQrActivity> qr = openStarted(MyQrActivity.class);
+        ImageView code = (ImageView) qr.get().findViewById(R.id.qr_code);
+        waitUntil(() -> code.getDrawable() instanceof BitmapDrawable);
+
+        String link = decode(((BitmapDrawable) code.getDrawable()).getBitmap());
+        assertTrue(link, link.startsWith("https://app.example/qr/p/"));
+        // the scanner hands the decoded text to the link parser so
+        SchemaParserActivity.start(qr.get(), link, 2);
+        openStarted(SchemaParserActivity.class);
+        ActivityController<ProfileActivity> profile = openStarted(ProfileActivity.class);
+        assertEquals(amy.accid, profile.get().getIntent().getStringExtra("uid"));
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            // the code is drawn on a clear background: shown on white
+            pixels[i] = (pixels[i] >>> 24) == 0 ? 0xffffffff : pixels[i];
+        }
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+}
