@@ -24,6 +24,8 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -184,16 +186,23 @@ public class MsgServiceImpl extends AbstractService implements MsgService {
      * Fetches the file (or for thumb its thumbnail) of a received message to its save path.
      */
     @Override
-    public AbortableFuture<Void> downloadAttachment(IMMessage msg, final boolean thumb) {
+    public AbortableFuture<Void> downloadAttachment(IMMessage msg, boolean thumbAsked) {
         final SearchQuery message = (SearchQuery) msg;
         final Transaction transaction = getTransaction();
         MsgAttachment attachment = message.getAttachment();
+        // only pictures and videos have a thumbnail; of other files the file itself is fetched
+        final boolean thumb = thumbAsked && (attachment instanceof ImageAttachment || attachment instanceof VideoAttachment);
         if (!(attachment instanceof FileAttachment) || TextUtils.isEmpty(((FileAttachment) attachment).getUrl())) {
             transaction.setResult(414).reply();
             return null;
         }
         FileAttachment file = (FileAttachment) attachment;
         String savePath = thumb ? file.getThumbPathForSave() : file.getPathForSave();
+        if (!thumb && message.getAttachStatus() == AttachStatusEnum.transferred && new File(savePath).exists()) {
+            // fetched already
+            transaction.setResult(null).reply();
+            return null;
+        }
         if (!thumb) {
             message.setAttachStatus(AttachStatusEnum.transferring);
             MsgDBHelper.updateMessage(message);

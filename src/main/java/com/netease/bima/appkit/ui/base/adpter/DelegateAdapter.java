@@ -103,7 +103,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
-                        itemClickListener.onClick(v, position, dataList.get(position).getData());
+                        itemClickListener.onClick(v, position, dataList.get(position));
                     }
                 }
             });
@@ -112,7 +112,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 public boolean onLongClick(View v) {
                     int position = holder.getAdapterPosition();
                     return position != RecyclerView.NO_POSITION
-                            && itemClickListener.onLongClick(v, position, dataList.get(position).getData());
+                            && itemClickListener.onLongClick(v, position, dataList.get(position));
                 }
             });
         }
