@@ -182,13 +182,7 @@ public final class FeedsTesting {
 
     /** Taps the view showing this text, or the nearest parent of it that takes taps. */
     public static void tapText(View root, String text) {
-        View found = AppDriver.findText(root, text);
-        assertNotNull("no '" + text + "' on screen", found);
-        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        AppDriver.settle();
+        AppDriver.tapText(root, text);
     }
 
     /** A tap as the finger gives it: a view that takes no taps (not clickable) ignores it. */

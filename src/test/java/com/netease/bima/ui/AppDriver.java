@@ -219,8 +219,13 @@ public final class AppDriver {
 
     /** Taps the view showing this text (or the row holding it) on the activity's screen. */
     public static void tapText(Activity activity, String text) {
-        View found = findText(root(activity), text);
-        assertNotNull("no '" + text + "' on " + activity.getClass().getSimpleName(), found);
+        tapText(root(activity), text);
+    }
+
+    /** Taps the view showing this text under root, or the nearest parent of it that takes taps. */
+    public static void tapText(View root, String text) {
+        View found = findText(root, text);
+        assertNotNull("no '" + text + "' on screen", found);
         while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
@@ -388,18 +393,7 @@ public final class AppDriver {
     }
 
     public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return com.netease.bima.appkit.TestApp.findText(view, text);
     }
 
     public static String string(int id, Object... args) {
