@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import standin.im.ImServer;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -107,8 +109,12 @@ public final class ApiServer {
                         exchange.getRequestHeaders().getFirst("BIM-Accid"),
                         exchange.getRequestHeaders().getFirst("BIM-Token"), state);
                 Object result;
-                synchronized (state) {
-                    result = endpoint.handle(call);
+                // the IM stand-in's lock first, as the IM stand-in takes it before this state's
+                // (its deliveries read the sender here; system messages go the other way)
+                synchronized (ImServer.get()) {
+                    synchronized (state) {
+                        result = endpoint.handle(call);
+                    }
                 }
                 answer.addProperty("code", 200);
                 answer.addProperty("errmsg", "");

@@ -23,7 +23,8 @@ import standin.api.CoinStore.Transaction;
  * ranking of the user and their friends; collecting one slot, all own slots, or part of a
  * friend's slot under the rules of CoinStore (refusals answer the coin ResponseCodes -701 to -705
  * and 2003; the owner is told of each take by an IM system message); the paged coin, power and collect records; the new-state check and the notices of
- * /coin/sync; the task list and task awards of /app/qtask.
+ * /coin/sync; the task list and task awards of /app/qtask, the day's task card of the feeds
+ * (/app/qtask/get) and the user's tutorial flag (/app/qtask/hasTutorial).
  */
 public final class CoinEndpoints {
     static final int SLOT_UNAVAILABLE = -701;
@@ -31,6 +32,8 @@ public final class CoinEndpoints {
     static final int AWARD_UNAVAILABLE = 10920;
     /** The IM system message type of coin notices (SystemMessageType.CoinMessage). */
     static final int COIN_MESSAGE = 26;
+    /** The user's flag (User.data) that the app reported the feed tutorial (/app/qtask/hasTutorial). */
+    static final String TUTORIAL = "tutorial";
 
     private CoinEndpoints() {
     }
@@ -49,6 +52,11 @@ public final class CoinEndpoints {
         ApiServer.route("/coin/weekRecord", call -> weekRecords(call, call.user().accid));
         ApiServer.route("/app/qtask/getUserTaskList2", CoinEndpoints::taskList);
         ApiServer.route("/app/qtask/wonTheAward", CoinEndpoints::wonTheAward);
+        ApiServer.route("/app/qtask/get", CoinEndpoints::dayTask);
+        ApiServer.route("/app/qtask/hasTutorial", call -> {
+            call.user().data.put(TUTORIAL, Boolean.TRUE);
+            return null;
+        });
     }
 
     public static CoinStore store(ApiState state) {
@@ -437,6 +445,38 @@ public final class CoinEndpoints {
         achieve.addProperty("eng", eng);
         json.add("achieve", achieve);
         return json;
+    }
+
+    /**
+     * /app/qtask/get: the day's task card, the day's tasks not yet awarded (qTaskList), the first
+     * of them also as the card's main task, with the time of the day; an empty list once all are
+     * awarded.
+     */
+    private static Object dayTask(ApiCall call) throws ApiError {
+        ApiState.User me = call.user();
+        Account account = store(call.state).account(call.state, me.accid);
+        JsonObject result = new JsonObject();
+        JsonArray tasks = new JsonArray();
+        for (Task task : account.dailyTasks) {
+            if (task.status != 1) {
+                JsonObject json = new JsonObject();
+                json.addProperty("type", task.type);
+                json.addProperty("title", task.remark);
+                json.addProperty("description", task.status == 0 ? "去领取" + CoinStore.round(task.award) + "星钻"
+                        : task.actionTitle + "，奖励" + CoinStore.round(task.award) + "星钻");
+                json.addProperty("icon", "");
+                json.addProperty("url", "quanquan://dl/Coin/TaskList");
+                tasks.add(json);
+            }
+        }
+        if (tasks.size() > 0) {
+            JsonObject main = tasks.get(0).getAsJsonObject().deepCopy();
+            main.addProperty("text", "今日任务：" + main.get("title").getAsString());
+            result.add("mainTask", main);
+        }
+        result.add("qTaskList", tasks);
+        result.addProperty("time", account.day * CoinStore.DAY);
+        return result;
     }
 
     /** /app/qtask/wonTheAward: the award of a done task goes into the balance, once. */

@@ -15,14 +15,16 @@ import com.sun.net.httpserver.HttpServer;
 import standin.api.ApiState;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +32,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Under /feeds (the app's FeedsConfig.getApiHost() when bima.server is set):
@@ -56,11 +60,47 @@ public final class FeedsServer {
     private static final Gson GSON = new Gson();
     private static final Set<HttpServer> HOSTS = Collections.newSetFromMap(new WeakHashMap<>());
     private static final Map<String, String> SESSIONS = new HashMap<>();
-    /** A 1x1 grey PNG. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4c+cOAAT0AnkWu1bqAAAAAElFTkSuQmCC");
+    /** A plain grey PNG, 300x200. */
+    private static final byte[] PNG = png(300, 200, 0xDCDCDC);
 
     private FeedsServer() {
+    }
+
+    /** A PNG of width x height pixels, all of the colour rgb (0xRRGGBB). */
+    private static byte[] png(int width, int height, int rgb) {
+        // each row: filter type 0, then the pixels' red, green and blue
+        byte[] rows = new byte[(1 + 3 * width) * height];
+        for (int i = 0; i < rows.length; i++) {
+            int x = i % (1 + 3 * width);
+            rows[i] = x == 0 ? 0 : (byte) (rgb >> (8 * (2 - (x - 1) % 3)));
+        }
+        try {
+            ByteArrayOutputStream idat = new ByteArrayOutputStream();
+            try (DeflaterOutputStream zip = new DeflaterOutputStream(idat)) {
+                zip.write(rows);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            // 8 bits per sample, RGB, no interlace
+            chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[]{8, 2, 0, 0, 0}).array());
+            chunk(png, "IDAT", idat.toByteArray());
+            chunk(png, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A PNG chunk: length, type, data and the CRC of type and data. */
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        DataOutputStream out = new DataOutputStream(png);
+        out.writeInt(data.length);
+        out.writeBytes(type);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
     }
 
     public static synchronized void register(HttpServer host) {
@@ -236,20 +276,35 @@ public final class FeedsServer {
         }
         ApiState state = ApiState.get();
         synchronized (state) {
-            for (ApiState.User user : state.users()) {
-                if (token.equals(user.token) || token.startsWith(user.accid + ".") || user.data.containsValue(token)) {
-                    FeedsStore.Account account = FeedsStore.get().account(user.accid);
-                    if (user.nick() != null) {
-                        account.nick = user.nick();
-                    }
-                    if (user.info.has("icon") && !user.info.get("icon").isJsonNull()) {
-                        account.avatar = user.info.get("icon").getAsString();
-                    }
-                    return user.accid;
+            ApiState.User user = userOfToken(token);
+            if (user != null) {
+                FeedsStore.Account account = FeedsStore.get().account(user.accid);
+                if (user.nick() != null) {
+                    account.nick = user.nick();
                 }
+                if (user.info.has("icon") && !user.info.get("icon").isJsonNull()) {
+                    account.avatar = user.info.get("icon").getAsString();
+                }
+                return user.accid;
             }
         }
         return token;
+    }
+
+    /**
+     * The app account of a Proxy-Authorization token: its login token, a token that starts with its
+     * accid (the app's auth token, accid.appid.hex), or one of its stored values; else null.
+     */
+    public static ApiState.User userOfToken(String token) {
+        ApiState state = ApiState.get();
+        synchronized (state) {
+            for (ApiState.User user : state.users()) {
+                if (token.equals(user.token) || token.startsWith(user.accid + ".") || user.data.containsValue(token)) {
+                    return user;
+                }
+            }
+        }
+        return null;
     }
 
     // ---- the API ----

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import standin.api.ApiState;
+import standin.feeds.FeedsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -325,8 +326,8 @@ public final class GameServer {
     }
 
     /**
-     * The session's investor, or the investor of the token's app account (a new session key goes
-     * back in the Authorization header).
+     * The session's investor, or the investor of the token's app account, as the feeds stand-in
+     * finds it (a new session key goes back in the Authorization header).
      */
     private static GameStore.Investor investor(HttpExchange exchange) throws GameStore.GameError {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
@@ -339,7 +340,7 @@ public final class GameServer {
         if (token == null || token.isEmpty()) {
             throw new GameStore.GameError(3003, "请先登录");
         }
-        ApiState.User user = userOfToken(token);
+        ApiState.User user = FeedsServer.userOfToken(token);
         investor = GameStore.get().investor(user != null ? user.accid : token);
         if (user != null) {
             investor.userId = user.accid;
@@ -348,19 +349,6 @@ public final class GameServer {
         }
         exchange.getResponseHeaders().set("Authorization", GameStore.get().newSession(investor));
         return investor;
-    }
-
-    /** The app account whose login token, or one of whose stored values, is the token. */
-    private static ApiState.User userOfToken(String token) {
-        ApiState state = ApiState.get();
-        synchronized (state) {
-            for (ApiState.User user : state.users()) {
-                if (token.equals(user.token) || user.data.containsValue(token)) {
-                    return user;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- game center ----

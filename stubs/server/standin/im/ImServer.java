@@ -368,9 +368,16 @@ public final class ImServer {
     }
 
     /**
-     * Keeps the message for each receiver and pushes it (103/2) to those online.
+     * Keeps the message for each receiver and pushes it (103/2) to those online. It gets the
+     * sender's nick (3) from the API stand-in's user store and the app's id of the message (18),
+     * one of the API stand-in's ids.
      */
     void deliver(PacketReader message, List<String> receivers, String session) {
+        ApiState.User sender = ApiState.get().user(message.getString(2));
+        if (sender != null && sender.nick() != null) {
+            message.put(3, sender.nick());
+        }
+        message.put(18, ApiState.get().nextId());
         for (String receiver : receivers) {
             List<Stored> kept = inbox.computeIfAbsent(receiver, k -> new ArrayList<>());
             kept.add(new Stored(message, session, message.getLong(7)));

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import standin.api.ApiState;
 import standin.game.GameStore;
 
 import static com.netease.bima.ui.AppDriver.findText;
@@ -89,7 +90,7 @@ public class GameInvestJobTest {
         for (int i = 0; i < 24; i++) {
             GameStore.get().investAs("other" + i, "玩家" + i, game.gameInvestId, 1);
         }
-        TestApp.signUp("13812340002");
+        ApiState.get().user(TestApp.signUp("13812340002")).info.addProperty("nick", "押注的我");
         ActivityController<GCGameDetailActivity> detail = openDetailFromTodayInvest(1);
         RecyclerView items = detail.get().findViewById(R.id.gc_detail_recyclerview);
         View invest = items.findViewHolderForAdapterPosition(2).itemView;
@@ -116,6 +117,8 @@ public class GameInvestJobTest {
         layout(userRows).scrollToPosition(19);
         layout(userRows);
         TestApp.waitUntil(() -> userRows.getAdapter().getItemCount() == 25);
+        // the signed-in investor is named by their nickname
+        assertTrue(texts(layout(userRows)).toString(), texts(layout(userRows)).contains("押注的我"));
 
         // my history, as the dialog's "see my invest" opens it
         dialog.getView().findViewById(R.id.tv_see_my_invest).performClick();

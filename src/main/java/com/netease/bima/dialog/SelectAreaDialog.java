@@ -63,7 +63,7 @@ public class SelectAreaDialog extends SelectBaseDialog {
      * Fills the caller's lists in place. cities[i] holds the city names of province i, and
      * districts[i][c] holds the districts of city c in that province.
      */
-    private static void loadAreaData(Context context, List<ProvinceItem> provinces, List<ArrayList<String>> cities, List<ArrayList<ArrayList<String>>> districts) {
+    public static void loadAreaData(Context context, List<ProvinceItem> provinces, List<ArrayList<String>> cities, List<ArrayList<ArrayList<String>>> districts) {
         String json = readAssetFile(context, "chinese_area.json");
         ArrayList<ProvinceItem> newProvinceList = parseAreaJson(json);
         provinces.addAll(newProvinceList);

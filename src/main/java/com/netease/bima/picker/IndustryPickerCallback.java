@@ -6,7 +6,8 @@ import com.netease.bima.media.Token;
 import com.netease.bima.media.Url;
 
 /**
- * The industry picked, level by level (a level the industry has not is null).
+ * The place picked, part by part: province (url), city (title), district (filePath; null for a
+ * city without districts); token is not used.
  */
 public interface IndustryPickerCallback {
     void onPicked(Url url, Title title, FilePath filePath, Token token);

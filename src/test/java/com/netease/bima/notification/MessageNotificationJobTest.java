@@ -21,12 +21,12 @@ import standin.api.ApiState;
 import standin.im.ImServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: a friend's message that arrives while the app is in the background is posted as a
- * notification on the message channel, with the ring and vibration settings of the account.
+ * notification on the message channel, with the ring and vibration settings of the account; its
+ * text starts with the friend's nickname.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotificationJobTest {
@@ -50,7 +50,7 @@ public class MessageNotificationJobTest {
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);
-        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("今晚一起吃饭吗"));
+        assertEquals("小林：今晚一起吃饭吗", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(NotificationChannelType.MESSAGE.getChannelId(), notification.getChannelId());
         assertEquals(0, notification.defaults);
         assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(notification.getChannelId()).getImportance());

@@ -66,9 +66,13 @@ public abstract class TitleActivity extends BMActivity {
     protected void onTitleBack() {
     }
 
+    /**
+     * The screen's own title goes to the bar (not the manifest label that Android hands to
+     * onTitleChanged after onCreate, which would cover the title of the toolbar options).
+     */
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         if (titleBar != null && title != null) {
             titleBar.setTitle(title.toString());
         }

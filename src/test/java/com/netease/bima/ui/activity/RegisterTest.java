@@ -52,8 +52,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registering with a new phone number: the country, the SMS code the API stand-in issued (a
- * wrong or empty one is refused), nickname and avatar in the profile setup, then home.
+ * Registering with a new phone number: the country picked (its code goes with the number), the
+ * SMS code the API stand-in issued (a wrong or empty one is refused), nickname and avatar in the
+ * profile setup, then home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -80,17 +81,19 @@ public class RegisterTest {
         onStartedScreen(welcome.get(), SelectCountryActivity.class, new com.netease.bima.ui.AppDriver.OnScreen<SelectCountryActivity>() {
             @Override
             public void act(SelectCountryActivity screen) {
-                ((SearchView) screen.findViewById(R.id.search_country)).setQuery("中国", false);
+                ((SearchView) screen.findViewById(R.id.search_country)).setQuery("美国", false);
                 settle();
                 tapRow(screen.getWindow().getDecorView(), R.id.country_list, 0);
             }
         });
-        assertEquals("中国", com.netease.bima.ui.AppDriver.text(register.getView(), R.id.country_selector));
+        assertEquals("美国", com.netease.bima.ui.AppDriver.text(register.getView(), R.id.country_selector));
+        // the number goes to the server with the picked country's code
+        String mobile = "+1-" + phone;
 
         type(register, R.id.invite_code, invite);
         type(register, R.id.account, phone);
         tap(register, R.id.req_sms_code);
-        String code = com.netease.bima.ui.AppDriver.newSmsCode(phone, null);
+        String code = com.netease.bima.ui.AppDriver.newSmsCode(mobile, null);
 
         // an empty or a wrong code is refused with the app's message
         tap(register, R.id.register);
@@ -98,7 +101,7 @@ public class RegisterTest {
         type(register, R.id.sms_code, code.equals("000000") ? "111111" : "000000");
         tap(register, R.id.register);
         com.netease.bima.ui.AppDriver.waitUntil(() -> string(R.string.verify_code_error).equals(lastToast()));
-        assertEquals(null, ApiState.get().userByMobile(phone));
+        assertEquals(null, ApiState.get().userByMobile(mobile));
 
         type(register, R.id.sms_code, code);
         tap(register, R.id.register);
@@ -119,7 +122,7 @@ public class RegisterTest {
         tap(fragment(welcome.get(), PermFragment.class), R.id.done);
         fragment(welcome.get(), HomeFragment.class);
 
-        ApiState.User user = ApiState.get().userByMobile(phone);
+        ApiState.User user = ApiState.get().userByMobile(mobile);
         assertEquals("Alice", user.info.get("nick").getAsString());
         assertTrue(user.info.get("icon").getAsString().contains("/nos/"));
     }

@@ -1,5 +1,9 @@
 package com.netease.nnfeedsui.module.feeds;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
 import com.netease.nnfeedsui.R;
 import com.netease.nnfeedsui.data.model.NNBaseVO;
 import com.netease.nnfeedsui.data.model.NNNewsInfo;
@@ -22,8 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The news feed of the discover tab: the first page, a pull refresh, a load-more at the end of the
- * list, and the stored feed shown again on the next start.
+ * The news feed of the discover tab: the first page with its pictures, a pull refresh, a load-more
+ * at the end of the list, and the stored feed shown again on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedJobTest {
@@ -37,6 +41,22 @@ public class NewsFeedJobTest {
         final NNNewsFeedsFragment feed = FeedsTesting.discover();
         waitForTitles(feed, 10);
         assertEquals("news 25", titles(feed).get(0));
+        // a news picture that the feeds server serves is decoded and drawn in place of the
+        // placeholder, cut to the thumbnail's size
+        until("a news picture drawn", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = FeedsTesting.layout(feed.getView(), R.id.hot_list);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    ImageView image = list.getChildAt(i).findViewById(R.id.image);
+                    if (image != null && image.getDrawable() instanceof BitmapDrawable
+                            && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == image.getLayoutParams().width) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
 
         // pull to refresh: the next page comes in above what was shown
         feed.scrollToTop();

@@ -322,9 +322,9 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
             // 回复评论的内容
             if (item.isLiveWithCorrelation())
             {
-                // The plain text set above is replaced by the reply text once the origin user
+                // The plain text set above is replaced by the reply text once the replied-to user
                 // arrives. origin may be null.
-                getSession().getEnvironment().getGroupRepository().observeUser(item.getOriginAccount()).observe(this, new Observer<FeedUser>()
+                getSession().getEnvironment().getGroupRepository().observeUser(item.getCorrelationAccount()).observe(this, new Observer<FeedUser>()
                 {
                     @Override
                     public void onChanged(@Nullable FeedUser origin)

@@ -107,6 +107,8 @@ public class FeedDetailJobTest {
         assertTrue(under.get(1).content.contains("my comment"));
         assertEquals(0, under.get(1).correlation);
         rowWith(comments, "my comment");
+        // the reply names the friend replied to, not the post's author
+        rowWith(comments, "回复 Friend：thanks");
 
         tap(screen, R.id.transmit_btn);
         ActivityController<PostFeedActivity> reposting = Robolectric.buildActivity(PostFeedActivity.class,

@@ -19,14 +19,13 @@ import standin.api.ApiState;
 
 import static com.netease.bima.ui.AppDriver.fragment;
 import static com.netease.bima.ui.AppDriver.settle;
-import static com.netease.bima.ui.AppDriver.texts;
 import static com.netease.bima.ui.AppDriver.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The circle tab: recommended public posts, and the timeline of the accounts one follows (older
- * pages at its end, pulled again for new posts).
+ * The circle tab: recommended public posts under the day's task card, and the timeline of the
+ * accounts one follows (older pages at its end, pulled again for new posts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTabJobTest {
@@ -51,7 +50,12 @@ public class CircleTabJobTest {
         ActivityController<WelcomeActivity> welcome = TimelineSession.home();
 
         final FeedFragment circle = fragment(welcome.get(), FeedFragment.class);
-        waitUntil(() -> texts(circle.getView()).contains("a stranger's post"));
+        // the day's task card heads the recommended posts, and the tutorial is reported
+        RecyclerView recommended = fragment(welcome.get(), RecommendFeedsFragment.class).recommendList;
+        TimelineSession.rows(recommended, "a stranger's post");
+        List<String> shown = TimelineSession.rows(recommended, "今日任务：每日进入小行星");
+        assertTrue(shown.toString(), shown.indexOf("今日任务：每日进入小行星") < shown.indexOf("a stranger's post"));
+        waitUntil(() -> Boolean.TRUE.equals(ApiState.get().user(me).data.get("tutorial")));
 
         circle.selectTimeline();
         settle();
@@ -61,7 +65,7 @@ public class CircleTabJobTest {
             list.scrollToPosition(0);
             return TimelineSession.rows(list).contains("post 20");
         });
-        List<String> shown = TimelineSession.rows(list);
+        shown = TimelineSession.rows(list);
         assertFalse(shown.contains("a stranger's post"));
 
         // scrolled to its end, the list loads the older page (the first page holds 20 posts)

@@ -35,13 +35,15 @@ import static com.netease.bima.ui.AppDriver.selectTab;
 import static com.netease.bima.ui.AppDriver.signedIn;
 import static com.netease.bima.ui.AppDriver.string;
 import static com.netease.bima.ui.AppDriver.tap;
+import static com.netease.bima.ui.AppDriver.texts;
 import static com.netease.bima.ui.AppDriver.waitUntil;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The own profile's details: the industry picked from the server's list, saved there and shown on
- * return; a job added with its company, position and months.
+ * return; a job added with its company, position and months, then shown in the profile's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFieldsTest {
@@ -106,6 +108,12 @@ public class ProfileFieldsTest {
                     && ((JsonObject) jobs.values().iterator().next()).get("company").getAsString().equals("网易")
                     && ((JsonObject) jobs.values().iterator().next()).get("position").getAsString().equals("工程师");
         });
+        // back on the profile, its list shows the job on its timeline
+        waitUntil(() -> {
+            layOut(screen);
+            return screen.findViewById(R.id.time_point) != null;
+        });
+        assertTrue(texts(screen).toString(), texts(screen).stream().anyMatch(t -> t.contains("网易")));
     }
 
     /** Taps the experience field with this title and types the text on the search page it opens. */
