@@ -60,7 +60,8 @@ public final class NcgTestSupport {
 
     /** The game center screen that the app started last, once its page is in the web view. */
     public static GameCenter openGameCenter() {
-        TestApp.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TestApp.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && GameCenterActivity.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GameCenterActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<GameCenterActivity> screen = Robolectric.buildActivity(GameCenterActivity.class, intent).create().start().postCreate(null);

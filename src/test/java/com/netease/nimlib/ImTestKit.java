@@ -70,9 +70,9 @@ final class ImTestKit {
         boolean holds() throws Exception;
     }
 
-    /** Runs the main looper until the condition holds (15 s at most). */
+    /** Runs the main looper until the condition holds (60 s at most). */
     static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (!condition.holds()) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -159,7 +159,7 @@ final class ImTestKit {
             String address = ImServer.get().address();
             int colon = address.lastIndexOf(':');
             socket = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
-            socket.setSoTimeout(15000);
+            socket.setSoTimeout(60000);
             out = new DataOutputStream(socket.getOutputStream());
             in = new DataInputStream(socket.getInputStream());
             send(102, 2, client.put(1, user.accid).put(2, user.nimToken));

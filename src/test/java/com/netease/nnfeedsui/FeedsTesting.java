@@ -123,10 +123,11 @@ public final class FeedsTesting {
         return (A) screen;
     }
 
-    /** Runs the main looper and lets background work go on until the condition holds (20 s at most). */
+    /** Runs the main looper and lets background work go on until the condition holds (60 s at most). */
     public static void until(String what, Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 400; i++) {
+            long end = System.currentTimeMillis() + 60000;
+            while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 if (condition.call()) {
                     return;

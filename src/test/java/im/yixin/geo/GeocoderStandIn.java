@@ -16,7 +16,7 @@ import java.util.List;
 @Implements(Geocoder.class)
 public class GeocoderStandIn {
 
-    static List<Address> addresses = Collections.emptyList();
+    public static List<Address> addresses = Collections.emptyList();
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {

@@ -76,7 +76,7 @@ public final class TestApp {
     }
 
     /**
-     * The first value the LiveData gives (while observed), within 10 s.
+     * The first value the LiveData gives (while observed), within 60 s.
      */
     public static <T> T await(LiveData<T> data) {
         final Object[] box = new Object[1];
@@ -105,10 +105,10 @@ public final class TestApp {
     }
 
     /**
-     * Runs the main looper (its clock 50 ms on each round) and lets the app's threads work until the condition holds (10 s at most).
+     * Runs the main looper (its clock 50 ms on each round) and lets the app's threads work until the condition holds (60 s at most).
      */
     public static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -92,7 +92,8 @@ public class CoinTasksJobTest {
         assertEquals("领取星钻", claim.getText().toString());
         claim.performClick();
 
-        TestApp.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TestApp.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && CoinTaskDialogActivity.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
         Intent star = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CoinTaskDialogActivity.class.getName(), star.getComponent().getClassName());
         assertEquals(2, star.getIntExtra("type", 0));

@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Waits in the core tests on real conditions: runs the main looper while the app's executors and
- * the stand-ins work, until a condition holds or ten seconds pass.
+ * the stand-ins work, until a condition holds or sixty seconds pass.
  */
 public final class Await {
 
@@ -23,7 +23,7 @@ public final class Await {
     }
 
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

@@ -22,6 +22,7 @@ import static com.netease.bima.ui.AppDriver.findText;
 import static com.netease.bima.ui.AppDriver.launch;
 import static com.netease.bima.ui.AppDriver.settle;
 import static com.netease.bima.ui.AppDriver.tap;
+import static com.netease.bima.ui.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,7 @@ public class EmojiKeyboardJobTest {
         assertEquals("😂😍", editor.getText().toString());
         tap(screen, R.id.widget_reply_send);
         FeedStore store = FeedEndpoints.store(ApiState.get());
-        assertEquals(1, store.children(post, FeedStore.TIER_COMMENT).size());
+        waitUntil(() -> store.children(post, FeedStore.TIER_COMMENT).size() == 1);
         assertTrue(store.children(post, FeedStore.TIER_COMMENT).get(0).content.contains("😂😍"));
     }
 }

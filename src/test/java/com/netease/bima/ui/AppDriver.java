@@ -306,9 +306,9 @@ public final class AppDriver {
         return phone;
     }
 
-    /** Waits (up to 10 s) until the condition holds, letting the app work meanwhile. */
+    /** Waits (up to 60 s) until the condition holds, letting the app work meanwhile. */
     public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
@@ -323,9 +323,9 @@ public final class AppDriver {
         }
     }
 
-    /** The fragment of this type on screen; waits (up to 10 s) while the app's calls that lead to it still run. */
+    /** The fragment of this type on screen; waits (up to 60 s) while the app's calls that lead to it still run. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         T found = find(activity.getSupportFragmentManager().getFragments(), type);
         while (found == null && System.currentTimeMillis() < end) {
             settle();

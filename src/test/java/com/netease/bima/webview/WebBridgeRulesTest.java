@@ -72,7 +72,8 @@ public class WebBridgeRulesTest {
         String order = "{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\"pp\",\"noncestr\":\"n\","
                 + "\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}";
         call(page, "payOrderWX", order, "p1");
-        TestApp.waitUntil(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        TestApp.waitUntil(() -> shadowOf(page).peekNextStartedActivityForResult() != null && WXPayEntryActivity.class.getName()
+                .equals(shadowOf(page).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(WXPayEntryActivity.class.getName(), started.intent.getComponent().getClassName());
 

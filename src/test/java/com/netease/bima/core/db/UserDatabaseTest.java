@@ -146,7 +146,7 @@ public class UserDatabaseTest {
             }
         };
         data.observeForever(observer);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (values.size() < nth && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

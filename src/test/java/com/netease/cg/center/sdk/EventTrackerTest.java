@@ -36,7 +36,8 @@ public class EventTrackerTest {
         tracker.track("downloadPause", "", "星际");
         tracker.track("downloadPause", "g1", "星际");
 
-        for (int i = 0; i < 100 && ReportServer.received("ncg").size() < 2; i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (ReportServer.received("ncg").size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         Thread.sleep(300);

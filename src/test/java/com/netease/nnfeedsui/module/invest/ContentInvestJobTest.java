@@ -70,7 +70,7 @@ public class ContentInvestJobTest {
 
         AppDriver.tap(panel, R.id.tv_value2);
         AppDriver.tap(panel, R.id.tv_confirm_btn);
-        assertEquals("投资成功", AppDriver.lastToast());
+        until("the investment's answer", () -> "投资成功".equals(AppDriver.lastToast()));
         assertEquals(20, FeedsStore.get().activeInvest(me.accid, article.id).amount);
         assertEquals(80.0, FeedsStore.get().account(me.accid).currency, 0.001);
 

@@ -70,6 +70,7 @@ public class InvestAmountRulesTest {
         amount.setText("30");
         assertTrue(confirm.isEnabled());
         FeedsTesting.touch(confirm);
+        FeedsTesting.until("the investment", () -> FeedsStore.get().activeInvest(me.accid, article.id) != null);
         assertEquals(30, FeedsStore.get().activeInvest(me.accid, article.id).amount);
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 import com.netease.bima.appkit.TestApp;
 import com.netease.bima.core.pick.PickBiz;
 import com.netease.bima.core.pick.PickBizIntents;
+import com.netease.bima.ui.activity.PickBizActivity;
 import com.netease.bima.ui.activity.profile.PreviewIconActivity;
 import com.netease.bima.util.ProfileFormatter;
 
@@ -102,7 +103,9 @@ public class RemotePreviewJobTest {
         // forward: the pick screen answers with the friend, who gets it as a picture message
         longPress(photo);
         choose(preview.getString(R.string.send_to_friend));
-        TestApp.waitUntil(() -> shadowOf(preview).peekNextStartedActivityForResult() != null);
+        // the pick screen opens once the picture is downloaded (the newest screen started)
+        TestApp.waitUntil(() -> PickBizActivity.class.getName().equals(
+                shadowOf(preview).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         ShadowActivity.IntentForResult pick = shadowOf(preview).getNextStartedActivityForResult();
         shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK,
                 PickBizIntents.wrapBiz(PickBiz.forwardByType(1, friend.accid, "Friend")));

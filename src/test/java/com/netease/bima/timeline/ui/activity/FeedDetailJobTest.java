@@ -36,9 +36,8 @@ import static com.netease.bima.ui.AppDriver.settle;
 import static com.netease.bima.ui.AppDriver.string;
 import static com.netease.bima.ui.AppDriver.tap;
 import static com.netease.bima.ui.AppDriver.texts;
+import static com.netease.bima.ui.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,15 +90,17 @@ public class FeedDetailJobTest {
         assertTrue(texts(rowWith(list(detail.get(), FeedDetailRepostFragment.class), "Friend")).contains("friend's repost"));
 
         tap(screen, R.id.like_btn);
-        assertNotNull(store.likeOf(post, me.accid));
+        waitUntil(() -> store.likeOf(post, me.accid) != null);
         tap(screen, R.id.like_btn);
-        assertNull(store.likeOf(post, me.accid));
+        waitUntil(() -> store.likeOf(post, me.accid) == null);
 
         tap(screen, R.id.comment_btn);
         send(screen, "my comment");
+        waitUntil(() -> store.children(post, FeedStore.TIER_COMMENT).size() == 2);
         rowWith(comments, "first comment").performClick();
         settle();
         send(screen, "thanks");
+        waitUntil(() -> store.children(post, FeedStore.TIER_COMMENT).size() == 3);
         List<FeedStore.Event> under = store.children(post, FeedStore.TIER_COMMENT);
         assertEquals(3, under.size());
         assertEquals(friendsComment, under.get(0).correlation);
@@ -115,13 +116,12 @@ public class FeedDetailJobTest {
                 shadowOf(app()).getNextStartedActivity()).setup();
         settle();
         tap(reposting.get().getWindow().getDecorView(), R.id.right_action);
-        assertEquals(2, store.children(post, FeedStore.TIER_REPOST).size());
+        waitUntil(() -> store.children(post, FeedStore.TIER_REPOST).size() == 2);
 
         tap(screen, R.id.moreAction);
         choose(string(R.string.delete));
         choose(string(R.string.sure));
-        assertTrue(store.event(post).deleted());
-        assertTrue(detail.get().isFinishing());
+        waitUntil(() -> store.event(post).deleted() && detail.get().isFinishing());
     }
 
     private static void send(View screen, String text) {

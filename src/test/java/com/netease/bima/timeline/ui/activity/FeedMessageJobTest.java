@@ -27,13 +27,11 @@ import static com.netease.bima.ui.AppDriver.fragment;
 import static com.netease.bima.ui.AppDriver.openStarted;
 import static com.netease.bima.ui.AppDriver.root;
 import static com.netease.bima.ui.AppDriver.selectTab;
-import static com.netease.bima.ui.AppDriver.settle;
 import static com.netease.bima.ui.AppDriver.string;
 import static com.netease.bima.ui.AppDriver.tapText;
 import static com.netease.bima.ui.AppDriver.texts;
 import static com.netease.bima.ui.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Another account likes and comments on one's post: the circle tab shows the badge, the
@@ -81,15 +79,12 @@ public class FeedMessageJobTest {
         // a swipe to the left deletes the comment message
         fragment(messages.get(), FeedMessageFragment.class)
                 .onItemSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
-        settle();
-        assertEquals(1, messagesOnServer(me));
-        assertTrue(!TimelineSession.rows(list).contains("nice one"));
+        waitUntil(() -> messagesOnServer(me) == 1 && !TimelineSession.rows(list).contains("nice one"));
 
         // the title action empties the list, after a confirmation
         messages.get().getTitleActionView().performClick();
         choose(string(R.string.sure));
-        assertEquals(0, messagesOnServer(me));
-        assertEquals(View.VISIBLE, messages.get().findViewById(R.id.empty_view).getVisibility());
+        waitUntil(() -> messagesOnServer(me) == 0 && messages.get().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 
     private static int messagesOnServer(ApiState.User user) {
