@@ -5,8 +5,6 @@ import android.widget.EditText;
 
 import com.netease.bima.R;
 import com.netease.bima.ui.activity.ContentEditActivity;
-import com.netease.bima.ui.activity.WelcomeActivity;
-import com.netease.bima.ui.fragment.MyselfFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,17 +18,13 @@ import standin.api.ApiState;
 import static com.netease.bima.ui.AppDriver.choose;
 import static com.netease.bima.ui.AppDriver.findText;
 import static com.netease.bima.ui.AppDriver.first;
-import static com.netease.bima.ui.AppDriver.fragment;
 import static com.netease.bima.ui.AppDriver.layOut;
 import static com.netease.bima.ui.AppDriver.newPhone;
 import static com.netease.bima.ui.AppDriver.onStartedScreen;
 import static com.netease.bima.ui.AppDriver.openStarted;
 import static com.netease.bima.ui.AppDriver.root;
-import static com.netease.bima.ui.AppDriver.selectTab;
 import static com.netease.bima.ui.AppDriver.settle;
-import static com.netease.bima.ui.AppDriver.signedIn;
 import static com.netease.bima.ui.AppDriver.string;
-import static com.netease.bima.ui.AppDriver.tap;
 import static com.netease.bima.ui.AppDriver.tapText;
 import static com.netease.bima.ui.AppDriver.waitUntil;
 
@@ -47,10 +41,7 @@ public class ProfileEditTest {
     public void changeMyNickname() {
         String phone = newPhone();
         ApiState.User amy = ApiState.get().createUser(phone, "Amy");
-        ActivityController<WelcomeActivity> home = signedIn(phone);
-        selectTab(home.get(), 4);
-        tap(fragment(home.get(), MyselfFragment.class), R.id.my_profile_edit);
-        ActivityController<ProfileDetailActivity> detail = openStarted(ProfileDetailActivity.class);
+        ActivityController<ProfileDetailActivity> detail = ProfileFieldsTest.openMyDetails(phone);
         View screen = root(detail.get());
         waitUntil(() -> {
             layOut(screen);

@@ -57,10 +57,7 @@ public class ProfileFieldsTest {
     public void editMyIndustryAndAddAJob() {
         String phone = newPhone();
         ApiState.User amy = ApiState.get().createUser(phone, "Amy");
-        ActivityController<WelcomeActivity> home = signedIn(phone);
-        selectTab(home.get(), 4);
-        tap(fragment(home.get(), MyselfFragment.class), R.id.my_profile_edit);
-        ActivityController<ProfileDetailActivity> detail = openStarted(ProfileDetailActivity.class);
+        ActivityController<ProfileDetailActivity> detail = openMyDetails(phone);
         View screen = root(detail.get());
         waitUntil(() -> {
             layOut(screen);
@@ -114,6 +111,14 @@ public class ProfileFieldsTest {
             return screen.findViewById(R.id.time_point) != null;
         });
         assertTrue(texts(screen).toString(), texts(screen).stream().anyMatch(t -> t.contains("网易")));
+    }
+
+    /** Signs the phone's account in and opens its own profile details from the Me tab. */
+    static ActivityController<ProfileDetailActivity> openMyDetails(String phone) {
+        ActivityController<WelcomeActivity> home = signedIn(phone);
+        selectTab(home.get(), 4);
+        tap(fragment(home.get(), MyselfFragment.class), R.id.my_profile_edit);
+        return openStarted(ProfileDetailActivity.class);
     }
 
     /** Taps the experience field with this title and types the text on the search page it opens. */

@@ -5,14 +5,11 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.netease.bima.R;
-import com.netease.bima.ui.activity.WelcomeActivity;
-import com.netease.bima.ui.fragment.MyselfFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -21,15 +18,10 @@ import standin.api.ApiState;
 
 import static com.netease.bima.ui.AppDriver.choose;
 import static com.netease.bima.ui.AppDriver.findText;
-import static com.netease.bima.ui.AppDriver.fragment;
 import static com.netease.bima.ui.AppDriver.layOut;
 import static com.netease.bima.ui.AppDriver.newPhone;
-import static com.netease.bima.ui.AppDriver.openStarted;
 import static com.netease.bima.ui.AppDriver.root;
-import static com.netease.bima.ui.AppDriver.selectTab;
-import static com.netease.bima.ui.AppDriver.signedIn;
 import static com.netease.bima.ui.AppDriver.string;
-import static com.netease.bima.ui.AppDriver.tap;
 import static com.netease.bima.ui.AppDriver.tapText;
 import static com.netease.bima.ui.AppDriver.waitUntil;
 
@@ -46,11 +38,7 @@ public class ProfileLivingCityTest {
     public void pickMyLivingCity() {
         String phone = newPhone();
         ApiState.User amy = ApiState.get().createUser(phone, "Amy");
-        ActivityController<WelcomeActivity> home = signedIn(phone);
-        selectTab(home.get(), 4);
-        tap(fragment(home.get(), MyselfFragment.class), R.id.my_profile_edit);
-        ActivityController<ProfileDetailActivity> detail = openStarted(ProfileDetailActivity.class);
-        View screen = root(detail.get());
+        View screen = root(ProfileFieldsTest.openMyDetails(phone).get());
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recycler_view);
         waitUntil(() -> {
             layOut(screen);
