@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -54,18 +55,20 @@ public class MyQrTest {
         tap(fragment(home.get(), MyselfFragment.class), R.id.navi_qr_code);
         ActivityController<MyQrActivity> qr = openStarted(MyQrActivity.class);
         ImageView code = (ImageView) qr.get().findViewById(R.id.qr_code);
-        waitUntil(() -> code.getDrawable() instanceof BitmapDrawable);
-
-        String link = decode(((BitmapDrawable) code.getDrawable()).getBitmap());
-        assertTrue(link, link.startsWith("https://app.example/qr/p/"));
+        // the screen shows its broken-code picture until the code's content arrives
+        String[] link = new String[1];
+        waitUntil(() -> code.getDrawable() instanceof BitmapDrawable
+                && (link[0] = decode(((BitmapDrawable) code.getDrawable()).getBitmap())) != null);
+        assertTrue(link[0], link[0].startsWith("https://app.example/qr/p/"));
         // the scanner hands the decoded text to the link parser so
-        SchemaParserActivity.start(qr.get(), link, 2);
+        SchemaParserActivity.start(qr.get(), link[0], 2);
         openStarted(SchemaParserActivity.class);
         ActivityController<ProfileActivity> profile = openStarted(ProfileActivity.class);
         assertEquals(amy.accid, profile.get().getIntent().getStringExtra("uid"));
     }
 
-    private static String decode(Bitmap bitmap) throws Exception {
+    /** The text of the QR code the bitmap shows, or null where it shows none. */
+    private static String decode(Bitmap bitmap) {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         for (int i = 0; i < pixels.length; i++) {
@@ -73,6 +76,10 @@ public class MyQrTest {
             pixels[i] = (pixels[i] >>> 24) == 0 ? 0xffffffff : pixels[i];
         }
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
     }
 }
