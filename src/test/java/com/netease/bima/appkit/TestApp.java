@@ -60,7 +60,9 @@ public final class TestApp {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return session().getEnvironment() != null && Boolean.TRUE.equals(session().observeReady().getValue());
+                // the feeds part (FeedsSdk and its router) is ready too, as the article screens wait for
+                return session().getEnvironment() != null && Boolean.TRUE.equals(session().observeReady().getValue())
+                        && Boolean.TRUE.equals(repositories().getTokenRepository().getReadyState().getValue());
             }
         });
         return signedUp.getData().getUid();
