@@ -150,10 +150,9 @@ object CommentMenu {
                 // the clipboard is still empty
                 cmb.primaryClip = ClipData.newPlainText(null, textView.text)
             } else {
-                // An existing clip keeps its items and gets the text appended as one more, so the
-                // earlier first item stays first.
-                primaryClip.addItem(ClipData.Item(textView.text))
-                cmb.primaryClip = primaryClip
+                // An existing clip is replaced by a new one holding only the text, so it is
+                // what gets pasted.
+                cmb.primaryClip = ClipData.newPlainText(null, textView.text)
             }
             popup.dismiss()
         }
@@ -168,9 +167,8 @@ object CommentMenu {
                 // the clipboard is still empty
                 cmb.primaryClip = ClipData.newPlainText(null, textView.text)
             } else {
-                // As above, the text is appended to the existing clip.
-                primaryClip.addItem(ClipData.Item(textView.text))
-                cmb.primaryClip = primaryClip
+                // As above, the existing clip is replaced by the text.
+                cmb.primaryClip = ClipData.newPlainText(null, textView.text)
             }
         }
     }
