@@ -198,6 +198,7 @@ public class DateFormatUtils {
             date = dateTimeFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
 
         Calendar time = Calendar.getInstance();
@@ -212,6 +213,7 @@ public class DateFormatUtils {
             date = dateTimeFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         Calendar time = Calendar.getInstance();
