@@ -31,16 +31,21 @@ public final class AppLogManager {
             return null;
         }
         File zip = attachment(cacheDir);
+        File packed = null;
         try {
             zip.delete();
-            File packed = File.createTempFile("logs", ".zip");
+            packed = File.createTempFile("logs", ".zip", zip.getParentFile());
             ZipUtil.zip(logDir, packed.getAbsolutePath());
             if (!packed.renameTo(zip)) {
-                return packed.getAbsolutePath();
+                packed.delete();
+                return null;
             }
             return zip.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            if (packed != null) {
+                packed.delete();
+            }
             return null;
         }
     }
