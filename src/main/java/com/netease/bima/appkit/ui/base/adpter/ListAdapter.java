@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,6 +63,9 @@ public class ListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public final void appendDataAndNotify(List<T> list) {
         if (list != null) {
+            if (dataList == null) {
+                dataList = new ArrayList<T>();
+            }
             dataList.addAll(list);
         }
         notifyDataSetChanged();
