@@ -116,7 +116,7 @@ public class AlertListDialog extends AlertDialog {
         });
         ViewGroup dialogLayout = (ViewGroup) findViewById(R.id.easy_alert_dialog_layout);
         // The inner layout takes its width from ScreenUtil.getDialogWidth.
-        ViewGroup.LayoutParams paramsLayout = dialogRoot.getLayoutParams();
+        ViewGroup.LayoutParams paramsLayout = dialogLayout.getLayoutParams();
         paramsLayout.width = ScreenUtil.getDialogWidth(context);
         dialogLayout.setLayoutParams(paramsLayout);
 
