@@ -15,7 +15,7 @@ public class TextLinkSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        if(getColor() > 0) {
+        if(getColor() != 0) {
             ds.setColor(getColor());
         }
         if(getTextSize() > 0) {
