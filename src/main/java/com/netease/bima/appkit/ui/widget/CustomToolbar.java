@@ -66,7 +66,8 @@ public class CustomToolbar extends Toolbar {
         navigationView = new TextView(context);
         navigationView.setId(R.id.toolbar_navigation_id);
         navigationView.setText(navigationDescription);
-        navigationView.setTextColor(titleTextColor);
+        if (titleTextColor != 0)
+            navigationView.setTextColor(titleTextColor);
         navigationView.setPadding(ScreenUtil.dip2px(16), 0, ScreenUtil.dip2px(16), 0);
         navigationView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         navigationView.setCompoundDrawablesWithIntrinsicBounds(navigationIcon, null, null, null);
@@ -105,7 +106,8 @@ public class CustomToolbar extends Toolbar {
         titleView = new TextView(context);
         titleView.setId(R.id.toolbar_center_title_id);
         titleView.setText(title);
-        titleView.setTextColor(titleTextColor);
+        if (titleTextColor != 0)
+            titleView.setTextColor(titleTextColor);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
