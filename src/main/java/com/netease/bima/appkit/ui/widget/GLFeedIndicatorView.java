@@ -39,8 +39,8 @@ public class GLFeedIndicatorView extends LinearLayout {
     protected Paint paint;
     protected int pageCount;
     /**
-     * This initializer runs before init sets textSize, so the value starts at 0. It gets a real
-     * size only from recordTextSize.
+     * This initializer runs before init sets textSize, so init assigns the starting size. It is
+     * updated later by recordTextSize.
      */
     private float selectedTextSize = textSize;
     protected float indicatorX, indicatorWidth = ScreenUtil.dip2px(10), indicatorHeight = ScreenUtil.dip2px(3);
@@ -78,6 +78,7 @@ public class GLFeedIndicatorView extends LinearLayout {
         indicatorColor = a.getColor(R.styleable.GLIndicatorView_indicator_color, getResources().getColor(R.color.white));
         textColor = a.getColor(R.styleable.GLIndicatorView_text_color, getResources().getColor(R.color.textColorPrimary));
         textSize = a.getDimensionPixelSize(R.styleable.GLIndicatorView_text_size, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+        selectedTextSize = textSize;
         textSizeSmall = a.getDimensionPixelSize(R.styleable.GLIndicatorView_text_size_small, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         textSizeVerticalSmall = a.getDimensionPixelSize(R.styleable.GLIndicatorView_text_size_vertical_scroll_small, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         childPadding = a.getDimensionPixelSize(R.styleable.GLIndicatorView_child_padding, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21, getResources().getDisplayMetrics()));
