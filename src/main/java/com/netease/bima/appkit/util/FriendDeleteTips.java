@@ -1,6 +1,7 @@
 package com.netease.bima.appkit.util;
 
 import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.support.annotation.Nullable;
 
@@ -47,11 +48,13 @@ public class FriendDeleteTips {
 
     public static void observeDeleteTip(LifecycleOwner activity, IMMessage message, int error,
                                         DefaultViewModel model) {
-        // This observes LiveData, so a tip is saved on every change delivered while the owner is
-        // active, not just once.
-        model.getFriendRepository().observeContactEntry(message.getSessionId()).observe(activity, new Observer() {
+        // This observes LiveData; the observer is removed on the first change delivered, so one
+        // tip is saved per call.
+        final LiveData liveData = model.getFriendRepository().observeContactEntry(message.getSessionId());
+        liveData.observe(activity, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
+                liveData.removeObserver(this);
                 sendDeleteTip((ContactEntry)o);
             }
 
