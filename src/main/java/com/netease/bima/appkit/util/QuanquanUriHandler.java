@@ -128,9 +128,13 @@ public class QuanquanUriHandler extends UriHandler{
                         navigator.showTodayInvest(context);
                         break;
                     case "InvestableList":
-                        // Requires gameInvestId to be present and an integer; anything else throws
-                        // before navigation.
-                        navigator.showGameInvest(context, Integer.valueOf(query.get("gameInvestId")));
+                        // Requires gameInvestId to be present and an integer; anything else opens
+                        // nothing.
+                        try {
+                            navigator.showGameInvest(context, Integer.valueOf(query.get("gameInvestId")));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         break;
                     case "GameInvestDetail":
                         navigator.showGameInvest(context, Integer.valueOf(query.get("gameInvestId")));
