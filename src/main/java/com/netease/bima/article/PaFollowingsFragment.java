@@ -39,6 +39,7 @@ public class PaFollowingsFragment extends BMFragment {
     }
 
     private void isUserVisible() {
+        dispatchVisible().getSessionRepository().getReadyState().removeObservers(this);
         dispatchVisible().getSessionRepository().getReadyState().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean ready) {
