@@ -49,7 +49,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.setPreviewDisplay(holder);
             camera.startPreview();
 
-            enableFaceDetection();
+            if (faceDetectionEnabled) {
+                enableFaceDetection();
+            }
         } catch (IOException e) {
             Log.d("AudioPlayer", "Error setting camera preview: " + e.getMessage());
         }
@@ -87,7 +89,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 parameters.setPreviewSize(
                         optimalPreviewSize.width, optimalPreviewSize.height);
                 // This takes the last entry of the supported list. An empty list throws here, and
-                // the catch below only logs it.
+                // the catch below restarts the preview with the previous parameters.
                 parameters.setPreviewFrameRate(
                         supportedFps.get(supportedFps.size() - 1));
                 camera.setParameters(parameters);
@@ -95,9 +97,19 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
 
-            enableFaceDetection();
+            if (faceDetectionEnabled) {
+                enableFaceDetection();
+            }
         } catch (Exception e) {
             Log.d("AudioPlayer", "Error starting camera preview: " + e.getMessage());
+            try {
+                camera.startPreview();
+                if (faceDetectionEnabled) {
+                    enableFaceDetection();
+                }
+            } catch (RuntimeException restartError) {
+                Log.d("AudioPlayer", "Error restarting camera preview: " + restartError.getMessage());
+            }
         }
     }
 
