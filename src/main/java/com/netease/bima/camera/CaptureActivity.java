@@ -152,6 +152,7 @@ public class CaptureActivity extends BMActivity {
                 busy = false;
                 if (data == null || data.length == 0) {
                     ToastUtil.showToast(CaptureActivity.this, R.string.capture_fail);
+                    cam.startPreview();
                     return;
                 }
                 File file = outputFile(".jpg");
@@ -159,6 +160,7 @@ public class CaptureActivity extends BMActivity {
                     out.write(data);
                 } catch (IOException e) {
                     ToastUtil.showToast(CaptureActivity.this, R.string.capture_fail);
+                    cam.startPreview();
                     return;
                 }
                 Camera.Size size = cam.getParameters().getPictureSize();
@@ -268,6 +270,18 @@ public class CaptureActivity extends BMActivity {
         super.onPause();
         if (recorder != null) {
             stopRecording();
+        }
+        releaseCamera();
+        // The preview holds the released camera; openCamera puts a new one in on resume.
+        ((FrameLayout) findViewById(R.id.capture_preview)).removeAllViews();
+        busy = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (camera == null && preview != null) {
+            openCamera();
         }
     }
 
