@@ -63,6 +63,7 @@ public class CircleProgressView extends View {
         radius = a.getDimension(R.styleable.CircleProgressbar_radius, 80);
         strokeWidth = a.getDimension(R.styleable.CircleProgressbar_strokeWidth, 10);
         ringColor = a.getColor(R.styleable.CircleProgressbar_ringColor, 0xFF0000);
+        a.recycle();
         // For 10000 ms this is 0.036 degrees per ms, so a 16 ms frame adds about 0.58 degrees.
         degreesPerMillis = 360f / (totalDuration * 1f);
     }
