@@ -94,7 +94,7 @@ public class CoinUserTaskViewHolder extends BaseViewHolder {
         tips.setText(task.getAchieve().getTips());
 
         TaskSummary.Achieve achieve = task.getAchieve();
-        if (CoinUtils.StateChecks.isEmptyState(achieve.getStatus())) {
+        if (CoinUtils.StateChecks.isEmptyState(task.getRewardCoin())) {
             rewardView.showTodo(task.getActionTitle());
         } else if (CoinUtils.StateChecks.isCoinState(task.getRewardCoin())) {
             rewardView.showToAward("领取星钻");
