@@ -27,6 +27,8 @@ public class CoinTransactionAdapter extends DelegateAdapter {
 
     private CoinIndex headerData;
 
+    private boolean lastNoMore;
+
     public CoinTransactionAdapter(CoinLoadingViewHolder.OnRetryListener listener) {
         super();
         setDelegate(new CoinTransactionDelegate(listener));
@@ -82,6 +84,7 @@ public class CoinTransactionAdapter extends DelegateAdapter {
         // Rows are rebuilt in a fixed order. The header row is added even while headerData is
         // null.
         clear();
+        lastNoMore = noMore;
 
         //header
         add(0, headerData);
@@ -118,7 +121,8 @@ public class CoinTransactionAdapter extends DelegateAdapter {
         this.headerData = headerData;
 
         if (this.headerData != null && isSet) {
-            rebuildItems(false);
+            rebuildItems(lastNoMore);
+            notifyDataSetChanged();
         }
     }
 
