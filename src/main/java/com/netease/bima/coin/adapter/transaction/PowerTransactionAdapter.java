@@ -28,6 +28,8 @@ public class PowerTransactionAdapter extends DelegateAdapter implements CoinLoad
 
     private CoinIndex headerData;
 
+    private boolean lastNoMore;
+
     public PowerTransactionAdapter(CoinLoadingViewHolder.OnRetryListener listener) {
         super();
         // The delegate gets this adapter, not the outer listener, so retries pass through onRetry
@@ -82,6 +84,7 @@ public class PowerTransactionAdapter extends DelegateAdapter implements CoinLoad
     private void rebuildItems(boolean noMore) {
         // The header row is always first, even with null headerData, followed by records, then the
         // loading row or the footer.
+        lastNoMore = noMore;
         clear();
 
         //header
@@ -119,7 +122,8 @@ public class PowerTransactionAdapter extends DelegateAdapter implements CoinLoad
         this.headerData = headerData;
 
         if (this.headerData != null && isSet) {
-            rebuildItems(false);
+            rebuildItems(lastNoMore);
+            notifyDataSetChanged();
         }
     }
 
