@@ -70,10 +70,9 @@ public class CoinFinalShareCard {
      */
     private void bindTask(CoinIndex index) {
         if (index != null) {
-            index.getJoinSeq();
             String description = "";
             if(shareRatio == 0f) {
-                description = descriptionView.getContext().getString(R.string.fianl_share_meaningful_tip1);
+                description = descriptionView.getContext().getString(R.string.fianl_share_meaningful_tip1, index.getJoinSeq());
             } else {
                 description = descriptionView.getContext().getString(R.string.fianl_share_meaningful_tip2);
             }
