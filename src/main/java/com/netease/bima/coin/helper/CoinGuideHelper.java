@@ -69,6 +69,7 @@ public class CoinGuideHelper implements CoinHint {
                                 anchor.setBackgroundResource(0);
                                 animator.cancel();
                                 root.removeView(guide);
+                                root.removeView(anchorBg);
                                 showSecondGuide(anchors[1]);
                             }
                         }
@@ -86,7 +87,7 @@ public class CoinGuideHelper implements CoinHint {
                 // the margin maths below.
                 guide.measure(0, 0);
                 anchorBg.measure(0, 0);
-                FrameLayout.LayoutParams anchorParam = new FrameLayout.LayoutParams(anchorBg.getBackground().getIntrinsicWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams anchorParam = new FrameLayout.LayoutParams(anchorBg.getBackground().getIntrinsicWidth(), anchorBg.getBackground().getIntrinsicHeight());
                 // Centres the highlight on the anchor. Example: anchor y=400, height 40,
                 // background 60 high gives 400 - (60 - 40) / 2 = 390.
                 anchorParam.topMargin = location[1] - (anchorBg.getMeasuredHeight() - anchor.getMeasuredHeight()) / 2;
@@ -108,6 +109,7 @@ public class CoinGuideHelper implements CoinHint {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                            v.setOnTouchListener(null);
                             anchor.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -145,7 +147,7 @@ public class CoinGuideHelper implements CoinHint {
                 final View anchorBg = new View(element.getContext());
                 anchorBg.setBackgroundResource(R.drawable.coin_home_guide_anchor_bg);
                 anchorBg.measure(0, 0);
-                FrameLayout.LayoutParams anchorParam = new FrameLayout.LayoutParams(anchorBg.getBackground().getIntrinsicWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams anchorParam = new FrameLayout.LayoutParams(anchorBg.getBackground().getIntrinsicWidth(), anchorBg.getBackground().getIntrinsicHeight());
                 anchorParam.topMargin = location[1] - (anchorBg.getMeasuredHeight() - element.getMeasuredHeight()) / 2;
                 anchorParam.leftMargin = location[0] - (anchorBg.getMeasuredWidth() - element.getMeasuredWidth()) / 2;
                 View content = guide.findViewById(R.id.guide_content);
@@ -169,6 +171,7 @@ public class CoinGuideHelper implements CoinHint {
                                 anchor.setBackgroundResource(0);
                                 animator.cancel();
                                 root.removeView(guide);
+                                root.removeView(anchorBg);
                             }
                         }
                     }
@@ -217,16 +220,16 @@ public class CoinGuideHelper implements CoinHint {
      */
     public AnimatorSet buildBlinkAnimator(ImageView img3, ImageView img4, ImageView img5) {
         AnimatorSet set = new AnimatorSet();
+        ObjectAnimator lastFadeIn = ObjectAnimator.ofFloat(img5, "alpha", 0f, 1f);
         set.playSequentially(
                 ObjectAnimator.ofFloat(img3, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat(img4, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat(img5, "alpha", 0f, 1f)
+                lastFadeIn
         );
-        set.playTogether(
-                ObjectAnimator.ofFloat(img3, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(img4, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(img5, "alpha", 1f, 0f)
-        );
+        set.play(ObjectAnimator.ofFloat(img3, "alpha", 1f, 0f))
+                .with(ObjectAnimator.ofFloat(img4, "alpha", 1f, 0f))
+                .with(ObjectAnimator.ofFloat(img5, "alpha", 1f, 0f))
+                .after(lastFadeIn);
         set.setDuration(500);
 
         return set;
