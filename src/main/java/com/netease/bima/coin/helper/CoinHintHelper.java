@@ -28,8 +28,8 @@ public class CoinHintHelper implements CoinHint {
 
     @Override
     public void hide() {
-        // Does nothing when no hint is attached. Cancelling sets the listener's flag, so no
-        // further replay is posted.
+        // Does nothing when no hint is attached. Cancelling sets the listener's flag, and a replay
+        // already posted during the pause skips a removed view.
         if (hintView != null && hintView.getParent() != null) {
             animator.cancel();
             hintView.setVisibility(View.GONE);
@@ -62,6 +62,9 @@ public class CoinHintHelper implements CoinHint {
         grabLayout.getLocationOnScreen(parentLocation);
         firstCoinSlot.getLocationOnScreen(location);
         hintView.measure(0, 0);
+        if (firstCoinSlot.getMeasuredWidth() == 0) {
+            firstCoinSlot.measure(0, 0);
+        }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) hintView.getLayoutParams();
 
         // Coordinates are relative to grabLayout: the slot's right edge, and one hint width above
@@ -74,9 +77,6 @@ public class CoinHintHelper implements CoinHint {
         grabLayout.addView(hintView);
 
         animator = createHintAnimator(hintView);
-        if (firstCoinSlot.getMeasuredWidth() == 0) {
-            firstCoinSlot.measure(0, 0);
-        }
         try {
             animator.start();
         } catch (Exception e) {
@@ -124,7 +124,9 @@ public class CoinHintHelper implements CoinHint {
                     imageView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            animatorSet.start();
+                            if (imageView.getParent() != null) {
+                                animatorSet.start();
+                            }
                         }
                     }, 1000);
                 }
