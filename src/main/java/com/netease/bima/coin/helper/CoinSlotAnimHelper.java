@@ -28,6 +28,7 @@ import com.netease.bima.util.AppLog;
 import im.yixin.util.sys.ScreenUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -233,7 +234,7 @@ public class CoinSlotAnimHelper {
      * Five decimals: 1.5 is shown as the label followed by 1.50000.
      */
     public void showCount(float count) {
-        diamondText.setText(String.format("星钻 %.5f", count));
+        diamondText.setText(String.format(Locale.US, "星钻 %.5f", count));
     }
 
     /**
@@ -282,8 +283,10 @@ public class CoinSlotAnimHelper {
 
     public void resumeAnimations() {
         for (Animator animator : animators.values()) {
-            // Besides paused animators, this also starts registered ones that were never started.
-            if (animator.isPaused() || !animator.isStarted()) {
+            // Paused animators are resumed, and registered ones that were never started are started.
+            if (animator.isPaused()) {
+                animator.resume();
+            } else if (!animator.isStarted()) {
                 animator.start();
             }
         }
