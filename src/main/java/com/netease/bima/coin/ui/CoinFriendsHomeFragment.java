@@ -247,7 +247,9 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
                     }
 
                     public void handleCoinIndex(@Nullable CoinIndex index) {
-                        updateCoinData(index);
+                        if (isSelf) {
+                            updateCoinData(index);
+                        }
                     }
                 });
             // These values are in dp and converted to pixels. For example, at density 3.0, 15dp is
@@ -375,7 +377,9 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
         pendingRefresh = visible;
         if(viewReady){
             trackEvent("gpage_exp", "game_page");
-            trackEvent("othgpage_exp", "others_gpage");
+            if (!isSelf) {
+                trackEvent("othgpage_exp", "others_gpage");
+            }
             costTime("gpage_time_sys", "game_page", null, true);
 
             slotContainer.resume();
@@ -444,7 +448,9 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
     @Override
     public void onDestroy() {
         super.onDestroy();
-        slotContainer.release();
+        if (slotContainer != null) {
+            slotContainer.release();
+        }
     }
 
     /**
