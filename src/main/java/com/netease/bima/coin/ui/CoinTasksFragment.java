@@ -165,7 +165,9 @@ public class CoinTasksFragment extends BMFragment {
             }
         }
 
-        viewModel.observeTasks().observe(this, new Observer<Resource<CoinRecordBundle>>() {
+        LiveData<Resource<CoinRecordBundle>> tasks = viewModel.observeTasks();
+        tasks.removeObservers(this);
+        tasks.observe(this, new Observer<Resource<CoinRecordBundle>>() {
             @Override
             public void onChanged(@Nullable Resource<CoinRecordBundle> coinRecordBundleResource) {
                 handleResource(coinRecordBundleResource);
