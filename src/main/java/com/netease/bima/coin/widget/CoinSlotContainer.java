@@ -157,7 +157,9 @@ public class CoinSlotContainer extends FrameLayout {
                     original.add(slot);
                     // An index of -1 marks a live addition, which starts its float animation
                     // immediately.
-                    addSlot(slot, -1);
+                    if (laidOut) {
+                        addSlot(slot, -1);
+                    }
                 }
             }
         }
@@ -173,6 +175,10 @@ public class CoinSlotContainer extends FrameLayout {
         CoinSlotLayout child;
         for (CoinSlot slot: removingSlots) {
             child = findSlotLayout(slot);
+            Integer positionUsed = slotPositions.remove(child);
+            if (positionUsed != null) {
+                slotRects[positionUsed].occupied = false;
+            }
             if (animator != null) {
                 animator.removeCoin(child);
             }
@@ -215,6 +221,12 @@ public class CoinSlotContainer extends FrameLayout {
         // removeAllViews does not go through the removeView override below, so it neither shows
         // the waiting slot nor notifies the clean listener.
         removeAllViews();
+        slotPositions.clear();
+        for (SlotRect slotRect: slotRects) {
+            if (slotRect != null) {
+                slotRect.occupied = false;
+            }
+        }
         if (record == null) {
             showWaitingSlot(false);
             return;
@@ -290,15 +302,19 @@ public class CoinSlotContainer extends FrameLayout {
                                 if (record == null) {
                                     return;
                                 }
+                                Integer positionUsed = slotPositions.get(layout);
+                                if (positionUsed == null) {
+                                    return;
+                                }
                                 if (selfRecord) {
                                     CoinSlotContainer.this.record.setCoin(CoinSlotContainer.this.record.getCoin() + slot.getLeftCoins());
                                     animator.animateCoin(layout, CoinSlotContainer.this.record.getCoin());
                                     CoinSlotContainer.this.record.getSlots().remove(layout.getCoinSlot());
                                 } else {
                                     StatTracker.trackEventWithParams("othgpage_collect_clk", "others_gpage");
-                                    animator.showGainText(layout, record.getExpense(), slotRects[slotPositions.get(layout)].position);
+                                    animator.showGainText(layout, record.getExpense(), slotRects[positionUsed].position);
                                 }
-                                int positionUsed = slotPositions.remove(layout);
+                                slotPositions.remove(layout);
                                 slotRects[positionUsed].occupied = false;
                             }
                         });
@@ -411,12 +427,14 @@ public class CoinSlotContainer extends FrameLayout {
     }
 
     private void showTip() {
-        // The tip view is created and added only once.
+        // The tip view is created only once, and added again whenever it is detached.
         if (tipView == null) {
             tipView = new CoinTipView(getContext());
+            tipView.setPadding(0, 0, 0, ScreenUtil.dip2px(150));
+        }
+        if (tipView.getParent() == null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
-            tipView.setPadding(0, 0, 0, ScreenUtil.dip2px(150));
             addView(tipView, params);
         }
     }
