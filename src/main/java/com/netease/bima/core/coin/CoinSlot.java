@@ -105,4 +105,10 @@ public class CoinSlot implements PostReadable, Serializable
         // Account, coins and flags are ignored, so two slots with the same number are equal.
         return (obj instanceof CoinSlot) && slotNum == ((CoinSlot) obj).getSlotNum();
     }
+
+    @Override
+    public int hashCode()
+    {
+        return slotNum;
+    }
 }
