@@ -263,14 +263,13 @@ public class CoinNotifyDaoImpl implements CoinNotifyDao {
 
   /**
    * UNION drops exact duplicate rows, and the final ORDER BY sorts the combined result, not only
-   * the second select. The row kept for each non-2 type is not fixed by the query, because no
-   * aggregate picks it.
+   * the second select. Each non-2 type is represented by its latest row.
    */
   @Override
   public LiveData<List<CoinNotify>> findAllGroupedByType() {
     // Type 2 rows are listed one by one, all other types one row per type
     final String _sql = "select * from CoinNotifyEntity where type = 2 union \n"
-            + "select * from CoinNotifyEntity where type != 2 group by type order by timestamp desc";
+            + "select * from CoinNotifyEntity where type != 2 and timestamp = (select max(n.timestamp) from CoinNotifyEntity n where n.type = CoinNotifyEntity.type) group by type order by timestamp desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new ComputableLiveData<List<CoinNotify>>() {
       private InvalidationTracker.Observer _observer;
@@ -411,9 +410,9 @@ public class CoinNotifyDaoImpl implements CoinNotifyDao {
   @Override
   public LiveData<List<CoinNotify>> findUnreadOrCounted() {
     // Same shape as the grouped query, but the filter runs before grouping. A type is listed only
-    // if it has a row with unread = 1 or count > 0, and that row represents it.
+    // if it has a row with unread = 1 or count > 0, and the latest such row represents it.
     final String _sql = "select * from CoinNotifyEntity where type = 2 and (unread = 1 or count > 0) union \n"
-            + "select * from CoinNotifyEntity where type != 2 and (unread = 1 or count > 0) group by type order by timestamp desc";
+            + "select * from CoinNotifyEntity where type != 2 and (unread = 1 or count > 0) and timestamp = (select max(n.timestamp) from CoinNotifyEntity n where n.type = CoinNotifyEntity.type and (n.unread = 1 or n.count > 0)) group by type order by timestamp desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new ComputableLiveData<List<CoinNotify>>() {
       private InvalidationTracker.Observer _observer;
@@ -481,7 +480,7 @@ public class CoinNotifyDaoImpl implements CoinNotifyDao {
   @Override
   public LiveData<List<CoinNotify>> findSince(long timestamp) {
     final String _sql = "select * from CoinNotifyEntity where type = 2 and timestamp > ? union \n"
-            + "select * from CoinNotifyEntity where type != 2 and timestamp > ? group by type order by timestamp desc";
+            + "select * from CoinNotifyEntity where type != 2 and timestamp > ? and timestamp = (select max(n.timestamp) from CoinNotifyEntity n where n.type = CoinNotifyEntity.type) group by type order by timestamp desc";
     // Both placeholders take the same timestamp, bound once when the LiveData is created, so later
     // invalidations keep the same bound. The comparison is strict. A row stamped 1000 is excluded
     // by a bound of 1000, while clearCountsBefore(1000) would include it.

@@ -30,7 +30,7 @@ public class CoinNotifyLimitDaoImpl implements CoinNotifyLimitDao {
     public LiveData<List<CoinNotify>> findLatest(int count) {
         // The trailing order by and limit cover the whole union.
         final String _sql = "select * from CoinNotifyEntity where type = 2 union \n" +
-                "select * from CoinNotifyEntity where type != 2 group by type order by timestamp desc limit ?";
+                "select * from CoinNotifyEntity where type != 2 and timestamp = (select max(n.timestamp) from CoinNotifyEntity n where n.type = CoinNotifyEntity.type) group by type order by timestamp desc limit ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
 
