@@ -3,6 +3,8 @@ package com.netease.bima.core.format;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 提供float类型数据格式化显示功能
@@ -19,7 +21,7 @@ public class FloatFormatter {
         // String.valueOf first so BigDecimal gets the float's short decimal form: 0.1f becomes
         // 0.1, not its full binary expansion.
         BigDecimal bg = new BigDecimal(String.valueOf(f));
-        DecimalFormat df = new DecimalFormat("0.00000");
+        DecimalFormat df = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
         // DOWN truncates toward zero and the pattern always shows five digits: 1.234567 gives
         // "1.23456", -1.234567 gives "-1.23456", 2 gives "2.00000".
         df.setRoundingMode(RoundingMode.DOWN);
@@ -44,6 +46,9 @@ public class FloatFormatter {
      * Trailing zeros go first, then a bare point: "1.50" gives "1.5", "2.0" gives "2".
      */
     private static String trimZeros(String content) {
+        if (content.indexOf('E') >= 0) {
+            return content;
+        }
         StringBuilder sb = new StringBuilder(content);
         while (sb.toString().endsWith("0")) {
             sb.deleteCharAt(sb.length() - 1);
