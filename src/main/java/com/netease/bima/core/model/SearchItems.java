@@ -342,6 +342,11 @@ class SearchItems {
             ProtoContactItem that = (ProtoContactItem) object;
             return (Objects.equals(this.entity, that.getProtoItem()));
         }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(entity);
+        }
     }
 
     /**
