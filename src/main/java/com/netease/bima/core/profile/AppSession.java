@@ -118,12 +118,18 @@ public class AppSession implements HomeComponent {
     }
 
     /**
-     * Each opened session gets its own ExecutorPool and repository. The task field is overwritten
-     * without closing the previous task.
+     * Each opened session gets its own ExecutorPool and repository. The previous task, if any, is
+     * closed before the task field is overwritten.
      */
     private void openSession(Session session, boolean auth, boolean last, UserInfo record, Boolean master, RealNameStatus attrs) {
 
         Session.Account account = (Session.Account) session.getOutput();
+
+        SessionManager previous = task;
+        task = null;
+        if (previous != null) {
+            previous.close();
+        }
 
         ExecutorPool executor = new ExecutorPool();
         // Errors go to the connection manager's switchMode. Progress attempts go to the provider's
