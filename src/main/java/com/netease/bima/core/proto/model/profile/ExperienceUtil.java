@@ -114,10 +114,16 @@ public class ExperienceUtil {
                 public int compareBegin(AccountInfo lhs, AccountInfo rhs) {
                     int result = 0;
 
-                    // A null, empty, "now" or unparsable begin makes this line throw inside the
-                    // try, so that pair compares as 0.
+                    // A null, empty, "now" or unparsable begin counts as latest and sorts first;
+                    // two such begins compare as 0.
                     try {
-                        result = parseMonth(lhs.getNickname()).before(parseMonth(rhs.getNickname())) ? 1 : -1;
+                        Date l = parseMonth(lhs.getNickname());
+                        Date r = parseMonth(rhs.getNickname());
+                        if (l == null || r == null) {
+                            result = l == null ? (r == null ? 0 : -1) : 1;
+                        } else {
+                            result = r.compareTo(l);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
