@@ -92,6 +92,7 @@ public class SessionRepository extends DataRepository {
     };
 
     private final MutableLiveData<List<RecommendEntity>> memberList = new MutableLiveData<>();
+    private List<RecommendEntity> latestMembers;
     private final Function<List<RecommendEntity>, List<String>> memberNamesMapper = new Function<List<RecommendEntity>, List<String>>() {
         @Override
         public List<String> apply(List<RecommendEntity> recommendEntities) {
@@ -429,12 +430,13 @@ public class SessionRepository extends DataRepository {
      * The existing list is changed in place and posted again, so observers receive the same
      * instance.
      */
-    public final void addMember(RecommendEntity entity) {
-        List<RecommendEntity> current = memberList.getValue();
+    public final synchronized void addMember(RecommendEntity entity) {
+        List<RecommendEntity> current = latestMembers != null ? latestMembers : memberList.getValue();
         if (current == null) {
             current = new ArrayList<>();
         }
         current.add(entity);
+        latestMembers = current;
         memberList.postValue(current);
     }
 
