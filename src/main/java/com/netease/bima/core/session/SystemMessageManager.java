@@ -293,6 +293,7 @@ public class SystemMessageManager extends BaseRepository {
         for (SystemMessage message : messages) {
             state = parseFollowMessage(message, userId);
             if (state != null) {
+                states.add(state);
                 // The label is dropped from followers only for a FollowAdd where the current user
                 // is not the follow's accid, so the label is that accid, and the follow is not by
                 // buddy.
