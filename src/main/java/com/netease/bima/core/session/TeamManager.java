@@ -313,6 +313,7 @@ public class TeamManager extends BaseRepository {
 
         public void onMembersChanged(@Nullable List<TeamMember> teamItems) {
             for (TeamMember member : teamItems) {
+                teamCache.remove(teamMemberKey(member.getTid(), member.getAccount()));
                 loadTeamMember(member.getTid(), member.getAccount());
             }
         }
