@@ -67,7 +67,12 @@ public abstract class UserInfoViewModel2 extends ProviderRepository {
 				new Observer<Object>() {
 					@Override
 					public void onChanged(@Nullable Object state) {
-						loadRemoteUser(provider.getMessageRepository().getUserId());
+						LiveDatas.observeOnce(loadRemoteUser(provider.getMessageRepository().getUserId()),
+								new Observer<TokenInfo>() {
+									@Override
+									public void onChanged(TokenInfo tokenInfo) {
+									}
+								});
 					}
 				}
 		);
