@@ -228,10 +228,10 @@ public class CommonDialog extends AlertDialog {
 
             dialog.setTitle(params.title);
 
-            dialog.setConfirmText(params.cancelText);
-            dialog.setCancelText(params.confirmText);
-            dialog.setConfirmListener(params.cancelClickListener);
-            dialog.setCancelListener(params.confirmClickListener);
+            dialog.setConfirmText(params.confirmText);
+            dialog.setCancelText(params.cancelText);
+            dialog.setConfirmListener(params.confirmClickListener);
+            dialog.setCancelListener(params.cancelClickListener);
             return dialog;
         }
 
