@@ -87,11 +87,14 @@ public class TimeWithNowSelectDialog extends SelectBaseDialog {
                     // Every index below the last is a real year.
                     if (options1 < years.size() - 1) {
                         // The day and time of day come from the current moment. Only year and
-                        // month are replaced.
+                        // month are replaced, and the day is kept within the chosen month.
                         Calendar calendar = Calendar.getInstance();
+                        int day = calendar.get(Calendar.DAY_OF_MONTH);
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.YEAR, Integer.valueOf(years.get(options1)));
                         // The list holds 1-based month numbers, while Calendar.MONTH is 0-based.
                         calendar.set(Calendar.MONTH, Integer.valueOf(months.get(options1).get(options2)) - 1);
+                        calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                         listener.onTimeSelected(calendar.getTime());
                     } else {
                         listener.onNowSelected();
