@@ -51,10 +51,12 @@ public class IdentityEnsureFragment extends BMFragment {
         int first = toMaskStr.indexOf("*");
         int end = toMaskStr.lastIndexOf("本人操作");
         SpannableString highLightStr = new SpannableString(toMaskStr);
-        highLightStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_5781FE)),
-                first,
-                end,
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (first >= 0) {
+            highLightStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_5781FE)),
+                    first,
+                    end,
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         tipText.setText(highLightStr);
     }
 
