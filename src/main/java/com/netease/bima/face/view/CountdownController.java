@@ -29,6 +29,7 @@ public class CountdownController {
 			
 			@Override
 			public void onFinish() {
+				progress = maxTime;
 				CountdownController.this.view.setProgress(maxTime);
 				notifyFinished();
 			}
@@ -50,7 +51,7 @@ public class CountdownController {
 		} else {
 			if (paused) {
 				paused = false;
-				if (progress > maxTime) {
+				if (progress >= maxTime) {
 					notifyFinished();
 				} else {
 					timer.cancel();
