@@ -121,11 +121,13 @@ public class UploadManager {
         }
       } else {
         try {
-          // Interruption is logged and not rethrown; the result is read as it stands and the loop
-          // goes on to the next attempt.
+          // Interruption is logged, the interrupt flag is restored and no further attempt is made;
+          // a failed result is returned.
           latch.await();
         } catch (InterruptedException e) {
           LogUtil.e("FileUploadManager", "uploadFileUnsafe", e);
+          Thread.currentThread().interrupt();
+          break;
         }
         if (result.isSuccess()) {
           return result;
