@@ -82,7 +82,7 @@ class JobConsumer extends Thread {
     }
     // Reached when every attempt asked to defer without a blocking dependency, or when no attempt
     // was made.
-    return JobResult.FAILURE;
+    return JobResult.FAILURE.withError(null);
   }
 
   /**
@@ -91,25 +91,25 @@ class JobConsumer extends Thread {
   enum JobResult {
     SUCCESS, FAILURE, DEFERRED, CANCELLED;
 
-    private JobDependency dependency;
+    private final ThreadLocal<JobDependency> dependency = new ThreadLocal<JobDependency>();
 
     public JobDependency getDependency() {
-      return dependency;
+      return dependency.get();
     }
 
     public JobResult withDependency(JobDependency dependency) {
-      this.dependency = dependency;
+      this.dependency.set(dependency);
       return this;
     }
 
-    private Exception error;
+    private final ThreadLocal<Exception> error = new ThreadLocal<Exception>();
 
     public Exception getError() {
-      return error;
+      return error.get();
     }
 
     public JobResult withError(Exception error) {
-      this.error = error;
+      this.error.set(error);
       return this;
     }
   }
