@@ -142,12 +142,19 @@ public class MediaItem implements Serializable, Comparable {
         }
         MediaItem other = (MediaItem) o;
         // Equality depends only on the name, ignoring case.
-        return this.name.equalsIgnoreCase(other.name);
+        return this.name != null ? this.name.equalsIgnoreCase(other.name) : other.name == null;
     }
 
     @Override
     public int hashCode() {
-        return name != null ? name.hashCode() : 0;
+        if (name == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < name.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+        }
+        return h;
     }
 
     @Override
