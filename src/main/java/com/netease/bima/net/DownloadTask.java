@@ -102,7 +102,11 @@ public class DownloadTask extends Handler implements DownloadListener2 {
         // download is running does nothing.
         boolean isDownloading = downloading.getAndSet(true);
         if (!isDownloading) {
-            doDownload();
+            try {
+                doDownload();
+            } catch (RuntimeException e) {
+                onFailure2();
+            }
         }
     }
 
@@ -120,6 +124,11 @@ public class DownloadTask extends Handler implements DownloadListener2 {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onFailure2();
+                        return;
+                    }
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file);
                     byte[] buffer = ByteBufferPool.obtain(2048);
