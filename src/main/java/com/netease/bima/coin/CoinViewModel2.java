@@ -78,10 +78,18 @@ public class CoinViewModel2 extends DataRepository2 {
                         String content = message.getContent();
                         if (!TextUtils.isEmpty(content)) {
                             JsonParser parser = new JsonParser();
-                            JsonObject object = parser.parse(content).getAsJsonObject();
+                            final JsonObject object;
+                            final int type;
+                            // Content that is not a JSON object with a numeric type is ignored.
+                            try {
+                                object = parser.parse(content).getAsJsonObject();
+                                type = object.get("type").getAsInt();
+                            } catch (RuntimeException e) {
+                                return;
+                            }
                             // Notifications whose type is not a coin type are ignored and nothing
                             // is stored for them.
-                            if (CoinMessageType.isCoinType(object.get("type").getAsInt())) {
+                            if (CoinMessageType.isCoinType(type)) {
                                 CoinNotification notification = JsonUtils.fromJsonElement(object, CoinNotification.class);
                                 int badge = object.get("badge").getAsInt();
                                 // When the list is already loaded, the whole list is written back

@@ -52,12 +52,20 @@ public class CustomNotifier extends NotificationBase {
         }
 
         JsonParser parser = new JsonParser();
-        // Content must be a JSON object with an integer "type" field; Gson throws on malformed
-        // JSON or a non-object root rather than returning.
-        JsonObject rootNode = parser.parse(content).getAsJsonObject();
-        JsonElement typeNode = rootNode.get("type");
-
-        int type = typeNode.getAsInt();
+        // Content must be a JSON object with an integer "type" field; malformed JSON, a non-object
+        // root or a missing or non-numeric type is dropped.
+        final JsonObject rootNode;
+        final int type;
+        try {
+            rootNode = parser.parse(content).getAsJsonObject();
+            JsonElement typeNode = rootNode.get("type");
+            if (typeNode == null || typeNode.isJsonNull()) {
+                return;
+            }
+            type = typeNode.getAsInt();
+        } catch (RuntimeException e) {
+            return;
+        }
         if (!CoinMessageType.isKnownType(type)) {
             return;
         }
