@@ -30,6 +30,7 @@ public abstract class BMShareActivity extends BMActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		MutableLiveData<ShareResult> result = pendingResults.get(requestCode);
 		if (result != null) {
 			// Removed before posting, so a second result for the same code is ignored.
