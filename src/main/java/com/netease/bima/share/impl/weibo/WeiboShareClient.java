@@ -3,6 +3,7 @@ package com.netease.bima.share.impl.weibo;
 import android.app.Activity;
 import android.arch.lifecycle.MutableLiveData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.SupportActivity;
 import android.text.TextUtils;
 
@@ -79,9 +80,12 @@ public class WeiboShareClient implements WeiboShare, WbAuthListener, WbShareCall
         //分享标题+link+imageurl
         textObject.text = buildShareText(request.getTitle(), request.getLinkUrl(), request.getImageUrl());
         weiboMessage.textObject = textObject;
-        ImageObject imageObject = new ImageObject();
-        imageObject.setImageObject(BitmapUtils.loadBitmap(request.getDescription()));
-        weiboMessage.imageObject = imageObject;
+        Bitmap bitmap = BitmapUtils.loadBitmap(request.getDescription());
+        if (bitmap != null) {
+            ImageObject imageObject = new ImageObject();
+            imageObject.setImageObject(bitmap);
+            weiboMessage.imageObject = imageObject;
+        }
         shareHandler.shareMessage(weiboMessage, true);
         return true;
     }
@@ -92,9 +96,10 @@ public class WeiboShareClient implements WeiboShare, WbAuthListener, WbShareCall
         TextObject textObject = new TextObject();
         textObject.text = request.getContent();
         weiboMessage.textObject = textObject;
-        ImageObject imageObject = new ImageObject();
-        imageObject.setImageObject(BitmapUtils.loadBitmap(request.getTitle()));
-        if (imageObject != null) {
+        Bitmap bitmap = BitmapUtils.loadBitmap(request.getTitle());
+        if (bitmap != null) {
+            ImageObject imageObject = new ImageObject();
+            imageObject.setImageObject(bitmap);
             weiboMessage.imageObject = imageObject;
         }
         shareHandler.shareMessage(weiboMessage, true);

@@ -55,6 +55,9 @@ public class WeChatShareImpl implements WeChatShare {
     @Override
     public boolean shareImage(TextShareRequest message) {
         Bitmap bitmap = BitmapUtils.loadBitmap(message.getTitle());
+        if (bitmap == null) {
+            return false;
+        }
         WXImageObject imageObject = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
