@@ -414,6 +414,11 @@ public class TimelineRepository extends HomeViewModel {
                     return;
                 }
             }
+            if (!commentsByPostId.containsKey(remarkId)) {
+                Set<FeedLike> created = new LinkedHashSet<>(1);
+                commentsByPostId.put(remarkId, created);
+                values = created;
+            }
             values.add(newLike);
         } else {
             for (FeedLike like : values) {
@@ -460,7 +465,7 @@ public class TimelineRepository extends HomeViewModel {
      * increments add up on the same object.
      */
     @Override
-    public FeedStat getUserState(long eventId) {
+    public synchronized FeedStat getUserState(long eventId) {
         FeedStat stat;
         if (countersByPostId.containsKey(eventId)) {
             stat = countersByPostId.get(eventId);
@@ -1044,7 +1049,7 @@ public class TimelineRepository extends HomeViewModel {
                 result.addSource(messageDao.getTimelineByIdLive(postId), new Observer<FeedEntity>() {
                     @Override
                     public void onChanged(@Nullable final FeedEntity p) {
-                        if (p != null) {
+                        if (p == null) {
                             result.addSource(messageDao.getHomepageByIdLive(postId), new Observer<FeedEntity>() {
                                 @Override
                                 public void onChanged(@Nullable FeedEntity e) {
