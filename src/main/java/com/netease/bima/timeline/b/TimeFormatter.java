@@ -84,7 +84,7 @@ public class TimeFormatter {
                 dayDescription = TimeUtil.getWeekOfDate(chatTime);
             } else {
                 Calendar sameYearCalendar = Calendar.getInstance(Locale.getDefault());
-                sameYearCalendar.set(nowCalendar.get(Calendar.YEAR), 0, 0, 0, 0, 0);
+                sameYearCalendar.set(nowCalendar.get(Calendar.YEAR), 0, 1, 0, 0, 0);
                 sameYearCalendar.set(Calendar.MILLISECOND, 0);
 
                 if (!chatTime.before(sameYearCalendar)) { // same year
