@@ -186,10 +186,14 @@ public final class VideoPlayerHelper {
     }
 
     /**
-     * Files go under the app's external Movies folder, which is created on first use.
+     * Files go under the app's external Movies folder, or an internal Movies folder when external
+     * storage is unavailable; the folder is created on first use.
      */
     public static File getMediaCacheDir(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), Environment.DIRECTORY_MOVIES);
+        }
         if (!dir.exists()) {
             dir.mkdirs();
         }

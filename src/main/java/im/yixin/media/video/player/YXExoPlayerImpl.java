@@ -264,8 +264,12 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
     }
 
     private static File getMediaCacheFile(Context context) {
-        // App-specific external Movies directory, created on first use.
+        // App-specific external Movies directory, or an internal one when external storage is
+        // unavailable, created on first use.
         File file = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        if (file == null) {
+            file = new File(context.getFilesDir(), Environment.DIRECTORY_MOVIES);
+        }
         if (!file.exists()) {
             file.mkdirs();
         }
