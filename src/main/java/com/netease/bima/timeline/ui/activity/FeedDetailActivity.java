@@ -282,7 +282,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                     if (msg.isLike() || msg.isLikeCancel() || msg.isLikeCancel()) {
                         // Like events count only when they belong to the shown feed, while comment
                         // and reply events count for any feed.
-                        if (msg.getFeedId() == feed.getEventId()) {
+                        if (msg.getFeedId() == feedId) {
                             hasNewInteractionMsg = true;
                         }
                     } else if (msg.isComment()) {
@@ -391,74 +391,79 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
 
     }
 
+    private boolean dataObserved;
+
     private void observeData() {
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (!dataObserved) {
+            dataObserved = true;
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+                @Override
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-            }
-        });
-
-        // Only an update equal to the shown feed is applied. It is copied into the existing object
-        // rather than reassigning feed.
-        detailViewModel.getFeed().observe(this, new Observer<FeedEntity>() {
-            @Override
-            public void onChanged(@Nullable FeedEntity feedEntity) {
-                if (feed != null && feed.equals(feedEntity)) {
-                    feed.copyFrom(feedEntity);
                 }
-            }
-        });
-        detailViewModel.getState().observe(this, new Observer<SearchFilter>() {
-            @Override
-            public void onChanged(@Nullable SearchFilter searchFilter) {
-                // The refresh spinner stops once a filter arrives with enabled false.
-                if (!searchFilter.enabled && refreshLayout != null) {
-                    refreshLayout.setRefreshing(false);
+            });
+
+            // Only an update equal to the shown feed is applied. It is copied into the existing object
+            // rather than reassigning feed.
+            detailViewModel.getFeed().observe(this, new Observer<FeedEntity>() {
+                @Override
+                public void onChanged(@Nullable FeedEntity feedEntity) {
+                    if (feed != null && feed.equals(feedEntity)) {
+                        feed.copyFrom(feedEntity);
+                    }
                 }
-            }
-        });
-        // Pull-to-refresh is disabled for the user. The listener stays attached and requests the
-        // current tab's kind with mode off.
-        refreshLayout.setEnabled(false);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                SearchFilter.Builder builder = SearchFilter.Builder.builder();
-                builder.withKind(dataPager.getCurrentItem()).withModeOff().withEnabled(true);
-                detailViewModel.setState(builder.build());
-            }
-        });
-        Observer<FeedLike> likeLoadListener = new Observer<FeedLike>() {
-            @Override
-            public void onChanged(@Nullable FeedLike feedLike) {
-                onMessageChanged();
-            }
-        };
-        detailViewModel.getFeedManager().getDraftState().observe(this, likeLoadListener);
-        detailViewModel.getFeedManager().getDraftMarks().observe(this, likeLoadListener);
+            });
+            detailViewModel.getState().observe(this, new Observer<SearchFilter>() {
+                @Override
+                public void onChanged(@Nullable SearchFilter searchFilter) {
+                    // The refresh spinner stops once a filter arrives with enabled false.
+                    if (!searchFilter.enabled && refreshLayout != null) {
+                        refreshLayout.setRefreshing(false);
+                    }
+                }
+            });
+            // Pull-to-refresh is disabled for the user. The listener stays attached and requests the
+            // current tab's kind with mode off.
+            refreshLayout.setEnabled(false);
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    SearchFilter.Builder builder = SearchFilter.Builder.builder();
+                    builder.withKind(dataPager.getCurrentItem()).withModeOff().withEnabled(true);
+                    detailViewModel.setState(builder.build());
+                }
+            });
+            Observer<FeedLike> likeLoadListener = new Observer<FeedLike>() {
+                @Override
+                public void onChanged(@Nullable FeedLike feedLike) {
+                    onMessageChanged();
+                }
+            };
+            detailViewModel.getFeedManager().getDraftState().observe(this, likeLoadListener);
+            detailViewModel.getFeedManager().getDraftMarks().observe(this, likeLoadListener);
 
-        Observer<FeedComment> commentLoadListener = new Observer<FeedComment>() {
-            @Override
-            public void onChanged(@Nullable FeedComment feedComment) {
-                onCommentChanged();
-            }
-        };
-        detailViewModel.getFeedManager().getPinnedGroup().observe(this, commentLoadListener);
-        detailViewModel.getFeedManager().getSelectedGroup().observe(this, commentLoadListener);
+            Observer<FeedComment> commentLoadListener = new Observer<FeedComment>() {
+                @Override
+                public void onChanged(@Nullable FeedComment feedComment) {
+                    onCommentChanged();
+                }
+            };
+            detailViewModel.getFeedManager().getPinnedGroup().observe(this, commentLoadListener);
+            detailViewModel.getFeedManager().getSelectedGroup().observe(this, commentLoadListener);
 
-        detailViewModel.getFeedManager().getLatestItem().observe(this, new Observer<FeedEntity>() {
-            @Override
-            public void onChanged(@Nullable FeedEntity feedEntity) {
-                refreshPanel();
-            }
-        });
-        detailViewModel.getFeedManager().getNewestItem().observe(this, new Observer<FeedEntity>() {
-            @Override
-            public void onChanged(@Nullable FeedEntity feedEntity) {
-                refreshPanel();
-            }
-        });
+            detailViewModel.getFeedManager().getLatestItem().observe(this, new Observer<FeedEntity>() {
+                @Override
+                public void onChanged(@Nullable FeedEntity feedEntity) {
+                    refreshPanel();
+                }
+            });
+            detailViewModel.getFeedManager().getNewestItem().observe(this, new Observer<FeedEntity>() {
+                @Override
+                public void onChanged(@Nullable FeedEntity feedEntity) {
+                    refreshPanel();
+                }
+            });
+        }
         // The origin card is shown only when the origin was found. Its display is bound once and
         // reused on later setupContent runs.
         if (origin == null) {
@@ -483,6 +488,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
     private void setupContent() {
         if (!canOpenFeed(this, feed)){
             finish();
+            return;
         }
         // The origin feed is looked up in the local store only. If it is not there, origin stays
         // null and the origin card is hidden.
