@@ -37,7 +37,7 @@ public class FeedMessageActivity extends TitleActivity {
         options.title = getString(R.string.feed_message_contact);
         options.rightText = getString(R.string.feed_message_clear);
         initTitleBar(R.id.tool_bar, options);
-        getTitleActionView().setTextColor(getResources().getColor(R.color.feed_message_clear_color_selector));
+        getTitleActionView().setTextColor(getResources().getColorStateList(R.color.feed_message_clear_color_selector));
     }
 
     @Override
