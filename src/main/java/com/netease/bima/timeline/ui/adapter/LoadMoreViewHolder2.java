@@ -21,6 +21,7 @@ public class LoadMoreViewHolder2 extends LoadMoreViewHolder {
     private LoadMoreController boundItem;
     private View busyView;
     private BMFragment fragment;
+    private Observer<UserProfile> profileObserver;
 
     public LoadMoreViewHolder2(BMFragment fragment, ViewGroup parent) {
         super(parent, R.layout.item_comm_load_more);
@@ -70,16 +71,19 @@ public class LoadMoreViewHolder2 extends LoadMoreViewHolder {
             // profile, tied to the fragment's lifecycle.
             UserProfile u = sessionRepository.getContactValue();
             if (u == null) {
-                sessionRepository.observeContact(fragment.getSessionProvider().getAccountId()).observe(fragment, new Observer<UserProfile>() {
-                    @Override
-                    public void onChanged(@Nullable UserProfile userProfile) {
-                        onProfileLoaded(userProfile);
-                    }
+                if (profileObserver == null) {
+                    profileObserver = new Observer<UserProfile>() {
+                        @Override
+                        public void onChanged(@Nullable UserProfile userProfile) {
+                            onProfileLoaded(userProfile);
+                        }
 
-                    public void onProfileLoaded(@Nullable UserProfile u) {
-                        bindUserInfo(u);
-                    }
-                });
+                        public void onProfileLoaded(@Nullable UserProfile u) {
+                            bindUserInfo(u);
+                        }
+                    };
+                    sessionRepository.observeContact(fragment.getSessionProvider().getAccountId()).observe(fragment, profileObserver);
+                }
             } else {
                 bindUserInfo(u);
             }
