@@ -415,7 +415,9 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((FeedDetailActivity) getActivity()).onReplyClick(comment);
+                                    if (getActivity() instanceof FeedDetailActivity) {
+                                        ((FeedDetailActivity) getActivity()).onReplyClick(comment);
+                                    }
                                 }
                             }, 100);
                             StatTracker.trackEventWithCategory("hpage_vc_apply_clk", "homepage", null, new StatTracker.Builder()
