@@ -663,8 +663,10 @@ public class RecommendFeedsFragment extends BMFragment {
                 if (result != null) {
                     // An error screen appears only when nothing is shown yet. With items on
                     // screen, a failed refresh leaves the list in place.
-                    if (!result.isSuccess() && adapter.isEmpty()) {
-                        showErrorState();
+                    if (!result.isSuccess()) {
+                        if (adapter.isEmpty()) {
+                            showErrorState();
+                        }
                     } else {
                         // An empty page on an empty list shows the empty state and skips
                         // prepending.
