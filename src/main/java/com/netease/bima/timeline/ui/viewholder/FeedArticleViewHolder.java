@@ -54,9 +54,11 @@ public class FeedArticleViewHolder extends FeedViewHolderBase {
         description.setVisibility(View.GONE);
 
         final ShareContent share = feedEntity.getArticle();
-        // A feed without an article hides the title, image and text. Nothing else about the card
-        // changes here.
+        // A feed without an article hides the title, image and text, and clears the article click
+        // handler.
         if (share == null) {
+            articleContent.setOnClickListener(null);
+            articleContent.setClickable(false);
             title.setVisibility(View.GONE);
             imageView.setVisibility(View.GONE);
             feedText.setVisibility(View.GONE);
