@@ -1,5 +1,6 @@
 package com.netease.bima.timeline.ui.viewholder;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -48,6 +49,8 @@ public class FeedFriendsRecommendNestedViewHolder extends RecyclerView.ViewHolde
     private FeedViewModel           feedViewModel;
     private BMFragment              fragment;
     private final FeedActions       actions;
+    private LiveData                userLiveData;
+    private Observer                userObserver;
 
     /**
      * ButterKnife binds the fields last, so the views must not be touched before the constructor
@@ -77,11 +80,17 @@ public class FeedFriendsRecommendNestedViewHolder extends RecyclerView.ViewHolde
 
         // Uses the cached account when one exists. Otherwise it observes the user until the data
         // arrives, with the observer tied to the fragment's lifecycle.
+        if (userLiveData != null) {
+            userLiveData.removeObserver(userObserver);
+            userLiveData = null;
+            userObserver = null;
+        }
         FeedUser friend = homeViewModel.findAccount(recommend.getAccid());
         if (friend != null) {
             bindFriend(friend);
         } else {
-            homeViewModel.observeUser(recommend.getAccid()).observe(fragment, new Observer() {
+            userLiveData = homeViewModel.observeUser(recommend.getAccid());
+            userObserver = new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     bindFriend((FeedUser) o);
@@ -90,7 +99,8 @@ public class FeedFriendsRecommendNestedViewHolder extends RecyclerView.ViewHolde
                 public void bindFriend(@Nullable FeedUser friend) {
                     FeedFriendsRecommendNestedViewHolder.this.bindFriend(friend);
                 }
-            });
+            };
+            userLiveData.observe(fragment, userObserver);
         }
         // The reason text is set immediately, independent of whether the user data has loaded yet.
         reason.setText(recommend.getReason());
