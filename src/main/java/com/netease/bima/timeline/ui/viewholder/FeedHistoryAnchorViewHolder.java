@@ -105,10 +105,12 @@ public class FeedHistoryAnchorViewHolder extends BaseViewHolder implements Recyc
         this.item = item;
         // Cleared and hidden so a recycled row does not flash the previous text before the delayed
         // show.
+        scaleAnimator.cancel();
         textView.setText("");
         textView.setVisibility(View.GONE);
 
-        // When a show is already queued or running, no second one is posted.
+        // When a show is already queued, no second one is posted. A running one was cancelled
+        // above.
         if (!animationPending) {
             animationPending = true;
             handler.postDelayed(showAnimationRunnable, 300);
