@@ -37,6 +37,10 @@ public class FeedRepostViewHolder extends FeedViewHolderBase implements Playable
      * every player callback below does nothing or reports no video.
      */
     private ViewHolderVideoPlayer videoPlayer;
+    /**
+     * Identifies the latest bind; a load result from an earlier bind is ignored.
+     */
+    private Object bindToken;
 
     public FeedRepostViewHolder(ViewGroup parent, BMFragment fragment, FeedActions actions, int resId) {
         super(parent, R.layout.item_feed_timeline_repost, fragment, actions, resId);
@@ -52,7 +56,12 @@ public class FeedRepostViewHolder extends FeedViewHolderBase implements Playable
     protected void bind(final FeedEntity feed) {
         super.bind(feed);
         // Cleared first so a rebind never keeps the previous feed's player.
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
         videoPlayer = null;
+        final Object token = new Object();
+        bindToken = token;
         // A cached original is bound at once. Otherwise it is loaded and bound when the result
         // arrives, observed for this holder's lifecycle.
         FeedEntity origin = fragment.dispatchVisible().getGroupRepository().getItemById(feed.getOrigin());
@@ -60,6 +69,9 @@ public class FeedRepostViewHolder extends FeedViewHolderBase implements Playable
             fragment.dispatchVisible().getGroupRepository().findItem(feed.getOrigin(), true, true).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
+                    if (token != bindToken) {
+                        return;
+                    }
                     bindOrigin((FeedEntity) o);
                 }
 

@@ -67,6 +67,9 @@ public class FeedVideoViewHolder extends FeedViewHolderBase implements Playable 
     protected void bind(FeedEntity m) {
         super.bind(m);
         bindVideo(m);
+        if (this.videoPlayer != null) {
+            this.videoPlayer.release();
+        }
         this.videoPlayer = new ViewHolderVideoPlayer(this.fragment3, this, this.videoItem);
         this.videoPlayer.setAudioOn(true);
         this.videoPlayer.setInView(true);
