@@ -1,5 +1,6 @@
 package com.netease.bima.timeline.ui.viewholder;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -64,6 +65,9 @@ public class FeedTaskViewHolder extends BaseViewHolder {
 
     private BMFragment fragment;
 
+    private LiveData contactData;
+    private Observer contactObserver;
+
     public FeedTaskViewHolder(BMFragment fragment, ViewGroup parent, int layoutId) {
         super(parent, layoutId);
         this.fragment = fragment;
@@ -81,7 +85,11 @@ public class FeedTaskViewHolder extends BaseViewHolder {
         String uid = PaInfoViewModel.getCurrentUid();
         // Observed with the fragment as lifecycle owner. A null team info shows the placeholder
         // name and leaves the avatar unchanged.
-        fragment.dispatchVisible().getSearchRepository().getContact(uid).observe(fragment, new Observer() {
+        if (contactData != null) {
+            contactData.removeObserver(contactObserver);
+        }
+        contactData = fragment.dispatchVisible().getSearchRepository().getContact(uid);
+        contactObserver = new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 bindTeamInfo((TeamInfo) o);
@@ -95,7 +103,8 @@ public class FeedTaskViewHolder extends BaseViewHolder {
                     BMImageLoader.displayAvatar40(head, teamInfo.getIcon());
                 }
             }
-        });
+        };
+        contactData.observe(fragment, contactObserver);
         name.setOnClickListener(assistantClickListener);
         head.setOnClickListener(assistantClickListener);
         // Only a String item fills time, text and tasks; any other item leaves them as last bound.
