@@ -8,6 +8,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -140,6 +141,8 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
     private boolean liked = false;
 
     private final FeedActions callback;
+    private final GenericLifecycleObserver destroyObserver;
+    private Drawable sendingIcon;
     protected HomeViewModel repository;
     protected int position;
 
@@ -165,7 +168,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
         this.repository = viewModel.getGroupRepository();
         // When the fragment is destroyed, the holder's current registry is marked DESTROYED so
         // every observer tied to this holder stops with the screen.
-        owner.getLifecycle().addObserver(new GenericLifecycleObserver() {
+        destroyObserver = new GenericLifecycleObserver() {
             @Override
             public void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
@@ -177,7 +180,8 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
                     }
                 }
             }
-        });
+        };
+        owner.getLifecycle().addObserver(destroyObserver);
         this.position = position;
     }
 
@@ -186,6 +190,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
         // This must run before the like helper is built, because likeMerged is only assigned by
         // this binding.
         ButterKnife.bind(this, itemView);
+        sendingIcon = statusIcon.getDrawable();
         likeHelper = new LikeMergedViewHolder(likeMerged);
     }
 
@@ -200,6 +205,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
         // The fresh registry starts RESUMED so the observers registered later in this bind are
         // active at once and get current values right away.
         lifecycleRegistry.markState(Lifecycle.State.RESUMED);
+        fragment.getLifecycle().addObserver(destroyObserver);
         this.feed = feed;
         if (TextUtils.isEmpty(feed.getText())) {
             feedText.setVisibility(View.GONE);
@@ -300,6 +306,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
             // The listener is cleared so a reused view does not keep a retry tap from an earlier
             // failed feed.
             statusLayout.setOnClickListener(null);
+            statusIcon.setImageDrawable(sendingIcon);
             Animation rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.icon_sending_rotate);
             statusIcon.setAnimation(rotateAnimation);
             statusIcon.startAnimation(rotateAnimation);
@@ -314,6 +321,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
                     viewModel.getGroupRepository().saveItem(feed);
                 }
             });
+            statusIcon.clearAnimation();
             statusIcon.setImageResource(R.drawable.icon_feed_send_fail);
             statusText.setText(R.string.send_failed_tip);
         } else {
@@ -1082,6 +1090,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
             livePair.first.removeObserver(livePair.second);
         }
         liveDataObservers.clear();
+        fragment.getLifecycle().removeObserver(destroyObserver);
         if (lifecycleRegistry != null) {
             lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
         }
