@@ -34,7 +34,10 @@ class VideoViewHolder(fragment: BMFragment, parent: ViewGroup, viewType: Int): A
         // the previous item's cover.
         coverImage.setImageResource(com.netease.nnfeedsui.R.drawable.img_small_default)
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP)
-        BMImageLoader.displayRoundImage(coverImage, data.videos?.get(0)?.cover!!, 4, R.drawable.img_default, R.drawable.img_default, ArticleViewHolderBase.ImageLoadListener(coverImage) as RequestListener<Drawable>)
+        val cover = data.videos?.firstOrNull()?.cover
+        if (cover != null) {
+            BMImageLoader.displayRoundImage(coverImage, cover, 4, R.drawable.img_default, R.drawable.img_default, ArticleViewHolderBase.ImageLoadListener(coverImage) as RequestListener<Drawable>)
+        }
 
         // Falls back to 0 when the video list is null or empty; any fractional part of the
         // duration is dropped by toInt.
