@@ -61,7 +61,7 @@ public class FeedDetailIndicatorView extends GLIndicatorView {
         // This is zero until the third tab has been measured.
         tab2Width = getTab2Width();
 
-        tab2Offset = getText2Width() / 2f + 2 * (itemMargin) + getText2Width() / 2f;
+        tab2Offset = getText1Width() / 2f + 2 * (itemMargin) + getText2Width() / 2f;
         tab3Offset = getText2Width() / 2f + 2 * itemMargin + tab2Width - getText3Width() / 2f;
     }
 
