@@ -30,8 +30,8 @@ public class ReplyToolbarPanel extends ReplyPanelController {
 
     @Override
     protected void bindPanel(YXReplyPanelLayout layout) {
-        // The editor is looked up under rootView, while the icons below come from panelLayout.
-        editText2 = (YXEditText) rootView.findViewById(R.id.feed_content_edit_text);
+        // The editor is looked up under panelLayout, as are the icons below.
+        editText2 = (YXEditText) panelLayout.findViewById(R.id.feed_content_edit_text);
         atIcon = (ImageView) panelLayout.findViewById(R.id.at_icon);
         imageIcon = (ImageView) panelLayout.findViewById(R.id.image_icon);
         // The image icon's enabled state comes from imageDisabled as it stands when the panel is
