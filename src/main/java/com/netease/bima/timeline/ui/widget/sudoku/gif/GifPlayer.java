@@ -116,7 +116,6 @@ public class GifPlayer {
 
     public void pause() {
         AppLog.w(TAG, "pause");
-        stop2();
         if (index < items.size()) {
             Media media = items.get(index);
             ImageView imageView = imageViews.get(media);
@@ -132,6 +131,7 @@ public class GifPlayer {
                 TimelineImageLoader.displayThumbnail(imageView, media);
             }
         }
+        stop2();
     }
 
     public boolean isPlaying() {
@@ -144,13 +144,14 @@ public class GifPlayer {
     }
 
     private void startNextGif() {
-        // Skips non-GIF items and GIFs without a view. index is left unchanged here; onFrame
-        // advances it.
+        // Skips non-GIF items and GIFs without a view. index is moved to the GIF started here;
+        // onFrame advances it.
         for (int i = index; i < items.size(); i++) {
             Media media = items.get(i);
             if (media.isGif()) {
                 ImageView imageView = imageViews.get(media);
                 if (imageView != null) {
+                    index = i;
                     loading = true;
 
                     TimelineImageLoader.displayGif(imageView, media, loadListener);
