@@ -129,7 +129,7 @@ public final class FinderView extends View {
         canvas.drawRect(frameRect.left + marginSpace, frameRect.top + marginSpace, frameRect.left + marginSpace
                 + borderWidth, frameRect.top + marginSpace + borderThickness, maskPaint);
         canvas.drawRect(frameRect.left + marginSpace, frameRect.top + marginSpace, frameRect.left + marginSpace
-                + borderThickness, frameRect.top + borderWidth, maskPaint);
+                + borderThickness, frameRect.top + marginSpace + borderWidth, maskPaint);
         // 左下角
         canvas.drawRect(frameRect.left + marginSpace, frameRect.bottom - marginSpace - borderWidth, frameRect.left
                 + marginSpace + borderThickness, frameRect.bottom - marginSpace, maskPaint);
