@@ -161,6 +161,9 @@ public class QRCodeActivity extends BarcodeActivity {
                         cursor.close();
                     }
                 } catch (Exception ex) {
+                    if (!cursor.isClosed()) {
+                        cursor.close();
+                    }
                     try {
                         subjectPath = uri.getPath();
                         // When the path has no /storage, indexOf gives -1, substring throws, and
