@@ -1,5 +1,6 @@
 package com.netease.bima.ui.activity.friend;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
@@ -58,6 +59,7 @@ public class QueryFriendActivity extends BMActivity implements View.OnClickListe
     private final MutableLiveData<Pair<String, Boolean>> queryLiveData = new MutableLiveData<>();
 
     private String keyword;
+    private LiveData<Resource<ValueHolder<List<UserInfo>>>> searchLiveData;
     private List<UserInfo> friends;
     private ListAdapter adapter;
     /**
@@ -211,9 +213,13 @@ public class QueryFriendActivity extends BMActivity implements View.OnClickListe
     //region inner method
     private void searchFriends() {
         // At most 50 users are requested for the current keyword.
-        getDefaultViewModel().getTeamRepository().
+        if (searchLiveData != null) {
+            searchLiveData.removeObservers(this);
+        }
+        searchLiveData = getDefaultViewModel().getTeamRepository().
                 observeSessions(keyword,
-                        50).observe(this, new Observer<Resource<ValueHolder<List<UserInfo>>>>() {
+                        50);
+        searchLiveData.observe(this, new Observer<Resource<ValueHolder<List<UserInfo>>>>() {
             @Override
             public void onChanged(@Nullable Resource<ValueHolder<List<UserInfo>>> resource) {
                 List<UserInfo> result = null;
@@ -278,10 +284,12 @@ public class QueryFriendActivity extends BMActivity implements View.OnClickListe
         protected void bindFriend(UserInfo friend) {
             BMImageLoader.displayAvatar40(avatarView, friend.getIcon());
             nameView.setText(friend.getNick());
-            // A value of -1 leaves the gender icon as it is. 0 shows the female icon; any other
+            // A value of -1 clears the gender icon. 0 shows the female icon; any other
             // value shows the male icon.
             if (friend.getGenderInt() != -1) {
                 genderView.setImageResource(friend.getGenderInt() == 0 ? R.drawable.ic_female : R.drawable.ic_male);
+            } else {
+                genderView.setImageDrawable(null);
             }
             // The ID line is shown only when the keyword exactly equals the user's non-empty bid.
             // Otherwise the intro is shown, and if there is no intro, neither line.
