@@ -85,7 +85,12 @@ public class GameCenterAuthProvider implements AuthService {
             sessionId = ci.getCurrentSession().getUid();
         }
 
-        final LiveData<Resource<OpenCode>> liveData = getUserService().loadRecord(openId, NCGSdkConfig.getOpenId(), sessionId);
+        RepositoryProvider provider = getUserService();
+        if (provider == null) {
+            callback.onResult("");
+            return;
+        }
+        final LiveData<Resource<OpenCode>> liveData = provider.loadRecord(openId, NCGSdkConfig.getOpenId(), sessionId);
         liveData.observeForever(new Observer<Resource<OpenCode>>() {
             @Override
             public void onChanged(@Nullable Resource<OpenCode> response) {
