@@ -196,6 +196,8 @@ public class PreviewIconActivity extends RemoteImagePreviewActivity {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            DialogMaker.dismissLoading();
+            ToastUtil.showToast(this, R.string.op_fail);
         }
 
     }
