@@ -151,14 +151,16 @@ public class ProfileDetailActivity extends ProfileDetailActivityVM {
 
     @Override
     protected void onUserInfoLoaded(@Nullable UserInfo userInfo) {
-        // This branch catches every null userInfo, so the else branch can safely read getNick().
+        // The else branch reads getNick() only when userInfo is not null.
         // Someone else's profile shows their nickname as the title and hides the percentage.
-        if (isSelf() || (!isSelf() && (userInfo == null))) {
+        if (isSelf()) {
             perfectionPercentTv.setVisibility(View.VISIBLE);
             perfectionPercentTv.setText("完善度" + viewModel.getStateCode() + "%");
             perfectionPercentTv.setVisibility(View.VISIBLE);
         } else {
-            titleTv.setText(userInfo.getNick());
+            if (userInfo != null) {
+                titleTv.setText(userInfo.getNick());
+            }
             perfectionPercentTv.setVisibility(View.GONE);
         }
     }
