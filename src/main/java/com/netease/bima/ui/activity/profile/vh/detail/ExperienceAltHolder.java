@@ -73,11 +73,11 @@ public class ExperienceAltHolder extends TimelineHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    // Returning false leaves the long press unconsumed, so Android may still
-                    // deliver the click after it. Education entries pass 2 in ExperienceHolder.
+                    // Returning true consumes the long press, so no click follows it.
+                    // Education entries pass 2 in ExperienceHolder.
                     listener.onCustomAction(1, experience.recordId);
                 }
-                return false;
+                return true;
             }
         });
         View topLine = itemView.findViewById(R.id.top_time_line);
