@@ -73,11 +73,11 @@ public class ExperienceHolder extends TimelineHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    // Returning false leaves the long press unconsumed, so Android may still
-                    // deliver the click after it. Work entries pass 1 in ExperienceAltHolder.
+                    // Returning true consumes the long press, so Android does not deliver
+                    // the click after it. Work entries pass 1 in ExperienceAltHolder.
                     listener.onCustomAction(2, experience.recordId);
                 }
-                return false;
+                return true;
             }
         });
         View topLine = itemView.findViewById(R.id.top_time_line);
