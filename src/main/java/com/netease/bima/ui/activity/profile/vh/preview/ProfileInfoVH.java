@@ -218,7 +218,7 @@ public class ProfileInfoVH extends BaseViewHolder {
 
     private void addLiveLocation(LivingCities cities) {
         // A missing city list or living entry adds no row.
-        if (cities == null || cities.living == null) {
+        if (cities == null || cities.living == null || TextUtils.isEmpty(cities.living.city)) {
             return;
         }
         addInfoRow(R.drawable.ic_live, "正居住在 " + cities.living.city);
