@@ -80,6 +80,8 @@ public class EditBimaActivityVM extends TitleActivity {
                         ToastUtil.showLongToast(EditBimaActivityVM.this, R.string.bima_existed);
                     } else if (userInfoResource.getCode() == ResponseCode.NAME_RESERVED.getCode()) {
                         ToastUtil.showLongToast(EditBimaActivityVM.this, R.string.op_fail_try_again);
+                    } else {
+                        ToastUtil.showLongToast(EditBimaActivityVM.this, R.string.op_fail_try_again);
                     }
                 }
             }
