@@ -107,6 +107,8 @@ public abstract class WelcomeActivityVM extends BMActivity {
      */
     protected final void observeStartRoute(Session route) {
         this.startRoute = route;
+        viewModel.getStepLive().removeObservers(this);
+        viewModel.getNextStep().removeObservers(this);
         viewModel.getStepLive().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object object) {
