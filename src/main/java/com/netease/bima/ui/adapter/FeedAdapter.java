@@ -32,9 +32,9 @@ public class FeedAdapter extends DelegateAdapter {
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            // The holder returned by the base delegate is discarded. Only the three types below
-            // produce a holder, and every other type returns null.
-            super.onCreateViewHolder(parent, viewType);
+            // The three types below get their own holder; every other type uses the holder
+            // built by the base delegate.
+            BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
             // view types of the feed items shown by this adapter
             switch (viewType) {
                 case 52010:
@@ -44,7 +44,7 @@ public class FeedAdapter extends DelegateAdapter {
                 case 52012:
                     return new EmotionViewHolder(parent, FeedAdapter.this);
             }
-            return null;
+            return holder;
         }
     }
 
