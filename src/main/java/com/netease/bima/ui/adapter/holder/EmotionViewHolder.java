@@ -65,6 +65,7 @@ public class EmotionViewHolder extends BaseViewHolder {
     protected void bindItem(EmotionItem emotionItem) {
         this.item = emotionItem;
         emotionView.setText(emotionItem.emoji);
+        selectView.setVisibility(emotionItem.selected ? View.VISIBLE : View.GONE);
     }
 
     public static class EmotionItem {
