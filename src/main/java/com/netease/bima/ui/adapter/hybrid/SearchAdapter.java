@@ -26,8 +26,8 @@ public class SearchAdapter extends AdapterPart<MutableLiveData<String>> {
     }
 
     /**
-     * The listener is stored but forwarded only when search text exists, and these create
-     * overloads never pass any.
+     * The listener is called after clearing, since these create overloads pass no search
+     * text.
      */
     public static SearchAdapter create(MutableLiveData<Void> clearTrigger, ItemClickListener2 clickListener) {
         return new SearchAdapter(null, clearTrigger, clickListener, true);
@@ -54,13 +54,15 @@ public class SearchAdapter extends AdapterPart<MutableLiveData<String>> {
                     clearTrigger.postValue(null);
                 }
                 // Submitting and forwarding need both search text and a CommonSearchView as the
-                // clicked view. Otherwise the click ends after clearing.
+                // clicked view. Without search text, the click goes on to the listener after clearing.
                 if (searchText != null && v instanceof CommonSearchView) {
                     CommonSearchView searchView = (CommonSearchView) v;
                     searchView.submitSearch();
                     if (listener != null) {
                         listener.onClick(v, position, data);
                     }
+                } else if (searchText == null && listener != null) {
+                    listener.onClick(v, position, data);
                 }
             }
 
