@@ -1,6 +1,7 @@
 package com.netease.bima.ui.fragment;
 
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
@@ -138,11 +139,13 @@ public class BlacklistFragment extends BlacklistFragmentVM {
 
     @OnClick(R.id.add)
     public void onAdd() {
-        // The current blacklist ids go to the picker; every emission starts the picker with
+        // The current blacklist ids go to the picker; only the first emission starts the picker with
         // request code 1.
-        viewModel.observeBlacklistIds().observe(this, new Observer<List<String>>() {
+        final LiveData<List<String>> blacklistIds = viewModel.observeBlacklistIds();
+        blacklistIds.observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(@Nullable List<String> data) {
+                blacklistIds.removeObserver(this);
                 Intent intent = PickBizIntents.intentAddBlack(getContext(), 0, 1, Integer.MAX_VALUE, data);
                 startActivityForResult(intent, 1);
             }
