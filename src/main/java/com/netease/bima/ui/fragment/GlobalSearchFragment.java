@@ -1,5 +1,6 @@
 package com.netease.bima.ui.fragment;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -28,6 +29,10 @@ import im.yixin.aacex.ui.binding.SearchViewBinding;
 public class GlobalSearchFragment extends GlobalSearchFragmentVM {
 
     private GlobalSearchAdapter adapter;
+
+    private LiveData<SearchQuery> suggestions;
+
+    private Observer<SearchQuery> suggestionsObserver;
 
     public static GlobalSearchFragment newInstance() {
         return newInstance(0, null, false);
@@ -88,7 +93,11 @@ public class GlobalSearchFragment extends GlobalSearchFragmentVM {
         } else if (!accumulated) {
             adapter.search(keyword);
         } else {
-            querySuggestions(keyword).observe(this, new Observer<SearchQuery>() {
+            if (suggestions != null) {
+                suggestions.removeObserver(suggestionsObserver);
+            }
+            suggestions = querySuggestions(keyword);
+            suggestions.observe(this, suggestionsObserver = new Observer<SearchQuery>() {
                 @Override
                 public void onChanged(@Nullable SearchQuery query) {
                     // A result that arrives after the keyword changed does not replace the list.
