@@ -1,5 +1,6 @@
 package com.netease.bima.ui.fragment;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -86,6 +87,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
 
     private BadgeViewModel badgeViewModel;
     private String followerUnreadText;
+    private LiveData<BaseEntry> userInfoData;
 
     @Override
     @Nullable
@@ -220,7 +222,11 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
     }
 
     private void observeUserInfo() {
-        getCore().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
+        if (userInfoData != null) {
+            userInfoData.removeObservers(this);
+        }
+        userInfoData = getCore().observeCurrentSession();
+        userInfoData.observe(this, new Observer<BaseEntry>() {
             @Override
             public void onChanged(@Nullable BaseEntry baseEntry) {
                 handle(baseEntry);
@@ -339,7 +345,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
         Map<String, String> params = new HashMap<>();
         params.put("content", gameRedDesc.getText() == null ? "" : gameRedDesc.getText().toString());
         params.put("reddot", gameRedIndicator.getVisibility() == View.VISIBLE ? "1" : "0");
-        StatTracker.trackEventWithParams("my_game_clk", "my");
+        StatTracker.trackEventWithMap("my_game_clk", "my", params);
         // The tag is only set when a newer entry was shown. instanceof also covers a missing tag.
         if (gameRedDesc.getTag() instanceof Long) {
             getMyselfViewModel().setRedDotCount("GameCenter", (Long) gameRedDesc.getTag());
