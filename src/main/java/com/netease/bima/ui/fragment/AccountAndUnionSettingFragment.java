@@ -1,6 +1,7 @@
 package com.netease.bima.ui.fragment;
 
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.support.annotation.Nullable;
@@ -39,6 +40,13 @@ public class AccountAndUnionSettingFragment extends BaseSettingFragment {
 
     TextView mobileContentView;
     TextView unionIdContentView;
+    private LiveData<BaseEntry> unionIdSession;
+    private final Observer<BaseEntry> unionIdObserver = new Observer<BaseEntry>() {
+        @Override
+        public void onChanged(@Nullable BaseEntry entry) {
+            showUnionId(entry);
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -78,12 +86,11 @@ public class AccountAndUnionSettingFragment extends BaseSettingFragment {
     }
 
     private void observeUnionId() {
-        getUserModel().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
-            @Override
-            public void onChanged(@Nullable BaseEntry entry) {
-                showUnionId(entry);
-            }
-        });
+        if (unionIdSession != null) {
+            unionIdSession.removeObserver(unionIdObserver);
+        }
+        unionIdSession = getUserModel().observeCurrentSession();
+        unionIdSession.observe(this, unionIdObserver);
     }
 
     private void updateMasterVisibility() {

@@ -1,5 +1,6 @@
 package com.netease.bima.ui.fragment;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.SwitchCompat;
@@ -39,6 +40,13 @@ public class PrivacySettingFragment extends BaseSettingFragment {
     SwitchCompat searchMeCheck;
     private TextView watchMeContent;
     private SettingsSwitchBinding switchHelper;
+    private LiveData<BaseEntry> watchSession;
+    private final Observer<BaseEntry> watchObserver = new Observer<BaseEntry>() {
+        @Override
+        public void onChanged(@Nullable BaseEntry baseEntry) {
+            updateWatchText(baseEntry);
+        }
+    };
 
     public static PrivacySettingFragment newInstance() {
         return new PrivacySettingFragment();
@@ -73,12 +81,11 @@ public class PrivacySettingFragment extends BaseSettingFragment {
     }
 
     private void observeWatchSetting() {
-        viewModel().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
-            @Override
-            public void onChanged(@Nullable BaseEntry baseEntry) {
-                updateWatchText(baseEntry);
-            }
-        });
+        if (watchSession != null) {
+            watchSession.removeObserver(watchObserver);
+        }
+        watchSession = viewModel().observeCurrentSession();
+        watchSession.observe(this, watchObserver);
     }
 
     @Override
