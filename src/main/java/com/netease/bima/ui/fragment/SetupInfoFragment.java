@@ -106,15 +106,15 @@ public class SetupInfoFragment extends SetupInfoFragmentVM {
                     ToastUtil.showToast(getActivity(),R.string.network_is_not_available);
                 }else{
                     // Only the first emission fills profileData and persists it under
-                    // "AWARD_COIN_INDEX". Once profileData is set, every later emission saves
-                    // straight away, whatever the flag.
+                    // "AWARD_COIN_INDEX". Once profileData is set, a save attempt saves
+                    // straight away.
                     if(profileData==null){
                         profileData = coinIndex;
                         getCore().getPaymentRepository().putString(false,"AWARD_COIN_INDEX",new Gson().toJson(profileData));
                         if(!noFetchProfileWhenNeedSaveProfile) {
                             saveProfile(uploadState.getText(),avatarUrl);
                         }
-                    }else{
+                    }else if(!noFetchProfileWhenNeedSaveProfile){
                         saveProfile(uploadState.getText(),avatarUrl);
                     }
                 }
