@@ -1,6 +1,7 @@
 package com.netease.bima.ui.fragment;
 
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,13 +112,21 @@ public class TeamsFragment extends TeamsFragmentVM {
         };
     }
 
+    private LiveData<List<TeamItem>> teamsLiveData;
+
+    private final Observer<List<TeamItem>> teamsObserver = new Observer<List<TeamItem>>() {
+        @Override
+        public void onChanged(@Nullable List<TeamItem> teamItems) {
+            updateTeams(teamItems);
+        }
+    };
+
     private void observeTeams() {
-        teamViewModel.getTeamMembers().observe(this, new Observer<List<TeamItem>>() {
-            @Override
-            public void onChanged(@Nullable List<TeamItem> teamItems) {
-                updateTeams(teamItems);
-            }
-        });
+        if (teamsLiveData != null) {
+            teamsLiveData.removeObserver(teamsObserver);
+        }
+        teamsLiveData = teamViewModel.getTeamMembers();
+        teamsLiveData.observe(this, teamsObserver);
     }
 
     private void updateTeams(List<TeamItem> teamItems) {
