@@ -1,5 +1,6 @@
 package com.netease.bima.ui.fragment;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -32,6 +33,8 @@ import java.util.List;
  */
 public class TeamsSearchFragment extends TeamsFragmentVM {
     private TeamAdapter2 adapter;
+
+    private LiveData<List<TeamItem>> searchResults;
 
     @BindView(R.id.search_view)
     public CommonSearchView searchView;
@@ -109,7 +112,11 @@ public class TeamsSearchFragment extends TeamsFragmentVM {
     private void observeSearchResults( String query) {
         // Each non-empty query subscribes to its own result stream. Results are shown with that
         // query wrapped in a TextQuery.
-        teamViewModel.searchTeams(query).observe(this, new Observer<List<TeamItem>>() {
+        if (searchResults != null) {
+            searchResults.removeObservers(this);
+        }
+        searchResults = teamViewModel.searchTeams(query);
+        searchResults.observe(this, new Observer<List<TeamItem>>() {
             @Override
             public void onChanged(@Nullable List<TeamItem> items) {
                 showSearchResults(items, query);
