@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.netease.bima.R;
 import com.netease.bima.app.leak.LeakActivity;
@@ -43,6 +44,8 @@ public class TestFragment extends BMFragment {
 
     private String accessToken;
 
+    private Unbinder unbinder;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -53,7 +56,16 @@ public class TestFragment extends BMFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The @BindView fields stay null until this bind runs, so no click handler can be used
         // before the view is created.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @OnClick(R.id.auth)
