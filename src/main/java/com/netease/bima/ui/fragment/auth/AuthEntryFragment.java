@@ -68,7 +68,7 @@ public class AuthEntryFragment extends BMFragment {
     @OnClick(R.id.reg)
     public void onReg() {
         trackEvent("acti_reg_clk", "active");
-        trackEvent("acti_reg_clk", "reglog");
+        trackEvent("reglog_reg_clk", "reglog");
         viewModel.showRegister();
     }
 
