@@ -71,6 +71,7 @@ public class AuthReqSmsCodeFragment extends AuthReqSmsCodeFragmentVM {
   }
 
   private void startCountDown() {
+    cancelCountDown();
     refetchView.setEnabled(false);
     // 60 s lockout ticking once a second. The refetch link stays disabled until onFinish.
     countDownTimer = new CountDownTimer(60 * 1000, 1000) {
