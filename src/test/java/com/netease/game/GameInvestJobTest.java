@@ -2,6 +2,7 @@ package com.netease.game;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,6 +38,7 @@ import static com.netease.bima.ui.AppDriver.fragment;
 import static com.netease.bima.ui.AppDriver.shows;
 import static com.netease.bima.ui.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +151,14 @@ public class GameInvestJobTest {
         assertEquals(0, ((RecyclerView) list.get().findViewById(R.id.gc_list_recyclerview)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void theInvestableListLinkWithoutAGameOpensNothing() {
+        TestApp.signUp("13812340004");
+        UriRouter.getInstance().route(RuntimeEnvironment.getApplication(), "quanquan://dl/nn/InvestableList");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** From today's invest page to the game list (of that many games), then to the first game. */
     private ActivityController<GCGameDetailActivity> openDetailFromTodayInvest(int games) {
         UriRouter.getInstance().route(RuntimeEnvironment.getApplication(), "quanquan://dl/nn/TodayInvest");
@@ -183,7 +193,7 @@ public class GameInvestJobTest {
             Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
             assertTrue(type.getName(), expected.isAssignableFrom(type));
             ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-            TestApp.waitUntil(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

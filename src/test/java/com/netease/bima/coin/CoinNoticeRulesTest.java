@@ -73,6 +73,9 @@ public class CoinNoticeRulesTest {
             assertEquals(true, page.get(i - 1).getTimestamp() > page.get(i).getTimestamp());
         }
         assertEquals(4, TestApp.await(coin.getGroupDao().findLatest(4)).size());
+        // the row shown for a kind is its newest one
+        assertEquals("2@300 3@250 2@200 2@100 5@50", rows(page));
+        assertEquals("2@300 3@250 2@200 2@100 5@50", rows(TestApp.await(dao.findAllGroupedByType())));
 
         // read up to 200 (that time included): the newer ones stay unread, after 200 (not included)
         dao.clearCountsBefore(200);

@@ -63,6 +63,16 @@ public class CoinTasksJobTest {
         return null;
     }
 
+    private static int userTask(RecyclerView list) {
+        DelegateAdapter adapter = (DelegateAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getData(i).getData() instanceof TaskSummary) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void taskListInOrderAndTheEnteringAwardOpensTheStarDialog() {
         String me = TestApp.signUp("13811110030");
@@ -73,6 +83,8 @@ public class CoinTasksJobTest {
         TestApp.waitUntil(() -> home.findViewById(R.id.welcome_enter) != null);
         home.findViewById(R.id.welcome_enter).performClick();
         TestApp.waitUntil(() -> home.findViewById(R.id.coin_home_power_task) != null);
+        TextView sequence = home.findViewById(R.id.sequence);
+        TestApp.waitUntil(() -> sequence.getText().toString().startsWith("第"));
 
         home.findViewById(R.id.coin_home_power_task).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -82,6 +94,15 @@ public class CoinTasksJobTest {
         TestApp.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && kinds(list).contains("D"));
         assertEquals("PPUDD", kinds(list));
+
+        // the friend task is done once a friend is added, so its row offers the award
+        int user = userTask(list);
+        list.scrollToPosition(user);
+        TestApp.waitUntil(() -> list.findViewHolderForAdapterPosition(user) != null);
+        View userRow = list.findViewHolderForAdapterPosition(user).itemView;
+        assertEquals(View.VISIBLE, userRow.findViewById(R.id.action_to_award).getVisibility());
+        assertEquals("领取星钻", ((TextView) userRow.findViewById(R.id.action_to_award)).getText().toString());
+        assertEquals(View.GONE, userRow.findViewById(R.id.action_todo).getVisibility());
 
         List<Integer> at = new ArrayList<>();
         TestApp.waitUntil(() -> entering(list, at) != null);
@@ -102,5 +123,9 @@ public class CoinTasksJobTest {
         TextView earned = dialog.findViewById(R.id.earn);
         TestApp.waitUntil(() -> "0.500000".contentEquals(earned.getText()));
         assertEquals(false, shown.isFinishing());
+        // the share card names the user's join number, as the planet does
+        TextView description = shown.findViewById(R.id.final_description);
+        TestApp.waitUntil(() -> description.length() > 0);
+        assertEquals("我是" + sequence.getText(), description.getText().toString());
     }
 }

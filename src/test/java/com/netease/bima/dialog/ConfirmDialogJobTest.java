@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.netease.bima.R;
 import com.netease.bima.appkit.TestApp;
+import com.netease.bima.ui.AppDriver;
 import com.netease.bima.ui.activity.SettingsActivity;
 
 import org.junit.Test;
@@ -60,7 +61,9 @@ public class ConfirmDialogJobTest {
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertEquals(me, TestApp.session().getAccountId());
 
-        askToSignOut(settings);
+        View buttons = askToSignOut(settings).getWindow().getDecorView();
+        assertEquals(settings.getString(R.string.sure), AppDriver.text(buttons, R.id.ok));
+        assertEquals(settings.getString(R.string.cancel), AppDriver.text(buttons, R.id.cancel));
         tapInLatestDialog(settings.getString(R.string.sure));
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals("com.netease.bima.ui.activity.WelcomeActivity", restart.getComponent().getClassName());

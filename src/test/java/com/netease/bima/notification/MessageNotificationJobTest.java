@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 
 import com.netease.bima.appkit.TestApp;
+import com.netease.bima.core.coin.CoinMessageType;
 import com.netease.bima.core.session.UserSettings;
 import com.netease.nimlib.recent.MsgConverter;
 import com.netease.nimlib.recent.SearchQuery;
@@ -54,5 +55,13 @@ public class MessageNotificationJobTest {
         assertEquals(NotificationChannelType.MESSAGE.getChannelId(), notification.getChannelId());
         assertEquals(0, notification.defaults);
         assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(notification.getChannelId()).getImportance());
+
+        // custom notifications that are not JSON or have no type are dropped; a coin notice after them is still shown
+        ImServer.get().pushCustomNotification(me, friend, "晚上好");
+        ImServer.get().pushCustomNotification(me, friend, "{\"msg\":\"在吗\"}");
+        ImServer.get().pushCustomNotification(me, friend, "{\"type\":" + CoinMessageType.NOTIFICATION
+                + ",\"badge\":1,\"title\":\"星钻\",\"content\":\"有新任务\"}");
+        TestApp.waitUntil(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(
+                n -> "有新任务".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))));
     }
 }

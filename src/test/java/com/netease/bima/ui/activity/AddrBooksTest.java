@@ -1,7 +1,9 @@
 package com.netease.bima.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.netease.bima.R;
 import com.netease.bima.core.PhoneContacts;
@@ -33,6 +35,7 @@ import static com.netease.bima.ui.AppDriver.started;
 import static com.netease.bima.ui.AppDriver.tap;
 import static com.netease.bima.ui.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +85,10 @@ public class AddrBooksTest {
                     && row(screen, "Eve") != null;
         });
         assertEquals(View.GONE, row(screen, "Dan").findViewById(R.id.invite).getVisibility());
+        // the toolbar's title is drawn in a visible colour
+        TextView title = screen.findViewById(R.id.toolbar_center_title_id);
+        assertEquals(app().getString(R.string.fragment_addr_books_add_friend_title), title.getText().toString());
+        assertNotEquals(0, Color.alpha(title.getCurrentTextColor()));
 
         View eveRow = row(screen, "Eve");
         assertEquals(View.VISIBLE, eveRow.findViewById(R.id.invite).getVisibility());

@@ -138,6 +138,29 @@ public class GameCenterJobTest {
         }
     }
 
+    @Test
+    public void confirmingBeforeSignInSendsTheGameAnEmptyCode() throws Exception {
+        byte[] certificate = {2, 7, 1, 8, 2, 8};
+        GameStore.get().addCenterGame("g9", "轨道", "com.example.orbit", 16).signature = md5(certificate);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.orbit";
+        installed.signatures = new Signature[]{new Signature(certificate)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+
+        Intent ask = new Intent().setClassName(RuntimeEnvironment.getApplication(), NCGAuthActivity.class.getName())
+                .putExtra("app_id", "orbit-client").putExtra("game_id", "g9");
+        ActivityController<NCGAuthActivity> auth = Robolectric.buildActivity(NCGAuthActivity.class, ask).setup();
+        TextView gameName = auth.get().findViewById(R.id.ncg_auth_game_name);
+        TestApp.waitUntil(() -> "轨道".contentEquals(gameName.getText()));
+        auth.get().findViewById(R.id.ncg_auth_confirm).performClick();
+
+        TestApp.waitUntil(() -> auth.get().isFinishing());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent answer = sent.get(sent.size() - 1);
+        assertEquals("com.netease.cg.center.sdk.action.AUTH", answer.getAction());
+        assertEquals("", answer.getStringExtra("code"));
+    }
+
     private static String md5(byte[] data) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
