@@ -105,16 +105,7 @@ public class GameCenterJobTest {
         TestApp.signUp("13812350002");
 
         // the game asks the app for authorization
-        Intent ask = new Intent().setClassName(RuntimeEnvironment.getApplication(), NCGAuthActivity.class.getName())
-                .putExtra("app_id", "star-client").putExtra("game_id", "g7");
-        ActivityController<NCGAuthActivity> auth = Robolectric.buildActivity(NCGAuthActivity.class, ask).setup();
-        TextView gameName = auth.get().findViewById(R.id.ncg_auth_game_name);
-        TestApp.waitUntil(() -> "星际".contentEquals(gameName.getText()));
-        auth.get().findViewById(R.id.ncg_auth_confirm).performClick();
-
-        TestApp.waitUntil(() -> auth.get().isFinishing());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent granted = sent.get(sent.size() - 1);
+        Intent granted = confirmAuthorization("star-client", "g7", "星际");
         assertEquals("com.netease.cg.center.sdk.action.AUTH", granted.getAction());
         assertEquals("com.example.star", granted.getPackage());
         assertTrue(granted.getStringExtra("code"), granted.getStringExtra("code").matches("[0-9a-f]{24}"));
@@ -147,18 +138,23 @@ public class GameCenterJobTest {
         installed.signatures = new Signature[]{new Signature(certificate)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 
+        Intent answer = confirmAuthorization("orbit-client", "g9", "轨道");
+        assertEquals("com.netease.cg.center.sdk.action.AUTH", answer.getAction());
+        assertEquals("", answer.getStringExtra("code"));
+    }
+
+    /** Opens the authorization page for the game, confirms, and gives the broadcast answer. */
+    private static Intent confirmAuthorization(String appId, String gameId, String name) {
         Intent ask = new Intent().setClassName(RuntimeEnvironment.getApplication(), NCGAuthActivity.class.getName())
-                .putExtra("app_id", "orbit-client").putExtra("game_id", "g9");
+                .putExtra("app_id", appId).putExtra("game_id", gameId);
         ActivityController<NCGAuthActivity> auth = Robolectric.buildActivity(NCGAuthActivity.class, ask).setup();
         TextView gameName = auth.get().findViewById(R.id.ncg_auth_game_name);
-        TestApp.waitUntil(() -> "轨道".contentEquals(gameName.getText()));
+        TestApp.waitUntil(() -> name.contentEquals(gameName.getText()));
         auth.get().findViewById(R.id.ncg_auth_confirm).performClick();
 
         TestApp.waitUntil(() -> auth.get().isFinishing());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent answer = sent.get(sent.size() - 1);
-        assertEquals("com.netease.cg.center.sdk.action.AUTH", answer.getAction());
-        assertEquals("", answer.getStringExtra("code"));
+        return sent.get(sent.size() - 1);
     }
 
     private static String md5(byte[] data) throws Exception {
