@@ -43,6 +43,7 @@ public class SelectCountryFragmentVM extends BMFragment {
         super.onViewCreated(view, savedInstanceState);
         // MediatorLiveData only observes its sources while it is itself observed, which the
         // observer added below provides.
+        countries.removeSource(query);
         countries.addSource(query, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String q) {
