@@ -1,5 +1,6 @@
 package com.netease.bima.ui.fragment.pick;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -62,6 +63,7 @@ public class PickFriendFragment extends PickFriendFragmentVM {
     private boolean isSearchMode;
     private String lastLetter = "";
     private FriendInfoAdapter friendAdapter;
+    private LiveData<FriendList> searchData;
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -206,7 +208,11 @@ public class PickFriendFragment extends PickFriendFragmentVM {
     }
 
     private void observeSearch(String keyword) {
-        friendViewModel.searchFriends(keyword).observe(this, new Observer<FriendList>() {
+        if (searchData != null) {
+            searchData.removeObservers(this);
+        }
+        searchData = friendViewModel.searchFriends(keyword);
+        searchData.observe(this, new Observer<FriendList>() {
             @Override public void onChanged(@Nullable FriendList friendList) {
                 handleSearch(friendList);
             }
