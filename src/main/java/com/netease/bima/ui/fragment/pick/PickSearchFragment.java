@@ -1,5 +1,6 @@
 package com.netease.bima.ui.fragment.pick;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -27,6 +28,8 @@ import im.yixin.aacex.ui.binding.SearchViewBinding;
 public class PickSearchFragment extends PickSearchFragmentVM {
 
     private GlobalSearchAdapter2 adapter;
+
+    private LiveData<SearchParams> searchResult;
 
     public static PickSearchFragment newInstance(PickBiz pickAction) {
         PickSearchFragment fragment = new PickSearchFragment();
@@ -75,10 +78,14 @@ public class PickSearchFragment extends PickSearchFragmentVM {
 
     @Override
     protected void onSearchTextChanged(String keyword, boolean accumulated) {
+        if (searchResult != null) {
+            searchResult.removeObservers(this);
+        }
         if (TextUtils.isEmpty(keyword)) {
             adapter.reset();
         } else {
-            searchViewModel.searchAll(keyword).observe(this, new Observer<SearchParams>() {
+            searchResult = searchViewModel.searchAll(keyword);
+            searchResult.observe(this, new Observer<SearchParams>() {
                 @Override
                 public void onChanged(@Nullable SearchParams params) {
                     // A result that arrives after the keyword was cleared does not refill the list.
