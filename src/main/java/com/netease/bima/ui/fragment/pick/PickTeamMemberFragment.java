@@ -31,6 +31,7 @@ public class PickTeamMemberFragment extends PickTeamMemberFragmentVM {
 
     private boolean isSearchMode;
     private TeamMemberAdapter adapter;
+    private LiveData<NamedQueryList> searchMembers;
 
     public static PickTeamMemberFragment newInstance(PickBiz pickAction) {
         return newInstance(pickAction, false);
@@ -99,10 +100,15 @@ public class PickTeamMemberFragment extends PickTeamMemberFragmentVM {
         if (!isSearchMode) {
             return;
         }
+        if (searchMembers != null) {
+            searchMembers.removeObservers(this);
+            searchMembers = null;
+        }
         if (TextUtils.isEmpty(keyword)) {
             adapter.clear();
         } else {
-            observe(teamMemberViewModel.searchTeamMembers(teamId, keyword));
+            searchMembers = teamMemberViewModel.searchTeamMembers(teamId, keyword);
+            observe(searchMembers);
         }
     }
 
