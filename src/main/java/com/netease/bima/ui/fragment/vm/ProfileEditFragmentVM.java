@@ -239,10 +239,12 @@ public abstract class ProfileEditFragmentVM extends BMFragment {
                         @Override
                         public void onFailure() {
                             ToastUtil.showToast(getActivity(), R.string.op_fail);
+                            DialogMaker.dismissLoading();
                         }
 
                         @Override
                         public void onCanceled() {
+                            DialogMaker.dismissLoading();
                         }
                     });
         } else {
