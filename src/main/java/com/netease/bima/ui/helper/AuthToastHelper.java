@@ -55,7 +55,7 @@ public class AuthToastHelper {
     }
 
     public static LiveData<Boolean> promptBindFailure(Context context) {
-        return DialogHelper.showActionDialog(context, R.string.bind_failure_navi_auth, R.string.login_now, R.string.login_now);
+        return DialogHelper.showActionDialog(context, 0, R.string.bind_failure_navi_auth, R.string.login_now);
     }
 
     /**
