@@ -19,11 +19,12 @@ public class ByteLimitFilter implements InputFilter {
                                Spanned dest, int dstart, int dend) {
 
         // An insertion of exactly one space or one newline is always rejected.
-        if (source.equals(" ") || source.toString().contentEquals("\n")) {
+        if (source.toString().equals(" ") || source.toString().contentEquals("\n")) {
             return "";
         }
 
-        int previousDataLen = getByteLength(dest.toString());
+        int previousDataLen = getByteLength(dest.toString())
+                - getByteLength(dest.subSequence(dstart, dend).toString());
         int remaining = maxBytes - previousDataLen;
         int incomingDataLen = getByteLength(source.toString());
 
