@@ -115,8 +115,8 @@ public class FormViewModels {
                 }
 
                 private void changed(@Nullable String text) {
-                    // value1 reflects only the field edited last, and value2 is always null here.
-                    onValidChanged(!TextUtils.isEmpty(text), null);
+                    // value1 reflects the number field and value2 the remark field.
+                    onValidChanged(!TextUtils.isEmpty(text), !TextUtils.isEmpty(remarkField.getValue()));
                 }
             });
             remarkField.observe(owner, new Observer<String>() {
@@ -126,8 +126,8 @@ public class FormViewModels {
                 }
 
                 private void changed(@Nullable String text) {
-                    // A remark change overrides the text field's validity in value1.
-                    onValidChanged(!TextUtils.isEmpty(text), null);
+                    // A remark change reports its validity in value2 and keeps the text field's in value1.
+                    onValidChanged(!TextUtils.isEmpty(textField.getValue()), !TextUtils.isEmpty(text));
                 }
             });
             lengthSource.observe(owner, new Observer<Country>() {
