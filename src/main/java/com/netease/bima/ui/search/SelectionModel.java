@@ -17,8 +17,8 @@ import java.util.Map;
 
 public class SelectionModel implements Serializable {
     /**
-     * Transient final fields are not re-created by Java deserialization, so both are null on a
-     * deserialized instance.
+     * Transient final fields are not re-created by Java deserialization, so readResolve replaces a
+     * deserialized instance with one that has fresh LiveData fields.
      */
     private final transient MutableLiveData<Object> selectedChanged = new MutableLiveData<>();
     private final transient MutableLiveData<Object> singleChanged = new MutableLiveData<>();
@@ -35,6 +35,13 @@ public class SelectionModel implements Serializable {
         // Multi-select is on exactly when a range is given, so source is non-null whenever
         // multiSelect is true.
         this.multiSelect = source != null;
+    }
+
+    private Object readResolve() {
+        SelectionModel model = new SelectionModel(source);
+        model.selected.addAll(selected);
+        model.entries.putAll(entries);
+        return model;
     }
 
     public final LiveData<Object> getSelectedChanged() {
