@@ -25,6 +25,7 @@ public class SearchViewModel extends BMViewModel {
     ProfileRepository searchRepo;
     MutableLiveData<List<NamedItem>> results = new MutableLiveData<>();
     private String keyword;
+    private LiveData<List<NamedItem>> lastSource;
 
     public SearchViewModel(Application application) {
         super(application);
@@ -33,15 +34,18 @@ public class SearchViewModel extends BMViewModel {
 
     /**
      * Every call adds another observer for owner. Earlier sources stay observed for the owner's
-     * lifetime, and any later emission from them also replaces results.
+     * lifetime, but only the latest search source replaces results.
      */
     public void searchUsers(LifecycleOwner owner, String keyword) {
         this.keyword = keyword;
         final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(1, keyword);
+        lastSource = source1;
         source1.observe(owner, new Observer<List<NamedItem>>() {
             @Override
             public void onChanged(@Nullable List<NamedItem> value) {
-                results.postValue(value);
+                if (source1 == lastSource) {
+                    results.postValue(value);
+                }
             }
         });
     }
@@ -49,10 +53,13 @@ public class SearchViewModel extends BMViewModel {
     public void searchTeams(LifecycleOwner owner, String keyword) {
         this.keyword = keyword;
         final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(2, keyword);
+        lastSource = source1;
         source1.observe(owner, new Observer<List<NamedItem>>() {
             @Override
             public void onChanged(@Nullable List<NamedItem> value) {
-                results.postValue(value);
+                if (source1 == lastSource) {
+                    results.postValue(value);
+                }
             }
         });
     }
@@ -60,10 +67,13 @@ public class SearchViewModel extends BMViewModel {
     public void searchMessages(LifecycleOwner owner, String keyword) {
         this.keyword = keyword;
         final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(3, keyword);
+        lastSource = source1;
         source1.observe(owner, new Observer<List<NamedItem>>() {
             @Override
             public void onChanged(@Nullable List<NamedItem> value) {
-                results.postValue(value);
+                if (source1 == lastSource) {
+                    results.postValue(value);
+                }
             }
         });
     }
@@ -71,10 +81,13 @@ public class SearchViewModel extends BMViewModel {
     public void searchFiles(LifecycleOwner owner, String keyword) {
         this.keyword = keyword;
         final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(4, keyword);
+        lastSource = source1;
         source1.observe(owner, new Observer<List<NamedItem>>() {
             @Override
             public void onChanged(@Nullable List<NamedItem> value) {
-                results.postValue(value);
+                if (source1 == lastSource) {
+                    results.postValue(value);
+                }
             }
         });
     }
