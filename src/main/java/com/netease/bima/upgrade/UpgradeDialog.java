@@ -97,6 +97,7 @@ public class UpgradeDialog extends AlertDialog {
         upgradeDialog.setMessage(message);
         // A forced dialog hides cancel and cannot be cancelled by an outside touch.
         upgradeDialog.setCanceledOnTouchOutside(!isForced);
+        upgradeDialog.setCancelable(!isForced);
         upgradeDialog.setCancelHidden(isForced);
         upgradeDialog.setConfirmListener(confirm);
         upgradeDialog.setCancelListener(cancel);
@@ -138,8 +139,8 @@ public class UpgradeDialog extends AlertDialog {
         if (contentView != null) {
             contentView.setText(text);
         } else {
-            // Before creation the text must be non-null, since it is converted with toString.
-            message = text.toString();
+            // Before creation the text is kept as a String; null falls back to the default tip.
+            message = text == null ? null : text.toString();
         }
     }
 }
