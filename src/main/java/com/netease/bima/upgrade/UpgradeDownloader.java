@@ -62,6 +62,9 @@ public class UpgradeDownloader {
     }
 
     public void start() {
+        if (!downloading.compareAndSet(false, true)) {
+            return;
+        }
         // A file already on disk that passes both checks is installed without downloading again.
         // One that fails is deleted by the check, so the download starts clean.
         if (isAlreadyDownloaded()) {
