@@ -25,9 +25,15 @@ public class AgeUtil {
             Calendar today = Calendar.getInstance();
             Calendar tempC = Calendar.getInstance();
             tempC.setTime(birthdayDate);
-            // Only years are subtracted. A birth year 30 below the current year gives "30"
-            // whatever the month and day.
-            sb.append(today.get(Calendar.YEAR) - tempC.get(Calendar.YEAR));
+            // Years are subtracted, less one if this year's month and day of the birthday
+            // have not yet arrived.
+            int age = today.get(Calendar.YEAR) - tempC.get(Calendar.YEAR);
+            if (today.get(Calendar.MONTH) < tempC.get(Calendar.MONTH)
+                    || (today.get(Calendar.MONTH) == tempC.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < tempC.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
+            sb.append(age);
         } catch (ParseException e) {
             e.printStackTrace();
         } finally {
