@@ -54,7 +54,7 @@ public class ViewSnapshot {
         Canvas canvas = new Canvas(bitmap);
 
         int[] absLoc = new int[2];
-        view.getLocationOnScreen(absLoc);
+        view.getLocationInWindow(absLoc);
         // Only the root's vertical offset is subtracted later, so the root's top edge lands at row
         // 0 of the bitmap. Horizontal positions are kept as they are.
         int sY = absLoc[1];
@@ -109,7 +109,10 @@ public class ViewSnapshot {
                 canvas.restore();
             } else {
                 if (view.getBackground() != null) {
+                    canvas.save();
+                    canvas.translate(loc[0], loc[1]);
                     view.getBackground().draw(canvas);
+                    canvas.restore();
                 }
             }
         }
@@ -117,7 +120,8 @@ public class ViewSnapshot {
     }
 
     private static void drawBitmapRegion(Canvas canvas, Bitmap bitmap, int width, int height) {
-        Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+        Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, Math.min(width, bitmap.getWidth()),
+                Math.min(height, bitmap.getHeight()));
         canvas.drawBitmap(temp, 0, 0, null);
         // createBitmap may hand back the source itself, which still belongs to the background
         if (temp != bitmap) {
