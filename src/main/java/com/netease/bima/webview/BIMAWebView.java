@@ -102,7 +102,11 @@ public class BIMAWebView extends WebView {
      */
     public void loadJsBridge(int progress) {
         String url = getUrl();
-        if (progress < BRIDGE_PROGRESS || TextUtils.equals(url, bridgedUrl)) {
+        if (progress < BRIDGE_PROGRESS) {
+            bridgedUrl = null;
+            return;
+        }
+        if (TextUtils.equals(url, bridgedUrl)) {
             return;
         }
         String script = JsApi.getScript();
