@@ -151,6 +151,7 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
         }
         fileChooserCallback = null;
         ToastUtil.showLongToast(getActivity(), "文件选择失败");
+        return true;
       }
       startActivityForResult(i, 18);
       return true;
