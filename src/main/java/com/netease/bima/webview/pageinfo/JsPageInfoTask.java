@@ -172,7 +172,9 @@ public class JsPageInfoTask extends PageInfoTask {
         if (loading.get()) {
             lock.lock();
             try {
-                ready.await();
+                while (loading.get()) {
+                    ready.await();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
