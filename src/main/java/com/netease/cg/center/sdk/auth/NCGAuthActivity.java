@@ -159,7 +159,7 @@ public class NCGAuthActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if (v == backButton) {
             finish();
-        } else if (v == confirmButton) {
+        } else if (v == confirmButton && gameInfo != null) {
             confirmAuth();
         }
     }
