@@ -1,5 +1,6 @@
 package com.netease.cg.center.sdk.gamemanager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -133,7 +134,11 @@ class JsBridge {
             } else {
                 //没有找到合适的方式进行跳转，直接强行跳转
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                NCGSdkConfig.getApplication().startActivity(intent);
+                try {
+                    NCGSdkConfig.getApplication().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
