@@ -105,6 +105,7 @@ public class HttpUtil {
 
     public String readString(InputStream inputStream, String charSet) throws IOException {
         byte[] array = readBytes(inputStream);
+        if (array == null) throw new IOException("Failed to read input stream");
         return new String(array, charSet);
     }
 
