@@ -68,9 +68,9 @@ public class RoundImageView extends ImageView {
         if (circle) {
             float[] point = new float[]{intrinsicWidth / 2, intrinsicHeight / 2};
             getImageMatrix().mapPoints(point);
-            // This local shadows the radius field and is in drawable units, not mapped through the
-            // matrix. For example, a 200x100 drawable gives 50.
-            int radius = Math.min(intrinsicWidth, intrinsicHeight) / 2;
+            // This local shadows the radius field and is mapped through the matrix, like the
+            // center. For example, a 200x100 drawable gives 50 before scaling.
+            float radius = getImageMatrix().mapRadius(Math.min(intrinsicWidth, intrinsicHeight) / 2f);
             clipPath.addCircle(point[0], point[1], radius, Path.Direction.CCW);
         } else if (radius > 0) {
             RectF rectF = new RectF(0, 0, intrinsicWidth, intrinsicHeight);
@@ -94,10 +94,8 @@ public class RoundImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The path is built on draw and cached. Only setCircle and setRaius clear it.
-        if (null == clipPath) {
-            updateClipPath();
-        }
+        // The path is rebuilt on each draw, so it follows the current drawable and matrix.
+        updateClipPath();
 
         if (null != clipPath) {
             canvas.clipPath(clipPath);
