@@ -44,8 +44,9 @@ public class NetworkStateManager {
     public void notifyListeners(Context context) {
         int cur = getNetworkType(context);
         boolean isAvailable = NetworkUtils.isNetworkAvailable(cur);
+        boolean changed = networkType != cur;
         for (DownloadStateListener listener : listeners) {
-            if (listener != null && networkType != cur) {
+            if (listener != null && changed) {
                 networkType = cur;
                 listener.onStatusChanged(networkType, isAvailable);
             }
