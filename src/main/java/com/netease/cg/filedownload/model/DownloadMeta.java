@@ -56,7 +56,7 @@ public class DownloadMeta {
         long segmentSize;
         // segments are at most 50 MB each
         if (size < DownloadTask.THREAD_COUNT * 52428800L) {
-            segmentSize = size / DownloadTask.THREAD_COUNT;
+            segmentSize = Math.max(1L, size / DownloadTask.THREAD_COUNT);
         }
         else {
             segmentSize = 52428800L;
