@@ -170,6 +170,7 @@ public class DownloadTask implements Observer {
                 lastDownloaded = downloadedLength;
                 if (taskMeta.isSegmentsEmpty()) {
                     completeTask();
+                    cancelled = true;
                 } else {
                     listener.onProgress(taskInfo, lastDownloaded);
                 }
@@ -197,6 +198,7 @@ public class DownloadTask implements Observer {
                             Logger.debug("MultiSegmentsDownloadTask FAILED REASON MD5 NOT MATCH origin:" + md5 + ", local:" + md5Received);
                             FileUtils3.deleteFile(filePath);
                             listener.onFailure(taskInfo, new IllegalStateException("md5 check error"), true);
+                            shutdownExecutor();
                             return;
                         }
                     }
