@@ -86,11 +86,12 @@ class SegmentWorker extends Observable implements Callable<Void> {
         boolean completed = false;
         InputStream is = null;
         byte[] buf = ByteArrayPool.obtain(8 * 1024);
+        HttpURLConnection conn = null;
         try {
             String range = String.format("bytes=%d-%d", segment.getCurrentPos(), segment.getEndPos());
             Logger.debug("segment " + segment.getIndex() + " range :" + range);
 
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30 * 1000);
             conn.setReadTimeout(30 * 1000);
             conn.addRequestProperty("Range", range);
@@ -131,6 +132,9 @@ class SegmentWorker extends Observable implements Callable<Void> {
             }
             ByteArrayPool.recycle(buf);
             IoUtils.closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
             Logger.debug("SegmentWorker segment " + segment.getIndex() + " finally close END");
         }
         return completed;
