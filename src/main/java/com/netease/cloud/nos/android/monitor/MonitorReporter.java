@@ -22,8 +22,9 @@ public class MonitorReporter {
         if (host == null || records.length() == 0) {
             return false;
         }
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(host).openConnection();
+            connection = (HttpURLConnection) new URL(host).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");
@@ -38,6 +39,9 @@ public class MonitorReporter {
             return ok;
         } catch (IOException e) {
             LogUtils.log(MonitorService.TAG, "post monitor data failed: " + e.getMessage());
+            if (connection != null) {
+                connection.disconnect();
+            }
             service.putBack(records);
             return false;
         }
