@@ -104,11 +104,11 @@ object VideoPlayerManager {
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
       super.onPlayerStateChanged(playWhenReady, playbackState)
-      // The holder tracks only the view whose player reports playWhenReady, so pause and resume
-      // act on that view.
+      // The holder tracks the view whose player last reported playWhenReady and keeps it while
+      // paused, so pause and resume act on that view.
       if (playWhenReady) {
         stateHolder.playerView = playerView
-      } else {
+      } else if (playbackState == Player.STATE_IDLE) {
         stateHolder.playerView = null
       }
     }
