@@ -67,6 +67,8 @@ class InvestableGameAdapter(
             viewHolder.lotteryTimeText.text = "${DateFormatUtils.formatTimeUntil(investableGame.lotteryTime)}后报名截止"
         } else if (DateFormatUtils.isFuture(investableGame.awardTime)) {
             viewHolder.lotteryTimeText.text = "${DateFormatUtils.formatTimeUntil(investableGame.awardTime)}后开奖"
+        } else {
+            viewHolder.lotteryTimeText.text = ""
         }
         viewHolder.attendText.text = "${investableGame.attendCount}人已报名"
 
