@@ -48,6 +48,10 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
     protected BadgeViewModel badgeViewModel;
     private MediatorLiveData<RecentContact> recentContactLiveData = LiveDatas.newMediatorLiveData();
     private CircleNotice lastUnreadInfo;
+    private LiveData<BadgeInfo> badgeCountLiveData;
+    private Observer<BadgeInfo> badgeCountObserver;
+    private LiveData<FeedUser> feedUserLiveData;
+    private Observer<FeedUser> feedUserObserver;
 
     protected final Handler getHandler() {
         return mainHandler;
@@ -120,12 +124,17 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
     }
 
     protected final void observeOnlineState() {
-            badgeViewModel.observeCount().observe(this, new Observer<BadgeInfo>() {
+            if (badgeCountLiveData != null) {
+                badgeCountLiveData.removeObserver(badgeCountObserver);
+            }
+            badgeCountLiveData = badgeViewModel.observeCount();
+            badgeCountObserver = new Observer<BadgeInfo>() {
                 @Override
                 public void onChanged(@Nullable BadgeInfo badgeInfo) {
                     onBadgeInfoChanged(badgeInfo);
                 }
-            });
+            };
+            badgeCountLiveData.observe(this, badgeCountObserver);
     }
 
     /**
@@ -221,7 +230,11 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
 
     private void updateFeedContent(final FeedMessage feedMessage) {
 
-        getDefaultViewModel().getGroupRepository().observeUser(feedMessage.getAccount()).observe(this, new Observer<FeedUser>() {
+        if (feedUserLiveData != null) {
+            feedUserLiveData.removeObserver(feedUserObserver);
+        }
+        feedUserLiveData = getDefaultViewModel().getGroupRepository().observeUser(feedMessage.getAccount());
+        feedUserObserver = new Observer<FeedUser>() {
             @Override
             public void onChanged(@Nullable FeedUser feedUser) {
                 String name;
@@ -266,7 +279,8 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
                     updateUnread(lastUnreadInfo);
                 }
             }
-        });
+        };
+        feedUserLiveData.observe(this, feedUserObserver);
     }
 
     /**
