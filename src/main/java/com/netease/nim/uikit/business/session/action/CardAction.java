@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.business.session.action;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -51,13 +52,15 @@ public class CardAction extends BaseAction {
     private void sendCard(String id) {
         // First the contact is looked up, then the user is asked to confirm. A null contact or
         // anything other than an explicit true sends nothing.
-        getActivity().getDefaultViewModel().getFriendRepository().observeContactEntry(id)
-                .observe(getActivity(), new Observer<ContactEntry>() {
+        final LiveData<ContactEntry> contactData = getActivity().getDefaultViewModel().getFriendRepository().observeContactEntry(id);
+        contactData.observe(getActivity(), new Observer<ContactEntry>() {
                     @Override
                     public void onChanged(@Nullable final ContactEntry contact) {
                         if (contact == null) {
                             return;
                         }
+
+                        contactData.removeObserver(this);
 
                         DialogHelper.showConfirmDialog(getActivity(), "", getActivity().getString(R.string.send_card_tips, contact.getName()))
                                 .observe(getActivity(), new Observer<Boolean>() {
