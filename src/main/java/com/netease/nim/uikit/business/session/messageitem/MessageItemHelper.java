@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.business.session.messageitem;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -43,6 +44,10 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
     private TextView nicknameView;
     // 消息体内容区域
     private MessageFrameLayout contentView;
+    private LiveData avatarLiveData;
+    private Observer avatarObserver;
+    private LiveData nicknameLiveData;
+    private Observer nicknameObserver;
 
     public MessageItemHelper(BaseItemAdapter adater) {
         this.adapter = adater;
@@ -116,6 +121,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
         ImageView rightImageView = isIncoming(message) ? rightPortrait : leftPortrait;
 
         rightImageView.setVisibility(View.GONE);
+        releaseAvatarObserver();
 
         if (!needShowAvatar) {
             leftImageView.setVisibility(View.GONE);
@@ -132,7 +138,8 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
                 if (message.getSessionType() == SessionTypeEnum.PA && this.isIncoming(message)) {
                     final ImageView avatarTarget = leftImageView;
                     // The view model is the lifecycle owner, so updates stop when it is destroyed.
-                    viewModel.getRepository().getSearchRepository().getContact(userId).observe(viewModel, new Observer() {
+                    LiveData data = viewModel.getRepository().getSearchRepository().getContact(userId);
+                    Observer observer = new Observer() {
                         @Override
                         public void onChanged(@Nullable Object o) {
                             showIcon((TeamInfo) o);
@@ -141,10 +148,14 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
                         public void showIcon(@Nullable TeamInfo info) {
                             BMImageLoader.displayAvatar58(avatarTarget, info != null ? info.getIcon() : null);
                         }
-                    });
+                    };
+                    data.observe(viewModel, observer);
+                    avatarLiveData = data;
+                    avatarObserver = observer;
                 } else {
                     final ImageView avatarTarget = leftImageView;
-                    viewModel.getRepository().getTeamRepository().getFreshItem(userId, message.getUinfoTime()).observe(viewModel, new Observer() {
+                    LiveData data = viewModel.getRepository().getTeamRepository().getFreshItem(userId, message.getUinfoTime());
+                    Observer observer = new Observer() {
                         @Override
                         public void onChanged(@Nullable Object o) {
                             showIcon((UserInfo) o);
@@ -153,7 +164,10 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
                         public void showIcon(@Nullable UserInfo info) {
                             BMImageLoader.displayAvatar58(avatarTarget, info != null ? info.getIcon() : null);
                         }
-                    });
+                    };
+                    data.observe(viewModel, observer);
+                    avatarLiveData = data;
+                    avatarObserver = observer;
                 }
             }
         }
@@ -244,6 +258,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
      */
     @Override
     public void updateNickname(IMMessage message, boolean showNickname) {
+        releaseNicknameObserver();
         if (!showNickname) {
             nicknameView.setVisibility(View.GONE);
         } else {
@@ -253,10 +268,12 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
 
 
     protected void loadNickname(IMMessage message) {
+        releaseNicknameObserver();
         if (message.getSessionType() == SessionTypeEnum.Team) {
             final MessageFragmentVM viewModel = getSessionAdapter().getContainer().viewModel;
-            viewModel.getRepository().getMediaRepository().teamMember(message.getSessionId(), message.getFromAccount())
-                    .observe(viewModel, new Observer() {
+            final TextView nameTarget = nicknameView;
+            LiveData data = viewModel.getRepository().getMediaRepository().teamMember(message.getSessionId(), message.getFromAccount());
+            Observer observer = new Observer() {
 
                         @Override
                         public void onChanged(@Nullable Object o) {
@@ -264,11 +281,14 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
                         }
 
                         public void showName(@Nullable MemberItem memberItem) {
-                            nicknameView.setVisibility(View.VISIBLE);
+                            nameTarget.setVisibility(View.VISIBLE);
                             // A missing member shows an empty name rather than hiding the row.
-                            nicknameView.setText((memberItem != null) ? memberItem.getName() : "");
+                            nameTarget.setText((memberItem != null) ? memberItem.getName() : "");
                         }
-                    });
+                    };
+            data.observe(viewModel, observer);
+            nicknameLiveData = data;
+            nicknameObserver = observer;
         } else {
             // Outside team sessions the nickname row stays visible but empty.
             nicknameView.setVisibility(View.VISIBLE);
@@ -329,5 +349,21 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
 
     private MessageAdapter getSessionAdapter() {
         return (MessageAdapter) adapter;
+    }
+
+    private void releaseAvatarObserver() {
+        if (avatarLiveData != null) {
+            avatarLiveData.removeObserver(avatarObserver);
+            avatarLiveData = null;
+            avatarObserver = null;
+        }
+    }
+
+    private void releaseNicknameObserver() {
+        if (nicknameLiveData != null) {
+            nicknameLiveData.removeObserver(nicknameObserver);
+            nicknameLiveData = null;
+            nicknameObserver = null;
+        }
     }
 }
