@@ -95,7 +95,7 @@ public class MessageListPanel {
     }
 
     public boolean handleBackPressed() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         AudioPlayerManager.getInstance().stop();
 
         if (messageInfoController != null && messageInfoController.isShowing()) {
