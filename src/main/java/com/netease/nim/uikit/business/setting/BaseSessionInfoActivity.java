@@ -214,6 +214,7 @@ public abstract class BaseSessionInfoActivity extends TeamActivityVM implements 
             RecentContact recent = recentContact.getValue();
             if (recent == null) {
                 ToastUtil.showLongToast(this, getString(R.string.set_chat_top_fail));
+                setItemValue(R.id.top_chat, !isChecked);
                 return;
             }
 
