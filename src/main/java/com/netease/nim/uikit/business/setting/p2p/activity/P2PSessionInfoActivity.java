@@ -111,6 +111,7 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
                 } else {
                     setItemValue(R.id.no_disturb, getDefaultViewModel().getFriendRepository().isFollowing(teamId));
                     memberContainer.setVisibility(View.VISIBLE);
+                    memberContainer.removeAllViews();
                     addMemberItem(contact, new View.OnClickListener() {
                         public void onClick(View v) {
                             BimaRouter.MainRouter.openHomepage(contact.getId(), new FriendSourceInfo(1));
