@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.business.setting.search;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -31,6 +32,8 @@ public class SearchMessageViewHolder extends BaseViewHolder {
     private TextView nameView;
     private TextView timeView;
     private TextView contentView;
+    private LiveData contactEntryData;
+    private Observer contactEntryObserver;
 
     public SearchMessageViewHolder(BMActivity activity, ViewGroup parent) {
         super(parent, R.layout.nim_search_message_view_holder);
@@ -57,6 +60,10 @@ public class SearchMessageViewHolder extends BaseViewHolder {
     }
 
     private void loadSenderInfo(IMMessage message) {
+        if (contactEntryData != null) {
+            contactEntryData.removeObserver(contactEntryObserver);
+            contactEntryData = null;
+        }
         // Without a message only the name is cleared, and the avatar keeps whatever it showed
         // before.
         if (message == null) {
@@ -64,16 +71,17 @@ public class SearchMessageViewHolder extends BaseViewHolder {
             return;
         }
 
-        // The observer follows the activity's lifecycle, not the holder's, and it writes into
-        // whatever record this holder is bound to when the data arrives.
-        activity.getDefaultViewModel().getFriendRepository()
-                .observeContactEntry(message.getFromAccount())
-                .observe(activity, new Observer() {
+        // The observer follows the activity's lifecycle, not the holder's; the previous one
+        // is removed whenever this holder is bound again.
+        contactEntryObserver = new Observer() {
                     @Override
                     public void onChanged(@Nullable Object contactEntry) {
                         contactEntryChanged((ContactEntry) contactEntry);
                     }
-                });
+                };
+        contactEntryData = activity.getDefaultViewModel().getFriendRepository()
+                .observeContactEntry(message.getFromAccount());
+        contactEntryData.observe(activity, contactEntryObserver);
     }
 
     private void contactEntryChanged(@Nullable ContactEntry entry) {
