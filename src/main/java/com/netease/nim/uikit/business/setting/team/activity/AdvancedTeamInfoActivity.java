@@ -279,10 +279,8 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 			this.team = team;
 
 			creatorAccount = team.getCreator();
-			// The flag is only ever set to true here; nothing shown sets it back to false.
-			if (creatorAccount.equals(CurrentAccount.getAccount())) {
-				currentUserIsCreator = true;
-			}
+			// The flag follows the current creator, so it turns false once ownership moves away.
+			currentUserIsCreator = creatorAccount.equals(CurrentAccount.getAccount());
 			// 更新标题
 			setMemberCountTitle(team.getMemberCount());
 
@@ -597,6 +595,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 
 			@Override
 			public void onException(Throwable exception) {
+				ToastUtil.showToast(AdvancedTeamInfoActivity.this, getString(R.string.team_transfer_failed));
 			}
 		});
 	}
@@ -727,6 +726,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 
 		if (!NetworkUtil.isNetAvailable(AdvancedTeamInfoActivity.this)) {
 			ToastUtil.showToast(AdvancedTeamInfoActivity.this, R.string.network_is_not_available);
+			setItemValue(R.id.no_disturb, team.mute());
 		} else {
 			if (newStatus) {
 				trackEvent("gdetails_mute_open", "gdetails");
