@@ -162,6 +162,7 @@ public class AdvancedTeamMemberListActivity extends TeamActivityVM {
         // Sorts the incoming list in place before it is copied into the adapter's list.
         sortMembers(membersList);
 
+        members.clear();
         for (MemberItem member : membersList) {
             String name = member.getId();
             String icon = member.getName();
