@@ -107,6 +107,7 @@ public class TeamMemberSearchFragment extends BMFragment {
                 if (memberItems == null || memberItems.size() == 0){
                     return;
                 }
+                allMembers.clear();
                 allMembers.addAll(memberItems);
             }
         });
