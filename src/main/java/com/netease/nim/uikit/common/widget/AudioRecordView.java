@@ -78,6 +78,7 @@ public class AudioRecordView extends View {
 
     public void startRecording() {
         mode = 0;
+        countdown = 10;
         scheduleAmplitudeUpdate(0);
         // After timeout (110 s) the view switches from bars to the numeric countdown.
         postDelayed(countdownStarter, timeout);
