@@ -40,8 +40,8 @@ public class MessageFrameLayout extends FrameLayout {
         if(w == 0 || h == 0) {
             return;
         }
-        // Horizontal gradient from x 0 to getRight(); it is skipped at zero size.
-        paint.setShader(new LinearGradient(0, 0, getRight(), 0, new int[]{0xFF75ADFF, 0xFF7B90FD}, null, Shader.TileMode.CLAMP));
+        // Horizontal gradient from x 0 to the view width; it is skipped at zero size.
+        paint.setShader(new LinearGradient(0, 0, w, 0, new int[]{0xFF75ADFF, 0xFF7B90FD}, null, Shader.TileMode.CLAMP));
     }
 
     @Override
