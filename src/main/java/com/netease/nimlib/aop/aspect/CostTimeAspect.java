@@ -24,7 +24,7 @@ public class CostTimeAspect {
     /**
      * 切点方法，该函数仅提供切点供AOP框架使用，函数体不需要实现
      */
-    @Pointcut("execution(@com.netease.nimlib.aop.annotation.CostTime * *(..))")
+    @Pointcut("execution(@com.netease.nimlib.aop.annotation.CostTime * *(..)) || execution(@com.netease.nimlib.aop.annotation.CostTime *.new(..))")
     public void costTimeMethod() {
     }
 
