@@ -284,6 +284,9 @@ public class TeamHandler extends ResponseHandler {
             team.setCreator((String) args[1]);
             team.setMember(!(Boolean) args[2]);
             TeamDBHelper.saveTeam(team);
+            if ((Boolean) args[2]) {
+                NotificationCenter.notifyTeamRemove(team);
+            }
         }
         notifyResult(response, changed);
     }
