@@ -72,6 +72,11 @@ public class OnlineClientInfo implements OnlineClient {
     }
 
     @Override
+    public int hashCode() {
+        return sessionId == null ? 0 : sessionId.hashCode();
+    }
+
+    @Override
     public String getClientIp() {
         return clientIp;
     }
