@@ -192,6 +192,7 @@ public class TaskDispatcher {
                 response.parse(holder.response);
             } catch (Exception e) {
                 Logger.error("dispatch", "parse " + packet + " failed: " + e);
+                return;
             }
         }
         Pending pending = null;
