@@ -36,6 +36,10 @@ public class DatabaseManager {
         String dir = NimContext.getAccountDir(account);
         if (msgDatabase != null && account.equals(msgDatabase.getAccount()) && msgDatabase.isOpen()
                 && msgDatabase.getPath().startsWith(dir + "/")) {
+            if (!cacheDatabase.isOpen()) {
+                cacheDatabase.close();
+                cacheDatabase = new NimCacheDatabase(NimContext.getContext(), dir, account, listener);
+            }
             return cacheDatabase.isOpen();
         }
         close();
