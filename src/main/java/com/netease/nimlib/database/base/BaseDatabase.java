@@ -63,6 +63,9 @@ public class BaseDatabase {
                 }
             }
         } catch (RuntimeException e) {
+            if (db != null) {
+                db.close();
+            }
             db = null;
             if (listener != null) {
                 listener.onDatabaseError(path, e);
