@@ -124,9 +124,9 @@ public class PushToken {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj != null) {
+        if (obj instanceof PushToken) {
             PushToken otherToken = (PushToken) obj;
-            return type == otherToken.type && token.equals(otherToken.token) && tokenName.equals(otherToken.tokenName);
+            return type == otherToken.type && TextUtils.equals(token, otherToken.token) && TextUtils.equals(tokenName, otherToken.tokenName);
         }
         return false;
     }
