@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Merges downloads by URL. infoMap holds the infos waiting on each URL, and states holds the URL
@@ -21,7 +23,9 @@ public class HttpDownloadManager
 
 	private final Object lock = new Object();
 
-	private static HttpDownloadManager instance = null;
+	private static volatile HttpDownloadManager instance = null;
+
+	private final Set<DownloadState> finishedStates = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<DownloadState, Boolean>()));
 
 	private Map<String, List<HttpDownloadInfo>> infoMap;
 
@@ -145,6 +149,7 @@ public class HttpDownloadManager
 	{
 		synchronized (state)
 		{
+			finishedStates.add(state);
 			state.notifyAll();
 		}
 	}
@@ -155,7 +160,10 @@ public class HttpDownloadManager
 		{
 			try
 			{
-				state.wait();
+				while (!finishedStates.contains(state))
+				{
+					state.wait();
+				}
 			} catch (InterruptedException e)
 			{
 				e.printStackTrace();
@@ -172,6 +180,7 @@ public class HttpDownloadManager
 			if (infoList == null)
 			{
 				infoList = Collections.synchronizedList(new LinkedList<HttpDownloadInfo>());
+				infoMap.put(url, infoList);
 			}
 			infoList.add(info);
 		}
