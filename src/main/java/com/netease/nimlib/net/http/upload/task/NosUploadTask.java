@@ -142,6 +142,9 @@ public class NosUploadTask {
      */
     private long queryOffset() throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(objectUrl() + "?context=" + URLEncoder.encode(context, "UTF-8")).openConnection();
+        connection = c;
+        c.setConnectTimeout(10000);
+        c.setReadTimeout(30000);
         c.setRequestProperty("x-nos-token", request.getToken());
         try {
             if (c.getResponseCode() != 200) {
@@ -151,6 +154,7 @@ public class NosUploadTask {
         } catch (org.json.JSONException e) {
             return -1;
         } finally {
+            connection = null;
             c.disconnect();
         }
     }
