@@ -44,7 +44,9 @@ public class FileUtil {
             return true;
         }
         boolean copied = copyFile(from, to);
-        new File(from).delete();
+        if (copied) {
+            new File(from).delete();
+        }
         return copied;
     }
 }
