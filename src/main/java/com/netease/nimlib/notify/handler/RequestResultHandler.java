@@ -33,7 +33,9 @@ public class RequestResultHandler extends BaseHandler {
     private void handleSyncResponse(SyncResponse response) {
         if (response.getStatus() == 200) {
             NotifyConfigRequest request = (NotifyConfigRequest) findRequest(response);
-            LocalStore.saveNotifyConfig(request.getConfig());
+            if (request != null) {
+                LocalStore.saveNotifyConfig(request.getConfig());
+            }
         }
         complete(response, null);
     }
