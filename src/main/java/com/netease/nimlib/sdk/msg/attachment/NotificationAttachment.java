@@ -8,6 +8,11 @@ import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 /**
  * Attachment of a team notification message: {"id": type, "data": {...}}. The data holds the
  * team id under "tid" and, by type, the accounts concerned ("ids"), the changed team fields
@@ -17,7 +22,7 @@ public class NotificationAttachment implements MsgAttachment {
 
     private NotificationType type;
     private String teamId;
-    protected JSONObject data;
+    protected transient JSONObject data;
 
     public NotificationAttachment() {
     }
@@ -68,6 +73,21 @@ public class NotificationAttachment implements MsgAttachment {
             return attachment;
         } catch (JSONException e) {
             return null;
+        }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(data != null ? data.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            data = json != null ? new JSONObject(json) : null;
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
         }
     }
 
