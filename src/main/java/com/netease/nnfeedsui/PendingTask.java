@@ -5,6 +5,11 @@ package com.netease.nnfeedsui;
  */
 public abstract class PendingTask {
     private String key;
+    public PendingTask() {
+    }
+    public PendingTask(String key) {
+        this.key = key;
+    }
     public final String getKey() {
         return key;
     }
