@@ -150,13 +150,15 @@ class ResponseCallAdapter implements CallAdapter {
     /**
      * Acts only on unsuccessful DTOs. Login-required codes ask the SDK to refresh. Session expiry
      * clears both stored keys, so AuthInterceptor falls back to the device id. With no SDK
-     * instance, nothing runs, not even the final call.
+     * instance, the SDK steps are skipped, but the business error is still raised.
      */
     private void handleBusinessError(NNBaseDTO baseDto) {
         if (!baseDto.isSuccess()) {
             int code = baseDto.getCode();
             FeedsSdk feedsSdk = FeedsSdk.getInstance();
             if (feedsSdk == null) {
+                Exceptions.propagate(ApiException.from(new ApiException(baseDto.getCode(),
+                        baseDto.getMessage())));
                 return;
             }
             if (isLoginRequired(code)) {
