@@ -240,7 +240,7 @@ data class NNReportAction(val object_id: String,
                     alg = null,
                     time = time,
                     rating = actionType,
-                    cost = null,
+                    cost = cost,
                     progress = null,
                     extra_content = type,
                     actionName = "")
@@ -261,7 +261,7 @@ data class NNReportAction(val object_id: String,
                     time = time,
                     rating = actionType,
                     cost = null,
-                    progress = null,
+                    progress = progress,
                     extra_content = null,
                     actionName = "")
         }
