@@ -70,9 +70,9 @@ public class NNAdInfo {
         newsInfo.downloadAppName = downloadAppName;
         newsInfo.downloadSize = downloadSize;
         newsInfo.adId = adId;
-        // largeImgs must be non-null because it is iterated directly. Each URL becomes a thumbnail
+        // largeImgs may be null, in which case no thumbnails are added. Each URL becomes a thumbnail
         // with only url set, appended to imgList.
-        for (String url: largeImgs) {
+        for (String url: largeImgs != null ? largeImgs : new ArrayList<String>()) {
             NNThumbnailInfo infoUrl = new NNThumbnailInfo();
             infoUrl.url = url;
             newsInfo.imgList.add(infoUrl);
