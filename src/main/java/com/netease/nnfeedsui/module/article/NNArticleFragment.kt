@@ -147,6 +147,7 @@ class NNArticleFragment : BaseFragment() {
                 tv_header_nickname.isClickable = false
                 iv_header_avatar.isClickable = false
             } else {
+                header_info_layout.alpha = 1f
                 tv_header_nickname.isClickable = true
                 iv_header_avatar.isClickable = true
             }
@@ -154,11 +155,11 @@ class NNArticleFragment : BaseFragment() {
             if (validReadRate >= 0) {
                 // Invest unlocks only when the bottom of the viewport (scrollY plus the scroll
                 // view's height) passes validReadRate times the web view's height, and more than
-                // VALID_READ_THRESHOLD ms have passed since enterTime. With a rate of 0.6 and a
+                // validReadLen seconds have passed since enterTime. With a rate of 0.6 and a
                 // 5000 px page, the viewport bottom must pass 3000 px. canInvest makes this run at
                 // most once.
                 if ((scrollY + (nested_scroll_view?.height
-                                ?: 0)) > validReadRate * (detail_webview.measuredHeight) && System.currentTimeMillis() - enterTime > FeedsConfig.VALID_READ_THRESHOLD && !canInvest) {
+                                ?: 0)) > validReadRate * (detail_webview.measuredHeight) && System.currentTimeMillis() - enterTime > validReadLen * 1000 && !canInvest) {
                     bottom_action.enableInvest()
                     tv_invest_btn.alpha = 1f
                     canInvest = true
@@ -219,6 +220,7 @@ class NNArticleFragment : BaseFragment() {
                 // finishes.
                 view?.postDelayed(object : Runnable {
                     override fun run() {
+                        if (this@NNArticleFragment.view == null) return
                         v_placeholder?.visibility = View.GONE
                         v_status?.hide()
                     }
@@ -231,6 +233,7 @@ class NNArticleFragment : BaseFragment() {
                 // page that already fits on screen can unlock without any scrolling.
                 view?.postDelayed(object : Runnable {
                     override fun run() {
+                        if (this@NNArticleFragment.view == null) return
                         val scrollV = (nested_scroll_view?.scrollY ?: 0) +
                                 (nested_scroll_view?.measuredHeight ?: 0)
                         if (scrollV > validReadRate * (detail_webview?.measuredHeight ?: 0) && !canInvest) {
