@@ -199,6 +199,7 @@ class NNCommentListFragment : BaseFragment(), OnLoadMoreListener {
                 // "status": 0 = new comment, 1 = new reply, below 0 = unsent draft returned
                 val ret = data!!.getIntExtra("status", -1)
                 if (ret > -1) {
+                    draftText = null
                     if (ret == 0) {
                         val comment = data.getParcelableExtra<NNNewsCommentInfo>("comment")
                         // A missing comment ends handling here. This skips the header increment
