@@ -61,8 +61,6 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
     super.onCreate(savedInstanceState)
     overridePendingTransition(R.anim.popwindow_fade_in, R.anim.popwindow_fade_out)
     setContentView(R.layout.nn_activity_commnet_submit)
-    // Must run after setContentView, because it sets the hint and the draft text on edit_view.
-    readIntentExtras()
     findViewById<View>(R.id.mask).setOnClickListener(this)
     findViewById<View>(R.id.submit).setOnClickListener(this)
     // Submit stays disabled until afterTextChanged finds a trimmed length in range.
@@ -72,6 +70,9 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
     findViewById<NNKeyBackEditText>(R.id.edit_view).requestFocus()
     findViewById<NNKeyBackEditText>(R.id.edit_view).viewTreeObserver.addOnGlobalLayoutListener(this)
     findViewById<NNKeyBackEditText>(R.id.edit_view).addTextChangedListener(this)
+    // Must run after setContentView and after the text watcher is attached, because it sets the
+    // hint and the draft text on edit_view.
+    readIntentExtras()
     mViewModel = NNCommentSubmitViewModel.obtain(this,
         newsInfo)
     mViewModel.resultLiveData.observe(this, Observer { result: Any? ->
@@ -230,14 +231,14 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
     // setText below fires afterTextChanged again, so this listener is detached for the whole pass
     // and re-attached at the end to avoid recursion.
     findViewById<NNKeyBackEditText>(R.id.edit_view).removeTextChangedListener(this)
-    val lines: Int = findViewById<NNKeyBackEditText>(R.id.edit_view).lineCount
-    val words: Int = s.length
-    if (lines > maxLines || words > maxLength) {
+    var lines: Int = findViewById<NNKeyBackEditText>(R.id.edit_view).lineCount
+    var words: Int = s.length
+    while (lines > maxLines || words > maxLength) {
       val substring: String
-      val content = s.toString()
-      // Over the line or length cap, exactly one character is dropped per pass: the one before a
-      // collapsed cursor inside the text, otherwise the last one. For example, "abcd" with the
-      // cursor at 3 becomes "abd".
+      val content = findViewById<NNKeyBackEditText>(R.id.edit_view).text.toString()
+      // Over the line or length cap, one character is dropped per pass until the text fits: the one
+      // before a collapsed cursor inside the text, otherwise the last one. For example, "abcd" with
+      // the cursor at 3 becomes "abd".
       if (findViewById<NNKeyBackEditText>(R.id.edit_view).selectionStart ==
           findViewById<NNKeyBackEditText>(R.id.edit_view).selectionEnd && findViewById<NNKeyBackEditText>(R.id.edit_view).selectionStart < content.length
           && findViewById<NNKeyBackEditText>(R.id.edit_view).selectionStart >= 1) {
@@ -246,11 +247,13 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
             findViewById<NNKeyBackEditText>(R.id.edit_view).selectionStart - 1
         ) + content.substring(findViewById<NNKeyBackEditText>(R.id.edit_view).selectionStart)
       } else {
-        substring = content.substring(0, s.length - 1)
+        substring = content.substring(0, content.length - 1)
       }
       findViewById<NNKeyBackEditText>(R.id.edit_view).setText(substring)
       // The cursor always ends up at the end of the text after a cut, wherever it was before.
       findViewById<NNKeyBackEditText>(R.id.edit_view).setSelection(findViewById<NNKeyBackEditText>(R.id.edit_view).text!!.length)
+      lines = findViewById<NNKeyBackEditText>(R.id.edit_view).lineCount
+      words = substring.length
     }
     val n = s.toString()
 
