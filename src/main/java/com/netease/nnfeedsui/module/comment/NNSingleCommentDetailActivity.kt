@@ -247,8 +247,8 @@ class NNSingleCommentDetailActivity : BaseActivity() {
                         } else {
                             childComment = arrayListOf(reply)
                         }
-                        // replyNum is set to the size of childComment after the add.
-                        replyNum = childComment?.size ?: 0
+                        // replyNum is raised by one for the added reply.
+                        replyNum = (replyNum ?: 0) + 1
                     }
 
                     // Several positions may have shifted, so the whole list is refreshed.
