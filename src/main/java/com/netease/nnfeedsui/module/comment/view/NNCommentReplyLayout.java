@@ -204,12 +204,12 @@ public class NNCommentReplyLayout extends RelativeLayout implements View.OnClick
             name.setSpan(new UserClickSpan(userInfo), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The "reply to" part is added only when there is a reply name and the reply targets
             // another reply rather than the top comment. `getReplyId()` must then be non-null.
+            NNUser replyUser = new NNUser();
+            replyUser.setNickName(reply.getReplyName());
+            replyUser.setAvatar(reply.getReplyAvatar());
+            replyUser.setUserId(reply.getReplyUserId());
             if (!TextUtils.isEmpty(reply.getReplyName()) && !reply.getReplyId().equals(reply.getCommentId())) {
                 SpannableStringBuilder replyName = new SpannableStringBuilder(replyData.getReplyName());
-                NNUser replyUser = new NNUser();
-                replyUser.setNickName(reply.getReplyName());
-                replyUser.setAvatar(reply.getReplyAvatar());
-                replyUser.setUserId(reply.getReplyUserId());
                 replyName.setSpan(new UserClickSpan(replyUser), 0, replyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 name.append(getResources().getString(R.string.nn_comment_reply)).append(replyName);
             }
@@ -222,7 +222,7 @@ public class NNCommentReplyLayout extends RelativeLayout implements View.OnClick
                 // `sub` is the share each name may keep of the ellipsized text, minus room for the
                 // ellipsis. For example, a length of 23 gives `sub` = 10.
                 int sub = (ellisizeSpan.length() - 3) / 2;
-                String[] group = sb.toString().split(getResources().getString(R.string.nn_comment_reply));
+                String[] group = name.toString().split(getResources().getString(R.string.nn_comment_reply));
                 if (group.length == 2) {
                     if (group[0].length() > sub) {
                         // A part longer than `sub` is cut by its overflow plus two more characters
@@ -236,20 +236,29 @@ public class NNCommentReplyLayout extends RelativeLayout implements View.OnClick
                             name1.setSpan(new UserClickSpan(userInfo), 0, name1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             sb.append(name1);
                         }
+                    } else {
+                        SpannableStringBuilder name1 = new SpannableStringBuilder(replyData.getNickname());
+                        name1.setSpan(new UserClickSpan(userInfo), 0, name1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sb.append(name1);
                     }
+                    sb.append(getResources().getString(R.string.nn_comment_reply));
                     if (group[1].length() > sub) {
                         int overflow = group[1].length() - sub;
                         if (replyData.getReplyName().length() - overflow - 2 > 0) {
                             SpannableStringBuilder replyUserNameSpan =
                                     new SpannableStringBuilder(replyData.getReplyName().substring(0, replyData.getReplyName().length() - overflow - 2)).append("…");
-                            replyUserNameSpan.setSpan(new UserClickSpan(userInfo), 0, replyUserNameSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            replyUserNameSpan.setSpan(new UserClickSpan(replyUser), 0, replyUserNameSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             sb.append(replyUserNameSpan);
                         }
+                    } else {
+                        SpannableStringBuilder replyUserNameSpan = new SpannableStringBuilder(replyData.getReplyName());
+                        replyUserNameSpan.setSpan(new UserClickSpan(replyUser), 0, replyUserNameSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sb.append(replyUserNameSpan);
                     }
                     nicknameView.setText(sb);
                     nicknameView.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
-                    nicknameView.setText(sb);
+                    nicknameView.setText(name);
                     nicknameView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
             } else {
