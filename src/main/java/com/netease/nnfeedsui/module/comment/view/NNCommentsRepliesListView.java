@@ -53,13 +53,13 @@ public class NNCommentsRepliesListView extends LinearLayout {
             int childrenNum = commentInfo.getChildComment().size();
             for (int i = 0; i < Math.min(childrenNum, 2); i++) {
                 final NNCommentReplyLayout replyView = (NNCommentReplyLayout) replyViewPool.acquire();
-                NNNewsCommentReply commentReply = commentInfo.getChildComment().get(i);
+                final NNNewsCommentReply commentReply = commentInfo.getChildComment().get(i);
                 // The author and info id are copied from the parent comment onto each reply before
                 // binding.
                 commentReply.setAuthorId(commentInfo.getAuthorId());
                 commentReply.setInfoId(commentInfo.getInfoId());
 
-                // The position is fixed at build time, and a delete removes that position from the
+                // The position is fixed at build time, and a delete removes this reply itself from the
                 // backing list.
                 final int index = i;
 
@@ -69,7 +69,7 @@ public class NNCommentsRepliesListView extends LinearLayout {
                 view.listener = new DeleteListener() {
                     @Override
                     public void onDelete() {
-                        commentInfo.getChildComment().remove(index);
+                        commentInfo.getChildComment().remove(commentReply);
                     }
                 };
                 // The row is added before `setData`, so its views exist when the data is bound.
