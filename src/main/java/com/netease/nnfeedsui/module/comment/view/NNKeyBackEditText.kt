@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.support.v7.widget.AppCompatEditText
 import android.util.AttributeSet
-import android.view.ContextThemeWrapper
+import android.content.ContextWrapper
 import android.view.KeyEvent
 
 class NNKeyBackEditText : AppCompatEditText {
@@ -24,6 +24,7 @@ class NNKeyBackEditText : AppCompatEditText {
      */
     override fun dispatchKeyEventPreIme(event: KeyEvent): Boolean {
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.action != KeyEvent.ACTION_UP) return true
             // An attached dialog takes Back first; only without one does the hosting activity
             // receive it.
             if (dialog != null) {
@@ -32,7 +33,7 @@ class NNKeyBackEditText : AppCompatEditText {
                 // unwrap the context until the hosting activity is reached
                 var context = getContext()
                 while (context !is Activity)
-                    context = (context as ContextThemeWrapper).baseContext
+                    context = (context as ContextWrapper).baseContext
                 context.onBackPressed()
             }
             return true
