@@ -242,6 +242,9 @@ public final class CommentHolder extends BaseItemViewHolder {
         infoId2.setInfoId(id2);
         if (info.getAvatar() != null) {
             BMImageLoader.displayAvatar40((ImageView) itemView.findViewById(R.id.avatar), info.getAvatar());
+        } else {
+            BMImageLoader.clearRequest(itemView.findViewById(R.id.avatar));
+            ((ImageView) itemView.findViewById(R.id.avatar)).setImageDrawable(null);
         }
 
         TextView timeView = itemView.findViewById(R.id.time);
@@ -252,6 +255,7 @@ public final class CommentHolder extends BaseItemViewHolder {
         if (info.isExpanded()) {
             TextView it = itemView.findViewById(R.id.content);
             it.setText((CharSequence) info.getContent());
+            itemView.findViewById(R.id.show_more).setVisibility(View.GONE);
         } else {
             TextView gettersetterView = itemView.findViewById(R.id.content);
             // Collapsed text is limited to 4 lines with a character budget of 70 + 17 = 87.
