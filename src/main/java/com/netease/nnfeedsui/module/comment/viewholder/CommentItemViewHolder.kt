@@ -127,13 +127,18 @@ class CommentItemViewHolder(
             // Needed so taps on the UserClickSpan ranges reach the spans.
             itemView.nickname.movementMethod = LinkMovementMethod.getInstance()
         } else {
-            content = SpannableStringBuilder()
             val minus = 3
             // Splits the ellipsized length, minus 3, between the two names; a 23-character result
             // gives (23 - 3) / 2 = 10 each.
             val inflateCount = (ellipsify.length - minus) / 2
             val strings = (content.toString() as CharSequence).split(ResourceUtil.getResources().getString(R.string.nn_comment_reply).toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (strings.size == 2) {
+                content = SpannableStringBuilder()
+                val replyUser = NNUser().apply {
+                    nickName = comment.replyName
+                    avatar = comment.replyAvatar
+                    userId = comment.replyUserId
+                }
                 if (strings[0].length > inflateCount) {
                     val diff = strings[0].length - inflateCount
                     if (!comment.nickname.isNullOrEmpty() && comment.nickname!!.length - diff - 2 > 0) {
@@ -142,14 +147,23 @@ class CommentItemViewHolder(
                         content.append(c)
                     }
 
+                } else {
+                    val c = SpannableStringBuilder(comment.nickname)
+                    c.setSpan(UserClickSpan(user), 0, c.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    content.append(c)
                 }
+                content.append(ResourceUtil.getResources().getString(R.string.nn_comment_reply))
                 if (strings[1].length > inflateCount) {
                     val diff = strings[1].length - inflateCount
-                    if (!comment.nickname.isNullOrEmpty() && comment.nickname!!.length - diff-2 > 0) {
+                    if (!comment.replyName.isNullOrEmpty() && comment.replyName!!.length - diff-2 > 0) {
                         val c = SpannableStringBuilder(comment.replyName!!.substring(0, comment.replyName!!.length - diff-2)).append("…")
-                        c.setSpan(UserClickSpan(user), 0, c.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        c.setSpan(UserClickSpan(replyUser), 0, c.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         content.append(c)
                     }
+                } else {
+                    val c = SpannableStringBuilder(comment.replyName)
+                    c.setSpan(UserClickSpan(replyUser), 0, c.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    content.append(c)
                 }
             }
             itemView.nickname.text = content
