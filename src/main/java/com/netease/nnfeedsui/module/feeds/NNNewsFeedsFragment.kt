@@ -145,7 +145,7 @@ class NNNewsFeedsFragment : BaseFragment() {
           //延迟后上报当前可见条目的曝光
           hot_list.postDelayed({
             // The view may be gone by the time the delayed task runs.
-            if (hot_list != null) {
+            if (view != null) {
               ExposureUtils.instance.exposeVisibleChildren(hot_list)
             }
           }, FeedsConfig.maxTextLength.toLong())
@@ -208,11 +208,11 @@ class NNNewsFeedsFragment : BaseFragment() {
     // Scrolls to the top only the first time the fragment becomes visible.
     if (isVisibleToUser && scrollOnFirstShow) {
       scrollOnFirstShow = false
-      if (hot_list != null) {
+      if (view != null) {
         hot_list.scrollToPosition(0)
       }
     }
-    if (isVisibleToUser) {
+    if (isVisibleToUser && view != null) {
       ExposureUtils.instance.exposeVisibleChildren(hot_list)
     }
     userVisible = isVisibleToUser
@@ -252,7 +252,7 @@ class NNNewsFeedsFragment : BaseFragment() {
     //500ms后结束加载更多动画
     refreshLayout.postDelayed({
       // Safe call because the view may be destroyed before the 500 ms elapse.
-      refreshLayout?.finishLoadMore()
+      view?.let { refreshLayout.finishLoadMore() }
     }, 500L)
   }
 
