@@ -20,6 +20,7 @@ import com.netease.nnfeedsui.util.NNImageLoader;
 // 普通新闻
 public final class ArticleViewHolder extends NNFeedsBaseViewHolder {
     public ImageView image;
+    private ImageView.ScaleType defaultScaleType;
 
     public ImageView getImage() {
         ImageView imageView = image;
@@ -51,6 +52,7 @@ public final class ArticleViewHolder extends NNFeedsBaseViewHolder {
 
         View findViewById6 = itemView.findViewById(R.id.image);
         image = (ImageView) findViewById6;
+        defaultScaleType = image.getScaleType();
 
         // The thumbnail is one third of the screen width minus 35dp, at a 3:2 ratio. For example,
         // on a 1080px screen at density 3: (1080 - 105) / 3 = 325 wide, and 325 * 2 / 3 = 216 high
@@ -102,6 +104,7 @@ public final class ArticleViewHolder extends NNFeedsBaseViewHolder {
 
             // Returning false leaves it to Glide to put the drawable on the target.
             public boolean handleResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                getImage().setScaleType(defaultScaleType);
                 return false;
             }
         };
