@@ -47,6 +47,8 @@ class PicViewHolder(view: View, type:String): NNFeedsBaseViewHolder(
     override fun bind(data: NNNewsInfo) {
         title.text = data.title.trim()
         if ((data?.imgList?.size ?: 0) >= 1) {
+            // Reset on every bind because a failed load switches this view to CENTER_INSIDE.
+            firstImage.scaleType = ImageView.ScaleType.FIT_XY
             NNImageLoader.loadRoundedCorners(firstImage,
                 data?.imgList?.get(0)?.url ?: "",
                 4f,
