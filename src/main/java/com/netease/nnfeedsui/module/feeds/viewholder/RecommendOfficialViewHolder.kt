@@ -61,15 +61,15 @@ class RecommendOfficialViewHolder(view: View?) : RecyclerView.ViewHolder(LayoutI
     }
 
     fun bindData(data: ArrayList<NNOfficialBaseInfo>) {
-        // With fewer than three entries only the "show all" link is hidden, and officialList is
-        // not replaced.
+        // Keeps a reference to the caller's list rather than a copy, so follow and cancel
+        // removals below also change that list.
+        officialList = data
+        recyclerView.adapter.notifyDataSetChanged()
+        // With fewer than three entries the "show all" link is hidden.
         if (data.size < 3) {
             showMore.visibility = View.GONE
         } else {
-            // Keeps a reference to the caller's list rather than a copy, so follow and cancel
-            // removals below also change that list.
-            officialList = data
-            recyclerView.adapter.notifyDataSetChanged()
+            showMore.visibility = View.VISIBLE
             showMore.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     NNOfficialListActivity.start(itemView.context, FeedsConfig.recommendFeedTab)
@@ -188,10 +188,13 @@ class RecommendOfficialViewHolder(view: View?) : RecyclerView.ViewHolder(LayoutI
                         // is removed, so clickability is restored only on error.
                         v.isClickable = false
                         NNServerApi.get().focusOfficial(official.id!!, 1).ioToMain().subscribe({
-                            // Position is read when the response arrives on the main thread, so it
-                            // reflects any moves since the tap.
-                            var pos = this@RecommendItemViewHolder.adapterPosition
+                            // Position is looked up by official when the response arrives on the
+                            // main thread, so it reflects any moves since the tap.
+                            var pos = officialList.indexOf(official)
                             Reporter.reportOfficialFollow(official, true)
+                            if (pos < 0) {
+                                return@subscribe
+                            }
                             officialList.removeAt(pos)
                             // Following the last recommended official removes this whole card's
                             // entry from the feed and redraws the feed. Otherwise only the one
@@ -264,21 +267,24 @@ class RecommendOfficialViewHolder(view: View?) : RecyclerView.ViewHolder(LayoutI
         }
 
         /**
-         * The cancel listener captures the position at bind time.
+         * The cancel listener looks up the official's current position when tapped.
          */
         fun bindItemViewHolder(holder: RecommendItemViewHolder, position: Int) {
             val official = officialList.get(position)
             holder.bind(official)
             holder.cancelButton.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View) {
-                    val info = officialList.removeAt(position)
+                    val index = officialList.indexOf(official)
+                    if (index < 0) {
+                        return
+                    }
+                    val info = officialList.removeAt(index)
                     if (officialList.size == 0) {
                         feedsAdapter?.dataList?.remove(fragment?.viewModel?.headerVo)
                         feedsAdapter?.notifyDataSetChanged()
                     }
                     Reporter.reportOfficialRecommendCancel(info)
-                    // Rebinding every item gives each cancel listener its updated position after
-                    // the removal.
+                    // Rebinding every item refreshes the list after the removal.
                     this@OfficialAdapter.notifyDataSetChanged()
                 }
             })
