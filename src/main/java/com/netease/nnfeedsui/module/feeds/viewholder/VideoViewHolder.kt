@@ -44,6 +44,8 @@ class VideoViewHolder (view: View, private var type: String): RecyclerView.ViewH
         private set
     var news: NNNewsInfo? = null
         private set
+    private lateinit var defaultScaleType: ImageView.ScaleType
+    private var defaultBackground: Drawable? = null
 
     init {
         initViews()
@@ -57,6 +59,8 @@ class VideoViewHolder (view: View, private var type: String): RecyclerView.ViewH
         image = itemView.findViewById(R.id.image)
         duration = itemView.findViewById(R.id.duration)
         playIcon = itemView.findViewById(R.id.imageView2)
+        defaultScaleType = image.scaleType
+        defaultBackground = image.background
         // Screen width less 30dp; ad images are later loaded at this same width and the height set
         // below.
         val imageAvailableWidth = ScreenUtil2.getScreenWidth() - ScreenUtil2.dp2px(30f)
@@ -140,6 +144,8 @@ class VideoViewHolder (view: View, private var type: String): RecyclerView.ViewH
             data._scene = "p_3"
         } else { //广告类型
             source.text = itemView.context.getString(R.string.ad_tag)
+            image.scaleType = defaultScaleType
+            image.background = defaultBackground
             if (data?.imgList != null && data.imgList.isNotEmpty()) {
                 val layoutParams = image.layoutParams
                 NNImageLoader.loadSized(image, data.imgList?.get(0)?.url ?: "",
