@@ -149,6 +149,7 @@ public final class NNSmartRefreshQQHeader extends InternalAbstract implements Re
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        animation.removeListener(this);
                         postDelayed((() -> {
                             if (listener != null) {
                                 listener.onRefreshFinish();
