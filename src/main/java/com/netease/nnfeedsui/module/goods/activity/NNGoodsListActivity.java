@@ -44,9 +44,8 @@ public final class NNGoodsListActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
 
     /**
-     * Two goods count as the same item, and as having the same contents, exactly when their
-     * investId values are equal. A change to any other field under the same id does not rebind the
-     * row.
+     * Two goods count as the same item exactly when their investId values are equal, and as having
+     * the same contents only when the goods themselves are equal.
      */
     private static final DiffUtil.ItemCallback<NNInvestableGoods> diffCallback;
 
@@ -235,7 +234,7 @@ public final class NNGoodsListActivity extends BaseActivity {
                 }
 
                 public boolean areContentsTheSame(NNInvestableGoods oldItem,  NNInvestableGoods newItem) {
-                    return Intrinsics.areEqual(oldItem != null ? oldItem.getInvestId() : null, newItem != null ? newItem.getInvestId() : null);
+                    return Intrinsics.areEqual(oldItem, newItem);
                 }
             });
     }
