@@ -159,6 +159,8 @@ class NNGoodsParamSelectDialog : NNBottomSheetDialogFragment() {
 				override fun onDeselect(name: String) {
 
 					selection.selectedSpecs.remove(name)
+					buyTv.isClickable = false
+					buyTv.alpha = 0.4f
 					// -1 rather than null, so the add check below still runs and finds no stock
 					// for it.
 					skuId = -1L
@@ -201,7 +203,7 @@ class NNGoodsParamSelectDialog : NNBottomSheetDialogFragment() {
 				skuId?.let {
 
 					// Missing stock counts as 0, which blocks adding.
-					if ((selection.skuStock[it] ?: 0) < quantity) {
+					if ((selection.skuStock[it] ?: 0) <= quantity) {
 						ToastUtils.showToast("已超出库存")
 						addTv.setImageResource(R.mipmap.add_no_select)
 						addTv.isClickable = false
