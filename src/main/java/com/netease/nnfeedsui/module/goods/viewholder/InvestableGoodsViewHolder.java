@@ -101,7 +101,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
                 ((TextView) itemView10.findViewById(R.id.tv_status_label)).setBackgroundResource(R.drawable.corner_8_stroke_195f83f6);
                 View itemView16 = this.itemView;
                 Intrinsics.checkExpressionValueIsNotNull(itemView16, "itemView");
-                ((TextView) itemView16.findViewById(R.id.tv_status_label)).setTextColor(Color.parseColor("#ffffff"));
+                ((TextView) itemView16.findViewById(R.id.tv_status_label)).setTextColor(Color.parseColor("#ff5f83f6"));
             }
 
             // The listener captures the goods argument rather than the field. The detail screen is
