@@ -181,6 +181,9 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
                 }
             }
             // Mask 10: the interval and the last callback use their default values
+            if (this.countDownTimer != null) {
+                this.countDownTimer.cancel();
+            }
             this.countDownTimer = CountDownUtil.Companion.start2$default(countDownUtil, awardTime - calendar.getTimeInMillis(), 0L, (Function1) new CountdownCallback(), null, 10, null);
         }
 
