@@ -1,5 +1,6 @@
 package com.netease.nnfeedsui.module.invest.activity;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -58,6 +59,15 @@ public abstract class NNBaseInvestWebViewActivity extends BaseActivity {
         ImmersiveUtils.setStatusBarTranslucent(this);
         initViews();
         initWebView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (imTokenListener != null && FeedsSdk.getInstance() != null) {
+            FeedsSdk.getInstance().removeListener(imTokenListener);
+            imTokenListener = null;
+        }
+        super.onDestroy();
     }
 
     public void initViews() {
@@ -120,7 +130,7 @@ public abstract class NNBaseInvestWebViewActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             webView = (BIMAWebView) findCachedView(R.id.web_content);
             webSettings = webView.getSettings();
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView = (BIMAWebView) findCachedView(R.id.web_content);
@@ -133,7 +143,7 @@ public abstract class NNBaseInvestWebViewActivity extends BaseActivity {
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 19) {
-            BIMAWebView.setWebContentsDebuggingEnabled(true);
+            BIMAWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webView = (BIMAWebView) findCachedView(R.id.web_content);
@@ -202,7 +212,7 @@ public abstract class NNBaseInvestWebViewActivity extends BaseActivity {
         // Held in an array so the token listener sees the final value
         final int[] tokenType = {2};
         String token;
-        String paramsJson = obj.optString("params");
+        String paramsJson = obj.optString("params", "{}");
         final JSONObject paramObj;
         try {
             paramObj = new JSONObject(paramsJson);
