@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import kotlin.collections.CollectionsKt;
@@ -190,6 +191,25 @@ public final class NNContentInvestHistoryActivity extends BaseActivity {
                         break;
                 }
                 return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                switch (position) {
+                    case 0:
+                        allFragment = (NNMyContentInvestHistoryFragment) item;
+                        break;
+                    case 1:
+                        onInvestingFragment = (NNMyContentInvestHistoryFragment) item;
+                        break;
+                    case 2:
+                        exitFragment = (NNMyContentInvestHistoryFragment) item;
+                        break;
+                    default:
+                        break;
+                }
+                return item;
             }
 
             @Override
