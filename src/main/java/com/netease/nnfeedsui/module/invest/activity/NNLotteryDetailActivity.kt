@@ -138,6 +138,7 @@ class NNLotteryDetailActivity : BaseActivity() {
     }
 
     private fun addInvestFragment() {
+        if (supportFragmentManager.findFragmentByTag("invest_fragment") != null) return
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.fragment_container, investFragment, "invest_fragment")
          fragmentTransaction.commit()
