@@ -64,6 +64,8 @@ public final class NNMyInvestHistoryActivity extends BaseActivity {
 
     private GCMyGamesInvestHistoryFragment gameFragment;
 
+    private Timer switchTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,7 +105,8 @@ public final class NNMyInvestHistoryActivity extends BaseActivity {
         setupViewPager();
         setupIndicator();
         // 延迟切换到 intent 指定的页面
-        new Timer().schedule(new TimerTask() {
+        switchTimer = new Timer();
+        switchTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -262,6 +265,15 @@ public final class NNMyInvestHistoryActivity extends BaseActivity {
             }
         });
         return pagerTitleView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (switchTimer != null) {
+            switchTimer.cancel();
+            switchTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
