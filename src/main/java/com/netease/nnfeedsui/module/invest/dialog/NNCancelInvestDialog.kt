@@ -102,11 +102,11 @@ class NNCancelInvestDialog : DialogFragment() {
             onError = { error ->
                 ToastUtils.showToast(error.message)
                 btnConfirm.isClickable = true
-                this.dismiss()
+                if (isAdded) this.dismissAllowingStateLoss()
             },
             onNext = {
                 ToastUtils.showToast("已退出投资\n退还${it}星钻")
-                this.dismiss()
+                if (isAdded) this.dismissAllowingStateLoss()
                 btnConfirm.isClickable = true
                 this.cancelListener?.onConfirm()
                 val intent = Intent("com.netease.nnfeedsui.module.article.NNArticleFragment.INVESTCANCEL")
