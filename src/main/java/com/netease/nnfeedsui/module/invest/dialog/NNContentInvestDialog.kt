@@ -96,13 +96,12 @@ class NNContentInvestDialog : NNBottomSheetDialogFragment(), View.OnClickListene
     }
 
     private fun applyInfoToViews(info: NNContentInvestDialogInfo) {
-        // The balance is stored before setInvestQty so the first validation uses the new currency.
-        // The limit is set afterwards, so that first check still uses the previous investLimit (10
-        // by default).
+        // The balance and the limit are stored before setInvestQty so the first validation uses
+        // the new currency and investLimit.
         this.currency = info.currency
+        this.setInvestLimit(info.investLimit)
         // investItems must not be empty; first() throws NoSuchElementException otherwise.
         this.setInvestQty(info.investItems.first())
-        this.setInvestLimit(info.investLimit)
         // The balance is a Double, so 12 is shown as "12.0".
         tv_my_currency.text = "我的星钻：${info.currency.toString()}"
         bindValueViews(info.investItems)
