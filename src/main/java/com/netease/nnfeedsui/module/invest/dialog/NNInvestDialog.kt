@@ -359,7 +359,9 @@ class NNInvestDialog : NNBottomSheetDialogFragment(),View.OnClickListener,Invest
             trackEcidEvent("0110010")
         }
         // Tells the caller the amount before the rate is reported and events are sent.
-        outsideCallback.onAmountChanged(amount.toDouble())
+        if (::outsideCallback.isInitialized) {
+            outsideCallback.onAmountChanged(amount.toDouble())
+        }
         reportAmount(rate)
 
 
