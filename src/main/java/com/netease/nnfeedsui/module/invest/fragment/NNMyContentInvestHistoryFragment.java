@@ -247,6 +247,7 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
             this.updateStateView();
             NNContentInvestHistoryViewModel model3 = this.viewModel;
 
+            model3.getHasMoreLiveData().removeObservers(this);
             model3.getHasMoreLiveData().observe(this, new Observer() {
                 @Override
                 public void onChanged(Object it) {
@@ -265,6 +266,7 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
                 }
             });
             NNContentInvestHistoryViewModel model4 = this.viewModel;
+            model4.getStateLiveData().removeObservers(this);
             model4.observeState(this,(NNCommonStateView)findCachedView(R.id.state_view), (Function0)(new  RetryAction()));
         }
     }
