@@ -61,10 +61,11 @@ public final class NNContentInvestUsersViewModel extends NNBaseViewModel {
     }
 
     public final void loadUsers(final boolean refresh) {
+        final Pair<Integer, Long> cursor = refresh ? null : lastItemCursor();
         Observable<List<NNContentInvestUsers>> call = NNServerApi.get().getInvestUsers(
                 newsId,
-                lastItemCursor() == null ? null : lastItemCursor().getFirst(),
-                lastItemCursor() == null ? null : lastItemCursor().getSecond(),
+                cursor == null ? null : cursor.getFirst(),
+                cursor == null ? null : cursor.getSecond(),
                 FeedsConfig.feedPageSize);
 
         RxExtensionsKt.subscribeWithCallbacks$default(call, it -> {
@@ -87,6 +88,9 @@ public final class NNContentInvestUsersViewModel extends NNBaseViewModel {
     private void appendPage(boolean refresh, @NonNull List<NNContentInvestUsers> page) {
         List<NNBaseVO> vos = NNBaseVOs.companion.toBaseVOs(4, CollectionsKt.toMutableList(page));
         hasMoreLiveData.setValue(page.size() >= FeedsConfig.feedPageSize);
+        if (refresh) {
+            items.clear();
+        }
         items.addAll(vos);
         // The extra VO is added only when the loaded rows already fill the visible area and the
         // server returned a short page.
