@@ -71,7 +71,8 @@ public final class NNOfficialAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return name.compareTo(otherName);
                     }
                 }
-                return -1;
+                String otherNameOrNull = other != null ? other.getName() : null;
+                return otherNameOrNull == null || otherNameOrNull.isEmpty() ? 0 : -1;
             }
 
             @Override
