@@ -157,7 +157,7 @@ class NNOfficialDetailFragment : BaseFragment() {
 
                 // 头像随滚动缩放
                 var scale = 1 + (verticalOffset.toFloat() / ScreenUtil2.dp2px(99f))
-                scale = Math.min(1f, scale)
+                scale = Math.max(0f, Math.min(1f, scale))
                 iv_avatar.scaleX = scale
                 iv_avatar.scaleY = scale
             }
@@ -238,7 +238,7 @@ class NNOfficialDetailFragment : BaseFragment() {
                 // The recommendation values passed in the arguments are copied onto the info for
                 // later reporting.
                 it.recId = arguments?.getString("rec_id")
-                it.scene = arguments?.getString("sence")
+                it.scene = arguments?.getString("sence") ?: it.scene
                 it.alg = arguments?.getString("alg")
                 officialInfo = it
                 focus_action.isClickable = true
@@ -352,6 +352,11 @@ class NNOfficialDetailFragment : BaseFragment() {
         // the unstretched image rather than from a height already enlarged by a pull.
         if (backgroundHeight == 0) {
             backgroundHeight = iv_backgroud.height
+        }
+        // Each gesture measures its pull from its own first move, also when the last one ended
+        // while the bar was collapsed.
+        if (event?.action == MotionEvent.ACTION_DOWN) {
+            touchStartY = -1f
         }
         // 仅在头部完全展开时处理
         if (verticalOffset == 0 && event != null) {
