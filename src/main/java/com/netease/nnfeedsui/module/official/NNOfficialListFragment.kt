@@ -43,6 +43,7 @@ class NNOfficialListFragment : BaseFragment() {
     var loadType: Int = 0
     val items = mutableListOf<NNOfficialBaseInfo>()
     var selectedInfo: NNOfficialBaseInfo? = null
+    private var swipeHelper: ItemTouchHelper? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -84,8 +85,9 @@ class NNOfficialListFragment : BaseFragment() {
 
                 if (loadType == 0) {
                     // items keeps every fetched entry and is the source that search filters
-                    // against. Refresh results are added to its front.
-                    items.addAll(0, it)
+                    // against. Refresh results replace its contents.
+                    items.clear()
+                    items.addAll(it)
                     mAdapter.replaceItems(it)
                 } else {
                     items.addAll(it)
@@ -219,6 +221,7 @@ class NNOfficialListFragment : BaseFragment() {
             refreshLayout.setEnableRefresh(false)
         } else if (type == FeedsConfig.recommendMineTab || type == FeedsConfig.recommendFeedTab || type == FeedsConfig.officialListTab) {
             viewModel.fetchRecommended()
+            swipeHelper?.attachToRecyclerView(null)
             val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT){
                 override fun onMove(
                     recyclerView: RecyclerView?,
@@ -241,6 +244,7 @@ class NNOfficialListFragment : BaseFragment() {
                 }
             })
             itemTouchHelper.attachToRecyclerView(recycler)
+            swipeHelper = itemTouchHelper
         }
     }
 
