@@ -101,13 +101,15 @@ class RecommendOfficialViewHolder(view: View?, val from: String) :
                                 NNServerApi.get().focusOfficial(info.id?:"", 0)
                                         .ioToMain()
                                         .subscribe({
-                                                   focus.setBackgroundResource(R.drawable.corner_bg_4_solid_5f83)
-                                                   focus.setTextColor(itemView.context.resources.getColor(R.color.white))
-                                                   focus.text = itemView.context.getString(R.string.nn_follow)
+                                                   if (this@RecommendOfficialViewHolder.info === info) {
+                                                       focus.setBackgroundResource(R.drawable.corner_bg_4_solid_5f83)
+                                                       focus.setTextColor(itemView.context.resources.getColor(R.color.white))
+                                                       focus.text = itemView.context.getString(R.string.nn_follow)
+                                                   }
                                                    // Changed only after the server confirms, so a
                                                    // failed request leaves both the button and the
                                                    // model as they were.
-                                                   this@RecommendOfficialViewHolder.info?.isFocus = false
+                                                   info.isFocus = false
                                                    focus.isClickable = true
                                                    Reporter.reportOfficialFollow(info,false)
                                         },{ e->
