@@ -228,6 +228,8 @@ open class NNOfficialProgressLayout(
 
     fun showLoading() {
         textview.visibility = GONE
+        imgview.setImageDrawable(_loadingAnimation)
+        imgview.visibility = VISIBLE
         updateLoadingAnimation(true)
         invalidate()
     }
