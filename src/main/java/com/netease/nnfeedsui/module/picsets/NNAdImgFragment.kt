@@ -80,6 +80,7 @@ class NNAdImgFragment: BaseFragment(), View.OnClickListener {
         NNImageLoader.loadPlaceholder(pinch_image_view, s, R.drawable.placeholder_picset_impl, object : RequestListener<Drawable> {
             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                 // Returning false lets Glide still put the drawable into the view itself.
+                if (view == null) return false
                 iv_placeholder.visibility = View.GONE
                 adjustBottomMargin(context, resource, pinch_image_view)
                 return false
@@ -119,7 +120,7 @@ class NNAdImgFragment: BaseFragment(), View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser)
         //当前页面可见时曝光
         if (isVisibleToUser) {
-            if (ad != null) {
+            if (this::ad.isInitialized) {
                 // Sends the exposure URLs each time the page becomes visible, so swiping back
                 // reports again.
                 AdUtils.reportClicks(ad!!.exposeUrls)
