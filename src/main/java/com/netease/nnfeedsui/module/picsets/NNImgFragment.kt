@@ -114,8 +114,9 @@ class NNImgFragment : BaseFragment(), View.OnClickListener {
         val url = image.url
         NNImageLoader.loadPlaceholder(pinch_image_view, url, R.drawable.placeholder_picset_impl, object : RequestListener<Drawable> {
             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                // Uses a safe call because iv_placeholder can be null when the load finishes after
-                // the view is gone.
+                // Returns early because the views are gone when the load finishes after the view
+                // is destroyed.
+                if (view == null) return false
                 iv_placeholder?.visibility = View.GONE
                 adjustBottomMargin(context, resource, pinch_image_view)
                 return false
