@@ -304,7 +304,9 @@ class NNPicGalleryFragment : BaseFragment() {
         EventTracker.trackInvestPosition(s, news!!.author.officialId)
         viewModel!!.getNewsInfoLiveData().value?.let { newsInfo ->
             newsInfo.author?.let { author ->
-                NNOfficialDetailActivity.startWithIds(context!!, author.officialId!!, "picset")
+                author.officialId?.let { officialId ->
+                    NNOfficialDetailActivity.startWithIds(context!!, officialId, "picset")
+                }
             }
         }
     }
