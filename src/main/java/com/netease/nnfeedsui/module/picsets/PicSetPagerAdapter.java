@@ -136,7 +136,7 @@ public final class PicSetPagerAdapter extends FragmentPagerAdapter {
     }
 
     public final boolean hasRelated() {
-        return this.relatedIndex > 0;
+        return this.relatedIndex >= 0;
     }
 
     /**
