@@ -26,12 +26,12 @@ public class TestFragmentActivity extends BaseActivity {
 
       final NNNewsInfo newsInfo = (NNNewsInfo) getIntent().getParcelableExtra("info");
 
-      if (listType.equals("hot")) {
+      if ("hot".equals(listType)) {
          contentFragment = NNNewsFeedsFragment.Companion.newDefaultInstance();
          FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
          transaction.add(R.id.comment_frame, contentFragment);
          transaction.commit();
-      }else if(listType.equals("list")){
+      }else if("list".equals(listType)){
          contentFragment = NNNewsFeedsFragment.Companion.newInstance("4fa8a7f5e91e47aaae7ce86885dade49");
          FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
          transaction.add(R.id.comment_frame, contentFragment);
