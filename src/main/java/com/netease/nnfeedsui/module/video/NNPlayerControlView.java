@@ -164,7 +164,7 @@ public final class NNPlayerControlView extends PlayerControlView {
       this.playVideoButton.setLayoutParams(lp);
 
       this.pauseVideoButton.getLayoutParams().height = 0;
-      this.pauseVideoButton.setLayoutParams(lp);
+      this.pauseVideoButton.setLayoutParams(this.pauseVideoButton.getLayoutParams());
    }
 
    private final void showPlayPauseButtons() {
@@ -173,7 +173,7 @@ public final class NNPlayerControlView extends PlayerControlView {
       this.playVideoButton.setLayoutParams(lp);
 
       this.pauseVideoButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-      this.pauseVideoButton.setLayoutParams(lp);
+      this.pauseVideoButton.setLayoutParams(this.pauseVideoButton.getLayoutParams());
    }
 
    /**
