@@ -293,6 +293,7 @@ class NNVideoPlayActivity : BaseActivity() {
         val trackSelector = DefaultTrackSelector(this, videoTrackSelectionFactory)
         // A new player is created on every call. onResume relies on this after onPause has
         // released the previous one.
+        if (playerListener != null) releasePlayer()
         player = SimpleExoPlayer.Builder(AppContext.getContext()).setTrackSelector(trackSelector).build()
         // The timer below reads the player from its own thread, as the older player allowed.
         player.setThrowsWhenUsingWrongThread(false)
@@ -518,7 +519,7 @@ class NNVideoPlayActivity : BaseActivity() {
             releasePlayer()
         }
 
-        this.player.removeListener(playerListener!!)
+        playerListener?.let { this.player.removeListener(it) }
         playerListener = null
         player.release()
         findViewById<NNPlayerView>(R.id.exo_player_view)?.player = null
