@@ -4,6 +4,7 @@ import io.reactivex.Completable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,7 +62,11 @@ public final class AdUtils {
                 List<String> list = news.clickUrls;
                 reportClicks(list);
             } else if (news.adType == 3) {
-                openDeeplink(news.targetUrl, context);
+                try {
+                    openDeeplink(news.targetUrl, context);
+                } catch (ActivityNotFoundException e) {
+                    return;
+                }
                 List<String> list = news.clickUrls;
                 reportClicks(list);
             }
@@ -90,7 +95,11 @@ public final class AdUtils {
                 ArrayList<String> list = ad.clickUrls;
                 reportClicks(list);
             } else if (ad.adType == 3) {
-                openDeeplink(ad.targetUrl, context);
+                try {
+                    openDeeplink(ad.targetUrl, context);
+                } catch (ActivityNotFoundException e) {
+                    return;
+                }
                 ArrayList<String> list = ad.clickUrls;
                 reportClicks(list);
             }
