@@ -27,7 +27,7 @@ final class ClickUrlReporter implements Action {
         String reportUrl = url.replace("__URS__", userId);
         // Synchronous call on the current thread; the default User-Agent is swapped for the app's,
         // and an IOException propagates out of run.
-        client.newCall((new Request.Builder()).url(reportUrl).removeHeader("User-Agent").addHeader("User-Agent", UserAgentUtil.getUserAgent()).build()).execute();
+        client.newCall((new Request.Builder()).url(reportUrl).removeHeader("User-Agent").addHeader("User-Agent", UserAgentUtil.getUserAgent()).build()).execute().body().close();
     }
     
     ClickUrlReporter(String clickUrl) {
