@@ -217,7 +217,7 @@ public class EventCodeTable {
         catalog.put("0240005", new EventTracker.EventConfig("myconinvdetail_quitbutton_clk", "我的内容投资详情页_点击退出投资"));
 
         // myconearnlist
-        catalog.put("0250001", new EventTracker.EventConfig("myconinvdetail_exp", "我的内容投资收益记录_页面曝光"));
+        catalog.put("0250001", new EventTracker.EventConfig("myconearnlist_exp", "我的内容投资收益记录_页面曝光"));
         catalog.put("0250002", new EventTracker.EventConfig("myconearnlist_quitbutton_clk", "我的内容投资收益记录_点击退出投资"));
 
 //游戏投资
