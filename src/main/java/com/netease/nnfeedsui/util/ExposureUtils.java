@@ -9,6 +9,8 @@ import com.netease.nnfeedsui.constant.FeedsConfig;
 import com.netease.nnfeedsui.data.model.NNInvestableGoods;
 import com.netease.nnfeedsui.report.Reporter;
 
+import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public final class ExposureUtils {
@@ -28,6 +30,9 @@ public final class ExposureUtils {
     }
 
     public final static class ExposureHelper {
+        private final WeakHashMap<View, WeakReference<View.OnAttachStateChangeListener>> detachListeners = new WeakHashMap<>();
+        private final WeakHashMap<View, WeakReference<Runnable>> pendingRunnables = new WeakHashMap<>();
+
         private ExposureHelper() {
         }
 
@@ -127,7 +132,20 @@ public final class ExposureUtils {
         }
         
         private final void removeCallbacksOnDetach(View view, Runnable runnable) {
-            view.addOnAttachStateChangeListener((View.OnAttachStateChangeListener)(new ExposureDetachListener(view, runnable)));
+            WeakReference<View.OnAttachStateChangeListener> oldListener = this.detachListeners.get(view);
+            View.OnAttachStateChangeListener previous = oldListener != null ? oldListener.get() : null;
+            if (previous != null) {
+                view.removeOnAttachStateChangeListener(previous);
+            }
+            WeakReference<Runnable> oldRunnable = this.pendingRunnables.get(view);
+            Runnable previousRunnable = oldRunnable != null ? oldRunnable.get() : null;
+            if (previousRunnable != null && previousRunnable != runnable) {
+                view.removeCallbacks(previousRunnable);
+            }
+            View.OnAttachStateChangeListener listener = (View.OnAttachStateChangeListener)(new ExposureDetachListener(view, runnable));
+            view.addOnAttachStateChangeListener(listener);
+            this.detachListeners.put(view, new WeakReference<>(listener));
+            this.pendingRunnables.put(view, new WeakReference<>(runnable));
         }
 
         private final boolean shouldReportGoods(NNInvestableGoods goods) {
