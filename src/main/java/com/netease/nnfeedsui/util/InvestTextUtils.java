@@ -8,9 +8,11 @@ import com.netease.base.common.util.DateFormatUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
- * Stateless text helpers for the raffle card. All access goes through the single shared helper
+ * Text helpers for the raffle card. All access goes through the single shared helper
  * instance.
  */
 public final class InvestTextUtils {
@@ -21,6 +23,8 @@ public final class InvestTextUtils {
     public static final TextFormatter helper = new TextFormatter();
 
     public static final class TextFormatter {
+        private final Map<TextView, Object> countdownTokens = new WeakHashMap<>();
+
         private TextFormatter() {
         }
 
@@ -144,9 +148,17 @@ public final class InvestTextUtils {
          * 启动计时器，每秒刷新一次
          */
         public final void startCountdown(final TextView timeView, final long endTime) {
+            Object token = new Object();
+            countdownTokens.put(timeView, token);
+            runCountdown(timeView, endTime, token);
+        }
+
+        private void runCountdown(final TextView timeView, final long endTime, final Object token) {
             // Re-posts itself every 1000 ms until the end time passes, then shows the drawn text
-            // once and stops. Each call starts its own chain, and nothing here removes callbacks
-            // already posted on the view.
+            // once and stops. A later call on the same view ends any earlier chain.
+            if (countdownTokens.get(timeView) != token) {
+                return;
+            }
             long current = DateFormatUtils.getCurrentTimeMillis();
             long gap = endTime - current;
             if (gap > 0) {
@@ -156,7 +168,7 @@ public final class InvestTextUtils {
                 timeView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        helper.startCountdown(timeView, endTime);
+                        runCountdown(timeView, endTime, token);
                     }
                 }, 1000);
             } else {
