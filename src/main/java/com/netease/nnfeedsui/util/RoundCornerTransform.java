@@ -121,20 +121,25 @@ public class RoundCornerTransform extends BitmapTransformation {
     public boolean equals(Object o) {
         if (o instanceof RoundCornerTransform) {
             RoundCornerTransform other = (RoundCornerTransform) o;
-            return radius == other.radius;
+            return radius == other.radius && cornerFlags() == other.cornerFlags();
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return Util.hashCode("com.netease.nnfeedsui.util.RoundTransform".hashCode(), Util.hashCode(radius));
+        return Util.hashCode("com.netease.nnfeedsui.util.RoundTransform".hashCode(), Util.hashCode(radius, cornerFlags()));
+    }
+
+    private int cornerFlags() {
+        return (roundTopLeft ? 1 : 0) | (roundTopRight ? 2 : 0) | (roundBottomRight ? 4 : 0) | (roundBottomLeft ? 8 : 0);
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(cacheKey);
-        // The radius goes in as four big-endian bytes.
+        // The radius goes in as four big-endian bytes, followed by one byte of corner flags.
         messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
+        messageDigest.update((byte) cornerFlags());
     }
 }
