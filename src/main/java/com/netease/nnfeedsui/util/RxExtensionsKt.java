@@ -26,7 +26,7 @@ public final class RxExtensionsKt {
 
   public static final void subscribeIo(Completable receiver$0) {
     Intrinsics.checkParameterIsNotNull(receiver$0, "$receiver");
-    receiver$0.subscribeOn(Schedulers.io()).subscribe();
+    receiver$0.subscribeOn(Schedulers.io()).subscribe((Action) (new ActionWrapper(emptyAction)), (Consumer) (new ConsumerWrapper(logErrorHandler)));
   }
 
   public static final <T> Maybe<T> ioToMain(Maybe<T> receiver$0) {
