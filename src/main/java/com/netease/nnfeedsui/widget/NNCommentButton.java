@@ -18,6 +18,7 @@ import com.netease.nnfeedsui.util.EventTracker;
  */
 public final class NNCommentButton extends NNBaseActionIcon {
     private final String tag;
+    private static NNCommentButton registeredButton;
 
     @Override
     public void initView(Context context, AttributeSet attrs) {
@@ -26,6 +27,9 @@ public final class NNCommentButton extends NNBaseActionIcon {
             @Override
             public final void onClick(View it) {
                 NNNewsInfo newsInfo = NNCommentButton.this.getNewsInfo();
+                if (newsInfo == null) {
+                    return;
+                }
 
                 // The scene tag is written onto the shared news object before the comment screen
                 // starts.
@@ -43,6 +47,7 @@ public final class NNCommentButton extends NNBaseActionIcon {
                 NNCommentButton.this.setTopRightNumber(NNCommentButton.this.getTopRightNumber().intValue() + 1);
             }
         }));
+        registeredButton = this;
     }
 
     @Override
@@ -81,8 +86,11 @@ public final class NNCommentButton extends NNBaseActionIcon {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Cleared on detach so the static slot no longer refers to this view. This also clears it
-        // if another button registered later.
-        NNCommentSubmitActivity.Companion.setCommentListener((com.netease.nnfeedsui.module.comment.ActionListener) null);
+        // Cleared on detach so the static slot no longer refers to this view, unless another
+        // button registered later.
+        if (registeredButton == this) {
+            NNCommentSubmitActivity.Companion.setCommentListener((com.netease.nnfeedsui.module.comment.ActionListener) null);
+            registeredButton = null;
+        }
     }
 }
