@@ -22,6 +22,8 @@ import com.netease.nnfeedsui.module.goods.adapter.InvestableGoodsAdapter;
 import com.netease.nnfeedsui.util.ExposureUtils;
 import com.netease.nnfeedsui.util.RxExtensionsKt;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,8 @@ public final class NNGoodsRecLayout extends FrameLayout {
     private final List<NNInvestableGoods> items = new ArrayList<>();
     private InvestableGoodsAdapter adapter;
     private RecyclerView recyclerView;
+    private Disposable loadDisposable;
+    private boolean loadCancelled;
 
     public NNGoodsRecLayout(Context context) {
         this(context, null);
@@ -89,8 +93,26 @@ public final class NNGoodsRecLayout extends FrameLayout {
                 return Unit.INSTANCE;
             }
         };
-        RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getInvestableGoods$default(
+        loadDisposable = RxExtensionsKt.subscribeWithCallbacks$default(NNServerApi.DefaultImpls.getInvestableGoods$default(
                 NNServerApi.get(), REC_SCENE, REC_SIZE, 1, null, 8, null), onError, null, onGoods, 2, null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loadCancelled) {
+            loadCancelled = false;
+            loadGoods();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+            loadCancelled = true;
+        }
     }
 
     public LiveData<List<NNInvestableGoods>> getGoodsList() {
