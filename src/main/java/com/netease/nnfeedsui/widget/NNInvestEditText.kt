@@ -46,7 +46,10 @@ class NNInvestEditText @JvmOverloads constructor(context: Context, attrs: Attrib
         // Focus drives status both ways. Losing focus unselects, which clears focus and hides the
         // keyboard.
         findViewById<EditText>(R.id.et_input).setOnFocusChangeListener { v, hasFocus ->
-            status = if (hasFocus) 0 else 1
+            val newStatus = if (hasFocus) 0 else 1
+            if (status != newStatus) {
+                status = newStatus
+            }
         }
     }
 
@@ -105,8 +108,8 @@ class NNInvestEditText @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun applyStatusStyle() {
-        // Status 0 requests focus. If that moves focus, the focus listener sets status to 0 again
-        // and re-enters the setter.
+        // Status 0 requests focus. If that moves focus, the focus listener sees status already 0
+        // and leaves it.
         when (status) {
             0 -> {
                 findViewById<EditText>(R.id.et_input)?.requestFocus()
