@@ -166,13 +166,13 @@ public final class NNSpringScrollView extends NestedScrollView {
 
                         // Returning true consumes the move, so resizing and scrolling never happen
                         // in the same event.
-                        if (deltaY > 0 && !this.getOutViewReachMax()) {
+                        if (deltaY > 0 && !(this.scrollDownToEnlarge ? this.getOutViewReachMax() : this.getOutViewReachMin())) {
                             this.moveOutView(deltaY);
                             this.lastTouchY = e.getRawY();
                             return true;
                         }
 
-                        if (deltaY < 0 && !this.getOutViewReachMin()) {
+                        if (deltaY < 0 && !(this.scrollDownToEnlarge ? this.getOutViewReachMin() : this.getOutViewReachMax())) {
                             this.moveOutView(deltaY);
                             this.lastTouchY = e.getRawY();
                             return true;
