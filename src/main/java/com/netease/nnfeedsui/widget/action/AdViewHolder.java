@@ -245,7 +245,7 @@ public final class AdViewHolder extends RelatedItemHolder {
                         this.view.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
-                                if (ExposureUtils.instance.isViewVisible(AdViewHolder.this.view)) {
+                                if (!AdViewHolder.this.isExposed() && ExposureUtils.instance.isViewVisible(AdViewHolder.this.view)) {
                                     NNAdInfo info = AdViewHolder.this.getAdInfo();
                                     ArrayList<String> urls;
                                     List<String> exposeUrls;
