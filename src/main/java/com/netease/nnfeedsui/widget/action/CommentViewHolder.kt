@@ -76,11 +76,12 @@ class CommentViewHolder(val context: Context) {
                 if (isLiked == true) {
                     praiseNum = praiseNum+1
                     CommentLikeHelper.getInstance().likedIds.add(data.id ?: "")
-                    // Caches the server count from data, not the incremented local one.
-                    CommentLikeHelper.getInstance().likeCounts!![data.id ?: ""] = data.praiseNum
+                    // Caches the updated local count.
+                    CommentLikeHelper.getInstance().likeCounts!![data.id ?: ""] = praiseNum
                 } else {
                     CommentLikeHelper.getInstance().likedIds.remove(data.id ?: "")
                     praiseNum=praiseNum-1
+                    CommentLikeHelper.getInstance().likeCounts!![data.id ?: ""] = praiseNum
                 }
                 if (praiseNum == 0) {
                     itemView.findViewById<TextView>(R.id.like_num).text = ""
