@@ -96,7 +96,7 @@ public final class CommentViewModel {
 
         params.put("userface", avatar);
         // The body is the params map converted by PostParamsConverter.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), PostParamsConverter.INSTANCE.convert(params));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), PostParamsConverter.INSTANCE.convert(params));
         // true calls favourComment and false calls cancelFavour. Both share the same error
         // handling.
         if (likeOrCancel) {
