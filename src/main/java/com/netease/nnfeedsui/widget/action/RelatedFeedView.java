@@ -129,6 +129,7 @@ public final class RelatedFeedView extends RelatedItemHolder {
             }
             iconView.setVisibility(View.GONE);
         } else {
+            iconView.setVisibility(View.GONE);
             // videoList must be non-null and its first entry must not be null.
             if (!data.videoList.isEmpty() && data.videoList.get(0).getCover() != null) {
                 NNImageLoader.instance.loadSized(imageView, data.videoList.get(0).getCover(),
