@@ -32,7 +32,7 @@ public class NetDetector {
      * back to int.
      */
     private static final AtomicInteger taskIdCounter = new AtomicInteger(0);
-    private static NetDetector instance;
+    private static volatile NetDetector instance;
 
     private Handler mainHandler;
     private long nativeHandle;
