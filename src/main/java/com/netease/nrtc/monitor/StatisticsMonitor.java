@@ -157,11 +157,14 @@ public final class StatisticsMonitor {
      * Duration stays 0 until the local join timestamp is set. The host receives the result of
      * fork(), not currentSessionStats itself.
      */
-    public final synchronized void reportSessionState(int currentState) {
-        long joinedTimestamp = this.voiceTxStats.joinedTimestamp;
-        this.currentSessionStats.sessionState = currentState;
-        this.currentSessionStats.sessionDuration = joinedTimestamp != 0L ? SystemClock.elapsedRealtime() - joinedTimestamp : 0L;
-        SessionStats currentSessionStats = this.currentSessionStats.fork();
+    public final void reportSessionState(int currentState) {
+        SessionStats currentSessionStats;
+        synchronized(this.lock) {
+            long joinedTimestamp = this.voiceTxStats.joinedTimestamp;
+            this.currentSessionStats.sessionState = currentState;
+            this.currentSessionStats.sessionDuration = joinedTimestamp != 0L ? SystemClock.elapsedRealtime() - joinedTimestamp : 0L;
+            currentSessionStats = this.currentSessionStats.fork();
+        }
         this.host.reportSession(currentSessionStats);
     }
     /**
