@@ -24,6 +24,7 @@ import java.util.Locale;
  */
 public final class StatsTask implements Runnable {
     final StatisticsMonitor monitor;
+    private boolean listenersAdded;
 
     public StatsTask(StatisticsMonitor monitor) {
         this.monitor = monitor;
@@ -34,10 +35,12 @@ public final class StatsTask implements Runnable {
         StatisticsMonitor monitor = this.monitor;
         if (monitor.host.isRunning()) {
             synchronized (monitor.lock) {
-                // Both listeners are registered again on every tick, with a new VideoStatsListener
-                // each time.
-                monitor.host.addReportListener(monitor.statsAggregator.reportListener);
-                monitor.host.addSessionListener(new VideoStatsListener(monitor));
+                // Both listeners are registered once, on the first running tick of this task.
+                if (!listenersAdded) {
+                    monitor.host.addReportListener(monitor.statsAggregator.reportListener);
+                    monitor.host.addSessionListener(new VideoStatsListener(monitor));
+                    listenersAdded = true;
+                }
                 int i;
                 long uid;
                 VoiceRxStatistics activeStats;
