@@ -190,9 +190,13 @@ public class MediaRecord {
             return;
         }
 
-        if (!impl.cameraOpened) {
+        if (!impl.cameraOpened || impl.videoManager == null) {
             FileLogger.getInstance().error("MediaRecordImpl", "startRecord MSG_START_RECORD_ERROR ", null);
             impl.sendMessage(1, "camera not opened");
+            return;
+        }
+        if (impl.recorder != null) {
+            FileLogger.getInstance().warn("MediaRecordImpl", "startRecord failed because is startRecord");
             return;
         }
         impl.recorder = new FrameRecorder(file, impl.audioListener);
