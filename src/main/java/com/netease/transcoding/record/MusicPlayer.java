@@ -84,6 +84,7 @@ public final class MusicPlayer {
             if (player != null && player.isPlaying()) {
               player.seekTo(0);
             } else {
+              releasePlayerAndDecoder();
               start();
             }
             return false;
@@ -100,6 +101,20 @@ public final class MusicPlayer {
       }
     }
     return result;
+  }
+
+  private void releasePlayerAndDecoder() {
+    if (player != null) {
+      player.release();
+    }
+    if (decoder != null) {
+      if (decoder.codec != null) {
+        decoder.codec.release();
+      }
+      if (decoder.extractor != null) {
+        decoder.extractor.release();
+      }
+    }
   }
 
   /**
@@ -136,6 +151,13 @@ public final class MusicPlayer {
           }
         }
         AudioFileDecoder decoder = this.decoder;
+        if (looping && decoder.outputDone) {
+          // a looping player does not signal completion, so the decoder rewinds here
+          decoder.extractor.seekTo(0L, MediaExtractor.SEEK_TO_NEXT_SYNC);
+          decoder.codec.flush();
+          decoder.inputDone = false;
+          decoder.outputDone = false;
+        }
         int size = 0;
         if (!decoder.inputDone) {
           int inIndex = decoder.codec.dequeueInputBuffer(0);
@@ -202,9 +224,9 @@ public final class MusicPlayer {
                   outputData = decoder.codec.getOutputBuffers()[outIndex];
                 }
                 size = bufferInfo.size;
-                // pcmData only grows and is reused across calls, so callers get the same array
-                // back each time.
-                if (decoder.pcmData == null || decoder.pcmData.length < size) {
+                // pcmData is reused across calls while the size stays the same, so callers get the
+                // same array back each time.
+                if (decoder.pcmData == null || decoder.pcmData.length != size) {
                   decoder.pcmData = new byte[size];
                 }
                 outputData.get(decoder.pcmData);
