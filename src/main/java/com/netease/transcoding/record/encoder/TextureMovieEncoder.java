@@ -67,7 +67,7 @@ public class TextureMovieEncoder {
      * System.nanoTime() is used; otherwise time runs from startNanos and is shifted by
      * baseTimeNanos.
      */
-    protected final long nextPresentationTimeUs() {
+    protected final synchronized long nextPresentationTimeUs() {
         long time = System.nanoTime();
         if (baseTimeNanos != 0) {
             if (startNanos == 0) {
@@ -356,8 +356,8 @@ public class TextureMovieEncoder {
             FileLogger.getInstance().info(TAG, "handleStopRecording mAudioEncoder stop");
             // Re-checks the flag after every wakeup, so a spurious or interrupted wait does not
             // end the stop early.
-            while (!audioFinished) {
-                synchronized (audioDoneLock) {
+            synchronized (audioDoneLock) {
+                while (!audioFinished) {
                     try {
                         FileLogger.getInstance().info(TAG, "handleStopRecording wait");
                         audioDoneLock.wait();
@@ -545,12 +545,12 @@ public class TextureMovieEncoder {
                                     if (captureBytes == null || captureBytes.length < readBytes) {
                                         captureBytes = new byte[readBytes];
                                     }
-                                    buf.get(captureBytes); // read success, will update position
+                                    buf.get(captureBytes, 0, readBytes); // read success, will update position
                                     captureListener.onAudioCapture(captureBytes, readBytes, 44100, 16, 2);
                                     // The buffer is refilled from captureBytes, so whatever the
                                     // listener leaves in the array is what gets encoded.
                                     buf.clear();
-                                    buf.put(captureBytes);
+                                    buf.put(captureBytes, 0, readBytes);
                                     buf.flip();
                                 }
                                 if (mixEnabled && musicPlayer != null) {
@@ -570,11 +570,11 @@ public class TextureMovieEncoder {
                                             micBytes = new byte[readBytes];
                                             musicBytes = new byte[readBytes];
                                         }
-                                        buf.get(micBytes);
-                                        musicBuffer.read(musicBytes, 0, musicBytes.length);
+                                        buf.get(micBytes, 0, readBytes);
+                                        musicBuffer.read(musicBytes, 0, readBytes);
                                         mix = TranscodingNative.audioMix(micBytes, musicBytes, micBytes, 1.0f, musicPlayer.volume);
                                         buf.clear();
-                                        buf.put(mix);
+                                        buf.put(mix, 0, readBytes);
                                         buf.flip();
                                     }
                                 }
@@ -597,6 +597,7 @@ public class TextureMovieEncoder {
                     }
                 } else {
                     FileLogger.getInstance().error(TAG, "failed to initialize AudioRecord", null);
+                    audioEncoder.release();
                 }
             } catch (final Exception e) {
                 FileLogger.getInstance().error(TAG, "AudioThread#run", e);
