@@ -44,10 +44,13 @@ public final class DeviceInfo {
             deviceIdfile = new File(fname);
             if(deviceIdfile.exists()){
                 FileInputStream fis = new FileInputStream(deviceIdfile);
-                byte[] buf = new byte[fis.available()];
-                fis.read(buf);
-                deviceId = new String(buf, "GB2312");
-                fis.close();
+                try {
+                    byte[] buf = new byte[fis.available()];
+                    fis.read(buf);
+                    deviceId = new String(buf, "GB2312");
+                } finally {
+                    fis.close();
+                }
             }else{
                 // The string "null" is the marker that triggers generating a new id. A file
                 // containing exactly "null" is also regenerated.
@@ -71,8 +74,11 @@ public final class DeviceInfo {
                 FileOutputStream fos = new FileOutputStream(deviceIdfile);
                 // Written with the default charset. The content is only ASCII digits, so reading
                 // it back as GB2312 gives the same text.
-                fos.write(s.getBytes());
-                fos.close();
+                try {
+                    fos.write(s.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             catch (IOException e)
             {
