@@ -22,7 +22,8 @@ public class NewlineBlockingByteLimitFilter implements InputFilter {
             return "";
         }
 
-        int previousDataLen = ByteLimitFilter.getByteLength(dest.toString());
+        int previousDataLen = ByteLimitFilter.getByteLength(dest.toString())
+                - ByteLimitFilter.getByteLength(dest.subSequence(dstart, dend).toString());
         int remaining = maxBytes - previousDataLen;
         int incomingDataLen = ByteLimitFilter.getByteLength(source.toString());
 
