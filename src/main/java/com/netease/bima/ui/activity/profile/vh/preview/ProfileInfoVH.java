@@ -165,8 +165,7 @@ public class ProfileInfoVH extends BaseViewHolder {
 
     /**
      * Returns "" for an empty or unparsable birthday. Otherwise the age is the difference of
-     * calendar years followed by the age_years string. A birth year 30 years before the current
-     * one gives "30" plus that string, whatever the month.
+     * calendar years, less one before this year's birthday, followed by the age_years string.
      */
     private String computeAge(String birthday) {
         Context context = itemView.getContext();
@@ -178,7 +177,13 @@ public class ProfileInfoVH extends BaseViewHolder {
                 Calendar calendar = Calendar.getInstance();
                 Calendar selectedCalendar = Calendar.getInstance();
                 selectedCalendar.setTime(date);
-                builder.append(calendar.get(Calendar.YEAR) - selectedCalendar.get(Calendar.YEAR));
+                int age = calendar.get(Calendar.YEAR) - selectedCalendar.get(Calendar.YEAR);
+                if (calendar.get(Calendar.MONTH) < selectedCalendar.get(Calendar.MONTH)
+                        || (calendar.get(Calendar.MONTH) == selectedCalendar.get(Calendar.MONTH)
+                        && calendar.get(Calendar.DAY_OF_MONTH) < selectedCalendar.get(Calendar.DAY_OF_MONTH))) {
+                    age--;
+                }
+                builder.append(age);
                 builder.append(context.getString(R.string.age_years));
             } catch (ParseException e) {
                 e.printStackTrace();
