@@ -23,6 +23,8 @@ import java.util.Map;
 public class MsgViewHolderNotification extends BaseMessageItem {
 
     protected TextView label;
+    private LiveData<Map<String, String>> nameMapLiveData;
+    private Observer<Map<String, String>> nameMapObserver;
 
     public MsgViewHolderNotification(MsgAdapter adapter) {
         super(adapter);
@@ -45,14 +47,17 @@ public class MsgViewHolderNotification extends BaseMessageItem {
         final List<String> accounts = NotificationTextBuilder.collectAccounts(message.getFromAccount(),
                 (NotificationAttachment) message.getAttachment());
 
-        LiveData<Map<String, String>> nameMapLiveData = viewModel.getRepository().getMediaRepository().teamNicknames(message.getSessionId(), accounts);
-
-        nameMapLiveData.observe(viewModel, new Observer<Map<String, String>>() {
+        if (nameMapLiveData != null) {
+            nameMapLiveData.removeObserver(nameMapObserver);
+        }
+        nameMapLiveData = viewModel.getRepository().getMediaRepository().teamNicknames(message.getSessionId(), accounts);
+        nameMapObserver = new Observer<Map<String, String>>() {
             @Override
             public void onChanged(@Nullable Map<String, String> namesMap) {
                 setLabelText(NotificationTextBuilder.getMessageText(message, namesMap));
             }
-        });
+        };
+        nameMapLiveData.observe(viewModel, nameMapObserver);
     }
 
     private void setLabelText(CharSequence text) {
