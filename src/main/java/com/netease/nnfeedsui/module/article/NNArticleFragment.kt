@@ -428,7 +428,7 @@ class NNArticleFragment : BaseFragment() {
                 params.height = height
                 ad_img.layoutParams = params
                 ad_title.text = it.mainTitle
-                NNImageLoader.instance.loadSizedCorners(ad_img, it.largeImgs[0], width,
+                NNImageLoader.instance.loadSizedCorners(ad_img, it.largeImgs?.firstOrNull() ?: "", width,
                         height, 4f, false, false, true, true, R.drawable.img_default,
                         object: RequestListener<Drawable> {
                             override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
