@@ -104,6 +104,8 @@ class NNGoodsParamSelectDialog : NNBottomSheetDialogFragment() {
 		NNImageLoader.loadPlaceholder(goods_img, selectedSkuVO?.picUrl ?: "", R.drawable.img_small_default, object : RequestListener<Drawable> {
 			override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>,
 					isFirstResource: Boolean): Boolean {
+				// The dialog's view is gone when the load fails after it was closed.
+				if (view == null) return true
 				val goodImg = goods_img
 				goodImg.scaleType = ImageView.ScaleType.CENTER_INSIDE
 				// Returning true tells Glide the failure is handled, so it does not apply its own
@@ -272,6 +274,7 @@ class NNGoodsParamSelectDialog : NNBottomSheetDialogFragment() {
 			NNImageLoader.loadPlaceholder(goods_img, selectedSkuVo?.picUrl ?: "", R.drawable.img_small_default, object : RequestListener<Drawable> {
 				override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>,
 						isFirstResource: Boolean): Boolean {
+					if (view == null) return true
 					val goodImg = goods_img
 					goodImg.scaleType = ImageView.ScaleType.CENTER_INSIDE
 					return true
