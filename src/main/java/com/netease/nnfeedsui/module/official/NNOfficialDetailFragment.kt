@@ -210,7 +210,10 @@ class NNOfficialDetailFragment : BaseFragment() {
                 // 延迟后曝光一次
                 recycler.postDelayed(object : Runnable {
                     override fun run() {
-                        ExposureUtils.exposeVisibleChildren(recycler)
+                        // The view may be gone by the time the delayed task runs.
+                        if (view != null) {
+                            ExposureUtils.exposeVisibleChildren(recycler)
+                        }
                     }
                 }, FeedsConfig.maxTextLength.toLong())
             }

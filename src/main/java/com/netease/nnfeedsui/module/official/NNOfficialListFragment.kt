@@ -114,7 +114,10 @@ class NNOfficialListFragment : BaseFragment() {
             // Delayed so the recycler has laid out the new rows before the visible ones are
             // reported as exposed.
             recycler.postDelayed({
-                ExposureUtils.exposeVisibleChildren(recycler)
+                // The view may be gone by the time the delayed task runs.
+                if (view != null) {
+                    ExposureUtils.exposeVisibleChildren(recycler)
+                }
             }, FeedsConfig.maxTextLength.toLong())
         })
 
