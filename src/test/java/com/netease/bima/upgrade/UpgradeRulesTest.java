@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.netease.bima.R;
 import com.netease.bima.appkit.TestApp;
@@ -79,5 +80,19 @@ public class UpgradeRulesTest {
         });
         assertFalse(new File(com.netease.bima.storage.StorageDirs.ApkDir.getPath(), (installed + 1) + ".apk").exists());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVersionWithoutMessageShowsTheDefaultTip() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.signUp("13811110052");
+        int installed = InstallUtil.getVersionCode(app);
+        AppEndpoints.publishVersion(installed + 1, 0, System.getProperty("bima.server") + "/nos/apk/next.apk", "00", null);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        checkFromAbout(settings);
+        TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_content);
+        assertEquals(app.getString(R.string.upgrade_tips_message), content.getText().toString());
     }
 }

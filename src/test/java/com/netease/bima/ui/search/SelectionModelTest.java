@@ -9,6 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -49,5 +53,23 @@ public class SelectionModelTest {
         assertEquals(Arrays.asList("b"), model.getSelectedList());
         model.putEntry("b", new SelectionModel.SelectionEntry("http://avatar/b.png", "Bea"));
         assertEquals("Bea", model.getLabels().get("b"));
+    }
+
+    @Test
+    public void aSelectionRestoredFromSavedStateKeepsWorking() throws Exception {
+        SelectionModel model = new SelectionModel(new PickBiz.MemberRange(1, 2, Arrays.asList("in-team")));
+        assertTrue(model.toggle("a"));
+        // the pick screen keeps its selection in the saved state, which is serialized when the process goes
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(model);
+        }
+        SelectionModel restored;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            restored = (SelectionModel) in.readObject();
+        }
+
+        assertTrue(restored.toggle("b"));
+        assertEquals(Arrays.asList("a", "b"), restored.getSelectedList());
     }
 }

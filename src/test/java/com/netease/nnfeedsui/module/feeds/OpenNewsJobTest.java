@@ -1,5 +1,6 @@
 package com.netease.nnfeedsui.module.feeds;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -13,7 +14,9 @@ import com.netease.nnfeedsui.module.video.NNVideoPlayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -85,8 +88,16 @@ public class OpenNewsJobTest {
         AppDriver.tapRow(feed.getView(), R.id.hot_list, 1);
 
         AppDriver.choose(AppDriver.string(R.string.nn_ok));
-        NNVideoPlayActivity screen = opened(feed.getActivity(), NNVideoPlayActivity.class);
+        Intent intent = shadowOf(feed.getActivity().getApplication()).getNextStartedActivity();
+        ActivityController<NNVideoPlayActivity> page = Robolectric.buildActivity(NNVideoPlayActivity.class, intent).setup();
+        AppDriver.settle();
+        NNVideoPlayActivity screen = page.get();
         assertEquals("a video", text(screen.getWindow().getDecorView(), R.id.tv_news_title));
         assertEquals("Daily", text(screen.getWindow().getDecorView(), R.id.tv_author_name));
+
+        // the back arrow leaves the page, which then pauses, stops and goes
+        AppDriver.tap(AppDriver.root(screen), R.id.iv_back);
+        assertTrue(screen.isFinishing());
+        page.pause().stop().destroy();
     }
 }

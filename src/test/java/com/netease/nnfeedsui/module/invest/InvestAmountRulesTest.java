@@ -73,4 +73,22 @@ public class InvestAmountRulesTest {
         FeedsTesting.until("the investment", () -> FeedsStore.get().activeInvest(me.accid, article.id) != null);
         assertEquals(30, FeedsStore.get().activeInvest(me.accid, article.id).amount);
     }
+
+    @Test
+    public void aLimitUnderTheFirstPresetIsToldOnOpening() {
+        ApiState.User me = FeedsTesting.signIn();
+        FeedsStore.News article = FeedsStore.get().addNews(FeedsStore.ARTICLE, "an article", null, 1000);
+        article.investLimit = 5;
+        FeedsStore.get().account(me.accid).currency = 40;
+        NNNewsFeedsFragment feed = FeedsTesting.discover();
+        NNNewsInfo shown = (NNNewsInfo) feed.adapter.getDataList().get(1).getData();
+
+        NNContentInvestDialog.Launcher.show(feed.getActivity(), shown, null);
+        AppDriver.settle();
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        FeedsTesting.waitForText(panel, "我的星钻：40.0");
+        // the dialog opens on the first preset, 10, which is over this article's limit
+        assertEquals("已达上限", text(panel, R.id.tv_error_info));
+        assertFalse(panel.findViewById(R.id.tv_confirm_btn).isEnabled());
+    }
 }

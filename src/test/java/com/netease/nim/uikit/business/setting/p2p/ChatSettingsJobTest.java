@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.netease.bima.ui.AppDriver.choose;
+import static com.netease.bima.ui.AppDriver.lastToast;
 import static com.netease.bima.ui.AppDriver.openStarted;
 import static com.netease.bima.ui.AppDriver.root;
 import static com.netease.bima.ui.AppDriver.settle;
@@ -72,5 +73,22 @@ public class ChatSettingsJobTest {
         tap(root(settings.get()), R.id.clean_content);
         choose(string(R.string.sure));
         waitUntil(() -> history(friend, SessionTypeEnum.P2P).isEmpty());
+    }
+
+    @Test
+    public void pinningAChatWithNoMessagesIsRefused() {
+        String me = signUp();
+        String friend = friendOf(me, "Bob");
+        ActivityController<P2PMessageActivity> chat = openChat(P2PMessageActivity.class, friend);
+        chat.get().onTitleBack();
+        ActivityController<P2PSessionInfoActivity> settings = openStarted(P2PSessionInfoActivity.class);
+        settle();
+
+        android.widget.CompoundButton pin = settings.get().findViewById(R.id.top_chat).findViewById(R.id.item_toggle);
+        pin.performClick();
+        settle();
+        assertEquals(string(R.string.set_chat_top_fail), lastToast());
+        // nothing was pinned, so the switch shows it off
+        assertFalse(pin.isChecked());
     }
 }

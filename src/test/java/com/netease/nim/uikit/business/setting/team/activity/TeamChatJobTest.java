@@ -114,6 +114,9 @@ public class TeamChatJobTest {
         });
         waitUntil(() -> transferred.get() != null);
         assertEquals(200, (int) transferred.get());
+        // no longer the owner: the grid offers no remove tile (Bob, me and the add tile remain)
+        android.support.v7.widget.RecyclerView grid = page.findViewById(R.id.team_member_grid_view);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 3);
         tap(root(page), R.id.team_quite_and_delete);
         choose(string(R.string.sure));
         waitUntil(page::isFinishing);
