@@ -24,15 +24,11 @@ import com.netease.bima.core.proto.model.profile.LivingCities;
 import com.netease.bima.core.proto.model.profile.WorkExperience;
 import com.netease.bima.stat.StatTracker;
 import com.netease.bima.ui.activity.profile.ProfileDetailActivity;
+import com.netease.bima.util.AgeUtil;
 import com.netease.bima.util.ProfileFormatter;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -60,11 +56,6 @@ public class ProfileInfoVH extends BaseViewHolder {
 
     private View infoRow;
     private final boolean isSelf;
-    /**
-     * Birthdays are parsed as yyyy-MM-dd. There is one instance per holder, used only from the
-     * bind path.
-     */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private final String userId;
 
     public ProfileInfoVH(View itemView, boolean self, String userId) {
@@ -164,35 +155,12 @@ public class ProfileInfoVH extends BaseViewHolder {
     }
 
     /**
-     * Returns "" for an empty or unparsable birthday. Otherwise the age is the difference of
-     * calendar years, less one before this year's birthday, followed by the age_years string.
+     * Returns "" for an empty or unparsable birthday. Otherwise AgeUtil's age followed by the
+     * age_years string.
      */
     private String computeAge(String birthday) {
-        Context context = itemView.getContext();
-        String result = "";
-        if (!TextUtils.isEmpty(birthday)) {
-            StringBuilder builder = new StringBuilder();
-            try {
-                Date date = dateFormat.parse(birthday);
-                Calendar calendar = Calendar.getInstance();
-                Calendar selectedCalendar = Calendar.getInstance();
-                selectedCalendar.setTime(date);
-                int age = calendar.get(Calendar.YEAR) - selectedCalendar.get(Calendar.YEAR);
-                if (calendar.get(Calendar.MONTH) < selectedCalendar.get(Calendar.MONTH)
-                        || (calendar.get(Calendar.MONTH) == selectedCalendar.get(Calendar.MONTH)
-                        && calendar.get(Calendar.DAY_OF_MONTH) < selectedCalendar.get(Calendar.DAY_OF_MONTH))) {
-                    age--;
-                }
-                builder.append(age);
-                builder.append(context.getString(R.string.age_years));
-            } catch (ParseException e) {
-                e.printStackTrace();
-            } catch (Throwable t) {
-                // any other failure still yields what was built so far
-            }
-            result = builder.toString();
-        }
-        return result;
+        String age = AgeUtil.calculateAge(birthday);
+        return TextUtils.isEmpty(age) ? "" : age + itemView.getContext().getString(R.string.age_years);
     }
 
     /**
