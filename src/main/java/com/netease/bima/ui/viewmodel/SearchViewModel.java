@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * All four searches share one results LiveData and one keyword. Whichever source posts last wins.
+ * All four searches share one results LiveData and one keyword. Only the search started last posts.
  */
 public class SearchViewModel extends BMViewModel {
     ProfileRepository searchRepo;
@@ -32,55 +32,29 @@ public class SearchViewModel extends BMViewModel {
         this.searchRepo = getSession().getEnvironment().getMediaRepository();
     }
 
+    public void searchUsers(LifecycleOwner owner, String keyword) {
+        search(owner, keyword, 1);
+    }
+
+    public void searchTeams(LifecycleOwner owner, String keyword) {
+        search(owner, keyword, 2);
+    }
+
+    public void searchMessages(LifecycleOwner owner, String keyword) {
+        search(owner, keyword, 3);
+    }
+
+    public void searchFiles(LifecycleOwner owner, String keyword) {
+        search(owner, keyword, 4);
+    }
+
     /**
      * Every call adds another observer for owner. Earlier sources stay observed for the owner's
      * lifetime, but only the latest search source replaces results.
      */
-    public void searchUsers(LifecycleOwner owner, String keyword) {
+    private void search(LifecycleOwner owner, String keyword, int type) {
         this.keyword = keyword;
-        final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(1, keyword);
-        lastSource = source1;
-        source1.observe(owner, new Observer<List<NamedItem>>() {
-            @Override
-            public void onChanged(@Nullable List<NamedItem> value) {
-                if (source1 == lastSource) {
-                    results.postValue(value);
-                }
-            }
-        });
-    }
-
-    public void searchTeams(LifecycleOwner owner, String keyword) {
-        this.keyword = keyword;
-        final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(2, keyword);
-        lastSource = source1;
-        source1.observe(owner, new Observer<List<NamedItem>>() {
-            @Override
-            public void onChanged(@Nullable List<NamedItem> value) {
-                if (source1 == lastSource) {
-                    results.postValue(value);
-                }
-            }
-        });
-    }
-
-    public void searchMessages(LifecycleOwner owner, String keyword) {
-        this.keyword = keyword;
-        final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(3, keyword);
-        lastSource = source1;
-        source1.observe(owner, new Observer<List<NamedItem>>() {
-            @Override
-            public void onChanged(@Nullable List<NamedItem> value) {
-                if (source1 == lastSource) {
-                    results.postValue(value);
-                }
-            }
-        });
-    }
-
-    public void searchFiles(LifecycleOwner owner, String keyword) {
-        this.keyword = keyword;
-        final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(4, keyword);
+        final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(type, keyword);
         lastSource = source1;
         source1.observe(owner, new Observer<List<NamedItem>>() {
             @Override
