@@ -268,7 +268,6 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
 
 
     protected void loadNickname(IMMessage message) {
-        releaseNicknameObserver();
         if (message.getSessionType() == SessionTypeEnum.Team) {
             final MessageFragmentVM viewModel = getSessionAdapter().getContainer().viewModel;
             final TextView nameTarget = nicknameView;
