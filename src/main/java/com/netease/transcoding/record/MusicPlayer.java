@@ -68,10 +68,7 @@ public final class MusicPlayer {
               // rewind the decoder so that the decoded data loops with the playback
               AudioFileDecoder audioDecoder = decoder;
               FileLogger.getInstance().info("AudioFileDecoder", "rewind");
-              audioDecoder.extractor.seekTo(0L, MediaExtractor.SEEK_TO_NEXT_SYNC);
-              audioDecoder.codec.flush();
-              audioDecoder.inputDone = false;
-              audioDecoder.outputDone = false;
+              rewind(audioDecoder);
               audioDecoder.hasOutput = false;
             }
           }
@@ -108,13 +105,15 @@ public final class MusicPlayer {
       player.release();
     }
     if (decoder != null) {
-      if (decoder.codec != null) {
-        decoder.codec.release();
-      }
-      if (decoder.extractor != null) {
-        decoder.extractor.release();
-      }
+      decoder.release();
     }
+  }
+
+  private static void rewind(AudioFileDecoder decoder) {
+    decoder.extractor.seekTo(0L, MediaExtractor.SEEK_TO_NEXT_SYNC);
+    decoder.codec.flush();
+    decoder.inputDone = false;
+    decoder.outputDone = false;
   }
 
   /**
@@ -153,10 +152,7 @@ public final class MusicPlayer {
         AudioFileDecoder decoder = this.decoder;
         if (looping && decoder.outputDone) {
           // a looping player does not signal completion, so the decoder rewinds here
-          decoder.extractor.seekTo(0L, MediaExtractor.SEEK_TO_NEXT_SYNC);
-          decoder.codec.flush();
-          decoder.inputDone = false;
-          decoder.outputDone = false;
+          rewind(decoder);
         }
         int size = 0;
         if (!decoder.inputDone) {
