@@ -32,11 +32,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class InvestAmountRulesTest {
 
-    @Test
-    public void amountsOverTheBalanceOrTheLimitOrZeroAreRefused() {
-        ApiState.User me = FeedsTesting.signIn();
-        FeedsStore.News article = FeedsStore.get().addNews(FeedsStore.ARTICLE, "an article", null, 1000);
-        article.investLimit = 30;
+    private ApiState.User me;
+    private FeedsStore.News article;
+
+    /** Signs in with a balance of 40 and opens the invest dialog on a new article with this limit. */
+    private View openOnAnArticleLimitedTo(int limit) {
+        me = FeedsTesting.signIn();
+        article = FeedsStore.get().addNews(FeedsStore.ARTICLE, "an article", null, 1000);
+        article.investLimit = limit;
         FeedsStore.get().account(me.accid).currency = 40;
         NNNewsFeedsFragment feed = FeedsTesting.discover();
         NNNewsInfo shown = (NNNewsInfo) feed.adapter.getDataList().get(1).getData();
@@ -45,6 +48,12 @@ public class InvestAmountRulesTest {
         AppDriver.settle();
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         FeedsTesting.waitForText(panel, "我的星钻：40.0");
+        return panel;
+    }
+
+    @Test
+    public void amountsOverTheBalanceOrTheLimitOrZeroAreRefused() {
+        View panel = openOnAnArticleLimitedTo(30);
         View confirm = panel.findViewById(R.id.tv_confirm_btn);
         EditText amount = (EditText) panel.findViewById(R.id.et_input);
         assertEquals("1~30", amount.getHint().toString());
@@ -76,17 +85,7 @@ public class InvestAmountRulesTest {
 
     @Test
     public void aLimitUnderTheFirstPresetIsToldOnOpening() {
-        ApiState.User me = FeedsTesting.signIn();
-        FeedsStore.News article = FeedsStore.get().addNews(FeedsStore.ARTICLE, "an article", null, 1000);
-        article.investLimit = 5;
-        FeedsStore.get().account(me.accid).currency = 40;
-        NNNewsFeedsFragment feed = FeedsTesting.discover();
-        NNNewsInfo shown = (NNNewsInfo) feed.adapter.getDataList().get(1).getData();
-
-        NNContentInvestDialog.Launcher.show(feed.getActivity(), shown, null);
-        AppDriver.settle();
-        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        FeedsTesting.waitForText(panel, "我的星钻：40.0");
+        View panel = openOnAnArticleLimitedTo(5);
         // the dialog opens on the first preset, 10, which is over this article's limit
         assertEquals("已达上限", text(panel, R.id.tv_error_info));
         assertFalse(panel.findViewById(R.id.tv_confirm_btn).isEnabled());

@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.business.setting.p2p;
 
 import android.content.Intent;
+import android.widget.CompoundButton;
 
 import com.netease.bima.appkit.ui.widget.CommonSearchView;
 import com.netease.nim.uikit.R;
@@ -84,7 +85,7 @@ public class ChatSettingsJobTest {
         ActivityController<P2PSessionInfoActivity> settings = openStarted(P2PSessionInfoActivity.class);
         settle();
 
-        android.widget.CompoundButton pin = settings.get().findViewById(R.id.top_chat).findViewById(R.id.item_toggle);
+        CompoundButton pin = settings.get().findViewById(R.id.top_chat).findViewById(R.id.item_toggle);
         pin.performClick();
         settle();
         assertEquals(string(R.string.set_chat_top_fail), lastToast());

@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.business.setting.team.activity;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.netease.bima.appkit.util.TeamCreateHelper;
@@ -115,7 +116,7 @@ public class TeamChatJobTest {
         waitUntil(() -> transferred.get() != null);
         assertEquals(200, (int) transferred.get());
         // no longer the owner: the grid offers no remove tile (Bob, me and the add tile remain)
-        android.support.v7.widget.RecyclerView grid = page.findViewById(R.id.team_member_grid_view);
+        RecyclerView grid = page.findViewById(R.id.team_member_grid_view);
         waitUntil(() -> grid.getAdapter().getItemCount() == 3);
         tap(root(page), R.id.team_quite_and_delete);
         choose(string(R.string.sure));
