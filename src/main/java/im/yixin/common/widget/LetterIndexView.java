@@ -30,7 +30,7 @@ public final class LetterIndexView extends View {
 	private OnTouchingLetterChangedListener listener;// 监听器
 	private boolean hit;// 是否点击中
 	/**
-	 * Shared by every instance, so text size and color set by one view apply to all of them.
+	 * Shared by every instance; each view sets its own text size and color before drawing.
 	 */
 	private static final Paint sPaint = new Paint();
 	private float offset;// 触点在背景索引条中的偏移量
@@ -139,7 +139,7 @@ public final class LetterIndexView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Width is always forced to text size plus both paddings, e.g. 18px text and 12px each
 		// side gives 42px.
-		int textWith = (int) sPaint.getTextSize() + getPaddingLeft() + getPaddingRight();
+		int textWith = (int) textSize + getPaddingLeft() + getPaddingRight();
 		super.onMeasure(MeasureSpec.makeMeasureSpec(textWith, MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 
@@ -161,7 +161,8 @@ public final class LetterIndexView extends View {
 		float perHeight = (float) getHeight() / (float) letters.length;
 		float width = getWidth();
 
-		float paddingSize = sPaint.getTextSize();
+		sPaint.setTextSize(textSize);
+		float paddingSize = textSize;
 
 		for (int i = 0; i < letters.length; i++) {
 			float centerX = width / 2.0f;
