@@ -630,15 +630,18 @@ public class LocalContactHelper {
         } else {
             indexes = makeIndexes(cursor);
         }
-        while (cursor.moveToNext()) {
-            // Each row costs up to two further queries, one for the photo version and one for the
-            // phone numbers.
-            contact = makeupContact(cursor, indexes);
-            if (callback != null) {
-                callback.onContact(contact);
+        try {
+            while (cursor.moveToNext()) {
+                // Each row costs up to two further queries, one for the photo version and one for the
+                // phone numbers.
+                contact = makeupContact(cursor, indexes);
+                if (callback != null) {
+                    callback.onContact(contact);
+                }
             }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
     }
 
     /**
