@@ -8,7 +8,7 @@ public class LocalContactNameFilter implements LocalContactFilter {
 
     @Override
     public boolean onFilter(LocalContact localContact) {
-        if (localContact != null && localContact.getDisplayname() == null) {
+        if (localContact != null && localContact.getDisplayname().length() == 0) {
             List<String> phones = localContact.getPhones();
             if (phones != null && phones.size() != 0) {
                 // Contacts with no display name take their first phone number as the name.
