@@ -39,6 +39,15 @@ public class YXGeoDecoder {
      */
     public void decode(final double latitude, final double longitude) {
 
+        final boolean[] done = new boolean[1];
+        final Runnable callTimeOut = new Runnable() {
+            @Override
+            public void run() {
+                done[0] = true;
+                timeOut.run();
+            }
+        };
+
         new AsyncTask<Void, Void, YXGAddress>() {
 
             @Override
@@ -49,14 +58,17 @@ public class YXGeoDecoder {
             @Override
             protected void onPostExecute(YXGAddress address) {
                 super.onPostExecute(address);
-                handler.removeCallbacks(timeOut);
+                handler.removeCallbacks(callTimeOut);
+                if (done[0])
+                    return;
+                done[0] = true;
                 if (listener != null)
                     listener.onGeoDecoder(address);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        // timeOut is one shared field, so removeCallbacks removes every pending post of it.
-        handler.postDelayed(timeOut, TIME_OUT);
+        // Each decode posts its own timeout, so removeCallbacks removes only this decode's post.
+        handler.postDelayed(callTimeOut, TIME_OUT);
 
     }
 
