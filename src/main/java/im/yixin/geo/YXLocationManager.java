@@ -159,6 +159,7 @@ public class YXLocationManager {
     }
 
     private boolean requestSys() {
+        stopSys();
         sys = new SysLocate(context, oneShot, scanSpan) {
             @Override
             protected void onYXLocationChanged(YXGLocation yXLocation) {
