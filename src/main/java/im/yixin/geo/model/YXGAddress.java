@@ -73,7 +73,7 @@ public class YXGAddress implements Serializable {
      * null or empty.
      */
     public String getFullAddr() {
-        return getFullAddr(countryName, provinceName, cityName, districtName, streetCode, featureName);
+        return getFullAddr(countryName, provinceName, cityName, districtName, streetName, featureName);
     }
 
     public String getFullAddr(String...addressLevels) {
