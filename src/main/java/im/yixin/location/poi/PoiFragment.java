@@ -168,7 +168,7 @@ public abstract class PoiFragment extends Fragment implements YXLocationListener
 
     //加载信息
     private void loadPoiItem() {
-        loadPoiItem("");
+        loadPoiItem(searchKeyword == null ? "" : searchKeyword);
     }
 
     private void loadPoiItem(String keywords) {
