@@ -135,8 +135,8 @@ public class BMImageLoader {
                 url,
                 NosURLStrategy.SizeType.ScreenWidth,
                 im.yixin.media.R.drawable.placeholder_normal_impl,
-                true,
-                anim);
+                anim,
+                true);
     }
 
     // Same as the five-argument overload, plus HARDWARE. When it is true, disallowHardwareConfig()
