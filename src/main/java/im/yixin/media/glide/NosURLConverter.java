@@ -96,10 +96,10 @@ public class NosURLConverter extends BaseGlideUrlLoader<NosURL> {
                 url = ImageUrlUtil.getThumbnailUrl(url, targetWidth, targetWidth);
                 break;
             case ScreenWidth1Of2:
-                url = ImageUrlUtil.getThumbnailUrl(url, targetWidth, targetWidth);
+                url = ImageUrlUtil.getThumbnailUrl(url, targetWidth >> 1, targetWidth >> 1);
                 break;
             case ScreenWidth1Of4:
-                url = ImageUrlUtil.getThumbnailUrl(url, targetWidth, targetWidth);
+                url = ImageUrlUtil.getThumbnailUrl(url, targetWidth >> 2, targetWidth >> 2);
                 break;
             case AutoWidthCrop: {
                 // Rounds the requested width up to a quarter, half or full screen width. With a
