@@ -43,7 +43,7 @@ public class AvatarMaskTransform extends BaseAvatarTransform {
         Bitmap result = getResult(pool, toTransform, fixedSize, fixedSize);
         Canvas canvas = new Canvas(result);
         // The mask goes down before the source, so the SRC_IN paint keeps source pixels only where
-        // the mask has drawn. Its bounds follow the source size, not the output square.
+        // the mask has drawn. Its bounds follow the output square.
         drawMask(toTransform, canvas);
         canvas.drawBitmap(safeBitmap, 0, 0, paint);
         clear(pool, toTransform, safeBitmap, canvas);
@@ -55,8 +55,8 @@ public class AvatarMaskTransform extends BaseAvatarTransform {
         // class.
         this.dynamicMask = ContextCompat.getDrawable(AppProfile.getContext(), maskId);
         if (this.dynamicMask != null) {
-            int width = toTransform.getWidth();
-            int height = toTransform.getHeight();
+            int width = canvas.getWidth();
+            int height = canvas.getHeight();
             this.dynamicMask.setBounds(0, 0, width, height);
             this.dynamicMask.draw(canvas);
         }
