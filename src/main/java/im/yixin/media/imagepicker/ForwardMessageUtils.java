@@ -116,7 +116,8 @@ public class ForwardMessageUtils {
 
     /**
      * The "forward ok" toast is shown as soon as the send is queued, before the result is known. A
-     * later failure only appears through FriendDeleteTips.
+     * later failure appears through FriendDeleteTips, or through the forward-failed toast on an
+     * exception.
      */
     public static void doForwardMessage(final BMActivity activity, String sessionId, SessionTypeEnum type, MessageBuilder messageBuilder) {
         final IMMessage message = messageBuilder.buildMessage(sessionId, type);
@@ -133,6 +134,7 @@ public class ForwardMessageUtils {
 
                     @Override
                     public void onException(Throwable throwable) {
+                        transmitFail(activity);
                     }
                 });
 
