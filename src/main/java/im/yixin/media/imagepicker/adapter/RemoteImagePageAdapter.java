@@ -24,7 +24,7 @@ public class RemoteImagePageAdapter extends ImagePageAdapter {
         super(activity, images);
 
         this.placeResId = placeResId;
-        this.errorResId = placeResId;
+        this.errorResId = errorResId;
     }
 
     /**
