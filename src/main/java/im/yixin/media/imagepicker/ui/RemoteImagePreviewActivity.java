@@ -174,12 +174,13 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
         // The dialog is shown before decoding starts, so the QR entry may appear later.
         alertDialog.show();
         Bitmap bitmap = null;
+        int key = genKey.incrementAndGet();
         if (imageView != null) {
             bitmap = imageView.getVisibleRectangleBitmap();
         }
         if (bitmap != null) {
             // Each decode request gets a new, increasing key.
-            getDecodeManager().decode(genKey.incrementAndGet(), bitmap);
+            getDecodeManager().decode(key, bitmap);
         }
     }
 
@@ -193,7 +194,7 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
 
                 @Override
                 public void onDecodeResult(int key, BarcodeResult result) {
-                    if (result != null && result.isQrCode()) {
+                    if (key == genKey.get() && result != null && result.isQrCode()) {
                         // A result that arrives after the dialog was dismissed is dropped. Calling
                         // show() again refreshes the open sheet with the new item.
                         if (alertDialog != null && alertDialog.isShowing()) {
