@@ -48,13 +48,17 @@ public class YXMediaPlayerImpl extends YXAbsVideoPlayer {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
-                mStatus = 8;
-                notifyChanged();
+                if (mStatus != 64 && mStatus != 128) {
+                    mStatus = 8;
+                    notifyChanged();
+                }
                 if (pendingSeek != 0) {
                     mp.seekTo((int) pendingSeek);
                     pendingSeek = 0;
                 }
-                start();
+                if (mStatus == 8) {
+                    start();
+                }
             }
         });
         mPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
