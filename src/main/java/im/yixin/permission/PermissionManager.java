@@ -335,7 +335,7 @@ public final class PermissionManager {
     public boolean relayForResult(Fragment fragment, int requestCode, Intent intent, String permission) {
         Activity activity = fragment.getActivity();
         if (check(activity, permission)) {
-            activity.startActivityForResult(intent, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
             return true;
         }
 
@@ -353,7 +353,7 @@ public final class PermissionManager {
             }
         }
         if (unauthorized.isEmpty()) {
-            activity.startActivityForResult(intent, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
             return true;
         }
 
