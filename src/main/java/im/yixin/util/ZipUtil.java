@@ -21,10 +21,13 @@ public class ZipUtil {
     public static void zip(String sourcePath, String zipPath) throws Exception {
         ZipOutputStream zos = null;
         zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)));
-        zipFiles(sourcePath, zos);
-        // finish() writes the zip central directory. Without it the archive cannot be read back.
-        zos.finish();
-        zos.close();
+        try {
+            zipFiles(sourcePath, zos);
+            // finish() writes the zip central directory. Without it the archive cannot be read back.
+            zos.finish();
+        } finally {
+            zos.close();
+        }
     }
 
     /**
@@ -33,11 +36,14 @@ public class ZipUtil {
     public static void zip(Collection<String> sourcePaths, String zipPath) throws Exception {
         ZipOutputStream zos = null;
         zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)));
-        for(String str: sourcePaths) {
-            zipFiles(str, zos);
+        try {
+            for(String str: sourcePaths) {
+                zipFiles(str, zos);
+            }
+            zos.finish();
+        } finally {
+            zos.close();
         }
-        zos.finish();
-        zos.close();
     }
 
     /**
@@ -53,16 +59,18 @@ public class ZipUtil {
                 ZipEntry zEntry = new ZipEntry(f.getName());
                 FileInputStream fis = new FileInputStream(f);
                 BufferedInputStream bis = new BufferedInputStream(fis);
+                try {
+                    zos.putNextEntry(zEntry);
 
-                zos.putNextEntry(zEntry);
-
-                int b = 0;
-                byte[] buffer = new byte[4096];
-                while ((b = bis.read(buffer)) != -1) {
-                    zos.write(buffer, 0, b);
+                    int b = 0;
+                    byte[] buffer = new byte[4096];
+                    while ((b = bis.read(buffer)) != -1) {
+                        zos.write(buffer, 0, b);
+                    }
+                    zos.closeEntry();
+                } finally {
+                    bis.close();
                 }
-                zos.closeEntry();
-                bis.close();
             } else {
                 // list() gives null for a path that is neither a file nor a readable directory.
                 // The length check then throws NullPointerException.
@@ -123,14 +131,17 @@ public class ZipUtil {
                     }
                     file.createNewFile();
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    int b = 0;
-                    byte[] buffer = new byte[1024];
-                    // read returns -1 at the end of the current entry, not the end of the archive.
-                    while ((b = zis.read(buffer)) != -1) {
-                        bos.write(buffer, 0, b);
-                        bos.flush();
+                    try {
+                        int b = 0;
+                        byte[] buffer = new byte[1024];
+                        // read returns -1 at the end of the current entry, not the end of the archive.
+                        while ((b = zis.read(buffer)) != -1) {
+                            bos.write(buffer, 0, b);
+                            bos.flush();
+                        }
+                    } finally {
+                        bos.close();
                     }
-                    bos.close();
                 }
             }
         } finally {
