@@ -464,7 +464,7 @@ public class CountryHelper {
         list.add(new Country("IN", "India", "印度", "91", "yindu", "yd"));
         list.add(new Country("ID", "Indonesia", "印度尼西亚", "62", "yindunixiya", "ydnxy"));
         list.add(new Country("GB", "United Kingdom", "英国", "44", "yingguo", "yg"));
-        list.add(new Country("VG", "Virgin Islands, British", "英属维尔京群岛", "1340", "yingshuweierjingqundao", "yswejqd"));
+        list.add(new Country("VG", "Virgin Islands, British", "英属维尔京群岛", "1284", "yingshuweierjingqundao", "yswejqd"));
         list.add(new Country("JO", "Jordan", "约旦", "962", "yuedan", "yd"));
         list.add(new Country("VN", "Vietnam", "越南", "84", "yuenan", "yn"));
 
@@ -547,7 +547,7 @@ public class CountryHelper {
     public static Country getCountryByCountryIso(String countryIso) {
         if (null != countryIso) {
             // Upper-cased because search codes are stored in upper case, so "cn" finds China.
-            countryIso = countryIso.toUpperCase(Locale.getDefault());
+            countryIso = countryIso.toUpperCase(Locale.ROOT);
             for (Country country : list) {
                 // Separator rows are excluded, so an input of "A" finds no region instead of the
                 // letter row.
