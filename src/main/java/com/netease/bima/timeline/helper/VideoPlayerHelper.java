@@ -178,7 +178,7 @@ public final class VideoPlayerHelper {
     /**
      * The cache of a folder may be opened only once in a process, so every player shares one.
      */
-    private static synchronized SimpleCache getMediaCache(File dir) {
+    public static synchronized SimpleCache getMediaCache(File dir) {
         if (mediaCache == null) {
             mediaCache = new SimpleCache(dir, new NoOpCacheEvictor());
         }

@@ -29,10 +29,10 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
-import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
+import com.netease.bima.timeline.helper.VideoPlayerHelper;
 import com.netease.bima.util.AppLog;
 
 import im.yixin.media.R;
@@ -249,14 +249,15 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
         // Produces DataSource instances through which media data is loaded.
         DataSource.Factory httpDataSourceFactory = new DefaultDataSourceFactory(
                 context, bandwidthMeter, new DefaultHttpDataSourceFactory(context.getString(R.string.app_name), bandwidthMeter));
-        // Cache loaded media in the external movies directory without eviction.
+        // Cache loaded media in the app's movies directory without eviction.
         File downloadDirectory = getMediaCacheFile(context);
         CacheDataSinkFactory cacheSinkFactory;
         SimpleCache cache;
         DataSource.Factory dataSourceFactory;
-        // NoOpCacheEvictor never removes entries, so the directory grows with every streamed
-        // video. Long.MAX_VALUE keeps each cached span in a single file.
-        cache = new SimpleCache(downloadDirectory, new NoOpCacheEvictor());
+        // The folder's cache may be opened only once per process, so this shares the one the feed
+        // players use. It never evicts, so the directory grows with every streamed video.
+        // Long.MAX_VALUE keeps each cached span in a single file.
+        cache = VideoPlayerHelper.getMediaCache(downloadDirectory);
         cacheSinkFactory = new CacheDataSinkFactory(cache, Long.MAX_VALUE);
         dataSourceFactory = new CacheDataSourceFactory(cache, httpDataSourceFactory, new FileDataSourceFactory(), cacheSinkFactory, 3, null);
         return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
