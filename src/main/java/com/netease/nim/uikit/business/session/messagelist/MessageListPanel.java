@@ -570,6 +570,7 @@ public class MessageListPanel {
 
             @Override
             public void onException(Throwable throwable) {
+                showForwardFailure();
             }
         });
         // The forwarded copy is added to this list only when the target id is the open session.
