@@ -382,8 +382,8 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
     this.imageUrl = url;
     Bitmap bitmap = captureWebViewBitmap();
     showImageMenu(url);
+    int requestId = requestCounter.incrementAndGet();
     if (bitmap != null) {
-      int requestId = requestCounter.incrementAndGet();
       getBarcodeDecoder().decode(requestId, bitmap);
     }
   }
@@ -440,7 +440,7 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
       barcodeDecoder = new BarcodeDecoderManager(getActivity(), new BarcodeDecoderManager.DecoderCallback() {
         @Override
         public void onDecodeResult(int requestId, BarcodeResult result) {
-          if (actionDialog != null && actionDialog.isShowing() && result.isQrCode()) {
+          if (requestId == requestCounter.get() && actionDialog != null && actionDialog.isShowing() && result.isQrCode()) {
             actionDialog.addOrUpdateItem(2, getString(R.string.decode_qr_code), result.getText());
             actionDialog.show();
           }
