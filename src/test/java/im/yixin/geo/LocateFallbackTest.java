@@ -104,6 +104,20 @@ public class LocateFallbackTest {
     }
 
     @Test
+    public void geocodedAddressReadsWithItsStreet() {
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("浙江省");
+        address.setLocality("杭州市");
+        address.setSubLocality("西湖区");
+        address.setThoroughfare("文三路");
+        GeocoderStandIn.addresses = Collections.singletonList(address);
+
+        amapAnswers(locate(), amapFix(null));
+        TestApp.waitUntil(() -> published.size() == 1);
+        assertEquals("浙江省杭州市西湖区文三路", published.get(0).getAddress().getFullAddr());
+    }
+
+    @Test
     public void amapFailureFallsBackToTheSystemThenToAnEmptyLocation() {
         // no provider on: the caller still gets an answer, an invalid one
         amapAnswers(locate(), amapFailure());

@@ -34,6 +34,11 @@ public class CountryHelperTest {
     }
 
     @Test
+    public void britishVirginIslandsDialTheirOwnCode() {
+        assertEquals("1284", CountryHelper.getCountryByCountryIso("VG").areaCode);
+    }
+
+    @Test
     public void queryMatchesCodesNamesAndPinyinOnce() {
         List<CountryHelper.Country> byCode = CountryHelper.getQueryList("86");
         assertTrue(contains(byCode, "CN"));
