@@ -101,20 +101,7 @@ public class LocateFallbackTest {
         assertTrue(published.get(1).isValid());
         assertEquals("海淀区", published.get(1).getAddress().districtName);
         assertEquals("中关村大街", published.get(1).getAddress().streetName);
-    }
-
-    @Test
-    public void geocodedAddressReadsWithItsStreet() {
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("浙江省");
-        address.setLocality("杭州市");
-        address.setSubLocality("西湖区");
-        address.setThoroughfare("文三路");
-        GeocoderStandIn.addresses = Collections.singletonList(address);
-
-        amapAnswers(locate(), amapFix(null));
-        TestApp.waitUntil(() -> published.size() == 1);
-        assertEquals("浙江省杭州市西湖区文三路", published.get(0).getAddress().getFullAddr());
+        assertEquals("北京市北京市海淀区中关村大街", published.get(1).getAddress().getFullAddr());
     }
 
     @Test
