@@ -243,12 +243,12 @@ class SearchItems {
         }
 
         @Override
-        public String getAvatar() {
+        public String getName() {
             return name();
         }
 
         @Override
-        public String getIntro() {
+        public String getIcon() {
             return team != null ? team.getIcon() : null;
         }
 

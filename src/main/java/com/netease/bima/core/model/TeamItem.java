@@ -11,9 +11,9 @@ public interface TeamItem extends Matchable {
 
     String getTeamId();
 
-    String getAvatar();
+    String getName();
 
-    String getIntro();
+    String getIcon();
 
     int getMemberCount();
 }

@@ -116,7 +116,7 @@ public class PickBizViewModel extends BMViewModel {
     public final void onTeamPicked(TeamItem team) {
         PickBiz.PickAction action = request != null ? request.action : null;
         if (action == PickBiz.PickAction.PickTeam) {
-            postPick(PickBiz.pickTeamPair(team.getTeamId(), team.getAvatar()));
+            postPick(PickBiz.pickTeamPair(team.getTeamId(), team.getName()));
         }
     }
 
@@ -134,7 +134,7 @@ public class PickBizViewModel extends BMViewModel {
     public final void onForwardTeam(TeamItem team) {
         PickBiz.PickAction action = request != null ? request.action : null;
         if (action == PickBiz.PickAction.Forward) {
-            postPick(PickBiz.forwardByType(2, team.getTeamId(), team.getAvatar()));
+            postPick(PickBiz.forwardByType(2, team.getTeamId(), team.getName()));
         }
     }
 
@@ -155,7 +155,7 @@ public class PickBizViewModel extends BMViewModel {
     public final void onForwardTeamShare(TeamItem share) {
         PickBiz.PickAction action = request != null ? request.action : null;
         if (action == PickBiz.PickAction.Forward) {
-            postPick(PickBiz.forwardByType(2, share.getTeamId(), share.getAvatar()));
+            postPick(PickBiz.forwardByType(2, share.getTeamId(), share.getName()));
         }
     }
 

@@ -127,7 +127,7 @@ public class VerifyFriendActivity extends TitleActivity implements View.OnClickL
                 public void onChanged(@Nullable TeamItem teamItem) {
                     // A missing team or an empty value yields "", so the prefix is always
                     // formatted with a non-null string.
-                    String gName = teamItem != null ? teamItem.getAvatar() : "";
+                    String gName = teamItem != null ? teamItem.getName() : "";
                     if (TextUtils.isEmpty(gName)) {
                         gName = "";
                     }

@@ -60,8 +60,8 @@ public final class SearchSessionInfoViewHolder extends BaseViewHolder2 {
 
         TeamItem teamItem = item.getTeamItem();
         if (teamItem != null) {
-            tvLine1.setText(teamItem.getAvatar());
-            BMImageLoader.displayAvatar40(avatar, teamItem.getIntro());
+            tvLine1.setText(teamItem.getName());
+            BMImageLoader.displayAvatar40(avatar, teamItem.getIcon());
         }
 
         // More than one hit shows a message count. A single hit, or a count of zero or less, shows

@@ -53,9 +53,9 @@ public final class TeamInfoPresenter {
      * is given.
      */
     public final void bindInfo(TeamItem item, TextQuery query) {
-        String name = item != null ? item.getAvatar() : null;
+        String name = item != null ? item.getName() : null;
 
-        String avatarPath = item != null && item.getTeam() != null ? item.getIntro() : null;
+        String avatarPath = item != null && item.getTeam() != null ? item.getIcon() : null;
         int memberCount = item != null ? item.getMemberCount() : 0;
         TextQuery.Result result = item != null &&
                 query != null ? item.highlight(query) : null;

@@ -89,10 +89,10 @@ public class MessageViewModel extends BMViewModel {
                 observeLiveData = Transformations.map(getUserInfo().getDraftRepository().teamById(sessionId), new Function<TeamItem, StringPair>() {
                     @Override
                     public StringPair apply(TeamItem team) {
-                        pair.setTitle(team != null ? team.getAvatar() : "");
+                        pair.setTitle(team != null ? team.getName() : "");
                         // When the team is missing, the content here is null, while the other
                         // branches use an empty string.
-                        pair.setContent(team != null ? team.getIntro() : null);
+                        pair.setContent(team != null ? team.getIcon() : null);
                         return pair;
                     }
                 });

@@ -106,8 +106,8 @@ public class TeamQrCodeActivity extends TeamActivityVM {
       }
 
       public void onTeamInfoChanged(@Nullable TeamItem item) {
-        BMImageLoader.displayAvatar58(headIconView, item != null ? item.getIntro() : null);
-        nameView.setText(item != null ? item.getAvatar() : getString(R.string.team_default_name));
+        BMImageLoader.displayAvatar58(headIconView, item != null ? item.getIcon() : null);
+        nameView.setText(item != null ? item.getName() : getString(R.string.team_default_name));
         // With no team info, the count from the intent or the last known value is kept.
         memberCount = item != null ? item.getMemberCount() : memberCount;
         memberCountView.setText(getString(R.string.team_member_count, memberCount));
