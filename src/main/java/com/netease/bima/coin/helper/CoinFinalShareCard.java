@@ -85,7 +85,7 @@ public class CoinFinalShareCard {
      * A null entry clears the name and passes a null alias to the avatar loader.
      */
     private void bindUser(BaseEntry e) {
-        BMImageLoader.displayAvatar58(iconView, e != null ? e.getAlias() : null, true);
+        BMImageLoader.displayAvatar58(iconView, e != null ? e.getAvatar() : null, true);
         selfNameView.setText(e != null ? e.getName() : null);
     }
 

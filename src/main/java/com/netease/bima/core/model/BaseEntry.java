@@ -14,7 +14,7 @@ public interface BaseEntry extends Matchable {
 
     String getName();
 
-    String getAlias();
+    String getAvatar();
 
     int getGender();
 

@@ -799,7 +799,7 @@ class SearchItems {
         }
 
         @Override
-        public String getAlias() {
+        public String getAvatar() {
             return icon();
         }
 

@@ -40,7 +40,7 @@ public class FollowerInfoAdapter extends QueryListAdapter<TeamSessionItem> {
                 @Override
                 public SelectionModel.SelectionEntry apply(TeamSessionItem teamSessionItem) {
                     return teamSessionItem != null ?
-                            new SelectionModel.SelectionEntry(teamSessionItem.getAlias(),
+                            new SelectionModel.SelectionEntry(teamSessionItem.getAvatar(),
                                     teamSessionItem.getName()) : null;
                 }
             }

@@ -122,7 +122,7 @@ public class FollowingInfoAdapter extends QueryListAdapter<ItemBase> {
 
     /**
      * Shared by every instance. getId() is the identity used for canSelect/isSelected, and
-     * getAlias() (the avatar) and getName() form the stored entry. A null item maps to null in both functions.
+     * getAvatar() and getName() form the stored entry. A null item maps to null in both functions.
      */
     private static final SelectionBinder<ItemBase> sameItemCallback = new SelectionBinder<>(
             new Function<ItemBase, String>() {
@@ -134,7 +134,7 @@ public class FollowingInfoAdapter extends QueryListAdapter<ItemBase> {
             new Function<ItemBase, SelectionModel.SelectionEntry>() {
                 @Override
                 public SelectionModel.SelectionEntry apply(ItemBase input) {
-                    return input != null ? new SelectionModel.SelectionEntry(input.getAlias(), input.getName()) : null;
+                    return input != null ? new SelectionModel.SelectionEntry(input.getAvatar(), input.getName()) : null;
                 }
             });
 

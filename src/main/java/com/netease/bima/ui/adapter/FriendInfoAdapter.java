@@ -128,7 +128,7 @@ public class FriendInfoAdapter extends EmptyStateListAdapter<ContactItem> {
 
     /**
      * One static binder shared by all instances. getId() decides identity for canSelect and
-     * isSelected, and the stored entry is built from getAlias() (the avatar) and getName(). A null item yields
+     * isSelected, and the stored entry is built from getAvatar() and getName(). A null item yields
      * null.
      */
     private static final SelectionBinder<ContactItem> sameItemCallback = new SelectionBinder<>(
@@ -141,7 +141,7 @@ public class FriendInfoAdapter extends EmptyStateListAdapter<ContactItem> {
             new Function<ContactItem, SelectionModel.SelectionEntry>() {
                 @Override
                 public SelectionModel.SelectionEntry apply(ContactItem contactItem) {
-                    return contactItem != null ? new SelectionModel.SelectionEntry(contactItem.getAlias(), contactItem.getName()) : null;
+                    return contactItem != null ? new SelectionModel.SelectionEntry(contactItem.getAvatar(), contactItem.getName()) : null;
                 }
             });
 

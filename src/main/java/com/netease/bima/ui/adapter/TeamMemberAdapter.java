@@ -121,7 +121,7 @@ public class TeamMemberAdapter extends EmptyStateListAdapter<MemberItem> {
     }
 
     /**
-     * A static binder shared by all instances. getId() is the selection identity, and getAlias() (the avatar)
+     * A static binder shared by all instances. getId() is the selection identity, and getAvatar()
      * and getName() make up the stored entry. A null member maps to null.
      */
     private static final SelectionBinder<MemberItem> sameItemCallback = new SelectionBinder<>(
@@ -134,7 +134,7 @@ public class TeamMemberAdapter extends EmptyStateListAdapter<MemberItem> {
             new Function<MemberItem, SelectionModel.SelectionEntry>() {
                 @Override
                 public SelectionModel.SelectionEntry apply(MemberItem memberItem) {
-                    return memberItem != null ? new SelectionModel.SelectionEntry(memberItem.getAlias(), memberItem.getName()) : null;
+                    return memberItem != null ? new SelectionModel.SelectionEntry(memberItem.getAvatar(), memberItem.getName()) : null;
                 }
             });
 

@@ -162,13 +162,13 @@ public class InviteFragment extends InviteFragmentVM {
         int qrSize = ScreenUtil.dip2px(54);
         downloadView.setImageBitmap(QrCodeUtils.createQrBitmap(qrContent, qrSize, qrSize, Color.BLACK, Color.WHITE, 3));
         int qrSizeBig = ScreenUtil.dip2px(75);
-        BMImageLoader.displayAvatar40(myIcon, userInfo != null ? userInfo.getAlias() : null, true);
+        BMImageLoader.displayAvatar40(myIcon, userInfo != null ? userInfo.getAvatar() : null, true);
         // Raises the avatar above its siblings in z-order before it is loaded.
         finalIcon.bringToFront();
         // 0xFFFFFF has zero alpha, so this code's background is transparent, unlike the opaque
         // Color.WHITE above.
         finalDownloadImage.setImageBitmap(QrCodeUtils.createQrBitmap(qrContent, qrSizeBig, qrSizeBig, Color.BLACK, 0xFFFFFF, 3));
-        BMImageLoader.displayAvatar58(finalIcon, userInfo != null ? userInfo.getAlias() : null, true);
+        BMImageLoader.displayAvatar58(finalIcon, userInfo != null ? userInfo.getAvatar() : null, true);
         finalName.setText(userInfo != null ? userInfo.getName() : null);
     }
 

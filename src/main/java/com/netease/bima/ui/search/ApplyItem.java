@@ -29,7 +29,7 @@ public final class ApplyItem {
     }
 
     public final String getMemberName() {
-        return member != null ? member.getAlias() : null;
+        return member != null ? member.getAvatar() : null;
     }
 
     public final String getMemberRemark() {

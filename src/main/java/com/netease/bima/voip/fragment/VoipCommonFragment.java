@@ -116,7 +116,7 @@ public abstract class VoipCommonFragment extends BMFragment {
             public void dispatchContact(@Nullable ContactEntry contact) {
                 // A null contact leaves the avatar and the name unchanged.
                 if (contact != null) {
-                    BMImageLoader.displayAvatar100(peerIcon, contact.getAlias());
+                    BMImageLoader.displayAvatar100(peerIcon, contact.getAvatar());
                     peerName.setText(formatPeerName(contact.getName()));
                 }
             }

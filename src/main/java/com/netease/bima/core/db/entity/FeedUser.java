@@ -66,7 +66,7 @@ public class FeedUser {
     }
 
     public static FeedUser fromContact(ContactEntry contactEntry) {
-        return new FeedUser(contactEntry.getId(), contactEntry.getName(), contactEntry.getAlias());
+        return new FeedUser(contactEntry.getId(), contactEntry.getName(), contactEntry.getAvatar());
     }
 
     public static final TypeToken<List<FeedUser>> LIST_TYPE = new TypeToken<List<FeedUser>>() {

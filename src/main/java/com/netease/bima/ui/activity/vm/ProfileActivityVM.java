@@ -72,7 +72,7 @@ public abstract class ProfileActivityVM extends TitleActivity {
             public void onChanged(@Nullable BuddyDetail detail) {
                 if (detail != null) {
                     String remarkName = detail.getRemarkName();
-                    String name = detail.getContact() != null ? detail.getContact().getAlias() : remarkName;
+                    String name = detail.getContact() != null ? detail.getContact().getAvatar() : remarkName;
 
                     // profileHelper is only assigned further down in onCreate. This works because
                     // LiveData delivers to an observer only once the owner is started, which is

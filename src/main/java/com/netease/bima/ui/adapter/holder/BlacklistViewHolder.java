@@ -54,7 +54,7 @@ public class BlacklistViewHolder extends BaseViewHolder2 {
      */
     protected void bindInfo(ContactRecord info) {
         this.info = info;
-        BMImageLoader.displayAvatar40(avatar, info.getAlias());
+        BMImageLoader.displayAvatar40(avatar, info.getAvatar());
         tvLine1.setText(info.getName());
     }
 

@@ -67,7 +67,7 @@ class ContactBinder {
         CharSequence ret = TextHighlighter.highlightMatch(context, name, 0, matchResult,
                 R.color.text_query_hit);
         nameView.setText(ret);
-        String portrait = entry != null ? entry.getAlias() : null;
+        String portrait = entry != null ? entry.getAvatar() : null;
         BMImageLoader.displayAvatar40(avatarView, portrait);
 
         AddrBook addrBook = session.getAccount();

@@ -45,7 +45,7 @@ public final class FollowInfoPresenter {
     public final void bindInfo(ContactBase info, TextQuery query){
 
         String name = (info != null ? info.getName() : null);
-        String alias = (info != null ? info.getAlias() : null);
+        String alias = (info != null ? info.getAvatar() : null);
         int gender = (info != null ? info.getGender() : -1);
         String signature = (info != null ? info.getSignature() : null);
 

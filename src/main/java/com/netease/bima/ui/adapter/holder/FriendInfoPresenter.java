@@ -49,7 +49,7 @@ public final class FriendInfoPresenter {
     public final void bindItemWithQuery(ContactItem info, TextQuery query) {
         // A null info is allowed. The line shows null text and the avatar loads with a null alias.
         String name = info != null ? info.getName() : null;
-        String alias = info != null ? info.getAlias() : null;
+        String alias = info != null ? info.getAvatar() : null;
 
         // Highlighting needs both an item and a query. Otherwise the plain name is shown.
         TextQuery.Result result = info != null && query != null ? info.highlight(query) : null;

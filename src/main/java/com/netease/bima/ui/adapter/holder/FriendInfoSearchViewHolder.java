@@ -63,7 +63,7 @@ public final class FriendInfoSearchViewHolder extends BaseViewHolder2 {
     }
 
     private void bindSearchResult(BaseEntry result, TextQuery query) {
-        String alias = result != null ? result.getAlias() : null;
+        String alias = result != null ? result.getAvatar() : null;
         // The avatar loads even when result is null, with a null alias.
         BMImageLoader.displayAvatar40(avatar, alias);
 

@@ -62,7 +62,7 @@ public class RecommendFriendViewHolder extends BaseViewHolder2 {
      */
     protected void bindRecommendFriend(ProtoContactItem item) {
         this.item = item;
-        BMImageLoader.displayAvatar40(avatar, item.getAlias());
+        BMImageLoader.displayAvatar40(avatar, item.getAvatar());
         tvLine1.setText(item.getName());
         tvLine2.setText(item.getProtoItem().getReason());
 

@@ -55,7 +55,7 @@ public final class SearchSessionInfoViewHolder extends BaseViewHolder2 {
         }
         if (userItem != null) {
             tvLine1.setText(userItem.getName());
-            BMImageLoader.displayAvatar40(avatar, userItem.getAlias());
+            BMImageLoader.displayAvatar40(avatar, userItem.getAvatar());
         }
 
         TeamItem teamItem = item.getTeamItem();

@@ -43,7 +43,7 @@ public final class TeamMemberInfoPresenter {
         // A null item gives null text and a null avatar source, so a recycled row is cleared
         // instead of keeping the previous member.
         String name = item != null ? item.getName() : null;
-        String portrait = item != null ? item.getAlias() : null;
+        String portrait = item != null ? item.getAvatar() : null;
         // A highlight is tried only when both the item and the query are present; a null result
         // falls back to the plain name.
         TextQuery.Result matchResult = item != null && query != null ? item.highlight(query) : null;

@@ -51,7 +51,7 @@ public final class UserInfoPresenter {
     public final void bindWithQuery(BaseEntry item, TextQuery query) {
         // Null item yields null text and a null avatar, clearing any recycled content.
         String name = item != null ? item.getName() : null;
-        String portrait = item != null ? item.getAlias() : null;
+        String portrait = item != null ? item.getAvatar() : null;
         // Highlighting needs both an item and a query; otherwise the plain name is shown.
         TextQuery.Result matchResult = item != null && query != null ? item.highlight(query) : null;
 

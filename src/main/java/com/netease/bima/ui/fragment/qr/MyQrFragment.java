@@ -161,7 +161,7 @@ public class MyQrFragment extends TitleFragment {
         getCore().observeCurrentSession().observe(this, new Observer<BaseEntry>() {
             @Override
             public void onChanged(@Nullable BaseEntry baseEntry) {
-                BMImageLoader.displayAvatar40(head, baseEntry.getAlias());
+                BMImageLoader.displayAvatar40(head, baseEntry.getAvatar());
                 name.setText( baseEntry.getName());
                 String num = baseEntry.getProfile() != null ? baseEntry.getProfile().getBid() : "";
                 if (TextUtils.isEmpty(num)) {

@@ -198,7 +198,7 @@ public abstract class ProfileEditFragmentVM extends BMFragment {
 
         // An avatar is required, either newly picked or already present in user info. userInfo
         // must be loaded by this point.
-        if (this.selectedImage == null && TextUtils.isEmpty(userInfo.getAlias())) {
+        if (this.selectedImage == null && TextUtils.isEmpty(userInfo.getAvatar())) {
             ToastUtil.showToast(getActivity(), "头像不能为空");
             return;
         }
@@ -283,7 +283,7 @@ public abstract class ProfileEditFragmentVM extends BMFragment {
 
             // setAvatarView, setNicknameEdit and setSignatureEdit must have been called before
             // page data arrives.
-            BMImageLoader.displayAvatar40(avatarView, this.userInfo.getAlias());
+            BMImageLoader.displayAvatar40(avatarView, this.userInfo.getAvatar());
             nicknameEdit.setText(this.userInfo.getName());
             signatureEdit.setText(this.userInfo.getSignature());
         }

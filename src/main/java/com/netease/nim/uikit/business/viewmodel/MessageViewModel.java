@@ -80,7 +80,7 @@ public class MessageViewModel extends BMViewModel {
                         else {
                             pair.setTitle(contact != null ? contact.getName() : "");
                         }
-                        pair.setContent(contact != null ? contact.getAlias() : "");
+                        pair.setContent(contact != null ? contact.getAvatar() : "");
                         return pair;
                     }
                 });

@@ -88,7 +88,7 @@ public class CardAction extends BaseAction {
         sendMessage(MessageBuilder.createCardMessage(getSessionId(), getSessionType()
                 , contact.getName()
                 , contact.getId()
-                , contact.getAlias()));
+                , contact.getAvatar()));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SearchMessageViewHolder extends BaseViewHolder {
     private void contactEntryChanged(@Nullable ContactEntry entry) {
         // A missing contact shows an empty name and passes an empty avatar path.
         nameView.setText(entry == null ? "" : entry.getName());
-        BMImageLoader.displayAvatar58(avatarView, entry == null ? "" : entry.getAlias());
+        BMImageLoader.displayAvatar58(avatarView, entry == null ? "" : entry.getAvatar());
     }
 
     @NonNull

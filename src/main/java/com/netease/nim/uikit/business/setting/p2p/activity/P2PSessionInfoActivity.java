@@ -190,7 +190,7 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
         if (bimaUser != null) {
             ((TextView) itemLayout.findViewById(R.id.textViewName)).setText(bimaUser.getName());
             ImageView imageView = itemLayout.findViewById(R.id.imageViewHeader);
-            BMImageLoader.displayAvatar58(imageView, bimaUser.getAlias());
+            BMImageLoader.displayAvatar58(imageView, bimaUser.getAvatar());
         }
     }
 

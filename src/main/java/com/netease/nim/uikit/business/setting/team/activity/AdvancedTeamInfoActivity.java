@@ -358,7 +358,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 				}
 				String account = item.getId();
 				String name = item.getName();
-				String alias = item.getAlias();
+				String alias = item.getAvatar();
 				memberItems.add(new TeamMemberAdapter.TeamMemberItem(0, teamId, account, "", name, alias));
 				allocatedCount--;
 			}

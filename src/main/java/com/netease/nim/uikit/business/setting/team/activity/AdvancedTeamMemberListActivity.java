@@ -166,7 +166,7 @@ public class AdvancedTeamMemberListActivity extends TeamActivityVM {
         for (MemberItem member : membersList) {
             String name = member.getId();
             String icon = member.getName();
-            String url = member.getAlias();
+            String url = member.getAvatar();
             members.add(new TeamMemberAdapter.TeamMemberItem(
                     0, teamId, name, "", icon, url));
         }

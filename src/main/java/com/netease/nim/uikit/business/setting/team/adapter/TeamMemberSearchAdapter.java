@@ -60,7 +60,7 @@ public class TeamMemberSearchAdapter extends RecyclerView.Adapter {
         // The row count comes from items, so users must have at least as many entries, in the same
         // order.
         final MemberItem item = users.get(position);
-        BMImageLoader.displayAvatar58(itemHolder.avatarView, item.getAlias());
+        BMImageLoader.displayAvatar58(itemHolder.avatarView, item.getAvatar());
 
         bindHighlightText(itemHolder.nameView, items.get(position));
 
