@@ -44,7 +44,7 @@ public final class SignIn {
         AuthViewModel auth = new AuthViewModel(app);
         String key = value(auth.requestCode(user.mobile, "86", 1)).getData();
         FetchState login = value(auth.loginWithPassword(user.mobile, "86", key, AuthEndpoints.lastSmsCode(user.mobile)),
-                FetchState::isLoading);
+                FetchState::isFinished);
         assertTrue("login refused: " + login.getData().getCode(), login.getData().isSuccess());
         final HomeComponent home = home();
         until("the session of " + user.accid, () -> user.accid.equals(home.getAccountId()));

@@ -1,7 +1,7 @@
 package com.netease.bima.core.base;
 
 /**
- * Fetch outcome keyed by code: 0 is success, -1 is loading, and anything else is an error. EMPTY
+ * Fetch outcome keyed by code: 0 is success, -1 is finished, and anything else is an error. EMPTY
  * is a success with no data.
  */
 public abstract class FetchState {
@@ -20,7 +20,7 @@ public abstract class FetchState {
         return getCode() != 0 && getCode() != -1;
     }
 
-    public final boolean isLoading() {
+    public final boolean isFinished() {
         return getCode() == -1;
     }
 
@@ -49,10 +49,10 @@ public abstract class FetchState {
         }
     }
 
-    private static final class Loading<SPEC> extends FetchState {
+    private static final class Finished<SPEC> extends FetchState {
         private final Resource<SPEC> data;
 
-        private Loading(Resource<SPEC> data) {
+        private Finished(Resource<SPEC> data) {
             this.data = data;
         }
 
@@ -62,7 +62,7 @@ public abstract class FetchState {
         }
 
         /**
-         * Loading exposes its resource only through getData.
+         * Finished exposes its resource only through getData.
          */
         @Override
         public final Resource<SPEC> getDataFor(int status) {
@@ -93,13 +93,13 @@ public abstract class FetchState {
     };
 
     /**
-     * A code of 0 reads as success and -1 as loading, even though the state is Completed.
+     * A code of 0 reads as success and -1 as finished, even though the state is Completed.
      */
     public static <SPEC> FetchState ofCode(int code, Resource<SPEC> data) {
         return new Completed<>(code, data);
     }
 
-    public static <SPEC> FetchState ofLoading(Resource<SPEC> data) {
-        return new FetchState.Loading<>(data);
+    public static <SPEC> FetchState ofFinished(Resource<SPEC> data) {
+        return new FetchState.Finished<>(data);
     }
 }

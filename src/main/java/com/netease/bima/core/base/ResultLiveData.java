@@ -25,7 +25,7 @@ public abstract class ResultLiveData extends FetchState {
             public void onResource(@Nullable Resource<SPEC> resource) {
                 // Detach before posting so that only the first value is ever converted.
                 mediator.removeSource(source);
-                mediator.postValue(FetchState.ofLoading(resource));
+                mediator.postValue(FetchState.ofFinished(resource));
             }
         });
         return mediator;

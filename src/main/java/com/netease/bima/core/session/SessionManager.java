@@ -517,12 +517,12 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
         }
 
         /**
-         * Step 0 gives EMPTY and step 1 gives ofCode(1, resource). Any later step gives ofLoading,
+         * Step 0 gives EMPTY and step 1 gives ofCode(1, resource). Any later step gives ofFinished,
          * with Resource.error() used if resource is null.
          */
         private FetchState resolve(int step) {
             return step == 0 ? FetchState.EMPTY : step == 1 ? FetchState.ofCode(step, resource) :
-                    FetchState.ofLoading(resource != null ? resource : Resource.error());
+                    FetchState.ofFinished(resource != null ? resource : Resource.error());
         }
     }
 }

@@ -79,7 +79,7 @@ public class SetMasterDomainActivity extends BMActivity {
             if (!AuthToastHelper.isVerifyCodeError(result)) {
                 popFragment();
             }
-        } else if (state.isLoading()) {
+        } else if (state.isFinished()) {
             Resource result = state.getData();
             if (result.isSuccess()) {
                 ToastUtil.showToast(this,R.string.set_master_domain_success);

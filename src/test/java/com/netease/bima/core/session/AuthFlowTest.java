@@ -55,7 +55,7 @@ public class AuthFlowTest {
         assertTrue(value(auth.getAuthInfo(invite)).isSuccess());
         String key = value(auth.requestCode(mobile, "86", 0)).getData();
         Resource<Session> registered = value(auth.bindAccount(mobile, "86", key, AuthEndpoints.lastSmsCode(mobile), invite),
-                FetchState::isLoading).getData();
+                FetchState::isFinished).getData();
         assertTrue(registered.isSuccess());
         final String uid = registered.getData().getUid();
         until("the session of the new account", () -> uid.equals(home.getAccountId()));
@@ -71,13 +71,13 @@ public class AuthFlowTest {
 
         // a wrong code leaves the user logged out
         String key2 = value(auth.requestCode(mobile, "86", 1)).getData();
-        Resource<Session> refused = value(auth.loginWithPassword(mobile, "86", key2, "000000"), FetchState::isLoading).getData();
+        Resource<Session> refused = value(auth.loginWithPassword(mobile, "86", key2, "000000"), FetchState::isFinished).getData();
         assertEquals(848, refused.getCode());
         assertEquals(SessionResult.Mode.UnAuth, home.getController().getStateLiveData().getValue().getMode());
 
         String key3 = value(auth.requestCode(mobile, "86", 1)).getData();
         Resource<Session> loggedIn = value(auth.loginWithPassword(mobile, "86", key3, AuthEndpoints.lastSmsCode(mobile)),
-                FetchState::isLoading).getData();
+                FetchState::isFinished).getData();
         assertTrue(loggedIn.isSuccess());
         assertFalse(loggedIn.getData().isLastLogin());
         until("the session after login", () -> uid.equals(home.getAccountId()));

@@ -261,14 +261,14 @@ public final class DialogHelper {
     // ------------------------------------------------------------------ loading
 
     /**
-     * Shows the loading dialog while the state is loading, and closes it on any other state.
+     * Shows the loading dialog once the state is finished, and closes it on any other state.
      */
     public static void showLoading(Context context, LifecycleOwner owner, LiveData<FetchState> state) {
         final Context dialogContext = context;
         state.observe(owner, new Observer<FetchState>() {
             @Override
             public void onChanged(@Nullable FetchState fetchState) {
-                if (fetchState != null && fetchState.isLoading()) {
+                if (fetchState != null && fetchState.isFinished()) {
                     DialogMaker.showLoading(dialogContext, null);
                 } else {
                     DialogMaker.dismissLoading();

@@ -370,7 +370,7 @@ public abstract class AuthFragmentVM extends BMFragment {
             protected void onBindResult(FetchState fetchState) {
                 // Only finished states are handled. A success whose session is already valid needs
                 // nothing further here.
-                if (fetchState.isLoading()) {
+                if (fetchState.isFinished()) {
                     final Resource<Session> authResult = fetchState.getData();
                     if (authResult.isSuccess()) {
                         if (!authResult.getData().isValidSession()) {

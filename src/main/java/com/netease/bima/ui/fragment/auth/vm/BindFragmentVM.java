@@ -61,7 +61,7 @@ public class BindFragmentVM extends BMFragment {
                 }
 
                 protected void onBindResult(FetchState fetchState) {
-                    if (fetchState.isLoading()) {
+                    if (fetchState.isFinished()) {
                         final Resource<String> bindResult = fetchState.getData();
                         if (!bindResult.isSuccess()) {
                             // offer a retry when possible, otherwise show the error

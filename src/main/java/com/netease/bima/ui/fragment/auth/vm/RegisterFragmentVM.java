@@ -429,7 +429,7 @@ public abstract class RegisterFragmentVM extends BMFragment {
         DialogHelper.showProgress(getContext(), this, bindPhoneData);
         bindPhoneData.observe(this, new Observer<FetchState>() {
             @Override public void onChanged(FetchState fetchState) {
-                if (fetchState.isLoading()) {
+                if (fetchState.isFinished()) {
                     Resource<Session> resource = fetchState.getData();
                     if (resource.isSuccess()) {
                         if (!resource.getData().isValidSession()) {
