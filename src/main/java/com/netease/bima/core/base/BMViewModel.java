@@ -56,12 +56,12 @@ public class BMViewModel extends AndroidViewModel {
         return account != null ? account.getFormattedAccount() : null;
     }
 
-    public final boolean isUserValid() {
-        return session.getEnvironment().isLoggedIn();
+    public final boolean isMaster() {
+        return session.getEnvironment().isMaster();
     }
 
-    public final boolean isUserActive() {
-        return session.getEnvironment().isReady();
+    public final boolean hasContentAccount() {
+        return session.getEnvironment().hasContentAccount();
     }
 
     public final LiveData<Boolean> observeLoginState() {

@@ -66,11 +66,11 @@ public interface RepositoryProvider {
 	LiveData<Resource> loadSession(String token, boolean fromDb);
 
 	/**
-	 * Called by ConnectionManager.setRunning through the gateway.
+	 * Called by open and by SystemMessageManager on a master-set or master-cancel message.
 	 */
-	void setLoading(boolean loading);
+	void setMaster(boolean master);
 
-	boolean isReady();
+	boolean hasContentAccount();
 
-	boolean isLoggedIn();
+	boolean isMaster();
 }

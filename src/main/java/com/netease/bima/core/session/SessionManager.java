@@ -176,12 +176,12 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     }
 
     /**
-     * Opens the session for userId. A null isLoading leaves the stored master flag as it is. A
+     * Opens the session for userId. A null isMaster leaves the stored master flag as it is. A
      * null realNameStatus, or a null hasContentAccount, leaves HAS_CONTENT_ACCOUNT as it is.
      * realNameStatus is still passed to pushStore even when it is null.
      */
     public final void open(LoginSession.LoginInput loginInput, boolean block, boolean force, UserInfo userInfo,
-                           Boolean isLoading, RealNameStatus realNameStatus) {
+                           Boolean isMaster, RealNameStatus realNameStatus) {
 
         // Opened before any store below is initialised, so every store starts on this user's
         // database.
@@ -205,8 +205,8 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
         pushStore.onRealNameChanged(realNameStatus);
 
 
-        if (isLoading != null) {
-            setLoading(isLoading);
+        if (isMaster != null) {
+            setMaster(isMaster);
         }
 
         if (realNameStatus != null && realNameStatus.hasContentAccount != null) {
@@ -293,17 +293,17 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     }
 
     /**
-     * The flag is stored under "IS_MASTER", which isLoggedIn reads back, and it is also forwarded
+     * The flag is stored under "IS_MASTER", which isMaster reads back, and it is also forwarded
      * to masterStore.
      */
     @Override
-    public void setLoading(boolean isLoading) {
-        prefStore.putBoolean(false, "IS_MASTER", isLoading);
-        masterStore.setMaster(isLoading);
+    public void setMaster(boolean isMaster) {
+        prefStore.putBoolean(false, "IS_MASTER", isMaster);
+        masterStore.setMaster(isMaster);
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isMaster() {
         return prefStore.getBoolean(false, "IS_MASTER");
     }
 
@@ -312,7 +312,7 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
      * hasContentAccount.
      */
     @Override
-    public boolean isReady() {
+    public boolean hasContentAccount() {
         return prefStore.getBoolean(false, "HAS_CONTENT_ACCOUNT");
     }
 

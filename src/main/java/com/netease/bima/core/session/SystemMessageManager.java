@@ -438,14 +438,14 @@ public class SystemMessageManager extends BaseRepository {
 
     private void applyMasterSet(SystemMessage message) {
         Boolean master = null;
-        // Any other type leaves the loading state unchanged.
+        // Any other type leaves the master flag unchanged.
         if (message.getType() == SystemMessageType.MasterSet) {
             master = true;
         } else if (message.getType() == SystemMessageType.MasterCancel) {
             master = false;
         }
         if (master != null) {
-            provider.setLoading(master);
+            provider.setMaster(master);
         }
     }
 

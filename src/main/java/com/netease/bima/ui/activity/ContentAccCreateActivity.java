@@ -33,7 +33,7 @@ public class ContentAccCreateActivity extends BMActivity {
 
     private void showInitialFragment() {
         // An existing content account goes straight to the created page.
-        if (getDefaultViewModel().isUserActive()) {
+        if (getDefaultViewModel().hasContentAccount()) {
             replaceFragment(R.id.fragment_container, ContentAccCreatedFragment.newInstance());
         } else {
             replaceFragment(R.id.fragment_container, ContentAccCreateFragment.newInstance());

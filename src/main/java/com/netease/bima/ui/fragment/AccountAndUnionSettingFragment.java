@@ -94,7 +94,7 @@ public class AccountAndUnionSettingFragment extends BaseSettingFragment {
     }
 
     private void updateMasterVisibility() {
-        boolean isMaster = getUserModel().isUserValid();
+        boolean isMaster = getUserModel().isMaster();
         // isMasterView and setMasterView are mutually exclusive: exactly one of them is visible.
         isMasterView.setVisibility(isMaster ? View.VISIBLE : View.GONE);
         setMasterView.setVisibility(isMaster ? View.GONE : View.VISIBLE);

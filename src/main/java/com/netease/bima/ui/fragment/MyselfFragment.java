@@ -288,7 +288,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
         // An empty bid hides the line and clears its text.
         bimaTv.setText(bimaId ? getResources().getString(R.string.bima_info, userInfo.getBid()) : "");
         bimaTv.setVisibility(bimaId ? View.VISIBLE : View.GONE);
-        boolean yChatLogin = getCore().isUserValid();
+        boolean yChatLogin = getCore().isMaster();
         yChatFlag.setVisibility(yChatLogin ? View.VISIBLE : View.GONE);
     }
 
