@@ -138,7 +138,7 @@ public class SessionRepository extends DataRepository {
     /**
      * Returns the current user's nick, or null when no user item is loaded.
      */
-    public final String getCurrentSessionId() {
+    public final String getCurrentNick() {
         UserInfo userInfo = getUserItemNow();
         return userInfo != null ? userInfo.getNick() : null;
     }

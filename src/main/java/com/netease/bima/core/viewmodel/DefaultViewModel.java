@@ -120,14 +120,14 @@ public class DefaultViewModel extends BMViewModel {
     }
 
     /**
-     * Both this and getSessionToken read from the SessionRepository returned by getTeamRepository.
+     * Both this and getCurrentNick read from the SessionRepository returned by getTeamRepository.
      */
     public final LiveData<BaseEntry> observeCurrentSession() {
         return getTeamRepository().observeCurrentSession();
     }
 
-    public final String getSessionToken() {
-        return getTeamRepository().getCurrentSessionId();
+    public final String getCurrentNick() {
+        return getTeamRepository().getCurrentNick();
     }
 
     public final ComplaintPresenter getPreferences() {

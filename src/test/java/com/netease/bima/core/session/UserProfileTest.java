@@ -46,7 +46,7 @@ public class UserProfileTest {
         BaseEntry shown = value(edit.getPageData(), e -> "Bea".equals(e.getName()));
         assertEquals("hello", shown.getSignature());
         assertEquals("Bea", ann.nick());
-        assertEquals("Bea", core.getSessionToken());
+        assertEquals("Bea", core.getCurrentNick());
     }
 
     @Test

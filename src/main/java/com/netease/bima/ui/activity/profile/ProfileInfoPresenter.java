@@ -42,7 +42,7 @@ public class ProfileInfoPresenter {
         this.context = context;
         this.friendId = friendId;
         profileLiveData = new MutableLiveData<>();
-        nickname = defaultViewModel.getSessionToken();
+        nickname = defaultViewModel.getCurrentNick();
         currentUserId = defaultViewModel.getAccid();
     }
 

@@ -201,14 +201,14 @@ public class ForwardShareHandler
     }
 
     /**
-     * Names an advanced team from the session token plus the first two members' names, then
-     * creates the team with all uids. At least two uids are required. Example: token "a" with
+     * Names an advanced team from the current user's nick plus the first two members' names, then
+     * creates the team with all uids. At least two uids are required. Example: nick "a" with
      * names "b" and "c" gives "abc".
      */
     public static void createTeam2(DefaultViewModel defaultViewModel, List<String> uids, Map<String, String> names, RequestCallback<CreateTeamResult> callback) {
         Map<TeamFieldEnum, Serializable> fieldEnumSerializableMap = new HashMap<>();
         fieldEnumSerializableMap.put(TeamFieldEnum.Name, buildTeamName(
-                defaultViewModel.getSessionToken(),
+                defaultViewModel.getCurrentNick(),
                 names.get(uids.get(0)),
                 names.get(uids.get(1))
         ));

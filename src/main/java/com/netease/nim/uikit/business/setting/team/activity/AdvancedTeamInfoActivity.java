@@ -312,7 +312,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 				String teamNick = item.getTeamMember().getTeamNick();
 				// With no team nickname, the account's default nick is shown instead.
 				if (TextUtils.isEmpty(teamNick)) {
-					teamNick = getDefaultViewModel().getSessionToken();
+					teamNick = getDefaultViewModel().getCurrentNick();
 				}
 				setItemValue(R.id.team_business_card_setting, teamNick);
 			}
