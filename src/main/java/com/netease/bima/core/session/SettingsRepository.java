@@ -126,7 +126,7 @@ public class SettingsRepository extends BaseRepository {
      * True only when the result code is successful and the response reports the value as
      * modifiable.
      */
-    public final LiveData<Resource<Boolean>> isLoggedIn() {
+    public final LiveData<Resource<Boolean>> isNickModifiable() {
         return Resource.fromRequest(requester, new NickModifiableRequest(), new Function<NickModifiableRequest, Boolean>() {
             @Override
             public Boolean apply(NickModifiableRequest response) {

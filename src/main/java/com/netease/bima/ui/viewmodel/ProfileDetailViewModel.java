@@ -151,7 +151,7 @@ public class ProfileDetailViewModel extends BMViewModel {
     }
 
     public LiveData<Resource<Boolean>> observeBlockState() {
-        return blockRepo.isLoggedIn();
+        return blockRepo.isNickModifiable();
     }
 
     public LiveData<Resource<UserInfo>> observeUserState(String accid) {
