@@ -7,9 +7,9 @@ import java.io.Serializable;
  */
 public interface AccountInfo extends Serializable {
 
-    String getAccountId();
+    String getRecordId();
 
-    String getNickname();
+    String getBegin();
 
-    String getAvatar();
+    String getEnd();
 }

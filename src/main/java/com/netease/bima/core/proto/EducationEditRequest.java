@@ -44,15 +44,15 @@ public class EducationEditRequest extends ApiRequest {
             // DELETE sends only the record id. ADD and UPDATE send the full record, and only
             // UPDATE adds the id.
             if (operation.equals(EducationOp.DELETE)) {
-                params.addProperty("id", education.getAccountId());
+                params.addProperty("id", education.getRecordId());
             } else {
-                params.addProperty("begin", education.getNickname());
-                params.addProperty("end", education.getAvatar());
+                params.addProperty("begin", education.getBegin());
+                params.addProperty("end", education.getEnd());
                 params.addProperty("school", education.getSchool());
                 params.addProperty("major",education.getMajor());
                 params.addProperty("education", education.getEducation());
                 if (operation.equals(EducationOp.UPDATE)) {
-                    params.addProperty("id", education.getAccountId());
+                    params.addProperty("id", education.getRecordId());
                 }
                 // The input is cleared after it is written. getEducation then returns null until
                 // onResultObject stores the parsed response. A DELETE keeps its input.

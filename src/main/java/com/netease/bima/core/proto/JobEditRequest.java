@@ -45,8 +45,8 @@ public class JobEditRequest extends ApiRequest {
             if (operation.equals(JobOp.DELETE)) {
                 params.addProperty("id", job.recordId);
             } else {
-                params.addProperty("begin", job.getNickname());
-                params.addProperty("end", job.getAvatar());
+                params.addProperty("begin", job.getBegin());
+                params.addProperty("end", job.getEnd());
                 params.addProperty("company", job.company);
                 params.addProperty("position",job.position);
                 if (operation.equals(JobOp.UPDATE)) {

@@ -235,8 +235,8 @@ public class EditProfileExperienceViewModel extends BMViewModel {
 
         // Times come from the common AccountInfo accessors, so they load for every entry kind.
         if (data != null) {
-            startTime = data.getNickname();
-            endTime = data.getAvatar();
+            startTime = data.getBegin();
+            endTime = data.getEnd();
 
             startDate = ProfileFormatter.parseDate(getApplication(), startTime);
             endDate = parseDate(endTime);

@@ -59,21 +59,21 @@ public class CityRecord implements AccountInfo {
     }
 
     /**
-     * Begin, end and recordId are exposed through the AccountInfo name, avatar and account id
+     * Begin, end and recordId are exposed through the AccountInfo begin, end and record id
      * getters.
      */
     @Override
-    public String getNickname() {
+    public String getBegin() {
         return begin;
     }
 
     @Override
-    public String getAvatar() {
+    public String getEnd() {
         return end;
     }
 
     @Override
-    public String getAccountId() {
+    public String getRecordId() {
         return recordId;
     }
 

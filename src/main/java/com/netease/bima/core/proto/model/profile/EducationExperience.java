@@ -44,7 +44,7 @@ public class EducationExperience implements AccountInfo {
     public String begin;
 
     /**
-     * sortByBeginDesc in ExperienceUtil reads the begin month through getNickname, and "now" here
+     * sortByBeginDesc in ExperienceUtil reads the begin month through getBegin, and "now" here
      * marks an ongoing entry.
      */
     @NonNull
@@ -73,18 +73,18 @@ public class EducationExperience implements AccountInfo {
      * Returns the begin month so ExperienceUtil can sort entries by start through AccountInfo.
      */
     @Override
-    public String getNickname() {
+    public String getBegin() {
         return begin;
     }
 
     @Override
-    public String getAvatar() {
+    public String getEnd() {
         return end;
     }
 
     @Override
     @NonNull
-    public String getAccountId() {
+    public String getRecordId() {
         return recordId;
     }
 

@@ -117,8 +117,8 @@ public class ExperienceUtil {
                     // A null, empty, "now" or unparsable begin counts as latest and sorts first;
                     // two such begins compare as 0.
                     try {
-                        Date l = parseMonth(lhs.getNickname());
-                        Date r = parseMonth(rhs.getNickname());
+                        Date l = parseMonth(lhs.getBegin());
+                        Date r = parseMonth(rhs.getBegin());
                         if (l == null || r == null) {
                             result = l == null ? (r == null ? 0 : -1) : 1;
                         } else {
@@ -142,7 +142,7 @@ public class ExperienceUtil {
         if (list != null && !TextUtils.isEmpty(id)) {
             List<AccountInfo> old = new ArrayList<>();
             for (AccountInfo i : list) {
-                if (id.equals(i.getAccountId())) {
+                if (id.equals(i.getRecordId())) {
                     old.add(i);
                 }
             }

@@ -60,17 +60,17 @@ public class WorkExperience implements AccountInfo {
      * Begin month, read through AccountInfo when ExperienceUtil sorts jobs.
      */
     @Override
-    public String getNickname() {
+    public String getBegin() {
         return begin;
     }
 
     @Override
-    public String getAvatar() {
+    public String getEnd() {
         return end;
     }
 
     @Override
-    public String getAccountId() {
+    public String getRecordId() {
         return recordId;
     }
 
