@@ -61,7 +61,7 @@ public class BuddyDetail {
     /**
      * Requires buddyRecord to be set.
      */
-    public String getAlias() {
+    public String getUserAccid() {
         return buddyRecord.getUserAccid();
     }
 

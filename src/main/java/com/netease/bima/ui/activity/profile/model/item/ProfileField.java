@@ -515,7 +515,7 @@ public abstract class ProfileField {
 
         @Override
         public void onClick() {
-            getActionListener().onEducationClick(EducationExperience.createPlaceholder(getBuddyDetail().getAlias()));
+            getActionListener().onEducationClick(EducationExperience.createPlaceholder(getBuddyDetail().getUserAccid()));
         }
     }
 
@@ -543,7 +543,7 @@ public abstract class ProfileField {
 
         @Override
         public void onClick() {
-            getActionListener().onWorkClick(WorkExperience.createPlaceholder(getBuddyDetail().getAlias()));
+            getActionListener().onWorkClick(WorkExperience.createPlaceholder(getBuddyDetail().getUserAccid()));
         }
     }
 }
