@@ -9,7 +9,7 @@ public interface MemberItem extends ContactItem, Matchable {
 
     TeamMember getTeamMember();
 
-    String getNick();
+    String getTeamId();
 
     String[] getTags();
 

@@ -699,7 +699,7 @@ class SearchItems {
         }
 
         @Override
-        public String getNick() {
+        public String getTeamId() {
             return member != null ? member.getTid() : null;
         }
 

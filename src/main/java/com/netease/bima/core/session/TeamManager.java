@@ -146,7 +146,7 @@ public class TeamManager extends BaseRepository {
         return Transformations.map(observeTeamMember(tid, account), new Function<MemberItem, MemberItem>() {
             @Override
             public MemberItem apply(MemberItem input) {
-                teamCache.put(teamMemberKey(input.getNick(), input.getTeamMember().getAccount()), input);
+                teamCache.put(teamMemberKey(input.getTeamId(), input.getTeamMember().getAccount()), input);
                 return input;
             }
         });
@@ -216,7 +216,7 @@ public class TeamManager extends BaseRepository {
             @Override
             public List<MemberItem> apply(List<MemberItem> input) {
                 for (MemberItem member : input) {
-                    teamCache.put(teamMemberKey(member.getNick(), member.getTeamMember().getAccount()), member);
+                    teamCache.put(teamMemberKey(member.getTeamId(), member.getTeamMember().getAccount()), member);
                 }
                 return filterByAccount(input, accids);
             }

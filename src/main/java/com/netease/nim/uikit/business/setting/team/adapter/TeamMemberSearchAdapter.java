@@ -69,7 +69,7 @@ public class TeamMemberSearchAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The homepage opens for this member, with the member's team id in the source
                 // info.
-                BimaRouter.MainRouter.openHomepage(item.getId(), new FriendSourceInfo(2, item.getNick()));
+                BimaRouter.MainRouter.openHomepage(item.getId(), new FriendSourceInfo(2, item.getTeamId()));
             }
         });
     }
