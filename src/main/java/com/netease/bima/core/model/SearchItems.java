@@ -166,7 +166,7 @@ class SearchItems {
         }
 
         @Override
-        public TeamInfo getMemberEntity() {
+        public TeamInfo getTeamInfo() {
             return teamInfo;
         }
 

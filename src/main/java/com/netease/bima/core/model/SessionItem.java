@@ -11,5 +11,5 @@ public interface SessionItem extends Matchable {
 
     TeamItem getTeamItem();
 
-    TeamInfo getMemberEntity();
+    TeamInfo getTeamInfo();
 }

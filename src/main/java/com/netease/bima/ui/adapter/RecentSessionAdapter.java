@@ -80,7 +80,7 @@ public class RecentSessionAdapter extends EmptyStateAdapter<SearchItem> {
                     SearchItem searchItem = (SearchItem)item;
                     ContactEntry contact = searchItem.getItem();
                     TeamItem team = searchItem.getTeamItem();
-                    TeamInfo friend = searchItem.getMemberEntity();
+                    TeamInfo friend = searchItem.getTeamInfo();
                     if (contact != null) {
                         listener.onSessionSelected(contact);
                     }

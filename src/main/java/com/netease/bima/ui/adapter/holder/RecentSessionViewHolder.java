@@ -43,7 +43,7 @@ public final class RecentSessionViewHolder extends BaseViewHolder2 {
         // With no entry, one is built from the member entity, so a row can still show a person who
         // is only known as a team member.
         if (baseEntry == null) {
-            TeamInfo teamMember = item.getMemberEntity();
+            TeamInfo teamMember = item.getTeamInfo();
             if (teamMember != null) {
                 baseEntry = ModelFactory.userItem(PaInfoViewModel.convert(teamMember));
             }

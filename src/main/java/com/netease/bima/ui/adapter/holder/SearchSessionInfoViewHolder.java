@@ -48,7 +48,7 @@ public final class SearchSessionInfoViewHolder extends BaseViewHolder2 {
     protected void bindSessionInfo(SearchResult item) {
         BaseEntry userItem = item.getItem();
         if (userItem == null) {
-            TeamInfo dbTeamInfo = item.getMemberEntity();
+            TeamInfo dbTeamInfo = item.getTeamInfo();
             if(dbTeamInfo != null) {
                 userItem = ModelFactory.userItem(PaInfoViewModel.convert(dbTeamInfo));
             }
