@@ -121,7 +121,7 @@ public class CoinCollectRecordFragment extends BMFragment {
                                     // A successful page that is null or empty is taken as the end
                                     // of the list.
                                     if (resource.getData() == null || resource.getData().size() == 0) {
-                                        loadMoreController.setLoading(true);
+                                        loadMoreController.setEndReached(true);
                                         adapter.setNoMore(true);
                                     } else {
                                         // Appending to coinData's own list moves the next cursor

@@ -174,7 +174,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
                             if (resource.isSuccess()) {
                                 // A successful page that is null or empty ends paging.
                                 if (resource.getData() == null || resource.getData().size() == 0) {
-                                    finalLoadMoreController.setLoading(true);
+                                    finalLoadMoreController.setEndReached(true);
                                     adapter.setNoMore(true);
                                 } else {
                                     // Appended to coinData's list. updateCoinData carries this

@@ -180,7 +180,7 @@ public class CoinWeekRecordFragment extends BMFragment {
                             // An empty page is treated as the end. The controller is put into its
                             // loading state and nothing is appended.
                             if (page.getData().size() == 0) {
-                                loadMoreController.setLoading(true);
+                                loadMoreController.setEndReached(true);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 // Non-empty pages are appended to the shared index records, and

@@ -173,7 +173,7 @@ public class FollowersFragment extends FollowersFragmentVM {
       boolean hasMore = followerInfoViewModel.hasMore();
       if (!hasMore) {
         // With no more pages the pager is marked as loading.
-        pager.setLoading(true);
+        pager.setEndReached(true);
       }
       if (!loadMore && hasData) {
         listAdapter.setSelectedIndex(0);

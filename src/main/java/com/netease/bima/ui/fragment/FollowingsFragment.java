@@ -176,7 +176,7 @@ public class FollowingsFragment extends FollowingsFragmentVM {
             // After the last page arrives the controller is put in its loading state; nothing in
             // this class sets it back.
             if (!hasNext) {
-                loadMoreHelper.setLoading(true);
+                loadMoreHelper.setEndReached(true);
             }
             // A first-page load that produced rows selects index 0. Other successes pick 1 or 3
             // depending on whether more pages remain, and a failed next-page load picks 4.

@@ -15,7 +15,7 @@ import com.netease.bima.appkit.ui.base.PermissionLiveData;
  */
 public class LoadMoreController {
 
-    private boolean loading;
+    private boolean endReached;
     private boolean empty;
     private Handler handler;
     private PermissionLiveData loadState;
@@ -44,8 +44,8 @@ public class LoadMoreController {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Nothing happens until bind() supplies loadState, and nothing happens while a
-                    // trigger is pending or loading is set.
-                    if (loadPending || loadState == null || isLoading()) {
+                    // trigger is pending or the end is reached.
+                    if (loadPending || loadState == null || isEndReached()) {
                         return;
                     }
                     int itemCount = recyclerView.getAdapter().getItemCount();
@@ -82,12 +82,12 @@ public class LoadMoreController {
         });
     }
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isEndReached() {
+        return endReached;
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setEndReached(boolean endReached) {
+        this.endReached = endReached;
     }
 
     /**
@@ -98,10 +98,9 @@ public class LoadMoreController {
     }
 
     /**
-     * Nothing is left to load: the end was reached (the loading flag, as the load-more row reads
-     * it) or the list is empty.
+     * Nothing is left to load: the end was reached or the list is empty.
      */
     public boolean isAllLoaded() {
-        return loading || empty;
+        return endReached || empty;
     }
 }

@@ -32,7 +32,7 @@ public class LoadMoreViewHolder extends BaseViewHolder {
     protected void bindState(LoadMoreController loadMoreController) {
         // A null controller leaves the label as the previous bind left it.
         if (loadMoreController != null) {
-            if (loadMoreController.isLoading()) {
+            if (loadMoreController.isEndReached()) {
                 // Clears any drawable set by an earlier bind of this recycled holder.
                 label.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 label.setText(getNoMoreText());

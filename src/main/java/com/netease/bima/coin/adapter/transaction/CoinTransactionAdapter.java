@@ -48,9 +48,9 @@ public class CoinTransactionAdapter extends DelegateAdapter {
             items.addAll(list);
         }
 
-        // Loading shows only when more may come but this page brought nothing. For example,
+        // The end is marked only when more may come but this page brought nothing. For example,
         // noMore=false with 0 records gives true.
-        statusView.setLoading(!noMore && (list == null || list.size() == 0));
+        statusView.setEndReached(!noMore && (list == null || list.size() == 0));
 
         rebuildItems(noMore);
 
@@ -59,7 +59,7 @@ public class CoinTransactionAdapter extends DelegateAdapter {
 
     /**
      * Adds only records absent from seenItems, so record equality decides what counts as a
-     * duplicate. Loading shows when nothing was new, and the footer is always kept.
+     * duplicate. The end is marked when nothing was new, and the footer is always kept.
      */
     public void addUniqueItems(List<CoinTransactionRecord> list) {
         int addCount = 0;
@@ -72,7 +72,7 @@ public class CoinTransactionAdapter extends DelegateAdapter {
             }
         }
 
-        statusView.setLoading(addCount == 0);
+        statusView.setEndReached(addCount == 0);
 
 
         rebuildItems(false);

@@ -50,8 +50,8 @@ public class PowerTransactionAdapter extends DelegateAdapter implements CoinLoad
             items.addAll(list);
         }
 
-        // For example, noMore=false with a null or empty page gives true, so loading is shown.
-        statusView.setLoading(!noMore && (list == null || list.size() == 0));
+        // For example, noMore=false with a null or empty page gives true, so the end is marked.
+        statusView.setEndReached(!noMore && (list == null || list.size() == 0));
 
         rebuildItems(noMore);
 
@@ -59,7 +59,7 @@ public class PowerTransactionAdapter extends DelegateAdapter implements CoinLoad
     }
 
     /**
-     * Only records not already in seenItems are added. Loading shows when none were new, and the
+     * Only records not already in seenItems are added. The end is marked when none were new, and the
      * footer is always kept.
      */
     public void addUniqueItems(List<CoinPowerRecord> list) {
@@ -73,7 +73,7 @@ public class PowerTransactionAdapter extends DelegateAdapter implements CoinLoad
             }
         }
 
-        statusView.setLoading(addCount == 0);
+        statusView.setEndReached(addCount == 0);
 
 
         rebuildItems(false);

@@ -64,7 +64,7 @@ public class LoadMoreViewHolder2 extends LoadMoreViewHolder {
             return;
         }
 
-        if (loadMore.isLoading()) {
+        if (loadMore.isEndReached()) {
             busyView.setVisibility(View.GONE);
             SessionRepository sessionRepository = fragment.getSessionProvider().getEnvironment().getMessageRepository();
             // Uses the cached profile when present; otherwise waits for the current user's

@@ -137,12 +137,12 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
 
     /**
      * The base class only reacts to a successful "more" page that is null or empty: it marks
-     * paging as loading and recomputes the empty view. First-page results and failures are left to
+     * paging as at its end and recomputes the empty view. First-page results and failures are left to
      * subclasses.
      */
     protected void handleLoadResult(@Nullable Resource<List<FeedEntity>> listResource, boolean isMore) {
         if (isMore && listResource.isSuccess() && (listResource.getData() == null || listResource.getData().size() == 0)) {
-            pagingHelper.setLoading(true);
+            pagingHelper.setEndReached(true);
             updateEmptyState();
         }
     }

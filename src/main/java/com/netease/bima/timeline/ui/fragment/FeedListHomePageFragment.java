@@ -47,7 +47,7 @@ public class FeedListHomePageFragment extends FeedListBaseFragment<FeedUserDataS
     protected Observer<List<FeedEntity>> listObserver = new Observer<List<FeedEntity>>() {
         @Override
         public void onChanged(@Nullable List<FeedEntity> eventDetailEntities) {
-            feedAdapter.setFeeds(eventDetailEntities, pagingHelper.isLoading());
+            feedAdapter.setFeeds(eventDetailEntities, pagingHelper.isEndReached());
         }
     };
 
@@ -149,13 +149,13 @@ public class FeedListHomePageFragment extends FeedListBaseFragment<FeedUserDataS
     protected void handleLoadResult(@Nullable Resource<List<FeedEntity>> listResource, boolean isMore) {
         super.handleLoadResult(listResource, isMore);
         headLoading.setVisibility(View.GONE);
-        // A success with exactly 20 items calls setLoading(false). Any other count, or null data,
-        // calls setLoading(true), the same flag the base class sets for an empty "more" page.
+        // A success with exactly 20 items calls setEndReached(false). Any other count, or null data,
+        // calls setEndReached(true), the same flag the base class sets for an empty "more" page.
         if (listResource.getStatus().isSuccess()) {
             if (listResource.getData() != null && listResource.getData().size() == 20) {
-                pagingHelper.setLoading(false);
+                pagingHelper.setEndReached(false);
             } else {
-                pagingHelper.setLoading(true);
+                pagingHelper.setEndReached(true);
             }
         } else if (listResource.getStatus() != ApiStatus.CANCELLED) {
             ToastUtil.showToast(context, R.string.feed_network_error);

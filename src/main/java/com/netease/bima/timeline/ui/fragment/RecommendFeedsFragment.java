@@ -671,7 +671,7 @@ public class RecommendFeedsFragment extends BMFragment {
                         // An empty page on an empty list shows the empty state and skips
                         // prepending.
                         if (result.getData() == null || result.getData().size() == 0) {
-                            loadMoreController.setLoading(true);
+                            loadMoreController.setEndReached(true);
                             if (adapter.isEmpty()) {
                                 showEmptyState();
                                 return result;
@@ -694,7 +694,7 @@ public class RecommendFeedsFragment extends BMFragment {
                 // unchanged.
                 if (result != null && result.isSuccess()) {
                     if (result.getData() == null || result.getData().size() == 0) {
-                        loadMoreController.setLoading(true);
+                        loadMoreController.setEndReached(true);
                         adapter.notifyDataSetChanged();
                     } else {
                         adapter.appendRecommendedFeeds(result.getData());

@@ -205,7 +205,7 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
             if (!listHasData) {
                 // Once the view model reports no data, shouldSkipLoad also blocks further page
                 // loads.
-                loader.setLoading(true);
+                loader.setEndReached(true);
             }
             if (!refresh && adapterHasData) {
                 followerAdapter.select(0);

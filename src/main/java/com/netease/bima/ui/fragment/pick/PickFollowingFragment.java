@@ -201,7 +201,7 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
             boolean listHasData = viewModel.hasMore();
             // Once the view model reports no data, shouldSkipLoad also blocks further page loads.
             if (!listHasData) {
-                loader.setLoading(true);
+                loader.setEndReached(true);
             }
             if (!refresh && adapterHasData) {
                 followingAdapter.updateSelection(0);

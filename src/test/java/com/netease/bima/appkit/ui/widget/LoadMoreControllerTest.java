@@ -105,7 +105,7 @@ public class LoadMoreControllerTest {
 
     @Test
     public void nothingLoadsOnceAllIsLoaded() {
-        controller.setLoading(true);
+        controller.setEndReached(true);
         scrollBy(2500);
         assertEquals(0, loads);
     }
