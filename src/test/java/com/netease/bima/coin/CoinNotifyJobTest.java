@@ -78,7 +78,7 @@ public class CoinNotifyJobTest {
 
         CoinMessageActivity screen = openNotices().get();
         RecyclerView list = screen.findViewById(R.id.list);
-        TestApp.waitUntil(() -> adapter(screen).getMessages().size() == 10 && !adapter(screen).getLoadingMore());
+        TestApp.waitUntil(() -> adapter(screen).getMessages().size() == 10 && !adapter(screen).isAllLoaded());
         list.scrollToPosition(10);
         TestApp.waitUntil(() -> TestApp.findText(list, "点击加载更多") != null);
         list.findContainingViewHolder(TestApp.findText(list, "点击加载更多")).itemView.performClick();

@@ -99,10 +99,10 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
                         }
                         List<CoinNotify> lastUserConfirms = coinRepository.getUserDao().findOtherGroupedByType();
                         // count is pending plus stored notifies. Example: 2 pending and 8 stored
-                        // give 10, and a 10-item list then sets loading-more to true.
+                        // give 10, and a 10-item list then sets all-loaded to true.
                         int count = (lastUserConfirms == null ? 0 : lastUserConfirms.size()) + coinRepository.getUserDao().countTypeTwo();
                         adapter.replaceMessages(list);
-                        adapter.setLoadingMore(count == list.size());
+                        adapter.setAllLoaded(count == list.size());
                     }
                 });
 
@@ -200,16 +200,16 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
     private void applyMessages(List<CoinNotify> list) {
         // offset counts the rows beyond those already shown. Example: 25 rows returned with 20
         // shown gives 5. Below a full page of 10, the list is replaced only if it grew and
-        // loading-more is set true; a full page sets it false.
+        // all-loaded is set true; a full page sets it false.
         int offset = list.size() - adapter.getMessages().size();
         if (offset < 10) {
             if (offset > 0) {
                 adapter.replaceMessages(list);
             }
-            adapter.setLoadingMore(true);
+            adapter.setAllLoaded(true);
             refreshEmptyState();
         } else {
-            adapter.setLoadingMore(false);
+            adapter.setAllLoaded(false);
             adapter.replaceMessages(list);
             refreshEmptyState();
         }

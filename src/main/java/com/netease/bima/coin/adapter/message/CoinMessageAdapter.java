@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CoinMessageAdapter extends ListAdapter<ListItem> {
     private CoinMessageFragment fragment;
-    private boolean loadingMore = false;
+    private boolean allLoaded = false;
     private List<CoinNotify> messages;
 
     private MutableLiveData<Boolean> loadMoreEvent = new MutableLiveData<>();
@@ -60,9 +60,9 @@ public class CoinMessageAdapter extends ListAdapter<ListItem> {
                         protected void onBindViewHolder(Object data) {
                             super.onBindViewHolder(data);
 
-                            // While a load runs the footer is blank and not clickable, so a second
-                            // load request cannot be sent from it.
-                            if (getLoadingMore()) {
+                            // Once all is loaded the footer is blank and not clickable, so no
+                            // further load request can be sent from it.
+                            if (isAllLoaded()) {
                                 textView.setText("");
                                 itemView.setBackgroundResource(0);
                                 itemView.setOnClickListener(null);
@@ -141,17 +141,17 @@ public class CoinMessageAdapter extends ListAdapter<ListItem> {
          }
     }
 
-    public boolean getLoadingMore() {
-        return loadingMore;
+    public boolean isAllLoaded() {
+        return allLoaded;
     }
 
-    public void setLoadingMore(boolean loadingMore) {
+    public void setAllLoaded(boolean allLoaded) {
         // Refreshes the empty state only on the false-to-true change.
-        if (!this.loadingMore
-                && loadingMore) {
+        if (!this.allLoaded
+                && allLoaded) {
             notifyFragment();
         }
-        this.loadingMore = loadingMore;
+        this.allLoaded = allLoaded;
     }
 
     private void notifyFragment() {
