@@ -117,7 +117,7 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
 
 
     @Override
-    protected String isUserVisible()
+    protected String getEmptyText()
     {
         return getString(R.string.feed_detail_comment_empty);
     }

@@ -77,7 +77,7 @@ public abstract class FeedDetailFragmentVM extends BMFragment
 
     private void setupEmptyView()
     {
-        emptyView.setText(isUserVisible());
+        emptyView.setText(getEmptyText());
         emptyView.setVisibility(View.GONE);
         layoutManager = new LinearLayoutManager(getActivity());
     }
@@ -148,7 +148,7 @@ public abstract class FeedDetailFragmentVM extends BMFragment
     /**
      * @return the text shown in the empty view to inform user no data here
      */
-    protected abstract String isUserVisible();
+    protected abstract String getEmptyText();
 
     protected abstract void loadMore();
 

@@ -89,7 +89,7 @@ public class FeedDetailLikesFragment extends FeedDetailFragmentVM
     }
 
     @Override
-    protected String isUserVisible()
+    protected String getEmptyText()
     {
         return getString(R.string.feed_detail_like_empty);
     }

@@ -97,7 +97,7 @@ public class FeedDetailRepostFragment extends FeedDetailFragmentVM {
     }
 
     @Override
-    protected String isUserVisible() {
+    protected String getEmptyText() {
         // Supplies the text shown when the repost list is empty.
         return getString(R.string.feed_detail_repost_empty);
     }
