@@ -198,7 +198,7 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
 
         layoutManager = new LinearLayoutManager(context);
         feedList.setLayoutManager(layoutManager);
-        feedAdapter = new FeedTimelineAdapter(this, isUserVisible(), new FeedActions() {
+        feedAdapter = new FeedTimelineAdapter(this, getListMode(), new FeedActions() {
             @Override
             public void onAuthorClick(String uid) {
                 if (!isHomePageUid(uid)) {
@@ -473,7 +473,7 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
     @NonNull
     abstract Class<T> getViewModelClass();
 
-    public abstract int isUserVisible();
+    public abstract int getListMode();
 
     public abstract boolean isHomePageUid(String uid);
 }

@@ -111,7 +111,7 @@ public class FeedListHomePageFragment extends FeedListBaseFragment<FeedUserDataS
     }
 
     @Override
-    public int isUserVisible() {
+    public int getListMode() {
         return 1;
     }
 

@@ -251,7 +251,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
                 contentView.getPaddingBottom());
     }
     @Override
-    public int isUserVisible() {
+    public int getListMode() {
         return 0;
     }
 
