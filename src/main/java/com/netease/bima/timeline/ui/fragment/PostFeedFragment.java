@@ -68,8 +68,8 @@ public class PostFeedFragment extends PostFeedFragmentVM implements PostImageGri
 
 
     @Override
-    protected void isUserVisible() {
-        super.isUserVisible();
+    protected void initViews() {
+        super.initViews();
         // The grid is built here, so setupMentionWatcher must not run with postType other than 4
         // before this method.
         TableLayout  tableLayout =  (TableLayout) getView().findViewById(R.id.image_layout);

@@ -84,7 +84,7 @@ public abstract class PostFeedFragmentVM extends BMFragment {
 
         viewModel = getViewModel(PostFeedViewModel.class);
 
-        isUserVisible();
+        initViews();
 
         bindListeners();
 
@@ -104,7 +104,7 @@ public abstract class PostFeedFragmentVM extends BMFragment {
         onActivityReady();
     }
 
-    protected void isUserVisible() {
+    protected void initViews() {
         titleBar = new ToolbarTextViews(getActivity(), getView().findViewById(R.id.title_layout));
 
         contentEdit = (ClipAwareEditText) getView().findViewById(R.id.feed_content_edit_text);

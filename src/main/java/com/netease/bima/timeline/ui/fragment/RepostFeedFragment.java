@@ -95,8 +95,8 @@ public class RepostFeedFragment extends PostFeedFragmentVM implements View.OnCli
     }
 
     @Override
-    protected void isUserVisible() {
-        super.isUserVisible();
+    protected void initViews() {
+        super.initViews();
         commentToFeedBox = (CheckBox) getView().findViewById(R.id.comment_to_feed);
         originFeedLayout = getView().findViewById(R.id.origin_feed_layout);
         ButterKnife.bind(this, getView());
