@@ -62,7 +62,7 @@ public class CoinMessageActivity extends TitleActivity {
                     Fragment fragment = getFragment("CoinMessageFragment");
                     // instanceof also rejects null when no fragment carries the tag.
                     if (fragment instanceof CoinMessageFragment) {
-                        ((CoinMessageFragment) fragment).isUserVisible();
+                        ((CoinMessageFragment) fragment).clearMessages();
                     }
                 }
             }

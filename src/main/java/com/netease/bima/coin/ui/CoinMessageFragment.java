@@ -166,7 +166,7 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
      * Empties the shown list and then the stored messages; the host activity calls this after the
      * clear is confirmed.
      */
-    public void isUserVisible() {
+    public void clearMessages() {
         adapter.replaceMessages(new ArrayList<CoinNotify>(0));
         viewModel.clearMessages();
     }

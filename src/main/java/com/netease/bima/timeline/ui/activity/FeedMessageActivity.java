@@ -62,7 +62,7 @@ public class FeedMessageActivity extends TitleActivity {
             public void onChanged(@Nullable Boolean confirmed) {
                 // A null result counts as not confirmed, so it is never unboxed while null.
                 if (confirmed != null && confirmed) {
-                    messageFragment.isUserVisible();
+                    messageFragment.clearMessages();
                     getDefaultViewModel().getGroupRepository().getSyncStatus();
                 }
             }

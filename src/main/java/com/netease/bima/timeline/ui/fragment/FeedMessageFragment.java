@@ -157,7 +157,7 @@ public class FeedMessageFragment extends BMFragment implements SwipeTouchCallbac
     /**
      * On a successful count reset, the adapter is emptied with a zero-length list.
      */
-    public void isUserVisible(){
+    public void clearMessages(){
         viewModel.resetNewCount().observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
