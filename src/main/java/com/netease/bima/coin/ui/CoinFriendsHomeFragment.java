@@ -55,7 +55,7 @@ import java.util.Set;
 
 /**
  * Game page for one user's coin slots and collect records. isSelf holds when that uid is the
- * signed-in account. Most views are bound late, in isUserVisible.
+ * signed-in account. Most views are bound late, in setupViews.
  */
 public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotContainer.CoinSlotClickListener {
 
@@ -125,7 +125,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Found by hand because ButterKnife binding happens only later, in isUserVisible. The
+        // Found by hand because ButterKnife binding happens only later, in setupViews. The
         // adapter and layout manager need the list now.
         collectRecordList = (RecyclerView) view.findViewById(R.id.collect_record_list);
         toolbar = view.findViewById(R.id.tool_bar);
@@ -215,7 +215,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
     }
 
     /**
-     * Resets viewReady, so the next isUserVisible runs the whole setup again, including
+     * Resets viewReady, so the next setupViews runs the whole setup again, including
      * registering its observers.
      */
     public void markUnbound() {
@@ -227,7 +227,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
      * coin index and sizes the game area. It then replays any visibility dispatch that came in
      * earlier.
      */
-    public void isUserVisible() {
+    public void setupViews() {
         if (!viewReady) {
             viewReady = true;
             ButterKnife.bind(this,getView());
@@ -370,7 +370,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
     }
     /**
      * Every call is recorded, visible or not. Tracking, resuming and refetching happen only after
-     * setup; before that, isUserVisible replays the call.
+     * setup; before that, setupViews replays the call.
      */
     private void dispatchVisibility(boolean visible){
         userVisible = true;

@@ -13,7 +13,7 @@ import com.netease.bima.coin.R;
 import com.netease.bima.coin.widget.CoinSlotContainer;
 
 /**
- * Created by ButterKnife.bind in isUserVisible. Until then gameLayout and slotContainer are null,
+ * Created by ButterKnife.bind in setupViews. Until then gameLayout and slotContainer are null,
  * and collectRecordList is already set by hand in onViewCreated.
  */
 public class CoinFriendsHomeFragment_ViewBinding implements Unbinder {

@@ -58,7 +58,7 @@ public class CollectRecordAdapter extends CollectRecordBaseAdapter {
             public void onAttached() {
                 super.onAttached();
                 if (CollectRecordAdapter.this.fragment instanceof CoinFriendsHomeFragment) {
-                    ((CoinFriendsHomeFragment) CollectRecordAdapter.this.fragment).isUserVisible();
+                    ((CoinFriendsHomeFragment) CollectRecordAdapter.this.fragment).setupViews();
                 }
             }
 
