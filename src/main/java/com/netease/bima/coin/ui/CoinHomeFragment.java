@@ -454,7 +454,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
         }
     }
 
-    private void isUserVisible() {
+    private void showListLayout() {
         listLayout.setVisibility(View.VISIBLE);
     }
 
@@ -741,9 +741,9 @@ public class CoinHomeFragment extends BMFragment implements Observer,
                 shareViewModel.setShareRecord(coinIndex);
                 powerCount.setText(String.format("引力 %s", this.coinIndex.getPowerStr()));
                 coinCount.setText(String.format("星钻 %s", FloatFormatter.formatFixed(this.coinIndex.getCoin())));
-                isUserVisible();
+                showListLayout();
             } else {
-                isUserVisible();
+                showListLayout();
             }
         }
 
