@@ -15,7 +15,7 @@ import com.netease.bima.appkit.ui.widget.BMCompatToolbar;
  * A fragment with its own title bar (a BMCompatToolbar, or a support Toolbar holding the title and
  * action views) in its view. The screens take the bar's taps under several names: the left tap
  * calls onLeftClick, onNavigateBack and onTitleNavigationClick (back by default), the right action
- * onRightClick, onRightTextClick, onRightButtonClick, onRightActionClick and isUserVisible.
+ * onRightClick, onRightTextClick, onRightButtonClick, onRightActionClick and onRightAction.
  */
 public abstract class TitleFragment extends BMFragment {
 
@@ -95,10 +95,10 @@ public abstract class TitleFragment extends BMFragment {
     }
 
     public void onRightActionClick() {
-        isUserVisible();
+        onRightAction();
     }
 
-    public void isUserVisible() {
+    public void onRightAction() {
     }
 
     public final void setTitle(String title) {

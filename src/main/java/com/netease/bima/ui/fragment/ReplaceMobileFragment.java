@@ -84,7 +84,7 @@ public class ReplaceMobileFragment extends BaseSettingFragment {
      * network check, then the server check.
      */
     @Override
-    public void isUserVisible() {
+    public void onRightAction() {
         checkPhone();
     }
 

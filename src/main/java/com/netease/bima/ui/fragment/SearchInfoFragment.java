@@ -97,7 +97,7 @@ public class SearchInfoFragment extends TitleFragment {
 
     /**
      * The callback is kept only in a field, not in the Bundle. A fragment re-created from its
-     * arguments has none, and isUserVisible checks for null.
+     * arguments has none, and onRightAction checks for null.
      */
     public static SearchInfoFragment newInstance(String titleText, String cancelText, String finishiText, String hintText, int type, InputCallback callback) {
         SearchInfoFragment fragment = new SearchInfoFragment();
@@ -163,7 +163,7 @@ public class SearchInfoFragment extends TitleFragment {
      * callback's return value is ignored.
      */
     @Override
-    public void isUserVisible() {
+    public void onRightAction() {
         String inputContent = contentEdit.getText().toString();
         if (inputCallback != null) {
             inputCallback.onInput(inputContent);

@@ -355,7 +355,7 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
 
 
   @Override
-  public void isUserVisible() {
+  public void onRightAction() {
     startShare();
   }
 
