@@ -82,27 +82,27 @@ public class FeedViewModel extends BMViewModel {
 
 
     @NonNull
-    public Collection<FeedLikeAttach> getFeedMedia(long threadId) {
+    public Collection<FeedLikeAttach> getFeedLikes(long threadId) {
         return feedManager.getGroupMembers(threadId);
     }
 
     @NonNull
-    public Collection<FeedCommentAttach> getFeedTags(long threadId) {
+    public Collection<FeedCommentAttach> getFeedComments(long threadId) {
         return feedManager.getMutedMembers(threadId);
     }
 
     @NonNull
-    public LiveData<Map<Long, Set<FeedCommentAttach>>> getLikesMap() {
+    public LiveData<Map<Long, Set<FeedCommentAttach>>> getCommentsMap() {
         return feedManager.getMembersByGroup();
     }
 
     @NonNull
-    public LiveData<Map<Long, Set<FeedLikeAttach>>> getCommentsMap() {
+    public LiveData<Map<Long, Set<FeedLikeAttach>>> getLikesMap() {
         return feedManager.getAdminsByGroup();
     }
 
     @NonNull
-    public LiveData<Map<Long, FeedStat>> getUnreadMap() {
+    public LiveData<Map<Long, FeedStat>> getStatsMap() {
         return feedManager.getStatesByUser();
     }
 

@@ -712,7 +712,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
         bindRepostCount(feed, feedStat);
         // On each change the record is read again by event id, so the count shown tracks the
         // latest stat rather than the one captured at bind.
-        LiveDatas.initAware(feedViewModel.getUnreadMap()).observe(FeedViewHolderBase.this, new Observer<Map<Long, FeedStat>>() {
+        LiveDatas.initAware(feedViewModel.getStatsMap()).observe(FeedViewHolderBase.this, new Observer<Map<Long, FeedStat>>() {
             @Override
             public void onChanged(@Nullable Map<Long, FeedStat> statMap) {
                 FeedStat latest = feedViewModel.getFeedRecord(feed.getEventId());
@@ -721,31 +721,31 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
         });
 
         AppLog.i(logTag, String.format("FeedStat @%d %d %d %d", eventId, feedStat.getCommentCount(), feedStat.getLikeCount(), feedStat.getRepostCount()));
-        Collection<FeedCommentAttach> feedCommentAttachList = feedViewModel.getFeedTags(eventId);
+        Collection<FeedCommentAttach> feedCommentAttachList = feedViewModel.getFeedComments(eventId);
         bindCommentCount(feed, feedStat, feedCommentAttachList);
-        LiveDatas.initAware(feedViewModel.getLikesMap()).observe(FeedViewHolderBase.this, new Observer<Map<Long, Set<FeedCommentAttach>>>() {
+        LiveDatas.initAware(feedViewModel.getCommentsMap()).observe(FeedViewHolderBase.this, new Observer<Map<Long, Set<FeedCommentAttach>>>() {
             @Override
-            public void onChanged(@Nullable Map<Long, Set<FeedCommentAttach>> likeMap) {
+            public void onChanged(@Nullable Map<Long, Set<FeedCommentAttach>> commentsMap) {
                 // A null map skips the update and keeps whatever was drawn last.
-                if (likeMap != null) {
+                if (commentsMap != null) {
                     FeedStat latest = feedViewModel.getFeedRecord(feed.getEventId());
                     // Only this event's entry is taken. It may be null, which the comment binder
                     // treats as having no attachments.
-                    Collection<FeedCommentAttach> comments = likeMap.get(eventId);
+                    Collection<FeedCommentAttach> comments = commentsMap.get(eventId);
                     bindCommentCount(feed, latest, comments);
                 }
             }
         });
 
-        Collection<FeedLikeAttach> likeAttachList = feedViewModel.getFeedMedia(eventId);
+        Collection<FeedLikeAttach> likeAttachList = feedViewModel.getFeedLikes(eventId);
         bindLikes(feedStat, likeAttachList);
-        LiveDatas.initAware(feedViewModel.getCommentsMap()).observe(FeedViewHolderBase.this, new Observer<Map<Long, Set<FeedLikeAttach>>>() {
+        LiveDatas.initAware(feedViewModel.getLikesMap()).observe(FeedViewHolderBase.this, new Observer<Map<Long, Set<FeedLikeAttach>>>() {
             @Override
-            public void onChanged(@Nullable Map<Long, Set<FeedLikeAttach>> commentsMap) {
+            public void onChanged(@Nullable Map<Long, Set<FeedLikeAttach>> likesMap) {
                 // The likes are re-read from the view model on each change instead of being taken
                 // from the emitted map.
-                if (commentsMap != null) {
-                    final Collection<FeedLikeAttach> likes = feedViewModel.getFeedMedia(eventId);
+                if (likesMap != null) {
+                    final Collection<FeedLikeAttach> likes = feedViewModel.getFeedLikes(eventId);
                     FeedStat latest = feedViewModel.getFeedRecord(feed.getEventId());
                     bindLikes(latest, likes);
                 }
