@@ -110,22 +110,22 @@ public abstract class TitleFragment extends BMFragment {
     /**
      * The right action of the title bar.
      */
-    protected final TextView getTitleView() {
+    protected final TextView getTitleActionView() {
         return titleBar != null ? titleBar.getRightTextView() : null;
     }
 
     /**
-     * Same as getTitleView.
+     * Same as getTitleActionView.
      */
     protected final TextView getRightActionView() {
-        return getTitleView();
+        return getTitleActionView();
     }
 
     /**
-     * Same as getTitleView.
+     * Same as getTitleActionView.
      */
     protected final TextView getActionButton() {
-        return getTitleView();
+        return getTitleActionView();
     }
 
     /**

@@ -101,7 +101,7 @@ public class FriendsFragment extends FriendsFragmentVM {
         opt.title = getString(R.string.my_friend);
         opt.rightText = "添加好友";
         initTitleBar(R.id.tool_bar, opt);
-        getTitleView().setTextColor(getResources().getColor(R.color.color_222222));
+        getTitleActionView().setTextColor(getResources().getColor(R.color.color_222222));
     }
 
     @Override

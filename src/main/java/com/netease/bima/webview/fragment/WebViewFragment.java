@@ -349,7 +349,7 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
     if (moreEnabled) {
       dispatchVisibility(false);
     } else {
-      getTitleView().setVisibility(View.GONE);
+      getTitleActionView().setVisibility(View.GONE);
     }
   }
 
@@ -465,7 +465,7 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
 
   private void setMenuHidden(JSONObject dataObj) {
     boolean hidden = dataObj.optBoolean("hide", false);
-    getTitleView().setVisibility(hidden ? View.GONE : View.VISIBLE);
+    getTitleActionView().setVisibility(hidden ? View.GONE : View.VISIBLE);
   }
 
   private void startIdentityVerify(String callbackId) {

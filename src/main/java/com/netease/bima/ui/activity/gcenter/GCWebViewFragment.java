@@ -42,8 +42,8 @@ public class GCWebViewFragment extends WebViewFragment {
 
         addBackPressListener(backListener);
         webView2 = getView().findViewById(R.id.web_view);
-        if (getTitleView() != null) {
-            getTitleView().setVisibility(View.GONE);
+        if (getTitleActionView() != null) {
+            getTitleActionView().setVisibility(View.GONE);
         }
         bindListeners();
 
