@@ -39,14 +39,14 @@ public class FeedStreamDataSourceViewModel extends FeedDataSourceViewModel<Pair<
      */
     private int newCount = -1;
 
-    protected MutableLiveData<List<RecommendEntity>> commentsLiveData = new MutableLiveData<>();
+    protected MutableLiveData<List<RecommendEntity>> recommendationsLiveData = new MutableLiveData<>();
 
     public FeedStreamDataSourceViewModel(Application application) {
         super(application);
     }
 
     public LiveData<List<RecommendEntity>> getRecommendList() {
-        return commentsLiveData;
+        return recommendationsLiveData;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class FeedStreamDataSourceViewModel extends FeedDataSourceViewModel<Pair<
                                 if (listResource.isSuccess()) {
                                     long now = TimeUtil.getNow_millisecond();
                                     home.setLastRefreshTime(now);
-                                    commentsLiveData.setValue(listResource.getData());
+                                    recommendationsLiveData.setValue(listResource.getData());
                                 }
                             }
                         });
