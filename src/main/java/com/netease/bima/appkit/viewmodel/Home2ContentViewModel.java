@@ -30,7 +30,7 @@ public class Home2ContentViewModel extends BMViewModel {
         return currentTab;
     }
 
-    public LiveData<BadgeInfo> getFeedTabs() {
+    public LiveData<BadgeInfo> getUnreadBadge() {
         return getUserInfo().getFileRepository().getUnreadLiveData();
     }
 

@@ -93,7 +93,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
     }
 
     public void observeData() {
-        getHome2ContentViewModel().getFeedTabs().observe(this, new Observer<BadgeInfo>() {
+        getHome2ContentViewModel().getUnreadBadge().observe(this, new Observer<BadgeInfo>() {
             @Override
             public void onChanged(@Nullable BadgeInfo tabs) {
                 onMsgBadgeChanged(tabs);
