@@ -549,14 +549,14 @@ public class CoinViewModel2 extends DataRepository2 {
     }
 
     @Override
-    public LiveData<Resource<Float>> getCoin(long lastCheckTime, boolean showLoading) {
-        return Transformations.map(requester.loadDefault(new WonAwardProto(lastCheckTime, showLoading)),
+    public LiveData<Resource<Float>> getCoin(long taskId, boolean dailyTask) {
+        return Transformations.map(requester.loadDefault(new WonAwardProto(taskId, dailyTask)),
                 new Function<WonAwardProto, Resource<Float>>() {
                     @Override
                     public Resource<Float> apply(WonAwardProto input) {
 
                         return new Resource<>(input.getResult(),
-                                input.getProgress());
+                                input.getAward());
                     }
                 });
     }

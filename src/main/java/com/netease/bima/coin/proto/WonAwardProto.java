@@ -38,7 +38,7 @@ public class WonAwardProto extends ApiRequest {
         award = jsonObject.get("award").getAsFloat();
     }
 
-    public float getProgress() {
+    public float getAward() {
         return award;
     }
 }

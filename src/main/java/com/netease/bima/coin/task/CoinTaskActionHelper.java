@@ -70,7 +70,7 @@ public class CoinTaskActionHelper {
     }
 
     /**
-     * Summary tasks are claimed with isAchieve false and skip the notify clean-up.
+     * Summary tasks are claimed with dailyTask false and skip the notify clean-up.
      */
     public static LiveData<Boolean> runTaskAction(BMFragment fragment, TaskSummary summary) {
         return requestAward(fragment, summary.getUserTaskId(), false);
@@ -79,7 +79,7 @@ public class CoinTaskActionHelper {
     /**
      * 请求发送到服务端
      */
-    private static LiveData<Boolean> requestAward(BMFragment fragment, long userTaskId, boolean isAchieve) {
+    private static LiveData<Boolean> requestAward(BMFragment fragment, long userTaskId, boolean dailyTask) {
         // Yields false when there is no context, no network or a failed claim, and true on
         // success. The request is observed with the fragment as owner, so results after its
         // destruction are dropped.
@@ -87,7 +87,7 @@ public class CoinTaskActionHelper {
         Context context = fragment.getContext();
         if (context != null) {
             if (NetworkUtil.getNetworkConnectionStatus(context)) {
-                fragment.dispatchVisible().getConfigRepository().getCoin(userTaskId, isAchieve).observe(fragment, new Observer<Resource<Float>>() {
+                fragment.dispatchVisible().getConfigRepository().getCoin(userTaskId, dailyTask).observe(fragment, new Observer<Resource<Float>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Float> resource) {
                         onAwardResult(resource);
