@@ -1,6 +1,8 @@
 package com.netease.bima.appkit.util2;
 
 import android.app.Activity;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.netease.bima.statusbar.StatusBarCompat;
 
@@ -19,7 +21,7 @@ public class WindowUtils {
      * onCreate.
      */
     public static void makeFullscreen(Activity activity) {
-        activity.requestWindowFeature(1);
-        activity.getWindow().addFlags(1024);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

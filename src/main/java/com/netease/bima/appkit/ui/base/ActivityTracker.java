@@ -59,7 +59,7 @@ public class ActivityTracker {
     public final void start(Application application) {
         // Lifecycle callbacks exist only from API 14. Below that, activities stays empty and
         // resumedActivity stays null.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registerCallbacks(application);
         }
         // start() must run before isAppInForeground(), because appState is null until this line.
