@@ -227,8 +227,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_coin_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_coin_home, container, false);
     }
 
     @Override

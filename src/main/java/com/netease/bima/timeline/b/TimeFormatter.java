@@ -68,7 +68,6 @@ public class TimeFormatter {
         Calendar dayBeforeYesterday = Calendar.getInstance(Locale.getDefault());
         dayBeforeYesterday.setTimeInMillis(yesterday.getTimeInMillis() - 24 * 60 * 60 * 1000);
 
-        String date;
         String dayDescription;
 
         if (!chatTime.before(today)) { // today
@@ -95,8 +94,7 @@ public class TimeFormatter {
             }
             dayDescription = dayDescription + " " + TimeUtil.TIME_24_SDF.format(time);
         }
-        date = dayDescription;
-        return date;
+        return dayDescription;
     }
 
 }
