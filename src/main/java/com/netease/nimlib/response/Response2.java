@@ -37,7 +37,7 @@ public abstract class Response2 {
      * 请求是否成功
      */
     public boolean isSuccess() {
-        return isFailed() || isStatusOk();
+        return isPartialSuccess() || isStatusOk();
     }
 
     public int getCode() {
@@ -45,7 +45,7 @@ public abstract class Response2 {
     }
 
 
-    protected boolean isFailed() {
+    protected boolean isPartialSuccess() {
         return false;
     }
 

@@ -34,7 +34,7 @@ public class ErrorDetailResponse extends Response2 {
      * status 813.
      */
     @Override
-    protected boolean isFailed() {
+    protected boolean isPartialSuccess() {
         return true;
     }
 

@@ -27,9 +27,9 @@ public class MapLongResponse extends Response2 {
         return null;
     }
 
-    // Only type 2 with status 813 counts as failed; type 3 never does.
+    // Only type 2 with status 813 counts as a partial success; type 3 never does.
     @Override
-    protected boolean isFailed() {
+    protected boolean isPartialSuccess() {
         return getType() == 2 && getStatus() == 813;
     }
 

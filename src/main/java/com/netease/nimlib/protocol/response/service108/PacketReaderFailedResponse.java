@@ -24,7 +24,7 @@ public class PacketReaderFailedResponse extends Response2 {
      * Always true, whatever the status.
      */
     @Override
-    protected boolean isFailed() {
+    protected boolean isPartialSuccess() {
         return true;
     }
 
