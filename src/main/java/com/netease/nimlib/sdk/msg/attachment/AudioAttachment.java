@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
 import com.netease.nimlib.n.a.b_2;
-import com.netease.nimlib.n.f;
+import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONObject;
 
@@ -28,13 +28,13 @@ public class AudioAttachment
   {
     // load and save must both use the "dur" key, so a duration written by save is the one load
     // reads back.
-    duration = f.a(json, "dur");
+    duration = JsonHelper.getInt(json, "dur");
   }
   
   @Override
   protected void save(JSONObject json)
   {
-    f.a(json, "dur", duration);
+    JsonHelper.put(json, "dur", duration);
   }
   
   public void setDuration(long duration)

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
-import com.netease.nimlib.n.f;
+import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONObject;
 
@@ -27,10 +27,10 @@ public class CardAttachment
    */
   private void fromJson(String json)
   {
-    JSONObject object = f.a(json);
-    uid = f.d(object, "uid");
-    nickName = f.d(object, "nickname");
-    avatar = f.d(object, "avatar");
+    JSONObject object = JsonHelper.parse(json);
+    uid = JsonHelper.getString(object, "uid");
+    nickName = JsonHelper.getString(object, "nickname");
+    avatar = JsonHelper.getString(object, "avatar");
   }
   
   public String getAvatar()

@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.msg.attachment;
 import android.text.TextUtils;
 
 import com.netease.nimlib.n.a.b_2;
-import com.netease.nimlib.n.f;
+import com.netease.nimlib.n.JsonHelper;
 import com.netease.nimlib.net.http.util.HttpHelper;
 import com.netease.nimlib.util.HashUtil;
 
@@ -35,13 +35,13 @@ public class FileAttachment implements MsgAttachment {
     }
 
     public FileAttachment(String json) {
-        JSONObject object = f.a(json);
-        path = f.d(object, KEY_PATH);
-        size = f.b(object, KEY_SIZE);
-        md5 = f.d(object, KEY_MD5);
-        url = f.d(object, KEY_URL);
-        displayName = f.d(object, KEY_NAME);
-        extension = f.d(object, KEY_EXT);
+        JSONObject object = JsonHelper.parse(json);
+        path = JsonHelper.getString(object, KEY_PATH);
+        size = JsonHelper.getLong(object, KEY_SIZE);
+        md5 = JsonHelper.getString(object, KEY_MD5);
+        url = JsonHelper.getString(object, KEY_URL);
+        displayName = JsonHelper.getString(object, KEY_NAME);
+        extension = JsonHelper.getString(object, KEY_EXT);
         load(object);
     }
 
@@ -154,20 +154,20 @@ public class FileAttachment implements MsgAttachment {
     public String toJson(boolean send) {
         JSONObject object = new JSONObject();
         if (!send && !TextUtils.isEmpty(path)) {
-            f.a(object, KEY_PATH, path);
+            JsonHelper.put(object, KEY_PATH, path);
         }
-        f.a(object, KEY_SIZE, size);
+        JsonHelper.put(object, KEY_SIZE, size);
         if (md5 != null) {
-            f.a(object, KEY_MD5, md5);
+            JsonHelper.put(object, KEY_MD5, md5);
         }
         if (url != null) {
-            f.a(object, KEY_URL, url);
+            JsonHelper.put(object, KEY_URL, url);
         }
         if (displayName != null) {
-            f.a(object, KEY_NAME, displayName);
+            JsonHelper.put(object, KEY_NAME, displayName);
         }
         if (extension != null) {
-            f.a(object, KEY_EXT, extension);
+            JsonHelper.put(object, KEY_EXT, extension);
         }
         save(object);
         return object.toString();

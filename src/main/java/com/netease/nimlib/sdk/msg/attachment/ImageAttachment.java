@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
 import com.netease.nimlib.n.a.b_2;
-import com.netease.nimlib.n.f;
+import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONObject;
 
@@ -35,14 +35,14 @@ public class ImageAttachment extends FileAttachment {
 
     @Override
     protected void load(JSONObject json) {
-        width = f.a(json, "w");
-        height = f.a(json, "h");
+        width = JsonHelper.getInt(json, "w");
+        height = JsonHelper.getInt(json, "h");
     }
 
     @Override
     protected void save(JSONObject json) {
-        f.a(json, "w", width);
-        f.a(json, "h", height);
+        JsonHelper.put(json, "w", width);
+        JsonHelper.put(json, "h", height);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
-import com.netease.nimlib.n.f;
+import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,10 +15,10 @@ public class LocationAttachment implements MsgAttachment {
     }
 
     public LocationAttachment(String json) {
-        JSONObject object = f.a(json);
+        JSONObject object = JsonHelper.parse(json);
         latitude = object.optDouble("lat");
         longitude = object.optDouble("lng");
-        address = f.d(object, "title");
+        address = JsonHelper.getString(object, "title");
     }
 
     public double getLatitude() {

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.msg.attachment;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.n.f;
+import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONObject;
 
@@ -33,11 +33,11 @@ public class RtcAttachment
   {
     if (!TextUtils.isEmpty(json))
     {
-      JSONObject object = f.a(json);
-      callType = f.a(object, "callType");
-      duration = f.b(object, "duration");
-      description = f.d(object, "description");
-      cancelReason = f.a(object, "cancel_reason");
+      JSONObject object = JsonHelper.parse(json);
+      callType = JsonHelper.getInt(object, "callType");
+      duration = JsonHelper.getLong(object, "duration");
+      description = JsonHelper.getString(object, "description");
+      cancelReason = JsonHelper.getInt(object, "cancel_reason");
     }
   }
   

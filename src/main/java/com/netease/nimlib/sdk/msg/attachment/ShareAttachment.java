@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
-import com.netease.nimlib.n.f;
+import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONObject;
 
@@ -37,13 +37,13 @@ public class ShareAttachment
    */
   private void fromJson(String json)
   {
-    JSONObject object = f.a(json);
-    title = f.d(object, "title");
-    icon = f.d(object, "icon");
-    desc = f.d(object, "desc");
-    url = f.d(object, "url");
-    sourceIcon = f.d(object, "sourceIcon");
-    sourceName = f.d(object, "sourceName");
+    JSONObject object = JsonHelper.parse(json);
+    title = JsonHelper.getString(object, "title");
+    icon = JsonHelper.getString(object, "icon");
+    desc = JsonHelper.getString(object, "desc");
+    url = JsonHelper.getString(object, "url");
+    sourceIcon = JsonHelper.getString(object, "sourceIcon");
+    sourceName = JsonHelper.getString(object, "sourceName");
   }
   
   public String getDesc()

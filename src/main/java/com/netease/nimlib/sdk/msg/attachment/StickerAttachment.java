@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
-import com.netease.nimlib.n.f;
+import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONObject;
 
@@ -29,11 +29,11 @@ public class StickerAttachment
   
   private void fromJson(String json)
   {
-    JSONObject object = f.a(json);
-    category = f.d(object, "category");
-    chartlet = f.d(object, "chartlet");
-    type = f.d(object, "type");
-    chartletUrl = f.d(object, "chartletUrl");
+    JSONObject object = JsonHelper.parse(json);
+    category = JsonHelper.getString(object, "category");
+    chartlet = JsonHelper.getString(object, "chartlet");
+    type = JsonHelper.getString(object, "type");
+    chartletUrl = JsonHelper.getString(object, "chartletUrl");
   }
   
   public String getCategory()

@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
 import com.netease.nimlib.n.a.b_2;
-import com.netease.nimlib.n.f;
+import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONObject;
 
@@ -44,16 +44,16 @@ public class VideoAttachment extends FileAttachment {
 
     @Override
     protected void load(JSONObject json) {
-        duration = f.b(json, "dur");
-        width = f.a(json, "w");
-        height = f.a(json, "h");
+        duration = JsonHelper.getLong(json, "dur");
+        width = JsonHelper.getInt(json, "w");
+        height = JsonHelper.getInt(json, "h");
     }
 
     @Override
     protected void save(JSONObject json) {
-        f.a(json, "dur", duration);
-        f.a(json, "w", width);
-        f.a(json, "h", height);
+        JsonHelper.put(json, "dur", duration);
+        JsonHelper.put(json, "w", width);
+        JsonHelper.put(json, "h", height);
     }
 
     @Override

@@ -4,13 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JSON helpers of the attachments (names as the attachment classes call them): a parses text or
- * reads an int, b reads a long, d reads a string, and a with a value writes it. Missing keys read
- * as 0 or null; unreadable text parses as an empty object.
+ * JSON helpers of the attachments. Missing keys read as 0 or null; unreadable text parses as an
+ * empty object.
  */
-public class f {
+public class JsonHelper {
 
-    public static JSONObject a(String json) {
+    public static JSONObject parse(String json) {
         if (json == null || json.isEmpty()) {
             return new JSONObject();
         }
@@ -21,19 +20,19 @@ public class f {
         }
     }
 
-    public static int a(JSONObject object, String key) {
+    public static int getInt(JSONObject object, String key) {
         return object == null ? 0 : object.optInt(key);
     }
 
-    public static long b(JSONObject object, String key) {
+    public static long getLong(JSONObject object, String key) {
         return object == null ? 0 : object.optLong(key);
     }
 
-    public static String d(JSONObject object, String key) {
+    public static String getString(JSONObject object, String key) {
         return object == null || !object.has(key) || object.isNull(key) ? null : object.optString(key);
     }
 
-    public static void a(JSONObject object, String key, long value) {
+    public static void put(JSONObject object, String key, long value) {
         try {
             object.put(key, value);
         } catch (JSONException e) {
@@ -41,7 +40,7 @@ public class f {
         }
     }
 
-    public static void a(JSONObject object, String key, String value) {
+    public static void put(JSONObject object, String key, String value) {
         try {
             object.put(key, value);
         } catch (JSONException e) {
