@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
-import com.netease.nimlib.n.a.b_2;
+import com.netease.nimlib.n.a.StorageType;
 import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONObject;
@@ -43,8 +43,8 @@ public class AudioAttachment
   }
   
   @Override
-  protected b_2 storageType()
+  protected StorageType storageType()
   {
-    return b_2.TYPE_AUDIO;
+    return StorageType.TYPE_AUDIO;
   }
 }

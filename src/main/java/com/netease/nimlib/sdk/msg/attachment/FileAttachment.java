@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.msg.attachment;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.n.a.b_2;
+import com.netease.nimlib.n.a.StorageType;
 import com.netease.nimlib.n.JsonHelper;
 import com.netease.nimlib.net.http.util.HttpHelper;
 import com.netease.nimlib.util.HashUtil;
@@ -142,12 +142,12 @@ public class FileAttachment implements MsgAttachment {
     protected void save(JSONObject json) {
     }
 
-    protected b_2 storageType() {
-        return b_2.TYPE_FILE;
+    protected StorageType storageType() {
+        return StorageType.TYPE_FILE;
     }
 
-    protected b_2 thumbType() {
-        return b_2.TYPE_THUMB_IMAGE;
+    protected StorageType thumbType() {
+        return StorageType.TYPE_THUMB_IMAGE;
     }
 
     @Override

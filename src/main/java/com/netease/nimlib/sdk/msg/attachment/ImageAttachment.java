@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
-import com.netease.nimlib.n.a.b_2;
+import com.netease.nimlib.n.a.StorageType;
 import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class ImageAttachment extends FileAttachment {
     }
 
     @Override
-    protected b_2 storageType() {
-        return b_2.TYPE_IMAGE;
+    protected StorageType storageType() {
+        return StorageType.TYPE_IMAGE;
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
-import com.netease.nimlib.n.a.b_2;
+import com.netease.nimlib.n.a.StorageType;
 import com.netease.nimlib.n.JsonHelper;
 
 import org.json.JSONObject;
@@ -57,12 +57,12 @@ public class VideoAttachment extends FileAttachment {
     }
 
     @Override
-    protected b_2 storageType() {
-        return b_2.TYPE_VIDEO;
+    protected StorageType storageType() {
+        return StorageType.TYPE_VIDEO;
     }
 
     @Override
-    protected b_2 thumbType() {
-        return b_2.TYPE_THUMB_VIDEO;
+    protected StorageType thumbType() {
+        return StorageType.TYPE_THUMB_VIDEO;
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Kinds of attachment files and the folder under the SDK's storage root that each is kept in.
  */
-public enum b_2 {
+public enum StorageType {
     TYPE_FILE("file"),
     TYPE_IMAGE("image"),
     TYPE_AUDIO("audio"),
@@ -17,7 +17,7 @@ public enum b_2 {
 
     private final String folder;
 
-    b_2(String folder) {
+    StorageType(String folder) {
         this.folder = folder;
     }
 
