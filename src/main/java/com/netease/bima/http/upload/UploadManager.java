@@ -44,10 +44,10 @@ public class UploadManager {
     context = AppProfile.getContext();
 
     // Runs once, when the singleton is first created.
-    com.netease.cloud.nos.android.a.a_2 config =
-        new com.netease.cloud.nos.android.a.a_2();
-    config.a(true);
-    com.netease.cloud.nos.android.a.b_2.a(config);
+    com.netease.cloud.nos.android.a.FileStoreOptions config =
+        new com.netease.cloud.nos.android.a.FileStoreOptions();
+    config.setMonitor(true);
+    com.netease.cloud.nos.android.a.FileStoreSetup.apply(config);
   }
 
   /**

@@ -3,11 +3,11 @@ package com.netease.cloud.nos.android.a;
 import com.netease.cloud.nos.android.config.Config;
 
 /**
- * Applies the app's options to the file store client (name as the app calls it).
+ * Applies the app's options to the file store client.
  */
-public class b_2 {
+public class FileStoreSetup {
 
-    public static void a(a_2 options) {
+    public static void apply(FileStoreOptions options) {
         Config.getInstance().setMonitorEnabled(options.isMonitor());
     }
 }
