@@ -18,7 +18,7 @@ public class ActivityUtil {
 
         boolean ret = false;
         // isDestroyed() exists only from API 17, so older devices check finishing alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ret = !activity.isDestroyed() && !activity.isFinishing();
         } else {
             ret = !activity.isFinishing();

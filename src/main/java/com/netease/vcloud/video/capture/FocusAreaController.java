@@ -84,7 +84,7 @@ public class FocusAreaController {
      * */
     private int getDisplayRotation() {
         // Returns a Surface.ROTATION_* value from 0 to 3, or 0 after release.
-        return context == null? 0:((WindowManager)this.context.getSystemService("window")).getDefaultDisplay().getRotation();
+        return context == null? 0:((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
     }
 
     /*

@@ -16,7 +16,7 @@ final class TransformUtil {
 
     /** RGBA_F16 stays as it is; every other config becomes ARGB_8888 so the result has alpha. */
     static Bitmap.Config getAlphaSafeConfig(@NonNull Bitmap inBitmap) {
-        if (android.os.Build.VERSION.SDK_INT >= 26 && Bitmap.Config.RGBA_F16.equals(inBitmap.getConfig())) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && Bitmap.Config.RGBA_F16.equals(inBitmap.getConfig())) {
             return Bitmap.Config.RGBA_F16;
         }
         return Bitmap.Config.ARGB_8888;

@@ -10,7 +10,7 @@ public class TokenCache {
 
     private SharedPreferences prefs() {
         Context context = NimContext.getContext();
-        return context.getSharedPreferences(NimContext.getAccount() + "", 0);
+        return context.getSharedPreferences(NimContext.getAccount() + "", Context.MODE_PRIVATE);
     }
 
     public String readTokens() {
