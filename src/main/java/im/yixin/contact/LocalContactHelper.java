@@ -802,8 +802,7 @@ public class LocalContactHelper {
      */
     private String makePhone(Cursor cursor, Map<String, Integer> indexes) {
         int index = indexes.get(ContactsContract.CommonDataKinds.Phone.NUMBER);
-        String number = cursor.getString(index);
-        return number;
+        return cursor.getString(index);
     }
 
     /**

@@ -120,8 +120,7 @@ public final class StatsTask implements Runnable {
                 // into currentSessionStats later in this tick can therefore come from an earlier
                 // sample.
                 memoryMonitor.handler.post(new MemoryUsageTask(memoryMonitor, context));
-                Context context2 = EngineContext.appContext;
-                memoryMonitor.handler.post(new MemoryAvailableTask(memoryMonitor, context2));
+                memoryMonitor.handler.post(new MemoryAvailableTask(memoryMonitor, EngineContext.appContext));
                 if (MonitorTick.count % 30 == 0) {
                     Trace.info("MemoryMonitor", String.format(Locale.US, "memory monitor stats [app memory use: %s mb, total memory available: %s mb]", new Object[]{Long.valueOf(memoryMonitor.appMemoryUse), Long.valueOf(memoryMonitor.availableMemory)}));
                 }

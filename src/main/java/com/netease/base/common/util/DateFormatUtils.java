@@ -39,8 +39,7 @@ public class DateFormatUtils {
     }
 
     public static String formatDateTime(Long timestamp) {
-        String dateText = dateTimeFormat.format(new java.util.Date(timestamp));
-        return dateText;
+        return dateTimeFormat.format(new java.util.Date(timestamp));
     }
 
     public static String formatHourMinute(long timestamp) {

@@ -58,8 +58,7 @@ public class PushToken {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 String name = jsonObject.getString("name");
                 String token = jsonObject.getString("token");
-                PushToken pushToken = new PushToken(type, name, token);
-                return pushToken;
+                return new PushToken(type, name, token);
             } catch (JSONException e) {
 
             }
