@@ -267,9 +267,9 @@ public final class NNInvestInfoView extends FrameLayout {
             TextView tv_profile_notice = (TextView) this.getView(R.id.tv_profile_notice);
             tv_profile_notice.setText((CharSequence) "参与人数越多，奖金池越大");
             TextView tv_cheats_notice = (TextView) this.getView(R.id.tv_cheats_notice);
-            tv_cheats_notice.setVisibility(8);
+            tv_cheats_notice.setVisibility(View.GONE);
             View divider = this.getView(R.id.divider);
-            divider.setVisibility(8);
+            divider.setVisibility(View.GONE);
         }
 
         return this;

@@ -110,7 +110,7 @@ public final class GCVideoFullScreenActivity extends GCBaseVideoActivity {
             intent.putExtra(getUrlExtraKey(), j);
             intent.putExtra(getPositionExtraKey(), z);
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }

@@ -57,7 +57,7 @@ public final class InvestHistoryViewHolder extends RecyclerView.ViewHolder {
                image.setImageResource(R.mipmap.nn_invest_status_icon);
                tv = itemView.findViewById(R.id.tv_status_btn_enable);
                // 0 is View.VISIBLE.
-               tv.setVisibility(0);
+               tv.setVisibility(View.VISIBLE);
                tv= itemView.findViewById(R.id.tv_status_btn_disable);
                tv.setVisibility(View.GONE);
                break;
@@ -73,7 +73,7 @@ public final class InvestHistoryViewHolder extends RecyclerView.ViewHolder {
                tv= itemView.findViewById(R.id.tv_status_btn_enable);
                tv.setVisibility(View.GONE);
                tv = itemView.findViewById(R.id.tv_status_btn_disable);
-               tv.setVisibility(0);
+               tv.setVisibility(View.VISIBLE);
                tv = itemView.findViewById(R.id.tv_status_btn_disable);
                tv.setText((CharSequence)"报名已截止");
                break;
@@ -98,7 +98,7 @@ public final class InvestHistoryViewHolder extends RecyclerView.ViewHolder {
                tv= itemView.findViewById(R.id.tv_status_btn_enable);
                tv.setVisibility(View.GONE);
                tv = itemView.findViewById(R.id.tv_status_btn_disable);
-               tv.setVisibility(0);
+               tv.setVisibility(View.VISIBLE);
                tv = itemView.findViewById(R.id.tv_status_btn_disable);
                tv.setText((CharSequence)"已开奖");
          }

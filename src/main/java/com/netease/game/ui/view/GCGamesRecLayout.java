@@ -52,7 +52,7 @@ public final class GCGamesRecLayout extends FrameLayout implements InvestableGam
         if (data != null && !data.isEmpty()) {
             LinearLayout todayLayout = (LinearLayout) this._$_findCachedViewById(R.id.tv_today_layout);
             // 0 is View.VISIBLE.
-            todayLayout.setVisibility(0);
+            todayLayout.setVisibility(View.VISIBLE);
             this.items.addAll((Collection) data);
             this.adapter.notifyDataSetChanged();
         } else {

@@ -159,7 +159,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
     } else {
       // removeOnGlobalLayoutListener exists only from API 16. Older releases only have the
       // removeGlobalOnLayoutListener name.
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         findViewById<NNKeyBackEditText>(R.id.edit_view).viewTreeObserver.removeOnGlobalLayoutListener(
             this)
       } else {

@@ -2,6 +2,7 @@ package com.netease.nnfeedsui.module.picsets;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
+import android.view.View;
 import android.widget.TextView;
 
 import kotlin.Unit;
@@ -116,9 +117,9 @@ public final class NNRelatedPicSetViewModel extends ViewModel {
                     int size = value2.size();
                     int size2 = itemViews.size();
                     while (size < size2) {
-                        // INVISIBLE (4), so hidden views keep their space. With 2 related and 4
+                        // INVISIBLE, so hidden views keep their space. With 2 related and 4
                         // views, views 2 and 3 are hidden.
-                        itemViews.get(size).setVisibility(4);
+                        itemViews.get(size).setVisibility(View.INVISIBLE);
                         size++;
                     }
                 }

@@ -106,7 +106,7 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
         settings = this.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         settings.setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings = this.getSettings();
             Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
             // Pages loaded from file URLs may read other file URLs, but not content from any other
@@ -117,7 +117,7 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings = this.getSettings();
             Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -139,7 +139,7 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
         settings.setBlockNetworkImage(true);
         // Remote debugging of page contents is turned on only for debuggable builds on API 19 and
         // up.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (this.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             BIMAWebView.setWebContentsDebuggingEnabled(true);
         }

@@ -104,7 +104,7 @@ public final class NNCPSH5GoodsDetailActivity extends BaseActivity {
                 // The extra flag is added only when starting from a context that is not an
                 // Activity.
                 if(!(from instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 from.startActivity(intent);
             }

@@ -257,7 +257,7 @@ public final class NNGoodsListActivity extends BaseActivity {
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a
                 // non-Activity context without it throws.
                 if (!fromActivity) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
                 from.startActivity(intent);

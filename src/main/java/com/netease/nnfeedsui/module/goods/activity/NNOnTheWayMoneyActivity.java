@@ -100,7 +100,7 @@ public final class NNOnTheWayMoneyActivity extends BaseActivity {
             if (!fromActivity) {
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a
                 // non-Activity context without it throws.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             from.startActivity(intent);
@@ -128,11 +128,11 @@ public final class NNOnTheWayMoneyActivity extends BaseActivity {
             if (newProgress == 100) {
                 ProgressBar progressBar = (ProgressBar) NNOnTheWayMoneyActivity.this.getCachedView(R.id.web_loading_pb);
                 Intrinsics.checkExpressionValueIsNotNull(progressBar, "web_loading_pb");
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             } else {
                 ProgressBar progressBar = (ProgressBar) NNOnTheWayMoneyActivity.this.getCachedView(R.id.web_loading_pb);
                 Intrinsics.checkExpressionValueIsNotNull(progressBar, "web_loading_pb");
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar = (ProgressBar) NNOnTheWayMoneyActivity.this.getCachedView(R.id.web_loading_pb);
                 Intrinsics.checkExpressionValueIsNotNull(progressBar, "web_loading_pb");
                 progressBar.setProgress(newProgress);

@@ -112,7 +112,7 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
                     textView = (TextView) this.findCachedView(R.id.invest_title_my_profit);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_my_profit");
                     // 0 is View.VISIBLE.
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView = (TextView) this.findCachedView(R.id.invest_title_my_profit);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_my_profit");
                     textView.setText((CharSequence) profitText);
@@ -130,7 +130,7 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
                     textView = (TextView) this.findCachedView(R.id.invest_title_my_profit);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_my_profit");
                     // 8 is View.GONE.
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                     textView = (TextView) this.findCachedView(R.id.invest_title_des);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_des");
                     textView.setText((CharSequence) this.getString(R.string.nn_invest_fail_des));
@@ -147,7 +147,7 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
             textView.setText((CharSequence) (this.getString(R.string.nn_invest_wait) + DateFormatUtils.formatHourMinute(investInfo.getAwardTime())));
             textView = (TextView) this.findCachedView(R.id.invest_title_my_profit);
             Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_my_profit");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView = (TextView) this.findCachedView(R.id.invest_title_des);
             Intrinsics.checkExpressionValueIsNotNull(textView, "invest_title_des");
             // This static wait text is overwritten on every tick by updateWaitCountdown, which
@@ -196,12 +196,12 @@ public abstract class NNBaseInvestItemDetailActivity extends BaseActivity {
             if (investInfo.isNeedBoard()) {
                 RelativeLayout coverContainer = (RelativeLayout) this.findCachedView(R.id.ll_goods_cover_container);
                 Intrinsics.checkExpressionValueIsNotNull(coverContainer, "ll_goods_cover_container");
-                coverContainer.setVisibility(0);
+                coverContainer.setVisibility(View.VISIBLE);
                 iconView = (ImageView) this.findCachedView(R.id.invest_info_icon);
             } else {
                 ImageView iconNoBoard = (ImageView) this.findCachedView(R.id.invest_info_icon_no_board);
                 Intrinsics.checkExpressionValueIsNotNull(iconNoBoard, "invest_info_icon_no_board");
-                iconNoBoard.setVisibility(0);
+                iconNoBoard.setVisibility(View.VISIBLE);
                 iconView = (ImageView) this.findCachedView(R.id.invest_info_icon_no_board);
             }
 

@@ -118,7 +118,7 @@ public abstract class NNBaseInvestWebViewActivity extends BaseActivity {
         webView = (BIMAWebView) findCachedView(R.id.web_content);
         webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView = (BIMAWebView) findCachedView(R.id.web_content);
             webSettings = webView.getSettings();
             webSettings.setAllowFileAccessFromFileURLs(false);
@@ -127,7 +127,7 @@ public abstract class NNBaseInvestWebViewActivity extends BaseActivity {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView = (BIMAWebView) findCachedView(R.id.web_content);
             webSettings = webView.getSettings();
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -137,12 +137,12 @@ public abstract class NNBaseInvestWebViewActivity extends BaseActivity {
         webView.getSettings().setAppCacheEnabled(true);
         webView = (BIMAWebView) findCachedView(R.id.web_content);
         webSettings = webView.getSettings();
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView = (BIMAWebView) findCachedView(R.id.web_content);
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             BIMAWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 

@@ -299,7 +299,7 @@ public final class NNMyInvestHistoryActivity extends BaseActivity {
                 intent.setClass(context, NNMyInvestHistoryActivity.class);
                 intent.putExtra("type", str);
                 if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
             }

@@ -204,7 +204,7 @@ public final class NNTodayInvestActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.setClass(context, NNTodayInvestActivity.class);
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }

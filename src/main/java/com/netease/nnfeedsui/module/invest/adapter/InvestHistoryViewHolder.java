@@ -68,13 +68,13 @@ public final class InvestHistoryViewHolder extends BaseItemViewHolder {
             // state. INVISIBLE (4) keeps the exit text's layout space, while GONE (8) drops the
             // unused button.
             if (((NNMyContentInvestItem) data).isExitedInvest()) {
-                ((TextView) itemView.findViewById(R.id.tv_exit_invest)).setVisibility(4);
-                ((TextView) itemView.findViewById(R.id.tv_status_btn_enable)).setVisibility(8);
-                ((TextView) itemView.findViewById(R.id.tv_status_btn_disable)).setVisibility(0);
+                ((TextView) itemView.findViewById(R.id.tv_exit_invest)).setVisibility(View.INVISIBLE);
+                ((TextView) itemView.findViewById(R.id.tv_status_btn_enable)).setVisibility(View.GONE);
+                ((TextView) itemView.findViewById(R.id.tv_status_btn_disable)).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) itemView.findViewById(R.id.tv_exit_invest)).setVisibility(0);
-                ((TextView) itemView.findViewById(R.id.tv_status_btn_enable)).setVisibility(0);
-                ((TextView) itemView.findViewById(R.id.tv_status_btn_disable)).setVisibility(8);
+                ((TextView) itemView.findViewById(R.id.tv_exit_invest)).setVisibility(View.VISIBLE);
+                ((TextView) itemView.findViewById(R.id.tv_status_btn_enable)).setVisibility(View.VISIBLE);
+                ((TextView) itemView.findViewById(R.id.tv_status_btn_disable)).setVisibility(View.GONE);
             }
             ((TextView) itemView.findViewById(R.id.tv_exit_invest)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                 @Override

@@ -34,17 +34,17 @@ public final class NoticeViewHolder extends BaseItemViewHolder {
         ImageView imageView = (ImageView) view.findViewById(R.id.lv_left_dress);
         Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "itemView.lv_left_dress");
         // GONE (8), so these parts take no space. Nothing in this class shows them again.
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         View view2 = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull((Object) view2, "itemView");
         ImageView imageView2 = (ImageView) view2.findViewById(R.id.lv_right_dress);
         Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "itemView.lv_right_dress");
-        imageView2.setVisibility(8);
+        imageView2.setVisibility(View.GONE);
         View view3 = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull((Object) view3, "itemView");
         ConstraintLayout constraintLayout = (ConstraintLayout) view3.findViewById(R.id.divider_area);
         Intrinsics.checkExpressionValueIsNotNull((Object) constraintLayout, "itemView.divider_area");
-        constraintLayout.setVisibility(8);
+        constraintLayout.setVisibility(View.GONE);
     }
 
     /**

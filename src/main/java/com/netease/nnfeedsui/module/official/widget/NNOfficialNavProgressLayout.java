@@ -9,10 +9,10 @@ public final class NNOfficialNavProgressLayout extends NNOfficialProgressLayout 
         // With initial focus the layout is GONE and nothing else runs. Otherwise it is shown, the
         // extra drawable replaces the image if there is one, and the default state is applied.
         if (isInitFocus) {
-            setVisibility(8);
+            setVisibility(GONE);
             return;
         }
-        setVisibility(0);
+        setVisibility(VISIBLE);
         if (get_extraDrawable() != null) {
             getImgview().setImageDrawable(get_extraDrawable());
         }
