@@ -50,7 +50,7 @@ class NNAdImgFragment: BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        isUserVisible()
+        bindClickListener()
         // Bound to this fragment's lifecycle. Null emissions are ignored, and each non-null ad
         // replaces the current one and reloads the image.
         viewModel.getAdLiveData().observe(this,  Observer {
@@ -64,7 +64,7 @@ class NNAdImgFragment: BaseFragment(), View.OnClickListener {
 
     }
 
-    private fun isUserVisible() {
+    private fun bindClickListener() {
         pinch_image_view.setOnClickListener(this)
     }
 

@@ -60,7 +60,7 @@ class NNRelatedPicSetFragment : BaseFragment(), View.OnClickListener {
         // dialog, and a list hides it and binds the six item views.
         mModel.relatedLiveData.observe(this, Observer {
             if (it == null) {
-                isUserVisible()
+                showLoading()
             } else {
                 hideLoading()
                 mModel.bindItems(itemViews)
@@ -95,7 +95,7 @@ class NNRelatedPicSetFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun isUserVisible() {
+    private fun showLoading() {
         // The loading dialog needs an attached context, so nothing is shown once the fragment is
         // detached.
         if (isAdded) {

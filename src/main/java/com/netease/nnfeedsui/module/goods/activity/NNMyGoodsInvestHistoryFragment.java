@@ -264,9 +264,9 @@ public final class NNMyGoodsInvestHistoryFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this only drops the cached views; onDestroyView calls it for that reason.
+     * Drops the cached views; onDestroyView calls it.
      */
-    public void isUserVisible() {
+    public void clearViewCache() {
         if(viewCache!=null){
             viewCache.clear();
         }
@@ -274,7 +274,7 @@ public final class NNMyGoodsInvestHistoryFragment extends BaseFragment {
 
     public void onDestroyView() {
         super.onDestroyView();
-        this.isUserVisible();
+        this.clearViewCache();
     }
 
     public final NNCustomViewpager getViewpager() {

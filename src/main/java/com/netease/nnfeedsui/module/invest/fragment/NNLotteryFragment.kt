@@ -71,13 +71,13 @@ class NNLotteryFragment : BaseFragment() {
         // Arguments must be parsed before observeViewModel, which picks the view model and its ids
         // from type, newsId, goodsId and goodsPeriod.
         if (arguments != null) {
-            isUserVisible()
+            readArguments()
         }
         observeViewModel()
         bindClickListeners()
     }
 
-    private fun isUserVisible() {
+    private fun readArguments() {
         type = arguments!!.get("type") as Int
         when (type) {
             0 -> {
@@ -446,7 +446,7 @@ class NNLotteryFragment : BaseFragment() {
             args.putParcelable("newsInfo", newsInfo as Parcelable)
             args.putSerializable("KEY_NEWS_ATTACH_INFO", newsAttachInfo)
             args.putSerializable("investInfo", newsInvestInfo)
-            // Every factory sets type, which isUserVisible reads with a non-null Int cast. The
+            // Every factory sets type, which readArguments reads with a non-null Int cast. The
             // keys here must match the ones read there.
             args.putInt("type", 0)
             fragment.arguments = args

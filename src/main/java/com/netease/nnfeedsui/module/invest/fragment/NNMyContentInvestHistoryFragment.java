@@ -141,9 +141,9 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
     }
 
     /**
-     * True whenever the view model holds any items; it does not look at on-screen visibility.
+     * True whenever the view model holds any items.
      */
-    public final boolean isUserVisible() {
+    public final boolean hasItems() {
         NNContentInvestHistoryViewModel model = viewModel;
 
         return !model.getItems().isEmpty();
