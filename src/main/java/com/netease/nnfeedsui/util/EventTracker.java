@@ -135,23 +135,23 @@ public class EventTracker {
 
 
     /**
-     * 进入信息流
+     * 公共主页_页面加载
      */
-    public static void trackFeedEnter() {
+    public static void trackPubPageLoad() {
         EventTracker.trackEvent4("0010003");
     }
 
     /**
-     * 退出信息流
+     * 公共主页_点击关注
      */
-    public static void trackPageLeave() {
+    public static void trackPubPageFollowClick() {
         EventTracker.trackEvent4("0010002");
     }
 
     /**
-     * 信息流页面时长
+     * 公共主页_停留时长
      */
-    public static void trackPageDuration(Long duration) {
+    public static void trackPubPageDuration(Long duration) {
         // duration must not be null, because it is turned into a string directly.
         HashMap<String, String> params = new HashMap<>();
         params.put("dur", duration.toString());
@@ -159,30 +159,30 @@ public class EventTracker {
     }
 
     /**
-     * 信息流主动刷新
+     * 公共主页_上拉加载
      */
-    public static void trackRefresh() {
+    public static void trackPubPageLoadMore() {
         EventTracker.trackEvent4("0010008");
     }
 
     /**
-     * 打开搜索
+     * 公共主页_点击已关注按钮取消关注
      */
-    public static void trackSearchOpen() {
+    public static void trackPubPageUnfollowClick() {
         EventTracker.trackEvent4("0010010");
     }
 
     /**
-     * 关闭搜索
+     * 公共主页_确定停止关注
      */
-    public static void trackSearchClose() {
+    public static void trackPubPageUnfollowConfirm() {
         EventTracker.trackEvent4("0010011");
     }
 
     /**
-     * 进入新闻详情
+     * 推荐页_页面加载
      */
-    public static void trackDetailEnter() {
+    public static void trackRecommendPageLoad() {
         EventTracker.trackEvent4("0020001");
     }
 
@@ -222,39 +222,39 @@ public class EventTracker {
     }
 
     /**
-     * 新闻分享
+     * 推荐页_下拉刷新
      */
-    public static void trackDetailShare() {
+    public static void trackRecommendPullRefresh() {
         EventTracker.trackEvent4("0020004");
     }
 
     /**
-     * 退出新闻详情
+     * 推荐页_上拉刷新
      */
-    public static void trackDetailExit() {
+    public static void trackRecommendPullUpRefresh() {
         EventTracker.trackEvent4("0020007");
     }
 
     /**
-     * 文章浏览时长
+     * 推荐页_停留时长
      */
-    public static void trackDetailDuration(Long duration) {
+    public static void trackRecommendDuration(Long duration) {
         HashMap<String, String> params = new HashMap<>();
         params.put("dur", duration.toString());
         EventTracker.trackEventWithMap("0020006", params);
     }
 
     /**
-     * 文章点赞
+     * 推荐页_点击上次看到这里刷新
      */
-    public static void trackDetailLike() {
+    public static void trackRecommendLastSeenClick() {
         EventTracker.trackEvent4("0020008");
     }
 
     /**
-     * 文章评论
+     * 推荐页_查看全部公共主页
      */
-    public static void trackDetailComment() {
+    public static void trackRecommendAllPubPagesClick() {
         EventTracker.trackEvent4("0020009");
     }
 
@@ -268,9 +268,9 @@ public class EventTracker {
     }
 
     /**
-     * 发布者详情页点击
+     * 推荐页_查看某个公共主页
      */
-    public static void trackPubPageView(String pubPageId) {
+    public static void trackRecommendPubPageClick(String pubPageId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pubpageid", pubPageId);
         EventTracker.trackEventWithMap("0020010", params);

@@ -100,7 +100,7 @@ class NNNewsFeedsFragment : BaseFragment() {
     observeViewModel()
     setupRefreshAndList()
     viewModel.loadInitialNews()
-    EventTracker.trackDetailEnter()
+    EventTracker.trackRecommendPageLoad()
     loadState = 1
   }
 
@@ -176,7 +176,7 @@ class NNNewsFeedsFragment : BaseFragment() {
     adapter = FeedsAdapter("recommend",newsList, object : View.OnClickListener {
       override fun onClick(v: View) {
         hot_list.scrollToPosition(0)
-        EventTracker.trackDetailLike()
+        EventTracker.trackRecommendLastSeenClick()
         refreshLayout.autoRefresh()
       }
     })
@@ -190,7 +190,7 @@ class NNNewsFeedsFragment : BaseFragment() {
   override fun onPause() {
     super.onPause()
     // Duration is measured from the last onResume to this pause.
-    EventTracker.trackDetailDuration(System.currentTimeMillis() - lastResumeTime)
+    EventTracker.trackRecommendDuration(System.currentTimeMillis() - lastResumeTime)
     Reporter.flushReports()
   }
 
@@ -235,7 +235,7 @@ class NNNewsFeedsFragment : BaseFragment() {
 
   private fun refreshData() {
     viewModel.loadNewsPage()
-    EventTracker.trackDetailShare()
+    EventTracker.trackRecommendPullRefresh()
     loadState = 1
   }
 
@@ -247,7 +247,7 @@ class NNNewsFeedsFragment : BaseFragment() {
       viewModel.loadMoreNews()
     } else {
       viewModel.loadNewsPage()
-      EventTracker.trackDetailExit()
+      EventTracker.trackRecommendPullUpRefresh()
     }
     //500ms后结束加载更多动画
     refreshLayout.postDelayed({

@@ -49,12 +49,12 @@ public final class NNOfficialDetailActivity extends BaseActivity {
     * throw before the fragment is added.
     */
    private final void initPage() {
-      EventTracker.trackFeedEnter();
+      EventTracker.trackPubPageLoad();
       String from = this.getIntent().getStringExtra(fromExtra);
       String officialId = this.getIntent().getStringExtra(officialIdExtra);
       // Page-view tracking fires only when the page is opened from the hot feed tab.
       if (Intrinsics.areEqual(from, FeedsConfig.hotFeedTab)) {
-         EventTracker.trackPubPageView(officialId);
+         EventTracker.trackRecommendPubPageClick(officialId);
       }
 
       Intrinsics.checkExpressionValueIsNotNull(officialId, "officialId");
@@ -107,7 +107,7 @@ public final class NNOfficialDetailActivity extends BaseActivity {
    protected void onPause() {
       super.onPause();
       // Duration is wall-clock milliseconds since the latest onResume.
-      EventTracker.trackPageDuration(Long.valueOf(System.currentTimeMillis() - this.resumeTimeMillis));
+      EventTracker.trackPubPageDuration(Long.valueOf(System.currentTimeMillis() - this.resumeTimeMillis));
    }
 
    public void finish() {

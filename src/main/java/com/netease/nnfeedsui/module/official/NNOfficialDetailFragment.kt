@@ -173,17 +173,17 @@ class NNOfficialDetailFragment : BaseFragment() {
                     // 关注
                     focus_action.isClickable = false
                     viewModel.updateFollow(1)
-                    EventTracker.trackPageLeave()
+                    EventTracker.trackPubPageFollowClick()
                 } else {
                     // 取消关注
-                    EventTracker.trackSearchOpen()
+                    EventTracker.trackPubPageUnfollowClick()
                     officialInfo?.let {
                         // Unfollowing only happens after the user confirms in the dialog.
                         NNOfficialFollowCancelDialog.show(context, it, object : ItemActionListener {
                             override fun onAction() {
                                 focus_action.isClickable = false
                                 viewModel.updateFollow(0)
-                                EventTracker.trackSearchClose()
+                                EventTracker.trackPubPageUnfollowConfirm()
                             }
                         })
                     }
@@ -305,7 +305,7 @@ class NNOfficialDetailFragment : BaseFragment() {
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 viewModel.loadNews()
-                EventTracker.trackRefresh()
+                EventTracker.trackPubPageLoadMore()
             }
         })
 

@@ -73,7 +73,7 @@ class RecommendOfficialViewHolder(view: View?) : RecyclerView.ViewHolder(LayoutI
             showMore.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     NNOfficialListActivity.start(itemView.context, FeedsConfig.recommendFeedTab)
-                    EventTracker .trackDetailComment()
+                    EventTracker .trackRecommendAllPubPagesClick()
                 }
             })
         }
