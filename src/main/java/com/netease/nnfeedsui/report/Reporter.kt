@@ -104,7 +104,7 @@ object Reporter {
         // "0.5".
         sendAction(NNReportAction.create(news, 2, "NewsBrowse",
                 readTime.toString(), readProgress.toString()))
-        EventTracker.trackInvestTime(news.infoType, targetId, readTime.toString())
+        EventTracker.trackDetailReadTime(news.infoType, targetId, readTime.toString())
         // This second request goes to the business server by news.id. Its failure is only logged
         // and, unlike sendAction, never reaches persistAction.
         val observable = NNServerApi.get().newsRead(news.id, news.id)
@@ -122,7 +122,7 @@ object Reporter {
     // 上报用户肯定文章，news为肯定的文章
     fun reportAffirm(news: NNNewsInfo) {
         sendAction(NNReportAction.create(news, 4, "Affirm"))
-        EventTracker.trackInvestSubscribe(news.infoType, true, news.infoId)
+        EventTracker.trackDetailLikeClick(news.infoType, true, news.infoId)
     }
 
     // 上报用户取消肯定文章，news为取消肯定的文章
@@ -130,7 +130,7 @@ object Reporter {
         // -4 is the inverse of the 4 sent by reportAffirm.
         sendAction(NNReportAction.create(news, -4,
                 "CancelAffirm"))
-        EventTracker.trackInvestSubscribe(news.infoType, false, news.infoId)
+        EventTracker.trackDetailLikeClick(news.infoType, false, news.infoId)
     }
 
     // 上报投资行为，news表示所选的资讯，referPrice为参考价格

@@ -277,9 +277,9 @@ public class EventTracker {
     }
 
     /**
-     * 投资点击
+     * 详情页_页面加载
      */
-    public static void trackInvestClick(String showType, String infoId, String sourcePage) {
+    public static void trackDetailPageLoad(String showType, String infoId, String sourcePage) {
         HashMap<String, String> params = new HashMap<>();
         params.put("contype", showType);
         params.put("sourcepage", sourcePage);
@@ -288,9 +288,9 @@ public class EventTracker {
     }
 
     /**
-     * 投资页停留时间
+     * 详情页_浏览时长
      */
-    public static void trackInvestTime(String operation, String infoId, String duration) {
+    public static void trackDetailReadTime(String operation, String infoId, String duration) {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", operation);
         params.put("time", duration);
@@ -299,16 +299,16 @@ public class EventTracker {
     }
 
     /**
-     * 聚宝盆入口点击
+     * 详情页_点击分享图标
      */
-    public static void trackInvestPageEnter() {
+    public static void trackDetailShareClick() {
         EventTracker.trackEvent4("0030003");
     }
 
     /**
-     * 投资列表点击
+     * 详情页_点击头像
      */
-    public static void trackInvestPosition(String position, String pubpageid) {
+    public static void trackDetailProfileClick(String position, String pubpageid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("position", position);
         params.put("pubpageid", pubpageid);
@@ -316,18 +316,18 @@ public class EventTracker {
     }
 
     /**
-     * 准点投资进入
+     * 详情页_点赞，取消点赞
      *
      * @param showType 卡片类型
      * @param infoId   卡片id
      */
-    public static void trackInvestSubscribe(String showType, Boolean isOpen, String infoId) {
+    public static void trackDetailLikeClick(String showType, Boolean liked, String infoId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("contype", showType);
         params.put("conid", infoId);
-        // isOpen is unboxed, so a null value throws. True and false send different codes with the
+        // liked is unboxed, so a null value throws. True and false send different codes with the
         // same parameters.
-        if (isOpen) {
+        if (liked) {
             trackEventWithMap("0030006", params);
         } else {
             trackEventWithMap("0030007", params);
@@ -336,18 +336,18 @@ public class EventTracker {
     }
 
     /**
-     * 准点投资点击
+     * 详情页_点击评论图标
      */
-    public static void trackInvestCard(String showType) {
+    public static void trackDetailCommentClick(String showType) {
         HashMap<String, String> params = new HashMap<>();
         params.put("contype", showType);
         EventTracker.trackEventWithMap("0030008", params);
     }
 
     /**
-     * 投资列表展示
+     * 详情页_点击关注
      */
-    public static void trackInvestItemShow(String position, String pubpageid) {
+    public static void trackDetailFollowClick(String position, String pubpageid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("position", position);
         params.put("pubpageid", pubpageid);
@@ -355,9 +355,9 @@ public class EventTracker {
     }
 
     /**
-     * 投资列表点击
+     * 详情页_点击已关注按钮取消关注
      */
-    public static void trackInvestItemClick(String position, String pubpageid) {
+    public static void trackDetailUnfollowClick(String position, String pubpageid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("position", position);
         params.put("pubpageid", pubpageid);
@@ -365,9 +365,9 @@ public class EventTracker {
     }
 
     /*
-    * 投注列表曝光
+    * 详情页_确定停止关注
     * */
-    public static void trackInvestItemExpose(String position, String pubpageid) {
+    public static void trackDetailUnfollowConfirm(String position, String pubpageid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("position", position);
         params.put("pubpageid", pubpageid);

@@ -547,7 +547,7 @@ class NNArticleFragment : BaseFragment() {
 
     private fun openOfficialDetail(postion: String) {
         if (newsInfo?.author != null) {
-            EventTracker.trackInvestPosition(postion, newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.officialId else null })
+            EventTracker.trackDetailProfileClick(postion, newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.officialId else null })
             NNOfficialDetailActivity.startWithIds(context!!,
                     newsInfo?.let { if(newsInfo!!.author != null) newsInfo!!.author!!.officialId else null }, "article")
         }

@@ -64,7 +64,7 @@ public final class NewsClickHandler {
             Reporter.INSTANCE.reportNewsClick(newsInfo);
             EventTracker.trackNewsClick(source, newsInfo);
 
-            EventTracker.trackInvestClick(newsInfo.infoType, newsInfo.infoId, source);
+            EventTracker.trackDetailPageLoad(newsInfo.infoType, newsInfo.infoId, source);
 
             String str = newsInfo.infoType;
             if (Intrinsics.areEqual(str, FeedsConfig.articleType)) {  // 文章类型

@@ -301,7 +301,7 @@ class NNPicGalleryFragment : BaseFragment() {
     }
 
     private fun openOfficialPage(s: String) {
-        EventTracker.trackInvestPosition(s, news!!.author.officialId)
+        EventTracker.trackDetailProfileClick(s, news!!.author.officialId)
         viewModel!!.getNewsInfoLiveData().value?.let { newsInfo ->
             newsInfo.author?.let { author ->
                 author.officialId?.let { officialId ->

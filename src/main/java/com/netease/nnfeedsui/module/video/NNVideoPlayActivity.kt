@@ -386,7 +386,7 @@ class NNVideoPlayActivity : BaseActivity() {
     }
 
     private fun openOfficialDetail(position: String) {
-        EventTracker.trackInvestPosition(position, newsInfo.author.officialId)
+        EventTracker.trackDetailProfileClick(position, newsInfo.author.officialId)
         if (newsInfo.author != null) {
             NNOfficialDetailActivity.startWithIds(this, newsInfo.author!!.officialId!!, "video")
         }

@@ -152,7 +152,7 @@ open class NNOfficialProgressLayout(
             }
             if (mOfficial?.isFocus == false) {
                 // not focused
-                EventTracker.trackInvestItemShow(position, mOfficial?.id)
+                EventTracker.trackDetailFollowClick(position, mOfficial?.id)
                 // The extra icon is swapped for the loading animation. The next false focus state
                 // puts the icon back.
                 if (_extraDrawable != null) {
@@ -162,12 +162,12 @@ open class NNOfficialProgressLayout(
                 textview.visibility = GONE
                 showLoading()
             } else {
-                EventTracker.trackInvestItemClick(position, mOfficial?.id)
+                EventTracker.trackDetailUnfollowClick(position, mOfficial?.id)
                 // Unfollowing needs confirmation. updateFollow(0) runs only from onAction.
                 NNOfficialFollowCancelDialog.show(context, mOfficial!!, object : ItemActionListener {
                     override fun onAction() {
                         mViewModel?.updateFollow(0)
-                        EventTracker.trackInvestItemExpose(position, mOfficial?.id)
+                        EventTracker.trackDetailUnfollowConfirm(position, mOfficial?.id)
                         showLoading()
                         // This must run after showLoading, which hides the text, so the text stays
                         // visible during the unfollow request.
