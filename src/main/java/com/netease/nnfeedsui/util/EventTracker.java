@@ -375,12 +375,12 @@ public class EventTracker {
     }
 
     /**
-     * 页面打开
+     * 评论详情页_页面加载
      *
      * @param sourcePageTitle 公众号标题
      * @param homepageId      公众号id
      */
-    public static void trackSourcePage(String sourcePageTitle, String homepageId) {
+    public static void trackCommentListPageLoad(String sourcePageTitle, String homepageId) {
         String sourcePage = sourcePageTitle;
         HashMap params = new HashMap();
         // The value joins id and title with an underscore, so "12" and "News" give "12_News". A
@@ -391,9 +391,9 @@ public class EventTracker {
     }
 
     /**
-     * 页面曝光
+     * 评论详情页_评论发表成功
      */
-    public static void trackSourcePageView(String homepageid) {
+    public static void trackCommentListSendClick(String homepageid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sourcePage", homepageid);
         EventTracker.trackEventWithMap("0040002", params);
@@ -408,17 +408,17 @@ public class EventTracker {
         EventTracker.trackEventWithMap("0040003", params);
     }
 
-    public static void trackSourceEnter() {
+    public static void trackCommentReply() {
         EventTracker.trackEvent4("0050003");
     }
 
     /**
-     * User-driven and automatic switches go to separate codes with the same parameters.
+     * Likes and like cancels go to separate codes with the same parameters.
      */
-    public static void trackSourceSwitch(String sourcePage, boolean isUserSwitch) {
+    public static void trackCommentLike(String sourcePage, boolean liked) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sourcepage", sourcePage);
-        if (isUserSwitch) {
+        if (liked) {
             EventTracker.trackEventWithMap("0050001", params);
         } else {
             EventTracker.trackEventWithMap("0050002", params);
@@ -505,11 +505,11 @@ public class EventTracker {
     }
 
     /**
-     * 广告关闭
+     * 广告请求
      *
      * @param position_id 广告的位置id
      */
-    public static void trackAdClose(String position_id) {
+    public static void trackAdRequest(String position_id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("position", position_id);
         params.put("os", "android");

@@ -56,15 +56,15 @@ public final class NNRelatedNewsViewModel extends ViewModel {
     }
 
     /**
-     * The close event is tracked per type before the request is made; types other than the two
+     * The request event is tracked per type before the request is made; types other than the two
      * known ones send no event but still load an ad.
      */
     public final void loadRecommendAd(@NotNull String type) {
         Intrinsics.checkParameterIsNotNull(type, "type");
         if (Intrinsics.areEqual(type, FeedsConfig.articleType)) {
-            EventTracker.trackAdClose("article_recommend");
+            EventTracker.trackAdRequest("article_recommend");
         } else if (Intrinsics.areEqual(type, FeedsConfig.videoType)) {
-            EventTracker.trackAdClose("video_recommend");
+            EventTracker.trackAdRequest("video_recommend");
         }
         // Ad parameters are always looked up under "article_recommend", whatever the type.
         Observable<List<NNAdInfo>> call = NNAdApi.holder.getInstance().getCommonAds(

@@ -89,11 +89,11 @@ public final class NNArticleViewModel extends ViewModel {
     }
 
     /**
-     * Records an ad close event for article_bottom every time a load starts, before the request is
+     * Records an ad request event for article_bottom every time a load starts, before the request is
      * made.
      */
     public final void loadAd() {
-        EventTracker.trackAdClose("article_bottom");
+        EventTracker.trackAdRequest("article_bottom");
         NNAdApi.holder.getInstance().getCommonAds(NNAdSettingIndex.Companion.getInstance().getAdParams("article_bottom")).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Consumer<List<? extends NNAdInfo>>() {
             @Override
             public final void accept(List<? extends NNAdInfo> list) {

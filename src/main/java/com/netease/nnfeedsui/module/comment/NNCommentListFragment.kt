@@ -90,7 +90,7 @@ class NNCommentListFragment : BaseFragment(), OnLoadMoreListener {
         // Read under newsInfoKey, the same key newInstance writes.
         newsInfo = arguments?.getParcelable<NNNewsInfo>(newsInfoKey)
 
-        EventTracker.trackSourcePage(newsInfo?._comment_scene, newsInfo?.infoType)
+        EventTracker.trackCommentListPageLoad(newsInfo?._comment_scene, newsInfo?.infoType)
         requireView().findViewById<RecyclerView>(R.id.comment_list)
             .layoutManager = LinearLayoutManager(context)
         requireView().findViewById<TextView>(R.id.iv_back)

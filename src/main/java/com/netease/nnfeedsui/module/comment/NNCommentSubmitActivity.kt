@@ -203,15 +203,15 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
           // is its root comment id.
           params["commentMid"] = commentInfo?.id ?: ""
           params["commentFid"] = commentInfo?.id ?: ""
-          EventTracker.trackSourceEnter()
+          EventTracker.trackCommentReply()
         } else if (replyInfo != null) {
           params["infoId"] = replyInfo?.infoId ?: ""
           params["commentMid"] = replyInfo?.id ?: ""
           params["commentFid"] = replyInfo?.commentId ?: ""
-          EventTracker.trackSourceEnter()
+          EventTracker.trackCommentReply()
         } else {
           params["infoId"] = newsInfo?.infoId ?: ""
-          EventTracker.trackSourcePageView(commentType)
+          EventTracker.trackCommentListSendClick(commentType)
         }
         if (params.containsKey("infoId")) {
           mViewModel.submitComment(params)

@@ -144,7 +144,7 @@ public final class CommentViewModel {
             NNNewsInfo info = CommentViewModel.this.getNewsInfo();
             // The source page is the news type with "_embed" appended, as "article_embed"; a null
             // newsInfo gives "null_embed".
-            EventTracker.trackSourceSwitch((info != null ? info.infoType : null) + "_embed", liked);
+            EventTracker.trackCommentLike((info != null ? info.infoType : null) + "_embed", liked);
         }
 
         SuccessCallback(boolean liked) {

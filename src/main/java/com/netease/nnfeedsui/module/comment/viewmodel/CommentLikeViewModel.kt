@@ -57,7 +57,7 @@ class CommentLikeViewModel {
                         // is stored as an empty string.
                         CommentLikeHelper.getInstance().getLikedIds()
                                 .add(commentId ?: "")
-                        EventTracker.trackSourceSwitch(trackType,true)
+                        EventTracker.trackCommentLike(trackType,true)
             }
         } else {
             NNServerApi.get().cancelFavour(body).subscribeWithCallbacks(
@@ -68,7 +68,7 @@ class CommentLikeViewModel {
                         likedLiveData.postValue(false)
                         CommentLikeHelper.getInstance().getLikedIds()
                                 .remove(commentId)
-                        EventTracker.trackSourceSwitch(trackType,false)
+                        EventTracker.trackCommentLike(trackType,false)
             }
         }
 

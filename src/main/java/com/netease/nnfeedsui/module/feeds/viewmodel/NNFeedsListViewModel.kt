@@ -255,9 +255,9 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
             params["candiSize"] = adCount
             params["filterAdIds"] = adBuilder.toString()
 
-            EventTracker.trackAdClose("reclist_p1")
+            EventTracker.trackAdRequest("reclist_p1")
             if (adCount > 1) {
-                EventTracker.trackAdClose("reclist_p2")
+                EventTracker.trackAdRequest("reclist_p2")
             }
 
             NNAdApi.get().getCommonAds(params)
