@@ -427,9 +427,9 @@ public class EventTracker {
     }
 
     /**
-     * 准点投资报名
+     * 商品投资参与用户列表页_曝光
      */
-    public static void trackEnrollSubmit(String ecid, String amount) {
+    public static void trackGoodsInvestUsersExpose(String ecid, String amount) {
         HashMap<String, String> params = new HashMap<>();
         params.put("ecid", ecid);
         params.put("enroll", amount);
@@ -437,9 +437,9 @@ public class EventTracker {
     }
 
     /**
-     * 准点投资钻石投注
+     * 商品投资参与用户列表页_点击用户头像
      */
-    public static void trackDiamondInvest(String ecid, String acid, String amount) {
+    public static void trackGoodsInvestUserIconClick(String ecid, String acid, String amount) {
         HashMap<String, String> params = new HashMap<>();
         params.put("ecid", ecid);
         params.put("acid", acid);
@@ -448,9 +448,9 @@ public class EventTracker {
     }
 
     /**
-     * 准点投资报名成功
+     * 商品投资参与用户列表页_返回
      */
-    public static void trackEnrollResult(String ecid, String amount) {
+    public static void trackGoodsInvestUsersBack(String ecid, String amount) {
         HashMap<String, String> params = new HashMap<>();
         params.put("ecid", ecid);
         params.put("enroll", amount);
@@ -585,37 +585,37 @@ public class EventTracker {
     }
 
     /**
-     * 验证码页面打开
+     * 星钻抽奖_点击查看我的钱包
      */
-    public static void trackVerifyStart() {
+    public static void trackWalletClick() {
         EventTracker.trackEvent4("0080001");
     }
 
     /**
-     * 验证码通过
+     * 星钻抢红包_点击查看在途金
      */
-    public static void trackVerifyPass() {
+    public static void trackOnTheWayMoneyClick() {
         EventTracker.trackEvent4("0080002");
     }
 
     /**
-     * 验证码失败
+     * 星钻抢红包_点击进入内容投资列表
      */
-    public static void trackVerifyFail() {
+    public static void trackContentInvestListClick() {
         EventTracker.trackEvent4("0080003");
     }
 
     /**
-     * 验证码关闭
+     * 星钻抽奖_点击查看全部商品
      */
-    public static void trackVerifyClose() {
+    public static void trackAllGoodsClick() {
         EventTracker.trackEvent4("0080004");
     }
 
     /**
-     * 验证码显示
+     * 星钻抢红包_点击商品
      */
-    public static void trackVerifyCode(String ecid) {
+    public static void trackGoodsClick(String ecid) {
         HashMap<String, String> params = new HashMap<>();
         // ecid must not be null, because toString is called on it. The same holds for the ids in
         // the share methods below.
@@ -623,7 +623,7 @@ public class EventTracker {
         EventTracker.trackEventWithMap("0080005", params);
     }
 
-    public static void trackVerifyRetry() {
+    public static void trackMoreClick() {
         EventTracker.trackEvent4("0080006");
     }
 
@@ -722,11 +722,11 @@ public class EventTracker {
         EventTracker.trackEventWithMap("0160002", params);
     }
 
-    public static void trackPopupShow() {
+    public static void trackOnTheWayPageLoad() {
         EventTracker.trackEvent4("0200001");
     }
 
-    public static void trackPopupClick(String source) {
+    public static void trackInvestTipsExpose(String source) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sourcepage", source);
         EventTracker.trackEventWithMap("0220001", params);

@@ -82,8 +82,8 @@ class NNMyMoneyLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         findViewById<TextView>(R.id.tv_money_on_the_way).paintFlags = findViewById<TextView>(R.id.tv_money_on_the_way).paintFlags or Paint.UNDERLINE_TEXT_FLAG
         // Each update replaces the previous click listener.
         tvOnTheWayMoney.setOnClickListener {
-            EventTracker.trackVerifyPass()
-            EventTracker.trackPopupShow()
+            EventTracker.trackOnTheWayMoneyClick()
+            EventTracker.trackOnTheWayPageLoad()
             val context = context
             NNOnTheWayMoneyActivity.start(context,"TodayInvest")
 
@@ -122,7 +122,7 @@ class NNMyMoneyLayout @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private object SeeDetailClickListener: View.OnClickListener {
         override fun onClick(v: View?) {
-            EventTracker.trackVerifyStart()
+            EventTracker.trackWalletClick()
             WebPageRouter.openWebPage(WebUrls.getRmbWalletUrl())
         }
     }

@@ -644,7 +644,7 @@ class NNArticleFragment : BaseFragment() {
     // A single stateless listener, shared by every instance of this fragment.
     private object CheatsClickListener: View.OnClickListener {
         override fun onClick(v: View) {
-            EventTracker.trackPopupClick("article_details")
+            EventTracker.trackInvestTipsExpose("article_details")
             BimaRouter.WebPageRouter.openWebPageWithMore(FeedsConfig.WebUrls.grapRedUrl, false)
         }
     }

@@ -84,7 +84,7 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
 
     private final void initViews() {
         // Tracked once per creation, with the count taken from the intent.
-        EventTracker.trackEnrollSubmit(goodsId, String.valueOf(investPersonNum));
+        EventTracker.trackGoodsInvestUsersExpose(goodsId, String.valueOf(investPersonNum));
         adapter = new PubAdapter(this);
         adapter.setItemListener(new OnItemEventListener() {
             @Override
@@ -105,7 +105,7 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
 
                 final String goodsId = NNGoodsInvestUserActivity.this.goodsId;
                 final String appUserId = user.getAppUserId();
-                EventTracker.trackDiamondInvest(goodsId, appUserId, String.valueOf(user.getInvestAmount()));
+                EventTracker.trackGoodsInvestUserIconClick(goodsId, appUserId, String.valueOf(user.getInvestAmount()));
             }
         });
         RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.rv_data_list);
@@ -212,7 +212,7 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
     public void finish() {
         super.finish();
         String goodsId = this.goodsId;
-        EventTracker.trackEnrollResult(goodsId, String.valueOf(this.investPersonNum));
+        EventTracker.trackGoodsInvestUsersBack(goodsId, String.valueOf(this.investPersonNum));
     }
 
     // Finds a view by id and caches it for later lookups.

@@ -136,7 +136,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
      */
     private final void reportGoodsClick(NNInvestableGoods goods) {
         if (Intrinsics.areEqual(goods.getScene(), "p_1")) {
-            EventTracker.trackVerifyCode(goods.getProductId());
+            EventTracker.trackGoodsClick(goods.getProductId());
         }
         if (Intrinsics.areEqual(goods.getScene(), "p_2")) {
             int status = goods.getStatus();

@@ -75,7 +75,7 @@ public final class NNTodayInvestActivity extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 NNInvestMoreBtnActionDialog.Companion.show(NNTodayInvestActivity.this);
-                EventTracker.trackVerifyRetry();
+                EventTracker.trackMoreClick();
             }
         });
 

@@ -17,7 +17,7 @@ final class RightTextClickListener implements android.view.View.OnClickListener 
     public final void onClick(View it) {
         // The click is tracked before the web page opens, so it is counted even if opening the
         // page fails.
-        EventTracker.trackPopupClick("myconinv");
+        EventTracker.trackInvestTipsExpose("myconinv");
         BimaRouter.webPageRouter.openWebPageWithMore(FeedsConfig.WebUrls.grapRedUrl, false);
     }
 

@@ -201,7 +201,7 @@ class NNContentInvestDialog : NNBottomSheetDialogFragment(), View.OnClickListene
                 dismiss()
             }
             R.id.tv_jump_to_instruction -> {
-                EventTracker.trackPopupClick("coninvest")
+                EventTracker.trackInvestTipsExpose("coninvest")
                 WebPageRouter.openWebPageWithMore(FeedsConfig.WebUrls.grapRedUrl, false)
                 EventTracker.trackEvent4("0140003")
             }
