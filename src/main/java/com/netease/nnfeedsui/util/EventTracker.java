@@ -261,7 +261,7 @@ public class EventTracker {
     /**
      * 我订阅的公众号里点击某个公众号
      */
-    public static void trackPubpageLike(String pubPageId) {
+    public static void trackMyFollowedPubPageClick(String pubPageId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pubpageid", pubPageId);
         EventTracker.trackEventWithMap("0170007", params);
@@ -531,34 +531,34 @@ public class EventTracker {
     }
 
     /**
-     * 关注页打开
+     * 内容投资页_页面加载
      */
-    public static void trackNoticeShow() {
+    public static void trackContentInvestListPageLoad() {
         EventTracker.trackEvent4("0120001");
     }
 
-    public static void trackNoticeClick() {
+    public static void trackContentInvestListPullRefresh() {
         EventTracker.trackEvent4("0120005");
     }
 
-    public static void trackNoticeClose() {
+    public static void trackContentInvestListPullUpRefresh() {
         EventTracker.trackEvent4("0120007");
     }
 
     /**
-     * 关注页打开时长
+     * 内容投资页_停留时长
      */
-    public static void trackNoticeDuration(Long duration) {
+    public static void trackContentInvestListDuration(Long duration) {
         HashMap<String, String> params = new HashMap<>();
         params.put("dur", duration.toString());
         EventTracker.trackEventWithMap("0120002", params);
     }
 
     /**
-     * Only tabs 0 and 1 are tracked. Other indexes send nothing.
+     * Only invest types 0 (content) and 1 (goods) are tracked. Other types send nothing.
      */
-    public static void trackTabSwitch(int tabIndex) {
-        switch (tabIndex) {
+    public static void trackInvestUsersClick(int investType) {
+        switch (investType) {
             case 0:
                 EventTracker.trackEvent4("0130002");
                 break;
@@ -569,9 +569,9 @@ public class EventTracker {
     }
 
     /**
-     * 退出tab
+     * 内容投资详情页_点击立即抢红包
      */
-    public static void trackTabExit() {
+    public static void trackInvestButtonClick() {
         EventTracker.trackEvent4("0130004");
     }
 
@@ -618,7 +618,7 @@ public class EventTracker {
     public static void trackGoodsClick(String ecid) {
         HashMap<String, String> params = new HashMap<>();
         // ecid must not be null, because toString is called on it. The same holds for the ids in
-        // the share methods below.
+        // the my-invest methods below.
         params.put("ecid", ecid.toString());
         EventTracker.trackEventWithMap("0080005", params);
     }
@@ -635,34 +635,34 @@ public class EventTracker {
     }
 
     /**
-     * 聚宝盆打开
+     * 商品列表页_页面加载
      */
-    public static void trackRaffleStart() {
+    public static void trackGoodsListPageLoad() {
         EventTracker.trackEvent4("0180001");
     }
 
     /**
-     * 聚宝盆时长
+     * 商品列表页_停留时长
      */
-    public static void trackRaffleDuration(Long duration) {
+    public static void trackGoodsListDuration(Long duration) {
         HashMap<String, String> params = new HashMap<>();
         params.put("dur", duration.toString());
         EventTracker.trackEventWithMap("0180002", params);
     }
 
     /**
-     * 提交报名
+     * 商品列表页_单条内容曝光
      *
      * @param ecid 卡片id
      */
-    public static void trackRaffleEnter(String ecid) {
+    public static void trackGoodsListItemExpose(String ecid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("ecid", ecid);
         EventTracker.trackEventWithMap("0180003", params);
     }
 
     /**
-     * 卡片展示
+     * 商品列表页_点击单条内容
      *
      * @param ecid            卡片id
      * @param pool            奖池
@@ -670,7 +670,7 @@ public class EventTracker {
      * @param invests_switch  当前开奖开关状态
      * @param manualReDisplay 剩余时间
      */
-    public static void trackRaffleResult(String ecid, String pool, String enrol_switch, String
+    public static void trackGoodsListItemClick(String ecid, String pool, String enrol_switch, String
             invests_switch, String manualReDisplay) {
         // Parameter names differ from the keys sent: enrol_switch goes out as "enroll",
         // invests_switch as "investstatus", and manualReDisplay as "lefttime".
@@ -684,39 +684,39 @@ public class EventTracker {
     }
 
     /**
-     * 浮层关闭
+     * 商品列表页_下拉刷新
      */
-    public static void trackRaffleFinish() {
+    public static void trackGoodsListPullRefresh() {
         EventTracker.trackEvent4("0180006");
     }
 
-    public static void trackRaffleClose() {
+    public static void trackGoodsListLoadMore() {
         EventTracker.trackEvent4("0180007");
     }
 
     /**
-     * 预约分享弹窗打开
+     * 我的投资页_点击已投资商品
      */
-    public static void trackShareOpen(String ec_id) {
+    public static void trackMyInvestGoodsClick(String ec_id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("ecid", ec_id.toString());
         EventTracker.trackEventWithMap("0160001", params);
     }
 
     /**
-     * 分享弹窗关闭
+     * 我的投资页_查看更多商品投资数据
      */
-    public static void trackShareClose(String ec_id) {
+    public static void trackMyInvestGoodsMoreClick(String ec_id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("ecid", ec_id.toString());
         EventTracker.trackEventWithMap("0160003", params);
     }
 
     /**
-     * 分享点击
+     * 我的投资页_点击已投资内容
      */
 
-    public static void trackShareClick(String con_id) {
+    public static void trackMyInvestContentClick(String con_id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("conid", con_id.toString());
         EventTracker.trackEventWithMap("0160002", params);

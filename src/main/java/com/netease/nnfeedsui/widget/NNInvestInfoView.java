@@ -183,7 +183,7 @@ public final class NNInvestInfoView extends FrameLayout {
         NNInvestInfo nnInvestInfo = this.investInfo;
         if (nnInvestInfo != null) {
             NNInvestInfo info = nnInvestInfo;
-            EventTracker.trackTabSwitch(this.investType);
+            EventTracker.trackInvestUsersClick(this.investType);
             switch(this.investType) {
                 case 0:
                     NNContentInvestUserActivity.Companion.start(context, info.getItemId(), info.getInvestPersonNum(), "article_invest");

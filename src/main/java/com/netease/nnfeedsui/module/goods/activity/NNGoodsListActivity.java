@@ -115,7 +115,7 @@ public final class NNGoodsListActivity extends BaseActivity {
                 EventTracker.trackEvent4("0180006"); // 商品列表页_下拉刷新
             }
         }));
-        EventTracker.trackRaffleStart();
+        EventTracker.trackGoodsListPageLoad();
     }
 
     protected void onCreate( Bundle savedInstanceState) {
@@ -147,7 +147,7 @@ public final class NNGoodsListActivity extends BaseActivity {
         super.finish();
         this.exitTime = System.currentTimeMillis();
         // The value passed is the exit timestamp from currentTimeMillis, not an elapsed time.
-        EventTracker.trackRaffleDuration(Long.valueOf(this.exitTime));
+        EventTracker.trackGoodsListDuration(Long.valueOf(this.exitTime));
         NNGoodsListViewModel viewModel = this.model;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mModel");

@@ -70,7 +70,7 @@ public final class GoodsListDataSource extends PageKeyedDataSource<Integer, NNIn
                         // Only the next key is passed. A null key from an empty page stops further
                         // loadAfter calls.
                         callback.onResult(it, lastStatusKey(it));
-                        EventTracker.trackRaffleClose();
+                        EventTracker.trackGoodsListLoadMore();
                     }
                 }, 2, null);
     }

@@ -186,7 +186,7 @@ public final class InvestHistoryViewHolder extends BaseItemViewHolder {
      * Tracks the product id first, then opens the detail screen using the row's own context.
      */
     private final void onItemClicked(NNGoodsInvestHistory item) {
-        EventTracker.trackShareClose(item.getProductId());
+        EventTracker.trackMyInvestGoodsMoreClick(item.getProductId());
         NNGoodInvestItemDetailActivity.Companion companion = NNGoodInvestItemDetailActivity.Companion;
         View itemView = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");

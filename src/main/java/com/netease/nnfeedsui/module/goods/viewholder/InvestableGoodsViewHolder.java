@@ -147,7 +147,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
             // Seconds until the lottery time, truncated toward zero. E.g. a lotteryTime 90,500 ms
             // ahead gives 90, and a time already passed gives a negative value.
             long closeTime = (leaveTime - System.currentTimeMillis()) / 1000;
-            EventTracker.trackRaffleResult(goods.getProductId(), String.valueOf(goods.getProfitPool()), String.valueOf(goods.getInvestNum()), closeStatus, String.valueOf(closeTime));
+            EventTracker.trackGoodsListItemClick(goods.getProductId(), String.valueOf(goods.getProfitPool()), String.valueOf(goods.getInvestNum()), closeStatus, String.valueOf(closeTime));
         }
     }
 
@@ -182,7 +182,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
     }
 
     /**
-     * Reports every exposure, and tracks the raffle enter event only for scene p_2. Before any
+     * Reports every exposure, and tracks the list exposure event only for scene p_2. Before any
      * goods is bound it does nothing.
      */
     @Override
@@ -191,7 +191,7 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
         if (item != null) {
             Reporter.INSTANCE.reportGoodsExposure(item);
             if (Intrinsics.areEqual(item.getScene(), "p_2")) {
-                EventTracker.trackRaffleEnter(item.getProductId());
+                EventTracker.trackGoodsListItemExpose(item.getProductId());
             }
         }
     }

@@ -105,7 +105,7 @@ public final class NNContentInvestItemDetailActivity extends NNBaseInvestItemDet
         InvestItemData data = (InvestItemData) model.getInvestDetailLiveData().getValue();
         // Clicks before the data has loaded do nothing.
         if (data != null) {
-            EventTracker.trackShareClick(data.getPeriod());
+            EventTracker.trackMyInvestContentClick(data.getPeriod());
             model = viewModel;
             // The share click is tracked even when no article info exists and the lottery page is
             // not opened.

@@ -115,7 +115,7 @@ public final class InvestHistoryViewHolder extends BaseItemViewHolder {
      * invest event.
      */
     private void openInvestDetail(NNMyContentInvestItem item) {
-        EventTracker.trackShareClick(item.getNewsId());
+        EventTracker.trackMyInvestContentClick(item.getNewsId());
         NNInvestDetailWebActivity.Companion companion = NNInvestDetailWebActivity.Companion;
         View view = this.itemView;
         companion.start(view.getContext(), item.getNewsId(), String.valueOf(item.getInvestId()));

@@ -135,7 +135,7 @@ class NNLotteryFragment : BaseFragment() {
             }
             // Runs on every tap, including taps where the dialog is not shown because no invest id
             // is known yet.
-            EventTracker.trackTabExit()
+            EventTracker.trackInvestButtonClick()
 
         }
         view!!.findViewById<TextView>(R.id.iv_back).setOnClickListener{

@@ -57,7 +57,7 @@ class FocusedOfficialViewHolder(view: View?) : OfficialBaseViewHolder(LayoutInfl
             // Cleared on the bound model at click time, so the next bind of this item hides the
             // news dot.
             this.info?.hasNewInfo = false
-            EventTracker.trackPubpageLike(info.id)
+            EventTracker.trackMyFollowedPubPageClick(info.id)
             // With a fragment, the detail page opens for a result and the fragment keeps
             // selectedInfo. Otherwise it is a plain start from the item's context.
             if (fragment != null) {
