@@ -40,7 +40,7 @@ public class GlobalSearchAdapter extends SpecAdapter<SearchQuery> {
 
     /**
      * Non-null only when the adapter was built with type 0 (all groups at once). It then drives
-     * both hasData() and search().
+     * both isEmpty() and search().
      */
     private final NaviAdapter searchHeader;
 
@@ -74,10 +74,10 @@ public class GlobalSearchAdapter extends SpecAdapter<SearchQuery> {
     }
 
     @Override
-    public final boolean hasData() {
-        // Always false while a navi part exists, so the combined view never reports data through
+    public final boolean isEmpty() {
+        // Always false while a navi part exists, so the combined view never reports empty through
         // this check.
-        return searchHeader == null && allSlotsHaveData();
+        return searchHeader == null && allSlotsEmpty();
     }
 
     /**

@@ -43,22 +43,22 @@ public class GlobalSearchAdapter2 extends SpecAdapter<SearchParams> {
     }
 
     /**
-     * Shows or hides the empty state according to whether any slot holds data.
+     * Shows the empty state when every slot is empty, and hides it otherwise.
      */
     @Override
-    protected void onEmptyStateChanged(boolean containsData) {
+    protected void onEmptyStateChanged(boolean isEmpty) {
         if (emptyHybrid != null) {
-            emptyHybrid.setHasItems(containsData);
+            emptyHybrid.setShowEmpty(isEmpty);
         }
     }
 
     /**
-     * After a reset, the empty state is treated as having no items until new data arrives.
+     * After a reset, the empty state stays hidden until new data arrives.
      */
     @Override
     protected void onReset() {
         if (emptyHybrid != null) {
-            emptyHybrid.setHasItems(false);
+            emptyHybrid.setShowEmpty(false);
         }
     }
 

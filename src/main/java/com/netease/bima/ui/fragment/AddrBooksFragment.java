@@ -137,7 +137,7 @@ public class AddrBooksFragment extends AddrBooksFragmentVM {
         adapter.setSectionData(gpl);
         // The empty view is updated only on a final load, not on intermediate updates.
         if (!updating) {
-            empty.setVisibility(adapter.hasData() ? View.VISIBLE : View.INVISIBLE);
+            empty.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

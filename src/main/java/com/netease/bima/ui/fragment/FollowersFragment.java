@@ -166,8 +166,8 @@ public class FollowersFragment extends FollowersFragmentVM {
     return isLoading() || !followerInfoViewModel.hasMore();
   }
 
-  private void updateEmptyState(boolean success, boolean loadMore, boolean hasData) {
-    // Footer index: 0 after a first page with data; otherwise 1 if more pages remain, else 3. A
+  private void updateEmptyState(boolean success, boolean loadMore, boolean listEmpty) {
+    // Footer index: 0 after an empty first page; otherwise 1 if more pages remain, else 3. A
     // failed load-more shows 4, and a failed refresh leaves the footer as it was.
     if (success) {
       boolean hasMore = followerInfoViewModel.hasMore();
@@ -175,7 +175,7 @@ public class FollowersFragment extends FollowersFragmentVM {
         // With no more pages the pager is marked as loading.
         pager.setEndReached(true);
       }
-      if (!loadMore && hasData) {
+      if (!loadMore && listEmpty) {
         listAdapter.setSelectedIndex(0);
       } else {
         listAdapter.setSelectedIndex(hasMore ? 1 : 3);
@@ -218,7 +218,7 @@ public class FollowersFragment extends FollowersFragmentVM {
     }
     LiveData<Resource<List<TeamSessionItem>>> liveData = loadFollowersData(!loadMore);
     // LiveData calls observers in the order they were added. The one in loadFollowersData updates
-    // the list first, so hasData() here already reflects the new page.
+    // the list first, so isEmpty() here already reflects the new page.
     liveData.observe(this, new Observer<Resource<List<TeamSessionItem>>>() {
       @Override
       public void onChanged(Resource<List<TeamSessionItem>> listResource) {
@@ -227,10 +227,10 @@ public class FollowersFragment extends FollowersFragmentVM {
 
       public void onResult(Resource<List<TeamSessionItem>> resource) {
         setLoading(false);
-        updateEmptyState(resource.isSuccess(), loadMore, listAdapter.hasData());
+        updateEmptyState(resource.isSuccess(), loadMore, listAdapter.isEmpty());
         if (!loadMore) { // 首屏，在数据获取完成以后notify
           // Only the first page drives the state view; load-more results change only the footer.
-          postState(resource.isSuccess(), listAdapter.hasData());
+          postState(resource.isSuccess(), listAdapter.isEmpty());
         }
       }
     });
@@ -330,8 +330,8 @@ public class FollowersFragment extends FollowersFragmentVM {
     stateLiveData.postValue(null);
   }
 
-  private void postState(boolean success, boolean hasData) {
-    LoadState state = hasData ? LoadState.Empty : (success ? LoadState.Success : LoadState.Error);
+  private void postState(boolean success, boolean listEmpty) {
+    LoadState state = listEmpty ? LoadState.Empty : (success ? LoadState.Success : LoadState.Error);
     stateLiveData.postValue(state);
   }
 }

@@ -170,7 +170,7 @@ public class FollowingsFragment extends FollowingsFragmentVM {
         return isLoading() || !followingInfoViewModel.hasMore();
     }
 
-    private void updateLoadState(boolean success, boolean loadMore, boolean hasItems) {
+    private void updateLoadState(boolean success, boolean loadMore, boolean listEmpty) {
         if (success) {
             boolean hasNext = followingInfoViewModel.hasMore();
             // After the last page arrives the controller is put in its loading state; nothing in
@@ -178,9 +178,9 @@ public class FollowingsFragment extends FollowingsFragmentVM {
             if (!hasNext) {
                 loadMoreHelper.setEndReached(true);
             }
-            // A first-page load that produced rows selects index 0. Other successes pick 1 or 3
+            // An empty first page selects index 0. Other successes pick 1 or 3
             // depending on whether more pages remain, and a failed next-page load picks 4.
-            if (!loadMore && hasItems) {
+            if (!loadMore && listEmpty) {
                 adapter.setSelectedIndex(0);
             } else {
                 adapter.setSelectedIndex(hasNext ? 1 : 3);
@@ -242,12 +242,12 @@ public class FollowingsFragment extends FollowingsFragmentVM {
             public void handleResult(Resource<List<ItemBase>> result) {
                 setLoading(false);
                 // Relies on fetchList's observer, registered first on the same LiveData, having
-                // already applied the items, so hasData() reflects this result.
-                updateLoadState(result.isSuccess(), loadMore, adapter.hasData());
+                // already applied the items, so isEmpty() reflects this result.
+                updateLoadState(result.isSuccess(), loadMore, adapter.isEmpty());
                 // Only first-page results drive the state view; next-page outcomes show through
                 // the adapter index instead.
                 if (!loadMore) {
-                    postState(result.isSuccess(), adapter.hasData());
+                    postState(result.isSuccess(), adapter.isEmpty());
                 }
             }
         });
@@ -347,8 +347,8 @@ public class FollowingsFragment extends FollowingsFragmentVM {
         this.stateLiveData.postValue(null);
     }
 
-    private void postState(boolean success, boolean hasData) {
-        LoadState state = hasData ? LoadState.Empty : (success ? LoadState.Success : LoadState.Empty);
+    private void postState(boolean success, boolean listEmpty) {
+        LoadState state = listEmpty ? LoadState.Empty : (success ? LoadState.Success : LoadState.Empty);
         this.stateLiveData.postValue(state);
     }
 

@@ -11,7 +11,7 @@ import com.netease.bima.appkit.ui.base.adpter.BaseViewHolder2;
 import com.netease.bima.appkit.ui.base.adpter.hybrid.AdapterPart;
 
 /**
- * A single placeholder row controlled by setHasItems. It carries no data, so every bind passes
+ * A single placeholder row controlled by setShowEmpty. It carries no data, so every bind passes
  * null.
  */
 public class EmptyHybrid extends AdapterPart<Void> {
@@ -46,10 +46,10 @@ public class EmptyHybrid extends AdapterPart<Void> {
 
     private final int layoutRes;
     private final int textRes;
-    private boolean hasItems;
+    private boolean showEmpty;
 
-    public final void setHasItems(boolean hasItems) {
-        this.hasItems = hasItems;
+    public final void setShowEmpty(boolean showEmpty) {
+        this.showEmpty = showEmpty;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class EmptyHybrid extends AdapterPart<Void> {
     @Override
     public int getItemCount() {
         // The row appears only while the flag is true, and the flag starts false.
-        return hasItems ? 1 : 0;
+        return showEmpty ? 1 : 0;
     }
 
     @Override

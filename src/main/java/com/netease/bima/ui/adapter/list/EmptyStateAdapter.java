@@ -46,14 +46,14 @@ public class EmptyStateAdapter<T extends Matchable> extends QueryListAdapter<T> 
     }
 
     @Override
-    protected void onStateChanged(boolean hasData, TextQuery query) {
-        // The empty part is told it has items only when data is present and no query is set; the
-        // footer only when data is present and a query is set.
+    protected void onStateChanged(boolean isEmpty, TextQuery query) {
+        // The empty part is shown only when the list is empty and no query is set; the footer only
+        // when the list is empty and a query is set.
         if (emptyHybrid != null) {
-            emptyHybrid.setHasItems(hasData && query == null);
+            emptyHybrid.setShowEmpty(isEmpty && query == null);
         }
         if (footerHybrid != null) {
-            footerHybrid.setHasItems(hasData && query != null);
+            footerHybrid.setShowEmpty(isEmpty && query != null);
         }
     }
 }

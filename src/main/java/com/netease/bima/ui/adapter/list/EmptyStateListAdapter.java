@@ -44,14 +44,14 @@ public class EmptyStateListAdapter<T extends Matchable> extends SectionedQueryAd
     }
 
     @Override
-    protected void onStateChanged(boolean hasData, TextQuery query) {
+    protected void onStateChanged(boolean isEmpty, TextQuery query) {
         // Only the empty part responds to results shown without a query, and only the footer
         // responds to results shown with one.
         if (emptyHybrid != null) {
-            emptyHybrid.setHasItems(hasData && query == null);
+            emptyHybrid.setShowEmpty(isEmpty && query == null);
         }
         if (footerHybrid != null) {
-            footerHybrid.setHasItems(hasData && query != null);
+            footerHybrid.setShowEmpty(isEmpty && query != null);
         }
     }
 
@@ -63,10 +63,10 @@ public class EmptyStateListAdapter<T extends Matchable> extends SectionedQueryAd
     @Override
     public void clear() {
         if (emptyHybrid != null) {
-            emptyHybrid.setHasItems(false);
+            emptyHybrid.setShowEmpty(false);
         }
         if (footerHybrid != null) {
-            footerHybrid.setHasItems(false);
+            footerHybrid.setShowEmpty(false);
         }
         super.clear();
     }

@@ -18,7 +18,7 @@ public class GenericListAdapter<T, A> extends HybridAdapter {
         this.delegate = mainHybrid;
     }
 
-    public final boolean hasData() {
+    public final boolean isEmpty() {
         return (delegate == null) || delegate.isEmpty();
     }
 
@@ -35,7 +35,7 @@ public class GenericListAdapter<T, A> extends HybridAdapter {
      */
     public final void setItems(List<T> items, A append) {
         delegate.setData(items, append);
-        onStateChanged(hasData(), append);
+        onStateChanged(isEmpty(), append);
         notifyDataSetChanged();
     }
 
@@ -48,7 +48,7 @@ public class GenericListAdapter<T, A> extends HybridAdapter {
      */
     public final void addItems(List<T> items, A append) {
         delegate.appendData(items, append);
-        onStateChanged(hasData(), append);
+        onStateChanged(isEmpty(), append);
         notifyDataSetChanged();
     }
 
@@ -58,7 +58,7 @@ public class GenericListAdapter<T, A> extends HybridAdapter {
 
     public final void addItem(T item, A extra) {
         delegate.removeItem(item);
-        onStateChanged(hasData(), extra);
+        onStateChanged(isEmpty(), extra);
         notifyDataSetChanged();
     }
 
@@ -66,7 +66,7 @@ public class GenericListAdapter<T, A> extends HybridAdapter {
         return delegate.findItem(function);
     }
 
-    protected void onStateChanged(boolean hasData, A extra) {
+    protected void onStateChanged(boolean isEmpty, A extra) {
         // sub-classes may override me
     }
 

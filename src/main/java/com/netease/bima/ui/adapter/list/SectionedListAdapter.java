@@ -23,7 +23,7 @@ public class SectionedListAdapter<T extends Matchable, A> extends HybridAdapter 
         return countItems() + delegate.indexOf(sectionKey);
     }
 
-    public final boolean hasData() {
+    public final boolean isEmpty() {
         return (delegate == null) || delegate.isEmpty();
     }
 
@@ -39,11 +39,11 @@ public class SectionedListAdapter<T extends Matchable, A> extends HybridAdapter 
      */
     public final void setItems(ListDataSource<T> source, A append) {
         delegate.setSource(source, append);
-        onStateChanged(hasData(), append);
+        onStateChanged(isEmpty(), append);
         notifyDataSetChanged();
     }
 
-    protected void onStateChanged(boolean hasData, A append) {
+    protected void onStateChanged(boolean isEmpty, A append) {
         // sub-classes may override me
     }
 

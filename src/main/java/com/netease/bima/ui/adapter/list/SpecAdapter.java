@@ -49,7 +49,7 @@ public abstract class SpecAdapter<SPEC> extends HybridAdapter {
         // Empty state and a full refresh happen only when some slot changed; an unchanged filter
         // redraws nothing.
         if (changed) {
-            onEmptyStateChanged(allSlotsHaveData());
+            onEmptyStateChanged(allSlotsEmpty());
             notifyDataSetChanged();
         }
         return changed;
@@ -72,7 +72,7 @@ public abstract class SpecAdapter<SPEC> extends HybridAdapter {
         // sub-classes may override to make more reset work
     }
 
-    protected void onEmptyStateChanged(boolean hasData) {
+    protected void onEmptyStateChanged(boolean isEmpty) {
         // sub-classes may override me
     }
 
@@ -85,13 +85,13 @@ public abstract class SpecAdapter<SPEC> extends HybridAdapter {
      */
     protected abstract boolean applySlot(SpecSlot slot, SPEC guidance);
 
-    public boolean hasData() {
-        return allSlotsHaveData();
+    public boolean isEmpty() {
+        return allSlotsEmpty();
     }
 
-    protected final boolean allSlotsHaveData() {
+    protected final boolean allSlotsEmpty() {
         for (SpecSlot slot : slots) {
-            if (!slot.isAdapterLoaded()) {
+            if (!slot.isAdapterEmpty()) {
                 return false;
             }
         }
@@ -151,7 +151,7 @@ public abstract class SpecAdapter<SPEC> extends HybridAdapter {
             }
         }
 
-        final boolean isAdapterLoaded() {
+        final boolean isAdapterEmpty() {
             return adapter.isEmpty();
         }
 

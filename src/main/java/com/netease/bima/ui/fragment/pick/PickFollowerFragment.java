@@ -195,11 +195,11 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
 
     /**
      * The numbers passed to select are the adapter's state codes. After success: 0 if this was not
-     * a refresh-flagged load and the adapter holds items, otherwise 3 when the view model has no
+     * a refresh-flagged load and the adapter is empty, otherwise 3 when the view model has no
      * data and 1 when it has. A failed refresh-flagged load gives 4; other failures change
      * nothing.
      */
-    private void updateAdapterState(boolean success, boolean refresh, boolean adapterHasData) {
+    private void updateAdapterState(boolean success, boolean refresh, boolean adapterEmpty) {
         if (success) {
             boolean listHasData = viewModel.hasMore();
             if (!listHasData) {
@@ -207,7 +207,7 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
                 // loads.
                 loader.setEndReached(true);
             }
-            if (!refresh && adapterHasData) {
+            if (!refresh && adapterEmpty) {
                 followerAdapter.select(0);
             }
             else {
@@ -255,7 +255,7 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
         LiveData<Resource<List<TeamSessionItem>>> liveData = requestData(refresh);
 
         // Registered after the observer in requestData. LiveData notifies observers in the order
-        // they were added, so the adapter already has the new items when hasData() is read below.
+        // they were added, so the adapter already has the new items when isEmpty() is read below.
         liveData.observe(this, new Observer<Resource<List<TeamSessionItem>>>() {
             @Override public void onChanged(Resource<List<TeamSessionItem>> listResource) {
                 handleResult(listResource);
@@ -263,11 +263,11 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
 
             public void handleResult(Resource<List<TeamSessionItem>> listResource) {
                 setLoading(false);
-                updateAdapterState(listResource.isSuccess(), refresh, followerAdapter.hasData());
+                updateAdapterState(listResource.isSuccess(), refresh, followerAdapter.isEmpty());
 
                 // The empty or error view updates only for loads that are not refresh-flagged.
                 if (!refresh) {
-                    postLoadState(listResource.isSuccess(), followerAdapter.hasData());
+                    postLoadState(listResource.isSuccess(), followerAdapter.isEmpty());
                 }
             }
         });
@@ -336,11 +336,11 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
     }
 
     /**
-     * hasData is checked first, so it decides the state whatever success is.
+     * listEmpty is checked first, so it decides the state whatever success is.
      */
-    private void postLoadState(boolean success, boolean hasData) {
+    private void postLoadState(boolean success, boolean listEmpty) {
         LoadState state = LoadState.Error;
-        if (hasData) {
+        if (listEmpty) {
             state = LoadState.Empty;
         }
         else if (success) {

@@ -193,17 +193,17 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
 
     /**
      * The numbers passed to updateSelection are the adapter's state codes. After success: 0 if not
-     * refresh-flagged and the adapter has items, else 3 when the view model has no data and 1 when
+     * refresh-flagged and the adapter is empty, else 3 when the view model has no data and 1 when
      * it has. A failed refresh-flagged load gives 4.
      */
-    private void updateAdapterState(boolean success, boolean refresh, boolean adapterHasData) {
+    private void updateAdapterState(boolean success, boolean refresh, boolean adapterEmpty) {
         if (success) {
             boolean listHasData = viewModel.hasMore();
             // Once the view model reports no data, shouldSkipLoad also blocks further page loads.
             if (!listHasData) {
                 loader.setEndReached(true);
             }
-            if (!refresh && adapterHasData) {
+            if (!refresh && adapterEmpty) {
                 followingAdapter.updateSelection(0);
             }
             else {
@@ -247,7 +247,7 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
         LiveData<Resource<List<ItemBase>>> liveData = requestData(refresh);
 
         // Added after requestData's observer, so by notification order the adapter is updated
-        // before hasData() is read.
+        // before isEmpty() is read.
         liveData.observe(this, new Observer<Resource<List<ItemBase>>>() {
             @Override public void onChanged(Resource<List<ItemBase>> listResource) {
                 handleResult(listResource);
@@ -255,11 +255,11 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
 
             public void handleResult(Resource<List<ItemBase>> listResource) {
                 setLoading(false);
-                updateAdapterState(listResource.isSuccess(), refresh, followingAdapter.hasData());
+                updateAdapterState(listResource.isSuccess(), refresh, followingAdapter.isEmpty());
 
                 // The empty or error view updates only for loads that are not refresh-flagged.
                 if (!refresh) {
-                    postLoadState(listResource.isSuccess(), followingAdapter.hasData());
+                    postLoadState(listResource.isSuccess(), followingAdapter.isEmpty());
                 }
             }
         });
@@ -335,11 +335,11 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
     }
 
     /**
-     * hasData is checked first, so it decides the state whatever success is.
+     * listEmpty is checked first, so it decides the state whatever success is.
      */
-    private void postLoadState(boolean success, boolean hasData) {
+    private void postLoadState(boolean success, boolean listEmpty) {
         LoadState state = LoadState.Error;
-        if (hasData) {
+        if (listEmpty) {
             state = LoadState.Empty;
         }
         else if (success) {
