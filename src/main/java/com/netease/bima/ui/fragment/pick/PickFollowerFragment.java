@@ -182,7 +182,7 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
             }
 
             @Override public LiveData getStateLiveData() {
-                // While a request is open, or the view model reports no data, the controller gets
+                // While a request is open, or the view model has no more pages, the controller gets
                 // a result with no request behind it, so no second fetch starts.
                 return shouldSkipLoad() ? LiveDatas.immediate((Void) null) : loadNextPage();
             }
@@ -195,32 +195,32 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
 
     /**
      * The numbers passed to select are the adapter's state codes. After success: 0 if this was not
-     * a refresh-flagged load and the adapter is empty, otherwise 3 when the view model has no
-     * data and 1 when it has. A failed refresh-flagged load gives 4; other failures change
+     * a load-more and the adapter is empty, otherwise 3 when the view model has no more
+     * pages and 1 when it has. A failed load-more gives 4; other failures change
      * nothing.
      */
-    private void updateAdapterState(boolean success, boolean refresh, boolean adapterEmpty) {
+    private void updateAdapterState(boolean success, boolean loadMore, boolean adapterEmpty) {
         if (success) {
-            boolean listHasData = viewModel.hasMore();
-            if (!listHasData) {
-                // Once the view model reports no data, shouldSkipLoad also blocks further page
+            boolean hasMore = viewModel.hasMore();
+            if (!hasMore) {
+                // Once the view model has no more pages, shouldSkipLoad also blocks further page
                 // loads.
                 loader.setEndReached(true);
             }
-            if (!refresh && adapterEmpty) {
+            if (!loadMore && adapterEmpty) {
                 followerAdapter.select(0);
             }
             else {
-                followerAdapter.select(!listHasData ? 3 : 1);
+                followerAdapter.select(!hasMore ? 3 : 1);
             }
         }
-        else if (refresh) {
+        else if (loadMore) {
             followerAdapter.select(4);
         }
     }
 
     /**
-     * Always loads with refresh false. The dialog is shown only when asked for, and is dismissed
+     * Always loads with loadMore false. The dialog is shown only when asked for, and is dismissed
      * when the accumulated result emits.
      */
     private void loadWithProgress(boolean showLoading) {
@@ -243,16 +243,16 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
         return loadData(true);
     }
 
-    private LiveData<Void> loadData(final boolean refresh) {
+    private LiveData<Void> loadData(final boolean loadMore) {
         // Cleared only when the request's LiveData emits, whether the result succeeded or failed.
         setLoading(true);
 
-        if (refresh) {
+        if (loadMore) {
             followerAdapter.select(2);
         }
 
-        // refresh is true for the load-more controller's calls: they request the next page.
-        LiveData<Resource<List<TeamSessionItem>>> liveData = requestData(refresh);
+        // loadMore is true for the load-more controller's calls: they request the next page.
+        LiveData<Resource<List<TeamSessionItem>>> liveData = requestData(loadMore);
 
         // Registered after the observer in requestData. LiveData notifies observers in the order
         // they were added, so the adapter already has the new items when isEmpty() is read below.
@@ -263,10 +263,10 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
 
             public void handleResult(Resource<List<TeamSessionItem>> listResource) {
                 setLoading(false);
-                updateAdapterState(listResource.isSuccess(), refresh, followerAdapter.isEmpty());
+                updateAdapterState(listResource.isSuccess(), loadMore, followerAdapter.isEmpty());
 
-                // The empty or error view updates only for loads that are not refresh-flagged.
-                if (!refresh) {
+                // The empty or error view updates only for loads that are not load-more.
+                if (!loadMore) {
                     postLoadState(listResource.isSuccess(), followerAdapter.isEmpty());
                 }
             }
@@ -324,7 +324,7 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
                 isSearchMode ? R.string.follower_search_empty : R.string.follower_empty)
                 .setErrorActionListener(new View.OnClickListener() {
                     // Retrying from the error view shows a blocking progress dialog, and always
-                    // reloads with refresh false.
+                    // reloads with loadMore false.
                     @Override public void onClick(View v) {
                         loadWithProgress(true);
                     }

@@ -180,7 +180,7 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
             }
 
             @Override public LiveData getStateLiveData() {
-                // While a request is open, or the view model reports no data, the controller gets
+                // While a request is open, or the view model has no more pages, the controller gets
                 // a result with no request behind it.
                 return shouldSkipLoad() ? LiveDatas.immediate((Void) null) : loadNextPage();
             }
@@ -193,30 +193,30 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
 
     /**
      * The numbers passed to updateSelection are the adapter's state codes. After success: 0 if not
-     * refresh-flagged and the adapter is empty, else 3 when the view model has no data and 1 when
-     * it has. A failed refresh-flagged load gives 4.
+     * a load-more and the adapter is empty, else 3 when the view model has no more pages and 1 when
+     * it has. A failed load-more gives 4.
      */
-    private void updateAdapterState(boolean success, boolean refresh, boolean adapterEmpty) {
+    private void updateAdapterState(boolean success, boolean loadMore, boolean adapterEmpty) {
         if (success) {
-            boolean listHasData = viewModel.hasMore();
-            // Once the view model reports no data, shouldSkipLoad also blocks further page loads.
-            if (!listHasData) {
+            boolean hasMore = viewModel.hasMore();
+            // Once the view model has no more pages, shouldSkipLoad also blocks further page loads.
+            if (!hasMore) {
                 loader.setEndReached(true);
             }
-            if (!refresh && adapterEmpty) {
+            if (!loadMore && adapterEmpty) {
                 followingAdapter.updateSelection(0);
             }
             else {
-                followingAdapter.updateSelection(!listHasData ? 3 : 1);
+                followingAdapter.updateSelection(!hasMore ? 3 : 1);
             }
         }
-        else if (refresh) {
+        else if (loadMore) {
             followingAdapter.updateSelection(4);
         }
     }
 
     /**
-     * Always loads with refresh false. The dialog is dismissed when the accumulated result emits.
+     * Always loads with loadMore false. The dialog is dismissed when the accumulated result emits.
      */
     private void loadWithProgress(boolean showLoading) {
         LiveData<Void> loadLiveData = loadData(false);
@@ -235,16 +235,16 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
         return loadData(true);
     }
 
-    private LiveData<Void> loadData(final boolean refresh) {
+    private LiveData<Void> loadData(final boolean loadMore) {
         // Cleared only when the request's LiveData emits, whether the result succeeded or failed.
         setLoading(true);
 
-        if (refresh) {
+        if (loadMore) {
             followingAdapter.updateSelection(2);
         }
 
-        // refresh is true for the load-more controller's calls: they request the next page.
-        LiveData<Resource<List<ItemBase>>> liveData = requestData(refresh);
+        // loadMore is true for the load-more controller's calls: they request the next page.
+        LiveData<Resource<List<ItemBase>>> liveData = requestData(loadMore);
 
         // Added after requestData's observer, so by notification order the adapter is updated
         // before isEmpty() is read.
@@ -255,10 +255,10 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
 
             public void handleResult(Resource<List<ItemBase>> listResource) {
                 setLoading(false);
-                updateAdapterState(listResource.isSuccess(), refresh, followingAdapter.isEmpty());
+                updateAdapterState(listResource.isSuccess(), loadMore, followingAdapter.isEmpty());
 
-                // The empty or error view updates only for loads that are not refresh-flagged.
-                if (!refresh) {
+                // The empty or error view updates only for loads that are not load-more.
+                if (!loadMore) {
                     postLoadState(listResource.isSuccess(), followingAdapter.isEmpty());
                 }
             }
