@@ -132,15 +132,15 @@ public class NewFriendsFragment extends NewFriendsFragmentVM {
       public void onClick(View v, int position, Object item) {
         // Items other than ApplyItem are ignored, both here and on long click.
         if (item instanceof ApplyItem) {
-          trackEvent("newfrd_friend_clk", "newfriend", null, new StatTracker.Builder().put("frdid",((ApplyItem) item).getName()).getParams());
-          BimaRouter.navigator.openHomepage(((ApplyItem) item).getName(), new FriendSourceInfo(12));
+          trackEvent("newfrd_friend_clk", "newfriend", null, new StatTracker.Builder().put("frdid",((ApplyItem) item).getAccid()).getParams());
+          BimaRouter.navigator.openHomepage(((ApplyItem) item).getAccid(), new FriendSourceInfo(12));
         }
       }
 
       @Override
       public boolean onLongClick(View v, int position, Object item) {
         if (item instanceof ApplyItem) {
-          trackEvent("newfrd_friend_del_clk", "newfriend", null, new StatTracker.Builder().put("frdid",((ApplyItem) item).getName()).getParams());
+          trackEvent("newfrd_friend_del_clk", "newfriend", null, new StatTracker.Builder().put("frdid",((ApplyItem) item).getAccid()).getParams());
           confirmDeleteFriend((ApplyItem) item);
         }
         // The long press is reported as handled for every item, whether it is an ApplyItem or not.

@@ -24,23 +24,23 @@ public final class ApplyItem {
         this.member = member;
     }
 
-    public final String getName() {
+    public final String getAccid() {
         return viewModel.getKey();
     }
 
-    public final String getMemberName() {
+    public final String getMemberAvatar() {
         return member != null ? member.getAvatar() : null;
     }
 
-    public final String getMemberRemark() {
+    public final String getMemberName() {
         return member != null ? member.getName() : null;
     }
 
-    public final String getApplyReason() {
+    public final String getAddrBookName() {
         return viewModel.hasGroupEntity() ? viewModel.getGroupEntity().getName() : null;
     }
 
-    public final String getRejectReason() {
+    public final String getApplyMessage() {
         return viewModel.hasUserEntity() ? viewModel.getUserEntity().getMsg() : null;
     }
 
@@ -79,7 +79,7 @@ public final class ApplyItem {
         return action;
     }
 
-    public final boolean isMuted() {
+    public final boolean isUnread() {
         return viewModel.hasNoCount();
     }
 

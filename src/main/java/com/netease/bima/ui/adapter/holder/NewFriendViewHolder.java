@@ -66,27 +66,27 @@ public class NewFriendViewHolder extends BaseViewHolder {
     protected void bindNewFriend(ApplyItem item) {
         this.item = item;
 
-        itemView.setBackgroundResource(item.isMuted() ?
+        itemView.setBackgroundResource(item.isUnread() ?
                                        R.drawable.new_friend_unread :
                                        R.drawable.global_item_white_selector);
 
-        BMImageLoader.displayAvatar40(avatar, item.getMemberName());
-        tvLine1.setText(item.getMemberRemark());
+        BMImageLoader.displayAvatar40(avatar, item.getMemberAvatar());
+        tvLine1.setText(item.getMemberName());
 
-        // Second line: applyable rows show the reject reason or a default prompt. Acceptable rows
-        // show a fixed text. Pending rows wrap a non-empty apply reason in a template, or use an
-        // alternate text for an empty one. Other states, or a pending row with a null reason, set
+        // Second line: applyable rows show the apply message or a default prompt. Acceptable rows
+        // show a fixed text. Pending rows wrap a non-empty address book name in a template, or use
+        // an alternate text for an empty one. Other states, or a pending row with a null name, set
         // no text, which clears text from an earlier binding.
         String line = "";
         if (item.isApplyable()) {
-            line = item.getRejectReason();
+            line = item.getApplyMessage();
             if (TextUtils.isEmpty(line)) {
                 line = context.getString(R.string.request_you_friend);
             }
         } else if (item.isAcceptable()) {
             line = context.getString(R.string.new_friend_inviter_desc);
         } else if (item.isPending()) {
-            line = item.getApplyReason();
+            line = item.getAddrBookName();
             if (line != null) {
                 if (!TextUtils.isEmpty(line)) {
                     line = context.getString(R.string.new_friend_addr_book_desc, line);
@@ -122,17 +122,17 @@ public class NewFriendViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Only valid after a bind, since item is read here. The request goes to item.getName() with
+     * Only valid after a bind, since item is read here. The request goes to item.getAccid() with
      * source 12. The result is observed through lifecycleOwner, so delivery follows that owner's
      * lifecycle.
      */
     @OnClick(R.id.add)
     public void onAdd() {
-        ArticleReporter.reportEvent(item.getName(), 11);
+        ArticleReporter.reportEvent(item.getAccid(), 11);
         StatTracker.trackEventWithCategory("newfrd_add_clk", "newfriend",
-                                           null, new StatTracker.Builder().put("frdid", item.getName()).getParams());
+                                           null, new StatTracker.Builder().put("frdid", item.getAccid()).getParams());
         FriendRequestHelper.sendFriendRequest(context, viewModel,
-                                              item.getName(),
+                                              item.getAccid(),
                                               new FriendSourceInfo(12))
                            .observe(lifecycleOwner, new Observer<Boolean>() {
                                @Override
@@ -154,9 +154,9 @@ public class NewFriendViewHolder extends BaseViewHolder {
     public void onAccept() {
         // 好友通知, 响应请求
         StatTracker.trackEventWithCategory("newfrd_agree_clk", "newfriend",
-                                           null, new StatTracker.Builder().put("frdid", item.getName()).getParams());
+                                           null, new StatTracker.Builder().put("frdid", item.getAccid()).getParams());
         FriendRequestHelper.sendFriendRequestWithVerify(context, viewModel,
-                                                        item.getName(),
+                                                        item.getAccid(),
                                                         new FriendSourceInfo(12))
                            .observe(lifecycleOwner, new Observer<Boolean>() {
                                @Override
