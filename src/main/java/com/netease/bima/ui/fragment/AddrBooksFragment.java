@@ -154,8 +154,8 @@ public class AddrBooksFragment extends AddrBooksFragmentVM {
         setupLetterIndex();
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        // isUserVisible() is read once, when the adapter is created.
-        adapter = new AddrBookAdapter(getContext(), this, getViewModel(FriendBizViewModel.class), getViewModel(InviteViewModel.class), isUserVisible(), createItemClickListener());
+        // getKeyword() is read once, when the adapter is created.
+        adapter = new AddrBookAdapter(getContext(), this, getViewModel(FriendBizViewModel.class), getViewModel(InviteViewModel.class), getKeyword(), createItemClickListener());
         recyclerView.setAdapter(adapter);
         ScrollTracker.trackScrolls(recyclerView, "ctats_list_slide", "contacts");
     }

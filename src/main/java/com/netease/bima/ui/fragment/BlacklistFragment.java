@@ -89,7 +89,7 @@ public class BlacklistFragment extends BlacklistFragmentVM {
     }
 
     @Override
-    protected void isUserVisible() {
+    protected void onBlacklistCleared() {
         // Called by the base class when clearBlacklist emits; observes again so the list reflects
         // the cleared state.
         observeBlacklist();

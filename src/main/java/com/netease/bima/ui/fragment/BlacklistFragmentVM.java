@@ -24,13 +24,13 @@ public class BlacklistFragmentVM extends BMFragment {
         viewModel.clearBlacklist().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void data) {
-                isUserVisible();
+                onBlacklistCleared();
             }
         });
     }
 
     // Hook for subclasses, invoked whenever the view model signals a change.
-    protected void isUserVisible() {
+    protected void onBlacklistCleared() {
 
     }
 }

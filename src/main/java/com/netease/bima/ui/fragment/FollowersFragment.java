@@ -132,8 +132,8 @@ public class FollowersFragment extends FollowersFragmentVM {
 
   private void setupRecyclerView(RecyclerView recyclerView) {
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    // Search mode passes null in place of isUserVisible().
-    listAdapter = new FollowerAdapter(this, followerInfoViewModel, searchMode ? null : isUserVisible(), createItemClickListener());
+    // Search mode passes null in place of getNaviSearchResult().
+    listAdapter = new FollowerAdapter(this, followerInfoViewModel, searchMode ? null : getNaviSearchResult(), createItemClickListener());
     recyclerView.setAdapter(listAdapter);
   }
 

@@ -132,10 +132,10 @@ public class FollowingsFragment extends FollowingsFragmentVM {
 
     private void setupAdapter(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // Only the full list passes isUserVisible() to the adapter; search mode passes null.
+        // Only the full list passes getNaviSearchResult() to the adapter; search mode passes null.
         adapter = new FollowingAdapter(this,
                 followingInfoViewModel,
-                searchMode ? null : isUserVisible(),
+                searchMode ? null : getNaviSearchResult(),
                 createItemListener());
         recyclerView.setAdapter(adapter);
     }

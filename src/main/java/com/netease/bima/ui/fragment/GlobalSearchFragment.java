@@ -72,10 +72,10 @@ public class GlobalSearchFragment extends GlobalSearchFragmentVM {
             }
         });
         CommonSearchView searchView = (CommonSearchView) view.findViewById(R.id.search_view);
-        SearchViewBinding.bind(searchView, isUserVisible());
+        SearchViewBinding.bind(searchView, getSearchKeyword());
         String text = getTextArgument();
         if (!TextUtils.isEmpty(text)) {
-            isUserVisible().setValue(text);
+            getSearchKeyword().setValue(text);
         }
         if (!isAutoFocusDisabled()) {
             searchView.performClick();
@@ -101,7 +101,7 @@ public class GlobalSearchFragment extends GlobalSearchFragmentVM {
                 @Override
                 public void onChanged(@Nullable SearchQuery query) {
                     // A result that arrives after the keyword changed does not replace the list.
-                    if (query != null && TextUtils.equals(keyword, isUserVisible().getValue())) {
+                    if (query != null && TextUtils.equals(keyword, getSearchKeyword().getValue())) {
                         adapter.applyFilter(query);
                     }
                 }

@@ -81,7 +81,7 @@ public class GuideFragment extends GuideFragmentVM {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isUserVisible();
+                markAuthReady();
             }
         });
     }

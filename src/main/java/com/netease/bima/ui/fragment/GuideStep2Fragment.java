@@ -165,7 +165,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
                 getCore().getUserInfo().getTagRepository().getEvents().postValue(new ListenerRepository.Event(1, HomePagerAdapter.HomeTab.COIN.id));
             }
         }, 1000);
-        isUserVisible();
+        fadeInTitleAndContent();
         // Runs on a later main-loop turn, after the fade-in has started.
         gameLayout.post(new Runnable() {
             @Override
@@ -179,7 +179,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
         });
     }
 
-    private void isUserVisible() {
+    private void fadeInTitleAndContent() {
         // One AlphaAnimation is shared by three views, so they fade from 0 to 1 together over 500
         // ms.
         AlphaAnimation alpha = new AlphaAnimation(0, 1);

@@ -83,7 +83,7 @@ public class ReplacePhoneReqSmsCodeFragment extends AuthReqSmsCodeFragmentVM {
         observeCodeInput();
         requestVerifyCode();
         // phoneText is only assigned in bindPhoneItem, so this must come after that call.
-        phoneText.setText(isUserVisible());
+        phoneText.setText(buildPhoneText());
         startCountDown();
     }
 
@@ -91,7 +91,7 @@ public class ReplacePhoneReqSmsCodeFragment extends AuthReqSmsCodeFragmentVM {
      * Builds the shown number. Country code 86 and phone 13800000000 give "+86 13800000000". Each
      * part is skipped when empty, so both empty gives "".
      */
-    private String isUserVisible() {
+    private String buildPhoneText() {
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(bizParams.getCountryCode())) {
             sb.append("+").append(bizParams.getCountryCode()).append(" ");

@@ -74,7 +74,7 @@ public class SetMasterDomainFragment extends SetMasterDomainFragmentVM implement
         resendButton.clicks(actionSmsView);
         confirmButton.clicks(actionAuthView);
         // Posts China as the initial country.
-        isUserVisible();
+        postDefaultCountry();
         // The account field is read-only and shows the current mobile.
         account.setEnabled(false);
         account.setText(getCore().getToken());
@@ -91,7 +91,7 @@ public class SetMasterDomainFragment extends SetMasterDomainFragmentVM implement
         }
     }
 
-    private void isUserVisible() {
+    private void postDefaultCountry() {
         postDomain(Country.getChina());
     }
 

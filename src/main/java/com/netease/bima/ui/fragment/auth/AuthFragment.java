@@ -166,7 +166,7 @@ public class AuthFragment extends AuthFragmentVM implements View.OnClickListener
      * Without saved info the country defaults to China and the account stays empty.
      */
     private void restoreAccount() {
-        AuthBizViewModel.AccountInfo info = isUserVisible();
+        AuthBizViewModel.AccountInfo info = getAccountInfo();
         if (info != null) {
             applyCountry(info.getRegion());
             account.setText(info.getAccount());

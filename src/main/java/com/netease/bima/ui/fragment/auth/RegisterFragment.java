@@ -164,7 +164,7 @@ public class RegisterFragment extends RegisterFragmentVM implements View.OnClick
 
     private void bindButtonStates() {
         // phone input
-        AuthBizViewModel.AccountInfo info = isUserVisible();
+        AuthBizViewModel.AccountInfo info = getAccountInfo();
 
         // Prefill region and account from the returned info when it is present. Otherwise default
         // the region to China and leave the account empty.

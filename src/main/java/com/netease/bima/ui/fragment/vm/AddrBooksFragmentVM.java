@@ -91,7 +91,7 @@ public class AddrBooksFragmentVM extends BMFragment {
 
     protected void onContactsLoaded(GroupedPersonList contacts, boolean isSearchResult) { }
 
-    protected final MutableLiveData<String> isUserVisible() {
+    protected final MutableLiveData<String> getKeyword() {
         return keyword;
     }
 

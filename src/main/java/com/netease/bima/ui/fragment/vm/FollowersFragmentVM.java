@@ -42,7 +42,7 @@ public class FollowersFragmentVM extends BMFragment {
 
     }
 
-    protected final MutableLiveData<Void> isUserVisible() {
+    protected final MutableLiveData<Void> getNaviSearchResult() {
         return dispatchVisible().getMutableLiveData("naviSearch");
     }
 

@@ -40,7 +40,7 @@ public class FollowingsFragmentVM extends BMFragment {
 
     }
 
-    protected final MutableLiveData<Void> isUserVisible() {
+    protected final MutableLiveData<Void> getNaviSearchResult() {
         return dispatchVisible().getMutableLiveData("naviSearch");
     }
 

@@ -92,7 +92,7 @@ public class GlobalSearchFragmentVM extends BMFragment {
 
     protected void searchByType(int type, String keyword) { }
 
-    protected final MutableLiveData<String> isUserVisible() {
+    protected final MutableLiveData<String> getSearchKeyword() {
         return searchKeyword;
     }
 

@@ -18,7 +18,7 @@ public class GuideFragmentVM extends BMFragment {
         welcomeViewModel = getActivityViewModel(WelcomeViewModel.class);
     }
 
-    protected void isUserVisible() {
+    protected void markAuthReady() {
         welcomeViewModel.markAuthReady();
     }
 }

@@ -53,7 +53,7 @@ public class AuthReqSmsCodeFragment extends AuthReqSmsCodeFragmentVM {
     setupVerifyCodeWatcher();
     // Runs after super.onViewCreated, which sets the view model that requestVerifyCode uses. It
     // requests a code only when BindInfo holds no code yet.
-    isUserVisible();
+    requestCodeIfMissing();
 
     // A missing BindInfo or phone shows an empty number, not "null".
     String sms = bizParams == null ? "" : bizParams.getPhone();
@@ -64,7 +64,7 @@ public class AuthReqSmsCodeFragment extends AuthReqSmsCodeFragmentVM {
   }
 
   // Requests a code only when none has been received yet
-  private void isUserVisible() {
+  private void requestCodeIfMissing() {
     if (bizParams != null && TextUtils.isEmpty(bizParams.getSmsCode())) {
       requestVerifyCode();
     }

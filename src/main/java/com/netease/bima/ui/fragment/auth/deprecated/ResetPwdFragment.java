@@ -65,7 +65,7 @@ public class ResetPwdFragment extends ResetPwdFragmentVM {
     buttonStateObserver.clicks(actionBtn);
     account.setHint(getString(R.string.hint_account_mobile));
     // The prefilled number is set before the default country is posted.
-    isUserVisible();
+    prefillAccount();
     bindInputs();
     KeyboardUtil.showKeyboard(account);
   }
@@ -106,7 +106,7 @@ public class ResetPwdFragment extends ResetPwdFragmentVM {
   }
 
   // Prefills the account with the mobile number passed in the arguments
-  private void isUserVisible() {
+  private void prefillAccount() {
     Bundle bundle = getArguments();
     if (bundle != null) {
       String name = bundle.getString("mobile");

@@ -53,7 +53,7 @@ public abstract class AuthFragmentVM extends BMFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Read from the "params" argument. It stays null without arguments, and then isUserVisible
+        // Read from the "params" argument. It stays null without arguments, and then getAccountInfo
         // returns null.
         final Bundle args = getArguments();
         if (args != null) {
@@ -72,7 +72,7 @@ public abstract class AuthFragmentVM extends BMFragment {
         removeBackPressListener(pendingAuthCheck);
     }
 
-    protected final AuthBizViewModel.AccountInfo isUserVisible() {
+    protected final AuthBizViewModel.AccountInfo getAccountInfo() {
         return params != null ? params.getAccountInfo() : null;
     }
 

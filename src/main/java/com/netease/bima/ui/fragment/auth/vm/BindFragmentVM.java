@@ -90,13 +90,13 @@ public class BindFragmentVM extends BMFragment {
                         // Only an explicit true proceeds. A null or false choice leaves the screen
                         // unchanged.
                         if (retry != null && retry) {
-                            isUserVisible();
+                            cancelBind();
                         }
                     }
                 });
     }
 
-    protected final void isUserVisible() {
+    protected final void cancelBind() {
         // notify activity vm to cancel bind
         viewModel.cancelBind(params);
     }

@@ -127,7 +127,7 @@ public abstract class RegisterFragmentVM extends BMFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // params stays null when there are no arguments, and isUserVisible then returns null.
+            // params stays null when there are no arguments, and getAccountInfo then returns null.
             params = (AuthBizViewModel.AuthFormEvent) bundle.getSerializable("params");
         }
         addBackPressListener(backHandler);
@@ -139,7 +139,7 @@ public abstract class RegisterFragmentVM extends BMFragment {
         removeBackPressListener(backHandler);
     }
 
-    protected final AuthBizViewModel.AccountInfo isUserVisible() {
+    protected final AuthBizViewModel.AccountInfo getAccountInfo() {
         return params != null ? params.getAccountInfo() : null;
     }
 
