@@ -98,7 +98,7 @@ public class SetMasterDomainFragment extends SetMasterDomainFragmentVM implement
     private void postDomain(Country country) {
         // postValue hands the value to observers later on the main thread. Several posts before
         // delivery leave only the last one.
-        domainState.getLengthSource().postValue(country);
+        domainState.getCountryField().postValue(country);
     }
 
 

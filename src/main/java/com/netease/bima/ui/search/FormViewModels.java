@@ -66,15 +66,15 @@ public class FormViewModels {
 
     public abstract static class InviteFormModel {
         protected final MutableLiveData<String> textField = new MutableLiveData<>();
-        protected final MutableLiveData<Country> lengthSource = new MutableLiveData<>();
+        protected final MutableLiveData<Country> countryField = new MutableLiveData<>();
         protected final MutableLiveData<String> remarkField = new MutableLiveData<>();
 
         public final MutableLiveData<String> getTextField() {
             return textField;
         }
 
-        public final MutableLiveData<Country> getLengthSource() {
-            return lengthSource;
+        public final MutableLiveData<Country> getCountryField() {
+            return countryField;
         }
 
         public final MutableLiveData<String> getRemarkField() {
@@ -85,8 +85,8 @@ public class FormViewModels {
             return textField.getValue();
         }
 
-        public final Country getLength() {
-            return lengthSource.getValue();
+        public final Country getCountry() {
+            return countryField.getValue();
         }
 
         public final String getRemark() {
@@ -95,13 +95,13 @@ public class FormViewModels {
 
         public final void bindViews(LifecycleOwner owner, TextView numberView, TextView remarkView) {
             TextWatchBinding.bind(numberView, textField);
-            // The number field's input length follows lengthSource, mapped through getChinaIndex
+            // The number field's input length follows countryField, mapped through getChinaIndex
             // on every change.
             TextInputLengthBinding.bind(
-                    numberView, Transformations.map(lengthSource, new Function<Country, Integer>() {
+                    numberView, Transformations.map(countryField, new Function<Country, Integer>() {
                         @Override
-                        public Integer apply(Country viewModel) {
-                            return viewModel.getChinaIndex();
+                        public Integer apply(Country country) {
+                            return country.getChinaIndex();
                         }
                     }), owner);
             TextWatchBinding.bind(remarkView, remarkField);
@@ -130,7 +130,7 @@ public class FormViewModels {
                     onValidChanged(!TextUtils.isEmpty(textField.getValue()), !TextUtils.isEmpty(text));
                 }
             });
-            lengthSource.observe(owner, new Observer<Country>() {
+            countryField.observe(owner, new Observer<Country>() {
                 @Override
                 public void onChanged(Country country) {
                     changed(country);
@@ -139,13 +139,13 @@ public class FormViewModels {
                 private void changed(Country country) {
                     // Each posted Country must be non-null, because getName is called on it
                     // directly.
-                    onTextChanged(country.getName());
+                    onCountryNameChanged(country.getName());
                 }
             });
         }
 
         protected abstract void onValidChanged(Boolean value1, Boolean value2);
 
-        protected abstract void onTextChanged(String text);
+        protected abstract void onCountryNameChanged(String countryName);
     }
 }

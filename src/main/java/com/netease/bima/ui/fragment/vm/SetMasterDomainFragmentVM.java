@@ -40,7 +40,7 @@ public abstract class SetMasterDomainFragmentVM extends BMFragment {
 
         @Override
         protected ActionStates.ActionStatus defaultState() {
-            boolean isMasterDomain = AuthBizViewModel.isValidPhone(domainState.getText(), domainState.getLength());
+            boolean isMasterDomain = AuthBizViewModel.isValidPhone(domainState.getText(), domainState.getCountry());
             boolean hasRemark = !TextUtils.isEmpty(domainState.getRemark());
             return isMasterDomain && hasRemark ? ActionStates.ActionStatus.ENABLED : ActionStates.ActionStatus.DISABLED;
         }
@@ -68,7 +68,7 @@ public abstract class SetMasterDomainFragmentVM extends BMFragment {
 
         @Override
         protected ActionStates.ActionStatus defaultState() {
-            boolean isMasterDomainCode = AuthBizViewModel.isValidPhone(domainState.getText(), domainState.getLength());
+            boolean isMasterDomainCode = AuthBizViewModel.isValidPhone(domainState.getText(), domainState.getCountry());
             // A null value, before any countdown has started, counts as not running.
             boolean running = countdownRunning.getValue() != null && countdownRunning.getValue();
             return isMasterDomainCode && !running
@@ -89,8 +89,8 @@ public abstract class SetMasterDomainFragmentVM extends BMFragment {
         }
 
         @Override
-        protected void onTextChanged(String text) {
-            onDomainInputChanged(text);
+        protected void onCountryNameChanged(String countryName) {
+            onDomainCountryChanged(countryName);
         }
     };
 
@@ -116,7 +116,7 @@ public abstract class SetMasterDomainFragmentVM extends BMFragment {
 
     protected void onAuthInfoChanged(Boolean valid, Boolean remark) {}
 
-    protected void onDomainInputChanged(String input) {}
+    protected void onDomainCountryChanged(String countryName) {}
 
 
     private void bindButtons() {
