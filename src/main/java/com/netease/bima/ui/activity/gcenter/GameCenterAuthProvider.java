@@ -22,18 +22,18 @@ import im.yixin.app.AppProfile;
 
 public class GameCenterAuthProvider implements AuthService {
 
-    private RepositoryProvider getUserService() {
+    private RepositoryProvider getRepositoryProvider() {
         return ((AppBootstrap) AppProfile.get()).getSession().getEnvironment();
     }
 
-    private ConnectionManager getAccountInfo() {
+    private ConnectionManager getConnectionManager() {
         return ((AppBootstrap) AppProfile.get()).getSession().getController();
     }
 
     @SuppressLint("CheckResult")
     @Override
     public void checkLogin(ResultCallback<Boolean> callback) {
-        RepositoryProvider provider = getUserService();
+        RepositoryProvider provider = getRepositoryProvider();
         if (provider == null) {
             callback.onResult(false);
         } else {
@@ -64,7 +64,7 @@ public class GameCenterAuthProvider implements AuthService {
     public UserInfo getUserInfo() {
         UserInfo result = new UserInfo();
 
-        RepositoryProvider provider = getUserService();
+        RepositoryProvider provider = getRepositoryProvider();
         if (provider != null) {
             com.netease.bima.core.db.entity.UserInfo user = provider.getMessageRepository().getUserItemNow();
             if (user != null) {
@@ -79,13 +79,13 @@ public class GameCenterAuthProvider implements AuthService {
     @SuppressLint("CheckResult")
     @Override
     public void requestAuthCode(String openId, final ResultCallback<String> callback) {
-        ConnectionManager ci = getAccountInfo();
+        ConnectionManager ci = getConnectionManager();
         String sessionId = "";
         if (ci != null && ci.getCurrentSession() != null) {
             sessionId = ci.getCurrentSession().getUid();
         }
 
-        RepositoryProvider provider = getUserService();
+        RepositoryProvider provider = getRepositoryProvider();
         if (provider == null) {
             callback.onResult("");
             return;
