@@ -54,8 +54,8 @@ public abstract class ProfileEditFragmentVM extends BMFragment {
     private ImageView avatarView;
 
     /**
-     * Wraps the picked media item. The path is the item's name and the title is its MIME type,
-     * both passed to the upload. uploadedUrl stays empty until an upload succeeds.
+     * Wraps the picked media item. Its name serves as the path; path and MIME type are both
+     * passed to the upload. uploadedUrl stays empty until an upload succeeds.
      */
     private static class SelectedImage {
         private final MediaItem item;
@@ -69,7 +69,7 @@ public abstract class ProfileEditFragmentVM extends BMFragment {
             return item.getName();
         }
 
-        public String getTitle() {
+        public String getMimeType() {
             return item.getMimeType();
         }
 
@@ -222,7 +222,7 @@ public abstract class ProfileEditFragmentVM extends BMFragment {
             String md5 = MD5.getFileMD5(selectedImage.getPath());
 
             UploadManager.getInstance().uploadQuietly(
-                    new UploadInfo(selectedImage.getPath(), md5, selectedImage.getTitle()),
+                    new UploadInfo(selectedImage.getPath(), md5, selectedImage.getMimeType()),
                     new UploadListener() {
                         @Override
                         public void onProgress(long current, long size) {
