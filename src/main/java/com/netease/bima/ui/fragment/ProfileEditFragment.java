@@ -1,5 +1,6 @@
 package com.netease.bima.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
@@ -70,9 +71,9 @@ public class ProfileEditFragment extends ProfileEditFragmentVM {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toolbar navigation finishes with result 0 and never calls submit, so unsaved
-                // edits are dropped.
-                setResultAndFinish(0);
+                // Toolbar navigation finishes with RESULT_CANCELED and never calls submit, so
+                // unsaved edits are dropped.
+                setResultAndFinish(Activity.RESULT_CANCELED);
             }
         });
 
