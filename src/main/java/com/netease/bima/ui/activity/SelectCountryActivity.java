@@ -17,8 +17,7 @@ public class SelectCountryActivity extends BMActivity {
      * are needed.
      */
     public static Intent createIntent( Context context){
-        Intent intent = new Intent(context,SelectCountryActivity.class);
-        return intent;
+        return new Intent(context,SelectCountryActivity.class);
     }
 
     @Override

@@ -29,8 +29,7 @@ import im.yixin.util.ToastUtil;
 public class ContentAccCreateFragment extends BMFragment {
 
     public static ContentAccCreateFragment newInstance() {
-        ContentAccCreateFragment fragment = new ContentAccCreateFragment();
-        return fragment;
+        return new ContentAccCreateFragment();
     }
 
     @Nullable

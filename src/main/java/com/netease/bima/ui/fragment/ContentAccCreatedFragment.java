@@ -23,8 +23,7 @@ public class ContentAccCreatedFragment extends BMFragment{
     public TextView tvUrl;
 
     public static ContentAccCreatedFragment newInstance() {
-        ContentAccCreatedFragment fragment = new ContentAccCreatedFragment();
-        return fragment;
+        return new ContentAccCreatedFragment();
     }
 
     @Nullable

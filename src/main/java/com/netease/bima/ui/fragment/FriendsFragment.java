@@ -68,8 +68,7 @@ public class FriendsFragment extends FriendsFragmentVM {
     private final List<Integer> pendingTabs = new ArrayList<>();
 
     public static FriendsFragment newInstance() {
-        FriendsFragment f = new FriendsFragment();
-        return f;
+        return new FriendsFragment();
     }
 
     @Override

@@ -45,13 +45,11 @@ public class NewFriendsFragment extends NewFriendsFragmentVM {
   private NewFriendAdapter friendAdapter;
 
   public static NewFriendsFragment newInstance() {
-    NewFriendsFragment fragment = new NewFriendsFragment();
-    return fragment;
+    return new NewFriendsFragment();
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_new_friends, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_new_friends, container, false);
   }
 
   @Override

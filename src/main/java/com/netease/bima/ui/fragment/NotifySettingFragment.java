@@ -36,8 +36,7 @@ public class NotifySettingFragment extends BaseSettingFragment {
     }
 
     public static NotifySettingFragment newInstance() {
-        NotifySettingFragment fragment = new NotifySettingFragment();
-        return fragment;
+        return new NotifySettingFragment();
     }
 
     @Override

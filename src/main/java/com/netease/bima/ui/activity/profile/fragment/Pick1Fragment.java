@@ -47,8 +47,7 @@ public class Pick1Fragment extends BMFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_profile_pick_1, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_profile_pick_1, container, false);
     }
 
     /**
