@@ -158,11 +158,11 @@ public class PickFollowerFragment extends PickFollowerFragmentVM {
 
     private void setupAdapter(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // Search mode passes no refresh trigger but a session adapter; the normal list does the
+        // Search mode passes no refresh trigger but a search selection; the normal list does the
         // reverse.
         followerAdapter = new FollowerInfoAdapter(this, viewModel,
-                isSearchMode ? null : getRefreshTrigger(), getPickAdapter(),
-                isSearchMode ? createSessionAdapter() : null);
+                isSearchMode ? null : getRefreshTrigger(), getPendingSelection(),
+                isSearchMode ? createSearchSelection() : null);
         recyclerView.setAdapter(followerAdapter);
     }
 

@@ -156,11 +156,11 @@ public class PickFollowingFragment extends PickFollowingFragmentVM {
 
     private void setupAdapter(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // Search mode passes no refresh trigger but a session adapter; the normal list does the
+        // Search mode passes no refresh trigger but a search selection; the normal list does the
         // reverse.
         followingAdapter = new FollowingInfoAdapter(this, viewModel,
-                isSearchMode ? null : getRefreshTrigger(), getPickAdapter(),
-                isSearchMode ? createSessionAdapter() : null);
+                isSearchMode ? null : getRefreshTrigger(), getPendingSelection(),
+                isSearchMode ? createSearchSelection() : null);
         recyclerView.setAdapter(followingAdapter);
     }
 

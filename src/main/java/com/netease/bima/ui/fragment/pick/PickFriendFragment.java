@@ -146,14 +146,14 @@ public class PickFriendFragment extends PickFriendFragmentVM {
         recyclerView.setLayoutManager(layout);
 
         // The two constructors differ: the normal list gets a refresh trigger, filters and menu
-        // action, and search mode gets a session adapter.
+        // action, and search mode gets a search selection.
         if (!isSearchMode) {
             friendAdapter = new FriendInfoAdapter(this, friendViewModel, getRefreshTrigger(),
-                    getFriendFilters(), getMenuAction(), getPickAdapter());
+                    getFriendFilters(), getMenuAction(), getPendingSelection());
         }
         else {
-            friendAdapter = new FriendInfoAdapter(this, friendViewModel, getPickAdapter(),
-                    createSessionAdapter());
+            friendAdapter = new FriendInfoAdapter(this, friendViewModel, getPendingSelection(),
+                    createSearchSelection());
         }
 
         recyclerView.setAdapter(friendAdapter);

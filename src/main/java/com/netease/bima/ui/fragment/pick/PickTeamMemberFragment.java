@@ -85,8 +85,8 @@ public class PickTeamMemberFragment extends PickTeamMemberFragmentVM {
         final LinearLayoutManager layout = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layout);
         adapter = isSearchMode
-                ? new TeamMemberAdapter(this, getPickAdapter(), createSessionAdapter())
-                : new TeamMemberAdapter(this, getRefreshTrigger(), getPickAdapter());
+                ? new TeamMemberAdapter(this, getPendingSelection(), createSearchSelection())
+                : new TeamMemberAdapter(this, getRefreshTrigger(), getPendingSelection());
         recyclerView.setAdapter(adapter);
         bindLetterIndex(layout);
 

@@ -120,19 +120,19 @@ public class PickBizFragmentVM extends BMFragment {
         return menuAction;
     }
 
-    protected final SelectionModel getPickAdapter() {
+    protected final SelectionModel getPendingSelection() {
         return viewModel.getPendingSelection();
     }
 
-    protected final SelectionModel createSessionAdapter() {
-        SelectionModel adapter = new SelectionModel(null);
-        adapter.getSingleChanged().observe(this, new Observer<Object>() {
+    protected final SelectionModel createSearchSelection() {
+        SelectionModel selection = new SelectionModel(null);
+        selection.getSingleChanged().observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 popBackStackNow();
             }
         });
-        return adapter;
+        return selection;
     }
 
     protected final void postAction(PickBiz.PickAction action, int title) {
