@@ -162,7 +162,7 @@ public class ProfileDetailViewModel extends BMViewModel {
         return profileState.getStateCode();
     }
 
-    public LivingCities getStateDetail() {
+    public LivingCities getLivingCities() {
         return profileState.getLivingCities();
     }
 

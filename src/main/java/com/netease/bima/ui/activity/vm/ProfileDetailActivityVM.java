@@ -145,9 +145,9 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
         final CityEntry ent;
         // Any key other than TYPE_HOMETOWN is treated as the living city.
         if (key.equals(ProfileField.TYPE_HOMETOWN)) {
-            ent = viewModel.getStateDetail().home;
+            ent = viewModel.getLivingCities().home;
         } else {
-            ent = viewModel.getStateDetail().living;
+            ent = viewModel.getLivingCities().living;
         }
 
         // With no stored entry, a new one is built with homeFlag 1 for the hometown and 2
