@@ -111,9 +111,9 @@ public class ProfileDetailViewModel extends BMViewModel {
      * A non-null saved value gives true, and null gives false. Later emissions keep updating
      * result.
      */
-    public MutableLiveData<Boolean> addFriend(CityEntry userInfo) {
+    public MutableLiveData<Boolean> updateCity(CityEntry city) {
         final MutableLiveData<Boolean> result = new MutableLiveData<>();
-        final LiveData<CityEntry> source1 = profileRepo.saveDetail(userInfo);
+        final LiveData<CityEntry> source1 = profileRepo.saveDetail(city);
         source1.observeForever(new Observer<CityEntry>() {
             @Override
             public void onChanged(@Nullable CityEntry value) {
@@ -128,11 +128,11 @@ public class ProfileDetailViewModel extends BMViewModel {
     }
 
     /**
-     * Same mapping as addFriend, but uses saveDetailSync.
+     * Same mapping as updateCity, but uses saveDetailSync.
      */
-    public MutableLiveData<Boolean> removeFriend(CityEntry userInfo) {
+    public MutableLiveData<Boolean> addCity(CityEntry city) {
         final MutableLiveData<Boolean> result = new MutableLiveData<>();
-        final LiveData<CityEntry> source1 = profileRepo.saveDetailSync(userInfo);
+        final LiveData<CityEntry> source1 = profileRepo.saveDetailSync(city);
         source1.observeForever(new Observer<CityEntry>() {
             @Override
             public void onChanged(@Nullable CityEntry value) {
@@ -146,7 +146,7 @@ public class ProfileDetailViewModel extends BMViewModel {
         return result;
     }
 
-    public LiveData<Resource> loadFriendList(int type, String id) {
+    public LiveData<Resource> deleteProfileItem(int type, String id) {
         return profileRepo.saveTag(type, id);
     }
 

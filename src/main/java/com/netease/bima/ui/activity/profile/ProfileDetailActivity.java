@@ -352,7 +352,7 @@ public class ProfileDetailActivity extends ProfileDetailActivityVM {
                 actionSheetDialog.dismiss();
                 switch (data.id) {
                     case 19:
-                        replaceFragmentEx2(type, pointer).observe(ProfileDetailActivity.this, new Observer() {
+                        deleteProfileItem(type, pointer).observe(ProfileDetailActivity.this, new Observer() {
 
                             public void handleDeleteResult(@Nullable Resource resource) {
                                 // Only failure gives feedback; a successful delete shows nothing

@@ -157,7 +157,7 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
             fill.city = entry;
             fill.homeFlag = key.equals(ProfileField.TYPE_HOMETOWN) ? 1 : 2;
 
-            viewModel.removeFriend(fill).observe(this, new Observer<Boolean>() {
+            viewModel.addCity(fill).observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean result) {
                     if (!result) {
@@ -169,7 +169,7 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
             // Edits the entry held in the view model's city info in place, before the server
             // replies.
             ent.city = entry;
-            viewModel.addFriend(ent).observe(this, new Observer<Boolean>() {
+            viewModel.updateCity(ent).observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean result) {
                     if (!result) {
@@ -188,7 +188,7 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
     }
 
 
-    protected LiveData<Resource> replaceFragmentEx2(int tag, String key) {
-        return viewModel.loadFriendList(tag, key);
+    protected LiveData<Resource> deleteProfileItem(int tag, String key) {
+        return viewModel.deleteProfileItem(tag, key);
     }
 }
