@@ -33,7 +33,7 @@ public class GlobalSearchActivity extends BMActivity {
             }
 
             public void handleSearchMore(Pair<Integer, String> o) {
-                replaceFragmentEx2(o.first, o.second);
+                showMoreResults(o.first, o.second);
             }
         });
 
@@ -43,7 +43,7 @@ public class GlobalSearchActivity extends BMActivity {
     /**
      * Expanded results go on the back stack, so Back returns to the combined search page.
      */
-    private void replaceFragmentEx2(int type, String query) {
+    private void showMoreResults(int type, String query) {
         addFragmentToBackStack(R.id.fragment_container, GlobalSearchFragment.newInstance(type, query,true));
     }
 }
