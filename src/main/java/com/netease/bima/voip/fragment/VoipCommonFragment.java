@@ -81,7 +81,7 @@ public abstract class VoipCommonFragment extends BMFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         viewModel = getActivityViewModel(VoipViewModel.class);
         // role 0 means this side started the call
-        isCaller = viewModel.getCallConfig().callId == 0;
+        isCaller = viewModel.getCallConfig().callRole == 0;
         // isCaller and isAudioCall are read once, at view creation; later changes to the call
         // config are not picked up.
         isAudioCall = viewModel.getCallConfig().callType == RtcCallType.audio.getValue();

@@ -188,7 +188,7 @@ public class VoipFragment extends BMFragment {
         CameraCapturer cameraCapturer = null;
 
         // Same rule as isOutgoing: callPart 0 is the caller.
-        boolean isCaller = viewModel.getCallConfig().callId == 0;
+        boolean isCaller = viewModel.getCallConfig().callRole == 0;
 
         // 带自定义视频源和RtcCallback的创建方式
         NRtcServerAddresses addresses = new NRtcServerAddresses();

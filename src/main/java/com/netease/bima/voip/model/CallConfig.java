@@ -1,17 +1,17 @@
 package com.netease.bima.voip.model;
 
 /**
- * callType and callId (0 for the caller, 1 for the callee) are fixed at construction. channelId and
+ * callType and callRole (0 for the caller, 1 for the callee) are fixed at construction. channelId and
  * sessionId stay null until assigned.
  */
 public class CallConfig {
     public final int callType;
-    public final int callId;
+    public final int callRole;
     public String channelId;
     public String sessionId;
 
-    public CallConfig(int callType, int callId) {
+    public CallConfig(int callType, int callRole) {
         this.callType = callType;
-        this.callId = callId;
+        this.callRole = callRole;
     }
 }
