@@ -46,11 +46,11 @@ public class MessageViewModel extends BMViewModel {
         refreshLiveData.setValue(refreshing);
     }
 
-    public boolean isSessionPinned(String sessionId){
+    public boolean isFirstChat(String sessionId){
         return getUserInfo().getNotifyRepository().isFirstChat(sessionId);
     }
 
-    public void pinSession(String sessionId){
+    public void clearFirstChat(String sessionId){
         getUserInfo().getNotifyRepository().clearFirstChat(sessionId);
     }
 

@@ -228,8 +228,8 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void sendFriendTipMessage() {
-        if (getMessageViewModel().isSessionPinned(account)) {
-            getMessageViewModel().pinSession(account);
+        if (getMessageViewModel().isFirstChat(account)) {
+            getMessageViewModel().clearFirstChat(account);
             IMMessage tip = MessageBuilder.createTipMessage(account, SessionTypeEnum.P2P);
             // The tip is marked sent and has unread counting disabled. It is saved only on this
             // device, so it appears in the chat without raising the unread badge.
