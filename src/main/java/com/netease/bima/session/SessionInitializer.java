@@ -76,9 +76,9 @@ public class SessionInitializer {
      * id) or 1 (one-to-one). Public-account messages open the session info screen. Other session
      * types do nothing.
      */
-    private static final com.netease.nim.uikit.a.a.b.a_2 profileClickHandler = new com.netease.nim.uikit.a.a.b.a_2() {
+    private static final com.netease.nim.uikit.a.a.b.AvatarClickListener profileClickHandler = new com.netease.nim.uikit.a.a.b.AvatarClickListener() {
         @Override
-        public void a(Context context, IMMessage message) {
+        public void onAvatarClicked(Context context, IMMessage message) {
             FriendSourceInfo sourceInfo = new FriendSourceInfo();
             if (message.getSessionType() == SessionTypeEnum.Team) {
                 if (message.getDirect() == MsgDirectionEnum.Out) {
@@ -104,7 +104,7 @@ public class SessionInitializer {
         }
 
         @Override
-        public void b(Context context, IMMessage message) {
+        public void onAvatarLongClicked(Context context, IMMessage message) {
         }
     };
 

@@ -17,7 +17,7 @@ public class a_2 {
         CurrentAccount.init(context);
     }
 
-    public static void a(com.netease.nim.uikit.a.a.b.a_2 sessionListener) {
+    public static void a(com.netease.nim.uikit.a.a.b.AvatarClickListener sessionListener) {
         UiConfig.setSessionListener(sessionListener);
     }
 

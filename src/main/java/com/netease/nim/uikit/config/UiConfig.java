@@ -1,6 +1,6 @@
 package com.netease.nim.uikit.config;
 
-import com.netease.nim.uikit.a.a.b.a_2;
+import com.netease.nim.uikit.a.a.b.AvatarClickListener;
 
 /**
  * Settings of the chat screens: history page size and voice message behaviour, and the app's
@@ -10,7 +10,7 @@ public class UiConfig {
 
     private static final UiConfig instance = new UiConfig();
 
-    private static a_2 sessionListener;
+    private static AvatarClickListener sessionListener;
 
     public int historyPageSize = 20;
 
@@ -24,11 +24,11 @@ public class UiConfig {
         return instance;
     }
 
-    public static a_2 getSessionListener() {
+    public static AvatarClickListener getSessionListener() {
         return sessionListener;
     }
 
-    public static void setSessionListener(a_2 listener) {
+    public static void setSessionListener(AvatarClickListener listener) {
         sessionListener = listener;
     }
 }
