@@ -132,8 +132,8 @@ public class SessionInitializer {
      */
     public static void init(Context context) {
         observeUserInfo();
-        com.netease.nim.uikit.a.a_2.a(context);
-        com.netease.nim.uikit.a.a_2.a(profileClickHandler);
+        com.netease.nim.uikit.a.UiKit.init(context);
+        com.netease.nim.uikit.a.UiKit.setSessionListener(profileClickHandler);
         NIMSDK.getMsgService().registerIMMessageFilter(messageFilter);
     }
 

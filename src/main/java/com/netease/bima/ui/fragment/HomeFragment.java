@@ -151,7 +151,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
             // Runs on every login result emitted; result must be non-null since getAccount is
             // called directly.
             public void onLoginResult(LoginResult result) {
-                com.netease.nim.uikit.a.a_2.a(result.getAccount());
+                com.netease.nim.uikit.a.UiKit.setAccount(result.getAccount());
             }
         });
     }

@@ -97,7 +97,7 @@ public class TeamsFragment extends TeamsFragmentVM {
                 // search click.
                 if(data instanceof TeamItem){
                     trackEvent("grpchat_grp_clk","groupchat",null,new StatTracker.Builder().put("grpid",((TeamItem) data).getTeamId()).getParams());
-                    com.netease.nim.uikit.a.a_2.b(getContext(),((TeamItem) data).getTeamId(),null);
+                    com.netease.nim.uikit.a.UiKit.startTeamSession(getContext(),((TeamItem) data).getTeamId(),null);
                     // After opening the team, a "finish" event is sent through the core.
                     getCore().publishValue("finish",null);
                 }else{
@@ -163,13 +163,13 @@ public class TeamsFragment extends TeamsFragmentVM {
                             showCreateFailed();
                         }else if(members.size()==1){
                             // a single member opens a one-to-one chat
-                            com.netease.nim.uikit.a.a_2.a(getContext(),members.get(0),null);
+                            com.netease.nim.uikit.a.UiKit.startP2PSession(getContext(),members.get(0),null);
                         }else {
                             createTeam(members, ((PickBiz.PickMembersRequest) bizData).getExtras());
                         }
                     } else if (bizData instanceof PickBiz.PickTeamPair) {
                         String teamId = ((PickBiz.PickTeamPair) bizData).getFirst();
-                        com.netease.nim.uikit.a.a_2.b(getContext(),teamId,null);
+                        com.netease.nim.uikit.a.UiKit.startTeamSession(getContext(),teamId,null);
                     }
 
                 }
@@ -196,7 +196,7 @@ public class TeamsFragment extends TeamsFragmentVM {
                     observeTeams();
                 }
                 if (!TextUtils.isEmpty(teamID)) {
-                    com.netease.nim.uikit.a.a_2.b(getActivity(),result.getTeam().getId(),null);
+                    com.netease.nim.uikit.a.UiKit.startTeamSession(getActivity(),result.getTeam().getId(),null);
                     // The fail map is passed on together with the new team id.
                     TeamCreateHelper.handleFailMap(teamID,getCore(),result.getFailMap());
                     AppLog.logTeam("team create success="+result.getTeam().getId());

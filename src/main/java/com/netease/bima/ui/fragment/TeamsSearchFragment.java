@@ -87,7 +87,7 @@ public class TeamsSearchFragment extends TeamsFragmentVM {
             public void onClick(View v, int pos, Object data) {
                 // Only TeamItem clicks do anything. They open the team and send "finish".
                 if(data instanceof TeamItem){
-                    com.netease.nim.uikit.a.a_2.b(getContext(),((TeamItem) data).getTeamId(),null);
+                    com.netease.nim.uikit.a.UiKit.startTeamSession(getContext(),((TeamItem) data).getTeamId(),null);
                     getCore().publishValue("finish",null);
                 }
             }

@@ -339,7 +339,7 @@ public class ProfileActivity extends ProfileActivityVM {
 
         @Override
         public void onMessageClick(View v) {
-            com.netease.nim.uikit.a.a_2.a(v.getContext(), uid, null);
+            com.netease.nim.uikit.a.UiKit.startP2PSession(v.getContext(), uid, null);
             Map<String, String> p = new HashMap<>();
             p.put("frdid", uid);
             StatTracker.trackEventWithMap("othpage_chat_clk", "other_hpage", p);

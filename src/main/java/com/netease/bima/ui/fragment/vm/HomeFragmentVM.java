@@ -185,7 +185,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
 
                 if (uids.size() == 1) {
                     // only one member selected
-                    com.netease.nim.uikit.a.a_2.a(getContext(), uids.get(0), null);
+                    com.netease.nim.uikit.a.UiKit.startP2PSession(getContext(), uids.get(0), null);
                 } else {
                     createTeam(uids, request.getExtras());
                 }
@@ -193,7 +193,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
                 PickBiz.PickTeamPair request = (PickBiz.PickTeamPair) bizAlt;
                 String teamId = request.getFirst();
 
-                com.netease.nim.uikit.a.a_2.b(getContext(), teamId, null);
+                com.netease.nim.uikit.a.UiKit.startTeamSession(getContext(), teamId, null);
             }
         }
     }
@@ -211,7 +211,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
                 if (!TextUtils.isEmpty(teamId)) {
                     TeamCreateHelper.saveFailures(teamId, dispatchVisible(), result.getFailMap());
 
-                    com.netease.nim.uikit.a.a_2.b(getActivity(), result.getTeam().getId(), null);
+                    com.netease.nim.uikit.a.UiKit.startTeamSession(getActivity(), result.getTeam().getId(), null);
                     AppLog.logTeam("team create success=" + result.getTeam().getId());
                 } else {
                     AppLog.logTeam("team create success but content error");
