@@ -47,7 +47,7 @@ public class PickBizActivity extends PickBizActivityVM {
             // Horizontal list of picked items, with the 5 dp value converted to pixels for the
             // decoration.
             recyclerViewPicked.addItemDecoration(
-                    new com.netease.nim.uikit.common.ui.a.c.a_2(ScreenUtil.dip2px(5.0f), 0, false));
+                    new com.netease.nim.uikit.common.ui.a.c.GapItemDecoration(ScreenUtil.dip2px(5.0f), 0, false));
             recyclerViewPicked.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             recyclerViewPicked.setAdapter(new PickedAdapter(this, pickState));
             pickState.getSelectedChanged().observe(this, new Observer() {

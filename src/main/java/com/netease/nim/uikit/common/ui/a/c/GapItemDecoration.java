@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Gaps between the items of a list, under the name the pick screen uses:
- * a_2(horizontal gap, vertical gap, includeEdge). Each item but the first gets the gaps before
- * it; includeEdge also puts them before the first and after the last item.
+ * Gaps between the items of a list: GapItemDecoration(horizontal gap, vertical gap,
+ * includeEdge). Each item but the first gets the gaps before it; includeEdge also puts them
+ * before the first and after the last item.
  */
-public class a_2 extends RecyclerView.ItemDecoration {
+public class GapItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int horizontalSpacing;
 
@@ -17,7 +17,7 @@ public class a_2 extends RecyclerView.ItemDecoration {
 
     private final boolean includeEdge;
 
-    public a_2(int horizontalSpacing, int verticalSpacing, boolean includeEdge) {
+    public GapItemDecoration(int horizontalSpacing, int verticalSpacing, boolean includeEdge) {
         this.horizontalSpacing = horizontalSpacing;
         this.verticalSpacing = verticalSpacing;
         this.includeEdge = includeEdge;
