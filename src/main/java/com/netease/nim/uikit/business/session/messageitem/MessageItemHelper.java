@@ -315,19 +315,19 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
             // 居中布局
             contentView.setNeedXfermode(false);
             // Centred rows get no background call, so the content keeps its current background.
-            b(bodyLayout, Gravity.CENTER);
+            setGravity(bodyLayout, Gravity.CENTER);
         } else if (isIncoming(message)) {
             contentView.setNeedXfermode(false);
-            b(bodyLayout, Gravity.LEFT);
+            setGravity(bodyLayout, Gravity.LEFT);
             contentView.setBackgroundResource(background_left);
         } else {
-            b(bodyLayout, Gravity.RIGHT);
+            setGravity(bodyLayout, Gravity.RIGHT);
             contentView.setNeedXfermode(showLeft);
             contentView.setBackgroundResource(background_right);
         }
     }
 
-    protected final void b(View view, int gravity) {
+    protected final void setGravity(View view, int gravity) {
         // The view's parent must be a FrameLayout; gravity is changed in place without calling
         // setLayoutParams.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) (view.getLayoutParams());
