@@ -1,5 +1,7 @@
 package com.netease.bima.share;
 
+import android.app.Activity;
+
 import java.io.Serializable;
 
 /**
@@ -47,15 +49,15 @@ public class ShareResult implements Serializable {
      * actions also give, with a state set.
      */
     public boolean isCancelled() {
-        return (code == 0);
+        return (code == Activity.RESULT_CANCELED);
     }
 
     public boolean isSuccess() {
-        return (code == -1);
+        return (code == Activity.RESULT_OK);
     }
 
     public static ShareResult createFailure() {
-        return new ShareResult(1, "分享失败");
+        return new ShareResult(Activity.RESULT_FIRST_USER, "分享失败");
     }
 
     public int getState() {

@@ -1,5 +1,6 @@
 package com.netease.bima.share.impl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
@@ -90,7 +91,7 @@ public class BMShareFragmentImpl extends BMFragment {
 	 */
 	@OnClick({R.id.cancel_button, R.id.rootView})
 	public void onCancelClick() {
-		viewModel.getShareResult().postValue(new ShareResult(0));
+		viewModel.getShareResult().postValue(new ShareResult(Activity.RESULT_CANCELED));
 	}
 
 	/**
@@ -280,19 +281,19 @@ public class BMShareFragmentImpl extends BMFragment {
 	 * them apart by getState.
 	 */
 	protected void reportContent() {
-		ShareResult result = new ShareResult(-1);
+		ShareResult result = new ShareResult(Activity.RESULT_OK);
 		result.setState(3);
 		viewModel.getShareResult().postValue(result);
 	}
 
 	private void refreshPage() {
-		ShareResult result = new ShareResult(-1);
+		ShareResult result = new ShareResult(Activity.RESULT_OK);
 		result.setState(2);
 		viewModel.getShareResult().postValue(result);
 	}
 
 	private void copyLink() {
-		ShareResult result = new ShareResult(-1);
+		ShareResult result = new ShareResult(Activity.RESULT_OK);
 		result.setState(1);
 		viewModel.getShareResult().postValue(result);
 	}

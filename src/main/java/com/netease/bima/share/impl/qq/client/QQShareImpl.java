@@ -104,7 +104,7 @@ public class QQShareImpl implements QQShare, IUiListener {
     public void onComplete(Object response) {
         // Result codes: -1 means success and 0 means cancelled. postValue lets SDK callbacks on
         // any thread update the LiveData.
-        resultData.postValue(new ShareResult(-1, null, "qq_friend"));
+        resultData.postValue(new ShareResult(Activity.RESULT_OK, null, "qq_friend"));
     }
 
     @Override
@@ -114,6 +114,6 @@ public class QQShareImpl implements QQShare, IUiListener {
 
     @Override
     public void onCancel() {
-        resultData.postValue(new ShareResult(0, null, "qq_friend"));
+        resultData.postValue(new ShareResult(Activity.RESULT_CANCELED, null, "qq_friend"));
     }
 }

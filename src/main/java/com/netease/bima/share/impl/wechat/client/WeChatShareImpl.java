@@ -1,5 +1,6 @@
 package com.netease.bima.share.impl.wechat.client;
 
+import android.app.Activity;
 import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -108,23 +109,23 @@ public class WeChatShareImpl implements WeChatShare {
         // default only catches unlisted codes.
         switch (errorCode) {
             case BaseResp.ErrCode.ERR_OK:
-                resultCode = -1;
+                resultCode = Activity.RESULT_OK;
                 errorMessage = "分享成功";
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                resultCode = 0;
+                resultCode = Activity.RESULT_CANCELED;
                 errorMessage = "用户取消";
                 break;
             default:
-                resultCode = 1;
+                resultCode = Activity.RESULT_FIRST_USER;
                 errorMessage = "未知错误";
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                resultCode = 1;
+                resultCode = Activity.RESULT_FIRST_USER;
                 errorMessage = "登录被拒绝";
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                resultCode = 1;
+                resultCode = Activity.RESULT_FIRST_USER;
                 errorMessage = "不支持";
                 break;
         }
