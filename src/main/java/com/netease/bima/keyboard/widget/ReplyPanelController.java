@@ -219,7 +219,7 @@ public abstract class ReplyPanelController {
                 }
             });
             ViewGroup parent = (ViewGroup) panelLayout.getParent();
-            parent.addView(overlayView, parent.indexOfChild(panelLayout), new ViewGroup.LayoutParams(-1, -1));
+            parent.addView(overlayView, parent.indexOfChild(panelLayout), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         overlayView.setVisibility(View.VISIBLE);
     }
