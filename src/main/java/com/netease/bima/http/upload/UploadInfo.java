@@ -4,36 +4,35 @@ import java.io.File;
 import java.util.Objects;
 
 /**
- * equals and hashCode use getFilePath(), the filePath field and the token; file is not compared.
+ * equals and hashCode use getFilePath(), the md5 field and the mime type; file is not compared.
  */
 public class UploadInfo {
 
-  private String token;
-  private String bucket;
-  private File file;
+  private String mimeType;
   private String filePath;
+  private File file;
+  private String md5;
 
   /**
-   * getFilePath() returns the url argument and getBucket() the path argument; file is built from
-   * url.
+   * file is built from filePath.
    */
-  public UploadInfo(String url, String path, String token) {
-    bucket = url;
-    filePath = path;
-    this.token = token;
-    this.file = new File(url);
+  public UploadInfo(String filePath, String md5, String mimeType) {
+    this.filePath = filePath;
+    this.md5 = md5;
+    this.mimeType = mimeType;
+    this.file = new File(filePath);
   }
 
-  public String getBucket() {
-    return filePath;
+  public String getMd5() {
+    return md5;
   }
 
   public String getFilePath() {
-    return bucket;
+    return filePath;
   }
 
-  public String getToken() {
-    return token;
+  public String getMimeType() {
+    return mimeType;
   }
 
   @Override
@@ -42,13 +41,13 @@ public class UploadInfo {
     if (!(o instanceof UploadInfo)) return false;
     UploadInfo that = (UploadInfo) o;
     return Objects.equals(getFilePath(), that.getFilePath()) &&
-        Objects.equals(filePath, that.filePath) &&
-        Objects.equals(getToken(), that.getToken());
+        Objects.equals(md5, that.md5) &&
+        Objects.equals(getMimeType(), that.getMimeType());
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(getFilePath(), filePath, getToken());
+    return Objects.hash(getFilePath(), md5, getMimeType());
   }
 
 }

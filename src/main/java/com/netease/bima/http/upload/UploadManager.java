@@ -151,8 +151,8 @@ public class UploadManager {
     }
 
     NosCallbackAdapter callbackAdapter = new NosCallbackAdapter(listener);
-    NosUploadManager.getInstance().upload(uploadInfo.getFilePath(), uploadInfo.getBucket(),
-        uploadInfo.getBucket(), callbackAdapter);
+    NosUploadManager.getInstance().upload(uploadInfo.getFilePath(), uploadInfo.getMd5(),
+        uploadInfo.getMd5(), callbackAdapter);
   }
 
   /**
