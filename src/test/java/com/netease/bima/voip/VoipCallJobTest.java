@@ -68,7 +68,7 @@ public class VoipCallJobTest {
     private void friendAnswers() {
         VoipViewModel call = CallScreens.state(screen);
         assertTrue(ImServer.get().callAs(friend.accid, 3, new PacketReader().put(8, channel)));
-        TestApp.waitUntil(() -> call.getTimestamps().get(friend.accid) == Long.parseLong(friend.accid));
+        TestApp.waitUntil(() -> call.getUidMap().get(friend.accid) == Long.parseLong(friend.accid));
         RtcStandIn.join(channel, Long.parseLong(friend.accid));
         View timer = screen.findViewById(R.id.timer);
         TestApp.waitUntil(() -> timer.getVisibility() == View.VISIBLE);

@@ -157,7 +157,7 @@ public class CallActionBinder {
         final MutableLiveData<CallEvent> statusLiveData = viewModel.getStatusLiveData();
         viewModel.getUiLiveData();
         viewModel.getAccid();
-        viewModel.getTimestamps();
+        viewModel.getUidMap();
 
         statusLiveData.observe(owner, new Observer<CallEvent>() {
             @Override

@@ -255,7 +255,7 @@ public abstract class VoipCommonFragment extends BMFragment {
             RtcProResult result = response.getValue();
             viewModel.setCallAccount(result.channelName, result.channelUserToken);
             // nimUid must parse as a long, otherwise NumberFormatException is thrown.
-            viewModel.putTimestamp(dispatchVisible().getAccid(), Long.parseLong(result.nimUid));
+            viewModel.putUid(dispatchVisible().getAccid(), Long.parseLong(result.nimUid));
             // postValue delivers later on the main thread, so state 3 is handled after this method
             // returns.
             viewModel.getEventLiveData().postValue(new CallStateEvent(3));

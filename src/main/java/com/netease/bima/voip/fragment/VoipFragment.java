@@ -75,7 +75,7 @@ public class VoipFragment extends BMFragment {
 
         String accid = getArguments().getString("uid");
         String channelName = getArguments().getString("channel_name");
-        String channelUserToken = getArguments().getString("nim_uid");
+        String nimUid = getArguments().getString("nim_uid");
         int type = getArguments().getInt("call_type");
         int callPart = getArguments().getInt("call");
         // 0 means this side places the call
@@ -87,7 +87,7 @@ public class VoipFragment extends BMFragment {
 
         // An empty or missing "nim_uid" stores 0. A non-numeric value throws NumberFormatException
         // here.
-        viewModel.putTimestamp(accid, TextUtils.isEmpty(channelUserToken) ? 0 : Long.parseLong(channelUserToken));
+        viewModel.putUid(accid, TextUtils.isEmpty(nimUid) ? 0 : Long.parseLong(nimUid));
 
         viewModel.getEventLiveData().observe(this, new Observer<CallStateEvent>() {
             @Override
@@ -133,9 +133,9 @@ public class VoipFragment extends BMFragment {
 
             private void handleResult(@Nullable RtcProResult result) {
                 if(result != null) {
-                    // The accepted nimUid overwrites the stored timestamp for this session. A
+                    // The accepted nimUid overwrites the stored uid for this session. A
                     // non-numeric value throws.
-                    viewModel.putTimestamp(viewModel.getSessionId(), Long.parseLong(result.nimUid));
+                    viewModel.putUid(viewModel.getSessionId(), Long.parseLong(result.nimUid));
                     viewModel.getEventLiveData().postValue(new CallStateEvent(3));
                 }
             }
@@ -172,8 +172,8 @@ public class VoipFragment extends BMFragment {
             rtcSession = new CallTimeoutController(this, viewModel.getEventLiveData(), result.channelName, viewModel.getLogger());
             viewModel.getEventLiveData().postValue(new CallStateEvent(1));
             viewModel.setCallAccount(result.channelName, result.channelUserToken);
-            // This timestamp is keyed by result.from, not by the session id.
-            viewModel.putTimestamp(result.from, Long.parseLong(result.nimUid));
+            // This uid is keyed by result.from, not by the session id.
+            viewModel.putUid(result.from, Long.parseLong(result.nimUid));
 
         } else if(rtcProResultResponse.getCode() == 1100) {
             viewModel.updateState(RtcCancelType.CALLER_CANCEL.getValue(), 2);
@@ -239,7 +239,7 @@ public class VoipFragment extends BMFragment {
         }
 
         // cameraCapturer stays null for audio calls.
-        CallActionBinder.bindRtcActions(this, rtc, viewModel.getUiLiveData(), viewModel.getAccid(), cameraCapturer, viewModel.getTimestamps());
+        CallActionBinder.bindRtcActions(this, rtc, viewModel.getUiLiveData(), viewModel.getAccid(), cameraCapturer, viewModel.getUidMap());
         CallActionBinder.bindViewModelActions(this, isCaller, viewModel);
         RtcParametersConfigurer.configure(rtc);
     }

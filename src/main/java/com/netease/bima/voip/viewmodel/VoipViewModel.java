@@ -33,7 +33,7 @@ public class VoipViewModel extends BMViewModel {
     private MutableLiveData<Boolean> connectedLiveData = new MutableLiveData<>();
     private MutableLiveData<CallEvent> statusLiveData = new MutableLiveData<>();
     private MutableLiveData<RtcAction> uiLiveData = new MutableLiveData<>();
-    private Map<String, Long> timestamps = new HashMap<>();
+    private Map<String, Long> uidMap = new HashMap<>();
 
     private LiveData<ContactEntry> contactLiveData;
 
@@ -125,8 +125,8 @@ public class VoipViewModel extends BMViewModel {
         return uiLiveData;
     }
 
-    public Map<String, Long> getTimestamps() {
-        return timestamps;
+    public Map<String, Long> getUidMap() {
+        return uidMap;
     }
 
     public StartCallRequest fetchPageData(int callType, String peerId) {
@@ -225,10 +225,10 @@ public class VoipViewModel extends BMViewModel {
         callConfig.sessionId = sessionId;
     }
 
-    public void putTimestamp(String key, long timestamp) {
-        // A repeated key overwrites the earlier time. The map is also handed out directly by
-        // getTimestamps.
-        timestamps.put(key, timestamp);
+    public void putUid(String account, long uid) {
+        // A repeated account overwrites the earlier uid. The map is also handed out directly by
+        // getUidMap.
+        uidMap.put(account, uid);
     }
 
     public void postCallSignal() {
