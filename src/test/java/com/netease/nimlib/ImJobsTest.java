@@ -299,13 +299,13 @@ public class ImJobsTest {
                 ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getLocationRepository());
         calls.enableAllControllers();
         try (Peer peer = new Peer(bob)) {
-            RtcProResult outgoing = succeeded(calls.getCallInfo(1, bob.accid));
+            RtcProResult outgoing = succeeded(calls.startCall(1, bob.accid));
             PacketReader invite = peer.readUntil(110, 5).property();
             assertEquals(outgoing.channelName, invite.getString(8));
             peer.send(110, 3, new PacketReader().put(8, outgoing.channelName));
-            assertEquals(outgoing.channelName, value(calls.getAudioController()).channelName);
+            assertEquals(outgoing.channelName, value(calls.getPeerAcceptObserver()).channelName);
             peer.send(110, 4, new PacketReader().put(8, outgoing.channelName).put(11, 1));
-            assertEquals(outgoing.channelName, value(calls.getNetworkController()).channelName);
+            assertEquals(outgoing.channelName, value(calls.getPeerHangupObserver()).channelName);
 
             // bob calls: the session opens the call screen, which accepts and later hangs up
             peer.send(110, 1, new PacketReader().put(3, NIMClient.getAccount()).put(4, 2));
@@ -319,9 +319,9 @@ public class ImJobsTest {
             });
             RtcProResult incoming = (RtcProResult) screen.get().getSerializableExtra("result");
             assertEquals(bob.accid, incoming.from);
-            assertEquals(incoming.channelName, succeeded(calls.getSessionInfo(incoming.channelName)).channelName);
+            assertEquals(incoming.channelName, succeeded(calls.acceptCall(incoming.channelName)).channelName);
             peer.readUntil(110, 7);
-            succeeded(calls.startChannel(incoming.channelName, bob.accid, 1));
+            succeeded(calls.hangUp(incoming.channelName, bob.accid, 1));
             assertEquals(incoming.channelName, peer.readUntil(110, 6).property().getString(8));
         } finally {
             calls.disableAllControllers();

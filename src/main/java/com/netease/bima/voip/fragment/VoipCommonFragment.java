@@ -229,7 +229,7 @@ public abstract class VoipCommonFragment extends BMFragment {
                 // Accept is disabled before the fetch so a second tap can't start another one.
                 // Nothing in this class re-enables it.
                 accept.setEnabled(false);
-                viewModel.fetchCallInfo().observe(this, new Observer() {
+                viewModel.acceptCall().observe(this, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {
                         handleResponse((Response2<RtcProResult>) o);

@@ -70,7 +70,7 @@ public class VoipFragment extends BMFragment {
         super.onActivityCreated(savedInstanceState);
         // Must be assigned before observeRtcResults and setupRtc, because both read it.
         viewModel = getActivityViewModel(VoipViewModel.class);
-        // Starts the logger and registers its result observers. onDestroy stops the same logger.
+        // Starts the session manager's observers and observes their results. onDestroy stops them.
         observeRtcResults();
 
         String accid = getArguments().getString("uid");
@@ -103,7 +103,7 @@ public class VoipFragment extends BMFragment {
         // Only the caller fetches channel data. The callee keeps the channel name from the
         // arguments and a null token.
         if(callPart == 0) {
-            viewModel.fetchPageData(type, accid).observe(this, new Observer<Response2<RtcProResult>>() {
+            viewModel.startCall(type, accid).observe(this, new Observer<Response2<RtcProResult>>() {
                 @Override
                 public void onChanged(@Nullable Response2<RtcProResult> rtcProResultResponse) {
                     handleResource(rtcProResultResponse);
@@ -124,8 +124,8 @@ public class VoipFragment extends BMFragment {
     }
 
     private void observeRtcResults() {
-        viewModel.getLogger().enableAllControllers();
-        viewModel.getLogger().getAudioController().observe(this, new Observer<RtcProResult>() {
+        viewModel.getSessionManager().enableAllControllers();
+        viewModel.getSessionManager().getPeerAcceptObserver().observe(this, new Observer<RtcProResult>() {
             @Override
             public void onChanged(@Nullable RtcProResult result) {
                 handleResult(result);
@@ -141,7 +141,7 @@ public class VoipFragment extends BMFragment {
             }
         });
 
-        viewModel.getLogger().getNetworkController().observe(this, new Observer<RtcProResult>() {
+        viewModel.getSessionManager().getPeerHangupObserver().observe(this, new Observer<RtcProResult>() {
             @Override
             public void onChanged(@Nullable RtcProResult result) {
                 handleState(result);
@@ -169,7 +169,7 @@ public class VoipFragment extends BMFragment {
     private void handleRtcResource(Response2<RtcProResult> rtcProResultResponse) {
         if(rtcProResultResponse.isSuccess()) {
             RtcProResult result = rtcProResultResponse.getValue();
-            rtcSession = new CallTimeoutController(this, viewModel.getEventLiveData(), result.channelName, viewModel.getLogger());
+            rtcSession = new CallTimeoutController(this, viewModel.getEventLiveData(), result.channelName, viewModel.getSessionManager());
             viewModel.getEventLiveData().postValue(new CallStateEvent(1));
             viewModel.setCallAccount(result.channelName, result.channelUserToken);
             // This uid is keyed by result.from, not by the session id.
@@ -398,6 +398,6 @@ public class VoipFragment extends BMFragment {
         if (rtcSession != null) {
             rtcSession.release();
         }
-        viewModel.getLogger().disableAllControllers();
+        viewModel.getSessionManager().disableAllControllers();
     }
 }

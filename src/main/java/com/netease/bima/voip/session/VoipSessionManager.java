@@ -16,36 +16,36 @@ public class VoipSessionManager {
 
     RtcCallHandler engine;
 
-    private PeerAcceptObserver audioController = new PeerAcceptObserver();
-    private ControlObserver videoController = new ControlObserver();
-    private PeerHangupObserver networkController = new PeerHangupObserver();
+    private PeerAcceptObserver peerAcceptObserver = new PeerAcceptObserver();
+    private ControlObserver controlObserver = new ControlObserver();
+    private PeerHangupObserver peerHangupObserver = new PeerHangupObserver();
 
     public VoipSessionManager(RtcCallHandler engine) {
         this.engine = engine;
     }
 
-    public StartCallRequest getCallInfo(int callType, String accId) {
+    public StartCallRequest startCall(int callType, String accId) {
         return engine.createCallRequest(callType, accId);
     }
 
-    public AcceptCallRequest getSessionInfo(String callId) {
-        return engine.createAckRequest(callId);
+    public AcceptCallRequest acceptCall(String channelId) {
+        return engine.createAckRequest(channelId);
     }
 
-    public HangUpRequest startChannel(String channelId, String channelAk, int clientId) {
-        return engine.createCallRecord(channelId, channelAk, clientId);
+    public HangUpRequest hangUp(String channelId, String account, int cancelType) {
+        return engine.createCallRecord(channelId, account, cancelType);
     }
 
     public void endChannel(String channelId) {
         engine.createSignalRequest(channelId);
     }
 
-    public PeerAcceptObserver getAudioController() {
-        return audioController;
+    public PeerAcceptObserver getPeerAcceptObserver() {
+        return peerAcceptObserver;
     }
 
-    public PeerHangupObserver getNetworkController() {
-        return networkController;
+    public PeerHangupObserver getPeerHangupObserver() {
+        return peerHangupObserver;
     }
 
     /**
@@ -53,21 +53,21 @@ public class VoipSessionManager {
      * so keep the two methods in step when an observer is added.
      */
     public void enableAllControllers() {
-        audioController.registerObserver(true);
-        videoController.registerObserver(true);
-        networkController.registerObserver(true);
+        peerAcceptObserver.registerObserver(true);
+        controlObserver.registerObserver(true);
+        peerHangupObserver.registerObserver(true);
     }
 
     public void disableAllControllers() {
-        audioController.registerObserver(false);
-        videoController.registerObserver(false);
-        networkController.registerObserver(false);
+        peerAcceptObserver.registerObserver(false);
+        controlObserver.registerObserver(false);
+        peerHangupObserver.registerObserver(false);
     }
 
     /**
-     * Passes the flag straight to setBusy, so true here marks the engine busy.
+     * Passes the flag straight to the engine's setBusy.
      */
-    public void setEngineEnabled(boolean enabled) {
-        engine.setBusy(enabled);
+    public void setBusy(boolean busy) {
+        engine.setBusy(busy);
     }
 }

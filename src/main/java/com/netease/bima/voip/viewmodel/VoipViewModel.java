@@ -40,7 +40,7 @@ public class VoipViewModel extends BMViewModel {
     /**
      * Field initializers run after super(application), so getUserInfo() is already usable here.
      */
-    private VoipSessionManager logger = new VoipSessionManager(getUserInfo().getLocationRepository());
+    private VoipSessionManager sessionManager = new VoipSessionManager(getUserInfo().getLocationRepository());
     private CallConfig callConfig;
     private String sessionId;
     private long callStartTime;
@@ -55,9 +55,9 @@ public class VoipViewModel extends BMViewModel {
                 if (event.getState() == 4) {//notify fragment call was connected
                     connectedLiveData.postValue(true);
                 } else if (event.getState() == 0) {
-                    logger.setEngineEnabled(true);
+                    sessionManager.setBusy(true);
                 } else if (event.getState() == 7) {
-                    logger.setEngineEnabled(false);
+                    sessionManager.setBusy(false);
                 }
             }
         }
@@ -71,8 +71,8 @@ public class VoipViewModel extends BMViewModel {
         observeEvents();
     }
 
-    public VoipSessionManager getLogger() {
-        return logger;
+    public VoipSessionManager getSessionManager() {
+        return sessionManager;
     }
 
     private void observeEvents() {
@@ -129,8 +129,8 @@ public class VoipViewModel extends BMViewModel {
         return uidMap;
     }
 
-    public StartCallRequest fetchPageData(int callType, String peerId) {
-        return logger.getCallInfo(callType, peerId);
+    public StartCallRequest startCall(int callType, String peerId) {
+        return sessionManager.startCall(callType, peerId);
     }
 
     public void onHangupClicked(View view) {
@@ -150,7 +150,7 @@ public class VoipViewModel extends BMViewModel {
         uiLiveData.postValue(new RtcAction(10));
         eventLiveData.postValue(new CallStateEvent(6).setType(type).setError(error));
         if (callConfig != null && !TextUtils.isEmpty(callConfig.channelId) && shouldReport(type, error)) {
-            logger.startChannel(callConfig.channelId, contactLiveData.getValue().getId(), type);
+            sessionManager.hangUp(callConfig.channelId, contactLiveData.getValue().getId(), type);
         }
     }
 
@@ -158,13 +158,13 @@ public class VoipViewModel extends BMViewModel {
      * Hangs up a call that never reached the call screen (the callee refused the permissions).
      */
     public HangUpRequest cancelCall(int cancelType, String caller, String channelName) {
-        return logger.startChannel(channelName, caller, cancelType);
+        return sessionManager.hangUp(channelName, caller, cancelType);
     }
 
     public void startChannel(int callType, String otherId, String sessionId) {
         // The manager takes the id first and the call type last, the reverse of this method's
         // parameter order.
-        logger.startChannel(sessionId, otherId, callType);
+        sessionManager.hangUp(sessionId, otherId, callType);
     }
 
 
@@ -202,9 +202,9 @@ public class VoipViewModel extends BMViewModel {
     /**
      * Needs initCallConfig to have run first, because callConfig is dereferenced without a check.
      */
-    public AcceptCallRequest fetchCallInfo() {
+    public AcceptCallRequest acceptCall() {
         uiLiveData.postValue(new RtcAction(1));
-        return logger.getSessionInfo(callConfig.channelId);
+        return sessionManager.acceptCall(callConfig.channelId);
     }
 
 
@@ -213,7 +213,7 @@ public class VoipViewModel extends BMViewModel {
      * are required.
      */
     public void reportEvent(int state) {
-        logger.startChannel(callConfig.channelId, contactLiveData.getValue().getId(), state);
+        sessionManager.hangUp(callConfig.channelId, contactLiveData.getValue().getId(), state);
     }
 
     /**
