@@ -78,7 +78,7 @@ public class VoipAudioFragment extends VoipCommonFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.speaker:
-                viewModel.onRejectClicked(view);
+                viewModel.onSpeakerClicked(view);
         }
 
     }

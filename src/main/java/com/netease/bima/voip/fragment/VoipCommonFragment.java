@@ -223,7 +223,7 @@ public abstract class VoipCommonFragment extends BMFragment {
                 viewModel.reportState(state);
                 break;
             case R.id.mute:
-                viewModel.onAcceptClicked(view);
+                viewModel.onMuteClicked(view);
                 break;
             case R.id.accept: {
                 // Accept is disabled before the fetch so a second tap can't start another one.

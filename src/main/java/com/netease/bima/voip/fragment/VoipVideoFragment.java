@@ -91,7 +91,7 @@ public class VoipVideoFragment extends VoipCommonFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.switch_camera:
-                viewModel.onHangupClicked(v);
+                viewModel.onSwitchCameraClicked(v);
                 break;
         }
     }

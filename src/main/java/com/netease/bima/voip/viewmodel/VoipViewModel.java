@@ -133,7 +133,7 @@ public class VoipViewModel extends BMViewModel {
         return sessionManager.startCall(callType, peerId);
     }
 
-    public void onHangupClicked(View view) {
+    public void onSwitchCameraClicked(View view) {
         uiLiveData.postValue(new RtcAction.ToggleAction(5, getAccid()).setView(view));
     }
 
@@ -191,11 +191,11 @@ public class VoipViewModel extends BMViewModel {
     }
 
 
-    public void onAcceptClicked(View view) {
+    public void onMuteClicked(View view) {
         uiLiveData.postValue(new RtcAction.ToggleAction(3, getAccid()).setView(view));
     }
 
-    public void onRejectClicked(View view) {
+    public void onSpeakerClicked(View view) {
         uiLiveData.postValue(new RtcAction.ToggleAction(6, getAccid()).setView(view));
     }
 
