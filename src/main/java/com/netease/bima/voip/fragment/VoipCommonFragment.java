@@ -248,12 +248,12 @@ public abstract class VoipCommonFragment extends BMFragment {
 
     /**
      * A null or failed response goes to updateState with CALLER_CANCEL. On success the channel
-     * account is stored and state 3 is posted.
+     * name and token are stored and state 3 is posted.
      */
     private void handleAcceptResult(Response2<RtcProResult> response) {
         if (response != null && response.isSuccess()) {
             RtcProResult result = response.getValue();
-            viewModel.setCallAccount(result.channelName, result.channelUserToken);
+            viewModel.setChannel(result.channelName, result.channelUserToken);
             // nimUid must parse as a long, otherwise NumberFormatException is thrown.
             viewModel.putUid(dispatchVisible().getAccid(), Long.parseLong(result.nimUid));
             // postValue delivers later on the main thread, so state 3 is handled after this method

@@ -82,7 +82,7 @@ public class VoipFragment extends BMFragment {
         isOutgoing = callPart == 0;
         viewModel.initCallConfig(type, callPart);
 
-        viewModel.setCallAccount(channelName, null);
+        viewModel.setChannel(channelName, null);
         viewModel.setSessionId(accid);
 
         // An empty or missing "nim_uid" stores 0. A non-numeric value throws NumberFormatException
@@ -171,7 +171,7 @@ public class VoipFragment extends BMFragment {
             RtcProResult result = rtcProResultResponse.getValue();
             rtcSession = new CallTimeoutController(this, viewModel.getEventLiveData(), result.channelName, viewModel.getSessionManager());
             viewModel.getEventLiveData().postValue(new CallStateEvent(1));
-            viewModel.setCallAccount(result.channelName, result.channelUserToken);
+            viewModel.setChannel(result.channelName, result.channelUserToken);
             // This uid is keyed by result.from, not by the session id.
             viewModel.putUid(result.from, Long.parseLong(result.nimUid));
 

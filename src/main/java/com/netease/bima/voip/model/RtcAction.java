@@ -58,29 +58,29 @@ public class RtcAction {
     }
 
     public static class JoinChannelAction extends RtcAction {
-        private String title;
-        private String subtitle;
+        private String channelName;
+        private String token;
 
         public JoinChannelAction() {
             super(8);
         }
 
-        public JoinChannelAction setChannelId(String title) {
-            this.title = title;
+        public JoinChannelAction setChannelName(String channelName) {
+            this.channelName = channelName;
             return this;
         }
 
-        public JoinChannelAction setSessionId(String subtitle) {
-            this.subtitle = subtitle;
+        public JoinChannelAction setToken(String token) {
+            this.token = token;
             return this;
         }
 
         public String getChannelName() {
-            return title;
+            return channelName;
         }
 
         public String getToken() {
-            return subtitle;
+            return token;
         }
     }
 

@@ -220,9 +220,9 @@ public class VoipViewModel extends BMViewModel {
      * Only valid after initCallConfig. A later initCallConfig replaces the config and drops these
      * ids.
      */
-    public void setCallAccount(String channelId, String sessionId) {
+    public void setChannel(String channelId, String token) {
         callConfig.channelId = channelId;
-        callConfig.sessionId = sessionId;
+        callConfig.token = token;
     }
 
     public void putUid(String account, long uid) {
@@ -232,7 +232,7 @@ public class VoipViewModel extends BMViewModel {
     }
 
     public void postCallSignal() {
-        uiLiveData.postValue(new RtcAction.JoinChannelAction().setChannelId(callConfig.channelId).setSessionId(callConfig.sessionId));
+        uiLiveData.postValue(new RtcAction.JoinChannelAction().setChannelName(callConfig.channelId).setToken(callConfig.token));
     }
 
     public long getCallStartTime() {
