@@ -44,7 +44,6 @@ public class ProfileFormatter {
      */
     public static String getEmotionText(Resources resources, int emotion) {
         int emotionTextResId;
-        String emotionText;
         switch (emotion) {
             case 0:
                 emotionTextResId = R.string.secret_in_emotion;
@@ -65,8 +64,7 @@ public class ProfileFormatter {
                 emotionTextResId = R.string.not_set_emotion;
                 break;
         }
-        emotionText = resources.getString(emotionTextResId);
-        return emotionText;
+        return resources.getString(emotionTextResId);
     }
 
     /**

@@ -38,8 +38,7 @@ public class TeamMemberSearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MemberViewHolder viewHolder = createItemHolder(parent, viewType);
-        return viewHolder;
+        return createItemHolder(parent, viewType);
     }
 
     @Override
@@ -51,8 +50,7 @@ public class TeamMemberSearchAdapter extends RecyclerView.Adapter {
     public MemberViewHolder createItemHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.nim_search_team_member_holder, parent, false);
-        final MemberViewHolder mHolder = new MemberViewHolder(itemView);
-        return mHolder;
+        return new MemberViewHolder(itemView);
     }
 
     public void bindItemHolder(MemberViewHolder itemHolder, int position) {
