@@ -57,7 +57,7 @@ public class VoipFragment extends BMFragment {
     private VoipVideoFragment videoFragment;
     private boolean isOutgoing;
     private CallStateTimeoutMonitor callTimer;
-    private CallTimeoutController rtcSession;
+    private CallTimeoutController timeoutController;
 
     @Nullable
     @Override
@@ -169,7 +169,7 @@ public class VoipFragment extends BMFragment {
     private void handleRtcResource(Response2<RtcProResult> rtcProResultResponse) {
         if(rtcProResultResponse.isSuccess()) {
             RtcProResult result = rtcProResultResponse.getValue();
-            rtcSession = new CallTimeoutController(this, viewModel.getEventLiveData(), result.channelName, viewModel.getSessionManager());
+            timeoutController = new CallTimeoutController(this, viewModel.getEventLiveData(), result.channelName, viewModel.getSessionManager());
             viewModel.getEventLiveData().postValue(new CallStateEvent(1));
             viewModel.setChannel(result.channelName, result.channelUserToken);
             // This uid is keyed by result.from, not by the session id.
@@ -388,15 +388,15 @@ public class VoipFragment extends BMFragment {
     public void onDestroy() {
         super.onDestroy();
         // Each helper may be null: the ringtone and timer exist only after action 0, and
-        // rtcSession only after a successful fetch.
+        // timeoutController only after a successful fetch.
         if (ringtonePlayer != null) {
             ringtonePlayer.stop();
         }
         if (callTimer != null) {
             callTimer.release();
         }
-        if (rtcSession != null) {
-            rtcSession.release();
+        if (timeoutController != null) {
+            timeoutController.release();
         }
         viewModel.getSessionManager().disableAllControllers();
     }
