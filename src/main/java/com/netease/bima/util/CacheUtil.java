@@ -65,19 +65,19 @@ public class CacheUtil {
     public static String formatSize(double size) {
         String fileSizeString = "";
         double value = size;
-        double fileSizeLong = (double)(value/1024);
+        double fileSizeLong = value/1024;
         if (fileSizeLong < 1) {
             fileSizeString = size+ "B";
         }else{
-            fileSizeLong = (double)(fileSizeLong/1024);
+            fileSizeLong = fileSizeLong/1024;
             if (fileSizeLong < 1) {
                 fileSizeString = formatDouble(fileSizeLong * 1024)+ "KB";
             }else {
-                fileSizeLong = (double)(fileSizeLong / 1024);
+                fileSizeLong = fileSizeLong / 1024;
                 if (fileSizeLong < 1) {
                     fileSizeString = formatDouble(fileSizeLong * 1024)+ "MB";
                 }else{
-                    fileSizeLong = (double)(fileSizeLong / 1024);
+                    fileSizeLong = fileSizeLong / 1024;
                     if (fileSizeLong < 1) {
                         fileSizeString = formatDouble(fileSizeLong * 1024)+ "GB";
                     }else{

@@ -18,7 +18,7 @@ final class DatabaseFactory extends Lambda implements Function0 {
      * schema version change that has no migration drops the stored rows.
      */
     public final NNFeedsDao createDao() {
-        return ((NNDbSchema) Room.databaseBuilder(AppProfile.getContext(),
+        return (Room.databaseBuilder(AppProfile.getContext(),
                 NNDbSchema.class, "AppDbCache").fallbackToDestructiveMigration()
                 .build()).getDao();
     }

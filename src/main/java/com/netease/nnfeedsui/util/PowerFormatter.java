@@ -15,6 +15,6 @@ public final class PowerFormatter {
         double powerValue = power.doubleValue();
         // Values up to 9999 print as given. Larger ones are divided by 10000 with one decimal and
         // the 万 suffix, e.g. 12345 gives "1.2万" and 99999 gives "10.0万".
-        return (powerValue <= (double) 9999) ? power.toString() : String.format("%.1f万", (Object[])(new Double[]{(double) powerValue / 100 / 100}));
+        return (powerValue <= (double) 9999) ? power.toString() : String.format("%.1f万", (Object[])(new Double[]{powerValue / 100 / 100}));
     }
 }

@@ -106,7 +106,7 @@ public final class NNInvestInfoView extends FrameLayout {
             tv_invest_btn = (TextView) this.getView(R.id.tv_invest_btn);
             tv_invest_btn.setAlpha(0.4F);
             TextView tv_last_time = (TextView) this.getView(R.id.tv_last_time);
-            tv_last_time.setText(this.getContext().getString(R.string.nn_publish_time, DateFormatUtils.formatHourMinute((long) this.investInfo.getSettledTime())));
+            tv_last_time.setText(this.getContext().getString(R.string.nn_publish_time, DateFormatUtils.formatHourMinute(this.investInfo.getSettledTime())));
         }
 
     }
@@ -227,9 +227,9 @@ public final class NNInvestInfoView extends FrameLayout {
             // Before the user joins a round with status 0, the line shows the deadline from the
             // lottery time. Otherwise it shows the publish time from the settled time.
             if (!info.isInvested() && info.getStatus() == 0) {
-                lastTimeText = this.getContext().getString(R.string.nn_last_time, DateFormatUtils.formatHourMinute((long)info.getLotteryTime()));
+                lastTimeText = this.getContext().getString(R.string.nn_last_time, DateFormatUtils.formatHourMinute(info.getLotteryTime()));
             } else {
-                lastTimeText = this.getContext().getString(R.string.nn_publish_time, DateFormatUtils.formatHourMinute((long)info.getSettledTime()));
+                lastTimeText = this.getContext().getString(R.string.nn_publish_time, DateFormatUtils.formatHourMinute(info.getSettledTime()));
             }
 
             tv_last_time.setText((CharSequence)lastTimeText);

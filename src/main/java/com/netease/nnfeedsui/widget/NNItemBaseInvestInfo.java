@@ -107,7 +107,7 @@ public final class NNItemBaseInvestInfo extends FrameLayout {
                 } else {
                     profitText = (CharSequence) "未中奖";
                 }
-                tv_my_profit.setText((CharSequence) profitText);
+                tv_my_profit.setText(profitText);
                 tv_my_profit = (TextView) this.getView(R.id.tv_my_profit);
                 context = this.getContext();
                 tv_my_profit.setTextColor(context.getResources().getColor(R.color.color_5F83F6));

@@ -176,7 +176,7 @@ public final class StatisticsMonitor {
         RtcStats stats = new RtcStats();
         stats.uid = uid;
         synchronized(this.lock) {
-            VoiceRxStatistics rxStats = (VoiceRxStatistics)this.voiceRxStatsByUid.get(uid);
+            VoiceRxStatistics rxStats = this.voiceRxStatsByUid.get(uid);
             this.voiceRxStatsByUid.delete(uid);
             if (rxStats != null) {
                 rxStats.sessionDuration = SystemClock.elapsedRealtime() - rxStats.joinedTimestamp;
@@ -223,7 +223,7 @@ public final class StatisticsMonitor {
             int plc = 0;
 
             for(int i = 0; i < this.voiceRxStatsByUid.size(); ++i) {
-                VoiceRxStatistics stats = (VoiceRxStatistics)this.voiceRxStatsByUid.valueAt(i);
+                VoiceRxStatistics stats = this.voiceRxStatsByUid.valueAt(i);
                 // Because of <= and >=, the last user in array order wins ties. Departed records
                 // then win ties against all current users.
                 if (stats.freezeSessionRate <= minRate) {

@@ -54,7 +54,7 @@ public final class StatsTask implements Runnable {
                 int active_audio_total_count = 0;
                 if (count > 0) {
                     for (i = 0; i < count; i++) {
-                        activeStats = (VoiceRxStatistics) monitor.voiceRxStatsByUid.get(uids[i]);
+                        activeStats = monitor.voiceRxStatsByUid.get(uids[i]);
                         if (activeStats != null) {
                             monitor.activeVoiceRxStats.put(uids[i], activeStats);
                             active_audio_gap_total_count += activeStats.gapPacketCountPeriod;
@@ -96,7 +96,7 @@ public final class StatsTask implements Runnable {
                 monitor.activeVideoRxStats.clear();
                 if (count > 0) {
                     for (i = 0; i < count; i++) {
-                        VideoRxStatistics videoStats = (VideoRxStatistics) monitor.videoRxStatsByUid.get(uids[i]);
+                        VideoRxStatistics videoStats = monitor.videoRxStatsByUid.get(uids[i]);
                         if (videoStats != null) {
                             monitor.activeVideoRxStats.put(uids[i], videoStats);
                         }

@@ -86,11 +86,11 @@ public final class CountDownUtil {
             // null is returned.
             if (millisInFuture <= 0L) {
                 if (onTick != null) {
-                    Unit result = (Unit)onTick.invoke(0L);
+                    Unit result = onTick.invoke(0L);
                 }
 
                 if (onFinish != null) {
-                    Unit result = (Unit)onFinish.invoke();
+                    Unit result = onFinish.invoke();
                 }
 
                 timer = null;

@@ -180,7 +180,7 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
         }
         // The first shown message's receive time is saved as the last read time. An empty list
         // saves nothing.
-        long receiveTime = ((CoinNotify) adapter.getMessages().get(0)).getTimestamp();
+        long receiveTime = adapter.getMessages().get(0).getTimestamp();
         getDefaultViewModel().getConfigRepository().getUserDao().clearCountsBefore(receiveTime);
 
     }

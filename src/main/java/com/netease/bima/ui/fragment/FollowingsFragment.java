@@ -269,7 +269,7 @@ public class FollowingsFragment extends FollowingsFragmentVM {
         if (searchMode) {
             // The keyword is read once, when the request is made; later edits arrive through
             // onKeywordChanged.
-            data = followingInfoViewModel.searchFollowing(refresh, (String) getSearchKeyword().getValue());
+            data = followingInfoViewModel.searchFollowing(refresh, getSearchKeyword().getValue());
         } else {
             data = followingInfoViewModel.getFollowing(refresh);
         }

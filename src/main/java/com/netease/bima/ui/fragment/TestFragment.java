@@ -113,7 +113,7 @@ public class TestFragment extends BMFragment {
     public void invalidate_token() {
         // Casts the current account value to SessionResult and Session.Account; this runs outside
         // the try, so a different or missing value throws here rather than being caught below.
-        SessionResult sr = (SessionResult) this.dispatchVisible().getUserRepository().getStateLiveData().getValue();
+        SessionResult sr = this.dispatchVisible().getUserRepository().getStateLiveData().getValue();
         Session.Account account = (Session.Account) sr.getSession().getOutput();
         String previousAt = account.getToken();
         // Appending one character always gives a different string, e.g. "abc" becomes "abc0".

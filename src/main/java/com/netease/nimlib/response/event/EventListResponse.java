@@ -24,7 +24,7 @@ public class EventListResponse extends Response2 {
             if (count > 0) {
                 // Capacity is capped by the bytes left, so a count of 1,000,000 with 40 bytes
                 // remaining reserves 40 slots.
-                events = new ArrayList<>(Math.max(0, (int) Math.min(count, data.available())));
+                events = new ArrayList<>(Math.max(0, Math.min(count, data.available())));
                 for (int i = 0; i < count; i++) {
                     PacketReader reader = PackHelper.unpackProperty(data);
                     events.add(new EventImpl(reader));

@@ -24,7 +24,7 @@ public class EventSubscribeResponse extends Response2 {
         if (data.available() > 0 ) {
             int count = data.getInt();
             if (count > 0) {
-                subscribeResults = new ArrayList<>(Math.max(0, (int) Math.min(count, data.available())));
+                subscribeResults = new ArrayList<>(Math.max(0, Math.min(count, data.available())));
                 for (int i = 0; i < count; i++) {
                     PacketReader reader = PackHelper.unpackProperty(data);
                     EventSubscribeResultImpl result = new EventSubscribeResultImpl(reader);

@@ -18,7 +18,7 @@ public class DataListResponse extends Response2 {
         // Items keep server order. A negative count gives an empty list, and capacity is capped by
         // the bytes left.
         int count = resp.getInt();
-        items = new ArrayList<>(Math.max(0, (int) Math.min(count, resp.available())));
+        items = new ArrayList<>(Math.max(0, Math.min(count, resp.available())));
 
         for (int i = 0; i < count; i++) {
             PacketReader data = PackHelper.unpackProperty(resp);

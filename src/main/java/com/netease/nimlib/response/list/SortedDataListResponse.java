@@ -35,7 +35,7 @@ public class SortedDataListResponse extends Response2 {
     @Override
     public Unpack parse(Unpack resp) throws Exception {
         int count = resp.getInt();
-        items = new ArrayList<>(Math.max(0, (int) Math.min(count, resp.available())));
+        items = new ArrayList<>(Math.max(0, Math.min(count, resp.available())));
 
         for (int i = 0; i < count; i++) {
             PacketReader data = PackHelper.unpackProperty(resp);

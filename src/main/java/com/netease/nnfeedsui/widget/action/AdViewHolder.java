@@ -140,7 +140,7 @@ public final class AdViewHolder extends RelatedItemHolder {
         // showed before.
         int sizeAhead = imgs != null ? imgs.size() : 0;
         if (sizeAhead >= 1) {
-            String url = (String) imgs.get(0);
+            String url = imgs.get(0);
             // A null URL is replaced with "", so the loader always gets a non-null string.
             if (url == null) {
                 url = "";
@@ -174,7 +174,7 @@ public final class AdViewHolder extends RelatedItemHolder {
         // skipped.
         sizeAhead = imgs != null ? imgs.size() : 1;
         if (sizeAhead >= 2) {
-            String url = (String) imgs.get(1);
+            String url = imgs.get(1);
             if (url == null) {
                 url = "";
             }
@@ -205,7 +205,7 @@ public final class AdViewHolder extends RelatedItemHolder {
         // skipped.
         sizeAhead = imgs != null ? imgs.size() : 2;
         if (sizeAhead >= 3) {
-            String url = (String) imgs.get(2);
+            String url = imgs.get(2);
             if (url == null) {
                 url = "";
             }

@@ -39,7 +39,7 @@ public class AddrBookLiveQueryDaoImpl implements AddrBookDao {
         }
         // The query and its binding are made once and reused for every recomputation for as long
         // as this LiveData exists.
-        return (LiveData<List<AddrBook>>)new ComputableLiveData<List<AddrBook>>() {
+        return new ComputableLiveData<List<AddrBook>>() {
             private InvalidationTracker.Observer observer;
 
             @Override
@@ -133,7 +133,7 @@ public class AddrBookLiveQueryDaoImpl implements AddrBookDao {
         } else {
             _sql.bindString(_argIndex, accid);
         }
-        return (LiveData<List<AddrBook>>)new ComputableLiveData<List<AddrBook>>() {
+        return new ComputableLiveData<List<AddrBook>>() {
             private InvalidationTracker.Observer observer;
 
             @Override
@@ -211,7 +211,7 @@ public class AddrBookLiveQueryDaoImpl implements AddrBookDao {
         } else {
             _sql.bindString(_argIndex, accid);
         }
-        return (LiveData<List<String>>)new ComputableLiveData<List<String>>() {
+        return new ComputableLiveData<List<String>>() {
             private InvalidationTracker.Observer observer;
 
             @Override

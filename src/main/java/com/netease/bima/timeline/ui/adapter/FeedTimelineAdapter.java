@@ -87,7 +87,7 @@ public class FeedTimelineAdapter extends DelegateAdapter {
         // Only the timeline fragment supplies recommendations. Other fragments never get the
         // recommendation row from this source.
         if (fragment instanceof FeedListTimelineFragment) {
-            ((FeedStreamDataSourceViewModel) ((FeedListTimelineFragment) fragment).dataSourceViewModel).getRecommendList().observe(fragment, this::handleRecommendations);
+            ((FeedListTimelineFragment) fragment).dataSourceViewModel.getRecommendList().observe(fragment, this::handleRecommendations);
         }
         fragment.getViewModel(FeedViewModel.class).getFollowState()
                 .observe(fragment, this::onFollowChanged);
@@ -124,7 +124,7 @@ public class FeedTimelineAdapter extends DelegateAdapter {
 
     @Override
     public long getItemId(int position) {
-        Object o = ((ListItem) getData(position)).getData();
+        Object o = getData(position).getData();
         if (o instanceof HasDuration) {
             return ((HasDuration) o).getDuration();
         }

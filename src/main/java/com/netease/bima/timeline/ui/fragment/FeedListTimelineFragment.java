@@ -66,7 +66,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
             } else {
                 pagingHelper.setEmpty(true);
             }
-            feedAdapter.setFeedsWithAnchor((List<FeedEntity>) listIntegerPair.first, (int) listIntegerPair.second, pagingHelper);
+            feedAdapter.setFeedsWithAnchor(listIntegerPair.first, (int) listIntegerPair.second, pagingHelper);
         }
     };
     /**
@@ -184,7 +184,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
     @Override
     public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        feedsWithCount = ((FeedStreamDataSourceViewModel) dataSourceViewModel).getFeedsWithCount();
+        feedsWithCount = dataSourceViewModel.getFeedsWithCount();
         feedsWithCount.observeForever(dataObserver);
         refreshLayout.bind(this, getLoadState());
         refreshLayout.setRefreshHeader(new SmartRefreshQQHeader(getActivity()));

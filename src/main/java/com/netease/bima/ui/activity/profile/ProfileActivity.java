@@ -394,7 +394,7 @@ public class ProfileActivity extends ProfileActivityVM {
     protected void onProfileLoaded(BuddyDetail profile) {
         this.profile = profile;
         // Visibility of the content area depends on the current value of the base's load state.
-        contentHelper.onProfileLoaded(profile, (LoadState) getLoadState().getValue());
+        contentHelper.onProfileLoaded(profile, getLoadState().getValue());
         headStyle.setProfile(profile);
         relativeState.setProfile(profile);
         headVH.rebind(headStyle);

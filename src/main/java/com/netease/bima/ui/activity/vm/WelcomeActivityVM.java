@@ -213,7 +213,7 @@ public abstract class WelcomeActivityVM extends BMActivity {
                 break;
 
             case Perm:
-                SessionResult result = (SessionResult) getDefaultViewModel().getUserRepository().getStateLiveData().getValue();
+                SessionResult result = getDefaultViewModel().getUserRepository().getStateLiveData().getValue();
                 // Holds only for a non-null result in Auth mode whose session is the last login. A
                 // null result gives false.
                 boolean reject = result != null

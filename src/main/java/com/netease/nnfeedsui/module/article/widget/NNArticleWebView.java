@@ -190,7 +190,7 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
         if (message.getMethodName().equals(JsBridgeAction.INSTANCE.getActionName())) {
             JSONObject jsonObject = message.getJsonData();
             LogUtil2.debug(this.TAG, jsonObject.toString());
-            this.imgModel = (JsImgModel)(new Gson()).fromJson(jsonObject.toString(), JsImgModel.class);
+            this.imgModel = (new Gson()).fromJson(jsonObject.toString(), JsImgModel.class);
             NNImgGalleryActivity.Launcher gallery = NNImgGalleryActivity.Launcher;
             Context context = this.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
@@ -258,7 +258,7 @@ public final class NNArticleWebView extends BIMAWebView implements NestedScrolli
                     Intrinsics.throwNpe();
                 }
 
-                reporter.reportNewsBrowse(news, duration, (double)Math.min((double)progress, 1.0D));
+                reporter.reportNewsBrowse(news, duration, Math.min((double)progress, 1.0D));
             }
         }
 

@@ -97,7 +97,7 @@ public final class NNCommentInfoViewModel extends NNBaseCommentLikeViewModel {
         public final NNCommentInfoViewModel create(NNCommentListFragment fragment, NNNewsInfo news) {
             Intrinsics.checkParameterIsNotNull(fragment, "fragment");
             Intrinsics.checkParameterIsNotNull(news, "news");
-            NNCommentInfoViewModel viewModel = (NNCommentInfoViewModel) ViewModelProviders.of(fragment).get(NNCommentInfoViewModel.class);
+            NNCommentInfoViewModel viewModel = ViewModelProviders.of(fragment).get(NNCommentInfoViewModel.class);
             viewModel.setNews(news);
             return viewModel;
         }

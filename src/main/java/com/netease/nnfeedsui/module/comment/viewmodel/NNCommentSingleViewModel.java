@@ -267,7 +267,7 @@ public final class NNCommentSingleViewModel extends NNBaseCommentLikeViewModel {
          */
         public final NNCommentSingleViewModel create(BaseActivity activity, String commentId, String infoId) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
-            NNCommentSingleViewModel viewModel = (NNCommentSingleViewModel) ViewModelProviders.of(activity).get(NNCommentSingleViewModel.class);
+            NNCommentSingleViewModel viewModel = ViewModelProviders.of(activity).get(NNCommentSingleViewModel.class);
             viewModel.setCommentId(commentId);
             viewModel.setInfoId(infoId);
             Intrinsics.checkExpressionValueIsNotNull(viewModel, "viewModel");

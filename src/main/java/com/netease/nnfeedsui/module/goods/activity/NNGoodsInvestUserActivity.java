@@ -138,20 +138,20 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
             // load-more result takes the second branch.
             public final void updateList(List<NNBaseVO> list) {
                 if(list != null) {
-                    if(((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).refreshing) {
-                        ((SmartRefreshLayout)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.refresh_layout)).finishRefresh();
+                    if(NNGoodsInvestUserActivity.this.refreshing) {
+                        ((SmartRefreshLayout)NNGoodsInvestUserActivity.this.findCachedView(R.id.refresh_layout)).finishRefresh();
                     } else {
-                        ((SmartRefreshLayout)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.refresh_layout)).finishLoadMore();
+                        ((SmartRefreshLayout)NNGoodsInvestUserActivity.this.findCachedView(R.id.refresh_layout)).finishLoadMore();
                     }
-                    ((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).refreshing = false;
+                    NNGoodsInvestUserActivity.this.refreshing = false;
                     DialogMaker.dismissLoading();
-                    ((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).adapter.addItems(list);
+                    NNGoodsInvestUserActivity.this.adapter.addItems(list);
                     // Emptiness is checked on the view model's full user list, not on the page
                     // just added.
-                    if(((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).viewModel.getUsers().isEmpty()) {
-                        NNCommonStateView.showState$default((NNCommonStateView)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.state_view), (String)"暂时还没有用户参与", (Integer)null, (String)null, null, 14, (Object)null);
+                    if(NNGoodsInvestUserActivity.this.viewModel.getUsers().isEmpty()) {
+                        NNCommonStateView.showState$default((NNCommonStateView)NNGoodsInvestUserActivity.this.findCachedView(R.id.state_view), "暂时还没有用户参与", (Integer)null, (String)null, null, 14, (Object)null);
                     } else {
-                        ((NNCommonStateView)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.state_view)).hide();
+                        ((NNCommonStateView)NNGoodsInvestUserActivity.this.findCachedView(R.id.state_view)).hide();
                     }
                 }
 
@@ -164,7 +164,7 @@ public final class NNGoodsInvestUserActivity extends BaseActivity {
             }
 
             public final void updateRefreshState(Boolean hasMore) {
-                SmartRefreshLayout refreshLayout = (SmartRefreshLayout)((NNGoodsInvestUserActivity)NNGoodsInvestUserActivity.this).findCachedView(R.id.refresh_layout);
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout)NNGoodsInvestUserActivity.this.findCachedView(R.id.refresh_layout);
                 // A missing value counts as true.
                 Boolean enabled = hasMore;
                 if(hasMore == null) {

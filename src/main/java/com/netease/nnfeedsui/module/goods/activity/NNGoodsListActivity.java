@@ -107,7 +107,7 @@ public final class NNGoodsListActivity extends BaseActivity {
             public final void onRefresh() {
                 // If no data source has been published yet, nothing is reloaded, and the spinner
                 // keeps running until the next list arrives.
-                GoodsListDataSource dataSource = (GoodsListDataSource)NNGoodsListActivity.this.model.getSourceLiveData().getValue();
+                GoodsListDataSource dataSource = NNGoodsListActivity.this.model.getSourceLiveData().getValue();
                 if (dataSource != null) {
                     dataSource.invalidate();
                 }

@@ -102,7 +102,7 @@ public final class NNContentInvestItemDetailActivity extends NNBaseInvestItemDet
     @Override
     public void onDetailBarClick() {
         NNItemInvestDetailViewModel model = viewModel;
-        InvestItemData data = (InvestItemData) model.getInvestDetailLiveData().getValue();
+        InvestItemData data = model.getInvestDetailLiveData().getValue();
         // Clicks before the data has loaded do nothing.
         if (data != null) {
             EventTracker.trackMyInvestContentClick(data.getPeriod());

@@ -174,7 +174,7 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
             if (status == 0 && getActivity() != null && getActivity() instanceof NNContentInvestHistoryActivity) {
                 FragmentActivity activity = getActivity();
                 NNContentInvestHistoryActivity contentActivity =(NNContentInvestHistoryActivity)(activity instanceof NNContentInvestHistoryActivity ? activity : null);
-                if (contentActivity != null) ((NNContentInvestHistoryActivity)contentActivity).hideEmptyState();
+                if (contentActivity != null) contentActivity.hideEmptyState();
             }
         }
 
@@ -288,7 +288,7 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
         if (status == 0 && getActivity() != null && getActivity() instanceof NNContentInvestHistoryActivity) {
             FragmentActivity activity = getActivity();
             NNContentInvestHistoryActivity contentActivity =(NNContentInvestHistoryActivity)(activity instanceof NNContentInvestHistoryActivity ? activity : null);
-            if (contentActivity != null) ((NNContentInvestHistoryActivity)contentActivity).showEmptyState();
+            if (contentActivity != null) contentActivity.showEmptyState();
         }
     }
 
@@ -426,7 +426,7 @@ public final class NNMyContentInvestHistoryFragment extends BaseFragment {
                 FragmentActivity activity = getActivity();
                 NNContentInvestHistoryActivity contentActivity =(NNContentInvestHistoryActivity)(activity instanceof NNContentInvestHistoryActivity ? activity : null);
                 if (contentActivity != null) {
-                    ((NNContentInvestHistoryActivity)contentActivity).refreshFragments();
+                    contentActivity.refreshFragments();
                 }
 
             }

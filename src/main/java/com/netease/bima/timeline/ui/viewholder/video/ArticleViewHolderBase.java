@@ -289,12 +289,12 @@ public abstract class ArticleViewHolderBase<T extends Post> extends BaseViewHold
                             if (it != null) {
                                 boolean unfollowed = it.booleanValue();
                                 if (unfollowed) {
-                                    ToastUtil.showSingleToast(context, (int) R.string.unfollow_success);
+                                    ToastUtil.showSingleToast(context, R.string.unfollow_success);
                                     return;
                                 }
                             }
 
-                            ToastUtil.showSingleToast(context, (int) R.string.cancel_follow_fail);
+                            ToastUtil.showSingleToast(context, R.string.cancel_follow_fail);
                         }
                     }));
                 }

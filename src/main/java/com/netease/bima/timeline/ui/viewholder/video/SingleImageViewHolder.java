@@ -63,7 +63,7 @@ public final class SingleImageViewHolder extends ArticleViewHolderBase {
         }
 
         // Assumes at least one image: an empty list throws IndexOutOfBoundsException here.
-        Image first = (Image) data.getImages().get(0);
+        Image first = data.getImages().get(0);
         String url = first != null ? first.getUrl() : null;
         if (url == null) {
             Intrinsics.throwNpe();

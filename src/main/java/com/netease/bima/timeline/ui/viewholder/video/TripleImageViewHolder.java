@@ -129,7 +129,7 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
 
             // The list is read again rather than reusing firstList; index 0 is in range because
             // the count is at least 1.
-            Image first = (Image) data.getImages().get(0);
+            Image first = data.getImages().get(0);
             String firstUrl = first != null ? first.getUrl() : null;
             if (firstUrl == null) {
                 Intrinsics.throwNpe();
@@ -166,7 +166,7 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
                 Intrinsics.throwUninitializedPropertyAccessException("mImageSec");
             }
 
-            Image second = (Image) data.getImages().get(1);
+            Image second = data.getImages().get(1);
             String secondUrl = second != null ? second.getUrl() : null;
             if (secondUrl == null) {
                 Intrinsics.throwNpe();
@@ -201,7 +201,7 @@ public final class TripleImageViewHolder extends ArticleViewHolderBase {
                 Intrinsics.throwUninitializedPropertyAccessException("mImageThi");
             }
 
-            Image third = (Image) data.getImages().get(2);
+            Image third = data.getImages().get(2);
             String thirdUrl = third != null ? third.getUrl() : null;
             if (thirdUrl == null) {
                 Intrinsics.throwNpe();

@@ -144,13 +144,13 @@ public class MsgViewHolderTip extends BaseMessageItem {
     @SuppressWarnings("unchecked")
     private void ensureFriendViewModel() {
         if (friendViewModel == null) {
-            friendViewModel = ((MessageFragmentVM) getSessionAdapter().getSessionContext().viewModel).getViewModel(FriendBizViewModel.class);
+            friendViewModel = getSessionAdapter().getSessionContext().viewModel.getViewModel(FriendBizViewModel.class);
         }
     }
 
     private void requestAddFriend() {
         ensureFriendViewModel();
-        MessageFragmentVM ownerVm = (MessageFragmentVM) getSessionAdapter().getSessionContext().viewModel;
+        MessageFragmentVM ownerVm = getSessionAdapter().getSessionContext().viewModel;
         LiveData<Boolean> result = FriendRequestHelper.sendFriendRequest(context, friendViewModel, message.getSessionId(), new FriendSourceInfo(1));
 
         result.observe(ownerVm, new Observer<Boolean>() {
@@ -197,7 +197,7 @@ public class MsgViewHolderTip extends BaseMessageItem {
 
     private void sendFriendRequest(final String verifyMessage, final String targetAccid) {
         ensureFriendViewModel();
-        MessageFragmentVM ownerVm = (MessageFragmentVM) getSessionAdapter().getSessionContext().viewModel;
+        MessageFragmentVM ownerVm = getSessionAdapter().getSessionContext().viewModel;
         LiveData<Boolean> result = FriendRequestHelper.sendFriendRequestWithSource(context, friendViewModel, targetAccid, verifyMessage, null);
         result.observe(ownerVm, new Observer<Boolean>() {
             @Override
