@@ -127,7 +127,7 @@ public final class NNOfficialDetailActivity extends BaseActivity {
 
          Boolean focused = currentFragment.getFocused();
          result.putExtra("focus", Intrinsics.areEqual(focused, Boolean.valueOf(true)));
-         this.setResult(-1, result);
+         this.setResult(Activity.RESULT_OK, result);
       }
 
       super.finish();

@@ -84,7 +84,7 @@ public abstract class BarcodeActivity extends TitleActivity {
         frameOffset = ScreenUtil.dip2px(40);
         View contentView = createExtraView();
         if (contentView != null) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ((ViewGroup) rootView).addView(contentView, layoutParams);
         }
         // Binding runs after the extra view is attached so that subclass fields inside it can be
