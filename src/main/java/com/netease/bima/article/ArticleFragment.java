@@ -54,7 +54,7 @@ public class ArticleFragment extends BMFragment {
         // With no "accid" argument, neither the feed nor the tab observer is set up. An empty
         // string still loads the default feed.
         if (accountId != null) {
-            isUserVisible();
+            loadFeedWhenReady();
         }
     }
 
@@ -84,7 +84,7 @@ public class ArticleFragment extends BMFragment {
         }
     }
 
-    private void isUserVisible() {
+    private void loadFeedWhenReady() {
         dispatchVisible().getSessionRepository().getReadyState().removeObservers(this);
         dispatchVisible().getSessionRepository().getReadyState().observe(this, new Observer<Boolean>() {
             @Override

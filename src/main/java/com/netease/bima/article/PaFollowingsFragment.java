@@ -35,10 +35,10 @@ public class PaFollowingsFragment extends BMFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Unlike ArticleFragment, the ready observer is always set up here.
-        isUserVisible();
+        loadFollowingsWhenReady();
     }
 
-    private void isUserVisible() {
+    private void loadFollowingsWhenReady() {
         dispatchVisible().getSessionRepository().getReadyState().removeObservers(this);
         dispatchVisible().getSessionRepository().getReadyState().observe(this, new Observer<Boolean>() {
             @Override

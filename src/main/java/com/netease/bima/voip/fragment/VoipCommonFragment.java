@@ -122,7 +122,7 @@ public abstract class VoipCommonFragment extends BMFragment {
             }
         });
 
-        isUserVisible();
+        setupViews();
     }
 
     /**
@@ -139,7 +139,7 @@ public abstract class VoipCommonFragment extends BMFragment {
     /**
      * Hook called at the end of onActivityCreated; it does nothing here.
      */
-    protected void isUserVisible() {
+    protected void setupViews() {
 
     }
 

@@ -64,7 +64,7 @@ public class VoipVideoFragment extends VoipCommonFragment {
     }
 
     @Override
-    protected void isUserVisible() {
+    protected void setupViews() {
         smallRenderContainer.setVisibility(View.GONE);
         smallRenderContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,11 +70,11 @@ public class TeamMemberSearchFragment extends BMFragment {
                 dispatchInvisible();
             }
         });
-        // The query observer calls filterMembers, which needs the adapter built in isUserVisible.
+        // The query observer calls filterMembers, which needs the adapter built in setupResultList.
         // LiveData only delivers to it once the fragment is started, which is after this method
         // returns, so this order is fine.
         setupSearchView();
-        isUserVisible();
+        setupResultList();
         observeMembers();
     }
 
@@ -88,7 +88,7 @@ public class TeamMemberSearchFragment extends BMFragment {
         });
     }
 
-    private void isUserVisible() {
+    private void setupResultList() {
         // allMembers is replaced before observeMembers starts appending to it. searchResults is
         // handed to the adapter next, so later code must refill it in place, never reassign it.
         allMembers = new ArrayList<>();
