@@ -145,7 +145,7 @@ public class MsgServiceImpl extends AbstractService implements MsgService {
     private static void send(SearchQuery message, boolean resend, Transaction transaction) {
         MessageSendQueue.getInstance().add(message);
         TagHolderRequest request = message.getSessionType() == SessionTypeEnum.PA ? new SimpleCommandRequest() : new TagHolderRequest();
-        request.setTags(MsgConverter.toProperty(message, true));
+        request.setProperty(MsgConverter.toProperty(message, true));
         request.setAttachment(transaction);
         if (resend) {
             new FlagSetRequest(request, null).execute();

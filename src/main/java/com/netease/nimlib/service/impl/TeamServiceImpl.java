@@ -58,7 +58,7 @@ public class TeamServiceImpl extends AbstractService implements TeamService {
             }
         }
         TagNameIdsRequest request = new TagNameIdsRequest();
-        request.setTags(tags);
+        request.setProperty(tags);
         request.setIds(members);
         request.setName(postscript);
         execute(request);
@@ -104,7 +104,7 @@ public class TeamServiceImpl extends AbstractService implements TeamService {
         tags.put(TeamImpl.TAG_ID, teamId);
         tags.put(field.getValue(), value != null ? String.valueOf(value) : "");
         TagOnlyRequest request = new TagOnlyRequest();
-        request.setTags(tags);
+        request.setProperty(tags);
         execute(request);
         return null;
     }
@@ -116,7 +116,7 @@ public class TeamServiceImpl extends AbstractService implements TeamService {
         tags.put(TeamMemberImpl.TAG_ACCOUNT, account);
         tags.put(TeamMemberImpl.TAG_NICK, nick != null ? nick : "");
         TagHolderSubRequest request = new TagHolderSubRequest();
-        request.setTags(tags);
+        request.setProperty(tags);
         execute(request);
         return null;
     }
@@ -126,7 +126,7 @@ public class TeamServiceImpl extends AbstractService implements TeamService {
         PacketReader tags = new PacketReader();
         tags.put(TeamImpl.TAG_ID, teamId);
         TagFlagRequest request = new TagFlagRequest(mute);
-        request.setTags(tags);
+        request.setProperty(tags);
         execute(request);
         return null;
     }

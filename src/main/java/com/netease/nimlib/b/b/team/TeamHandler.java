@@ -159,7 +159,7 @@ public class TeamHandler extends ResponseHandler {
     private void onUpdate(Response2 response) {
         BaseRequest request = getRequest(response);
         if (response.isStatusOk() && request instanceof TagOnlyRequest) {
-            TeamImpl team = saveTeam(((TagOnlyRequest) request).getTags());
+            TeamImpl team = saveTeam(((TagOnlyRequest) request).getProperty());
             NotificationCenter.notifyTeamUpdate(teams(team));
         }
         notifyResult(response, null);

@@ -6,7 +6,7 @@ import com.netease.nimlib.request.base.BaseRequest;
 
 public class TagFlagRequest extends BaseRequest {
 
-    private PacketReader tags;
+    private PacketReader property;
     private boolean enabled;
 
     /**
@@ -16,15 +16,15 @@ public class TagFlagRequest extends BaseRequest {
         this.enabled = enabled;
     }
 
-    public void setTags(PacketReader tags) {
-        this.tags = tags;
+    public void setProperty(PacketReader property) {
+        this.property = property;
     }
 
 
     @Override
     public PacketWriter buildBody() {
         PacketWriter resultBuilder = new PacketWriter();
-        resultBuilder.putProperty(tags);
+        resultBuilder.putProperty(property);
         return resultBuilder;
     }
 

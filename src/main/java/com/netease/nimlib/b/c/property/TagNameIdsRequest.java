@@ -12,12 +12,12 @@ import java.util.List;
  */
 public class TagNameIdsRequest extends BaseRequest {
 
-    private PacketReader tags;
+    private PacketReader property;
     private List<String> ids;
     private String name;
 
-    public void setTags(PacketReader tags) {
-        this.tags = tags;
+    public void setProperty(PacketReader property) {
+        this.property = property;
     }
 
     public void setName(String name) {
@@ -37,7 +37,7 @@ public class TagNameIdsRequest extends BaseRequest {
         PacketWriter resultBuilder = new PacketWriter();
         // Order is tag property, id list, then name via putString. All three setters must run
         // first; nothing here replaces a null.
-        resultBuilder.putProperty(tags);
+        resultBuilder.putProperty(property);
         PackHelper.putStringList(resultBuilder, ids);
         resultBuilder.putString(name);
         return resultBuilder;

@@ -5,21 +5,21 @@ import com.netease.nimlib.net.packet.pack.PacketWriter;
 import com.netease.nimlib.request.base.BaseRequest;
 
 /**
- * Sends the tag property alone as service 108, command 7. getTags returns the same object, so
+ * Sends the tag property alone as service 108, command 7. getProperty returns the same object, so
  * edits through it before sending change the body.
  */
 public class TagOnlyRequest extends BaseRequest {
 
-    private PacketReader tags;
+    private PacketReader property;
 
-    public void setTags(PacketReader tags) {
-        this.tags = tags;
+    public void setProperty(PacketReader property) {
+        this.property = property;
     }
 
     @Override
     public PacketWriter buildBody() {
         PacketWriter resultBuilder = new PacketWriter();
-        resultBuilder.putProperty(tags);
+        resultBuilder.putProperty(property);
         return resultBuilder;
     }
 
@@ -33,7 +33,7 @@ public class TagOnlyRequest extends BaseRequest {
         return 7;
     }
 
-    public PacketReader getTags() {
-        return tags;
+    public PacketReader getProperty() {
+        return property;
     }
 }

@@ -7,21 +7,21 @@ import com.netease.nimlib.protocol.task.TaskAction;
 
 public class FlagSetRequest extends RequestTask {
 
-	private PacketReader tags;
+	private PacketReader property;
 
 	/**
-	 * setTags must already have been called on the packet; otherwise tags is null and execute()
+	 * setProperty must already have been called on the packet; otherwise property is null and execute()
 	 * throws.
 	 */
 	public FlagSetRequest(TagHolderRequest packet, TaskAction action) {
 		super(packet, action);
-		tags = packet.getTags();
+		property = packet.getProperty();
 	}
 
 	@Override
 	public boolean execute() {
 		// sets tag 13 to 1 before executing
-		tags.put(13, 1);
+		property.put(13, 1);
 		return super.execute();
 	}
 

@@ -5,20 +5,20 @@ import com.netease.nimlib.net.packet.pack.PacketWriter;
 import com.netease.nimlib.request.base.BaseRequest;
 
 /**
- * The body is only the tag property from setTags. FlagSetRequest edits this same object through
- * getTags before sending.
+ * The body is only the tag property from setProperty. FlagSetRequest edits this same object through
+ * getProperty before sending.
  */
 public class TagHolderRequest extends BaseRequest {
-    private PacketReader tags;
+    private PacketReader property;
 
-    public void setTags(PacketReader tags) {
-        this.tags = tags;
+    public void setProperty(PacketReader property) {
+        this.property = property;
     }
 
     @Override
     public PacketWriter buildBody() {
         PacketWriter resultBuilder = new PacketWriter();
-        resultBuilder.putProperty(tags);
+        resultBuilder.putProperty(property);
         return resultBuilder;
     }
 
@@ -32,7 +32,7 @@ public class TagHolderRequest extends BaseRequest {
         return 1;
     }
 
-    public PacketReader getTags() {
-        return tags;
+    public PacketReader getProperty() {
+        return property;
     }
 }
