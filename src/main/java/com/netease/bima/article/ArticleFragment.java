@@ -31,7 +31,7 @@ public class ArticleFragment extends BMFragment {
         return fragment;
     }
 
-    private PermissionLiveData feedHost;
+    private PermissionLiveData stateProvider;
     private BMFragment feedFragment;
     private String accountId;
 
@@ -94,7 +94,7 @@ public class ArticleFragment extends BMFragment {
 
             public void onReadyChanged(@Nullable Boolean ready) {
                 // Each ready signal replaces the child with a new feed and updates feedFragment
-                // and feedHost. A null from the locator keeps the current child.
+                // and stateProvider. A null from the locator keeps the current child.
                 if (ready) {
                     BMFragment bmFragment;
                     if (TextUtils.isEmpty(accountId)) {
@@ -104,7 +104,7 @@ public class ArticleFragment extends BMFragment {
                     }
                     if (bmFragment != null) {
                         feedFragment = bmFragment;
-                        feedHost = FeedFragmentLocator.getFeedHost(bmFragment);
+                        stateProvider = FeedFragmentLocator.getStateProvider(bmFragment);
                         replaceChildFragment(R.id.article_container, bmFragment);
                     }
                 }

@@ -14,14 +14,14 @@ public class FeedFragmentLocator {
     /**
      * This does not create the SDK, unlike FeedBridge.getOrInitFeedSdk.
      */
-    private static Router getFeedManager() {
+    private static Router getRouter() {
         FeedsSdk sdkInstance = FeedsSdk.getInstance();
         return sdkInstance != null ? sdkInstance.getRouter() : null;
     }
 
     public static BMFragment createFeedFragment(String accountId) {
         BMFragment fragment = null;
-        Router manager = getFeedManager();
+        Router manager = getRouter();
         if (manager != null) {
             fragment = manager.getFeedsFragmentByTab(accountId);
         }
@@ -30,7 +30,7 @@ public class FeedFragmentLocator {
 
     public static BMFragment createDefaultFeedFragment() {
         BMFragment fragment = null;
-        Router manager = getFeedManager();
+        Router manager = getRouter();
         if (manager != null) {
             fragment = manager.getFeedsFragment();
         }
@@ -39,14 +39,14 @@ public class FeedFragmentLocator {
 
     public static BMFragment createFollowingsFragment() {
         BMFragment fragment = null;
-        Router manager = getFeedManager();
+        Router manager = getRouter();
         if (manager != null) {
             fragment = manager.getOfficialFragment();
         }
         return fragment;
     }
 
-    public static PermissionLiveData getFeedHost(BMFragment feedFragment) {
+    public static PermissionLiveData getStateProvider(BMFragment feedFragment) {
         // Only NNNewsFeedsFragment exposes a state provider; everything else gives null.
         if (feedFragment != null && feedFragment instanceof NNNewsFeedsFragment) {
             return ((NNNewsFeedsFragment) feedFragment).getStateProvider();

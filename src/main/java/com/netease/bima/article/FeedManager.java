@@ -21,7 +21,7 @@ public class FeedManager implements InvestNavigator {
 
     public static FeedManager instance;
 
-    private static Router getFeedFragmentHost() {
+    private static Router getRouter() {
         Router ret = null;
         FeedsSdk sdkInstance = FeedsSdk.getInstance();
         if (sdkInstance != null) {
@@ -30,7 +30,7 @@ public class FeedManager implements InvestNavigator {
         return ret;
     }
 
-    private static FollowAction getFeedSdk() {
+    private static FollowAction getFollowAction() {
         FollowAction ret = null;
         FeedsSdk sdkInstance = FeedsSdk.getInstance();
         if (sdkInstance != null) {
@@ -51,28 +51,28 @@ public class FeedManager implements InvestNavigator {
 
     @Override
     public void showTodayInvest(Context context) {
-        getFeedFragmentHost().openTodayInvest(context);
+        getRouter().openTodayInvest(context);
     }
 
     @Override
     public void showMyInvest(Context context, String accid) {
-        getFeedFragmentHost().openInvestHistory(context, accid);
+        getRouter().openInvestHistory(context, accid);
     }
 
     public void openOfficialList(Context context) {
-        getFeedFragmentHost().openOfficialList(context);
+        getRouter().openOfficialList(context);
     }
 
     @Override
     public void showStatusList(Context context, String accid) {
         // The status list opens the temp page with "f_1". showInvestGroup opens it with "" and
         // does not use userId.
-        getFeedFragmentHost().openTempPage(context, accid, "f_1");
+        getRouter().openTempPage(context, accid, "f_1");
     }
 
     @Override
     public void showInvestGroup(Context context, String accid, String userId) {
-        getFeedFragmentHost().openTempPage(context, accid, "");
+        getRouter().openTempPage(context, accid, "");
     }
 
     /**
@@ -87,27 +87,27 @@ public class FeedManager implements InvestNavigator {
     }
 
     public void openOfficialDetail(Context context, String accid) {
-        getFeedFragmentHost().openOfficialDetail(context, accid);
+        getRouter().openOfficialDetail(context, accid);
     }
 
     @Override
     public void showGameInvest(Context context, int gameId) {
-        getFeedFragmentHost().openGameDetail(context, gameId);
+        getRouter().openGameDetail(context, gameId);
     }
 
     @Override
     public void showInvestDetail(Context context, String investId, String parentId, String investType) {
-        getFeedFragmentHost().openInvestDetail(context, investId, parentId, investType);
+        getRouter().openInvestDetail(context, investId, parentId, investType);
     }
 
     @Override
     public void showCommentDetail(Context context, String commentId, String parentId, String investType) {
-        getFeedFragmentHost().openComment(context, commentId, parentId, investType);
+        getRouter().openComment(context, commentId, parentId, investType);
     }
 
     @Override
     public void showArticleInvestStatus(Context context, int accid) {
-        getFeedFragmentHost().openInvestHistoryById(context, accid);
+        getRouter().openInvestHistoryById(context, accid);
     }
 
     /**
@@ -115,9 +115,9 @@ public class FeedManager implements InvestNavigator {
      * error. The callback's Boolean is not consulted. postValue lets the callback arrive on any
      * thread.
      */
-    public LiveData<Boolean> loadSubscribeStatus(String accid) {
+    public LiveData<Boolean> follow(String accid) {
         final MutableLiveData<Boolean> result = new MutableLiveData<>();
-        getFeedSdk().follow(accid, new ResultCallback<Boolean>() {
+        getFollowAction().follow(accid, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean success) {
                 result.postValue(true);

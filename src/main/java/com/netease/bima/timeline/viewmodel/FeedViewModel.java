@@ -211,7 +211,7 @@ public class FeedViewModel extends BMViewModel {
     }
 
     public LiveData<Boolean> followUser(final String userId) {
-        return Transformations.map(FeedManager.getInstance().loadSubscribeStatus(userId), new Function<Boolean, Boolean>() {
+        return Transformations.map(FeedManager.getInstance().follow(userId), new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean input) {
                 return onFollowed(input);
