@@ -30,7 +30,7 @@ public class FeedPagerAdapter extends FragmentPagerAdapter {
     @Override
     public void startUpdate(ViewGroup container) {
         super.startUpdate(container);
-        // Recorded for the tag lookup in getFragment. Until the first startUpdate it stays 0, so
+        // Recorded for the tag lookup in getLoadState. Until the first startUpdate it stays 0, so
         // lookups find nothing.
         containerId = container.getId();
     }
@@ -39,7 +39,7 @@ public class FeedPagerAdapter extends FragmentPagerAdapter {
      * Returns the load state of the fragment already added at that position. It returns null when
      * the fragment is not yet added or is not a FeedListHomePageFragment.
      */
-    public PermissionLiveData getFragment(int position) {
+    public PermissionLiveData getLoadState(int position) {
         Fragment fragment;
         long itemId = getItemId(position);
         String name = makeFragmentTag(containerId, itemId);

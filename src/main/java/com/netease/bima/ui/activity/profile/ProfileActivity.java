@@ -161,7 +161,7 @@ public class ProfileActivity extends ProfileActivityVM {
         private void refreshCurrentPage() {
             // pagerAdapter is non-null here because this is only reached after the one-time setup
             // above.
-            PermissionLiveData liveData = pagerAdapter.getFragment(viewPager.getCurrentItem());
+            PermissionLiveData liveData = pagerAdapter.getLoadState(viewPager.getCurrentItem());
             if (refreshLayout != null) {
                 refreshLayout.bind(ProfileActivity.this, liveData);
             }
