@@ -44,7 +44,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
     private HomeSharedViewModel sharedViewModel;
     private HomePagerAdapter pagerAdapter;
 
-	public static HomeFragment observeActions() {
+	public static HomeFragment newInstance() {
 		HomeFragment fragment = new HomeFragment();
 		Bundle args = new Bundle();
 		fragment.setArguments(args);

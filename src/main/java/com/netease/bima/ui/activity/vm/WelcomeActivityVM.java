@@ -223,7 +223,7 @@ public abstract class WelcomeActivityVM extends BMActivity {
                 break;
 
             case Home:
-                fragment = HomeFragment.observeActions();
+                fragment = HomeFragment.newInstance();
                 break;
         }
         return fragment;
