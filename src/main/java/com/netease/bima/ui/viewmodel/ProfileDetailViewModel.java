@@ -41,12 +41,12 @@ public class ProfileDetailViewModel extends BMViewModel {
         super(application);
         profileRepo = getUserInfo().getMediaRepository();
         friendRepo = getUserInfo().getMessageRepository();
-        blockRepo = getUserInfo().getViewRepository();
+        settingsRepo = getUserInfo().getViewRepository();
     }
 
     private ProfileRepository profileRepo;
     private SessionRepository friendRepo;
-    private SettingsRepository blockRepo;
+    private SettingsRepository settingsRepo;
 
     /**
      * Clears this owner's earlier observers of the state first, so repeat calls do not deliver
@@ -150,8 +150,8 @@ public class ProfileDetailViewModel extends BMViewModel {
         return profileRepo.saveTag(type, id);
     }
 
-    public LiveData<Resource<Boolean>> observeBlockState() {
-        return blockRepo.isNickModifiable();
+    public LiveData<Resource<Boolean>> observeNickModifiable() {
+        return settingsRepo.isNickModifiable();
     }
 
     public LiveData<Resource<UserInfo>> observeUserState(String accid) {

@@ -210,7 +210,7 @@ public class ProfileDetailActivity extends ProfileDetailActivityVM {
                 }
                 // The nickname editor opens only when the state resource carries true. Any other
                 // value shows the nick_modify_disable toast.
-                getDetailState().observe(ProfileDetailActivity.this, new Observer() {
+                getNickModifiable().observe(ProfileDetailActivity.this, new Observer() {
 
                     public void handleNickResult(@Nullable Resource<Boolean> booleanResource) {
                         if (booleanResource != null && booleanResource.getData()) {

@@ -60,9 +60,9 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
         // The init-state trigger is wired only for the user's own profile. For other users,
         // loadDetail is not called from here.
         if (isSelf()) {
-            viewModel.observeBlockState().observe(this, new Observer<Resource<Boolean>>() {
+            viewModel.observeNickModifiable().observe(this, new Observer<Resource<Boolean>>() {
                 @Override
-                public void onChanged(@Nullable Resource<Boolean> blocked) {
+                public void onChanged(@Nullable Resource<Boolean> modifiable) {
                     if (pendingInit) {
                         pendingInit = false;
                         loadDetail();
@@ -183,8 +183,8 @@ public abstract class ProfileDetailActivityVM extends BMActivity {
 
 
 
-    protected LiveData<Resource<Boolean>> getDetailState() {
-        return viewModel.observeBlockState();
+    protected LiveData<Resource<Boolean>> getNickModifiable() {
+        return viewModel.observeNickModifiable();
     }
 
 
