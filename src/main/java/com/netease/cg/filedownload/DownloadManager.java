@@ -197,7 +197,7 @@ public final class DownloadManager implements Handler.Callback, DownloadStateLis
         return waitQueue.contains(key) || runningIds.contains(key);
     }
 
-    private NotifierDispatcher getDatabase() {
+    private NotifierDispatcher getNotifier() {
         return NotifierDispatcher.getInstance();
     }
 
@@ -269,7 +269,7 @@ public final class DownloadManager implements Handler.Callback, DownloadStateLis
         }
 
         if (info != null) {
-            getDatabase().dispatch(info);
+            getNotifier().dispatch(info);
         } else {
             return true;
         }

@@ -13,16 +13,16 @@ public class NCGContext {
     private final Context      context;
     private final AuthService  authModule;
     private final ModuleInfo    configModule;
-    private final ImageLoader analyticsModule;
+    private final ImageLoader imageLoader;
 
     private final WeakHashMap<Context, NCGJSBridgeManager> jsBridgeManagers = new WeakHashMap<>();
 
     NCGContext(Context context, AuthService authModule, ModuleInfo configModule,
-               ImageLoader analyticsModule) {
+               ImageLoader imageLoader) {
         this.context = context;
         this.authModule = authModule;
         this.configModule = configModule;
-        this.analyticsModule = analyticsModule;
+        this.imageLoader = imageLoader;
         // Also initializes NCGSdkConfig, so construction throws if ncg_app_id is missing from the
         // manifest.
         initApp();
@@ -37,7 +37,7 @@ public class NCGContext {
     }
 
     public ModuleInfo getConfig() {
-        // Throws if no config module was set. The auth and analytics getters may return null.
+        // Throws if no config module was set. The auth and image loader getters may return null.
         if (configModule == null) {
             throw new IllegalArgumentException("请设置NCGConfig");
         }
@@ -45,7 +45,7 @@ public class NCGContext {
     }
 
     public ImageLoader getImageLoader() {
-        return analyticsModule;
+        return imageLoader;
     }
 
     public AuthService getAuthService() {
@@ -56,7 +56,7 @@ public class NCGContext {
      * Keeps one bridge manager per Context. Keys are weak, so an entry goes away once its Context
      * is no longer referenced.
      */
-    public NCGJSBridgeManager getGameCenter(Context context) {
+    public NCGJSBridgeManager getJsBridgeManager(Context context) {
         if (jsBridgeManagers.get(context) == null) {
             jsBridgeManagers.put(context, new NCGJSBridgeManager());
         }

@@ -50,7 +50,7 @@ public class NCGSdk {
 
         private ModuleInfo config;
 
-        private ImageLoader analytics;
+        private ImageLoader imageLoader;
 
         public Builder(Context context) {
             // Keeps the application context, so the shared context never holds an Activity.
@@ -67,8 +67,8 @@ public class NCGSdk {
             return this;
         }
 
-        public NCGSdk.Builder setAnalytics(ImageLoader analyticsModule) {
-            this.analytics = analyticsModule;
+        public NCGSdk.Builder setImageLoader(ImageLoader imageLoader) {
+            this.imageLoader = imageLoader;
             return this;
         }
 
@@ -77,7 +77,7 @@ public class NCGSdk {
          * Package-private, so only init creates the shared context.
          */
         NCGContext build() {
-            return new NCGContext(context, auth, config, analytics);
+            return new NCGContext(context, auth, config, imageLoader);
         }
     }
 

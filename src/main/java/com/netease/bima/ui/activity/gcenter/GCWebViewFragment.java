@@ -52,7 +52,7 @@ public class GCWebViewFragment extends WebViewFragment {
             initViews();
         }
 
-        NCGSdk.getInstance().getGameCenter(getContext()).bindGameListener(new GameActionHandler(getContext()), webView2);
+        NCGSdk.getInstance().getJsBridgeManager(getContext()).bindGameListener(new GameActionHandler(getContext()), webView2);
     }
 
     @Override
@@ -72,19 +72,19 @@ public class GCWebViewFragment extends WebViewFragment {
     @Override
     public void onPause() {
         super.onPause();
-        NCGSdk.getInstance().getGameCenter(getContext()).pause();
+        NCGSdk.getInstance().getJsBridgeManager(getContext()).pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        NCGSdk.getInstance().getGameCenter(getContext()).resume();
+        NCGSdk.getInstance().getJsBridgeManager(getContext()).resume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NCGSdk.getInstance().getGameCenter(getContext()).destroy();
+        NCGSdk.getInstance().getJsBridgeManager(getContext()).destroy();
         DownloadManager.getInstance().setObserver(null);
     }
 
@@ -127,31 +127,31 @@ public class GCWebViewFragment extends WebViewFragment {
         DownloadManager.getInstance().setObserver(new DownloadObserver() {
             @Override
             public void onDownloadSuccess(GameInfo gameInfo) {
-                NCGSdk.getInstance().getGameCenter(getContext())
+                NCGSdk.getInstance().getJsBridgeManager(getContext())
                         .updateGameStatus(gameInfo.getGameId(), GameStatusInfo.GameStatus.GameDownloadedStatus);
             }
 
             @Override
             public void onDownloadProgress(GameInfo gameInfo, float progress) {
-                NCGSdk.getInstance().getGameCenter(getContext())
+                NCGSdk.getInstance().getJsBridgeManager(getContext())
                         .updateGameProgress(gameInfo.getGameId(), GameStatusInfo.GameStatus.GameDownloadingStatus, progress);
             }
 
             @Override
             public void onDownloadError(GameInfo gameInfo, String error) {
-                NCGSdk.getInstance().getGameCenter(getContext())
+                NCGSdk.getInstance().getJsBridgeManager(getContext())
                         .updateGameStatus(gameInfo.getGameId(), GameStatusInfo.GameStatus.GameDownloadFailedStatus);
             }
 
             @Override
             public void onDownloadCanceled(GameInfo gameInfo) {
-                NCGSdk.getInstance().getGameCenter(getContext())
+                NCGSdk.getInstance().getJsBridgeManager(getContext())
                         .updateGameStatus(gameInfo.getGameId(), GameStatusInfo.GameStatus.GameDownloadPauseStatus);
             }
 
             @Override
             public void onDownloadPaused(GameInfo gameInfo, float progress) {
-                NCGSdk.getInstance().getGameCenter(getContext())
+                NCGSdk.getInstance().getJsBridgeManager(getContext())
                         .updateGameProgress(gameInfo.getGameId(), GameStatusInfo.GameStatus.GameDownloadingStatus, progress);
             }
         });

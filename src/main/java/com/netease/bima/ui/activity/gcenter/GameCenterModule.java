@@ -10,7 +10,7 @@ public class GameCenterModule implements AuthLauncher {
     @Override
     public void launch(Context context, NCGSdk.Builder builder) {
         builder.setConfig(new GameCenterConfig());
-        builder.setAnalytics(new GameCenterAnalytics());
+        builder.setImageLoader(new GameCenterImageLoader());
         builder.setAuth(new GameCenterAuthProvider());
     }
 }

@@ -10,7 +10,7 @@ import im.yixin.media.BMImageLoader;
 /**
  * The game center's image module: the icons and avatars of its pages go through the app's loader.
  */
-public class GameCenterAnalytics implements ImageLoader {
+public class GameCenterImageLoader implements ImageLoader {
 
     @Override
     public void load(Context context, ImageView view, String url) {
