@@ -11,14 +11,13 @@ import com.netease.bima.share.impl.wechat.WeChatShare;
 import com.netease.bima.share.impl.weibo2.WeiboShare;
 
 /**
- * Holds the per-platform share clients so they outlive configuration changes. The field names do
- * not match their types; go by the generic type of each field.
+ * Holds the per-platform share clients so they outlive configuration changes.
  */
 public class ShareViewModel extends BMViewModel {
-    private MutableLiveData<WeiboShare> shareClientLiveData = new MutableLiveData<>();
-    private MutableLiveData<WeChatShare> contentLiveData = new MutableLiveData<>();
-    private MutableLiveData<QQShare> authResultLiveData = new MutableLiveData<>();
-    private MutableLiveData<ActivityResultHandler> weiboResultLiveData = new MutableLiveData<>();
+    private MutableLiveData<WeiboShare> weiboShareLiveData = new MutableLiveData<>();
+    private MutableLiveData<WeChatShare> weChatShareLiveData = new MutableLiveData<>();
+    private MutableLiveData<QQShare> qqShareLiveData = new MutableLiveData<>();
+    private MutableLiveData<ActivityResultHandler> resultHandlerLiveData = new MutableLiveData<>();
     //分享结果
     private MutableLiveData<ShareResult> shareResultLiveData = new MutableLiveData<>();
 
@@ -34,7 +33,7 @@ public class ShareViewModel extends BMViewModel {
     }
 
     public void setWeChatShare(WeChatShare share) {
-        contentLiveData.postValue(share);
+        weChatShareLiveData.postValue(share);
     }
 
     /**
@@ -42,7 +41,7 @@ public class ShareViewModel extends BMViewModel {
      * setter may still return the old value or null.
      */
     public void setShareClient(WeiboShare shareClient) {
-        shareClientLiveData.postValue(shareClient);
+        weiboShareLiveData.postValue(shareClient);
     }
 
     public void setShareClient(QQShare shareClient) {
@@ -86,26 +85,26 @@ public class ShareViewModel extends BMViewModel {
     }
 
     public WeiboShare getShareClient() {
-        return shareClientLiveData.getValue();
+        return weiboShareLiveData.getValue();
     }
 
     public WeChatShare getWeChatShare() {
-        return contentLiveData.getValue();
+        return weChatShareLiveData.getValue();
     }
 
     public QQShare getQQShare() {
-        return authResultLiveData.getValue();
+        return qqShareLiveData.getValue();
     }
 
     public void setQQShare(QQShare share) {
-        authResultLiveData.postValue(share);
+        qqShareLiveData.postValue(share);
     }
 
     public ActivityResultHandler getActivityResultHandler() {
-        return weiboResultLiveData.getValue();
+        return resultHandlerLiveData.getValue();
     }
 
     public void setActivityResultHandler(ActivityResultHandler handler) {
-        weiboResultLiveData.postValue(handler);
+        resultHandlerLiveData.postValue(handler);
     }
 }
