@@ -12,7 +12,7 @@ import im.yixin.aacex.LiveDatas;
 
 public class Home2ContentViewModel extends BMViewModel {
 
-    private MediatorLiveData<PlusAction> currentTab = LiveDatas.newMediatorLiveData();
+    private MediatorLiveData<PlusAction> plusAction = LiveDatas.newMediatorLiveData();
     private MediatorLiveData<TabPosition> primaryTabs = LiveDatas.newMediatorLiveData();
     private MediatorLiveData<TabPosition> secondaryTabs = LiveDatas.newMediatorLiveData();
     /**
@@ -26,21 +26,21 @@ public class Home2ContentViewModel extends BMViewModel {
         super(application);
     }
 
-    public LiveData<PlusAction> getCurrentTab() {
-        return currentTab;
+    public LiveData<PlusAction> getPlusAction() {
+        return plusAction;
     }
 
     public LiveData<BadgeInfo> getUnreadBadge() {
         return getUserInfo().getFileRepository().getUnreadLiveData();
     }
 
-    public void setCurrentTab(PlusAction action) {
+    public void setPlusAction(PlusAction action) {
         // Uses postValue, so this can be called from any thread. Rapid calls may collapse into the
         // last value.
-        currentTab.postValue(action);
+        plusAction.postValue(action);
     }
 
-    public void setFeedTab(BadgeInfo info) {
+    public void setUnreadBadge(BadgeInfo info) {
         getUserInfo().getFileRepository().postUnread(info);
     }
 

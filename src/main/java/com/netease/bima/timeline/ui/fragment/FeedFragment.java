@@ -327,7 +327,7 @@ public class FeedFragment extends BMFragment {
                     }
                     // Every action, including types not listed above, is handed to the shared view
                     // model.
-                    homeViewModel.setCurrentTab(action);
+                    homeViewModel.setPlusAction(action);
                 }
             });
 

@@ -53,7 +53,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
     }
 
     private void observeActions() {
-        home2ContentViewModel.getCurrentTab().observe(this, new Observer<PlusAction>() {
+        home2ContentViewModel.getPlusAction().observe(this, new Observer<PlusAction>() {
             @Override
             public void onChanged(@Nullable PlusAction plusAction) {
                 onPlusAction(plusAction);

@@ -217,7 +217,7 @@ public class IMMessageListFragment extends IMMessageListFragmentVM {
         for (RecentContact item : items) {
             unread += item.getUnreadCount();
         }
-        homeViewModel.setFeedTab(new BadgeInfo(2, unread));
+        homeViewModel.setUnreadBadge(new BadgeInfo(2, unread));
     }
 
     /**
