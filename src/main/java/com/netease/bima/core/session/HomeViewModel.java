@@ -173,20 +173,20 @@ public abstract class HomeViewModel extends ProviderRepository{
         return sessionManager.observeFollowEvents();
     }
 
-    public abstract LiveData<Map<Long, Set<FeedCommentAttach>>> getMembersByGroup();
+    public abstract LiveData<Map<Long, Set<FeedCommentAttach>>> getCommentsMap();
 
-    public abstract  LiveData<Map<Long, Set<FeedLikeAttach>>> getAdminsByGroup();
+    public abstract  LiveData<Map<Long, Set<FeedLikeAttach>>> getLikesMap();
 
-    public abstract LiveData<Map<Long, FeedStat>> getStatesByUser();
+    public abstract LiveData<Map<Long, FeedStat>> getStatsMap();
 
-    public abstract LiveData<Resource<Boolean>> getSyncStatus();
+    public abstract LiveData<Resource<Boolean>> emptyMessages();
 
 
     public abstract LiveData<Resource<List<RecommendFeed>>> loadItemsPage(int limit, boolean refresh);
 
     public abstract LiveData<Resource<List<FeedEntity>>> loadChildItems(long nextId, FeedEntity parent);
 
-    public abstract LiveData<Resource<Long>> loadCount(long last, boolean isNewest);
+    public abstract LiveData<Resource<Long>> setLike(long feedId, boolean like);
 
 
     /**
@@ -230,7 +230,7 @@ public abstract class HomeViewModel extends ProviderRepository{
     @NonNull
     public abstract LiveData<FeedUser> observeUser(String userId);
 
-    public abstract FeedStat getUserState(long groupId);
+    public abstract FeedStat getFeedStat(long feedId);
 
     public abstract void deleteItem(FeedEntity item);
 
@@ -241,10 +241,10 @@ public abstract class HomeViewModel extends ProviderRepository{
     public abstract LiveData<Resource<FeedCount>> loadHistory(String uid);
 
     @NonNull
-    public abstract Collection<FeedLikeAttach> getGroupMembers(long itemId);
+    public abstract Collection<FeedLikeAttach> getFeedLikes(long feedId);
 
     @NonNull
-    public abstract Collection<FeedCommentAttach> getMutedMembers(long itemId);
+    public abstract Collection<FeedCommentAttach> getFeedComments(long feedId);
 
     @NonNull
     public abstract FeedEntity getItemById(long itemId);

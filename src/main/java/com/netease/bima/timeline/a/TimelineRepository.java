@@ -465,7 +465,7 @@ public class TimelineRepository extends HomeViewModel {
      * increments add up on the same object.
      */
     @Override
-    public synchronized FeedStat getUserState(long eventId) {
+    public synchronized FeedStat getFeedStat(long eventId) {
         FeedStat stat;
         if (countersByPostId.containsKey(eventId)) {
             stat = countersByPostId.get(eventId);
@@ -484,30 +484,30 @@ public class TimelineRepository extends HomeViewModel {
 
     @Override
     @NonNull
-    public Collection<FeedLikeAttach> getGroupMembers(long groupId) {
-        return likesByPostId.get(groupId);
+    public Collection<FeedLikeAttach> getFeedLikes(long feedId) {
+        return likesByPostId.get(feedId);
     }
 
     @Override
     @NonNull
-    public LiveData<Map<Long, Set<FeedCommentAttach>>> getMembersByGroup() {
+    public LiveData<Map<Long, Set<FeedCommentAttach>>> getCommentsMap() {
         return reactionsLiveData;
     }
 
     @Override
-    public LiveData<Map<Long, Set<FeedLikeAttach>>> getAdminsByGroup() {
+    public LiveData<Map<Long, Set<FeedLikeAttach>>> getLikesMap() {
         return likesLiveData;
     }
 
     @Override
-    public LiveData<Map<Long, FeedStat>> getStatesByUser() {
+    public LiveData<Map<Long, FeedStat>> getStatsMap() {
         return countersLiveData;
     }
 
     @Override
     @NonNull
-    public Collection<FeedCommentAttach> getMutedMembers(long groupId) {
-        return reactionsByPostId.get(groupId);
+    public Collection<FeedCommentAttach> getFeedComments(long feedId) {
+        return reactionsByPostId.get(feedId);
     }
 
     /**
@@ -515,7 +515,7 @@ public class TimelineRepository extends HomeViewModel {
      * does neither.
      */
     private synchronized void addReaction(FeedCommentAttach reaction, boolean mark) {
-        FeedStat stat = getUserState(reaction.getParent());
+        FeedStat stat = getFeedStat(reaction.getParent());
         if (stat != null) {
             stat.setCommentCount(stat.getCommentCount() + 1);
         }
@@ -561,7 +561,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     private synchronized void removeReaction(FeedCommentAttach reaction, boolean mark) {
-        FeedStat stat = getUserState(reaction.getParent());
+        FeedStat stat = getFeedStat(reaction.getParent());
         if (stat != null) {
             stat.setCommentCount(stat.getCommentCount() - 1);
         }
@@ -638,7 +638,7 @@ public class TimelineRepository extends HomeViewModel {
      */
     private synchronized void onPostAdded(FeedEntity event) {
         if (event.isRepost()) {
-            FeedStat stat = getUserState(event.getParent());
+            FeedStat stat = getFeedStat(event.getParent());
             if (stat != null) {
                 stat.setRepostCount(stat.getRepostCount() + 1);
             }
@@ -726,7 +726,7 @@ public class TimelineRepository extends HomeViewModel {
      * snapshot.
      */
     final synchronized void incrementCounter(long eventId) {
-        FeedStat stat = getUserState(eventId);
+        FeedStat stat = getFeedStat(eventId);
         if (stat != null) {
             stat.setRepostCount(stat.getRepostCount() + 1);
         }
@@ -738,7 +738,7 @@ public class TimelineRepository extends HomeViewModel {
      * A single like bumps the like count and republishes the map. The batch addLikes does neither.
      */
     private synchronized void addLike(FeedLikeAttach like, boolean save) {
-        FeedStat stat = getUserState(like.getParent());
+        FeedStat stat = getFeedStat(like.getParent());
         if (stat != null) {
             stat.setLikeCount(stat.getLikeCount() + 1);
         }
@@ -761,7 +761,7 @@ public class TimelineRepository extends HomeViewModel {
      * Clamped at zero, so removing a like the counter never saw cannot make the count negative.
      */
     private synchronized void removeLike(FeedLikeAttach like, boolean save) {
-        FeedStat stat = getUserState(like.getParent());
+        FeedStat stat = getFeedStat(like.getParent());
         if (stat != null) {
             stat.setLikeCount(Math.max(stat.getLikeCount() - 1, 0));
         }
@@ -1368,7 +1368,7 @@ public class TimelineRepository extends HomeViewModel {
 
     //region Messages
     @Override
-    public LiveData<Resource<Long>> loadCount(final long postId, final boolean state) {
+    public LiveData<Resource<Long>> setLike(final long postId, final boolean state) {
         final MutableLiveData<Resource<Long>> result = new MutableLiveData<>();
         LiveDatas.observeOnce(
                 requester.loadWithCallback(new LikeFeedRequest(getUserId(), postId, state), new ResultCallback<LikeFeedRequest>() {
@@ -1582,7 +1582,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public LiveData<Resource<Boolean>> getSyncStatus() {
+    public LiveData<Resource<Boolean>> emptyMessages() {
         final MutableLiveData<Resource<Boolean>> result = new MutableLiveData<>();
         LiveDatas.observeOnce(
                 requester.loadWithCallback(new MessageEmptyRequest(), new ResultCallback<MessageEmptyRequest>() {

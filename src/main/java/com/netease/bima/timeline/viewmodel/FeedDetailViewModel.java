@@ -76,7 +76,7 @@ public class FeedDetailViewModel extends BMViewModel {
      */
     public LiveData<Resource<Long>> switchLike(FeedEntity entity){
         boolean isSet = !entity.hasLikeFrom(getAccid());
-        return feedManager.loadCount(entity.getEventId(), isSet);
+        return feedManager.setLike(entity.getEventId(), isSet);
     }
 
     /**

@@ -77,37 +77,37 @@ public class FeedViewModel extends BMViewModel {
 
     @NonNull
     public FeedStat getFeedRecord(long threadId) {
-        return feedManager.getUserState(threadId);
+        return feedManager.getFeedStat(threadId);
     }
 
 
     @NonNull
     public Collection<FeedLikeAttach> getFeedLikes(long threadId) {
-        return feedManager.getGroupMembers(threadId);
+        return feedManager.getFeedLikes(threadId);
     }
 
     @NonNull
     public Collection<FeedCommentAttach> getFeedComments(long threadId) {
-        return feedManager.getMutedMembers(threadId);
+        return feedManager.getFeedComments(threadId);
     }
 
     @NonNull
     public LiveData<Map<Long, Set<FeedCommentAttach>>> getCommentsMap() {
-        return feedManager.getMembersByGroup();
+        return feedManager.getCommentsMap();
     }
 
     @NonNull
     public LiveData<Map<Long, Set<FeedLikeAttach>>> getLikesMap() {
-        return feedManager.getAdminsByGroup();
+        return feedManager.getLikesMap();
     }
 
     @NonNull
     public LiveData<Map<Long, FeedStat>> getStatsMap() {
-        return feedManager.getStatesByUser();
+        return feedManager.getStatsMap();
     }
 
     public LiveData<Resource<Long>> setLike(FeedEntity entity, boolean set) {
-        return feedManager.loadCount(entity.getEventId(), set);
+        return feedManager.setLike(entity.getEventId(), set);
     }
 
     /**
@@ -117,7 +117,7 @@ public class FeedViewModel extends BMViewModel {
     public LiveData<Resource<Boolean>> toggleLike(final FeedEntity entity) {
         checkAttached();
         boolean isSet = !entity.hasLikeFrom(getAccid());
-        LiveData<Resource<Long>> resourceLiveData = feedManager.loadCount(entity.getEventId(), isSet);
+        LiveData<Resource<Long>> resourceLiveData = feedManager.setLike(entity.getEventId(), isSet);
         LiveData<Resource<Boolean>> liveData = Transformations.map(resourceLiveData, new Function<Resource<Long>, Resource<Boolean>>() {
             @Override
             public Resource<Boolean> apply(Resource<Long> res) {
@@ -187,14 +187,14 @@ public class FeedViewModel extends BMViewModel {
     }
 
     public LiveData<Resource<Boolean>> resetNewCount() {
-        LiveData<Resource<Boolean>> liveData = feedManager.getSyncStatus();
+        LiveData<Resource<Boolean>> liveData = feedManager.emptyMessages();
         return Transformations.map(liveData, new Function<Resource<Boolean>, Resource<Boolean>>() {
             @Override
             public Resource<Boolean> apply(Resource<Boolean> in) {
                 return onReset(in);
             }
 
-            // The stored new count is cleared only when the sync status is ok.
+            // The stored new count is cleared only when the messages were emptied.
             public Resource<Boolean> onReset(Resource<Boolean> resource) {
                 if (resource.getStatus().isSuccess()) {
                     feedManager.getMessageDao().clearNotify();

@@ -177,7 +177,7 @@ public class TimelineRepositoryTest {
         assertTrue(await(timeline.checkFriendship(listed.get(0))).getData());
         assertEquals(1, call(ApiState.get().user(me), "/feed/message/check", new JsonObject())
                 .getAsJsonArray("events").size());
-        assertTrue(await(timeline.getSyncStatus()).getData());
+        assertTrue(await(timeline.emptyMessages()).getData());
         assertEquals(0, call(ApiState.get().user(me), "/feed/message/check", new JsonObject())
                 .getAsJsonArray("events").size());
     }

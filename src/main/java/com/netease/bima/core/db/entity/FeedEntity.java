@@ -592,7 +592,7 @@ public class FeedEntity implements JsonUtils.PostReadAdapterFactory.PostReadable
     }
 
     public FeedStat getStat() {
-        return ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getGroupRepository().getUserState(getEventId());
+        return ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getGroupRepository().getFeedStat(getEventId());
     }
 
     public boolean isOwnedByCurrentUser() {

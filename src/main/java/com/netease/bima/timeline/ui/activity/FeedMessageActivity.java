@@ -63,7 +63,7 @@ public class FeedMessageActivity extends TitleActivity {
                 // A null result counts as not confirmed, so it is never unboxed while null.
                 if (confirmed != null && confirmed) {
                     messageFragment.clearMessages();
-                    getDefaultViewModel().getGroupRepository().getSyncStatus();
+                    getDefaultViewModel().getGroupRepository().emptyMessages();
                 }
             }
         });

@@ -341,7 +341,7 @@ public class RecommendFeedsFragment extends BMFragment {
                         new StatTracker.Builder()
                                 .put("cid", "" + parent.getEventId())
                                 .getParams());
-                LiveData<Resource<Long>> result = homeViewModel.loadCount(parent.getEventId(), isLike);
+                LiveData<Resource<Long>> result = homeViewModel.setLike(parent.getEventId(), isLike);
                 return Transformations.map(result, new Function<Resource<Long>, Resource<Long>>() {
                     @Override
                     public Resource<Long> apply(Resource<Long> input) {
