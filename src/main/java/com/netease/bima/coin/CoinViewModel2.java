@@ -530,7 +530,7 @@ public class CoinViewModel2 extends DataRepository2 {
                     notify.setBadge(badge);
                     notify.setEnabled(enabled);
 
-                    getUserDao().insert(notify);
+                    getCoinNotifyDao().insert(notify);
                 }
             }
         }
@@ -549,7 +549,7 @@ public class CoinViewModel2 extends DataRepository2 {
     }
 
     @Override
-    public LiveData<Resource<Float>> getCoin(long taskId, boolean dailyTask) {
+    public LiveData<Resource<Float>> claimTaskAward(long taskId, boolean dailyTask) {
         return Transformations.map(requester.loadDefault(new WonAwardProto(taskId, dailyTask)),
                 new Function<WonAwardProto, Resource<Float>>() {
                     @Override

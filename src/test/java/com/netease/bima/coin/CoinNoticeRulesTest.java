@@ -54,7 +54,7 @@ public class CoinNoticeRulesTest {
     public void collectsOneByOneOthersOnceNewestFirstAndReadUpToAPoint() {
         TestApp.signUp("13811110060");
         DataRepository2 coin = TestApp.repositories().getStickerRepository();
-        CoinNotifyDao dao = coin.getUserDao();
+        CoinNotifyDao dao = coin.getCoinNotifyDao();
         // the session's coin sync stores the power notice of joining; start from an empty store
         TestApp.waitUntil(() -> dao.findOtherGroupedByType().size() == 1);
         dao.deleteAll();
@@ -67,12 +67,12 @@ public class CoinNoticeRulesTest {
 
         assertEquals(3, dao.countTypeTwo());
         // three collects and one row each of power and task, newest first; a page cuts the oldest
-        List<CoinNotify> page = TestApp.await(coin.getGroupDao().findLatest(10));
+        List<CoinNotify> page = TestApp.await(coin.getCoinNotifyLimitDao().findLatest(10));
         assertEquals("22235", sorted(types(page)));
         for (int i = 1; i < page.size(); i++) {
             assertEquals(true, page.get(i - 1).getTimestamp() > page.get(i).getTimestamp());
         }
-        assertEquals(4, TestApp.await(coin.getGroupDao().findLatest(4)).size());
+        assertEquals(4, TestApp.await(coin.getCoinNotifyLimitDao().findLatest(4)).size());
         // the row shown for a kind is its newest one
         assertEquals("2@300 3@250 2@200 2@100 5@50", rows(page));
         assertEquals("2@300 3@250 2@200 2@100 5@50", rows(TestApp.await(dao.findAllGroupedByType())));

@@ -57,7 +57,7 @@ public class CoinTaskActionHelper {
                                 if (notify.getType() == CoinMessageType.COIN) {
                                     notify.setBadge(0);
                                     notify.setEnabled(false);
-                                    dataRepo.getUserDao().insert(notify);
+                                    dataRepo.getCoinNotifyDao().insert(notify);
                                 }
                             }
                         }
@@ -87,7 +87,7 @@ public class CoinTaskActionHelper {
         Context context = fragment.getContext();
         if (context != null) {
             if (NetworkUtil.getNetworkConnectionStatus(context)) {
-                fragment.dispatchVisible().getConfigRepository().getCoin(userTaskId, dailyTask).observe(fragment, new Observer<Resource<Float>>() {
+                fragment.dispatchVisible().getConfigRepository().claimTaskAward(userTaskId, dailyTask).observe(fragment, new Observer<Resource<Float>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Float> resource) {
                         onAwardResult(resource);

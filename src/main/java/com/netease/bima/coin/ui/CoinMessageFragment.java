@@ -80,7 +80,7 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
         // Unread notifies are read first; with none, paging starts through loadMessages. Otherwise
         // the notifies since the first unread one's receive time are put ahead of it in the same
         // list object, which is changed in place.
-        LiveDatas.observeOnce(this, coinRepository.getUserDao().findUnreadOrCounted(),
+        LiveDatas.observeOnce(this, coinRepository.getCoinNotifyDao().findUnreadOrCounted(),
                 new Observer<List<CoinNotify>>() {
 
             @Override
@@ -90,17 +90,17 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
                     return;
                 }
                 CoinNotify notify = list.get(0);
-                LiveDatas.observeOnce(CoinMessageFragment.this, coinRepository.getUserDao().findSince(notify.getTimestamp()),
+                LiveDatas.observeOnce(CoinMessageFragment.this, coinRepository.getCoinNotifyDao().findSince(notify.getTimestamp()),
                         new Observer<List<CoinNotify>>() {
                     @Override
                     public void onChanged(@Nullable List<CoinNotify> coinNotifies) {
                         if (coinNotifies != null) {
                             list.addAll(0, coinNotifies);
                         }
-                        List<CoinNotify> lastUserConfirms = coinRepository.getUserDao().findOtherGroupedByType();
+                        List<CoinNotify> lastUserConfirms = coinRepository.getCoinNotifyDao().findOtherGroupedByType();
                         // count is pending plus stored notifies. Example: 2 pending and 8 stored
                         // give 10, and a 10-item list then sets all-loaded to true.
-                        int count = (lastUserConfirms == null ? 0 : lastUserConfirms.size()) + coinRepository.getUserDao().countTypeTwo();
+                        int count = (lastUserConfirms == null ? 0 : lastUserConfirms.size()) + coinRepository.getCoinNotifyDao().countTypeTwo();
                         adapter.replaceMessages(list);
                         adapter.setAllLoaded(count == list.size());
                     }
@@ -181,13 +181,13 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
         // The first shown message's receive time is saved as the last read time. An empty list
         // saves nothing.
         long receiveTime = adapter.getMessages().get(0).getTimestamp();
-        getDefaultViewModel().getConfigRepository().getUserDao().clearCountsBefore(receiveTime);
+        getDefaultViewModel().getConfigRepository().getCoinNotifyDao().clearCountsBefore(receiveTime);
 
     }
 
     private LiveData<List<CoinNotify>> loadMessages() {
         // Requests 10 more than are shown: with 20 shown, the limit is 30.
-        LiveData<List<CoinNotify>> messages = getDefaultViewModel().getConfigRepository().getGroupDao().findLatest(adapter.getMessages().size() + 10);
+        LiveData<List<CoinNotify>> messages = getDefaultViewModel().getConfigRepository().getCoinNotifyLimitDao().findLatest(adapter.getMessages().size() + 10);
         messages.observe(this, new Observer<List<CoinNotify>>() {
             @Override
             public void onChanged(@Nullable List<CoinNotify> list) {

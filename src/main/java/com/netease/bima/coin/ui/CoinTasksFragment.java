@@ -161,7 +161,7 @@ public class CoinTasksFragment extends BMFragment {
 
             if (invalidNotifies.size() > 0) {
                 // Writes to the database only when an entry was actually changed.
-                taskData.getUserDao().insertAll(invalidNotifies);
+                taskData.getCoinNotifyDao().insertAll(invalidNotifies);
             }
         }
 

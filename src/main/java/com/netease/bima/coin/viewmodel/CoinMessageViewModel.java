@@ -21,13 +21,13 @@ public class CoinMessageViewModel extends BMViewModel {
      * Removes every row the DAO's deleteAll covers, not only the notices on screen.
      */
     public void clearMessages() {
-        repository.getUserDao().deleteAll();
+        repository.getCoinNotifyDao().deleteAll();
     }
 
     /**
      * The DAO matches the notice it deletes, so the entity passed must be one the DAO can match.
      */
     public void deleteMessage(CoinNotify notice) {
-        repository.getUserDao().delete(notice);
+        repository.getCoinNotifyDao().delete(notice);
     }
 }

@@ -37,11 +37,11 @@ public abstract class DataRepository2 extends ProviderRepository {
         statsRepo = provider.getSettingsRepository();
     }
 
-    public CoinNotifyDao getUserDao() {
+    public CoinNotifyDao getCoinNotifyDao() {
         return database.tagDao();
     }
 
-    public CoinNotifyLimitDao getGroupDao() {
+    public CoinNotifyLimitDao getCoinNotifyLimitDao() {
         return database.friendDao();
     }
 
@@ -51,7 +51,7 @@ public abstract class DataRepository2 extends ProviderRepository {
 
     public abstract LiveData<Resource<List<CoinPowerRecord>>> getPowerRecords(long ts);
 
-    public abstract LiveData<Resource<Float>> getCoin(long coin, boolean small);
+    public abstract LiveData<Resource<Float>> claimTaskAward(long taskId, boolean dailyTask);
 
     public abstract LiveData<CoinIndex> observeIndex(String id);
 
