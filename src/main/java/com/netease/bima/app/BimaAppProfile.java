@@ -112,8 +112,8 @@ public class BimaAppProfile extends AppBootstrap {
                     }
 
                     @Override
-                    public void setLoading(boolean start) {
-                        if (start) {
+                    public void requestReconnect(boolean reconnect) {
+                        if (reconnect) {
                             getSession().getController().reconnect();
                         }
                     }

@@ -16,7 +16,7 @@ public interface SessionProvider {
 
         LiveData<Void> load(int level);
 
-        void setLoading(boolean start);
+        void requestReconnect(boolean reconnect);
     }
 
     SessionStore getAccountStore();

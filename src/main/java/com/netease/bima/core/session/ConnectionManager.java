@@ -31,7 +31,7 @@ public class ConnectionManager {
 	private final Context context;
 	private final Repository requester;
 	private final SessionStore sessionCache;
-	private final SessionProvider.Gateway storeFactory;
+	private final SessionProvider.Gateway sessionGateway;
 	private final MediatorLiveData<SessionResult> stateLiveData = LiveDatas.newMediatorLiveData();
 	/**
 	 * Cleared by connectWith, set by switchMode.
@@ -42,7 +42,7 @@ public class ConnectionManager {
 		this.context = context;
 		this.requester = requester;
 		this.sessionCache = provider.getAccountStore();
-		this.storeFactory = provider.getGateway();
+		this.sessionGateway = provider.getGateway();
 	}
 
 	public final LiveData<SessionResult> getStateLiveData() {
@@ -124,15 +124,15 @@ public class ConnectionManager {
 
 	/**
 	 * Gateway 0 does nothing. The current session is marked invalid and stored before the switch.
-	 * setRunning(true) runs at once if there is no load data, otherwise after its first emission.
+	 * requestReconnect(true) runs at once if there is no load data, otherwise after its first emission.
 	 */
 	public final void switchMode(int gateway) {
 		if (gateway != 0) {
 			pending = true;
 			saveSession();
-			final LiveData<Void> state = storeFactory != null ? storeFactory.load(gateway) : null;
+			final LiveData<Void> state = sessionGateway != null ? sessionGateway.load(gateway) : null;
 			if (state == null) {
-				setRunning(true);
+				requestReconnect(true);
 			} else {
 				LiveDatas.observeOnce(state,
 						new Observer<Void>() {
@@ -142,16 +142,16 @@ public class ConnectionManager {
 							}
 
 							public void handleLoaded(Void v) {
-								setRunning(true);
+								requestReconnect(true);
 							}
 						});
 			}
 		}
 	}
 
-	public final void setRunning(boolean loading) {
-		if (storeFactory != null) {
-			storeFactory.setLoading(loading);
+	public final void requestReconnect(boolean reconnect) {
+		if (sessionGateway != null) {
+			sessionGateway.requestReconnect(reconnect);
 		}
 	}
 
