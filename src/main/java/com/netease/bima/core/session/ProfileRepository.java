@@ -52,7 +52,7 @@ public class ProfileRepository extends BaseRepository {
         return provider.getMessageRepository().observeContact(accid);
     }
 
-    public final LiveData<EducationExperience> saveBasicProfile(EducationExperience exp) {
+    public final LiveData<EducationExperience> saveEducation(EducationExperience exp) {
         // A placeholder entry is added and any other entry is updated.
         EducationEditRequest.EducationOp op = exp.isPlaceholder ? EducationEditRequest.EducationOp.ADD :
                 EducationEditRequest.EducationOp.UPDATE;
@@ -81,7 +81,7 @@ public class ProfileRepository extends BaseRepository {
         });
     }
 
-    public final LiveData<WorkExperience> saveExtraProfile(WorkExperience exp) {
+    public final LiveData<WorkExperience> saveWork(WorkExperience exp) {
         // Same rule as education: a placeholder means ADD, otherwise UPDATE.
         JobEditRequest.JobOp op = exp.isPlaceholder ? JobEditRequest.JobOp.ADD :
                 JobEditRequest.JobOp.UPDATE;
@@ -109,10 +109,10 @@ public class ProfileRepository extends BaseRepository {
     }
 
     /**
-     * Sends UpdateLivingCityRequest, while saveDetailSync below sends AddLivingCityRequest. Both
+     * Sends UpdateLivingCityRequest, while addCity below sends AddLivingCityRequest. Both
      * patch the cached city on success.
      */
-    public LiveData<CityEntry> saveDetail(CityEntry city) {
+    public LiveData<CityEntry> updateCity(CityEntry city) {
         UpdateLivingCityRequest req = new UpdateLivingCityRequest(city);
         LiveData<UpdateLivingCityRequest> res = requester.loadWithCallback(req, new Repository.Callback2<UpdateLivingCityRequest>() {
             @Override
@@ -135,7 +135,7 @@ public class ProfileRepository extends BaseRepository {
         });
     }
 
-    public LiveData<CityEntry> saveDetailSync(CityEntry city) {
+    public LiveData<CityEntry> addCity(CityEntry city) {
         AddLivingCityRequest req = new AddLivingCityRequest(city);
         LiveData<AddLivingCityRequest> res = requester.loadWithCallback(req, new Repository.Callback2<AddLivingCityRequest>() {
             @Override
@@ -162,7 +162,7 @@ public class ProfileRepository extends BaseRepository {
      * Sends a DeleteProfileItem built from (id, type). On success the matching entry is removed
      * from the cached profile by (type, id).
      */
-    public LiveData<Resource> saveTag(int type, String id) {
+    public LiveData<Resource> deleteProfileItem(int type, String id) {
         DeleteProfileItem service = new DeleteProfileItem(id, type);
 
         return Resource.fromRequest(requester, service,
@@ -176,7 +176,7 @@ public class ProfileRepository extends BaseRepository {
                 });
     }
 
-    public final LiveData<Resource> saveRecord(Industry record) {
+    public final LiveData<Resource> saveIndustry(Industry record) {
         // An industry id of 0 sends ADD; any other id sends UPDATE.
         IndustryEditRequest.IndustryOp op = record.getIndustryId() == 0 ?
                 IndustryEditRequest.IndustryOp.ADD : IndustryEditRequest.IndustryOp.UPDATE;
@@ -194,7 +194,7 @@ public class ProfileRepository extends BaseRepository {
     }
 
 
-    public final LiveData<Resource<List<String>>> getCachedNames() {
+    public final LiveData<Resource<List<String>>> getIndustryNames() {
         // Once cached, the list is returned as an immediate success without a request.
         if (cachedNames != null) {
 
@@ -228,8 +228,8 @@ public class ProfileRepository extends BaseRepository {
                 });
     }
 
-    public final LiveData<List<NamedItem>> getMessageList(int msgType, String inputStr) {
-        LiveData<JobEduSearch> res = requester.loadDefault(new JobEduSearch(msgType, inputStr));
+    public final LiveData<List<NamedItem>> searchJobEdu(int type, String keyword) {
+        LiveData<JobEduSearch> res = requester.loadDefault(new JobEduSearch(type, keyword));
 
         return Transformations.map(res, new Function<JobEduSearch, List<NamedItem>>() {
             @Override

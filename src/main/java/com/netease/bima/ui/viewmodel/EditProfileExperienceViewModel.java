@@ -273,7 +273,7 @@ public class EditProfileExperienceViewModel extends BMViewModel {
             workExperience.begin = startTime;
             workExperience.end = endTime;
             canSave.postValue(false);
-            repository.saveExtraProfile(workExperience).observe(lifecycleOwner, new Observer() {
+            repository.saveWork(workExperience).observe(lifecycleOwner, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     handleResult((WorkExperience) o);
@@ -294,7 +294,7 @@ public class EditProfileExperienceViewModel extends BMViewModel {
             educationExperience.begin = startTime;
             educationExperience.end = endTime;
             canSave.postValue(false);
-            repository.saveBasicProfile(educationExperience).observe(lifecycleOwner, new Observer() {
+            repository.saveEducation(educationExperience).observe(lifecycleOwner, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     handleResult((EducationExperience) o);

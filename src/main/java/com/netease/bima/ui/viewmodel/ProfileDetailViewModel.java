@@ -113,7 +113,7 @@ public class ProfileDetailViewModel extends BMViewModel {
      */
     public MutableLiveData<Boolean> updateCity(CityEntry city) {
         final MutableLiveData<Boolean> result = new MutableLiveData<>();
-        final LiveData<CityEntry> source1 = profileRepo.saveDetail(city);
+        final LiveData<CityEntry> source1 = profileRepo.updateCity(city);
         source1.observeForever(new Observer<CityEntry>() {
             @Override
             public void onChanged(@Nullable CityEntry value) {
@@ -128,11 +128,11 @@ public class ProfileDetailViewModel extends BMViewModel {
     }
 
     /**
-     * Same mapping as updateCity, but uses saveDetailSync.
+     * Same mapping as updateCity, but uses addCity.
      */
     public MutableLiveData<Boolean> addCity(CityEntry city) {
         final MutableLiveData<Boolean> result = new MutableLiveData<>();
-        final LiveData<CityEntry> source1 = profileRepo.saveDetailSync(city);
+        final LiveData<CityEntry> source1 = profileRepo.addCity(city);
         source1.observeForever(new Observer<CityEntry>() {
             @Override
             public void onChanged(@Nullable CityEntry value) {
@@ -147,7 +147,7 @@ public class ProfileDetailViewModel extends BMViewModel {
     }
 
     public LiveData<Resource> deleteProfileItem(int type, String id) {
-        return profileRepo.saveTag(type, id);
+        return profileRepo.deleteProfileItem(type, id);
     }
 
     public LiveData<Resource<Boolean>> observeNickModifiable() {

@@ -54,7 +54,7 @@ public class SearchViewModel extends BMViewModel {
      */
     private void search(LifecycleOwner owner, String keyword, int type) {
         this.keyword = keyword;
-        final LiveData<List<NamedItem>> source1 = searchRepo.getMessageList(type, keyword);
+        final LiveData<List<NamedItem>> source1 = searchRepo.searchJobEdu(type, keyword);
         lastSource = source1;
         source1.observe(owner, new Observer<List<NamedItem>>() {
             @Override

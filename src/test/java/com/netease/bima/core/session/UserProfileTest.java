@@ -63,13 +63,13 @@ public class UserProfileTest {
         job.position = "cook";
         job.begin = "2015-01";
         job.end = "2018-01";
-        String id = value(profiles.saveExtraProfile(job)).recordId;
+        String id = value(profiles.saveWork(job)).recordId;
         UserProfile mine = value(shown, p -> p.getJobs().size() == 1);
         assertEquals("Acme", mine.getJobs().get(0).company);
         assertEquals(id, mine.getJobs().get(0).recordId);
         assertEquals("Acme", value(profiles.getProfileById(ann.accid)).getJobs().get(0).company);
 
-        Resource deleted = value(profiles.saveTag(1, id));
+        Resource deleted = value(profiles.deleteProfileItem(1, id));
         assertTrue(deleted.isSuccess());
         assertTrue(value(shown, p -> p.getJobs().isEmpty()).getJobs().isEmpty());
         assertTrue(value(profiles.getProfileById(ann.accid)).getJobs().isEmpty());
