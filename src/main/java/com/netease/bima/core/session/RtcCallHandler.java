@@ -89,7 +89,7 @@ public class RtcCallHandler extends BaseRepository implements Observer {
 
         // callee is busy call
         if (busy.get()) {
-            createCallRecord(rtcProResult.channelName, rtcProResult.to, RtcCancelType.CALLEE_BUSY.getValue());
+            createHangUpRequest(rtcProResult.channelName, rtcProResult.to, RtcCancelType.CALLEE_BUSY.getValue());
 
             // Built as an incoming message from the caller with success status, so it shows as a
             // received call. Unread count is disabled, and the message is saved locally only, not
@@ -136,11 +136,11 @@ public class RtcCallHandler extends BaseRepository implements Observer {
         return new AcceptCallRequest(channelId);
     }
 
-    public HangUpRequest createCallRecord(String channelId, String accid, int cancelType) {
+    public HangUpRequest createHangUpRequest(String channelId, String accid, int cancelType) {
         return new HangUpRequest(channelId, accid, cancelType);
     }
 
-    public ContinueCallRequest createSignalRequest(String roomId) {
+    public ContinueCallRequest createContinueCallRequest(String roomId) {
         return new ContinueCallRequest(roomId);
     }
 }

@@ -33,11 +33,11 @@ public class VoipSessionManager {
     }
 
     public HangUpRequest hangUp(String channelId, String account, int cancelType) {
-        return engine.createCallRecord(channelId, account, cancelType);
+        return engine.createHangUpRequest(channelId, account, cancelType);
     }
 
     public void endChannel(String channelId) {
-        engine.createSignalRequest(channelId);
+        engine.createContinueCallRequest(channelId);
     }
 
     public PeerAcceptObserver getPeerAcceptObserver() {
