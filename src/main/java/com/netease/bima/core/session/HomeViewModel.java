@@ -195,7 +195,7 @@ public abstract class HomeViewModel extends ProviderRepository{
     @NonNull
     public abstract LiveData<FeedEntity> findItem(long itemId, boolean withFlags, boolean fromNet);
 
-    public abstract LiveData<Boolean> checkPermission(Media media);
+    public abstract LiveData<Boolean> downloadMedia(Media media);
 
     public abstract LiveData<Resource<FeedComment>> resolveItem(FeedComment item);
 
@@ -225,7 +225,7 @@ public abstract class HomeViewModel extends ProviderRepository{
 
     public abstract LiveData<Resource<List<FeedComment>>> loadReplies(long nextId, FeedEntity parent);
 
-    public abstract LiveData<Resource<Boolean>> checkFriendship(FeedMessage feedEntity);
+    public abstract LiveData<Resource<Boolean>> deleteMessage(FeedMessage message);
 
     @NonNull
     public abstract LiveData<FeedUser> observeUser(String userId);
@@ -236,7 +236,7 @@ public abstract class HomeViewModel extends ProviderRepository{
 
     public abstract LiveData<Resource<List<FeedLike>>> loadMembers(long groupId, FeedEntity itemId);
 
-    public abstract LiveData<Resource<ErrorInfo>> loadDetail(FeedEntity item);
+    public abstract LiveData<Resource<ErrorInfo>> deleteFeedEvent(FeedEntity item);
 
     public abstract LiveData<Resource<FeedCount>> loadHistory(String uid);
 

@@ -1561,7 +1561,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public LiveData<Resource<Boolean>> checkFriendship(final FeedMessage message) {
+    public LiveData<Resource<Boolean>> deleteMessage(final FeedMessage message) {
         final MutableLiveData<Resource<Boolean>> result = new MutableLiveData<>();
         DeleteMessageEvents request = new DeleteMessageEvents(message.getEventId());
         LiveDatas.observeOnce(requester.loadWithCallback(request, new ResultCallback<DeleteMessageEvents>() {
@@ -1613,7 +1613,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public LiveData<Resource<ErrorInfo>> loadDetail(final FeedEntity event) {
+    public LiveData<Resource<ErrorInfo>> deleteFeedEvent(final FeedEntity event) {
 
         final MutableLiveData<Resource<ErrorInfo>> result = new MutableLiveData<>();
         LiveDatas.observeOnce(requester.loadWithCallback(new FirstValueDeleteRequest(event.getEventId()), new ResultCallback<FirstValueDeleteRequest>() {
@@ -1747,7 +1747,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public LiveData<Boolean> checkPermission(final Media media) {
+    public LiveData<Boolean> downloadMedia(final Media media) {
         final MutableLiveData<Boolean> result = new MutableLiveData<>();
 
         networkExecutor.execute(new Runnable() {

@@ -172,7 +172,7 @@ public class FeedOriginDisplay {
                         videoLayout.setVisibility(View.VISIBLE);
                         BMImageLoader.displayVideo(videoView, media.url);
                         if (!media.isDownloaded() && (NetworkUtil.isWifi(context))) {
-                            viewModel.getGroupRepository().checkPermission(media);
+                            viewModel.getGroupRepository().downloadMedia(media);
                         }
                     } else {
                         videoLayout.setVisibility(View.GONE);

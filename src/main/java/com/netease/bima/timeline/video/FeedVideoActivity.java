@@ -66,7 +66,7 @@ public class FeedVideoActivity extends GLVideoActivity {
         if (video.isDownloaded()) {
             bindLongClick();
         } else {
-            viewModel.checkPermission(video).observe(this, new Observer() {
+            viewModel.downloadMedia(video).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     onPermissionChecked((Boolean) o);

@@ -147,7 +147,7 @@ public class FeedViewModel extends BMViewModel {
 
     /**
      * A local draft is removed at once and reported as success with code 200. Any other entity is
-     * removed only after loadDetail succeeds.
+     * removed only after deleteFeedEvent succeeds.
      */
     public final LiveData<Resource<HomeViewModel.ErrorInfo>> sendFeed(final FeedEntity entity) {
         checkAttached();
@@ -162,7 +162,7 @@ public class FeedViewModel extends BMViewModel {
             // method returns.
             pending.postValue(new Resource<HomeViewModel.ErrorInfo>(ApiStatus.SUCCESS, new HomeViewModel.ErrorInfo(entity.getEventId(), 200, "")));
         } else {
-            LiveData<Resource<HomeViewModel.ErrorInfo>> resourceLiveData = feedManager.loadDetail(entity);
+            LiveData<Resource<HomeViewModel.ErrorInfo>> resourceLiveData = feedManager.deleteFeedEvent(entity);
             liveData = Transformations.map(resourceLiveData, new Function<Resource<HomeViewModel.ErrorInfo>, Resource<HomeViewModel.ErrorInfo>>() {
                 @Override
                 public Resource<HomeViewModel.ErrorInfo> apply(Resource<HomeViewModel.ErrorInfo> in) {
@@ -182,7 +182,7 @@ public class FeedViewModel extends BMViewModel {
     }
 
     public void saveFeed(FeedMessage message) {
-        feedManager.checkFriendship(message);
+        feedManager.deleteMessage(message);
         feedManager.getMessageDao().insertMessage(message);
     }
 

@@ -174,7 +174,7 @@ public class TimelineRepositoryTest {
         assertTrue(listed.get(0).isComment());
         assertTrue(listed.get(1).isLike());
         assertEquals(postId, listed.get(1).getFeedId());
-        assertTrue(await(timeline.checkFriendship(listed.get(0))).getData());
+        assertTrue(await(timeline.deleteMessage(listed.get(0))).getData());
         assertEquals(1, call(ApiState.get().user(me), "/feed/message/check", new JsonObject())
                 .getAsJsonArray("events").size());
         assertTrue(await(timeline.emptyMessages()).getData());

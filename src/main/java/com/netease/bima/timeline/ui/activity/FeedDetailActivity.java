@@ -948,7 +948,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                         public void onChanged(@Nullable Boolean aBoolean) {
                             StatTracker.trackEventWithParams("tcontent_mymore_delconfirm_clk", "tcontent");
                             if (aBoolean != null && aBoolean) {
-                                getDefaultViewModel().getGroupRepository().loadDetail(feed).observe(FeedDetailActivity.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
+                                getDefaultViewModel().getGroupRepository().deleteFeedEvent(feed).observe(FeedDetailActivity.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
                                     @Override
                                     public void onChanged(@Nullable Resource<HomeViewModel.ErrorInfo> errorInfoResource) {
                                         // Deletion counts as done only when the status is ok and

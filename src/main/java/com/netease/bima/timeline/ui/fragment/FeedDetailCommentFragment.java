@@ -468,7 +468,7 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
                             StatTracker.trackEventWithParams("othpage_vc_del_clk", "other_hpage");
                         }
 
-                        getSession().getEnvironment().getGroupRepository().loadDetail(comment).observe(CommentViewHolder.this, new Observer<Resource<HomeViewModel.ErrorInfo>>()
+                        getSession().getEnvironment().getGroupRepository().deleteFeedEvent(comment).observe(CommentViewHolder.this, new Observer<Resource<HomeViewModel.ErrorInfo>>()
                         {
                             @Override
                             public void onChanged(@Nullable Resource<HomeViewModel.ErrorInfo> errorInfo)

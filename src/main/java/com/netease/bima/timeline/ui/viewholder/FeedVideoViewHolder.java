@@ -99,7 +99,7 @@ public class FeedVideoViewHolder extends FeedViewHolderBase implements Playable 
 
                 //视频预加载策略：wifi下预先下载视频。
                 if (!this.videoItem.isDownloaded() && NetworkUtil.isWifi(context)) {
-                    repository.checkPermission(this.videoItem);
+                    repository.downloadMedia(this.videoItem);
                 }
 
             } else {

@@ -989,7 +989,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
             dialog.addItem(R.string.delete, new AlertListDialog.ItemClickListener() {
                 @Override
                 public void onItemClick(String s) {
-                    fragment.dispatchVisible().getGroupRepository().loadDetail(comment).observe(FeedViewHolderBase.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
+                    fragment.dispatchVisible().getGroupRepository().deleteFeedEvent(comment).observe(FeedViewHolderBase.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
                         @Override
                         public void onChanged(@Nullable Resource<HomeViewModel.ErrorInfo> result) {
                             // A delete counts as successful only when the status succeeded, data
