@@ -10,9 +10,9 @@ public interface ContactItem extends BaseEntry, Matchable {
 
     boolean isVisible();
 
-    RelationConfig getGroupEntity();
+    RelationConfig getRelation();
 
-    Buddy getContactEntity();
+    Buddy getBuddy();
 
     String getKey();
 }

@@ -312,8 +312,8 @@ class SearchItems {
 
         ProtoItem(RecommendEntity entity, ContactItem item) {
             super(item != null ? item.getProfile() : null,
-                    item != null ? item.getGroupEntity() : null,
-                    item != null ? item.getContactEntity() : null);
+                    item != null ? item.getRelation() : null,
+                    item != null ? item.getBuddy() : null);
             this.entity = entity;
         }
 
@@ -388,12 +388,12 @@ class SearchItems {
         }
 
         @Override
-        public RelationConfig getGroupEntity() {
+        public RelationConfig getRelation() {
             return relation;
         }
 
         @Override
-        public Buddy getContactEntity() {
+        public Buddy getBuddy() {
             return buddy;
         }
 
@@ -688,8 +688,8 @@ class SearchItems {
          */
         TeamMemberItem(TeamMember member, ContactItem item) {
             super(item != null ? item.getProfile() : null,
-                    item != null ? item.getGroupEntity() : null,
-                    item != null ? item.getContactEntity() : null);
+                    item != null ? item.getRelation() : null,
+                    item != null ? item.getBuddy() : null);
             this.member = member;
         }
 

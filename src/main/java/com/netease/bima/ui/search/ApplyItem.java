@@ -57,12 +57,12 @@ public final class ApplyItem {
     }
 
     /**
-     * Null means no action is shown. An action is chosen only when there is no contact entity or
+     * Null means no action is shown. An action is chosen only when there is no buddy or
      * isNotBlocked is false.
      */
     public final ApplyAction getAction() {
         ApplyAction action = null;
-        Buddy buddy = member != null ? member.getContactEntity() : null;
+        Buddy buddy = member != null ? member.getBuddy() : null;
         if (buddy == null || !buddy.isNotBlocked()) {
             if (!viewModel.hasGroupEntity() && !viewModel.hasTeamEntity()) {
                 if (viewModel.hasUserEntity()) {

@@ -192,10 +192,10 @@ public class ProfileSettingActivity extends ProfileSettingActivityVM implements 
                     // show delete friend and setting alias
                     settingAlias.setVisibility(contactItem.isVisible() || follow ? View.VISIBLE : View.GONE);
                     deleteFriend.setVisibility(contactItem.isVisible() ? View.VISIBLE : View.GONE);
-                    if (contactItem.getGroupEntity() != null && contactItem.getGroupEntity().getAlias() != null) {
+                    if (contactItem.getRelation() != null && contactItem.getRelation().getAlias() != null) {
                         // Only a non-null alias overwrites the alias field; otherwise the text is
                         // cleared but the field keeps its last value.
-                        alias = contactItem.getGroupEntity().getAlias();
+                        alias = contactItem.getRelation().getAlias();
                         aliasTv.setText(alias);
                     } else {
                         aliasTv.setText("");
@@ -268,8 +268,8 @@ public class ProfileSettingActivity extends ProfileSettingActivityVM implements 
             }
 
             public void updateAlias(@Nullable ContactItem friendEntity) {
-                if (friendEntity != null && friendEntity.getGroupEntity() != null && friendEntity.getGroupEntity().getAlias() != null) {
-                    alias = friendEntity.getGroupEntity().getAlias();
+                if (friendEntity != null && friendEntity.getRelation() != null && friendEntity.getRelation().getAlias() != null) {
+                    alias = friendEntity.getRelation().getAlias();
                     aliasTv.setText(alias);
                 } else {
                     aliasTv.setText("");

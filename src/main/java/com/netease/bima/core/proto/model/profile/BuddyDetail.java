@@ -22,7 +22,7 @@ public class BuddyDetail {
     private ApplyInfo applyInfo;
 
     /**
-     * Held here on its own; getRemoteName reads the contact's group entity instead.
+     * Held here on its own; getRemoteName reads the contact's relation instead.
      */
     private String remarkName;
 
@@ -100,7 +100,7 @@ public class BuddyDetail {
     }
 
     /**
-     * Prefers the contact's group entity name and falls back to the profile nick; null when
+     * Prefers the contact's relation alias and falls back to the profile nick; null when
      * neither exists.
      */
     public String getDisplayName() {
@@ -109,10 +109,10 @@ public class BuddyDetail {
     }
 
     /**
-     * Null unless the contact, its group entity and a non-empty name all exist.
+     * Null unless the contact, its relation and a non-empty alias all exist.
      */
     public String getRemoteName() {
-        return contact != null && contact.getGroupEntity() != null && !TextUtils.isEmpty(contact.getGroupEntity().getAlias()) ? contact.getGroupEntity().getAlias() : null;
+        return contact != null && contact.getRelation() != null && !TextUtils.isEmpty(contact.getRelation().getAlias()) ? contact.getRelation().getAlias() : null;
     }
 
     public String getProfileName() {
