@@ -22,14 +22,14 @@ public class ContactItemFactory {
      * The count passed to BadgeInfo is the number of distinct accids across all three sources.
      * Null lists count as empty.
      */
-    public static BadgeInfo buildSummary(List<ApplyBuddy> applyBuddies, List<AddrBook> groupEntities,
+    public static BadgeInfo buildSummary(List<ApplyBuddy> applyBuddies, List<AddrBook> addrBooks,
             RecentRecord recentRecord) {
-        return new BadgeInfo(0, countUniqueNames(applyBuddies, groupEntities, recentRecord));
+        return new BadgeInfo(0, countUniqueNames(applyBuddies, addrBooks, recentRecord));
     }
 
-    public static List<ContactItem> buildSortedItems(List<ApplyBuddy> applyBuddies, List<AddrBook> groupEntities,
+    public static List<ContactItem> buildSortedItems(List<ApplyBuddy> applyBuddies, List<AddrBook> addrBooks,
             RecentRecord recentRecord) {
-        List<ContactItem> contactItems = collectItems(applyBuddies, groupEntities, recentRecord);
+        List<ContactItem> contactItems = collectItems(applyBuddies, addrBooks, recentRecord);
         // 排序
         Collections.sort(contactItems, new Comparator<ContactItem>() {
             @Override
@@ -50,22 +50,22 @@ public class ContactItemFactory {
     /**
      * 三个来源按 accid 去重后的总数
      */
-    private static int countUniqueNames(List<ApplyBuddy> applyBuddies, List<AddrBook> groupEntities,
+    private static int countUniqueNames(List<ApplyBuddy> applyBuddies, List<AddrBook> addrBooks,
             RecentRecord recentRecord) {
         if (applyBuddies == null) {
             applyBuddies = new ArrayList<>();
         }
 
-        if (groupEntities == null) {
-            groupEntities = new ArrayList<>();
+        if (addrBooks == null) {
+            addrBooks = new ArrayList<>();
         }
 
         // 去重
         Set<String> ids = new HashSet<>();
         String accidId;
         // Unlike collectItems, isSelfTarget entries are counted here as well.
-        for (ApplyBuddy userEntity : applyBuddies) {
-            accidId = userEntity.getAccid();
+        for (ApplyBuddy applyBuddy : applyBuddies) {
+            accidId = applyBuddy.getAccid();
             if (!ids.contains(accidId)) {
                 ids.add(accidId);
             }
@@ -78,8 +78,8 @@ public class ContactItemFactory {
             }
         }
 
-        for (AddrBook groupEntity : groupEntities) {
-            accidId = groupEntity.getAccid();
+        for (AddrBook addrBook : addrBooks) {
+            accidId = addrBook.getAccid();
             if (!ids.contains(accidId)) {
                 ids.add(accidId);
             }
@@ -88,14 +88,14 @@ public class ContactItemFactory {
         return ids.size();
     }
 
-    private static List<ContactItem> collectItems(List<ApplyBuddy> applyBuddies, List<AddrBook> groupEntities,
+    private static List<ContactItem> collectItems(List<ApplyBuddy> applyBuddies, List<AddrBook> addrBooks,
             RecentRecord recentRecord) {
         if (applyBuddies == null) {
             applyBuddies = new ArrayList<>();
         }
 
-        if (groupEntities == null) {
-            groupEntities = new ArrayList<>();
+        if (addrBooks == null) {
+            addrBooks = new ArrayList<>();
         }
 
         // teamAccids holds the accids of isSelfTarget entries. ids holds only the accids of apply
@@ -106,18 +106,18 @@ public class ContactItemFactory {
 
         Set<String> ids = new HashSet<>();
 
-        for (ApplyBuddy userEntity : applyBuddies) {
+        for (ApplyBuddy applyBuddy : applyBuddies) {
             // isSelfTarget 的记录不单独成项，只用于标记后面条目的 existing
-            if (userEntity.isSelfTarget()) {
-                teamAccids.add(userEntity.getAccid());
+            if (applyBuddy.isSelfTarget()) {
+                teamAccids.add(applyBuddy.getAccid());
                 continue;
             }
 
-            accid = userEntity.getAccid();
+            accid = applyBuddy.getAccid();
             // A duplicate accid among apply buddies keeps only the first entry.
             if (!ids.contains(accid)) {
                 ids.add(accid);
-                contactItems.add(new ContactItem(userEntity));
+                contactItems.add(new ContactItem(applyBuddy));
             }
         }
 
@@ -131,10 +131,10 @@ public class ContactItemFactory {
             }
         }
 
-        for (AddrBook groupEntity : groupEntities) {
-            accid = groupEntity.getAccid();
+        for (AddrBook addrBook : addrBooks) {
+            accid = addrBook.getAccid();
             if (!ids.contains(accid)) {
-                contactItems.add(new ContactItem(groupEntity, teamAccids.contains(accid)));
+                contactItems.add(new ContactItem(addrBook, teamAccids.contains(accid)));
             }
         }
 
@@ -147,32 +147,32 @@ public class ContactItemFactory {
      */
     public static final class ContactItem {
 
-        private final ApplyBuddy userEntity;
+        private final ApplyBuddy applyBuddy;
 
-        private final RecentRecord teamEntity;
+        private final RecentRecord recentRecord;
 
-        private final AddrBook groupEntity;
+        private final AddrBook addrBook;
 
         private final boolean existing;
 
-        public ContactItem(ApplyBuddy userEntity) {
-            this.userEntity = userEntity;
-            this.teamEntity = null;
-            this.groupEntity = null;
+        public ContactItem(ApplyBuddy applyBuddy) {
+            this.applyBuddy = applyBuddy;
+            this.recentRecord = null;
+            this.addrBook = null;
             this.existing = false;
         }
 
-        public ContactItem(AddrBook groupEntity, boolean existing) {
-            this.userEntity = null;
-            this.teamEntity = null;
-            this.groupEntity = groupEntity;
+        public ContactItem(AddrBook addrBook, boolean existing) {
+            this.applyBuddy = null;
+            this.recentRecord = null;
+            this.addrBook = addrBook;
             this.existing = existing;
         }
 
-        public ContactItem(RecentRecord teamEntity, boolean existing) {
-            this.userEntity = null;
-            this.teamEntity = teamEntity;
-            this.groupEntity = null;
+        public ContactItem(RecentRecord recentRecord, boolean existing) {
+            this.applyBuddy = null;
+            this.recentRecord = recentRecord;
+            this.addrBook = null;
             this.existing = existing;
         }
 
@@ -180,35 +180,35 @@ public class ContactItemFactory {
          * The accid of whichever entity is set. It is null only if a null entity was passed in.
          */
         public final String getKey() {
-            if (userEntity != null) {
-                return userEntity.getAccid();
+            if (applyBuddy != null) {
+                return applyBuddy.getAccid();
             }
 
-            if (teamEntity != null) {
-                return teamEntity.getAccountId();
+            if (recentRecord != null) {
+                return recentRecord.getAccountId();
             }
 
-            if (groupEntity != null) {
-                return groupEntity.getAccid();
+            if (addrBook != null) {
+                return addrBook.getAccid();
             }
 
             return null;
         }
 
-        public final boolean hasUserEntity() {
-            return userEntity != null;
+        public final boolean hasApplyBuddy() {
+            return applyBuddy != null;
         }
 
         public final boolean isFriend() {
-            return userEntity != null && userEntity.isNotCreator();
+            return applyBuddy != null && applyBuddy.isNotCreator();
         }
 
-        public final boolean hasTeamEntity() {
-            return teamEntity != null;
+        public final boolean hasRecentRecord() {
+            return recentRecord != null;
         }
 
-        public final boolean hasGroupEntity() {
-            return groupEntity != null;
+        public final boolean hasAddrBook() {
+            return addrBook != null;
         }
 
         public final boolean isExisting() {
@@ -220,16 +220,16 @@ public class ContactItemFactory {
          */
         public final boolean hasNoCount() {
             boolean result = false;
-            if (userEntity != null) {
-                if (userEntity.getRead() == 0) {
+            if (applyBuddy != null) {
+                if (applyBuddy.getRead() == 0) {
                     result = true;
                 }
-            } else if (teamEntity != null) {
-                if (teamEntity.getReadCount() == 0) {
+            } else if (recentRecord != null) {
+                if (recentRecord.getReadCount() == 0) {
                     result = true;
                 }
-            } else if (groupEntity != null) {
-                if (groupEntity.getRead() == 0) {
+            } else if (addrBook != null) {
+                if (addrBook.getRead() == 0) {
                     result = true;
                 }
             }
@@ -237,24 +237,24 @@ public class ContactItemFactory {
         }
 
         /**
-         * 升序排序用：计数为 0 且为 teamEntity 时为 0，其余计数为 0 的为 1，其他为 2
+         * 升序排序用：计数为 0 且为 recentRecord 时为 0，其余计数为 0 的为 1，其他为 2
          */
         private int getSortRank() {
             // Example: a recent record with read count 0 ranks 0, an apply buddy with read 0 ranks
             // 1, and any item with a nonzero count ranks 2.
-            return hasNoCount() ? (hasTeamEntity() ? 0 : 1) : 2;
+            return hasNoCount() ? (hasRecentRecord() ? 0 : 1) : 2;
         }
 
-        public final ApplyBuddy getUserEntity() {
-            return userEntity;
+        public final ApplyBuddy getApplyBuddy() {
+            return applyBuddy;
         }
 
-        public final RecentRecord getTeamEntity() {
-            return teamEntity;
+        public final RecentRecord getRecentRecord() {
+            return recentRecord;
         }
 
-        public final AddrBook getGroupEntity() {
-            return groupEntity;
+        public final AddrBook getAddrBook() {
+            return addrBook;
         }
     }
 }

@@ -37,23 +37,23 @@ public final class ApplyItem {
     }
 
     public final String getAddrBookName() {
-        return viewModel.hasGroupEntity() ? viewModel.getGroupEntity().getName() : null;
+        return viewModel.hasAddrBook() ? viewModel.getAddrBook().getName() : null;
     }
 
     public final String getApplyMessage() {
-        return viewModel.hasUserEntity() ? viewModel.getUserEntity().getMsg() : null;
+        return viewModel.hasApplyBuddy() ? viewModel.getApplyBuddy().getMsg() : null;
     }
 
     public final boolean isApplyable() {
-        return viewModel.hasUserEntity();
+        return viewModel.hasApplyBuddy();
     }
 
     public final boolean isAcceptable() {
-        return viewModel.hasTeamEntity();
+        return viewModel.hasRecentRecord();
     }
 
     public final boolean isPending() {
-        return viewModel.hasGroupEntity();
+        return viewModel.hasAddrBook();
     }
 
     /**
@@ -64,14 +64,14 @@ public final class ApplyItem {
         ApplyAction action = null;
         Buddy buddy = member != null ? member.getBuddy() : null;
         if (buddy == null || !buddy.isNotBlocked()) {
-            if (!viewModel.hasGroupEntity() && !viewModel.hasTeamEntity()) {
-                if (viewModel.hasUserEntity()) {
-                    // With only a user entity, the result is Applied if isFriend, otherwise
+            if (!viewModel.hasAddrBook() && !viewModel.hasRecentRecord()) {
+                if (viewModel.hasApplyBuddy()) {
+                    // With only an apply buddy, the result is Applied if isFriend, otherwise
                     // Accept. With no entity at all it stays null.
                     action = viewModel.isFriend() ? ApplyAction.Applied : ApplyAction.Accept;
                 }
             } else {
-                // When a group or team entity is present, the result is Applied if isExisting,
+                // With an address book or recent record, the result is Applied if isExisting,
                 // otherwise Add.
                 action = viewModel.isExisting() ? ApplyAction.Applied : ApplyAction.Add;
             }

@@ -165,9 +165,9 @@ public class NewFriendsViewModel extends BMViewModel {
      */
     public final void handleFriendItem(ApplyItem item) {
         ContactItemFactory.ContactItem contact = item != null ? item.getViewModel() : null;
-        AddrBook group = contact != null ? contact.getGroupEntity() : null;
-        ApplyBuddy request = contact != null ? contact.getUserEntity() : null;
-        RecentRecord info = contact != null ? contact.getTeamEntity() : null;
+        AddrBook group = contact != null ? contact.getAddrBook() : null;
+        ApplyBuddy request = contact != null ? contact.getApplyBuddy() : null;
+        RecentRecord info = contact != null ? contact.getRecentRecord() : null;
         if (group != null) {
             requestRepository.delete(group);
         }
