@@ -59,7 +59,7 @@ class SearchItems {
         }
 
         @Override
-        public AddrBook getAccount() {
+        public AddrBook getAddrBook() {
             return addrBook;
         }
 
@@ -69,7 +69,7 @@ class SearchItems {
         }
 
         @Override
-        public ContactItem getMember() {
+        public ContactItem getContactItem() {
             return contact;
         }
 

@@ -9,9 +9,9 @@ public interface Session extends Matchable {
 
     boolean isActive();
 
-    AddrBook getAccount();
+    AddrBook getAddrBook();
 
     ContactEntry getContact();
 
-    ContactItem getMember();
+    ContactItem getContactItem();
 }

@@ -231,9 +231,9 @@ public class GlobalSearchAdapter extends SpecAdapter<SearchQuery> {
                     // Active entries open a chat with the account. Others open the address book
                     // page for that account.
                     if (session.isActive()) {
-                        CurrentAccount.startP2PSession(context, session.getAccount().getAccid(), null);
+                        CurrentAccount.startP2PSession(context, session.getAddrBook().getAccid(), null);
                     } else {
-                        AddrBookActivity.start(context, session.getAccount());
+                        AddrBookActivity.start(context, session.getAddrBook());
                     }
                 }
             }

@@ -209,10 +209,10 @@ public class AddrBooksFragment extends AddrBooksFragmentVM {
                     Session s = (Session) data;
                     if (s.isActive()) {
                         trackEvent("ctats_friend_clk", "contacts", null,
-                                new StatTracker.Builder().put("frdid", s.getAccount().getAccid()).getParams());
-                        BimaRouter.mainRouter.openHomepage(s.getAccount().getAccid(), new FriendSourceInfo(8));
+                                new StatTracker.Builder().put("frdid", s.getAddrBook().getAccid()).getParams());
+                        BimaRouter.mainRouter.openHomepage(s.getAddrBook().getAccid(), new FriendSourceInfo(8));
                     } else {
-                        AddrBookActivity.start(getContext(), s.getAccount());
+                        AddrBookActivity.start(getContext(), s.getAddrBook());
                     }
                 } else if (view instanceof CommonSearchView) {
                     trackEvent("ctats_search_clk", "contacts");

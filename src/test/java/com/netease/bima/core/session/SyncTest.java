@@ -81,8 +81,8 @@ public class SyncTest {
 
     private static String accidOf(List<Session> list, String name) {
         for (Session session : list) {
-            if (name.equals(session.getAccount().getName())) {
-                return session.getAccount().getAccid();
+            if (name.equals(session.getAddrBook().getName())) {
+                return session.getAddrBook().getAccid();
             }
         }
         return null;

@@ -95,7 +95,7 @@ public final class AddrBookInfoActViewHolder extends BaseViewHolder2 {
     private void updateButtons(Session info) {
 
         if (info.isActive()) {
-            ContactItem member = info.getMember();
+            ContactItem member = info.getContactItem();
             // Kept boxed so a missing member stays distinct from false.
             Boolean visible = member != null ? member.isVisible() : null;
 
@@ -112,7 +112,7 @@ public final class AddrBookInfoActViewHolder extends BaseViewHolder2 {
 
     @OnClick(R.id.add)
     public void onAdd() {
-        final String friendId = info.getAccount().getAccid();
+        final String friendId = info.getAddrBook().getAccid();
         // An empty uid stops here, before any reporting or request is made.
         if (TextUtils.isEmpty(friendId)) {
             return;
@@ -154,8 +154,8 @@ public final class AddrBookInfoActViewHolder extends BaseViewHolder2 {
         if (!inviteViewModel.canInvite()) {
             InviteNoticeHelper.showInviteDisabled(context);
         } else {
-            final String phone = info.getAccount().getMobile();
-            final String alias = info.getAccount().getName();
+            final String phone = info.getAddrBook().getMobile();
+            final String alias = info.getAddrBook().getName();
             StatTracker.trackEventWithCategory(
                     "ctats_invite_clk",
                     "contacts",

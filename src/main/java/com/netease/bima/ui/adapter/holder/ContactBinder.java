@@ -37,9 +37,9 @@ class ContactBinder {
             ImageView avatarView, TextView nameView, TextView tvAddrBook) {
         // Passing null resets the avatar, so a recycled row never shows another person's picture.
         BMImageLoader.displayAvatar40(avatarView, null);
-        // session.getAccount() is dereferenced without a check and must not be null on either
+        // session.getAddrBook() is dereferenced without a check and must not be null on either
         // path.
-        AddrBook addrBook = session.getAccount();
+        AddrBook addrBook = session.getAddrBook();
         String name = addrBook.getName();
         String mobile = addrBook.getMobile();
 
@@ -53,14 +53,14 @@ class ContactBinder {
 
     static void bindWithAvatar(Session session, TextQuery.Result matchResult, Context context,
             ImageView avatarView, TextView nameView, TextView tvAddrBook) {
-        ContactItem contactItem = session.getMember();
+        ContactItem contactItem = session.getContactItem();
         boolean active = contactItem != null && contactItem.isVisible();
 
-        // Prefers the contact entry and falls back to the member; if both are null, name and
+        // Prefers the contact entry and falls back to the contact item; if both are null, name and
         // avatar are set to null.
         BaseEntry entry = session.getContact();
         if (entry == null) {
-            entry = session.getMember();
+            entry = session.getContactItem();
         }
 
         String name = entry != null ? entry.getName() : null;
@@ -70,7 +70,7 @@ class ContactBinder {
         String portrait = entry != null ? entry.getAvatar() : null;
         BMImageLoader.displayAvatar40(avatarView, portrait);
 
-        AddrBook addrBook = session.getAccount();
+        AddrBook addrBook = session.getAddrBook();
         name = addrBook.getName();
         String mobile = addrBook.getMobile();
         String addrBookText;
