@@ -7,5 +7,5 @@ import com.netease.bima.core.proto.model.RecommendEntity;
  */
 public interface ProtoContactItem extends ContactItem, Matchable {
 
-    RecommendEntity getProtoItem();
+    RecommendEntity getRecommendation();
 }

@@ -318,7 +318,7 @@ class SearchItems {
         }
 
         @Override
-        public RecommendEntity getProtoItem() {
+        public RecommendEntity getRecommendation() {
             return entity;
         }
 
@@ -340,7 +340,7 @@ class SearchItems {
             if (!(object instanceof ProtoContactItem)) return false;
 
             ProtoContactItem that = (ProtoContactItem) object;
-            return (Objects.equals(this.entity, that.getProtoItem()));
+            return (Objects.equals(this.entity, that.getRecommendation()));
         }
 
         @Override

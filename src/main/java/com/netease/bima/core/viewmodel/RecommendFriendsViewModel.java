@@ -30,6 +30,6 @@ public class RecommendFriendsViewModel extends BMViewModel {
      * The LiveData returned by update is not kept, so callers get no result.
      */
     public final void addFriend(ProtoContactItem item) {
-        getUserInfo().getMessageRepository().addMember(item.getProtoItem());
+        getUserInfo().getMessageRepository().addMember(item.getRecommendation());
     }
 }

@@ -69,7 +69,7 @@ public class RecommendFriendAdapter extends EmptyStateAdapter<ProtoContactItem> 
             @Override
             public RecommendEntity apply(Integer input) {
                 Object obj = (input != null) ? RecommendFriendAdapter.this.getData(input) : null;
-                return (obj != null && obj instanceof ProtoContactItem) ? ((ProtoContactItem) obj).getProtoItem() : null;
+                return (obj != null && obj instanceof ProtoContactItem) ? ((ProtoContactItem) obj).getRecommendation() : null;
             }
         };
 

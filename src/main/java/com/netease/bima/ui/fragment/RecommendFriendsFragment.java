@@ -181,7 +181,7 @@ public class RecommendFriendsFragment extends RecommendFriendsFragmentVM {
                 // feed event, logs the friend id, then opens that user's homepage.
                 if (item instanceof ProtoContactItem) {
                     String id = ((ProtoContactItem) item).getId();
-                    RecommendEntity entity = ((ProtoContactItem) item).getProtoItem();
+                    RecommendEntity entity = ((ProtoContactItem) item).getRecommendation();
                     ArticleReporter.reportFeedEvent(entity, 1, "u_2");
                     StatTracker.trackEventWithCategory("rcmfrd_friend_clk", "rcmfriend", null,
                             new StatTracker.Builder()

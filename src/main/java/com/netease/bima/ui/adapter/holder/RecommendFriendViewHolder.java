@@ -57,14 +57,14 @@ public class RecommendFriendViewHolder extends BaseViewHolder2 {
     }
 
     /**
-     * The item is kept for onAdd. getProtoItem() must not be null because its description is read
+     * The item is kept for onAdd. getRecommendation() must not be null because its description is read
      * here.
      */
     protected void bindRecommendFriend(ProtoContactItem item) {
         this.item = item;
         BMImageLoader.displayAvatar40(avatar, item.getAvatar());
         tvLine1.setText(item.getName());
-        tvLine2.setText(item.getProtoItem().getReason());
+        tvLine2.setText(item.getRecommendation().getReason());
 
         // Both views are hidden first because the holder is reused. Exactly one is shown
         // afterwards.
@@ -85,7 +85,7 @@ public class RecommendFriendViewHolder extends BaseViewHolder2 {
     public void onAdd() {
         // 新的朋友(推荐)
         StatTracker.trackEventWithParams("rcmfrd_friend_clk", "rcmfriend");
-        ArticleReporter.reportFeedEvent(item.getProtoItem(), 11, "u_2");
+        ArticleReporter.reportFeedEvent(item.getRecommendation(), 11, "u_2");
         FriendRequestHelper.sendFriendRequest(context, viewModel,
                                               item.getId(),
                                               new FriendSourceInfo(16))
