@@ -11,6 +11,6 @@ public interface MemberItem extends ContactItem, Matchable {
 
     String getTeamId();
 
-    String[] getTags();
+    String[] getNames();
 
 }

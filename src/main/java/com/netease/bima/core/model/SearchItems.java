@@ -704,7 +704,7 @@ class SearchItems {
         }
 
         @Override
-        public String[] getTags() {
+        public String[] getNames() {
             return names();
         }
 
@@ -763,7 +763,7 @@ class SearchItems {
         }
 
         /**
-         * This order sets getName's priority and the getTags contents. A new array is built on
+         * This order sets getName's priority and the getNames contents. A new array is built on
          * every call.
          */
         final String[] names() {

@@ -118,17 +118,17 @@ public final class TeamInfoSearchViewHolder extends BaseViewHolder2 {
         TextQuery.Result result = null;
 
         String prefix = null;
-        String[] tags = item.getTags();
-        for (int i = 0, length = tags.length; i < length; i++) {
-            String tag = tags[i];
-            result = query.indexOfResult(tag);
+        String[] names = item.getNames();
+        for (int i = 0, length = names.length; i < length; i++) {
+            String name = names[i];
+            result = query.indexOfResult(name);
             if (result != null) {
-                // a hit on the third tag is shown after the first non-empty of the first two
+                // a hit on the third name is shown after the first non-empty of the first two
                 if (i == 2) {
-                    if (!TextUtils.isEmpty(tags[0])) {
-                        prefix = tags[0];
-                    } else if (!TextUtils.isEmpty(tags[1])) {
-                        prefix = tags[1];
+                    if (!TextUtils.isEmpty(names[0])) {
+                        prefix = names[0];
+                    } else if (!TextUtils.isEmpty(names[1])) {
+                        prefix = names[1];
                     }
                 }
                 break;
