@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Sink that builds in-memory indexes. friendIds holds unblocked buddies; nameIndex maps alias to
- * account; tagIndex maps profile nick to account; teamNameIndex maps team name to team id;
+ * account; profileNickIndex maps profile nick to account; teamNameIndex maps team name to team id;
  * nickIndex maps team nick to account and team id; accountTeams maps account to team ids.
  */
 class ContactIndex implements SyncPipeline.SyncSink {
@@ -28,7 +28,7 @@ class ContactIndex implements SyncPipeline.SyncSink {
 
     private final TextIndex<String> nameIndex;
 
-    private final TextIndex<String> tagIndex;
+    private final TextIndex<String> profileNickIndex;
 
     private final TextIndex<String> teamNameIndex;
 
@@ -39,18 +39,18 @@ class ContactIndex implements SyncPipeline.SyncSink {
     public ContactIndex() {
         this.friendIds = new ArrayList<>();
         this.nameIndex = new TextIndex<>();
-        this.tagIndex = new TextIndex<>();
+        this.profileNickIndex = new TextIndex<>();
         this.teamNameIndex = new TextIndex<>();
         this.nickIndex = new TextIndex<>();
         this.accountTeams = new HashMap<>();
     }
 
     @Override
-    public final void saveRecords(List<Buddy> records) {
-        if (records == null || records.isEmpty()) {
+    public final void saveBuddies(List<Buddy> buddies) {
+        if (buddies == null || buddies.isEmpty()) {
             return;
         }
-        for (Buddy one : records) {
+        for (Buddy one : buddies) {
             if (one.isNotBlocked()) {
                 // friendIds is a list, so repeated ids stay and each contains check is linear.
                 this.friendIds.add(one.getFAccid());
@@ -59,23 +59,23 @@ class ContactIndex implements SyncPipeline.SyncSink {
     }
 
     @Override
-    public final void saveItems(List<RelationConfig> items) {
-        if (items == null || items.isEmpty()) {
+    public final void saveRelations(List<RelationConfig> relations) {
+        if (relations == null || relations.isEmpty()) {
             return;
         }
-        for (RelationConfig one : items) {
+        for (RelationConfig one : relations) {
             // TextIndex.put drops entries whose alias is empty or whose account is null.
             this.nameIndex.put(one.getAlias(), one.getFAccid());
         }
     }
 
     @Override
-    public final void saveTags(List<UserInfo> tags) {
-        if (tags == null || tags.isEmpty()) {
+    public final void saveUserInfos(List<UserInfo> userInfos) {
+        if (userInfos == null || userInfos.isEmpty()) {
             return;
         }
-        for (UserInfo one : tags) {
-            this.tagIndex.put(one.getNick(), one.getNimAccid());
+        for (UserInfo one : userInfos) {
+            this.profileNickIndex.put(one.getNick(), one.getNimAccid());
         }
     }
 
@@ -130,7 +130,7 @@ class ContactIndex implements SyncPipeline.SyncSink {
                         }
                     });
             if (!collector.hasEnough()) {
-                tagIndex.forEachMatch(query,
+                profileNickIndex.forEachMatch(query,
                         new TextIndex.MatchCallback<String>() {
                             @Override
                             public boolean accept(String item) {
@@ -179,7 +179,7 @@ class ContactIndex implements SyncPipeline.SyncSink {
                                 }
                             });
                     if (!collector.hasEnough()) {
-                        tagIndex.forEachMatch(query,
+                        profileNickIndex.forEachMatch(query,
                                 new TextIndex.MatchCallback<String>() {
                                     @Override
                                     public boolean accept(String item) {

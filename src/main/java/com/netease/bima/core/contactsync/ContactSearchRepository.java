@@ -117,13 +117,13 @@ public final class ContactSearchRepository implements ContactRepository {
      */
     private ContactData buildDetail(ContactQueryParams result) {
         ContactData v = new ContactData(result);
-        v.userInfos = CollectionUtil.map(dataSource.queryTags(v.accounts), new Function<UserInfo, String>() {
+        v.userInfos = CollectionUtil.map(dataSource.queryUserInfos(v.accounts), new Function<UserInfo, String>() {
             @Override
             public String apply(UserInfo info) {
                 return info.getNimAccid();
             }
         });
-        v.relationConfigs = CollectionUtil.map(dataSource.queryItems(v.accounts), new Function<RelationConfig, String>() {
+        v.relationConfigs = CollectionUtil.map(dataSource.queryRelations(v.accounts), new Function<RelationConfig, String>() {
             @Override
             public String apply(RelationConfig relation) {
                 return relation.getFAccid();

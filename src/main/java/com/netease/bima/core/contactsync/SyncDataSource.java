@@ -41,17 +41,17 @@ final class SyncDataSource implements SyncPipeline.SyncSource {
     }
 
     @Override
-    public LiveData<List<Buddy>> loadRecords() {
+    public LiveData<List<Buddy>> loadBuddies() {
         return database.recommendDao().getBuddysByAccidAndNotFlag(accountId, 2);
     }
 
     @Override
-    public LiveData<List<RelationConfig>> loadItems() {
+    public LiveData<List<RelationConfig>> loadRelations() {
         return database.coinDao().findRelations(accountId);
     }
 
     @Override
-    public LiveData<List<UserInfo>> loadTags() {
+    public LiveData<List<UserInfo>> loadUserInfos() {
         return database.feedDao().getNamedUsers();
     }
 
@@ -82,11 +82,11 @@ final class SyncDataSource implements SyncPipeline.SyncSource {
         return new TeamMembersQuery().queryMembersByTid(this.teamIds);
     }
 
-    public List<UserInfo> queryTags(List<String> accountIds) {
+    public List<UserInfo> queryUserInfos(List<String> accountIds) {
         return database.profileDao().queryByUids(accountIds);
     }
 
-    public List<RelationConfig> queryItems(List<String> accountIds) {
+    public List<RelationConfig> queryRelations(List<String> accountIds) {
         return database.addressDao().findRelationsIn(accountId, accountIds);
     }
 

@@ -59,21 +59,21 @@ final class SyncPipeline {
         }
 
         /**
-         * Maps a type code to one step: 1 records, 2 items, 3 tags, 4 teams, 5 members. Any other
-         * code leaves live null, and null is returned.
+         * Maps a type code to one step: 1 buddies, 2 relations, 3 user infos, 4 teams, 5 members.
+         * Any other code leaves live null, and null is returned.
          */
         private LiveData<SyncRunner> createStep(int type) {
             LiveData<SyncRunner> live = null;
             switch (type) {
                 case 1:
-                    live = Transformations.map(source.loadRecords(),
+                    live = Transformations.map(source.loadBuddies(),
                             new Function<List<Buddy>, SyncRunner>() {
                                 @Override
-                                public SyncRunner apply(List<Buddy> records) {
+                                public SyncRunner apply(List<Buddy> buddies) {
                                     // Saving happens inside the map function. It runs only while
                                     // the mapped LiveData has an active observer, and it runs
                                     // again on every further emission of the source.
-                                    sink.saveRecords(records);
+                                    sink.saveBuddies(buddies);
                                     // Returning the runner instead of the list gives every step
                                     // the same result type, as the pipeline needs.
                                     return SyncRunner.this;
@@ -81,21 +81,21 @@ final class SyncPipeline {
                             });
                     break;
                 case 2:
-                    live = Transformations.map(source.loadItems(),
+                    live = Transformations.map(source.loadRelations(),
                             new Function<List<RelationConfig>, SyncRunner>() {
                                 @Override
-                                public SyncRunner apply(List<RelationConfig> items) {
-                                    sink.saveItems(items);
+                                public SyncRunner apply(List<RelationConfig> relations) {
+                                    sink.saveRelations(relations);
                                     return SyncRunner.this;
                                 }
                             });
                     break;
                 case 3:
-                    live = Transformations.map(source.loadTags(),
+                    live = Transformations.map(source.loadUserInfos(),
                             new Function<List<UserInfo>, SyncRunner>() {
                                 @Override
-                                public SyncRunner apply(List<UserInfo> tags) {
-                                    sink.saveTags(tags);
+                                public SyncRunner apply(List<UserInfo> userInfos) {
+                                    sink.saveUserInfos(userInfos);
                                     return SyncRunner.this;
                                 }
                             });
@@ -133,11 +133,11 @@ final class SyncPipeline {
      */
     public interface SyncSource {
 
-        LiveData<List<Buddy>> loadRecords();
+        LiveData<List<Buddy>> loadBuddies();
 
-        LiveData<List<RelationConfig>> loadItems();
+        LiveData<List<RelationConfig>> loadRelations();
 
-        LiveData<List<UserInfo>> loadTags();
+        LiveData<List<UserInfo>> loadUserInfos();
 
         LiveData<List<Team>> loadTeams();
 
@@ -149,11 +149,11 @@ final class SyncPipeline {
      */
     public interface SyncSink {
 
-        void saveRecords(List<Buddy> records);
+        void saveBuddies(List<Buddy> buddies);
 
-        void saveItems(List<RelationConfig> items);
+        void saveRelations(List<RelationConfig> relations);
 
-        void saveTags(List<UserInfo> tags);
+        void saveUserInfos(List<UserInfo> userInfos);
 
         void saveTeams(List<Team> teams);
 
