@@ -11,7 +11,7 @@ public class MyselfViewModel extends BMViewModel {
         super(application);
     }
 
-    public NewFollowerManager getProfile2() {
+    public NewFollowerManager getNewFollowerManager() {
         return getUserInfo().getFileRepository();
     }
 

@@ -166,7 +166,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
     public void onResume() {
         super.onResume();
         // Game-center entries are reloaded on every resume, not only on first show.
-        getMyselfViewModel().getProfile2().fetchFollowerList();
+        getMyselfViewModel().getNewFollowerManager().fetchFollowerList();
     }
 
     private void refreshGameCenterVisibility() {
@@ -175,7 +175,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
     }
 
     private void observeGameEntries() {
-        getMyselfViewModel().getProfile2().getFollowerIds().observe(this, new Observer<List<AppEntry>>() {
+        getMyselfViewModel().getNewFollowerManager().getFollowerIds().observe(this, new Observer<List<AppEntry>>() {
             @Override
             public void onChanged(@Nullable List<AppEntry> appEntries) {
                 handle(appEntries);
