@@ -57,7 +57,7 @@ public class TaskAwardPresenter {
 
             public Resource<TaskDetail> findAward(Resource<CoinRecordBundle> resource) {
                 if (resource.isSuccess()) {
-                    for (TaskDetail td : resource.getData().getIndices()) {
+                    for (TaskDetail td : resource.getData().getDailyTasks()) {
                         if (CoinUtils.ActionChecks.isAchieveType(td.getRewardAmount())) {
                             return new Resource<>(resource.getStatus(), td);
                         }

@@ -207,15 +207,15 @@ public class CoinTasksFragment extends BMFragment {
         adapter.add(0, tipItem);
         // The power title is hidden when there are no slots; the header item itself is still
         // added.
-        tipItem.setTitleHidden(group.getSlots().size() == 0);
-        if (group.getSlots().size() > 0) {
+        tipItem.setTitleHidden(group.getPowerRecords().size() == 0);
+        if (group.getPowerRecords().size() > 0) {
             index = 0;
-            for (PowerRecord power : group.getSlots()) {
+            for (PowerRecord power : group.getPowerRecords()) {
                 // Type 10 goes only between consecutive entries, so n entries get n-1 of them; for
                 // example, 3 slots get 2.
                 adapter.add(1, power);
                 ++index;
-                if (index < group.getSlots().size()) {
+                if (index < group.getPowerRecords().size()) {
                     adapter.add(10, null);
                 }
             }
@@ -234,10 +234,10 @@ public class CoinTasksFragment extends BMFragment {
         if (group.hasUnsettledRecords()) {
             adapter.add(5, getString(R.string.coin_task_user_name));
             i = 0;
-            for (TaskSummary record : group.getUserRecords()) {
+            for (TaskSummary record : group.getUserTasks()) {
                 adapter.add(2, record);
                 ++i;
-                if (i < group.getUserRecords().size()) {
+                if (i < group.getUserTasks().size()) {
                     adapter.add(10, null);
                 }
             }
@@ -246,16 +246,16 @@ public class CoinTasksFragment extends BMFragment {
         }
 
         // tasks
-        if (group.getIndices().size() > 0) {
+        if (group.getDailyTasks().size() > 0) {
             if (userSolid) {
                 adapter.add(8, null);
             }
             adapter.add(5, getString(R.string.coin_task_daily_name));
             index = 0;
-            for (TaskDetail item : group.getIndices()) {
+            for (TaskDetail item : group.getDailyTasks()) {
                 adapter.add(4, item);
                 ++index;
-                if (index < group.getIndices().size()) {
+                if (index < group.getDailyTasks().size()) {
                     adapter.add(10, null);
                 }
             }

@@ -16,60 +16,60 @@ import java.util.List;
 public class CoinRecordBundle
 {
     @NonNull
-    private List<TaskDetail> indices;
+    private List<TaskDetail> dailyTasks;
     @NonNull
-    private List<TaskSummary> userRecords;
+    private List<TaskSummary> userTasks;
     @NonNull
-    private List<PowerRecord> slots;
+    private List<PowerRecord> powerRecords;
     @NonNull
-    private List<ActiveTask> collectRecords;
+    private List<ActiveTask> activeWorks;
 
     public CoinRecordBundle(
-            @NonNull List<TaskDetail> indices,
-            @NonNull List<TaskSummary> userRecords,
-            @NonNull List<PowerRecord> slots,
-            @NonNull List<ActiveTask> collectRecords)
+            @NonNull List<TaskDetail> dailyTasks,
+            @NonNull List<TaskSummary> userTasks,
+            @NonNull List<PowerRecord> powerRecords,
+            @NonNull List<ActiveTask> activeWorks)
     {
-        this.indices = indices;
-        this.userRecords = userRecords;
-        this.slots = slots;
-        this.collectRecords = collectRecords;
+        this.dailyTasks = dailyTasks;
+        this.userTasks = userTasks;
+        this.powerRecords = powerRecords;
+        this.activeWorks = activeWorks;
     }
 
     @NonNull
-    public List<TaskDetail> getIndices()
+    public List<TaskDetail> getDailyTasks()
     {
-        return indices;
+        return dailyTasks;
     }
 
     @NonNull
-    public List<TaskSummary> getUserRecords()
+    public List<TaskSummary> getUserTasks()
     {
-        return userRecords;
+        return userTasks;
     }
 
     @NonNull
-    public List<PowerRecord> getSlots()
+    public List<PowerRecord> getPowerRecords()
     {
-        return slots;
+        return powerRecords;
     }
 
     // True when at least one record is not an achieved one in pending state
     public boolean hasUnsettledRecords()
     {
         // No records means nothing to settle.
-        if (0 == getUserRecords().size()) {
+        if (0 == getUserTasks().size()) {
             return false;
         }
         int cnt = 0;
         // Counts records that have an achievement and a pending reward.
-        for (TaskSummary record : getUserRecords()) {
+        for (TaskSummary record : getUserTasks()) {
             if (null != record.getAchieve() && CoinUtils.StateChecks.isPendingState(record.getRewardCoin())) {
                 cnt++;
             }
         }
         // True when any record falls outside that group. For example, 2 of 3 counted gives true,
         // while 3 of 3 gives false.
-        return cnt != getUserRecords().size();
+        return cnt != getUserTasks().size();
     }
 }

@@ -41,18 +41,18 @@ public class CoinTaskRulesTest {
         CoinRecordBundle bundle = read("{\"dailyTaskList\":[" + daily("", 0, 6, 2) + "," + daily("", 0, 6, 0)
                 + "," + daily("", 0, 6, 1) + "," + daily("SOCIAL", 1, 1, 2) + "]}");
         // a bima task: 2 not done (to do), 0 done (award to claim), 1 claimed (awarded)
-        TaskDetail todo = bundle.getIndices().get(0);
+        TaskDetail todo = bundle.getDailyTasks().get(0);
         assertTrue(CoinUtils.StateChecks.isEmptyState(todo.getRewardCoin()));
-        assertTrue(CoinUtils.StateChecks.isCoinState(bundle.getIndices().get(1).getRewardCoin()));
-        assertTrue(CoinUtils.StateChecks.isPendingState(bundle.getIndices().get(2).getRewardCoin()));
+        assertTrue(CoinUtils.StateChecks.isCoinState(bundle.getDailyTasks().get(1).getRewardCoin()));
+        assertTrue(CoinUtils.StateChecks.isPendingState(bundle.getDailyTasks().get(2).getRewardCoin()));
         // a task without a job acts by its type (6: enter the planet), a bima SOCIAL job is a chat
         assertTrue(CoinUtils.ActionChecks.isAchieveType(todo.getRewardAmount()));
-        TaskDetail chat = bundle.getIndices().get(3);
+        TaskDetail chat = bundle.getDailyTasks().get(3);
         assertTrue(CoinUtils.ActionChecks.isSocialType(chat.getRewardAmount()));
         assertFalse(CoinUtils.ActionChecks.isAchieveType(chat.getRewardAmount()));
         // lists the answer leaves out are empty
-        assertEquals(0, bundle.getUserRecords().size());
-        assertEquals(0, bundle.getSlots().size());
+        assertEquals(0, bundle.getUserTasks().size());
+        assertEquals(0, bundle.getPowerRecords().size());
     }
 
     @Test
