@@ -26,7 +26,7 @@ public class Country implements Serializable {
     /**
      * Returns 13 only for a code CountryCodeUtil treats as China, and null for every other code.
      */
-    public Integer getChinaIndex() {
+    public Integer getMaxPhoneLength() {
         if (CountryCodeUtil.isCN(code)) {
             return 13;
         }

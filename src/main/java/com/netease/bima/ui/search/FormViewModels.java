@@ -95,13 +95,13 @@ public class FormViewModels {
 
         public final void bindViews(LifecycleOwner owner, TextView numberView, TextView remarkView) {
             TextWatchBinding.bind(numberView, textField);
-            // The number field's input length follows countryField, mapped through getChinaIndex
+            // The number field's input length follows countryField, mapped through getMaxPhoneLength
             // on every change.
             TextInputLengthBinding.bind(
                     numberView, Transformations.map(countryField, new Function<Country, Integer>() {
                         @Override
                         public Integer apply(Country country) {
-                            return country.getChinaIndex();
+                            return country.getMaxPhoneLength();
                         }
                     }), owner);
             TextWatchBinding.bind(remarkView, remarkField);

@@ -42,12 +42,12 @@ public class AuthInputBindings {
 
         /**
          * The text is bound to the view both ways. The length binding follows the country's
-         * getChinaIndex value and is recomputed each time entity changes.
+         * getMaxPhoneLength value and is recomputed each time entity changes.
          */
         public final void bindView(LifecycleOwner owner, TextView view) {
             TextWatchBinding.bind(view, text);
             TextInputLengthBinding.bind(view,
-                    Transformations.map(entity, (Function<Country, Integer>) entity -> entity.getChinaIndex()),
+                    Transformations.map(entity, (Function<Country, Integer>) entity -> entity.getMaxPhoneLength()),
                     owner);
         }
 

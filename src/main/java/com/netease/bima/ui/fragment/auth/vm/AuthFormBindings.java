@@ -58,7 +58,7 @@ public class AuthFormBindings {
         }
 
         /**
-         * The phone view's length limit is driven by getChinaIndex of the current country.
+         * The phone view's length limit is driven by getMaxPhoneLength of the current country.
          * Countries set through setCountry are never null, so the mapping is not called with null
          * from that path.
          */
@@ -68,7 +68,7 @@ public class AuthFormBindings {
             LiveData<Integer> length = Transformations.map(country, new Function<Country, Integer>() {
                 @Override
                 public Integer apply(Country c) {
-                    return c.getChinaIndex();
+                    return c.getMaxPhoneLength();
                 }
             });
             TextInputLengthBinding.bind(phoneView, length, owner);
@@ -153,7 +153,7 @@ public class AuthFormBindings {
             LiveData<Integer> length = Transformations.map(country, new Function<Country, Integer>() {
                 @Override
                 public Integer apply(Country c) {
-                    return c.getChinaIndex();
+                    return c.getMaxPhoneLength();
                 }
             });
             TextInputLengthBinding.bind(passwordView, length, owner);
