@@ -6,14 +6,14 @@ import com.netease.bima.core.db.entity.JsonUtils;
 import com.netease.bima.core.proto.model.UserList;
 
 /**
- * Keyword search with length and offset paging. Results are collected in result2, which getResult4
- * returns as the same mutable instance.
+ * Keyword search with length and offset paging. Results are collected in queryResult, which
+ * getQueryResult returns as the same mutable instance.
  */
 public abstract class SimpleQueryBase extends ApiRequest {
     private final String keyword;
     private final long length;
     private final long offset;
-    protected QueryResult result2 = QueryResult.create();
+    protected QueryResult queryResult = QueryResult.create();
 
     public SimpleQueryBase(String keyword, long length, long offset) {
         this.keyword = keyword;
@@ -21,8 +21,8 @@ public abstract class SimpleQueryBase extends ApiRequest {
         this.offset = offset;
     }
 
-    public final QueryResult getResult4() {
-        return result2;
+    public final QueryResult getQueryResult() {
+        return queryResult;
     }
 
     @Override
@@ -38,7 +38,7 @@ public abstract class SimpleQueryBase extends ApiRequest {
         UserList userList = JsonUtils.fromJsonElement(object, UserList.class);
         // When the result cannot be mapped, users keeps the empty list from QueryResult.create.
         if (userList != null) {
-            result2.users = userList.users;
+            queryResult.users = userList.users;
         }
     }
 }

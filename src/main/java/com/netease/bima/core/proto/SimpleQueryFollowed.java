@@ -28,8 +28,8 @@ public class SimpleQueryFollowed extends SimpleQueryBase {
     @Override
     protected void onResultObject(JsonObject object) {
         super.onResultObject(object);
-        // Runs after the base class has filled result2.users, and appends to result2.accids.
-        addFollowedAccids(object, result2.accids);
+        // Runs after the base class has filled queryResult.users, and appends to queryResult.accids.
+        addFollowedAccids(object, queryResult.accids);
     }
 
     private static void addFollowedAccids(JsonObject object, List<String> accids) {

@@ -396,7 +396,7 @@ public class SessionRepository extends DataRepository {
                             // A non-success code yields null data. A null users list counts as 0,
                             // so 5 users give count 5.
                             if (base.getResult().isSuccess()) {
-                                QueryResult result = base.getResult4();
+                                QueryResult result = base.getQueryResult();
                                 long count = result.users != null ? result.users.size() : 0L;
                                 item = BoundedProgress.of(progress, count, result);
                             }
