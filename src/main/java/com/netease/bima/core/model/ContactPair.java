@@ -8,19 +8,19 @@ import com.netease.bima.core.db.entity.RelationConfig;
  */
 public class ContactPair {
 
-    public RelationConfig contact;
+    public RelationConfig relation;
 
-    public Buddy detail;
+    public Buddy buddy;
 
-    public ContactPair(RelationConfig contact, Buddy detail) {
-        this.contact = contact;
-        this.detail = detail;
+    public ContactPair(RelationConfig relation, Buddy buddy) {
+        this.relation = relation;
+        this.buddy = buddy;
     }
 
     /**
-     * Null when there is no detail.
+     * Null when there is no buddy.
      */
-    public String getDetailName () {
-        return detail != null ? detail.getFAccid() : null;
+    public String getBuddyAccid () {
+        return buddy != null ? buddy.getFAccid() : null;
     }
 }

@@ -103,11 +103,11 @@ public class ModelFactory {
      * changes.
      */
     public static List<ContactItem> memberItems(boolean showContacts, List<ContactPair> contacts, List<UserInfo> accounts) {
-        // Contacts are keyed by getDetailName and accounts by getNimAccid.
+        // Contacts are keyed by getBuddyAccid and accounts by getNimAccid.
         return showContacts ? CollectionUtil.transform(contacts, new Function<ContactPair, String>() {
             @Override
             public String apply(ContactPair contactPair) {
-                return contactPair.getDetailName();
+                return contactPair.getBuddyAccid();
             }
         }, accounts, new Function<UserInfo, String>() {
             @Override
@@ -127,7 +127,7 @@ public class ModelFactory {
         }, contacts, new Function<ContactPair, String>() {
             @Override
             public String apply(ContactPair contactPair) {
-                return contactPair.getDetailName();
+                return contactPair.getBuddyAccid();
             }
         }, new FunctionIIO<UserInfo, ContactPair, ContactItem>() {
             @Override

@@ -366,7 +366,7 @@ class SearchItems {
          * A null pair leaves both relation and buddy null.
          */
         BasicContactItem(UserInfo userInfo, ContactPair pair) {
-            this (userInfo, pair != null ? pair.contact : null, pair != null ? pair.detail : null);
+            this (userInfo, pair != null ? pair.relation : null, pair != null ? pair.buddy : null);
         }
 
         BasicContactItem(UserInfo userInfo, RelationConfig relation) {

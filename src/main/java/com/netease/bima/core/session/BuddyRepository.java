@@ -1155,7 +1155,7 @@ public class BuddyRepository extends BaseRepository {
                         accids = CollectionUtil.transform(pairs, new Function<ContactPair, String>() {
                             @Override
                             public String apply(ContactPair pair) {
-                                return pair.getDetailName();
+                                return pair.getBuddyAccid();
                             }
                         });
                         return pairs;

@@ -42,11 +42,11 @@ public class ContactMergeTest {
         List<ContactPair> visible = ModelFactory.friendItems(Arrays.asList(a, b, c), Arrays.asList(blockedB, aliasA), true);
         assertEquals(2, visible.size());
         for (ContactPair pair : visible) {
-            if ("a".equals(pair.getDetailName())) {
-                assertSame(aliasA, pair.contact);
+            if ("a".equals(pair.getBuddyAccid())) {
+                assertSame(aliasA, pair.relation);
             } else {
-                assertEquals("c", pair.getDetailName());
-                assertNull(pair.contact);
+                assertEquals("c", pair.getBuddyAccid());
+                assertNull(pair.relation);
             }
         }
     }
