@@ -296,7 +296,7 @@ public class ImJobsTest {
         ApiState.User bob = newUser("bob");
         // the call screen's manager over the session's call handler
         VoipSessionManager calls = new VoipSessionManager(
-                ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getLocationRepository());
+                ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getRtcCallHandler());
         calls.enableAllControllers();
         try (Peer peer = new Peer(bob)) {
             RtcProResult outgoing = succeeded(calls.startCall(1, bob.accid));

@@ -85,8 +85,8 @@ public class ArticleFragment extends BMFragment {
     }
 
     private void loadFeedWhenReady() {
-        dispatchVisible().getSessionRepository().getReadyState().removeObservers(this);
-        dispatchVisible().getSessionRepository().getReadyState().observe(this, new Observer<Boolean>() {
+        dispatchVisible().getUserInfoViewModel2().getReadyState().removeObservers(this);
+        dispatchVisible().getUserInfoViewModel2().getReadyState().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean ready) {
                 onReadyChanged(ready);

@@ -39,8 +39,8 @@ public class PaFollowingsFragment extends BMFragment {
     }
 
     private void loadFollowingsWhenReady() {
-        dispatchVisible().getSessionRepository().getReadyState().removeObservers(this);
-        dispatchVisible().getSessionRepository().getReadyState().observe(this, new Observer<Boolean>() {
+        dispatchVisible().getUserInfoViewModel2().getReadyState().removeObservers(this);
+        dispatchVisible().getUserInfoViewModel2().getReadyState().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean ready) {
                 onReadyChanged(ready);

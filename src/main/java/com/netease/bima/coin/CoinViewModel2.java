@@ -203,7 +203,7 @@ public class CoinViewModel2 extends DataRepository2 {
      * saveCheckState, so if that is never called the next check is sent with the older time again.
      */
     private void fetchCoinState() {
-        long lastSyncTime = provider.getChatRepository().getLocalTime(SyncType.COIN_CHECK_NEW);
+        long lastSyncTime = provider.getSyncRepository().getLocalTime(SyncType.COIN_CHECK_NEW);
         LiveData<CoinCheckNewProto> liveData =
                 requester.loadDefault(new CoinCheckNewProto(lastSyncTime));
 
@@ -232,7 +232,7 @@ public class CoinViewModel2 extends DataRepository2 {
         // Zero means no check has succeeded since construction, so the stored sync time is left as
         // it is.
         if (lastCheckTime != 0) {
-            provider.getChatRepository().setLocalTime(SyncType.COIN_CHECK_NEW, lastCheckTime);
+            provider.getSyncRepository().setLocalTime(SyncType.COIN_CHECK_NEW, lastCheckTime);
         }
     }
 
@@ -592,8 +592,8 @@ public class CoinViewModel2 extends DataRepository2 {
      * server returns, and those become the lower bounds for the next call.
      */
     public void loadCoinRecords() {
-        long lastSyncTime = provider.getChatRepository().getLocalTime(SyncType.COIN_COLLECT_RECORD);
-        long lastTimePay = provider.getChatRepository().getLocalTime(SyncType.COIN_POWER_RECORD);
+        long lastSyncTime = provider.getSyncRepository().getLocalTime(SyncType.COIN_COLLECT_RECORD);
+        long lastTimePay = provider.getSyncRepository().getLocalTime(SyncType.COIN_POWER_RECORD);
         LiveData<Resource<CoinNotifyConfig>> record = getTimeRangeRecords(lastSyncTime, lastTimePay);
         LiveDatas.observeOnce(record, new android.arch.lifecycle.Observer<Resource<CoinNotifyConfig>>() {
             @Override
@@ -605,10 +605,10 @@ public class CoinViewModel2 extends DataRepository2 {
                 if (result != null && result.isSuccess() && result.getData() != null) {
                     CoinNotifyConfig bundle = result.getData();
 
-                    provider.getChatRepository().setLocalTime(SyncType.COIN_COLLECT_RECORD,
+                    provider.getSyncRepository().setLocalTime(SyncType.COIN_COLLECT_RECORD,
                             bundle.getCollectRecordTime());
 
-                    provider.getChatRepository().setLocalTime(SyncType.COIN_POWER_RECORD,
+                    provider.getSyncRepository().setLocalTime(SyncType.COIN_POWER_RECORD,
                             bundle.getPowerRecordTime());
 
                     // Each notification is stored only if the server returned one.

@@ -22,7 +22,7 @@ public class NotificationSettings {
         if (settings == null) {
             final HomeComponent session = ((AppBootstrap)AppBootstrap.get()).getSession();
             final RepositoryProvider provider = session != null ? session.getEnvironment() : null;
-            settings = provider != null ? provider.getPushRepository() : null;
+            settings = provider != null ? provider.getUserSettings() : null;
         }
         return settings;
     }
@@ -31,7 +31,7 @@ public class NotificationSettings {
         if (flags == null) {
             final HomeComponent session = ((AppBootstrap)AppBootstrap.get()).getSession();
             final RepositoryProvider provider = session != null ? session.getEnvironment() : null;
-            flags = provider != null ? provider.getSettingsRepository() : null;
+            flags = provider != null ? provider.getBuddyRepository() : null;
         }
         return flags;
     }

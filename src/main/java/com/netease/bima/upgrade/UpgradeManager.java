@@ -76,7 +76,7 @@ public class UpgradeManager {
         // Read by later callbacks: manual checks report "already latest" and network errors, while
         // automatic ones stay silent.
         this.manualCheck = isManual;
-        activity.getDefaultViewModel().getPreferences().fetchComplaintResult(buildRequest()).observe(activity, new Observer() {
+        activity.getDefaultViewModel().getComplaintPresenter().fetchComplaintResult(buildRequest()).observe(activity, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleResult((Resource<UpgradeResponse>) o);

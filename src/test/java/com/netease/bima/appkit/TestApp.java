@@ -62,7 +62,7 @@ public final class TestApp {
             public Boolean call() {
                 // the feeds part (FeedsSdk and its router) is ready too, as the article screens wait for
                 return session().getEnvironment() != null && Boolean.TRUE.equals(session().observeReady().getValue())
-                        && Boolean.TRUE.equals(repositories().getTokenRepository().getReadyState().getValue());
+                        && Boolean.TRUE.equals(repositories().getUserInfoViewModel2().getReadyState().getValue());
             }
         });
         return signedUp.getData().getUid();

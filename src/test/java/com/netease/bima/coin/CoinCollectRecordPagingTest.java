@@ -54,7 +54,7 @@ public class CoinCollectRecordPagingTest {
         // with a friend, my planet shows the week ranking and the record preview
         ApiState.get().addFriends(me, ApiState.get().createUser("13811110071", "Friend").accid);
         // 24 collects of my own slots, each a collect record: two half days of slots
-        DataRepository2 coins = TestApp.repositories().getStickerRepository();
+        DataRepository2 coins = TestApp.repositories().getDataRepository2();
         int slot = 1;
         for (int round = 0; round < 2; round++) {
             CoinEndpoints.advanceClock(12 * 60 * 60 * 1000L);

@@ -53,7 +53,7 @@ public class CoinNoticeRulesTest {
     @Test
     public void collectsOneByOneOthersOnceNewestFirstAndReadUpToAPoint() {
         TestApp.signUp("13811110060");
-        DataRepository2 coin = TestApp.repositories().getStickerRepository();
+        DataRepository2 coin = TestApp.repositories().getDataRepository2();
         CoinNotifyDao dao = coin.getCoinNotifyDao();
         // the session's coin sync stores the power notice of joining; start from an empty store
         TestApp.waitUntil(() -> dao.findOtherGroupedByType().size() == 1);

@@ -49,7 +49,7 @@ public class CoinNotifyJobTest {
     @Test
     public void takenCoinsAreNoticedPagedAndSwipedAway() {
         String me = TestApp.signUp("13811110040");
-        CoinNotifyDao notices = TestApp.repositories().getStickerRepository().getCoinNotifyDao();
+        CoinNotifyDao notices = TestApp.repositories().getDataRepository2().getCoinNotifyDao();
         TestApp.waitUntil(() -> ImServer.get().isOnline(me));
         // the session's coin sync has stored the power notice of joining the planet
         TestApp.waitUntil(() -> notices.findOtherGroupedByType().size() == 1);

@@ -51,7 +51,7 @@ public class CoinTransactionsJobTest {
     public void transactionsArePagedAndOneOpensItsDetail() {
         String me = TestApp.signUp("13811110012");
         // 24 collects, each a transaction: two half days of slots, collected one by one
-        DataRepository2 coins = TestApp.repositories().getStickerRepository();
+        DataRepository2 coins = TestApp.repositories().getDataRepository2();
         int slot = 1;
         for (int round = 0; round < 2; round++) {
             CoinEndpoints.advanceClock(12 * 60 * 60 * 1000L);

@@ -38,7 +38,7 @@ public class MessageNotificationJobTest {
         String friend = ApiState.get().createUser("13811110005", "小林").accid;
         ApiState.get().addFriends(me, friend);
         // as the notification settings screen stores them: no ring, no vibration
-        UserSettings settings = TestApp.repositories().getPushRepository();
+        UserSettings settings = TestApp.repositories().getUserSettings();
         settings.putBoolean(false, "NOTIFY_RING", false);
         settings.putBoolean(false, "NOTIFY_VIBRATE", false);
         TestApp.waitUntil(() -> ImServer.get().isOnline(me));

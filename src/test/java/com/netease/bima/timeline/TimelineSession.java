@@ -60,10 +60,10 @@ public final class TimelineSession {
         Resource<Session> done = await(session().getController().connectWith(
                 Session.Identity.create(mobile, "86", key, AuthEndpoints.lastSmsCode(mobile))));
         assertTrue(done.getMessage(), done.isSuccess());
-        AppDriver.waitUntil(() -> session().getEnvironment() != null && session().getEnvironment().getGroupRepository() != null);
+        AppDriver.waitUntil(() -> session().getEnvironment() != null && session().getEnvironment().getHomeViewModel() != null);
         session().getPreferences().putBoolean("GUIDE_PAGE_SHOWN", true);
         session().getPreferences().putBoolean("PERMISSION_PAGE_CLICKED", true);
-        return session().getEnvironment().getGroupRepository();
+        return session().getEnvironment().getHomeViewModel();
     }
 
     /**

@@ -50,7 +50,7 @@ public class FriendDeleteTips {
                                         DefaultViewModel model) {
         // This observes LiveData; the observer is removed on the first change delivered, so one
         // tip is saved per call.
-        final LiveData liveData = model.getFriendRepository().observeContactEntry(message.getSessionId());
+        final LiveData liveData = model.getBuddyRepository().observeContactEntry(message.getSessionId());
         liveData.observe(activity, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {

@@ -31,7 +31,7 @@ public class Home2ContentViewModel extends BMViewModel {
     }
 
     public LiveData<BadgeInfo> getUnreadBadge() {
-        return getUserInfo().getFileRepository().getUnreadLiveData();
+        return getUserInfo().getNewFollowerManager().getUnreadLiveData();
     }
 
     public void setPlusAction(PlusAction action) {
@@ -41,7 +41,7 @@ public class Home2ContentViewModel extends BMViewModel {
     }
 
     public void setUnreadBadge(BadgeInfo info) {
-        getUserInfo().getFileRepository().postUnread(info);
+        getUserInfo().getNewFollowerManager().postUnread(info);
     }
 
     public void postPrimaryTabPosition(int curPos, int oldPos) {

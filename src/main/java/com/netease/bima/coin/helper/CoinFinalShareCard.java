@@ -151,8 +151,8 @@ public class CoinFinalShareCard {
         // All three observers are bound to lifecycleOwner, so they stop when it is destroyed and
         // need no manual removal.
         userLive = viewModel.observeCurrentSession();
-        taskLive = viewModel.getConfigRepository().observeIndex(viewModel.getAccid());
-        shareLive = viewModel.getMessageRepository().getAccountInfo();
+        taskLive = viewModel.getDataRepository2().observeIndex(viewModel.getAccid());
+        shareLive = viewModel.getSettingsRepository().getAccountInfo();
 
         userLive.observe(lifecycleOwner, userObserver);
         taskLive.observe(lifecycleOwner, taskObserver);

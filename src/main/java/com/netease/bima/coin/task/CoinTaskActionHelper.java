@@ -37,7 +37,7 @@ public class CoinTaskActionHelper {
     public static LiveData<Boolean> runTaskAction(BMFragment fragment, TaskDetail detail) {
         LiveData<Boolean> result = requestAward(fragment, detail.getUserTaskId(), true);
         if (CoinUtils.ActionChecks.isAchieveType(detail.getRewardAmount())) {
-            fragment.dispatchVisible().getPaymentRepository().putLong(false, "COIN_TASK_DAILY_AWARD_SHOWN", detail.getUserTaskId());
+            fragment.dispatchVisible().getUserSettings().putLong(false, "COIN_TASK_DAILY_AWARD_SHOWN", detail.getUserTaskId());
             // On success, every coin-type notify in the cached list gets a zero badge and is
             // disabled. The map only runs while the returned LiveData has an observer.
             result = Transformations.map(result, new Function<Boolean, Boolean>() {
@@ -48,7 +48,7 @@ public class CoinTaskActionHelper {
 
                 public Boolean applyAward(Boolean input) {
                     if (input != null && input) {
-                        DataRepository2 dataRepo = fragment.dispatchVisible().getConfigRepository();
+                        DataRepository2 dataRepo = fragment.dispatchVisible().getDataRepository2();
                         LiveData<List<CoinNotify>> notifies = dataRepo.observeEnabledNotifies();
                         // Reads only the value already loaded. If the list has not loaded yet,
                         // nothing is cleared.
@@ -87,7 +87,7 @@ public class CoinTaskActionHelper {
         Context context = fragment.getContext();
         if (context != null) {
             if (NetworkUtil.getNetworkConnectionStatus(context)) {
-                fragment.dispatchVisible().getConfigRepository().claimTaskAward(userTaskId, dailyTask).observe(fragment, new Observer<Resource<Float>>() {
+                fragment.dispatchVisible().getDataRepository2().claimTaskAward(userTaskId, dailyTask).observe(fragment, new Observer<Resource<Float>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Float> resource) {
                         onAwardResult(resource);
@@ -95,7 +95,7 @@ public class CoinTaskActionHelper {
 
                     public void onAwardResult(@Nullable Resource<Float> resource) {
                         LogUtil.i("CoinTaskActionHelper", "领取结果:" + resource.getCode());
-                        boolean shown = fragment.dispatchVisible().getPaymentRepository().
+                        boolean shown = fragment.dispatchVisible().getUserSettings().
                                 getBoolean(false, "COIN_TASK_INTRO_SHOWN");
                         // A success with null data counts as a failure. Code 10920 picks
                         // coin_award_error; every other failure shows the generic server error.
@@ -108,7 +108,7 @@ public class CoinTaskActionHelper {
                             // Every later success opens dialog 3.
                             if(!shown) {
                                 CoinRouter.openStarTaskDialog(2, resource.getData().floatValue());
-                                fragment.dispatchVisible().getPaymentRepository().putBoolean(false, "COIN_TASK_INTRO_SHOWN", true);
+                                fragment.dispatchVisible().getUserSettings().putBoolean(false, "COIN_TASK_INTRO_SHOWN", true);
                             } else {
                                 CoinRouter.openStarTaskDialog(3, resource.getData().floatValue());
                             }

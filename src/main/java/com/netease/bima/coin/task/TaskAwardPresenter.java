@@ -92,7 +92,7 @@ public class TaskAwardPresenter {
      */
     private void showAwardIfNeeded() {
         if (started && pendingAward != null) {
-            long shownId = fragment.dispatchVisible().getPaymentRepository()
+            long shownId = fragment.dispatchVisible().getUserSettings()
                     .getLong(false, "COIN_TASK_DAILY_AWARD_SHOWN");
             if (pendingAward.getUserTaskId() != shownId) {
                 if(!suppressed) {
@@ -100,7 +100,7 @@ public class TaskAwardPresenter {
                 }
                 // Recorded even while suppressed, so a suppressed award is not shown on a later
                 // start.
-                fragment.dispatchVisible().getPaymentRepository().putLong(false, "COIN_TASK_DAILY_AWARD_SHOWN", pendingAward.getUserTaskId());
+                fragment.dispatchVisible().getUserSettings().putLong(false, "COIN_TASK_DAILY_AWARD_SHOWN", pendingAward.getUserTaskId());
             }
         }
     }

@@ -46,7 +46,7 @@ public class CoinCollectRecordActivity extends CoinActivity {
         if (coinIndex == null) {
             // This is a final copy, so the anonymous observer can read it.
             final String accountId = uid;
-            getDefaultViewModel().getConfigRepository().observeIndex(uid).observe(this, new Observer () {
+            getDefaultViewModel().getDataRepository2().observeIndex(uid).observe(this, new Observer () {
 
                 @Override
                 public void onChanged(@Nullable Object o) {

@@ -107,7 +107,7 @@ public class CoinCollectRecordFragment extends BMFragment {
                     cursor = Long.MAX_VALUE;
                 }
                 return Transformations.map(
-                        getDefaultViewModel().getConfigRepository().getCollectRecords(uid, cursor),
+                        getDefaultViewModel().getDataRepository2().getCollectRecords(uid, cursor),
                         new Function<Resource<List<CoinCollectRecord>>, Resource<List<CoinCollectRecord>>>() {
                             @Override
                             public Resource<List<CoinCollectRecord>> apply(Resource<List<CoinCollectRecord>> input) {

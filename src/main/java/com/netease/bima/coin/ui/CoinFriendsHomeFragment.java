@@ -163,7 +163,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
                     cursor = Long.MAX_VALUE;
                 }
                 return Transformations.map(
-                    getDefaultViewModel().getConfigRepository().getCollectRecords(friendUid, cursor),
+                    getDefaultViewModel().getDataRepository2().getCollectRecords(friendUid, cursor),
                     new Function<Resource<List<CoinCollectRecord>>, Resource<List<CoinCollectRecord>>>() {
                         @Override
                         public Resource<List<CoinCollectRecord>> apply(Resource<List<CoinCollectRecord>> input) {
@@ -232,7 +232,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
             viewReady = true;
             ButterKnife.bind(this,getView());
 
-            getDefaultViewModel().getPaymentRepository().putBoolean(false, "COIN_SHOW_GUIDE", false);
+            getDefaultViewModel().getUserSettings().putBoolean(false, "COIN_SHOW_GUIDE", false);
 
             slotContainer.setOnCoinSlotClickListener(this);
             slotContainer.setLifeCycleOwner(this);
@@ -299,7 +299,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
                 }
             }
             Collector = Transformations.map(
-                getDefaultViewModel().getConfigRepository().getCollectRecordsByIds(ids) ,
+                getDefaultViewModel().getDataRepository2().getCollectRecordsByIds(ids) ,
                 new Function<Resource<CoinCollectRecord>, CoinCollectRecord>() {
                     @Override
                     public CoinCollectRecord apply(Resource<CoinCollectRecord> input) {
@@ -390,7 +390,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
                 // 去除屏蔽列表
                 hiddenIds.clear();
             }
-            getDefaultViewModel().getConfigRepository().observeIndex(friendUid)
+            getDefaultViewModel().getDataRepository2().observeIndex(friendUid)
                 .observe(this, new Observer() {
 
                     @Override
@@ -427,7 +427,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
     private void stopGame() {
         slotContainer.pause();
         costTime("gpage_time_sys", "game_page" ,null ,false);
-        getDefaultViewModel().getUserInfo().getTagRepository().unregister(2);
+        getDefaultViewModel().getUserInfo().getListenerRepository().unregister(2);
     }
 
     /**

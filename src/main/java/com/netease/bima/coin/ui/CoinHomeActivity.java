@@ -75,7 +75,7 @@ public class CoinHomeActivity extends CoinActivity {
      */
     private void loadHomeData() {
         getDefaultViewModel()
-            .getConfigRepository()
+            .getDataRepository2()
             .observeIndex(userId)
             .observe(this, new Observer<CoinIndex>() {
                 @Override

@@ -256,7 +256,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
         infoLayout.setVisibility(isSelfHome ? View.VISIBLE : View.GONE);
         toolbar.setHomeAsUpIndicator(!isSelfHome);
 
-        getDefaultViewModel().getPaymentRepository().putBoolean(false, "COIN_SHOW_GUIDE", false);
+        getDefaultViewModel().getUserSettings().putBoolean(false, "COIN_SHOW_GUIDE", false);
 
         slotContainer.setOnCoinSlotClickListener(this);
         slotContainer.setLifeCycleOwner(this);
@@ -518,7 +518,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
         super.onActivityCreated(savedInstanceState);
 
         // Key 2 is the same key cleared in markInvisible and onSessionEvent.
-        getDefaultViewModel().getUserInfo().getTagRepository().register(2, this);
+        getDefaultViewModel().getUserInfo().getListenerRepository().register(2, this);
 
         contentViewModel = getActivityViewModel(Home2ContentViewModel.class);
 
@@ -560,7 +560,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
             }
 
             data = Transformations.map(
-                getDefaultViewModel().getConfigRepository().getCollectRecordsByIds(list),
+                getDefaultViewModel().getDataRepository2().getCollectRecordsByIds(list),
                 new Function<Resource<CoinCollectRecord>, CoinCollectRecord>() {
                     @Override
                     public CoinCollectRecord apply(Resource<CoinCollectRecord> input) {
@@ -665,7 +665,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
     }
 
     private void loadCoinIndex() {
-        getDefaultViewModel().getConfigRepository().observeIndex(uid).observe(this, new Observer<CoinIndex>() {
+        getDefaultViewModel().getDataRepository2().observeIndex(uid).observe(this, new Observer<CoinIndex>() {
             @Override
             public void onChanged(@Nullable CoinIndex coinIndex) {
                 onIndexLoaded(coinIndex);
@@ -716,7 +716,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
         super.markInvisible();
         slotContainer.pause();
         costTime("gpage_time_sys", "game_page", null, false);
-        getDefaultViewModel().getUserInfo().getTagRepository().unregister(2);
+        getDefaultViewModel().getUserInfo().getListenerRepository().unregister(2);
         dataLoader.stop();
     }
 
@@ -755,7 +755,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
     public void onSessionEvent(@Nullable ListenerRepository.Event event) {
         taskHelper = new CoinGuideHelper();
         taskHelper.show(new View[]{bounudTask, powerTask});   //显示引导
-        getDefaultViewModel().getUserInfo().getTagRepository().unregister(2);
+        getDefaultViewModel().getUserInfo().getListenerRepository().unregister(2);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class CoinIndexFragment extends BMFragment {
                 }
                 // The welcome screen comes first until its enter button clears the flag; it then
                 // asks for showContent itself.
-                if (coinIndex != null && getDefaultViewModel().getPaymentRepository().getBooleanOr(false, "COIN_NEED_SHOW_WELCOME", true)) {
+                if (coinIndex != null && getDefaultViewModel().getUserSettings().getBooleanOr(false, "COIN_NEED_SHOW_WELCOME", true)) {
                     showWelcome(coinIndex);
                     return;
                 }

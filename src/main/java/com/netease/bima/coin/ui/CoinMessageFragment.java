@@ -66,7 +66,7 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(CoinMessageViewModel.class);
-        coinRepository = getDefaultViewModel().getConfigRepository();
+        coinRepository = getDefaultViewModel().getDataRepository2();
         adapter = new CoinMessageAdapter(this);
         // Live incoming notifications are added one at a time, and null emissions are skipped.
         coinRepository.observeNotify().observe(this, new Observer<CoinNotify>() {
@@ -181,13 +181,13 @@ public class CoinMessageFragment extends BMFragment implements SwipeTouchCallbac
         // The first shown message's receive time is saved as the last read time. An empty list
         // saves nothing.
         long receiveTime = adapter.getMessages().get(0).getTimestamp();
-        getDefaultViewModel().getConfigRepository().getCoinNotifyDao().clearCountsBefore(receiveTime);
+        getDefaultViewModel().getDataRepository2().getCoinNotifyDao().clearCountsBefore(receiveTime);
 
     }
 
     private LiveData<List<CoinNotify>> loadMessages() {
         // Requests 10 more than are shown: with 20 shown, the limit is 30.
-        LiveData<List<CoinNotify>> messages = getDefaultViewModel().getConfigRepository().getCoinNotifyLimitDao().findLatest(adapter.getMessages().size() + 10);
+        LiveData<List<CoinNotify>> messages = getDefaultViewModel().getDataRepository2().getCoinNotifyLimitDao().findLatest(adapter.getMessages().size() + 10);
         messages.observe(this, new Observer<List<CoinNotify>>() {
             @Override
             public void onChanged(@Nullable List<CoinNotify> list) {

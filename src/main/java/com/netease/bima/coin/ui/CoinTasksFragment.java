@@ -114,12 +114,12 @@ public class CoinTasksFragment extends BMFragment {
         // tip header, hidden once the user has closed it
         tipItem.setTitle(getString(R.string.coin_task_power_name));
         // The preference defaults to false, so the tip shows until the user closes it once.
-        tipItem.setTipHidden(getDefaultViewModel().getAccountRepository().getBoolean("COIN_TASK_TIP_CLOSED", false));
+        tipItem.setTipHidden(getDefaultViewModel().getHomePreferences().getBoolean("COIN_TASK_TIP_CLOSED", false));
         tipItem.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipItem.setTipHidden(true);
-                getDefaultViewModel().getAccountRepository().putBoolean("COIN_TASK_TIP_CLOSED", true);
+                getDefaultViewModel().getHomePreferences().putBoolean("COIN_TASK_TIP_CLOSED", true);
                 if (adapter != null) {
                     // The header is always the first item bindTasks adds, so position 0 is the
                     // header.
@@ -135,14 +135,14 @@ public class CoinTasksFragment extends BMFragment {
         viewModel = ViewModelProviders.of(this).get(CoinTasksViewModel.class);
         // taskData is assigned here, and onResume uses it. This relies on onActivityCreated
         // running before onResume.
-        taskData = getDefaultViewModel().getConfigRepository();
+        taskData = getDefaultViewModel().getDataRepository2();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        LiveData<List<CoinNotify>> notifies = getDefaultViewModel().getConfigRepository().observeEnabledNotifies();
+        LiveData<List<CoinNotify>> notifies = getDefaultViewModel().getDataRepository2().observeEnabledNotifies();
         // Nothing is written when the list is missing or empty.
         if (notifies != null && notifies.getValue() != null && notifies.getValue().size() != 0) {
             List<CoinNotify> invalidNotifies = new ArrayList<>();
@@ -181,7 +181,7 @@ public class CoinTasksFragment extends BMFragment {
         });
 
         // refresh tasks
-        getDefaultViewModel().getConfigRepository().setSlots(CoinMessageType.TASK, 0, false);
+        getDefaultViewModel().getDataRepository2().setSlots(CoinMessageType.TASK, 0, false);
     }
 
     /**

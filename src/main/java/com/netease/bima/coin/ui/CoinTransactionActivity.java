@@ -35,7 +35,7 @@ public class CoinTransactionActivity extends CoinActivity {
         if (transaction == null) {
             // Each emission, null included, replaces the fragment with a new one built from the
             // latest index.
-            getDefaultViewModel().getConfigRepository().observeIndex(accid).observe(this, new Observer<CoinIndex>() {
+            getDefaultViewModel().getDataRepository2().observeIndex(accid).observe(this, new Observer<CoinIndex>() {
                 @Override
                 public void onChanged(@Nullable CoinIndex coinIndex) {
                     handleIndex(coinIndex);

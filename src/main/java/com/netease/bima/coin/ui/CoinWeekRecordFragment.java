@@ -199,7 +199,7 @@ public class CoinWeekRecordFragment extends BMFragment {
 
         // Show the records already in the index at once, before any fetched page arrives.
         adapter.setData(coinIndex);
-        DataRepository2 repository = getDefaultViewModel().getConfigRepository();
+        DataRepository2 repository = getDefaultViewModel().getDataRepository2();
         // A cached user is shown at once. Otherwise the observer fills it in, and showMember
         // ignores null updates.
         CoinUser member = repository.getUser(uid);

@@ -63,7 +63,7 @@ public class CoinWelcomeFragment extends BMFragment {
             public void onClick(View v) {
                 trackEvent("starguide_in_clk", "star_guide");
                 // Stores false under COIN_NEED_SHOW_WELCOME.
-                getDefaultViewModel().getPaymentRepository().putBoolean(false, "COIN_NEED_SHOW_WELCOME", false);
+                getDefaultViewModel().getUserSettings().putBoolean(false, "COIN_NEED_SHOW_WELCOME", false);
 
                 // Only a CoinIndexFragment parent is told. Under any other parent the tap only
                 // tracks the event and stores the flag.

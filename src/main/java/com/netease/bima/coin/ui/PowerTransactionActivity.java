@@ -33,7 +33,7 @@ public class PowerTransactionActivity extends CoinActivity {
         // No index in the intent, so it is loaded for the current account. The fragment is shown
         // only when the load reports.
         if (null == coinIndex) {
-            getDefaultViewModel().getConfigRepository().observeIndex(accid).observe(this, new Observer<CoinIndex>() {
+            getDefaultViewModel().getDataRepository2().observeIndex(accid).observe(this, new Observer<CoinIndex>() {
                 @Override
                 public void onChanged(@Nullable CoinIndex coinIndex) {
                     // Each change replaces the fragment with a new one for that index, and a null

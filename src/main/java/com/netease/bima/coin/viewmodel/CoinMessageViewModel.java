@@ -14,7 +14,7 @@ public class CoinMessageViewModel extends BMViewModel {
 
     public CoinMessageViewModel(Application app) {
         super(app);
-        repository = getUserInfo().getStickerRepository();
+        repository = getUserInfo().getDataRepository2();
     }
 
     /**

@@ -16,7 +16,7 @@ public class CoinTasksViewModel extends BMViewModel {
 
     public CoinTasksViewModel(Application app) {
         super(app);
-        repository = getUserInfo().getStickerRepository();
+        repository = getUserInfo().getDataRepository2();
     }
 
     public LiveData<Resource<CoinRecordBundle>> observeTasks() {

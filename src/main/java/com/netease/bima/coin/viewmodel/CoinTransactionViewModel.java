@@ -23,7 +23,7 @@ public class CoinTransactionViewModel extends BMViewModel {
 
     public CoinTransactionViewModel(Application application) {
         super(application);
-        repository = getSession().getEnvironment().getStickerRepository();
+        repository = getSession().getEnvironment().getDataRepository2();
     }
 
     /**

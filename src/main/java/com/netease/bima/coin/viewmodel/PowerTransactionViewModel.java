@@ -23,7 +23,7 @@ public class PowerTransactionViewModel extends BMViewModel {
 
     public PowerTransactionViewModel(Application application) {
         super(application);
-        repository = getSession().getEnvironment().getStickerRepository();
+        repository = getSession().getEnvironment().getDataRepository2();
     }
 
     /**

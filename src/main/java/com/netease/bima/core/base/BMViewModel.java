@@ -65,7 +65,7 @@ public class BMViewModel extends AndroidViewModel {
     }
 
     public final LiveData<Boolean> observeLoginState() {
-        return session.getEnvironment().getStatRepository().isRealNameVerified();
+        return session.getEnvironment().getRealNameRepository().isRealNameVerified();
     }
 
     public final LiveData<Resource> fetchLiveData(String account, boolean ignoreCache) {

@@ -162,12 +162,12 @@ public class AddrBookRepository extends BaseRepository {
 
             @Override
             protected LiveData<List<ContactEntry>> getEntries() {
-                return provider.getSettingsRepository().observeBuddyListByIds(names);
+                return provider.getBuddyRepository().observeBuddyListByIds(names);
             }
 
             @Override
             protected LiveData<List<ContactItem>> getItems() {
-                return provider.getSettingsRepository().observeContacts(names, true);
+                return provider.getBuddyRepository().observeContacts(names, true);
             }
         });
     }
@@ -313,7 +313,7 @@ public class AddrBookRepository extends BaseRepository {
         database.draftDao().saveAddrBooks(books);
 
         // Passes every accid the server returned, including ones that matched no row in books.
-        provider.getMessageRepository().getItems(accids, false);
+        provider.getSessionRepository().getItems(accids, false);
 
         changes.postValue(null);
     }
@@ -367,14 +367,14 @@ public class AddrBookRepository extends BaseRepository {
 
     private List<String> findFriends(List<String> accids) {
         final List<String> result = new ArrayList<>();
-        final List<String> filter = provider.getSettingsRepository().filterFriends(accids);
+        final List<String> filter = provider.getBuddyRepository().filterFriends(accids);
         result.addAll(filter);
         return result;
     }
 
     private List<String> findBlocked(List<String> accids) {
         final List<String> result = new ArrayList<>();
-        final List<String> filter = provider.getSettingsRepository().filterBlocked(accids);
+        final List<String> filter = provider.getBuddyRepository().filterBlocked(accids);
         result.addAll(filter);
         return result;
     }

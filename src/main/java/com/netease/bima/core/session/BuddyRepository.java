@@ -89,7 +89,7 @@ public class BuddyRepository extends BaseRepository {
     }
 
     public void initCache() {
-        inviterStore = new InviterStore(provider.getPushRepository());
+        inviterStore = new InviterStore(provider.getUserSettings());
     }
 
     // ----------本地同步操作----------
@@ -132,7 +132,7 @@ public class BuddyRepository extends BaseRepository {
             saveNewApplys(applys);
         }
         if (syncAccids != null && !syncAccids.isEmpty()) {
-            provider.getChatRepository().syncType(SyncType.BUDDY);
+            provider.getSyncRepository().syncType(SyncType.BUDDY);
         }
         if (followAccids != null && !followAccids.isEmpty()) {
             for (String accid : followAccids) {
@@ -140,7 +140,7 @@ public class BuddyRepository extends BaseRepository {
             }
         }
         if (userAccids != null && !userAccids.isEmpty()) {
-            provider.getMessageRepository().getItems(userAccids, false);
+            provider.getSessionRepository().getItems(userAccids, false);
         }
     }
 
@@ -749,7 +749,7 @@ public class BuddyRepository extends BaseRepository {
      * missing entry.
      */
     private FollowCount loadCachedStats() {
-        String json = provider.getPushRepository().getString(false, "FOLLOW_COUNT");
+        String json = provider.getUserSettings().getString(false, "FOLLOW_COUNT");
         if (!TextUtils.isEmpty(json)) {
             try {
                 return JsonUtils.fromJsonString(json, FollowCount.class);
@@ -763,7 +763,7 @@ public class BuddyRepository extends BaseRepository {
     private void cacheFollowStats(FollowCount fans) {
         String json = JsonUtils.toJson(fans);
         if (!TextUtils.isEmpty(json)) {
-            provider.getPushRepository().putString(false, "FOLLOW_COUNT", json);
+            provider.getUserSettings().putString(false, "FOLLOW_COUNT", json);
         }
     }
 
@@ -876,7 +876,7 @@ public class BuddyRepository extends BaseRepository {
             @Override
             protected LiveData<Resource<BoundedProgress<QueryResult>>> getResource() {
                 // Type 0 requests followings. It must stay paired with mergeFollowing.
-                return provider.getMessageRepository().requestSessionPage(0, accid, progress);
+                return provider.getSessionRepository().requestSessionPage(0, accid, progress);
             }
 
             @Override
@@ -898,7 +898,7 @@ public class BuddyRepository extends BaseRepository {
             @Override
             protected LiveData<Resource<BoundedProgress<QueryResult>>> getResource() {
                 // Type 1 requests followers. It must stay paired with mergeFollowers.
-                return provider.getMessageRepository().requestSessionPage(1, accid, progress);
+                return provider.getSessionRepository().requestSessionPage(1, accid, progress);
             }
 
             @Override
@@ -1020,7 +1020,7 @@ public class BuddyRepository extends BaseRepository {
 
             @Override
             protected LiveData<List<UserInfo>> getUserInfos() {
-                return accids != null && !accids.isEmpty() ? provider.getMessageRepository().getItemsWithFallback(accids, true, false) : null;
+                return accids != null && !accids.isEmpty() ? provider.getSessionRepository().getItemsWithFallback(accids, true, false) : null;
             }
         };
         return ContactMerger.ContactListMerger.buildIdsLiveData(merger);
@@ -1115,7 +1115,7 @@ public class BuddyRepository extends BaseRepository {
         return ContactMerger.ContactListMerger.buildLiveData(new ContactMerger.ContactListMerger(accid) {
             @Override
             protected LiveData<UserInfo> getUserInfo() {
-                return provider.getMessageRepository().getItemWithFallback(accid, true, false);
+                return provider.getSessionRepository().getItemWithFallback(accid, true, false);
             }
 
             @Override
@@ -1129,7 +1129,7 @@ public class BuddyRepository extends BaseRepository {
         return ContactMerger.ContactListMerger.buildListLiveData(new ContactMerger.ContactListMerger() {
             @Override
             protected LiveData<List<UserInfo>> getUserInfos() {
-                return provider.getMessageRepository().getItemsWithFallback(ids, true, false);
+                return provider.getSessionRepository().getItemsWithFallback(ids, true, false);
             }
 
             @Override
@@ -1165,7 +1165,7 @@ public class BuddyRepository extends BaseRepository {
 
             @Override
             protected LiveData<List<UserInfo>> getUserInfos() {
-                return accids != null && !accids.isEmpty() ? provider.getMessageRepository().getItemsWithFallback(accids, true, false) : null;
+                return accids != null && !accids.isEmpty() ? provider.getSessionRepository().getItemsWithFallback(accids, true, false) : null;
             }
         }.setEnabled(true));
     }
@@ -1180,7 +1180,7 @@ public class BuddyRepository extends BaseRepository {
             @Override
             protected LiveData<List<UserInfo>> getUserInfos() {
                 // The third argument is tri-state: false when extraFollow is set, null otherwise.
-                return provider.getMessageRepository().getItemsWithFallback(accids, true, extraFollow ? false : null);
+                return provider.getSessionRepository().getItemsWithFallback(accids, true, extraFollow ? false : null);
             }
         });
     }
@@ -1199,7 +1199,7 @@ public class BuddyRepository extends BaseRepository {
             @Override
             protected LiveData<UserInfo> getUserInfo() {
                 // extraFollow true passes false, otherwise null, as in observeContacts.
-                return provider.getMessageRepository().getItemWithFallback(accid, true, extraFollow ? false : null);
+                return provider.getSessionRepository().getItemWithFallback(accid, true, extraFollow ? false : null);
             }
         };
         return ContactMerger.ProfileMerger.buildLiveData(merger);

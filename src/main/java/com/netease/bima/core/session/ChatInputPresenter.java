@@ -31,8 +31,8 @@ public class ChatInputPresenter extends BaseRepository {
 
     protected ChatInputPresenter(SessionManager sessionManager) {
         super(sessionManager, sessionManager);
-        preferences = sessionManager.getPushRepository();
-        repository = sessionManager.getSettingsRepository();
+        preferences = sessionManager.getUserSettings();
+        repository = sessionManager.getBuddyRepository();
     }
 
     public void reset() {

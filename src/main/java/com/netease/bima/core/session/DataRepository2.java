@@ -32,9 +32,9 @@ public abstract class DataRepository2 extends ProviderRepository {
         super(provider);
 
         // Later loadFollowers calls go through this captured repository, not through the provider.
-        followerRepo = provider.getMessageRepository();
+        followerRepo = provider.getSessionRepository();
 
-        statsRepo = provider.getSettingsRepository();
+        statsRepo = provider.getBuddyRepository();
     }
 
     public CoinNotifyDao getCoinNotifyDao() {

@@ -105,9 +105,9 @@ public abstract class HomeViewModel extends ProviderRepository{
      */
     public HomeViewModel(RepositoryProvider repository) {
         super(repository);
-        chatRepository = repository.getMessageRepository();
-        preferences = repository.getPushRepository();
-        sessionManager = repository.getSettingsRepository();
+        chatRepository = repository.getSessionRepository();
+        preferences = repository.getUserSettings();
+        sessionManager = repository.getBuddyRepository();
         messageDao = database.sessionDao();
         contactDao = database.eventDao(false);
         currentUser = messageDao.getNotifyLive();

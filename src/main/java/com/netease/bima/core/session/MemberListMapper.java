@@ -24,7 +24,7 @@ class MemberListMapper implements Function<Resource<List<RecommendEntity>>, List
         List<RecommendEntity> members = result.isSuccess() ? result.getData() : null;
         // filter exclusions
         if (members != null) {
-            List<String> exclusions = source.owner.provider.getMessageRepository().getMemberNames();
+            List<String> exclusions = source.owner.provider.getSessionRepository().getMemberNames();
             if (exclusions != null && !exclusions.isEmpty()) {
                 members = source.excludeMembers(members, exclusions);
             }

@@ -31,13 +31,13 @@ class MemberListSource extends ContactMerger.RecommendMerger {
 
     @Override
     protected LiveData<List<RecommendEntity>> getRecommends() {
-        return Transformations.map(owner.provider.getMessageRepository().requestMembers(accid, count), new MemberListMapper(this));
+        return Transformations.map(owner.provider.getSessionRepository().requestMembers(accid, count), new MemberListMapper(this));
     }
 
     @Override
     protected LiveData<List<ContactItem>> getItems() {
         // Returns null until a mapped emission has produced a non-empty member list.
-        return memberIds != null && !memberIds.isEmpty() ? owner.provider.getSettingsRepository().observeContacts(memberIds, true) : null;
+        return memberIds != null && !memberIds.isEmpty() ? owner.provider.getBuddyRepository().observeContacts(memberIds, true) : null;
     }
 
     @Override

@@ -43,8 +43,8 @@ public class NewFollowerManager extends BaseRepository {
      * persisted follower set.
      */
     public final void refreshFollowers() {
-        LiveDatas.addSource(refreshTrigger, provider.getCacheRepository().getChanges());
-        LiveDatas.addSource(refreshTrigger, provider.getSettingsRepository().observeApplys());
+        LiveDatas.addSource(refreshTrigger, provider.getAddrBookRepository().getChanges());
+        LiveDatas.addSource(refreshTrigger, provider.getBuddyRepository().observeApplys());
 
         state.init(context, userId);
     }
@@ -68,7 +68,7 @@ public class NewFollowerManager extends BaseRepository {
     }
 
     public final LiveData<BadgeInfo> observeUnread() {
-        return TransformationsEx.reduce3(provider.getSettingsRepository().observeApplyList(true), provider.getCacheRepository().getAddrBooks(true), provider.getSettingsRepository().observeFollowList(true), new FunctionIIIO<List<ApplyBuddy>, List<AddrBook>, RecentRecord, BadgeInfo>() {
+        return TransformationsEx.reduce3(provider.getBuddyRepository().observeApplyList(true), provider.getAddrBookRepository().getAddrBooks(true), provider.getBuddyRepository().observeFollowList(true), new FunctionIIIO<List<ApplyBuddy>, List<AddrBook>, RecentRecord, BadgeInfo>() {
             @Override
             public BadgeInfo apply(List<ApplyBuddy> applyBuddies, List<AddrBook> addrBooks, RecentRecord recentRecords) {
                 return ContactItemFactory.buildSummary(applyBuddies, addrBooks, recentRecords);

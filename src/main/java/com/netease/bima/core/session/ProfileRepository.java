@@ -45,11 +45,11 @@ public class ProfileRepository extends BaseRepository {
     private List<String> cachedNames;
 
     public LiveData<UserProfile> getInitialProfile() {
-        return LiveDatas.initAware(provider.getMessageRepository().observeContactValue());
+        return LiveDatas.initAware(provider.getSessionRepository().observeContactValue());
     }
 
     public final LiveData<UserProfile> getProfileById(String accid) {
-        return provider.getMessageRepository().observeContact(accid);
+        return provider.getSessionRepository().observeContact(accid);
     }
 
     public final LiveData<EducationExperience> saveEducation(EducationExperience exp) {
@@ -314,10 +314,10 @@ public class ProfileRepository extends BaseRepository {
     }
 
     private UserProfile getCurrentUserProfile() {
-        return provider.getMessageRepository().getContactValue();
+        return provider.getSessionRepository().getContactValue();
     }
 
     private void saveUserProfile(UserProfile profile) {
-        provider.getMessageRepository().setContact(profile);
+        provider.getSessionRepository().setContact(profile);
     }
 }

@@ -79,7 +79,7 @@ public class QrCodeRepository extends BaseRepository {
     }
 
     private LiveData<String> getLocalQrCode() {
-        return provider.getPushRepository().observeString(false, "MY_QR_CODE");
+        return provider.getUserSettings().observeString(false, "MY_QR_CODE");
     }
 
     private LiveData<Resource<String>> requestQrCode() {
@@ -92,7 +92,7 @@ public class QrCodeRepository extends BaseRepository {
 
                         // A null or empty URL is not written, so the previously stored code stays.
                         if (!TextUtils.isEmpty(url)) {
-                            provider.getPushRepository().putString(false, "MY_QR_CODE", url);
+                            provider.getUserSettings().putString(false, "MY_QR_CODE", url);
                         }
                     }
                 },

@@ -216,7 +216,7 @@ public class RealNameRepository extends BaseRepository {
     private void markRealNameVerified() {
         cachedRealName = true;
         // 将已实名状态写入本地设置
-        provider.getPushRepository().putBoolean(false, "IS_REAL_NAME", true);
+        provider.getUserSettings().putBoolean(false, "IS_REAL_NAME", true);
     }
 
     // 保留已实名标识到内存缓存
@@ -224,7 +224,7 @@ public class RealNameRepository extends BaseRepository {
 
         // With update false, settings are never read; the only caller here passes false.
         if (cachedRealName == null && update) {
-            cachedRealName = provider.getPushRepository().getBoolean(false, "IS_REAL_NAME");
+            cachedRealName = provider.getUserSettings().getBoolean(false, "IS_REAL_NAME");
         }
 
         return cachedRealName;
@@ -232,7 +232,7 @@ public class RealNameRepository extends BaseRepository {
 
     private LiveData<Boolean> observeRealName() {
 
-        return Transformations.map(provider.getPushRepository().observeBoolean(false, "IS_REAL_NAME"),
+        return Transformations.map(provider.getUserSettings().observeBoolean(false, "IS_REAL_NAME"),
                 new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean input) {

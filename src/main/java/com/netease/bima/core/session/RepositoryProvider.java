@@ -8,54 +8,54 @@ import com.netease.bima.core.proto.OpenCode;
 import com.netease.bima.core.proto.model.TokenInfo;
 
 /**
- * Gives access to each session repository and to account loading. Choose a getter by its return
- * type, since the method names do not match the types returned.
+ * Gives access to each session repository and to account loading. Each getter is named after the
+ * type it returns.
  */
 public interface RepositoryProvider {
 
-	SessionRepository getMessageRepository();
+	SessionRepository getSessionRepository();
 
-	SettingsRepository getViewRepository();
+	SettingsRepository getSettingsRepository();
 
-	BuddyRepository getSettingsRepository();
+	BuddyRepository getBuddyRepository();
 
-	com.netease.bima.core.contact.ContactRepository getConnection();
+	com.netease.bima.core.contact.ContactRepository getContactSearchRepository();
 
-	ContactPresenter getFriendRepository();
+	ContactPresenter getContactPresenter();
 
-	HomeViewModel getGroupRepository();
+	HomeViewModel getHomeViewModel();
 
-	SyncRepository getChatRepository();
+	SyncRepository getSyncRepository();
 
-	ChatInputPresenter getNotifyRepository();
+	ChatInputPresenter getChatInputPresenter();
 
-	ConnectionStatusHolder getSearchRepository();
+	ConnectionStatusHolder getConnectionStatusHolder();
 
-	ProfileRepository getMediaRepository();
+	ProfileRepository getProfileRepository();
 
-	NewFollowerManager getFileRepository();
+	NewFollowerManager getNewFollowerManager();
 
-	AddrBookRepository getCacheRepository();
+	AddrBookRepository getAddrBookRepository();
 
-	QrCodeRepository getSyncRepository();
+	QrCodeRepository getQrCodeRepository();
 
-	TeamManager getDraftRepository();
+	TeamManager getTeamManager();
 
-	RtcCallHandler getLocationRepository();
+	RtcCallHandler getRtcCallHandler();
 
-	DataRepository2 getStickerRepository();
+	DataRepository2 getDataRepository2();
 
-	UserInfoViewModel2 getTokenRepository();
+	UserInfoViewModel2 getUserInfoViewModel2();
 
-	UserSettings getPushRepository();
+	UserSettings getUserSettings();
 
-	ComplaintPresenter getRoomRepository();
+	ComplaintPresenter getComplaintPresenter();
 
-	ListenerRepository getTagRepository();
+	ListenerRepository getListenerRepository();
 
-	ContactRepository getPrefRepository();
+	ContactRepository getContactRepository();
 
-	RealNameRepository getStatRepository();
+	RealNameRepository getRealNameRepository();
 
 	LiveData<Resource<TokenInfo>> loadUser(String token);
 

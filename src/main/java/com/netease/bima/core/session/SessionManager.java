@@ -87,7 +87,7 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     public UserInfoViewModel2 contactListener;
 
     @Override
-    public ContactRepository getConnection() {
+    public ContactRepository getContactSearchRepository() {
         // A new search repository is built on every call and is bound to this session's userId and
         // database.
         return new ContactSearchRepository(userId, database);
@@ -399,107 +399,107 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     }
 
     @Override
-    public final SessionRepository getMessageRepository() {
+    public final SessionRepository getSessionRepository() {
         return userInfoStore;
     }
 
     @Override
-    public final SettingsRepository getViewRepository() {
+    public final SettingsRepository getSettingsRepository() {
         return messageStore;
     }
 
     @Override
-    public BuddyRepository getSettingsRepository() {
+    public BuddyRepository getBuddyRepository() {
         return settingsStore;
     }
 
     @Override
-    public final ContactPresenter getFriendRepository() {
+    public final ContactPresenter getContactPresenter() {
         return contactStore;
     }
 
     @Override
-    public final HomeViewModel getGroupRepository() {
+    public final HomeViewModel getHomeViewModel() {
         return userListener;
     }
 
     @Override
-    public final SyncRepository getChatRepository() {
+    public final SyncRepository getSyncRepository() {
         return groupStore;
     }
 
     @Override
-    public ChatInputPresenter getNotifyRepository() {
+    public ChatInputPresenter getChatInputPresenter() {
         return topicStore;
     }
 
     @Override
-    public ConnectionStatusHolder getSearchRepository() {
+    public ConnectionStatusHolder getConnectionStatusHolder() {
         return authHandler;
     }
 
     @Override
-    public ProfileRepository getMediaRepository() {
+    public ProfileRepository getProfileRepository() {
         return accountStore;
     }
 
     @Override
-    public NewFollowerManager getFileRepository() {
+    public NewFollowerManager getNewFollowerManager() {
         return followerManager;
     }
 
     @Override
-    public AddrBookRepository getCacheRepository() {
+    public AddrBookRepository getAddrBookRepository() {
         return draftManager;
     }
 
     @Override
-    public QrCodeRepository getSyncRepository() {
+    public QrCodeRepository getQrCodeRepository() {
         return relationStore;
     }
 
     @Override
-    public UserSettings getPushRepository() {
+    public UserSettings getUserSettings() {
         return prefStore;
     }
 
     @Override
-    public TeamManager getDraftRepository() {
+    public TeamManager getTeamManager() {
         return masterStore;
     }
 
     @Override
-    public RtcCallHandler getLocationRepository() {
+    public RtcCallHandler getRtcCallHandler() {
         return notifyStore;
     }
 
     @Override
-    public ComplaintPresenter getRoomRepository() {
+    public ComplaintPresenter getComplaintPresenter() {
         return lifecycleHook;
     }
 
     @Override
-    public DataRepository2 getStickerRepository() {
+    public DataRepository2 getDataRepository2() {
         return groupListener;
     }
 
     @Override
-    public UserInfoViewModel2 getTokenRepository() {
+    public UserInfoViewModel2 getUserInfoViewModel2() {
         return contactListener;
     }
 
     @Override
-    public com.netease.bima.core.session.ContactRepository getPrefRepository() {
+    public com.netease.bima.core.session.ContactRepository getContactRepository() {
         return tagStore;
     }
 
     @Override
-    public RealNameRepository getStatRepository() {
+    public RealNameRepository getRealNameRepository() {
         return pushStore;
     }
 
     @Override
-    public ListenerRepository getTagRepository() {
+    public ListenerRepository getListenerRepository() {
         return eventStore;
     }
 

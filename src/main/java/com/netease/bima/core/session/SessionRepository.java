@@ -283,8 +283,8 @@ public class SessionRepository extends DataRepository {
                 UserProfile profile = response.isSuccess() ? response.getData() : null;
                 if (profile != null) {
                     String accid = profile.getUserAccid();
-                    profile.setExpanded(provider.getSettingsRepository().isBlocked(accid));
-                    profile.setHighlighted(provider.getSettingsRepository().isFollowing(accid));
+                    profile.setExpanded(provider.getBuddyRepository().isBlocked(accid));
+                    profile.setHighlighted(provider.getBuddyRepository().isFollowing(accid));
                 }
                 return profile;
             }
@@ -303,7 +303,7 @@ public class SessionRepository extends DataRepository {
                         UserProfile profile = transform.getProfile();
                         if (profile != null) {
                             onContactLoaded(profile);
-                            provider.getSettingsRepository().cacheFlag(profile.getUserAccid(), profile.isFollow());
+                            provider.getBuddyRepository().cacheFlag(profile.getUserAccid(), profile.isFollow());
                         }
                         return profile;
                     }

@@ -117,7 +117,7 @@ public class SettingsRepository extends BaseRepository {
             @Override
             void onConfigLoaded(String conf) {
                 // The argument is the account id passed in by ConfigSyncer, not a config string.
-                provider.getSettingsRepository().dropFollow(conf);
+                provider.getBuddyRepository().dropFollow(conf);
             }
         }.sync(beforeChangeAccount);
     }
@@ -159,7 +159,7 @@ public class SettingsRepository extends BaseRepository {
                 //记录邀请人
                 UserInfo inviter = result.getInviter();
                 if (inviter != null) {
-                    provider.getMessageRepository().saveItem(inviter, 2);
+                    provider.getSessionRepository().saveItem(inviter, 2);
                 }
             }
         }, new Function<GetInviter, UserInfo>() {
@@ -187,14 +187,14 @@ public class SettingsRepository extends BaseRepository {
             public void onResult(CreateContentAccount result) {
                 if (result.getResult().isSuccess()) {
                     // The flag is only ever set to true here, and only on a successful result.
-                    provider.getPushRepository().putBoolean(false, "HAS_CONTENT_ACCOUNT", true);
+                    provider.getUserSettings().putBoolean(false, "HAS_CONTENT_ACCOUNT", true);
                 }
             }
         });
     }
 
     final LiveData<TokenInfo> getAppToken(String forAccid) {
-        UserSettings push = provider.getPushRepository();
+        UserSettings push = provider.getUserSettings();
         return push.observeMapped(false, "APP_TOKEN" + forAccid, tokenParser);
     }
 
@@ -203,7 +203,7 @@ public class SettingsRepository extends BaseRepository {
      * found.
      */
     final void setAppToken(String forAccid, TokenInfo token) {
-        UserSettings push = provider.getPushRepository();
+        UserSettings push = provider.getUserSettings();
         push.putMapped(false, "APP_TOKEN" + forAccid, token, tokenSerializer);
     }
 
@@ -232,11 +232,11 @@ public class SettingsRepository extends BaseRepository {
     }
 
     private String loadUserConf() {
-        return provider.getPushRepository().getString(false, "USER_CONF");
+        return provider.getUserSettings().getString(false, "USER_CONF");
     }
 
     private void saveUserConf(String conf) {
-        provider.getPushRepository().putString(false, "USER_CONF", conf);
+        provider.getUserSettings().putString(false, "USER_CONF", conf);
     }
 
     private LiveData<String> getUserConfId() {
@@ -265,11 +265,11 @@ public class SettingsRepository extends BaseRepository {
     }
 
     private String loadAppConf() {
-        return provider.getPushRepository().getString(false, "APP_CONF");
+        return provider.getUserSettings().getString(false, "APP_CONF");
     }
 
     private void saveAppConf(String conf) {
-        provider.getPushRepository().putString(false, "APP_CONF", conf);
+        provider.getUserSettings().putString(false, "APP_CONF", conf);
     }
 
     private LiveData<String> getAppConfId() {

@@ -121,9 +121,9 @@ public class SyncRepository extends BaseRepository {
     private void persist(SyncBase sync) {
         final SyncType type = sync.getType();
         if (SyncType.BUDDY.equals(type) || SyncType.REL_CONF.equals(type) || SyncType.FOLLOW.equals(type)) {
-            provider.getSettingsRepository().dispatchEvent(sync);
+            provider.getBuddyRepository().dispatchEvent(sync);
         } else if (SyncType.PA.equals(type)) {
-            provider.getPrefRepository().cacheContacts((PublicAccountListModel) sync);
+            provider.getContactRepository().cacheContacts((PublicAccountListModel) sync);
         }
     }
 

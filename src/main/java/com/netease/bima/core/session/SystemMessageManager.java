@@ -221,9 +221,9 @@ public class SystemMessageManager extends BaseRepository {
             collectFriendData(message, applyBuddies, friendAccounts, autoFollowAccounts, sceneAccounts, applyAccounts);
         }
 
-        provider.getSettingsRepository().handleChanges(
+        provider.getBuddyRepository().handleChanges(
                 applyBuddies, new ArrayList<>(friendAccounts), new ArrayList<>(autoFollowAccounts), new ArrayList<>(applyAccounts));
-        provider.getNotifyRepository().sendFriendAcceptedTips(new ArrayList<>(sceneAccounts));
+        provider.getChatInputPresenter().sendFriendAcceptedTips(new ArrayList<>(sceneAccounts));
     }
 
     /**
@@ -239,9 +239,9 @@ public class SystemMessageManager extends BaseRepository {
 
         collectFriendData(message, applyBuddies, friendAccounts, autoFollowAccounts, sceneAccounts, applyAccounts);
 
-        provider.getSettingsRepository().handleChanges(
+        provider.getBuddyRepository().handleChanges(
                 applyBuddies, friendAccounts, autoFollowAccounts, applyAccounts);
-        provider.getNotifyRepository().sendFriendAcceptedTips(sceneAccounts);
+        provider.getChatInputPresenter().sendFriendAcceptedTips(sceneAccounts);
     }
 
     /**
@@ -304,10 +304,10 @@ public class SystemMessageManager extends BaseRepository {
         }
 
         if (!followList.isEmpty()) {
-            provider.getFileRepository().addFollowers(followList);
+            provider.getNewFollowerManager().addFollowers(followList);
         }
 
-        provider.getSettingsRepository().saveFollowEvents(states);
+        provider.getBuddyRepository().saveFollowEvents(states);
     }
 
     private void handleFollowMessage(SystemMessage message) {
@@ -316,9 +316,9 @@ public class SystemMessageManager extends BaseRepository {
             if (state.muted && !state.active && !state.entity.isByBuddy()) {
                 List<String> followList = new ArrayList<>();
                 followList.add(state.label);
-                provider.getFileRepository().addFollowers(followList);
+                provider.getNewFollowerManager().addFollowers(followList);
             }
-            provider.getSettingsRepository().saveFollowEvent(state);
+            provider.getBuddyRepository().saveFollowEvent(state);
         }
     }
 
@@ -355,7 +355,7 @@ public class SystemMessageManager extends BaseRepository {
         dispatcher.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                provider.getGroupRepository().loadRecentSessions(true, true);
+                provider.getHomeViewModel().loadRecentSessions(true, true);
             }
         });
     }
@@ -364,7 +364,7 @@ public class SystemMessageManager extends BaseRepository {
         dispatcher.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                provider.getGroupRepository().loadRecentSessions(true, true);
+                provider.getHomeViewModel().loadRecentSessions(true, true);
             }
         });
     }
@@ -386,10 +386,10 @@ public class SystemMessageManager extends BaseRepository {
         }
 
         if (!addrBooks.isEmpty()) {
-            provider.getCacheRepository().saveAsync(addrBooks);
+            provider.getAddrBookRepository().saveAsync(addrBooks);
         }
         if (!users.isEmpty()) {
-            provider.getMessageRepository().saveItems(users);
+            provider.getSessionRepository().saveItems(users);
         }
     }
 
@@ -403,10 +403,10 @@ public class SystemMessageManager extends BaseRepository {
         parseAddrBook(message, addrBooks, users);
 
         if (!addrBooks.isEmpty()) {
-            provider.getCacheRepository().saveAsync(addrBooks);
+            provider.getAddrBookRepository().saveAsync(addrBooks);
         }
         if (!users.isEmpty()) {
-            provider.getMessageRepository().saveItems(users);
+            provider.getSessionRepository().saveItems(users);
         }
     }
 
@@ -457,10 +457,10 @@ public class SystemMessageManager extends BaseRepository {
     private void handleCoin(SystemMessage message) {
         CoinNotification coin = JsonUtils.fromJsonString(message.getAttach(), CoinNotification.class);
         if (coin.getType() == 0) {
-            provider.getChatRepository().setLocalTime(SyncType.COIN_COLLECT_RECORD, coin.getTimestamp());
+            provider.getSyncRepository().setLocalTime(SyncType.COIN_COLLECT_RECORD, coin.getTimestamp());
             coin.setType(CoinMessageType.COLLECT);
         } else if (coin.getType() == 1) {
-            provider.getChatRepository().setLocalTime(SyncType.COIN_POWER_RECORD, coin.getTimestamp());
+            provider.getSyncRepository().setLocalTime(SyncType.COIN_POWER_RECORD, coin.getTimestamp());
             coin.setType(CoinMessageType.POWER);
         } else {
             coin.setType(CoinMessageType.OTHER);
@@ -468,6 +468,6 @@ public class SystemMessageManager extends BaseRepository {
 
         CoinNotify notify = new CoinNotify(coin, true, 0);
         database.tagDao().insert(notify);
-        provider.getStickerRepository().saveNotify(notify);
+        provider.getDataRepository2().saveNotify(notify);
     }
 }

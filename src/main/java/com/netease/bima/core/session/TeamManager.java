@@ -56,8 +56,8 @@ public class TeamManager extends BaseRepository {
 
     protected TeamManager(SessionManager sessionManager) {
         super(sessionManager, sessionManager);
-        teamRepo = sessionManager.getSettingsRepository();
-        teamSettings = sessionManager.getPushRepository();
+        teamRepo = sessionManager.getBuddyRepository();
+        teamSettings = sessionManager.getUserSettings();
     }
 
     /**
@@ -238,7 +238,7 @@ public class TeamManager extends BaseRepository {
      * "B" give {a: "A", b: "B"}. An account found in neither source is absent from the map.
      */
     public final LiveData<Map<String, String>> teamNicknames(String tid, final List<String> accids) {
-        return TransformationsEx.reduce2(teamMembersFiltered(tid, accids), provider.getMessageRepository().getItemsWithFallback(accids, true, false),
+        return TransformationsEx.reduce2(teamMembersFiltered(tid, accids), provider.getSessionRepository().getItemsWithFallback(accids, true, false),
                 new FunctionIIO<List<MemberItem>, List<UserInfo>, Map<String, String>>() {
                     @Override
                     public Map<String, String> apply(List<MemberItem> data1, List<UserInfo> data2) {

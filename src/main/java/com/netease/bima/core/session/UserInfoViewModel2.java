@@ -50,7 +50,7 @@ public abstract class UserInfoViewModel2 extends ProviderRepository {
 	 * state change reloads the current account from the server.
 	 */
 	private void observeUser() {
-		fetchUser(provider.getMessageRepository().getUserId());
+		fetchUser(provider.getSessionRepository().getUserId());
 		LiveDatas.observeOnce(fetchUser(buildId),
 				new Observer<TokenInfo>() {
 					@Override
@@ -63,11 +63,11 @@ public abstract class UserInfoViewModel2 extends ProviderRepository {
 						readyState.postValue(true);
 					}
 				});
-		provider.getMessageRepository().getSessionState().observeForever(
+		provider.getSessionRepository().getSessionState().observeForever(
 				new Observer<Object>() {
 					@Override
 					public void onChanged(@Nullable Object state) {
-						LiveDatas.observeOnce(loadRemoteUser(provider.getMessageRepository().getUserId()),
+						LiveDatas.observeOnce(loadRemoteUser(provider.getSessionRepository().getUserId()),
 								new Observer<TokenInfo>() {
 									@Override
 									public void onChanged(TokenInfo tokenInfo) {
@@ -77,7 +77,7 @@ public abstract class UserInfoViewModel2 extends ProviderRepository {
 				}
 		);
 		// The item hooks follow the signed-in user's own record.
-		provider.getMessageRepository().getUserItem().observeForever(
+		provider.getSessionRepository().getUserItem().observeForever(
 				new Observer<UserInfo>() {
 					@Override
 					public void onChanged(@Nullable UserInfo self) {
@@ -124,7 +124,7 @@ public abstract class UserInfoViewModel2 extends ProviderRepository {
 	 */
 	private LiveData<TokenInfo> fetchUser(final String accid) {
 		final MediatorLiveData<TokenInfo> result = LiveDatas.newMediatorLiveData();
-		final LiveData<TokenInfo> source = provider.getViewRepository().getAppToken(accid);
+		final LiveData<TokenInfo> source = provider.getSettingsRepository().getAppToken(accid);
 		result.addSource(source, new Observer<TokenInfo>() {
 			@Override
 			public void onChanged(@Nullable TokenInfo tokenInfo) {
@@ -172,7 +172,7 @@ public abstract class UserInfoViewModel2 extends ProviderRepository {
 					tokenInfo = result.getData();
 				}
 				if (tokenInfo != null && !TextUtils.isEmpty(tokenInfo.token)) {
-					provider.getViewRepository().setAppToken(accid, tokenInfo);
+					provider.getSettingsRepository().setAppToken(accid, tokenInfo);
 				}
 				return tokenInfo;
 			}
@@ -183,6 +183,6 @@ public abstract class UserInfoViewModel2 extends ProviderRepository {
 	 * Clearing means storing null for the key.
 	 */
 	private void clearUser(String accid) {
-		provider.getViewRepository().setAppToken(accid, null);
+		provider.getSettingsRepository().setAppToken(accid, null);
 	}
 }

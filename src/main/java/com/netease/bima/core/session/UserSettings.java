@@ -40,7 +40,7 @@ public class UserSettings extends BaseRepository {
             if ("ALLOW_SEARCH_ME".equals(key)) {
                 // The read negates switch 1 here, so putBoolean must write !value to keep reads
                 // and writes mirrored.
-                return Converters.negateLiveData(provider.getMessageRepository().observeFlag(1L));
+                return Converters.negateLiveData(provider.getSessionRepository().observeFlag(1L));
             } else {
                 final LiveData<String> s = observeString(user, key);
                 // Whatever stringToBoolean yields for an unset key reaches the public
@@ -57,7 +57,7 @@ public class UserSettings extends BaseRepository {
         @Override
         public Boolean getBoolean(boolean user, String key) {
             if ("ALLOW_SEARCH_ME".equals(key)) {
-                return Converters.negate(provider.getMessageRepository().isSessionFlagSet(1L));
+                return Converters.negate(provider.getSessionRepository().isSessionFlagSet(1L));
             } else {
                 return Converters.stringToBoolean.apply(getString(user, key));
             }
@@ -80,7 +80,7 @@ public class UserSettings extends BaseRepository {
             if ("ALLOW_SEARCH_ME".equals(key)) {
                 // Written negated to mirror getBoolean; the result comes from the repository
                 // rather than a fixed true.
-                return provider.getMessageRepository().setFlag(1L, !value);
+                return provider.getSessionRepository().setFlag(1L, !value);
             } else {
                 putString(user, key, Converters.boolToString.apply(value));
                 return liveBoolean(true);

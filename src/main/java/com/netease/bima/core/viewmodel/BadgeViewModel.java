@@ -17,7 +17,7 @@ public class BadgeViewModel extends BMViewModel {
     public BadgeViewModel(Application application) {
         super(application);
         // This is bound once; a later change behind getUserInfo does not reach this instance.
-        badgeRepository = getUserInfo().getFileRepository();
+        badgeRepository = getUserInfo().getNewFollowerManager();
     }
 
     public final LiveData<Void> observeDot() {

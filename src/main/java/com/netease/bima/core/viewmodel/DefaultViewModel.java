@@ -48,102 +48,98 @@ public class DefaultViewModel extends BMViewModel {
     }
 
     /**
-     * Only this, getUserRepository, getSettingsRepository and getPreferences go through
-     * getSession(). The other getters go through getUserInfo().
+     * Only this and getConnectionManager go through getSession(). The other getters go
+     * through getUserInfo().
      */
-    public final HomePreferences getAccountRepository() {
+    public final HomePreferences getHomePreferences() {
         return getSession().getPreferences();
     }
 
-    public final ConnectionManager getUserRepository() {
+    public final ConnectionManager getConnectionManager() {
         return getSession().getController();
     }
 
-    public final SessionRepository getTeamRepository() {
-        return getUserInfo().getMessageRepository();
-    }
-
-    public final SettingsRepository getMessageRepository() {
-        return getUserInfo().getViewRepository();
-    }
-
-    public final BuddyRepository getFriendRepository() {
-        return getUserInfo().getSettingsRepository();
-    }
-
-    public final HomeViewModel getGroupRepository() {
-        return getUserInfo().getGroupRepository();
-    }
-
-    public final DataRepository2 getConfigRepository() {
-        return getUserInfo().getStickerRepository();
-    }
-
-    public final UserInfoViewModel2 getSessionRepository() {
-        return getUserInfo().getTokenRepository();
-    }
-
-    public final AddrBookRepository getContactRepository() {
-        return getUserInfo().getCacheRepository();
-    }
-
-    public final ConnectionStatusHolder getNotifyRepository() {
-        return getUserInfo().getSearchRepository();
-    }
-
-    public final QrCodeRepository getStorageRepository() {
-        return getUserInfo().getSyncRepository();
-    }
-
-    public final TeamManager getMediaRepository() {
-        return getUserInfo().getDraftRepository();
-    }
-
-    public final ChatInputPresenter getLocationRepository() {
-        return getUserInfo().getNotifyRepository();
-    }
-
-    public final UserSettings getPaymentRepository() {
-        return getUserInfo().getPushRepository();
-    }
-
-    public final ContactRepository getSearchRepository() {
-        return getUserInfo().getPrefRepository();
-    }
-
-    public final RealNameRepository getOfflineRepository() {
-        return getUserInfo().getStatRepository();
+    public final SessionRepository getSessionRepository() {
+        return getUserInfo().getSessionRepository();
     }
 
     public final SettingsRepository getSettingsRepository() {
-        return getUserInfo().getViewRepository();
+        return getUserInfo().getSettingsRepository();
+    }
+
+    public final BuddyRepository getBuddyRepository() {
+        return getUserInfo().getBuddyRepository();
+    }
+
+    public final HomeViewModel getHomeViewModel() {
+        return getUserInfo().getHomeViewModel();
+    }
+
+    public final DataRepository2 getDataRepository2() {
+        return getUserInfo().getDataRepository2();
+    }
+
+    public final UserInfoViewModel2 getUserInfoViewModel2() {
+        return getUserInfo().getUserInfoViewModel2();
+    }
+
+    public final AddrBookRepository getAddrBookRepository() {
+        return getUserInfo().getAddrBookRepository();
+    }
+
+    public final ConnectionStatusHolder getConnectionStatusHolder() {
+        return getUserInfo().getConnectionStatusHolder();
+    }
+
+    public final QrCodeRepository getQrCodeRepository() {
+        return getUserInfo().getQrCodeRepository();
+    }
+
+    public final TeamManager getTeamManager() {
+        return getUserInfo().getTeamManager();
+    }
+
+    public final ChatInputPresenter getChatInputPresenter() {
+        return getUserInfo().getChatInputPresenter();
+    }
+
+    public final UserSettings getUserSettings() {
+        return getUserInfo().getUserSettings();
+    }
+
+    public final ContactRepository getContactRepository() {
+        return getUserInfo().getContactRepository();
+    }
+
+    public final RealNameRepository getRealNameRepository() {
+        return getUserInfo().getRealNameRepository();
     }
 
     /**
-     * Both this and getCurrentNick read from the SessionRepository returned by getTeamRepository.
+     * Both this and getCurrentNick read from the SessionRepository returned by getSessionRepository.
      */
     public final LiveData<BaseEntry> observeCurrentSession() {
-        return getTeamRepository().observeCurrentSession();
+        return getSessionRepository().observeCurrentSession();
     }
 
     public final String getCurrentNick() {
-        return getTeamRepository().getCurrentNick();
+        return getSessionRepository().getCurrentNick();
     }
 
-    public final ComplaintPresenter getPreferences() {
-        return getUserInfo().getRoomRepository();
+    public final ComplaintPresenter getComplaintPresenter() {
+        return getUserInfo().getComplaintPresenter();
     }
 
     /**
      * NullPointerException is unchecked, so this clause documents the possibility without forcing
      * callers to catch it.
      */
-    public final RtcCallHandler getCacheRepository() throws NullPointerException {
-        return getUserInfo().getLocationRepository();
+    public final RtcCallHandler getRtcCallHandler() throws NullPointerException {
+        return getUserInfo().getRtcCallHandler();
     }
 
     public final LiveData<Object> observeEvents() {
-        return getTeamRepository().getSessionState();
+        return getSessionRepository().getSessionState();
     }
 
     /**

@@ -20,7 +20,7 @@ public class DomainViewModel extends BMViewModel {
      * domainId is handed on as the config type.
      */
     public final LiveData<Resource<String>> getDomainById(int domainId) {
-        return getUserInfo().getViewRepository().getConfigByType(domainId);
+        return getUserInfo().getSettingsRepository().getConfigByType(domainId);
     }
 
     public final LiveData<FetchState> getDomainInfo(String environment, String data) {

@@ -33,10 +33,10 @@ public class FollowViewModel extends BMViewModel {
 
     public FollowViewModel(Application application) {
         super(application);
-        followRepository = getUserInfo().getSettingsRepository();
-        followCache = getUserInfo().getFileRepository();
-        followDataSource = getUserInfo().getFriendRepository();
-        friendRepository = getUserInfo().getSettingsRepository();
+        followRepository = getUserInfo().getBuddyRepository();
+        followCache = getUserInfo().getNewFollowerManager();
+        followDataSource = getUserInfo().getContactPresenter();
+        friendRepository = getUserInfo().getBuddyRepository();
     }
 
     public final LiveData<Void> observeFollowChanges() {

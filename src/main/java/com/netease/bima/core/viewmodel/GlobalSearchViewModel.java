@@ -49,10 +49,10 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
 
     public GlobalSearchViewModel(Application application) {
         super(application);
-        this.friendRepo2 = getUserInfo().getDraftRepository();
-        this.sessionRepo = getUserInfo().getPrefRepository();
-        this.teamRepo = getUserInfo().getCacheRepository();
-        this.messageRepo = getUserInfo().getConnection();
+        this.friendRepo2 = getUserInfo().getTeamManager();
+        this.sessionRepo = getUserInfo().getContactRepository();
+        this.teamRepo = getUserInfo().getAddrBookRepository();
+        this.messageRepo = getUserInfo().getContactSearchRepository();
     }
 
     /**

@@ -18,13 +18,13 @@ public class HomePageEditViewModel extends BMViewModel {
     }
 
     public LiveData<BaseEntry> getPageData() {
-        return getUserInfo().getMessageRepository().observeCurrentSession();
+        return getUserInfo().getSessionRepository().observeCurrentSession();
     }
 
     /**
      * Sends the profile to sessionRepository().update and returns that call's LiveData.
      */
     public LiveData<Resource> loadPage(Profile entry) {
-        return getUserInfo().getMessageRepository().updateProfile(entry);
+        return getUserInfo().getSessionRepository().updateProfile(entry);
     }
 }

@@ -19,9 +19,9 @@ public class HomePageViewModel extends BMViewModel {
 
     public HomePageViewModel(Application application) {
         super(application);
-        this.favorites = getUserInfo().getGroupRepository();
-        this.homeRepo = getUserInfo().getFriendRepository();
-        this.userRepo = getUserInfo().getSettingsRepository();
+        this.favorites = getUserInfo().getHomeViewModel();
+        this.homeRepo = getUserInfo().getContactPresenter();
+        this.userRepo = getUserInfo().getBuddyRepository();
     }
 
 }

@@ -12,7 +12,7 @@ public class MyselfViewModel extends BMViewModel {
     }
 
     public NewFollowerManager getNewFollowerManager() {
-        return getUserInfo().getFileRepository();
+        return getUserInfo().getNewFollowerManager();
     }
 
     /**
@@ -20,12 +20,12 @@ public class MyselfViewModel extends BMViewModel {
      * "RED_DOT_PREFIX_feed". Getter and setter must be given the same name.
      */
     public long getRedDotCount(String name) {
-        final UserSettings settings = getUserInfo().getPushRepository();
+        final UserSettings settings = getUserInfo().getUserSettings();
         return settings.getLong(false, "RED_DOT_PREFIX_" + name);
     }
 
     public void setRedDotCount(String name, long count) {
-        final UserSettings settings = getUserInfo().getPushRepository();
+        final UserSettings settings = getUserInfo().getUserSettings();
         settings.putLong(false, "RED_DOT_PREFIX_" + name, count);
     }
 }

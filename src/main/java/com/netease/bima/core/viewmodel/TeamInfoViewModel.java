@@ -23,8 +23,8 @@ public class TeamInfoViewModel extends UserInfoViewModel {
 
     public TeamInfoViewModel(Application application) {
         super(application);
-        this.sessionRepo = getUserInfo().getDraftRepository();
-        this.teamRepo = getUserInfo().getViewRepository();
+        this.sessionRepo = getUserInfo().getTeamManager();
+        this.teamRepo = getUserInfo().getSettingsRepository();
     }
 
     /**

@@ -17,7 +17,7 @@ public class UserInfoViewModel extends BMViewModel {
 
     public UserInfoViewModel(Application application) {
         super(application);
-        this.userRepo = getUserInfo().getMessageRepository();
-        this.friendRepo = getUserInfo().getSettingsRepository();
+        this.userRepo = getUserInfo().getSessionRepository();
+        this.friendRepo = getUserInfo().getBuddyRepository();
     }
 }

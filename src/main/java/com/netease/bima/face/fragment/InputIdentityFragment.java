@@ -104,7 +104,7 @@ public class InputIdentityFragment extends InputIdentityFragmentVM {
 
         // Each tap starts a new request and adds a new observer tied to this fragment's lifecycle.
         // Name and id are read at the moment of the tap.
-        dispatchVisible().getOfflineRepository().submitRealName(nameLiveData.getValue(), idLiveData.getValue()).observe(this, new Observer<Resource>() {
+        dispatchVisible().getRealNameRepository().submitRealName(nameLiveData.getValue(), idLiveData.getValue()).observe(this, new Observer<Resource>() {
             @Override
             public void onChanged(@Nullable Resource booleanResource) {
                 handleVerifyResult(booleanResource);

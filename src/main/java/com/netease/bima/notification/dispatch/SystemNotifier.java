@@ -163,7 +163,7 @@ public class SystemNotifier extends NotificationBase {
 
         SessionRepository repository = null;
         if (environment != null) {
-            repository = environment.getMessageRepository();
+            repository = environment.getSessionRepository();
             }
 
         return  repository != null? repository.getItemView(account, true) : null;

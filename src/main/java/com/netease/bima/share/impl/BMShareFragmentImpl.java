@@ -214,7 +214,7 @@ public class BMShareFragmentImpl extends BMFragment {
 	}
 
 	protected ActivityResultHandler createBimaShare(boolean timeline) {
-		ActivityResultHandler shareClient = ShareHandlerFactory.create(this, viewModel.getShareResult(), timeline, getSession().getEnvironment().getGroupRepository());
+		ActivityResultHandler shareClient = ShareHandlerFactory.create(this, viewModel.getShareResult(), timeline, getSession().getEnvironment().getHomeViewModel());
 		viewModel.setShareClient(shareClient);
 		return shareClient;
 	}

@@ -135,12 +135,12 @@ public class FeedOriginDisplay {
 
                 // A cached user binds the header right away. Otherwise the header stays hidden
                 // until the observer delivers the user, for as long as lifecycleOwner is active.
-                FeedUser feedUser = viewModel.getGroupRepository().findAccount(feed.getAccount());
+                FeedUser feedUser = viewModel.getHomeViewModel().findAccount(feed.getAccount());
 
                 if (feedUser != null) {
                     bindTargetFeed(feedUser);
                 } else {
-                    viewModel.getGroupRepository().observeUser(feed.getAccount()).observe(lifecycleOwner, new Observer<FeedUser>() {
+                    viewModel.getHomeViewModel().observeUser(feed.getAccount()).observe(lifecycleOwner, new Observer<FeedUser>() {
                         @Override
                         public void onChanged(@Nullable FeedUser feedUser) {
                             bindTargetFeed(feedUser);
@@ -172,7 +172,7 @@ public class FeedOriginDisplay {
                         videoLayout.setVisibility(View.VISIBLE);
                         BMImageLoader.displayVideo(videoView, media.url);
                         if (!media.isDownloaded() && (NetworkUtil.isWifi(context))) {
-                            viewModel.getGroupRepository().downloadMedia(media);
+                            viewModel.getHomeViewModel().downloadMedia(media);
                         }
                     } else {
                         videoLayout.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class FeedVideoActivity extends GLVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
-        viewModel = getDefaultViewModel().getGroupRepository();
+        viewModel = getDefaultViewModel().getHomeViewModel();
         // Dereferenced right away, so the activity must be started with a "video" extra, as launch
         // does.
         video = (Media) getIntent().getSerializableExtra("video");

@@ -39,7 +39,7 @@ public class DynamicActivity extends TitleActivity {
         WindowUtils.setStatusBarLight(this);
         // The timeline is marked read on every creation, including recreation after a
         // configuration change.
-        getDefaultViewModel().getGroupRepository().onResume();
+        getDefaultViewModel().getHomeViewModel().onResume();
         userId = getIntent().getStringExtra("uid");
         initToolbar();
         replaceFragment(R.id.content, FeedListHomePageFragment.newInstance(userId, false));

@@ -50,24 +50,24 @@ public class GuideActivity extends BMActivity {
                 if (step == 1) {
                     // The flag is saved before the next step is shown, so a relaunch skips the
                     // finished step.
-                    getDefaultViewModel().getPaymentRepository().putBoolean(false, "GUIDE_STEP1_SHOWED", true);
+                    getDefaultViewModel().getUserSettings().putBoolean(false, "GUIDE_STEP1_SHOWED", true);
                     showStep2("FRAGMENT_TAG_1");
                 } else if (step == 2) {
-                    getDefaultViewModel().getPaymentRepository().putBoolean(false, "GUIDE_STEP2_SHOWED", true);
+                    getDefaultViewModel().getUserSettings().putBoolean(false, "GUIDE_STEP2_SHOWED", true);
                     showStep3("FRAGMENT_TAG_2");
                 } else if (step == 3) {
-                    getDefaultViewModel().getPaymentRepository().putBoolean(false, "GUIDE_STEP3_SHOWED", true);
+                    getDefaultViewModel().getUserSettings().putBoolean(false, "GUIDE_STEP3_SHOWED", true);
                     finishWithAnimation();
                 }
             }
         });
         // Step 2 is shown only when a CoinIndex was passed. Without one, the check moves on to
         // step 3. If all three flags are set, no fragment is added.
-        if (!getDefaultViewModel().getPaymentRepository().getBoolean(false, "GUIDE_STEP1_SHOWED")) {
+        if (!getDefaultViewModel().getUserSettings().getBoolean(false, "GUIDE_STEP1_SHOWED")) {
             replaceFragment(R.id.fragment_container, new GuideStep1Fragment());
-        } else if (!getDefaultViewModel().getPaymentRepository().getBoolean(false, "GUIDE_STEP2_SHOWED") && guideStep != null) {
+        } else if (!getDefaultViewModel().getUserSettings().getBoolean(false, "GUIDE_STEP2_SHOWED") && guideStep != null) {
             showStep2("FRAGMENT_TAG_1");
-        } else if (!getDefaultViewModel().getPaymentRepository().getBoolean(false, "GUIDE_STEP3_SHOWED")) {
+        } else if (!getDefaultViewModel().getUserSettings().getBoolean(false, "GUIDE_STEP3_SHOWED")) {
             showStep3("FRAGMENT_TAG_2");
         }
     }

@@ -143,7 +143,7 @@ public class SetOpenFlagActivity extends TitleActivity implements View.OnClickLi
         }
         Profile profile=new Profile();
         profile.level=pendingFlag;
-        LiveData<Resource> process=getDefaultViewModel().getTeamRepository().updateProfile(profile);
+        LiveData<Resource> process=getDefaultViewModel().getSessionRepository().updateProfile(profile);
         process.observe(this, new Observer<Resource>() {
             @Override
             public void onChanged(@Nullable Resource resource) {

@@ -171,7 +171,7 @@ public class SettingsActivity extends TitleActivity implements View.OnClickListe
     }
 
     private void unauthorizeUser(){
-        getDefaultViewModel().getUserRepository().detach();
+        getDefaultViewModel().getConnectionManager().detach();
         WelcomeActivity.startRestart(this);
     }
 

@@ -138,7 +138,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
                     public void onError2() {
                         // A playback error stores false under "COIN_MOVIE_SUPPROT"; readers must
                         // use exactly this key.
-                        getCore().getPaymentRepository().putBoolean(false, "COIN_MOVIE_SUPPROT", false);
+                        getCore().getUserSettings().putBoolean(false, "COIN_MOVIE_SUPPROT", false);
                     }
                 });
                 this.movieController.setFinishListener(new CoinMoviePlayer.OnFinishListener() {
@@ -162,7 +162,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
         gameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCore().getUserInfo().getTagRepository().getEvents().postValue(new ListenerRepository.Event(1, HomePagerAdapter.HomeTab.COIN.id));
+                getCore().getUserInfo().getListenerRepository().getEvents().postValue(new ListenerRepository.Event(1, HomePagerAdapter.HomeTab.COIN.id));
             }
         }, 1000);
         fadeInTitleAndContent();
@@ -271,16 +271,16 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
     private void removeCollectedCoin(CoinSlot slot) {
         // remove matches by CoinSlot equals, and it mutates the same index handed to gameLayout.
         coinIndex.getSlots().remove(slot);
-        getCore().getPaymentRepository().putString(false, "AWARD_COIN_INDEX", (new Gson()).toJson(coinIndex));
+        getCore().getUserSettings().putString(false, "AWARD_COIN_INDEX", (new Gson()).toJson(coinIndex));
     }
 
     private void finishStep() {
         // Order matters here. First the final index goes to the repo. Then the saved progress is
         // cleared so HomeFragment won't restart the guide. Then event 2 fires, and step 2 is
         // reported done last.
-        getCore().getConfigRepository().saveIndex(coinIndex);
-        getCore().getPaymentRepository().putString(false, "AWARD_COIN_INDEX", (String) null);
-        getCore().getUserInfo().getTagRepository().getEvents().postValue(new ListenerRepository.Event(2, null));
+        getCore().getDataRepository2().saveIndex(coinIndex);
+        getCore().getUserSettings().putString(false, "AWARD_COIN_INDEX", (String) null);
+        getCore().getUserInfo().getListenerRepository().getEvents().postValue(new ListenerRepository.Event(2, null));
         getCore().publishValue("STEP_DONE", 2);
     }
 

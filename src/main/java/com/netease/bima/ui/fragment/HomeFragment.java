@@ -119,7 +119,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
     private void checkContactsPermission(boolean shown) {
         if (shown) {
             if (PermissionManager.getInstance().check(getActivity(), Manifest.permission.READ_CONTACTS)) {
-                getCore().getContactRepository().requestReload();
+                getCore().getAddrBookRepository().requestReload();
             }
         } else {
             // The push and contacts stats both record the same single granted result; contacts
@@ -134,7 +134,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
                     HomeFragment.this.trackEvent("acti_push_sys", "active", null, new StatTracker.Builder().put("push",granted?"on":"off").getParams());
                     HomeFragment.this.trackEvent("acti_contacts_sys", "active", null, new StatTracker.Builder().put("contacts",granted?"on":"off").getParams());
                     if (granted) {
-                        getCore().getContactRepository().requestReload();
+                        getCore().getAddrBookRepository().requestReload();
                     }
                 }
             });
@@ -142,7 +142,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
     }
 
     private void showCreateTeamFailed() {
-        getCore().getNotifyRepository().getStatus().observe(this, new Observer() {
+        getCore().getConnectionStatusHolder().getStatus().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onLoginResult((LoginResult)o);
@@ -264,14 +264,14 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
             BimaRouter.CoinRouter.openStarTaskDialog(1, 100.0F);
         }
         if (CoinCompat.isDebugEnabled) {
-            getCore().getConfigRepository().observeIndex(getCore().getAccid()).observe(this, new Observer() {
+            getCore().getDataRepository2().observeIndex(getCore().getAccid()).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     onCoinIndexChanged((CoinIndex)o);
                 }
 
                 public void onCoinIndexChanged(@Nullable CoinIndex index) {
-                    getCore().getUserInfo().getTagRepository().register(1, new Observer() {
+                    getCore().getUserInfo().getListenerRepository().register(1, new Observer() {
                         @Override
                         public void onChanged(@Nullable Object o) {
                             onAwardChanged((ListenerRepository.Event)o);
@@ -283,7 +283,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
                             viewPager.setCurrentItem(num);
                             // The observer removes itself after the first event, so later event-1
                             // posts don't move the pager.
-                            getCore().getUserInfo().getTagRepository().unregister(1);
+                            getCore().getUserInfo().getListenerRepository().unregister(1);
                         }
                     });
                     // Launched on every index emission, including null.
@@ -294,7 +294,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
         } else {
             CoinIndex index = loadAwardCoinIndex();
             if (allCoinsCollected(index)) {
-                getCore().getUserInfo().getTagRepository().register(1, new Observer() {
+                getCore().getUserInfo().getListenerRepository().register(1, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {
                         onAwardChanged((ListenerRepository.Event)o);
@@ -303,7 +303,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
                     public void onAwardChanged(@Nullable ListenerRepository.Event event) {
                         int num = (Integer) event.getPayload();
                         viewPager.setCurrentItem(num);
-                        getCore().getUserInfo().getTagRepository().unregister(1);
+                        getCore().getUserInfo().getListenerRepository().unregister(1);
                     }
                 });
                 GuideActivity.start(getActivity(), index);
@@ -317,7 +317,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
      * Returns null when nothing is saved or the JSON fails to parse.
      */
     private CoinIndex loadAwardCoinIndex() {
-        String index = getCore().getPaymentRepository().getString(false, "AWARD_COIN_INDEX");
+        String index = getCore().getUserSettings().getString(false, "AWARD_COIN_INDEX");
         CoinIndex indexFromPref = null;
         if (null != index) {
             try {

@@ -117,7 +117,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
                 MyselfFragment.this.observeUserInfo();
             }
         });
-        getCore().getFriendRepository().observeFollowStats().observe(this, new Observer<FollowCount>() {
+        getCore().getBuddyRepository().observeFollowStats().observe(this, new Observer<FollowCount>() {
             @Override
             public void onChanged(@Nullable FollowCount followCount) {
                 handle(followCount);
@@ -131,7 +131,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
                 MyselfFragment.this.updateFollowCounts(followCount);
             }
         });
-        getCore().getGroupRepository().getRefreshSignal().observe(this, new Observer<Void>() {
+        getCore().getHomeViewModel().getRefreshSignal().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 handle(aVoid);
@@ -242,7 +242,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
     }
 
     private void observeDynamicsCount() {
-        getCore().getGroupRepository().loadHistory(
+        getCore().getHomeViewModel().loadHistory(
             getCore().getAccid()).observe(this, new Observer<Resource<FeedCount>>() {
                 @Override
                 public void onChanged(@Nullable Resource<FeedCount> feedCountResource) {

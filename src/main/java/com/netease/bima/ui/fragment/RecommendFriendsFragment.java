@@ -111,7 +111,7 @@ public class RecommendFriendsFragment extends RecommendFriendsFragmentVM {
     }
 
     private void observeKeyword() {
-        viewModel().getFriendRepository().observeLastFollowed().observe(this, new Observer<String>() {
+        viewModel().getBuddyRepository().observeLastFollowed().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 onKeyword(s);

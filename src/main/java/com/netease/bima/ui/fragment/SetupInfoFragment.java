@@ -97,7 +97,7 @@ public class SetupInfoFragment extends SetupInfoFragmentVM {
      * index goes on to save.
      */
     private void dispatchVisibility(final boolean noFetchProfileWhenNeedSaveProfile) {
-        getCore().getConfigRepository().observeIndex(getCore().getAccid()).observe(this, new Observer<CoinIndex>() {
+        getCore().getDataRepository2().observeIndex(getCore().getAccid()).observe(this, new Observer<CoinIndex>() {
             @Override
             public void onChanged(@Nullable CoinIndex coinIndex) {
                 // A null index on a save attempt means nothing can be saved, so the user gets a
@@ -110,7 +110,7 @@ public class SetupInfoFragment extends SetupInfoFragmentVM {
                     // straight away.
                     if(profileData==null){
                         profileData = coinIndex;
-                        getCore().getPaymentRepository().putString(false,"AWARD_COIN_INDEX",new Gson().toJson(profileData));
+                        getCore().getUserSettings().putString(false,"AWARD_COIN_INDEX",new Gson().toJson(profileData));
                         if(!noFetchProfileWhenNeedSaveProfile) {
                             saveProfile(uploadState.getText(),avatarUrl);
                         }

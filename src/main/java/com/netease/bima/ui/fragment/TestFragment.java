@@ -105,7 +105,7 @@ public class TestFragment extends BMFragment {
         Profile profile = new Profile();
         profile.account = "BIMA";
         profile.nickname = "BIMA user";
-        getViewModel(DefaultViewModel.class).getTeamRepository().updateProfile(profile);
+        getViewModel(DefaultViewModel.class).getSessionRepository().updateProfile(profile);
     }
 
 
@@ -113,7 +113,7 @@ public class TestFragment extends BMFragment {
     public void invalidate_token() {
         // Casts the current account value to SessionResult and Session.Account; this runs outside
         // the try, so a different or missing value throws here rather than being caught below.
-        SessionResult sr = this.dispatchVisible().getUserRepository().getStateLiveData().getValue();
+        SessionResult sr = this.dispatchVisible().getConnectionManager().getStateLiveData().getValue();
         Session.Account account = (Session.Account) sr.getSession().getOutput();
         String previousAt = account.getToken();
         // Appending one character always gives a different string, e.g. "abc" becomes "abc0".
@@ -142,7 +142,7 @@ public class TestFragment extends BMFragment {
         String uid = getSelectedUid();
         // An empty uid is skipped, so no follow request goes out with "".
         if (!TextUtils.isEmpty(uid)) {
-            dispatchVisible().getFriendRepository().followUser(uid);
+            dispatchVisible().getBuddyRepository().followUser(uid);
         }
     }
 
@@ -150,7 +150,7 @@ public class TestFragment extends BMFragment {
     public void unfollow() {
         String uid = getSelectedUid();
         if (!TextUtils.isEmpty(uid)) {
-            dispatchVisible().getFriendRepository().unfollowUser(uid);
+            dispatchVisible().getBuddyRepository().unfollowUser(uid);
         }
     }
 
@@ -167,8 +167,8 @@ public class TestFragment extends BMFragment {
         String uid = getSelectedUid();
         // Fetches the same uid twice, once with false and once with true, in that order; unlike
         // follow, there is no empty check first.
-        dispatchVisible().getTeamRepository().getItemView(uid, false);
-        dispatchVisible().getTeamRepository().getItemView(uid, true);
+        dispatchVisible().getSessionRepository().getItemView(uid, false);
+        dispatchVisible().getSessionRepository().getItemView(uid, true);
     }
 
     @OnClick(R.id.sync_info)

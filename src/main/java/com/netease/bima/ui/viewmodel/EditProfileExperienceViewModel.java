@@ -58,7 +58,7 @@ public class EditProfileExperienceViewModel extends BMViewModel {
 
     public EditProfileExperienceViewModel(Application application) {
         super(application);
-        repository = getSession().getEnvironment().getMediaRepository();
+        repository = getSession().getEnvironment().getProfileRepository();
     }
 
     /**

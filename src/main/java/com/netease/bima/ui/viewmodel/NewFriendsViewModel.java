@@ -76,10 +76,10 @@ public class NewFriendsViewModel extends BMViewModel {
             }
         };
 
-        relationRepository = getUserInfo().getMessageRepository();
-        userRepository = getUserInfo().getSettingsRepository();
-        requestRepository = getUserInfo().getCacheRepository();
-        notifyRepository = getUserInfo().getFileRepository();
+        relationRepository = getUserInfo().getSessionRepository();
+        userRepository = getUserInfo().getBuddyRepository();
+        requestRepository = getUserInfo().getAddrBookRepository();
+        notifyRepository = getUserInfo().getNewFollowerManager();
 
         LiveDatas.addSource(refreshSignal, requestRepository.getChanges());
         LiveDatas.addSource(refreshSignal, userRepository.observeApplys());

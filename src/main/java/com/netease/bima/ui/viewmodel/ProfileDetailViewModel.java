@@ -39,9 +39,9 @@ public class ProfileDetailViewModel extends BMViewModel {
      */
     public ProfileDetailViewModel(Application application) {
         super(application);
-        profileRepo = getUserInfo().getMediaRepository();
-        friendRepo = getUserInfo().getMessageRepository();
-        settingsRepo = getUserInfo().getViewRepository();
+        profileRepo = getUserInfo().getProfileRepository();
+        friendRepo = getUserInfo().getSessionRepository();
+        settingsRepo = getUserInfo().getSettingsRepository();
     }
 
     private ProfileRepository profileRepo;

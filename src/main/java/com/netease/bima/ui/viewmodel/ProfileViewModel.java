@@ -90,10 +90,10 @@ public class ProfileViewModel extends BMViewModel {
     public ProfileViewModel(Application application) {
         super(application);
         // This is the inherited no-argument getUserInfo(), not getUserInfo(String) declared above.
-        this.userRepo = getUserInfo().getMediaRepository();
-        this.sessionRepo = getUserInfo().getFriendRepository();
-        this.friendRepo = getUserInfo().getSettingsRepository();
-        this.settingsRepo = getUserInfo().getCacheRepository();
+        this.userRepo = getUserInfo().getProfileRepository();
+        this.sessionRepo = getUserInfo().getContactPresenter();
+        this.friendRepo = getUserInfo().getBuddyRepository();
+        this.settingsRepo = getUserInfo().getAddrBookRepository();
         // This must follow the friendRepo assignment, because friendRepo is dereferenced here.
         LiveDatas.addSource(refreshTrigger, friendRepo.observeApplys());
     }

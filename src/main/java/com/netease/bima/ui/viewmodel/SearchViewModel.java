@@ -29,7 +29,7 @@ public class SearchViewModel extends BMViewModel {
 
     public SearchViewModel(Application application) {
         super(application);
-        this.searchRepo = getSession().getEnvironment().getMediaRepository();
+        this.searchRepo = getSession().getEnvironment().getProfileRepository();
     }
 
     public void searchUsers(LifecycleOwner owner, String keyword) {

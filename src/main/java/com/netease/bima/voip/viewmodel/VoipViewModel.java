@@ -40,7 +40,7 @@ public class VoipViewModel extends BMViewModel {
     /**
      * Field initializers run after super(application), so getUserInfo() is already usable here.
      */
-    private VoipSessionManager sessionManager = new VoipSessionManager(getUserInfo().getLocationRepository());
+    private VoipSessionManager sessionManager = new VoipSessionManager(getUserInfo().getRtcCallHandler());
     private CallConfig callConfig;
     private String sessionId;
     private long callStartTime;
@@ -87,7 +87,7 @@ public class VoipViewModel extends BMViewModel {
         // Each call replaces contactLiveData with a new instance, so anything observing the old
         // one gets no further updates. Read getContactLiveData only after this call.
         this.sessionId = sessionId;
-        contactLiveData = getUserInfo().getSettingsRepository().observeContactEntry(sessionId);
+        contactLiveData = getUserInfo().getBuddyRepository().observeContactEntry(sessionId);
     }
 
     public LiveData<ContactEntry> getContactLiveData() {

@@ -65,7 +65,7 @@ public class AuthFlowTest {
         // logs out as the settings screen does
         until("the session's start", () -> Boolean.TRUE.equals(
                 ((SessionManager) home.getEnvironment()).contactListener.getReadyState().getValue()));
-        new DefaultViewModel(app).getUserRepository().detach();
+        new DefaultViewModel(app).getConnectionManager().detach();
         until("the session to close", () -> home.getAccountId() == null);
         assertNull(new AccountStore().load(app));
 

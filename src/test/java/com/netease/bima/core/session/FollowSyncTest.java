@@ -29,7 +29,7 @@ public class FollowSyncTest {
         follow.addProperty("flag", ApiState.FOLLOWING);
         ImServer.get().pushSystemMessage(me.accid, 20, me.accid, "", follow.toString(), ApiState.get().nextId());
 
-        final BuddyRepository buddies = SignIn.as(me).getEnvironment().getSettingsRepository();
+        final BuddyRepository buddies = SignIn.as(me).getEnvironment().getBuddyRepository();
         until("the follow of Bob", () -> Boolean.TRUE.equals(buddies.queryFollowState(bob.accid)));
     }
 }

@@ -46,7 +46,7 @@ public class SyncTest {
         state.follow(me.accid, cat.accid);
         state.setBlocked(me.accid, dan.accid, true);
 
-        final BuddyRepository buddies = SignIn.as(me).getEnvironment().getSettingsRepository();
+        final BuddyRepository buddies = SignIn.as(me).getEnvironment().getBuddyRepository();
         // the friends screen's list, with the names of the friends
         assertEquals(Collections.singletonList("Bob"), names(reloaded(buddies::observeBuddyContacts, l -> !l.isEmpty())));
         assertEquals(Collections.singletonList(dan.accid), value(new BlacklistViewModel(app).observeBlacklistIds(), l -> !l.isEmpty()));
@@ -71,7 +71,7 @@ public class SyncTest {
         ApiState.User zoe = SignIn.newUser("Zoe");
         String stranger = SignIn.newMobile();
         PhoneContacts.install("Zoe at work", zoe.mobile, "Yan", stranger);
-        AddrBookRepository book = SignIn.as(me).getEnvironment().getCacheRepository();
+        AddrBookRepository book = SignIn.as(me).getEnvironment().getAddrBookRepository();
 
         book.requestReload();
         List<Session> shown = reloaded(() -> book.mergeContacts(false), l -> l.size() == 2 && accidOf(l, "Zoe at work") != null);

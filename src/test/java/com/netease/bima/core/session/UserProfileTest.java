@@ -53,7 +53,7 @@ public class UserProfileTest {
     public void profileJobsAddAndDelete() {
         ApiState.User ann = SignIn.newUser("Ann");
         RepositoryProvider provider = SignIn.as(ann).getEnvironment();
-        ProfileRepository profiles = provider.getMediaRepository();
+        ProfileRepository profiles = provider.getProfileRepository();
         assertTrue(value(profiles.getProfileById(ann.accid)).getJobs().isEmpty());
 
         // the profile screen follows the edits from here on

@@ -79,7 +79,7 @@ public class CollectRecordItemViewHolder extends BaseItemViewHolder {
                 record.getExpenseText());
         description.setText(Html.fromHtml(descriptionTxt));
 
-        DataRepository2 configRepository = fragment.getDefaultViewModel().getConfigRepository();
+        DataRepository2 configRepository = fragment.getDefaultViewModel().getDataRepository2();
         // A cached user binds at once. Otherwise the user's LiveData is observed with this holder
         // as owner, and the text is updated on each change.
         CoinUser coinUser = configRepository.getUser(record.getSource());

@@ -116,7 +116,7 @@ public class CoinMessageViewHolder extends BaseViewHolder implements LifecycleOw
             public void onClick(View v) {
                 coinNotify.setEnabled(false);
                 coinNotify.setBadge(0);
-                fragment.getDefaultViewModel().getConfigRepository().getCoinNotifyDao().insert(coinNotify);
+                fragment.getDefaultViewModel().getDataRepository2().getCoinNotifyDao().insert(coinNotify);
 
                 // Navigates only when the message has a URL; a null or empty URL only saves the
                 // read state.

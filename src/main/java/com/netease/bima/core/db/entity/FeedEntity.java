@@ -541,7 +541,7 @@ public class FeedEntity implements JsonUtils.PostReadAdapterFactory.PostReadable
 
     public boolean hasLikeFrom(String account) {
         // Queries the session database on every call. A null or empty result counts as no like.
-        Collection<FeedLike> list = ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getGroupRepository()
+        Collection<FeedLike> list = ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getHomeViewModel()
                 .getMessagesOf(getEventId());
         if (null != list && list.size() > 0) {
             for (FeedLike feedBase : list) {
@@ -592,7 +592,7 @@ public class FeedEntity implements JsonUtils.PostReadAdapterFactory.PostReadable
     }
 
     public FeedStat getStat() {
-        return ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getGroupRepository().getFeedStat(getEventId());
+        return ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getHomeViewModel().getFeedStat(getEventId());
     }
 
     public boolean isOwnedByCurrentUser() {

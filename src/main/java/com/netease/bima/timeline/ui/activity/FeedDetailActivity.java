@@ -220,7 +220,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
         setupToolbar();
         bindViews();
         bindClickListeners();
-        feedRepository = getDefaultViewModel().getGroupRepository();
+        feedRepository = getDefaultViewModel().getHomeViewModel();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                 }
             });
         }
-        LiveDatas.initAware(getDefaultViewModel().getGroupRepository().observeSessions()).observe(this, new Observer<List<FeedMessage>>() {
+        LiveDatas.initAware(getDefaultViewModel().getHomeViewModel().observeSessions()).observe(this, new Observer<List<FeedMessage>>() {
             @Override
             public void onChanged(@Nullable List<FeedMessage> newFeedMessages) {
                 if (newFeedMessages == null || newFeedMessages.size() == 0) {
@@ -833,7 +833,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
 
     private void showOtherMoreMenu() {
         // An unknown follow status counts as not followed.
-        Boolean followStatus = getDefaultViewModel().getFriendRepository().queryFollowState(feed.getAccount());
+        Boolean followStatus = getDefaultViewModel().getBuddyRepository().queryFollowState(feed.getAccount());
         boolean followed = followStatus == null ? false : followStatus;
         final ActionSheetDialog dialog = new ActionSheetDialog(context);
         if (followed) {
@@ -871,7 +871,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                             @Override
                             public void onChanged(@Nullable Boolean aBoolean) {
                                 if (aBoolean != null && aBoolean) {
-                                    getDefaultViewModel().getFriendRepository().unfollowUser(feed.getAccount()).observe(FeedDetailActivity.this, new Observer<Resource>() {
+                                    getDefaultViewModel().getBuddyRepository().unfollowUser(feed.getAccount()).observe(FeedDetailActivity.this, new Observer<Resource>() {
                                         @Override
                                         public void onChanged(@Nullable Resource resource) {
                                             // Result code 920 is treated the same as success.
@@ -886,7 +886,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                             }
                         });
                     } else {
-                        getDefaultViewModel().getFriendRepository().followUser(feed.getAccount()).observe(FeedDetailActivity.this, new Observer<Resource>() {
+                        getDefaultViewModel().getBuddyRepository().followUser(feed.getAccount()).observe(FeedDetailActivity.this, new Observer<Resource>() {
                             @Override
                             public void onChanged(@Nullable Resource resource) {
                                 if (resource != null && (resource.isSuccess() || resource.getCode() == 920)) {
@@ -948,7 +948,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                         public void onChanged(@Nullable Boolean aBoolean) {
                             StatTracker.trackEventWithParams("tcontent_mymore_delconfirm_clk", "tcontent");
                             if (aBoolean != null && aBoolean) {
-                                getDefaultViewModel().getGroupRepository().deleteFeedEvent(feed).observe(FeedDetailActivity.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
+                                getDefaultViewModel().getHomeViewModel().deleteFeedEvent(feed).observe(FeedDetailActivity.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
                                     @Override
                                     public void onChanged(@Nullable Resource<HomeViewModel.ErrorInfo> errorInfoResource) {
                                         // Deletion counts as done only when the status is ok and
@@ -1002,7 +1002,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
             if (replyUser != null) {
                 showReplyTo(replyUser);
             } else {
-                getDefaultViewModel().getGroupRepository().observeUser(comment.getAccount()).observe(this, new Observer<FeedUser>() {
+                getDefaultViewModel().getHomeViewModel().observeUser(comment.getAccount()).observe(this, new Observer<FeedUser>() {
                     @Override
                     public void onChanged(@Nullable FeedUser user) {
                         showReplyTo(user);

@@ -26,7 +26,7 @@ public class FeedMessageActivity extends TitleActivity {
         // and R.id.tool_bar in it.
         setContentView(R.layout.activity_feed_message);
         // read all message
-        getDefaultViewModel().getGroupRepository().onResume();
+        getDefaultViewModel().getHomeViewModel().onResume();
 
         messageFragment = new FeedMessageFragment();
         if (messageFragment != null) {
@@ -63,7 +63,7 @@ public class FeedMessageActivity extends TitleActivity {
                 // A null result counts as not confirmed, so it is never unboxed while null.
                 if (confirmed != null && confirmed) {
                     messageFragment.clearMessages();
-                    getDefaultViewModel().getGroupRepository().emptyMessages();
+                    getDefaultViewModel().getHomeViewModel().emptyMessages();
                 }
             }
         });

@@ -139,7 +139,7 @@ public class FriendsRecommendAdapter extends RecyclerView.Adapter {
 
     private void reportDislike(RecommendEntity item) {
         fragment.getSessionProvider()
-                .getEnvironment().getMessageRepository()
+                .getEnvironment().getSessionRepository()
                 .addMember(item);
     }
 

@@ -66,7 +66,7 @@ public class LoadMoreViewHolder2 extends LoadMoreViewHolder {
 
         if (loadMore.isEndReached()) {
             busyView.setVisibility(View.GONE);
-            SessionRepository sessionRepository = fragment.getSessionProvider().getEnvironment().getMessageRepository();
+            SessionRepository sessionRepository = fragment.getSessionProvider().getEnvironment().getSessionRepository();
             // Uses the cached profile when present; otherwise waits for the current user's
             // profile, tied to the fragment's lifecycle.
             UserProfile u = sessionRepository.getContactValue();

@@ -57,7 +57,7 @@ public class RecommendFeedsAdapter extends DelegateAdapter {
         recommendedFeeds = new ArrayList<>();
         final FeedItemTypeFactory factory = new FeedItemTypeFactory(this, fragment, actions, 3);
         this.fragment = fragment;
-        session = fragment.getSessionProvider().getEnvironment().getGroupRepository();
+        session = fragment.getSessionProvider().getEnvironment().getHomeViewModel();
         // Bound to the main looper, so hideAnchorTask changes dataList on the UI thread.
         handler = new Handler(Looper.getMainLooper());
         this.loadMoreItem = loadMoreItem;

@@ -324,7 +324,7 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
             {
                 // The plain text set above is replaced by the reply text once the replied-to user
                 // arrives. origin may be null.
-                getSession().getEnvironment().getGroupRepository().observeUser(item.getCorrelationAccount()).observe(this, new Observer<FeedUser>()
+                getSession().getEnvironment().getHomeViewModel().observeUser(item.getCorrelationAccount()).observe(this, new Observer<FeedUser>()
                 {
                     @Override
                     public void onChanged(@Nullable FeedUser origin)
@@ -468,7 +468,7 @@ public class FeedDetailCommentFragment extends FeedDetailFragmentVM
                             StatTracker.trackEventWithParams("othpage_vc_del_clk", "other_hpage");
                         }
 
-                        getSession().getEnvironment().getGroupRepository().deleteFeedEvent(comment).observe(CommentViewHolder.this, new Observer<Resource<HomeViewModel.ErrorInfo>>()
+                        getSession().getEnvironment().getHomeViewModel().deleteFeedEvent(comment).observe(CommentViewHolder.this, new Observer<Resource<HomeViewModel.ErrorInfo>>()
                         {
                             @Override
                             public void onChanged(@Nullable Resource<HomeViewModel.ErrorInfo> errorInfo)

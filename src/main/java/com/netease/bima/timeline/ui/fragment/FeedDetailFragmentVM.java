@@ -41,7 +41,7 @@ public abstract class FeedDetailFragmentVM extends BMFragment
     {
         super.onCreate(savedInstanceState);
         viewModel = getActivityViewModel(FeedDetailViewModel.class);
-        userCache = getSession().getEnvironment().getGroupRepository();
+        userCache = getSession().getEnvironment().getHomeViewModel();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class FeedFragment extends BMFragment {
         // child fragments.
         initViewPager();
 
-        getCore().getGroupRepository().getJumpTarget().observe(this, new Observer<Pair<Long, FeedEntity>>() {
+        getCore().getHomeViewModel().getJumpTarget().observe(this, new Observer<Pair<Long, FeedEntity>>() {
             @Override
             public void onChanged(@Nullable Pair<Long, FeedEntity> result) {
                 // Only a result carrying a feed in state 1 switches to the timeline and opens its
@@ -128,7 +128,7 @@ public class FeedFragment extends BMFragment {
         });
 
         //动态通知角标
-        getCore().getGroupRepository().getCurrentUser().observe(this, new Observer<CircleNotice>() {
+        getCore().getHomeViewModel().getCurrentUser().observe(this, new Observer<CircleNotice>() {
             @Override
             public void onChanged(@Nullable CircleNotice circleNotice) {
                 if (circleNotice != null) {
@@ -412,6 +412,6 @@ public class FeedFragment extends BMFragment {
     public void refreshTimeline() {
         // Refreshes through the shared repository rather than a child fragment, so it works before
         // the timeline page exists.
-        getCore().getGroupRepository().onRefresh();
+        getCore().getHomeViewModel().onRefresh();
     }
 }

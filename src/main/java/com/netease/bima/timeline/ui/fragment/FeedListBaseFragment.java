@@ -223,7 +223,7 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
             public void onItemClick(FeedEntity feed, View itemView, FeedComment targetComment, View actionView) {
                 FeedUser targetUser = null;
                 if (targetComment != null) {
-                    targetUser = getCore().getGroupRepository().findAccount(targetComment.getAccount());
+                    targetUser = getCore().getHomeViewModel().findAccount(targetComment.getAccount());
                 }
 
                 // With the "commentJump" argument set, a tap opens the detail screen instead of
@@ -328,7 +328,7 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
                                         .setText(FeedTextBuilder.trimSpaces(text))
                                         .setEventType(1);
 
-                                LiveData<Resource<FeedComment>> run = getCore().getGroupRepository().resolveItem(new FeedComment(builder));
+                                LiveData<Resource<FeedComment>> run = getCore().getHomeViewModel().resolveItem(new FeedComment(builder));
                                 run.observe(FeedListBaseFragment.this, new Observer<Resource<FeedComment>>() {
                                     @Override
                                     public void onChanged(@Nullable Resource<FeedComment> voidResource) {

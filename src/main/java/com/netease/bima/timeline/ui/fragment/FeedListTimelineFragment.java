@@ -168,7 +168,7 @@ public class FeedListTimelineFragment extends FeedListBaseFragment<FeedStreamDat
                 adjustFloatingAction(dx, dy);
             }
         });
-        getCore().getGroupRepository().getCurrentUser().observe(this, new Observer<CircleNotice>() {
+        getCore().getHomeViewModel().getCurrentUser().observe(this, new Observer<CircleNotice>() {
             @Override
             public void onChanged(@Nullable CircleNotice circleNotice) {
                 hasNewPosts = circleNotice != null && circleNotice.getCount() > 0;

@@ -77,7 +77,7 @@ public class FeedMessageFragment extends BMFragment implements SwipeTouchCallbac
     private void observeMessages() {
         // Only the first emission is used. Non-empty new messages replace the adapter contents;
         // otherwise paging starts.
-        LiveDatas.observeOnce( this, getCore().getGroupRepository().getSelectedSessions() , new Observer<Set<FeedMessage>>() {
+        LiveDatas.observeOnce( this, getCore().getHomeViewModel().getSelectedSessions() , new Observer<Set<FeedMessage>>() {
             @Override
             public void onChanged(@Nullable Set<FeedMessage> feedMessages) {
                 if (feedMessages != null && feedMessages.size() != 0 ) {
@@ -87,7 +87,7 @@ public class FeedMessageFragment extends BMFragment implements SwipeTouchCallbac
                     FeedMessageFragment.this.getView().post(new Runnable() {
                         @Override
                         public void run() {
-                            getCore().getGroupRepository().resetSelection();
+                            getCore().getHomeViewModel().resetSelection();
                         }
                     });
                 } else {
@@ -103,7 +103,7 @@ public class FeedMessageFragment extends BMFragment implements SwipeTouchCallbac
      */
     private LiveData<com.netease.bima.core.base.Resource<List<FeedMessage>>> loadMessages(){
         FeedMessage from = adapter.getLastMessage();
-        LiveData<Resource<List<FeedMessage>>> data =  getCore().getGroupRepository().loadSessionsFor(from);
+        LiveData<Resource<List<FeedMessage>>> data =  getCore().getHomeViewModel().loadSessionsFor(from);
         data.observe(FeedMessageFragment.this, new Observer<Resource<List<FeedMessage>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<FeedMessage>> resource) {

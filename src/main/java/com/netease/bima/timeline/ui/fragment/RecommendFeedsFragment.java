@@ -211,9 +211,9 @@ public class RecommendFeedsFragment extends BMFragment {
         Glide.with(this).load(R.drawable.reconmend_gif).into(reconmend_gif);
         // The flag is written on the first entry itself. Only that first entry keeps the
         // first-loading view for 4000 ms, and later entries hide it at once.
-        hasEverEntered = getSession().getEnvironment().getPushRepository().getBoolean(false, "HAS_EVER_ENTER_RECOMMEND_FRAGMENT");
+        hasEverEntered = getSession().getEnvironment().getUserSettings().getBoolean(false, "HAS_EVER_ENTER_RECOMMEND_FRAGMENT");
         if (!hasEverEntered) {
-            getSession().getEnvironment().getPushRepository().putBoolean(false, "HAS_EVER_ENTER_RECOMMEND_FRAGMENT", true);
+            getSession().getEnvironment().getUserSettings().putBoolean(false, "HAS_EVER_ENTER_RECOMMEND_FRAGMENT", true);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -319,7 +319,7 @@ public class RecommendFeedsFragment extends BMFragment {
                 // default hint. An author not found locally falls back to the generic hint
                 // resource.
                 if (comment != null) {
-                    FeedUser feedUser = getSession().getEnvironment().getGroupRepository().findAccount(comment.getAccount());
+                    FeedUser feedUser = getSession().getEnvironment().getHomeViewModel().findAccount(comment.getAccount());
                     if (feedUser != null) {
                         item.setHint(getString(R.string.reply) + " " + feedUser.getNick());
                     } else {
@@ -428,7 +428,7 @@ public class RecommendFeedsFragment extends BMFragment {
                                 builder.setEventTime(TimeUtil.getNow_millisecond());
                                 builder.setText(FeedTextBuilder.trimSpaces(text));
                                 builder.setEventType(1);
-                                LiveData<Resource<FeedComment>> liveData = getSession().getEnvironment().getGroupRepository().resolveItem(new FeedComment(builder));
+                                LiveData<Resource<FeedComment>> liveData = getSession().getEnvironment().getHomeViewModel().resolveItem(new FeedComment(builder));
 
                                 liveData.observe(RecommendFeedsFragment.this, new Observer<Resource<FeedComment>>() {
                                     @Override
@@ -510,7 +510,7 @@ public class RecommendFeedsFragment extends BMFragment {
         // Paired with the detach in onDestroy. The detach is skipped when the fragment no longer
         // has an activity.
         WindowResizeListener.attach(getActivity().getWindow());
-        homeViewModel = getSession().getEnvironment().getGroupRepository();
+        homeViewModel = getSession().getEnvironment().getHomeViewModel();
         homeSharedViewModel = getActivityViewModel(HomeSharedViewModel.class);
         recommendViewModel = ViewModelProviders.of(this).get(RecommendFeedsViewModel.class);
         homeViewModel.getContactDao().getRecommendFeedsLive().observe(this,
@@ -723,9 +723,9 @@ public class RecommendFeedsFragment extends BMFragment {
         emptyView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
         // With no cached profile, the prompt waits for the observed profile.
-        UserProfile userProfile = getSession().getEnvironment().getMessageRepository().getContactValue();
+        UserProfile userProfile = getSession().getEnvironment().getSessionRepository().getContactValue();
         if (userProfile == null) {
-            getSession().getEnvironment().getMessageRepository().observeContact(getSession().getAccountId())
+            getSession().getEnvironment().getSessionRepository().observeContact(getSession().getAccountId())
                     .observe(this, new Observer<UserProfile>() {
                         @Override
                         public void onChanged(@Nullable UserProfile userProfile) {

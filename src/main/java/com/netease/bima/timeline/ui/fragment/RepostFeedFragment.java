@@ -79,7 +79,7 @@ public class RepostFeedFragment extends PostFeedFragmentVM implements View.OnCli
             if (!this.repostFeed.isRepost()) {
                 originFeed = FeedCache.copyOf(this.repostFeed);
             } else {
-                originFeed = getRepository().getGroupRepository().getItemById(this.repostFeed.getOrigin());
+                originFeed = getRepository().getHomeViewModel().getItemById(this.repostFeed.getOrigin());
                 if (originFeed == null) {
                     ToastUtil.showSingleToast(getContext(), "");
                     dispatchInvisible();
@@ -155,7 +155,7 @@ public class RepostFeedFragment extends PostFeedFragmentVM implements View.OnCli
             targetHead.setImageResource(im.yixin.media.R.drawable.default_avatar);
         }
 
-        LiveData<FeedUser> originUserLive = getRepository().getGroupRepository().observeUser(originFeed.getAccount());
+        LiveData<FeedUser> originUserLive = getRepository().getHomeViewModel().observeUser(originFeed.getAccount());
         final boolean finalShowDefaultAvatar = showDefaultAvatar;
         originUserLive.observe(this, new Observer<FeedUser>() {
             @Override
@@ -183,7 +183,7 @@ public class RepostFeedFragment extends PostFeedFragmentVM implements View.OnCli
 
 
         targetRepostChain.setVisibility(View.GONE);
-        LiveData<FeedUser> repostUserLive = getRepository().getGroupRepository().observeUser(repostFeed.getAccount());
+        LiveData<FeedUser> repostUserLive = getRepository().getHomeViewModel().observeUser(repostFeed.getAccount());
         repostUserLive.observe(this, new Observer<FeedUser>() {
             @Override
             public void onChanged(@Nullable FeedUser feedUser) {

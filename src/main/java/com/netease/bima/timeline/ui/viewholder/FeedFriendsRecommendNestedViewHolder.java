@@ -59,7 +59,7 @@ public class FeedFriendsRecommendNestedViewHolder extends RecyclerView.ViewHolde
     public FeedFriendsRecommendNestedViewHolder(BMFragment fragment, View itemView, FeedActions actions) {
         super(itemView);
         this.fragment = fragment;
-        this.homeViewModel = fragment.getCore().getGroupRepository();
+        this.homeViewModel = fragment.getCore().getHomeViewModel();
         this.feedViewModel = fragment.getViewModel(FeedViewModel.class);
         this.actions = actions;
         ButterKnife.bind(this, itemView);

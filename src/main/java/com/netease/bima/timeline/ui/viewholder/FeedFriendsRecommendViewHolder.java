@@ -85,8 +85,8 @@ public class FeedFriendsRecommendViewHolder extends BaseViewHolder implements Re
     public FeedFriendsRecommendViewHolder(BMFragment fragment, ViewGroup parent, FeedActions actions) {
         super(parent, R.layout.item_feed_timeline_friends_recommend);
         this.fragment = fragment;
-        this.excludedIds = fragment.getCore().getTeamRepository().observeMemberNames();
-        this.pageName = fragment.getCore().getFriendRepository().observeLastFollowed();
+        this.excludedIds = fragment.getCore().getSessionRepository().observeMemberNames();
+        this.pageName = fragment.getCore().getBuddyRepository().observeLastFollowed();
         this.pageInfo = actions;
     }
 
@@ -168,7 +168,7 @@ public class FeedFriendsRecommendViewHolder extends BaseViewHolder implements Re
     protected void onBindViewHolder(Object object) {
         setObserving(true);
         List<RecommendEntity> recommendEntities = toUserList(object);
-        List<String> excludedUserIds = fragment.getCore().getTeamRepository().getMemberNames();
+        List<String> excludedUserIds = fragment.getCore().getSessionRepository().getMemberNames();
         List<RecommendEntity> data = excludeUsers(recommendEntities, excludedUserIds);
         adapter = new FriendsRecommendAdapter(this.fragment, data, pageInfo) {
             // When the last card is dismissed, the whole recommendation row is removed from the

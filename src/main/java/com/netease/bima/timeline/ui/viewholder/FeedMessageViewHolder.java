@@ -75,7 +75,7 @@ public class FeedMessageViewHolder extends BaseViewHolder implements LifecycleOw
         this.fragment = fragment;
         this.viewModel = fragment.getDefaultViewModel();
         this.feedViewModel = fragment.getViewModel(FeedViewModel.class);
-        this.feedStore = viewModel.getGroupRepository();
+        this.feedStore = viewModel.getHomeViewModel();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class FeedMessageViewHolder extends BaseViewHolder implements LifecycleOw
         if (!message.isType10202() && !message.isType10201()) {
             long feed_id = message.getParent() > 0 ? message.getParent() : message.getOrigin();
             if (feed_id > 0) {
-                viewModel.getGroupRepository().observeItemById(feed_id).observe(this, new Observer<FeedEntity>() {
+                viewModel.getHomeViewModel().observeItemById(feed_id).observe(this, new Observer<FeedEntity>() {
                     @Override
                     public void onChanged(@Nullable FeedEntity entity) {
                         bindMedia(entity);

@@ -64,9 +64,9 @@ public class FeedRepostViewHolder extends FeedViewHolderBase implements Playable
         bindToken = token;
         // A cached original is bound at once. Otherwise it is loaded and bound when the result
         // arrives, observed for this holder's lifecycle.
-        FeedEntity origin = fragment.dispatchVisible().getGroupRepository().getItemById(feed.getOrigin());
+        FeedEntity origin = fragment.dispatchVisible().getHomeViewModel().getItemById(feed.getOrigin());
         if (origin == null) {
-            fragment.dispatchVisible().getGroupRepository().findItem(feed.getOrigin(), true, true).observe(this, new Observer() {
+            fragment.dispatchVisible().getHomeViewModel().findItem(feed.getOrigin(), true, true).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     if (token != bindToken) {

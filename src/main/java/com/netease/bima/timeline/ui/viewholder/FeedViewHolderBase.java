@@ -165,7 +165,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
         viewModel = owner.dispatchVisible();
         feedViewModel = owner.getViewModel(FeedViewModel.class);
         this.callback = callback;
-        this.repository = viewModel.getGroupRepository();
+        this.repository = viewModel.getHomeViewModel();
         // When the fragment is destroyed, the holder's current registry is marked DESTROYED so
         // every observer tied to this holder stops with the screen.
         destroyObserver = new GenericLifecycleObserver() {
@@ -318,7 +318,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
                 public void onClick(View v) {
                     // Tapping a failed item saves the same feed again through the group
                     // repository.
-                    viewModel.getGroupRepository().saveItem(feed);
+                    viewModel.getHomeViewModel().saveItem(feed);
                 }
             });
             statusIcon.clearAnimation();
@@ -393,7 +393,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
     private boolean showFollowMenu(final FeedEntity feed) {
         // Follow state may be unknown (null). It then falls back to true on the timeline fragment
         // and false elsewhere.
-        Boolean followFlag = fragment.dispatchVisible().getFriendRepository().isFollowing(feed.getAccount());
+        Boolean followFlag = fragment.dispatchVisible().getBuddyRepository().isFollowing(feed.getAccount());
         boolean defaultValue = fragment instanceof FeedListTimelineFragment;
         final boolean followed = followFlag == null ? defaultValue : followFlag;
 
@@ -434,7 +434,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
 
                                     }
 
-                                    fragment.dispatchVisible().getFriendRepository().unfollowUser(feed.getAccount()).observe(FeedViewHolderBase.this, new Observer<Resource>() {
+                                    fragment.dispatchVisible().getBuddyRepository().unfollowUser(feed.getAccount()).observe(FeedViewHolderBase.this, new Observer<Resource>() {
                                         @Override
                                         public void onChanged(@Nullable Resource result) {
                                             // Code 920 counts as success in the same way as a
@@ -450,7 +450,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
                             }
                         });
                     } else {
-                        fragment.dispatchVisible().getFriendRepository().followUser(feed.getAccount()).observe(FeedViewHolderBase.this, new Observer<Resource>() {
+                        fragment.dispatchVisible().getBuddyRepository().followUser(feed.getAccount()).observe(FeedViewHolderBase.this, new Observer<Resource>() {
                             @Override
                             public void onChanged(@Nullable Resource result) {
                                 if (result != null && (result.isSuccess() || result.getCode() == 920)) {
@@ -989,7 +989,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
             dialog.addItem(R.string.delete, new AlertListDialog.ItemClickListener() {
                 @Override
                 public void onItemClick(String s) {
-                    fragment.dispatchVisible().getGroupRepository().deleteFeedEvent(comment).observe(FeedViewHolderBase.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
+                    fragment.dispatchVisible().getHomeViewModel().deleteFeedEvent(comment).observe(FeedViewHolderBase.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
                         @Override
                         public void onChanged(@Nullable Resource<HomeViewModel.ErrorInfo> result) {
                             // A delete counts as successful only when the status succeeded, data

@@ -172,7 +172,7 @@ public class FriendAliasActivity extends TitleActivity implements View.OnClickLi
     private void saveAlias() {
         // The page closes only when the repository reports true. False or null keeps it open with
         // a failure toast, so the user can try again.
-        getDefaultViewModel().getFriendRepository().observeSetAlias(friendId,
+        getDefaultViewModel().getBuddyRepository().observeSetAlias(friendId,
                 getAliasText()).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean result) {

@@ -216,7 +216,7 @@ public class QueryFriendActivity extends BMActivity implements View.OnClickListe
         if (searchLiveData != null) {
             searchLiveData.removeObservers(this);
         }
-        searchLiveData = getDefaultViewModel().getTeamRepository().
+        searchLiveData = getDefaultViewModel().getSessionRepository().
                 observeSessions(keyword,
                         50);
         searchLiveData.observe(this, new Observer<Resource<ValueHolder<List<UserInfo>>>>() {

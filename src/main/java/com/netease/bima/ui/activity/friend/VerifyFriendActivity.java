@@ -122,7 +122,7 @@ public class VerifyFriendActivity extends TitleActivity implements View.OnClickL
         if (fromExtras.getSourceType() == 2) {
             // 群组加好友，添加群名称前缀
             String gid = fromExtras.getSourceDetail();
-            getDefaultViewModel().getMediaRepository().teamById(gid).observe(this, new Observer<TeamItem>() {
+            getDefaultViewModel().getTeamManager().teamById(gid).observe(this, new Observer<TeamItem>() {
                 @Override
                 public void onChanged(@Nullable TeamItem teamItem) {
                     // A missing team or an empty value yields "", so the prefix is always

@@ -37,7 +37,7 @@ public class GameCenterAuthProvider implements AuthService {
         if (provider == null) {
             callback.onResult(false);
         } else {
-            final LiveData<BaseEntry> liveData = provider.getMessageRepository().observeCurrentSession();
+            final LiveData<BaseEntry> liveData = provider.getSessionRepository().observeCurrentSession();
             liveData.observeForever(new Observer<BaseEntry>() {
                 @Override
                 public void onChanged(@Nullable BaseEntry userInfo) {
@@ -66,7 +66,7 @@ public class GameCenterAuthProvider implements AuthService {
 
         RepositoryProvider provider = getRepositoryProvider();
         if (provider != null) {
-            com.netease.bima.core.db.entity.UserInfo user = provider.getMessageRepository().getUserItemNow();
+            com.netease.bima.core.db.entity.UserInfo user = provider.getSessionRepository().getUserItemNow();
             if (user != null) {
                 result.setName(user.getNick());
                 result.setAvatarUrl(user.getIcon());

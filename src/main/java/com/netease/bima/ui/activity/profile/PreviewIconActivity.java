@@ -206,7 +206,7 @@ public class PreviewIconActivity extends RemoteImagePreviewActivity {
         Profile profile = new Profile();
         // A fresh Profile is sent with only the uploaded URL set, assigned to uid.
         profile.uid = url;
-        viewModel.getTeamRepository().updateProfile(profile).observe(this, new Observer<Resource>() {
+        viewModel.getSessionRepository().updateProfile(profile).observe(this, new Observer<Resource>() {
             @Override
             public void onChanged(Resource resource) {
                 handleUpdateResult(resource);

@@ -104,7 +104,7 @@ public class SchemaParserActivity extends BMActivity {
     }
 
     private void fetchQrInfo() {
-        getDefaultViewModel().getStorageRepository().getQrUser(uri).observe(this, new Observer<Resource<QrCodeInfo>>() {
+        getDefaultViewModel().getQrCodeRepository().getQrUser(uri).observe(this, new Observer<Resource<QrCodeInfo>>() {
             @Override
             public void onChanged(Resource<QrCodeInfo> resource) {
                 if (resource.isSuccess()) {
@@ -153,7 +153,7 @@ public class SchemaParserActivity extends BMActivity {
     }
 
     private void fetchInviteInfo() {
-        getDefaultViewModel().getStorageRepository().getQrTarget(uri).observe(this, new Observer<Resource<ErrorHolder>>() {
+        getDefaultViewModel().getQrCodeRepository().getQrTarget(uri).observe(this, new Observer<Resource<ErrorHolder>>() {
             @Override
             public void onChanged(Resource<ErrorHolder> resource) {
                 if (resource.isSuccess()) {

@@ -100,7 +100,7 @@ public abstract class ComplainActivityVm extends TitleActivity {
         }
 
         final ComplaintData complaintData = buildComplaintData();
-        viewModel.getPreferences().submitComplaint(complaintData).observe(this, new Observer() {
+        viewModel.getComplaintPresenter().submitComplaint(complaintData).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleComplainResult((Resource) o);

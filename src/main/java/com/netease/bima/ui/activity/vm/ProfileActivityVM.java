@@ -96,7 +96,7 @@ public abstract class ProfileActivityVM extends TitleActivity {
         // overwrites the remark name.
         String team = getTeamId();
         if (!TextUtils.isEmpty(team)) {
-            getDefaultViewModel().getMediaRepository().teamMember(team, uid)
+            getDefaultViewModel().getTeamManager().teamMember(team, uid)
                     .observe(this, new Observer<MemberItem>() {
                         @Override
                         public void onChanged(@Nullable MemberItem item) {

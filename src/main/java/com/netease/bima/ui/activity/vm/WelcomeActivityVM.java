@@ -74,7 +74,7 @@ public abstract class WelcomeActivityVM extends BMActivity {
                 clearAllFragments();
                 // The last session is read before the store is cleared, so it carries over as the
                 // start route of the new view model.
-                Session route = getDefaultViewModel().getUserRepository().getCurrentSession();
+                Session route = getDefaultViewModel().getConnectionManager().getCurrentSession();
                 clearViewModelStore();
                 initViewModel();
                 observeStartRoute(route);
@@ -213,7 +213,7 @@ public abstract class WelcomeActivityVM extends BMActivity {
                 break;
 
             case Perm:
-                SessionResult result = getDefaultViewModel().getUserRepository().getStateLiveData().getValue();
+                SessionResult result = getDefaultViewModel().getConnectionManager().getStateLiveData().getValue();
                 // Holds only for a non-null result in Auth mode whose session is the last login. A
                 // null result gives false.
                 boolean reject = result != null

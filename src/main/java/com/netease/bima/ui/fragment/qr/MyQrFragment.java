@@ -174,7 +174,7 @@ public class MyQrFragment extends TitleFragment {
     }
 
     private void observeQrCodeUrl() {
-        getCore().getStorageRepository().getQrCode().observe(this, new Observer<Resource<String>>() {
+        getCore().getQrCodeRepository().getQrCode().observe(this, new Observer<Resource<String>>() {
             @Override
             public void onChanged(@Nullable Resource<String> resource) {
                 renderQrCode(resource.getData());
@@ -183,7 +183,7 @@ public class MyQrFragment extends TitleFragment {
     }
 
     private void observeQrContent() {
-        getCore().getStorageRepository().getQrCodeLive().observe(this, new Observer<String>() {
+        getCore().getQrCodeRepository().getQrCodeLive().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String content) {
                 renderQrCode(content);

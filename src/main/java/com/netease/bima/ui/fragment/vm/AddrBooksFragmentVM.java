@@ -65,7 +65,7 @@ public class AddrBooksFragmentVM extends BMFragment {
         });
 
         if(friendAssociated) {
-            dispatchVisible().getFriendRepository()
+            dispatchVisible().getBuddyRepository()
                     .observeFriends()
                     .observe(this, new Observer<Void>() {
                         @Override

@@ -104,7 +104,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
             }
         });
 
-        dispatchVisible().getConfigRepository().observeEnabled().observe(this, new Observer<Boolean>() {
+        dispatchVisible().getDataRepository2().observeEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean visible) {
                 onCoinChanged(visible);
@@ -131,7 +131,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
 
         observeMeTab();
 
-        dispatchVisible().getGroupRepository().getCurrentUser().observe(this, new Observer<CircleNotice>() {
+        dispatchVisible().getHomeViewModel().getCurrentUser().observe(this, new Observer<CircleNotice>() {
             @Override
             public void onChanged(@Nullable CircleNotice notice) {
                 onNoticeChanged(notice);

@@ -57,8 +57,8 @@ public class InviteFragmentVM extends BMShareFragment {
         });
 
         // The coin service can be null; onShareConfigChanged is then never called.
-        if (getCore().getConfigRepository() != null) {
-            getCore().getConfigRepository().observeIndex(getCore().getAccid()).observe(this, new Observer<CoinIndex>() {
+        if (getCore().getDataRepository2() != null) {
+            getCore().getDataRepository2().observeIndex(getCore().getAccid()).observe(this, new Observer<CoinIndex>() {
                 @Override
                 public void onChanged(@Nullable CoinIndex config) {
 

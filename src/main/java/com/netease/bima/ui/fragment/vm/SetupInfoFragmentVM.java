@@ -115,7 +115,7 @@ public abstract class SetupInfoFragmentVM extends BMFragment {
         request.account = name;
         // uid carries the avatar URL, matching how ProfileEditFragmentVM fills it.
         request.uid = avatar;
-        getCore().getTeamRepository().updateProfile(request).observe(this, new Observer<Resource>() {
+        getCore().getSessionRepository().updateProfile(request).observe(this, new Observer<Resource>() {
             @Override
             public void onChanged(Resource data) {
                 if (data.isSuccess()) {

@@ -46,7 +46,7 @@ public abstract class ImActionActivity extends TitleActivity {
                 public void onSuccess(Object o) {
                     // The message store is told about the sent message only after the send
                     // succeeds.
-                    getDefaultViewModel().getLocationRepository().postMessage(message);
+                    getDefaultViewModel().getChatInputPresenter().postMessage(message);
                     ToastUtil.showLongToast(ImActionActivity.this, getString(R.string.forward_ok));
                 }
 

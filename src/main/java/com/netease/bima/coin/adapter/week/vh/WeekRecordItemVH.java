@@ -102,7 +102,7 @@ class WeekRecordItemVH extends BaseItemViewHolder {
             sequence.setText("-");
             sequence.setBackgroundResource(0);
         }
-        DataRepository2 db = fragment.dispatchVisible().getConfigRepository();
+        DataRepository2 db = fragment.dispatchVisible().getDataRepository2();
         // A cached user binds at once. Otherwise the user is observed with this holder as
         // lifecycle owner and bound on arrival, and a null result changes nothing.
         CoinUser user = db.getUser(record.getAccountId());

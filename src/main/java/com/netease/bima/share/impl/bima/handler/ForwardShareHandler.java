@@ -181,7 +181,7 @@ public class ForwardShareHandler
             public void onMessageSent(Void result) {
                 // The message is saved only after the SDK reports success, and the OK result is
                 // posted afterwards.
-                fragment.getDefaultViewModel().getLocationRepository().postMessage(sentMessage);
+                fragment.getDefaultViewModel().getChatInputPresenter().postMessage(sentMessage);
                 resultData.postValue(new ShareResult(Activity.RESULT_OK, null, "friend"));
             }
 

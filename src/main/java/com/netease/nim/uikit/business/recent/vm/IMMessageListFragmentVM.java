@@ -143,10 +143,10 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
      * if any item is enabled. For example, badges 2 and 3 give an unread count of 5.
      */
     protected void observeSystemNotify() {
-        getDefaultViewModel().getConfigRepository().observeNotifies().observe(this, new Observer<List<CoinNotify>>() {
+        getDefaultViewModel().getDataRepository2().observeNotifies().observe(this, new Observer<List<CoinNotify>>() {
             @Override
             public void onChanged(@Nullable List<CoinNotify> coinNotifies) {
-                getDefaultViewModel().getConfigRepository().clearRecords();
+                getDefaultViewModel().getDataRepository2().clearRecords();
                 if (coinNotifies != null && !coinNotifies.isEmpty()) {
                     String content = null;
                     boolean indicator = false;
@@ -185,14 +185,14 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
      * counts so they can be applied once the feed row exists.
      */
     protected void observeFeedNotify() {
-        getDefaultViewModel().getGroupRepository().getCurrentUser().observe(IMMessageListFragmentVM.this, new Observer<CircleNotice>() {
+        getDefaultViewModel().getHomeViewModel().getCurrentUser().observe(IMMessageListFragmentVM.this, new Observer<CircleNotice>() {
             @Override
             public void onChanged(@Nullable CircleNotice feedNotices) {
                 updateUnread(feedNotices);
             }
         });
 
-        getDefaultViewModel().getGroupRepository().observeSessions().observe(this, new Observer<List<FeedMessage>>() {
+        getDefaultViewModel().getHomeViewModel().observeSessions().observe(this, new Observer<List<FeedMessage>>() {
             @Override
             public void onChanged(@Nullable List<FeedMessage> feedMessages) {
                 if (feedMessages == null || feedMessages.isEmpty()) {
@@ -233,7 +233,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
         if (feedUserLiveData != null) {
             feedUserLiveData.removeObserver(feedUserObserver);
         }
-        feedUserLiveData = getDefaultViewModel().getGroupRepository().observeUser(feedMessage.getAccount());
+        feedUserLiveData = getDefaultViewModel().getHomeViewModel().observeUser(feedMessage.getAccount());
         feedUserObserver = new Observer<FeedUser>() {
             @Override
             public void onChanged(@Nullable FeedUser feedUser) {
@@ -313,7 +313,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
     }
 
     private void observeMessageRefresh() {
-        getDefaultViewModel().getTeamRepository().getChangeSignal().observe(this, new Observer<Void>() {
+        getDefaultViewModel().getSessionRepository().getChangeSignal().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 dispatchVisibility(false);
@@ -339,7 +339,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
     }
 
     private void observeClearRequests() {
-        getDefaultViewModel().getLocationRepository().observeCleared().observe(this, new Observer<Void>() {
+        getDefaultViewModel().getChatInputPresenter().observeCleared().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 dispatchVisibility(false);
@@ -348,7 +348,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
     }
 
     private void observeTeamList() {
-        getDefaultViewModel().getMediaRepository().teams().observe(this, new Observer<List<Team>>() {
+        getDefaultViewModel().getTeamManager().teams().observe(this, new Observer<List<Team>>() {
             @Override
             public void onChanged(@Nullable List<Team> teams) {
                 onTeamListChanged();

@@ -52,7 +52,7 @@ public class CardAction extends BaseAction {
     private void sendCard(String id) {
         // First the contact is looked up, then the user is asked to confirm. A null contact or
         // anything other than an explicit true sends nothing.
-        final LiveData<ContactEntry> contactData = getActivity().getDefaultViewModel().getFriendRepository().observeContactEntry(id);
+        final LiveData<ContactEntry> contactData = getActivity().getDefaultViewModel().getBuddyRepository().observeContactEntry(id);
         contactData.observe(getActivity(), new Observer<ContactEntry>() {
                     @Override
                     public void onChanged(@Nullable final ContactEntry contact) {

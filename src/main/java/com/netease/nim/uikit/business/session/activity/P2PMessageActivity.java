@@ -144,7 +144,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
         if (TextUtils.equals(CurrentAccount.getAccount(), account)) {
             setTitleText(getString(R.string.my_computer));
         } else {
-            getDefaultViewModel().getFriendRepository().observeContactEntry(account).observe(this, new Observer<ContactEntry>() {
+            getDefaultViewModel().getBuddyRepository().observeContactEntry(account).observe(this, new Observer<ContactEntry>() {
                 @Override
                 public void onChanged(@Nullable ContactEntry contact) {
                     onContactLoaded(contact);
@@ -166,7 +166,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void observeBlacklistState() {
-        getDefaultViewModel().getFriendRepository().queryBlockFlag(account).observe(this, new Observer(){
+        getDefaultViewModel().getBuddyRepository().queryBlockFlag(account).observe(this, new Observer(){
             @Override
             public void onChanged(@Nullable Object o) {
                 onBlacklistChanged((Boolean) o);
@@ -181,7 +181,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void observeFriendState() {
-        getDefaultViewModel().getFriendRepository().observeMemberWithFlag(account, true).observe(this, new Observer(){
+        getDefaultViewModel().getBuddyRepository().observeMemberWithFlag(account, true).observe(this, new Observer(){
             @Override
             public void onChanged(@Nullable Object o) {
                 onFriendStateChanged((ContactItem) o);
@@ -212,7 +212,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void observeFriendTips() {
-        getDefaultViewModel().getContactRepository().findRegisteredMobile(account).observe(this, new Observer(){
+        getDefaultViewModel().getAddrBookRepository().findRegisteredMobile(account).observe(this, new Observer(){
             @Override
             public void onChanged(@Nullable Object o) {
                 onFriendTipsChanged((String) o);
@@ -265,7 +265,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void removeFromBlacklist() {
-        getDefaultViewModel().getFriendRepository().observeSetFlag(account, false).observe(this, new Observer<Boolean>() {
+        getDefaultViewModel().getBuddyRepository().observeSetFlag(account, false).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean success) {
                 onRemoveBlackResult(success);
@@ -283,7 +283,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void observeEvents() {
-        getDefaultViewModel().getTeamRepository().getChangeSignal().observe(this, new Observer() {
+        getDefaultViewModel().getSessionRepository().getChangeSignal().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onContactUpdated((Void) o);
@@ -297,7 +297,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
 
         // Each blacklist change re-subscribes to this peer's blacklist state, which can show the
         // prompt again.
-        LiveDatas.initAware(getDefaultViewModel().getFriendRepository().observeFriends()).observe(this, new Observer() {
+        LiveDatas.initAware(getDefaultViewModel().getBuddyRepository().observeFriends()).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onBlacklistUpdated((Void) o);
@@ -311,7 +311,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
 
         // Each friend-list change re-subscribes to this peer's friend state. isFriend is already
         // set by then, so a lost friendship closes the screen.
-        getDefaultViewModel().getFriendRepository().observeUsers().observe(this, new Observer() {
+        getDefaultViewModel().getBuddyRepository().observeUsers().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onFriendStateUpdated((Void) o);

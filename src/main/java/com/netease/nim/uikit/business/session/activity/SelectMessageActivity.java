@@ -66,7 +66,7 @@ public class SelectMessageActivity extends BMActivity {
         if (CurrentAccount.getAccount() != null && CurrentAccount.getAccount().equals(account)) {
             setTitle(getString(R.string.my_computer));
         } else {
-            getDefaultViewModel().getFriendRepository().observeContactEntry(account).observe(this, new Observer<ContactEntry>() {
+            getDefaultViewModel().getBuddyRepository().observeContactEntry(account).observe(this, new Observer<ContactEntry>() {
                 @Override
                 public void onChanged(@Nullable ContactEntry contact) {
                     onContactLoaded(contact);

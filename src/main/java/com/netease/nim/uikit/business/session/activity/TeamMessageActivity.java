@@ -178,7 +178,7 @@ public class TeamMessageActivity extends TeamMessageActivityVM {
     }
 
     private void observeMasterState(Team team) {
-        getDefaultViewModel().getMediaRepository().isTeamValid(team.getId()).observe(this, new Observer<Boolean>() {
+        getDefaultViewModel().getTeamManager().isTeamValid(team.getId()).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isValid) {
                 handleMasterState(isValid);
@@ -254,7 +254,7 @@ public class TeamMessageActivity extends TeamMessageActivityVM {
     }
 
     private void observeTeamData() {
-        TeamManager teamManager = getDefaultViewModel().getMediaRepository();
+        TeamManager teamManager = getDefaultViewModel().getTeamManager();
 
         teamManager.teams().observe(TeamMessageActivity.this, new Observer<List<Team>>() {
             @Override
@@ -307,7 +307,7 @@ public class TeamMessageActivity extends TeamMessageActivityVM {
 
     private void observeMemberChanges() {
         // User info changes can alter how senders are displayed, so the message view is redrawn.
-        getDefaultViewModel().getTeamRepository().getChangeSignal().observe(this, new Observer<Void>() {
+        getDefaultViewModel().getSessionRepository().getChangeSignal().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 handleChange(aVoid);

@@ -138,7 +138,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
                 if (message.getSessionType() == SessionTypeEnum.PA && this.isIncoming(message)) {
                     final ImageView avatarTarget = leftImageView;
                     // The view model is the lifecycle owner, so updates stop when it is destroyed.
-                    LiveData data = viewModel.getRepository().getSearchRepository().getContact(userId);
+                    LiveData data = viewModel.getRepository().getContactRepository().getContact(userId);
                     Observer observer = new Observer() {
                         @Override
                         public void onChanged(@Nullable Object o) {
@@ -154,7 +154,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
                     avatarObserver = observer;
                 } else {
                     final ImageView avatarTarget = leftImageView;
-                    LiveData data = viewModel.getRepository().getTeamRepository().getFreshItem(userId, message.getUinfoTime());
+                    LiveData data = viewModel.getRepository().getSessionRepository().getFreshItem(userId, message.getUinfoTime());
                     Observer observer = new Observer() {
                         @Override
                         public void onChanged(@Nullable Object o) {
@@ -271,7 +271,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
         if (message.getSessionType() == SessionTypeEnum.Team) {
             final MessageFragmentVM viewModel = getSessionAdapter().getContainer().viewModel;
             final TextView nameTarget = nicknameView;
-            LiveData data = viewModel.getRepository().getMediaRepository().teamMember(message.getSessionId(), message.getFromAccount());
+            LiveData data = viewModel.getRepository().getTeamManager().teamMember(message.getSessionId(), message.getFromAccount());
             Observer observer = new Observer() {
 
                         @Override

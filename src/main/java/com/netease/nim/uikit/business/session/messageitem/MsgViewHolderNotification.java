@@ -50,7 +50,7 @@ public class MsgViewHolderNotification extends BaseMessageItem {
         if (nameMapLiveData != null) {
             nameMapLiveData.removeObserver(nameMapObserver);
         }
-        nameMapLiveData = viewModel.getRepository().getMediaRepository().teamNicknames(message.getSessionId(), accounts);
+        nameMapLiveData = viewModel.getRepository().getTeamManager().teamNicknames(message.getSessionId(), accounts);
         nameMapObserver = new Observer<Map<String, String>>() {
             @Override
             public void onChanged(@Nullable Map<String, String> namesMap) {

@@ -79,7 +79,7 @@ public class SearchMessageViewHolder extends BaseViewHolder {
                         contactEntryChanged((ContactEntry) contactEntry);
                     }
                 };
-        contactEntryData = activity.getDefaultViewModel().getFriendRepository()
+        contactEntryData = activity.getDefaultViewModel().getBuddyRepository()
                 .observeContactEntry(message.getFromAccount());
         contactEntryData.observe(activity, contactEntryObserver);
     }

@@ -126,7 +126,7 @@ public class TeamCardActivity extends TitleActivity {
 
 
         // 监听我是否已经加入了对应的群
-        getDefaultViewModel().getMediaRepository().teamById(team.getTid()).observe(this, new Observer<TeamItem>() {
+        getDefaultViewModel().getTeamManager().teamById(team.getTid()).observe(this, new Observer<TeamItem>() {
             @Override
             public void onChanged(@Nullable TeamItem teamItem) {
 

@@ -94,7 +94,7 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
 
     private void loadContact() {
         // load member header
-        getDefaultViewModel().getFriendRepository().observeContactEntry(teamId).observe(this, new Observer() {
+        getDefaultViewModel().getBuddyRepository().observeContactEntry(teamId).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onContactLoaded((ContactEntry) o);
@@ -109,7 +109,7 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
                 if (contact == null) {
                     finish();
                 } else {
-                    setItemValue(R.id.no_disturb, getDefaultViewModel().getFriendRepository().isFollowing(teamId));
+                    setItemValue(R.id.no_disturb, getDefaultViewModel().getBuddyRepository().isFollowing(teamId));
                     memberContainer.setVisibility(View.VISIBLE);
                     memberContainer.removeAllViews();
                     addMemberItem(contact, new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
 
     private void addMember() {
 
-        getDefaultViewModel().getFriendRepository().observeMember(teamId).observe(this, new Observer() {
+        getDefaultViewModel().getBuddyRepository().observeMember(teamId).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onMemberLoaded((ContactItem) o);
@@ -209,7 +209,7 @@ public class P2PSessionInfoActivity extends BaseSessionInfoActivity {
     @Override
     protected void onNoDisturbChanged(CompoundButton buttonView, boolean isChecked) {
         // 消息免打扰
-        BuddyRepository buddyRepository = getDefaultViewModel().getFriendRepository();
+        BuddyRepository buddyRepository = getDefaultViewModel().getBuddyRepository();
         // This guard also stops a loop. Reverting the switch after a failure calls back here with
         // the old value, which equals the no-disturb state, so no second request is sent.
         if (isChecked != buddyRepository.isFollowing(teamId)) {

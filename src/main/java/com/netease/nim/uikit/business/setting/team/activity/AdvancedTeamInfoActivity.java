@@ -271,7 +271,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 		});
 
 		// 默认开关状态
-		setItemValue(R.id.show_team_name, getDefaultViewModel().getMediaRepository().isShowNick(teamId));
+		setItemValue(R.id.show_team_name, getDefaultViewModel().getTeamManager().isShowNick(teamId));
 	}
 
 	private void updateTeamInfo(Team team) {
@@ -411,7 +411,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 	}
 
 	private void loadMembers() {
-		getDefaultViewModel().getMediaRepository().teamMembersOf(teamId).observe(this, new Observer<List<MemberItem>>() {
+		getDefaultViewModel().getTeamManager().teamMembersOf(teamId).observe(this, new Observer<List<MemberItem>>() {
 			@Override
 			public void onChanged(@Nullable List<MemberItem> members) {
 				onMembersLoaded(members);
@@ -424,7 +424,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 	}
 
 	private void observeTeamChanges() {
-		TeamManager manager = getDefaultViewModel().getMediaRepository();
+		TeamManager manager = getDefaultViewModel().getTeamManager();
 		manager.teams().observe(this, new Observer<List<Team>>() {
 			@Override
 			public void onChanged(@Nullable List<Team> teams) {
@@ -645,7 +645,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 
 	// 成员数据变化时刷新列表
 	private void observeAdapterChanges() {
-		getDefaultViewModel().getTeamRepository().getChangeSignal().observe(this, new Observer<Void>() {
+		getDefaultViewModel().getSessionRepository().getChangeSignal().observe(this, new Observer<Void>() {
 			@Override
 			public void onChanged(@Nullable Void aVoid) {
 				onAdapterChanged(aVoid);
@@ -714,7 +714,7 @@ public class AdvancedTeamInfoActivity extends BaseSessionInfoActivity {
 		int id = switchParent.getId();
 		if (id == R.id.show_team_name) {
 			trackEvent(isChecked ? "gdetails_names_open" : "gdetails_names_close", "gdetails");
-			getDefaultViewModel().getMediaRepository().setShowNick(teamId, isChecked);
+			getDefaultViewModel().getTeamManager().setShowNick(teamId, isChecked);
 		}
 	}
 

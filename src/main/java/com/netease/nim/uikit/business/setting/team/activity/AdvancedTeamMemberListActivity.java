@@ -80,7 +80,7 @@ public class AdvancedTeamMemberListActivity extends TeamActivityVM {
     }
 
     private void observeMemberChanges() {
-        getDefaultViewModel().getTeamRepository().getChangeSignal()
+        getDefaultViewModel().getSessionRepository().getChangeSignal()
                 .observe(this, new Observer<Void>() {
                     @Override
                     public void onChanged(@Nullable Void aVoid) {
@@ -210,7 +210,7 @@ public class AdvancedTeamMemberListActivity extends TeamActivityVM {
     }
 
     private void observeMembers() {
-        getDefaultViewModel().getMediaRepository().teamMembersOf(teamId)
+        getDefaultViewModel().getTeamManager().teamMembersOf(teamId)
                 .observe(this, new Observer<List<MemberItem>>() {
                     @Override
                     public void onChanged(@Nullable List<MemberItem> memberItems) {

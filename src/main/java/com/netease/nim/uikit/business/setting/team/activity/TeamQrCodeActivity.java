@@ -117,7 +117,7 @@ public class TeamQrCodeActivity extends TeamActivityVM {
 
   private void observeQrCodeUrl() {
     // Also called by the refresh action in resetQrCode to request the code again.
-    getDefaultViewModel().getStorageRepository().parseQrCode(teamId).observe(this, new Observer() {
+    getDefaultViewModel().getQrCodeRepository().parseQrCode(teamId).observe(this, new Observer() {
       @Override
       public void onChanged(@Nullable Object o) {
         onQrCodeChanged((Resource<String>) o);

@@ -100,7 +100,7 @@ public class TeamMemberSearchFragment extends BMFragment {
     }
 
     private void observeMembers() {
-        getBMViewModel().getMediaRepository().teamMembersOf(teamId).observe(this, new Observer<List<MemberItem>>() {
+        getBMViewModel().getTeamManager().teamMembersOf(teamId).observe(this, new Observer<List<MemberItem>>() {
             @Override
             public void onChanged(@Nullable List<MemberItem> memberItems) {
                 // A null or empty emission is ignored, so members already collected are kept.
