@@ -80,11 +80,11 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     /**
      * 通过Dagger注入
      */
-    public HomeViewModel userListener;
+    public HomeViewModel homeViewModel;
 
-    public DataRepository2 groupListener;
+    public DataRepository2 dataRepository2;
 
-    public UserInfoViewModel2 contactListener;
+    public UserInfoViewModel2 userInfoViewModel2;
 
     @Override
     public ContactRepository getContactSearchRepository() {
@@ -222,20 +222,20 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
     public final void close() {
         authHandler.stopListening();
 
-        if (contactListener != null) {
-            contactListener.onRefresh();
+        if (userInfoViewModel2 != null) {
+            userInfoViewModel2.onRefresh();
         }
 
         // The database is closed before its executors are shut down.
         database.close();
         baseSession.shutdown();
 
-        if (groupListener != null) {
-            groupListener.clearAll();
+        if (dataRepository2 != null) {
+            dataRepository2.clearAll();
         }
 
-        if (userListener != null) {
-            userListener.clearCache();
+        if (homeViewModel != null) {
+            homeViewModel.clearCache();
         }
     }
 
@@ -275,8 +275,8 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
 
         eventStore.stop();
 
-        if (groupListener != null) {
-            groupListener.clearCollect();
+        if (dataRepository2 != null) {
+            dataRepository2.clearCollect();
         }
     }
 
@@ -420,7 +420,7 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
 
     @Override
     public final HomeViewModel getHomeViewModel() {
-        return userListener;
+        return homeViewModel;
     }
 
     @Override
@@ -480,12 +480,12 @@ public class SessionManager extends BaseRepository implements RepositoryProvider
 
     @Override
     public DataRepository2 getDataRepository2() {
-        return groupListener;
+        return dataRepository2;
     }
 
     @Override
     public UserInfoViewModel2 getUserInfoViewModel2() {
-        return contactListener;
+        return userInfoViewModel2;
     }
 
     @Override

@@ -6,18 +6,18 @@ import javax.inject.Provider;
 
 public final class SessionManager_MembersInjector implements MembersInjector {
 
-    private Provider<HomeViewModel> groupListenerProvider;
+    private Provider<HomeViewModel> homeViewModelProvider;
 
-    private Provider<DataRepository2> contactListenerProvider;
+    private Provider<DataRepository2> dataRepository2Provider;
 
-    private Provider<UserInfoViewModel2> userListenerProvider;
+    private Provider<UserInfoViewModel2> userInfoViewModel2Provider;
 
-    public SessionManager_MembersInjector(Provider<HomeViewModel> groupListenerProvider,
-                                          Provider<DataRepository2> contactListenerProvider,
-                                          Provider<UserInfoViewModel2> userListenerProvider) {
-        this.groupListenerProvider = groupListenerProvider;
-        this.contactListenerProvider = contactListenerProvider;
-        this.userListenerProvider = userListenerProvider;
+    public SessionManager_MembersInjector(Provider<HomeViewModel> homeViewModelProvider,
+                                          Provider<DataRepository2> dataRepository2Provider,
+                                          Provider<UserInfoViewModel2> userInfoViewModel2Provider) {
+        this.homeViewModelProvider = homeViewModelProvider;
+        this.dataRepository2Provider = dataRepository2Provider;
+        this.userInfoViewModel2Provider = userInfoViewModel2Provider;
     }
 
     @Override
@@ -25,29 +25,24 @@ public final class SessionManager_MembersInjector implements MembersInjector {
         inject((SessionManager) instance);
     }
 
-    /**
-     * Provider names do not match their targets. groupListenerProvider fills userListener,
-     * contactListenerProvider fills groupListener, and userListenerProvider fills contactListener.
-     * The types line up.
-     */
     public void inject (SessionManager instance) {
 
-        injectUserListener(instance, groupListenerProvider.get());
+        injectHomeViewModel(instance, homeViewModelProvider.get());
 
-        injectGroupListener(instance, contactListenerProvider.get());
+        injectDataRepository2(instance, dataRepository2Provider.get());
 
-        injectContactListener(instance, userListenerProvider.get());
+        injectUserInfoViewModel2(instance, userInfoViewModel2Provider.get());
     }
 
-    public static void injectUserListener(SessionManager instance, HomeViewModel userListener) {
-        instance.userListener = userListener;
+    public static void injectHomeViewModel(SessionManager instance, HomeViewModel homeViewModel) {
+        instance.homeViewModel = homeViewModel;
     }
 
-    public static void injectGroupListener(SessionManager instance, DataRepository2 groupListener) {
-        instance.groupListener = groupListener;
+    public static void injectDataRepository2(SessionManager instance, DataRepository2 dataRepository2) {
+        instance.dataRepository2 = dataRepository2;
     }
 
-    public static void injectContactListener(SessionManager instance, UserInfoViewModel2 contactListener) {
-        instance.contactListener = contactListener;
+    public static void injectUserInfoViewModel2(SessionManager instance, UserInfoViewModel2 userInfoViewModel2) {
+        instance.userInfoViewModel2 = userInfoViewModel2;
     }
 }

@@ -64,7 +64,7 @@ public class AuthFlowTest {
         // the session's start-up work is done (the feeds account has its token) before the person
         // logs out as the settings screen does
         until("the session's start", () -> Boolean.TRUE.equals(
-                ((SessionManager) home.getEnvironment()).contactListener.getReadyState().getValue()));
+                ((SessionManager) home.getEnvironment()).userInfoViewModel2.getReadyState().getValue()));
         new DefaultViewModel(app).getConnectionManager().detach();
         until("the session to close", () -> home.getAccountId() == null);
         assertNull(new AccountStore().load(app));
