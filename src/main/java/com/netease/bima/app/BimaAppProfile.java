@@ -64,7 +64,7 @@ public class BimaAppProfile extends AppBootstrap {
         SessionInitializer.init(context);
         TimelineInitializer.init();
         NCGSdk.init(context, GameCenterModule.class);
-        registerPushToken(context);
+        tagErrorReports(context);
     }
 
     /**
@@ -142,9 +142,9 @@ public class BimaAppProfile extends AppBootstrap {
     }
 
     /**
-     * Despite the name, this only tags error reports with the logged-in user's uid.
+     * Tags error reports with the logged-in user's uid.
      */
-    private static void registerPushToken(Context context) {
+    private static void tagErrorReports(Context context) {
         // Any failure while loading the session is swallowed, so app start-up continues and
         // reports carry no user tag.
         try {

@@ -48,7 +48,7 @@ public class QrCodeRepository extends BaseRepository {
             }
 
             public LiveData<String> select(String input) {
-                return TextUtils.isEmpty(input) ? getCachedQrCode() : null;
+                return TextUtils.isEmpty(input) ? getRemoteQrCode() : null;
             }
         });
     }
@@ -72,9 +72,9 @@ public class QrCodeRepository extends BaseRepository {
     }
 
     /**
-     * Despite the name, this always issues a request. The stored copy is read by getLocalQrCode.
+     * Always issues a request. The stored copy is read by getLocalQrCode.
      */
-    private LiveData<String> getCachedQrCode() {
+    private LiveData<String> getRemoteQrCode() {
         return Resource.unwrapData(requestQrCode());
     }
 

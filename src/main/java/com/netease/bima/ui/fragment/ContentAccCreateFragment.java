@@ -51,15 +51,14 @@ public class ContentAccCreateFragment extends BMFragment {
         // check.
         checkRealname().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean visible) {
+            public void onChanged(Boolean verified) {
                 DialogMaker.dismissLoading();
                 // null means the check could not reach the server
-                if (visible == null) {
+                if (verified == null) {
                     ToastUtil.showToast(getActivity(), R.string.network_is_not_available);
                 } else {
-                    // Despite its name, visible holds the verification result: true leads to the
-                    // create confirmation, false to the verify prompt.
-                    dispatchVisibility(visible);
+                    // true leads to the create confirmation, false to the verify prompt.
+                    dispatchVerified(verified);
                 }
             }
         });
@@ -70,8 +69,8 @@ public class ContentAccCreateFragment extends BMFragment {
         return getCore().observeLoginState();
     }
 
-    private void dispatchVisibility(boolean visible) {
-        if (visible) {
+    private void dispatchVerified(boolean verified) {
+        if (verified) {
             showConfirmDialog();
         } else {
             showVerifyDialog();
