@@ -63,7 +63,7 @@ public class ProfileActivity extends ProfileActivityVM {
     public BMCompatToolbar toolbar;
 
     private int headOffset;
-    private boolean collapsed = true;
+    private boolean expanded = true;
     private ProfileHeadVH headVH;
     private ProfileApplyTalkVH applyTalkVH;
     private ProfileInfoVH infoVH;
@@ -354,14 +354,14 @@ public class ProfileActivity extends ProfileActivityVM {
             offset = headOffset;
         }
 
-        // Despite its name, collapsed stays true while offset is below headOffset and turns false
-        // only once the full distance is scrolled.
-        if (offset >= headOffset && collapsed) {
-            collapsed = false;
+        // expanded stays true while offset is below headOffset and turns false only once the
+        // full distance is scrolled.
+        if (offset >= headOffset && expanded) {
+            expanded = false;
         }
 
-        if (offset < headOffset && !collapsed) {
-            collapsed = true;
+        if (offset < headOffset && !expanded) {
+            expanded = true;
         }
         // Reapplies the toolbar and status bar style on every offset change, not only when the
         // flag flips.
@@ -377,7 +377,7 @@ public class ProfileActivity extends ProfileActivityVM {
     private void checkSelf() {
         // Transparent toolbar with a hidden title until the head is fully scrolled; after that, an
         // opaque white toolbar with the title.
-        if (collapsed) {
+        if (expanded) {
             toolbar.setDarkTheme(true);
             toolbar.setTitleAlpha(0);
             toolbar.setBackgroundColor(Color.TRANSPARENT);
