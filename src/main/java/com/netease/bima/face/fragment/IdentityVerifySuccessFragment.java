@@ -22,10 +22,9 @@ import com.netease.bima.face.viewmodel.IdentityMainViewModel;
 public class IdentityVerifySuccessFragment extends BMFragment {
 
     /**
-     * Despite its name, this field is the done button itself, the same view that onDone is bound
-     * to.
+     * The done button, the same view that onDone is bound to.
      */
-    @BindView(R2.id.done_verify) public TextView tipText;
+    @BindView(R2.id.done_verify) public TextView doneButton;
 
     private Bundle resultExtras;
 

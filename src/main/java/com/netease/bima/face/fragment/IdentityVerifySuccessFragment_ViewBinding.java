@@ -24,8 +24,8 @@ public class IdentityVerifySuccessFragment_ViewBinding implements Unbinder {
     View view;
     // One view backs both the field and the click handler, so it is looked up once. castView fails
     // if the view is not a TextView.
-    view = Utils.findRequiredView(source, R.id.done_verify, "field 'tipText' and method 'onDone'");
-    target.tipText = Utils.castView(view, R.id.done_verify, "field 'tipText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.done_verify, "field 'doneButton' and method 'onDone'");
+    target.doneButton = Utils.castView(view, R.id.done_verify, "field 'doneButton'", TextView.class);
     doneVerifyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class IdentityVerifySuccessFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tipText = null;
+    target.doneButton = null;
 
     // Clearing the listener releases the captured fragment reference.
     doneVerifyView.setOnClickListener(null);
