@@ -33,7 +33,7 @@ import java.util.Set;
 public class FeedDaoImpl2 implements FeedDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfFeedTimeline;
-    private final EntityInsertionAdapter __insertionAdapterOfFeedTimeline_1;
+    private final EntityInsertionAdapter __insertionAdapterOfFeedDraft;
     private final EntityInsertionAdapter __insertionAdapterOfRecommendFeed;
     private final EntityInsertionAdapter __insertionAdapterOfFeedLike;
     private final EntityInsertionAdapter __insertionAdapterOfFeedStat;
@@ -139,9 +139,9 @@ public class FeedDaoImpl2 implements FeedDao {
                 }
             }
         };
-        // Despite the field name, this adapter writes FeedDraft rows. Its column list and
-        // positions are the same as the FeedTimeline adapter's, and only the table differs.
-        this.__insertionAdapterOfFeedTimeline_1 = new EntityInsertionAdapter<FeedDraft>(__db) {
+        // Its column list and positions are the same as the FeedTimeline adapter's, and only the
+        // table differs.
+        this.__insertionAdapterOfFeedDraft = new EntityInsertionAdapter<FeedDraft>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `FeedDraft`(`state`,`account`,`_id`,`eventTime`,`eventTier`,`eventType`,`privilege`,`correlation`,`parent`,`origin`,`correlationAccount`,`parentAccount`,`originAccount`,`deleteTime`,`content`,`lat`,`lon`,`country`,`province`,`city`,`address`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -877,7 +877,7 @@ public class FeedDaoImpl2 implements FeedDao {
     public void insertDraft(FeedDraft draft) {
         __db.beginTransaction();
         try {
-            __insertionAdapterOfFeedTimeline_1.insert(draft);
+            __insertionAdapterOfFeedDraft.insert(draft);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
