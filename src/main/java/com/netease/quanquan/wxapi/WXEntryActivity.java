@@ -74,7 +74,7 @@ public class WXEntryActivity extends BMActivity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         ListenerRepository.Payload errInfo = new ListenerRepository.Payload(resp.errCode, resp.errStr);
         // The result code is always 0; success or failure lives only in errInfo.
-        getDefaultViewModel().getUserInfo().getListenerRepository().getEvents().postValue(new ListenerRepository.Event(0, errInfo));
+        getDefaultViewModel().getRepositoryProvider().getListenerRepository().getEvents().postValue(new ListenerRepository.Event(0, errInfo));
         finish();
     }
 }

@@ -31,7 +31,7 @@ public class Home2ContentViewModel extends BMViewModel {
     }
 
     public LiveData<BadgeInfo> getUnreadBadge() {
-        return getUserInfo().getNewFollowerManager().getUnreadLiveData();
+        return getRepositoryProvider().getNewFollowerManager().getUnreadLiveData();
     }
 
     public void setPlusAction(PlusAction action) {
@@ -41,7 +41,7 @@ public class Home2ContentViewModel extends BMViewModel {
     }
 
     public void setUnreadBadge(BadgeInfo info) {
-        getUserInfo().getNewFollowerManager().postUnread(info);
+        getRepositoryProvider().getNewFollowerManager().postUnread(info);
     }
 
     public void postPrimaryTabPosition(int curPos, int oldPos) {

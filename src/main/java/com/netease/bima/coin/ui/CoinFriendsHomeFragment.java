@@ -427,7 +427,7 @@ public class CoinFriendsHomeFragment extends BMFragment implements CoinSlotConta
     private void stopGame() {
         slotContainer.pause();
         costTime("gpage_time_sys", "game_page" ,null ,false);
-        getDefaultViewModel().getUserInfo().getListenerRepository().unregister(2);
+        getDefaultViewModel().getRepositoryProvider().getListenerRepository().unregister(2);
     }
 
     /**

@@ -518,7 +518,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
         super.onActivityCreated(savedInstanceState);
 
         // Key 2 is the same key cleared in markInvisible and onSessionEvent.
-        getDefaultViewModel().getUserInfo().getListenerRepository().register(2, this);
+        getDefaultViewModel().getRepositoryProvider().getListenerRepository().register(2, this);
 
         contentViewModel = getActivityViewModel(Home2ContentViewModel.class);
 
@@ -716,7 +716,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
         super.markInvisible();
         slotContainer.pause();
         costTime("gpage_time_sys", "game_page", null, false);
-        getDefaultViewModel().getUserInfo().getListenerRepository().unregister(2);
+        getDefaultViewModel().getRepositoryProvider().getListenerRepository().unregister(2);
         dataLoader.stop();
     }
 
@@ -755,7 +755,7 @@ public class CoinHomeFragment extends BMFragment implements Observer,
     public void onSessionEvent(@Nullable ListenerRepository.Event event) {
         taskHelper = new CoinGuideHelper();
         taskHelper.show(new View[]{bounudTask, powerTask});   //显示引导
-        getDefaultViewModel().getUserInfo().getListenerRepository().unregister(2);
+        getDefaultViewModel().getRepositoryProvider().getListenerRepository().unregister(2);
     }
 
     @Override

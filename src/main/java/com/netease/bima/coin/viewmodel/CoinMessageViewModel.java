@@ -14,7 +14,7 @@ public class CoinMessageViewModel extends BMViewModel {
 
     public CoinMessageViewModel(Application app) {
         super(app);
-        repository = getUserInfo().getDataRepository2();
+        repository = getRepositoryProvider().getDataRepository2();
     }
 
     /**

@@ -16,7 +16,7 @@ public class CoinTasksViewModel extends BMViewModel {
 
     public CoinTasksViewModel(Application app) {
         super(app);
-        repository = getUserInfo().getDataRepository2();
+        repository = getRepositoryProvider().getDataRepository2();
     }
 
     public LiveData<Resource<CoinRecordBundle>> observeTasks() {

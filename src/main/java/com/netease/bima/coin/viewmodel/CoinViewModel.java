@@ -36,7 +36,7 @@ public class CoinViewModel extends BMViewModel {
 
     public CoinViewModel(Application application) {
         super(application);
-        repository = getUserInfo().getDataRepository2();
+        repository = getRepositoryProvider().getDataRepository2();
     }
 
     public DataRepository2 getRepository() {

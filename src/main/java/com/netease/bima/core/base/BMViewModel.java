@@ -35,7 +35,7 @@ public class BMViewModel extends AndroidViewModel {
         return session;
     }
 
-    public final RepositoryProvider getUserInfo() {
+    public final RepositoryProvider getRepositoryProvider() {
         return session.getEnvironment();
     }
 

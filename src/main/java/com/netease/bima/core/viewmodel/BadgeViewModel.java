@@ -16,8 +16,8 @@ public class BadgeViewModel extends BMViewModel {
 
     public BadgeViewModel(Application application) {
         super(application);
-        // This is bound once; a later change behind getUserInfo does not reach this instance.
-        badgeRepository = getUserInfo().getNewFollowerManager();
+        // This is bound once; a later change behind getRepositoryProvider does not reach this instance.
+        badgeRepository = getRepositoryProvider().getNewFollowerManager();
     }
 
     public final LiveData<Void> observeDot() {

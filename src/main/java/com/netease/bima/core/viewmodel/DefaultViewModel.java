@@ -49,7 +49,7 @@ public class DefaultViewModel extends BMViewModel {
 
     /**
      * Only this and getConnectionManager go through getSession(). The other getters go
-     * through getUserInfo().
+     * through getRepositoryProvider().
      */
     public final HomePreferences getHomePreferences() {
         return getSession().getPreferences();
@@ -60,59 +60,59 @@ public class DefaultViewModel extends BMViewModel {
     }
 
     public final SessionRepository getSessionRepository() {
-        return getUserInfo().getSessionRepository();
+        return getRepositoryProvider().getSessionRepository();
     }
 
     public final SettingsRepository getSettingsRepository() {
-        return getUserInfo().getSettingsRepository();
+        return getRepositoryProvider().getSettingsRepository();
     }
 
     public final BuddyRepository getBuddyRepository() {
-        return getUserInfo().getBuddyRepository();
+        return getRepositoryProvider().getBuddyRepository();
     }
 
     public final HomeViewModel getHomeViewModel() {
-        return getUserInfo().getHomeViewModel();
+        return getRepositoryProvider().getHomeViewModel();
     }
 
     public final DataRepository2 getDataRepository2() {
-        return getUserInfo().getDataRepository2();
+        return getRepositoryProvider().getDataRepository2();
     }
 
     public final UserInfoViewModel2 getUserInfoViewModel2() {
-        return getUserInfo().getUserInfoViewModel2();
+        return getRepositoryProvider().getUserInfoViewModel2();
     }
 
     public final AddrBookRepository getAddrBookRepository() {
-        return getUserInfo().getAddrBookRepository();
+        return getRepositoryProvider().getAddrBookRepository();
     }
 
     public final ConnectionStatusHolder getConnectionStatusHolder() {
-        return getUserInfo().getConnectionStatusHolder();
+        return getRepositoryProvider().getConnectionStatusHolder();
     }
 
     public final QrCodeRepository getQrCodeRepository() {
-        return getUserInfo().getQrCodeRepository();
+        return getRepositoryProvider().getQrCodeRepository();
     }
 
     public final TeamManager getTeamManager() {
-        return getUserInfo().getTeamManager();
+        return getRepositoryProvider().getTeamManager();
     }
 
     public final ChatInputPresenter getChatInputPresenter() {
-        return getUserInfo().getChatInputPresenter();
+        return getRepositoryProvider().getChatInputPresenter();
     }
 
     public final UserSettings getUserSettings() {
-        return getUserInfo().getUserSettings();
+        return getRepositoryProvider().getUserSettings();
     }
 
     public final ContactRepository getContactRepository() {
-        return getUserInfo().getContactRepository();
+        return getRepositoryProvider().getContactRepository();
     }
 
     public final RealNameRepository getRealNameRepository() {
-        return getUserInfo().getRealNameRepository();
+        return getRepositoryProvider().getRealNameRepository();
     }
 
     /**
@@ -127,7 +127,7 @@ public class DefaultViewModel extends BMViewModel {
     }
 
     public final ComplaintPresenter getComplaintPresenter() {
-        return getUserInfo().getComplaintPresenter();
+        return getRepositoryProvider().getComplaintPresenter();
     }
 
     /**
@@ -135,7 +135,7 @@ public class DefaultViewModel extends BMViewModel {
      * callers to catch it.
      */
     public final RtcCallHandler getRtcCallHandler() throws NullPointerException {
-        return getUserInfo().getRtcCallHandler();
+        return getRepositoryProvider().getRtcCallHandler();
     }
 
     public final LiveData<Object> observeEvents() {

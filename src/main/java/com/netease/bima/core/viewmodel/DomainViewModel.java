@@ -20,10 +20,10 @@ public class DomainViewModel extends BMViewModel {
      * domainId is handed on as the config type.
      */
     public final LiveData<Resource<String>> getDomainById(int domainId) {
-        return getUserInfo().getSettingsRepository().getConfigByType(domainId);
+        return getRepositoryProvider().getSettingsRepository().getConfigByType(domainId);
     }
 
     public final LiveData<FetchState> getDomainInfo(String environment, String data) {
-        return getUserInfo().loadMember(environment, data);
+        return getRepositoryProvider().loadMember(environment, data);
     }
 }

@@ -33,10 +33,10 @@ public class FollowViewModel extends BMViewModel {
 
     public FollowViewModel(Application application) {
         super(application);
-        followRepository = getUserInfo().getBuddyRepository();
-        followCache = getUserInfo().getNewFollowerManager();
-        followDataSource = getUserInfo().getContactPresenter();
-        friendRepository = getUserInfo().getBuddyRepository();
+        followRepository = getRepositoryProvider().getBuddyRepository();
+        followCache = getRepositoryProvider().getNewFollowerManager();
+        followDataSource = getRepositoryProvider().getContactPresenter();
+        friendRepository = getRepositoryProvider().getBuddyRepository();
     }
 
     public final LiveData<Void> observeFollowChanges() {

@@ -19,7 +19,7 @@ public class FriendBizViewModel extends BMViewModel {
 
     public FriendBizViewModel(Application application) {
         super(application);
-        friendRepository = getUserInfo().getBuddyRepository();
+        friendRepository = getRepositoryProvider().getBuddyRepository();
     }
 
     /**

@@ -49,10 +49,10 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
 
     public GlobalSearchViewModel(Application application) {
         super(application);
-        this.friendRepo2 = getUserInfo().getTeamManager();
-        this.sessionRepo = getUserInfo().getContactRepository();
-        this.teamRepo = getUserInfo().getAddrBookRepository();
-        this.messageRepo = getUserInfo().getContactSearchRepository();
+        this.friendRepo2 = getRepositoryProvider().getTeamManager();
+        this.sessionRepo = getRepositoryProvider().getContactRepository();
+        this.teamRepo = getRepositoryProvider().getAddrBookRepository();
+        this.messageRepo = getRepositoryProvider().getContactSearchRepository();
     }
 
     /**

@@ -18,13 +18,13 @@ public class HomePageEditViewModel extends BMViewModel {
     }
 
     public LiveData<BaseEntry> getPageData() {
-        return getUserInfo().getSessionRepository().observeCurrentSession();
+        return getRepositoryProvider().getSessionRepository().observeCurrentSession();
     }
 
     /**
      * Sends the profile to sessionRepository().update and returns that call's LiveData.
      */
     public LiveData<Resource> loadPage(Profile entry) {
-        return getUserInfo().getSessionRepository().updateProfile(entry);
+        return getRepositoryProvider().getSessionRepository().updateProfile(entry);
     }
 }

@@ -8,7 +8,7 @@ import com.netease.bima.core.session.ContactPresenter;
 import com.netease.bima.core.session.HomeViewModel;
 
 /**
- * Only holds repositories taken from getUserInfo() at construction for use by subclasses. It has
+ * Only holds repositories taken from getRepositoryProvider() at construction for use by subclasses. It has
  * no methods of its own.
  */
 public class HomePageViewModel extends BMViewModel {
@@ -19,9 +19,9 @@ public class HomePageViewModel extends BMViewModel {
 
     public HomePageViewModel(Application application) {
         super(application);
-        this.favorites = getUserInfo().getHomeViewModel();
-        this.homeRepo = getUserInfo().getContactPresenter();
-        this.userRepo = getUserInfo().getBuddyRepository();
+        this.favorites = getRepositoryProvider().getHomeViewModel();
+        this.homeRepo = getRepositoryProvider().getContactPresenter();
+        this.userRepo = getRepositoryProvider().getBuddyRepository();
     }
 
 }

@@ -12,7 +12,7 @@ public class MyselfViewModel extends BMViewModel {
     }
 
     public NewFollowerManager getNewFollowerManager() {
-        return getUserInfo().getNewFollowerManager();
+        return getRepositoryProvider().getNewFollowerManager();
     }
 
     /**
@@ -20,12 +20,12 @@ public class MyselfViewModel extends BMViewModel {
      * "RED_DOT_PREFIX_feed". Getter and setter must be given the same name.
      */
     public long getRedDotCount(String name) {
-        final UserSettings settings = getUserInfo().getUserSettings();
+        final UserSettings settings = getRepositoryProvider().getUserSettings();
         return settings.getLong(false, "RED_DOT_PREFIX_" + name);
     }
 
     public void setRedDotCount(String name, long count) {
-        final UserSettings settings = getUserInfo().getUserSettings();
+        final UserSettings settings = getRepositoryProvider().getUserSettings();
         settings.putLong(false, "RED_DOT_PREFIX_" + name, count);
     }
 }

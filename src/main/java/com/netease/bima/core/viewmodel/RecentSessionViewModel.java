@@ -29,8 +29,8 @@ public class RecentSessionViewModel extends UserInfoViewModel {
 
     public RecentSessionViewModel(Application application) {
         super(application);
-        this.friendRepo3 = getUserInfo().getTeamManager();
-        this.sessionRepo = getUserInfo().getContactRepository();
+        this.friendRepo3 = getRepositoryProvider().getTeamManager();
+        this.sessionRepo = getRepositoryProvider().getContactRepository();
     }
 
     /**

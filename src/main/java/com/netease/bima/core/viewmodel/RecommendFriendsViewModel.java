@@ -21,7 +21,7 @@ public class RecommendFriendsViewModel extends BMViewModel {
      * Resource wrapper, so callers get only the list.
      */
     public final LiveData<List<ProtoContactItem>> getRecommendFriends() {
-        final BuddyRepository repository = getUserInfo().getBuddyRepository();
+        final BuddyRepository repository = getRepositoryProvider().getBuddyRepository();
         final LiveData<Resource<List<ProtoContactItem>>> data = repository.observeMemberPage("u_2", 100);
         return Resource.unwrapData(data);
     }
@@ -30,6 +30,6 @@ public class RecommendFriendsViewModel extends BMViewModel {
      * The LiveData returned by update is not kept, so callers get no result.
      */
     public final void addFriend(ProtoContactItem item) {
-        getUserInfo().getSessionRepository().addMember(item.getRecommendation());
+        getRepositoryProvider().getSessionRepository().addMember(item.getRecommendation());
     }
 }

@@ -11,7 +11,7 @@ public class SettingsViewModel extends BMViewModel {
 
     public SettingsViewModel(Application application) {
         super(application);
-        this.settingsRepo = getUserInfo().getUserSettings();
+        this.settingsRepo = getRepositoryProvider().getUserSettings();
     }
 
     /**

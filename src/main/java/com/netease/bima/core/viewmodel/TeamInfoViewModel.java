@@ -23,8 +23,8 @@ public class TeamInfoViewModel extends UserInfoViewModel {
 
     public TeamInfoViewModel(Application application) {
         super(application);
-        this.sessionRepo = getUserInfo().getTeamManager();
-        this.teamRepo = getUserInfo().getSettingsRepository();
+        this.sessionRepo = getRepositoryProvider().getTeamManager();
+        this.teamRepo = getRepositoryProvider().getSettingsRepository();
     }
 
     /**

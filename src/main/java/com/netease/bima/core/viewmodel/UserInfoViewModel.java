@@ -17,7 +17,7 @@ public class UserInfoViewModel extends BMViewModel {
 
     public UserInfoViewModel(Application application) {
         super(application);
-        this.userRepo = getUserInfo().getSessionRepository();
-        this.friendRepo = getUserInfo().getBuddyRepository();
+        this.userRepo = getRepositoryProvider().getSessionRepository();
+        this.friendRepo = getRepositoryProvider().getBuddyRepository();
     }
 }

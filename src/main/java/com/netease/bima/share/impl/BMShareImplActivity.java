@@ -87,7 +87,7 @@ public class BMShareImplActivity extends BMActivity implements Observer {
 
         // Registered under key 0, and onDestroy removes that same key, so the two must stay in
         // step.
-        getDefaultViewModel().getUserInfo().getListenerRepository().register(0, this);
+        getDefaultViewModel().getRepositoryProvider().getListenerRepository().register(0, this);
 
         ShareRequest2 request = (ShareRequest2) getIntent().getSerializableExtra("request");
         // When the extra is absent, every share target flag is shown.
@@ -131,7 +131,7 @@ public class BMShareImplActivity extends BMActivity implements Observer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDefaultViewModel().getUserInfo().getListenerRepository().unregister(0);
+        getDefaultViewModel().getRepositoryProvider().getListenerRepository().unregister(0);
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class FeedDataSourceViewModel<DataSet> extends AbsDataSourceView
      * Assigned after super() returns and before the constructor body, so the observe calls below
      * can read it.
      */
-    protected HomeViewModel home = getUserInfo().getHomeViewModel();
+    protected HomeViewModel home = getRepositoryProvider().getHomeViewModel();
 
     public FeedDataSourceViewModel(Application application) {
         super(application);

@@ -29,7 +29,7 @@ public class FeedDetailViewModel extends BMViewModel {
     MutableLiveData<FeedComment> selectedLiveData = new MutableLiveData<>();
     MutableLiveData<FeedComment> favoriteLiveData = new MutableLiveData<>();
     MediatorLiveData<FeedEntity> feedLiveData = LiveDatas.newMediatorLiveData();
-    HomeViewModel feedManager = getUserInfo().getHomeViewModel();
+    HomeViewModel feedManager = getRepositoryProvider().getHomeViewModel();
 
     public FeedDetailViewModel(Application application) {
         super(application);

@@ -42,8 +42,8 @@ public class FeedViewModel extends BMViewModel {
 
     protected MutableLiveData<Pair<String, Boolean>> followStateLiveData = new MutableLiveData<>();
 
-    private HomeViewModel feedManager = getUserInfo().getHomeViewModel();
-    private SessionRepository accountManager = getUserInfo().getSessionRepository();
+    private HomeViewModel feedManager = getRepositoryProvider().getHomeViewModel();
+    private SessionRepository accountManager = getRepositoryProvider().getSessionRepository();
     /**
      * The job tag includes the account id, so each signed-in user gets a separate job queue.
      */

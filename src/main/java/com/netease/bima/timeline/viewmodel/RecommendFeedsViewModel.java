@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class RecommendFeedsViewModel extends BMViewModel {
 
-    private HomeViewModel dataManager = getUserInfo().getHomeViewModel();
+    private HomeViewModel dataManager = getRepositoryProvider().getHomeViewModel();
 
     public RecommendFeedsViewModel(Application application) {
         super(application);

@@ -162,7 +162,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
         gameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCore().getUserInfo().getListenerRepository().getEvents().postValue(new ListenerRepository.Event(1, HomePagerAdapter.HomeTab.COIN.id));
+                getCore().getRepositoryProvider().getListenerRepository().getEvents().postValue(new ListenerRepository.Event(1, HomePagerAdapter.HomeTab.COIN.id));
             }
         }, 1000);
         fadeInTitleAndContent();
@@ -280,7 +280,7 @@ public class GuideStep2Fragment extends BMFragment implements CoinSlotContainer.
         // reported done last.
         getCore().getDataRepository2().saveIndex(coinIndex);
         getCore().getUserSettings().putString(false, "AWARD_COIN_INDEX", (String) null);
-        getCore().getUserInfo().getListenerRepository().getEvents().postValue(new ListenerRepository.Event(2, null));
+        getCore().getRepositoryProvider().getListenerRepository().getEvents().postValue(new ListenerRepository.Event(2, null));
         getCore().publishValue("STEP_DONE", 2);
     }
 

@@ -271,7 +271,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
                 }
 
                 public void onCoinIndexChanged(@Nullable CoinIndex index) {
-                    getCore().getUserInfo().getListenerRepository().register(1, new Observer() {
+                    getCore().getRepositoryProvider().getListenerRepository().register(1, new Observer() {
                         @Override
                         public void onChanged(@Nullable Object o) {
                             onAwardChanged((ListenerRepository.Event)o);
@@ -283,7 +283,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
                             viewPager.setCurrentItem(num);
                             // The observer removes itself after the first event, so later event-1
                             // posts don't move the pager.
-                            getCore().getUserInfo().getListenerRepository().unregister(1);
+                            getCore().getRepositoryProvider().getListenerRepository().unregister(1);
                         }
                     });
                     // Launched on every index emission, including null.
@@ -294,7 +294,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
         } else {
             CoinIndex index = loadAwardCoinIndex();
             if (allCoinsCollected(index)) {
-                getCore().getUserInfo().getListenerRepository().register(1, new Observer() {
+                getCore().getRepositoryProvider().getListenerRepository().register(1, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {
                         onAwardChanged((ListenerRepository.Event)o);
@@ -303,7 +303,7 @@ public class HomeFragment extends HomeFragmentVM implements View.OnClickListener
                     public void onAwardChanged(@Nullable ListenerRepository.Event event) {
                         int num = (Integer) event.getPayload();
                         viewPager.setCurrentItem(num);
-                        getCore().getUserInfo().getListenerRepository().unregister(1);
+                        getCore().getRepositoryProvider().getListenerRepository().unregister(1);
                     }
                 });
                 GuideActivity.start(getActivity(), index);

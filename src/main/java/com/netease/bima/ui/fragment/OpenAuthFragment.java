@@ -75,7 +75,7 @@ public class OpenAuthFragment extends BMFragment {
      */
     private void dispatchVisibility(final boolean success) {
         if (authInfo != null) {
-            getHostModel().getUserInfo().loadSession(authInfo.code, success).observe(this, new Observer<Resource>() {
+            getHostModel().getRepositoryProvider().loadSession(authInfo.code, success).observe(this, new Observer<Resource>() {
                 @Override public void onChanged(Resource result) {
                     if (success) {
                         if (result.isSuccess()) {

@@ -35,7 +35,7 @@ public class AddrBooksViewModel extends BMViewModel {
 
     public AddrBooksViewModel(Application application) {
         super(application);
-        addrBookRepository = getUserInfo().getAddrBookRepository();
+        addrBookRepository = getRepositoryProvider().getAddrBookRepository();
     }
 
     public final LiveData<Void> getSyncState() {

@@ -27,7 +27,7 @@ public class FriendsViewModel extends UserInfoViewModel {
      * Emits whenever users, friends or user changes emit, telling the UI to reload.
      */
     private final MediatorLiveData<Void> refreshTrigger = LiveDatas.newMediatorLiveData();
-    private final ContactRepository friendRepository = getUserInfo().getContactRepository();
+    private final ContactRepository friendRepository = getRepositoryProvider().getContactRepository();
 
     private ContactItem cachedPaUser;
 

@@ -22,8 +22,8 @@ public class InviteViewModel extends BMViewModel {
 
     public InviteViewModel(Application application) {
         super(application);
-        inviteRepository = getUserInfo().getSessionRepository();
-        shareRepository = getUserInfo().getSettingsRepository();
+        inviteRepository = getRepositoryProvider().getSessionRepository();
+        shareRepository = getRepositoryProvider().getSettingsRepository();
     }
 
     /**

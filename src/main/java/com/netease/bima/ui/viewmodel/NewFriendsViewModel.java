@@ -76,10 +76,10 @@ public class NewFriendsViewModel extends BMViewModel {
             }
         };
 
-        relationRepository = getUserInfo().getSessionRepository();
-        userRepository = getUserInfo().getBuddyRepository();
-        requestRepository = getUserInfo().getAddrBookRepository();
-        notifyRepository = getUserInfo().getNewFollowerManager();
+        relationRepository = getRepositoryProvider().getSessionRepository();
+        userRepository = getRepositoryProvider().getBuddyRepository();
+        requestRepository = getRepositoryProvider().getAddrBookRepository();
+        notifyRepository = getRepositoryProvider().getNewFollowerManager();
 
         LiveDatas.addSource(refreshSignal, requestRepository.getChanges());
         LiveDatas.addSource(refreshSignal, userRepository.observeApplys());

@@ -150,7 +150,7 @@ public class PickSearchViewModel extends UserInfoViewModel {
         super(application);
         // The constructor runs after super(). Nothing reached during super's constructor can use
         // teamRepo.
-        this.teamRepo = getUserInfo().getTeamManager();
+        this.teamRepo = getRepositoryProvider().getTeamManager();
     }
 
     private static abstract class SearchSource {

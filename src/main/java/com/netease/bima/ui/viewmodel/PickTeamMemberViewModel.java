@@ -75,6 +75,6 @@ public class PickTeamMemberViewModel extends UserInfoViewModel {
 
     public PickTeamMemberViewModel(Application application) {
         super(application);
-        this.teamRepo = getUserInfo().getTeamManager();
+        this.teamRepo = getRepositoryProvider().getTeamManager();
     }
 }

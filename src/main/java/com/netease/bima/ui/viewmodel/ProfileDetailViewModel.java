@@ -39,9 +39,9 @@ public class ProfileDetailViewModel extends BMViewModel {
      */
     public ProfileDetailViewModel(Application application) {
         super(application);
-        profileRepo = getUserInfo().getProfileRepository();
-        friendRepo = getUserInfo().getSessionRepository();
-        settingsRepo = getUserInfo().getSettingsRepository();
+        profileRepo = getRepositoryProvider().getProfileRepository();
+        friendRepo = getRepositoryProvider().getSessionRepository();
+        settingsRepo = getRepositoryProvider().getSettingsRepository();
     }
 
     private ProfileRepository profileRepo;

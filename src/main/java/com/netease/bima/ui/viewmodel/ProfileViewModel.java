@@ -89,11 +89,10 @@ public class ProfileViewModel extends BMViewModel {
 
     public ProfileViewModel(Application application) {
         super(application);
-        // This is the inherited no-argument getUserInfo(), not getUserInfo(String) declared above.
-        this.userRepo = getUserInfo().getProfileRepository();
-        this.sessionRepo = getUserInfo().getContactPresenter();
-        this.friendRepo = getUserInfo().getBuddyRepository();
-        this.settingsRepo = getUserInfo().getAddrBookRepository();
+        this.userRepo = getRepositoryProvider().getProfileRepository();
+        this.sessionRepo = getRepositoryProvider().getContactPresenter();
+        this.friendRepo = getRepositoryProvider().getBuddyRepository();
+        this.settingsRepo = getRepositoryProvider().getAddrBookRepository();
         // This must follow the friendRepo assignment, because friendRepo is dereferenced here.
         LiveDatas.addSource(refreshTrigger, friendRepo.observeApplys());
     }

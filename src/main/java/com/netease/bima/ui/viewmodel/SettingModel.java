@@ -26,7 +26,7 @@ public class SettingModel extends SettingsViewModel {
 
     public SettingModel(Application application) {
         super(application);
-        settings = getUserInfo().getUserSettings();
+        settings = getRepositoryProvider().getUserSettings();
     }
 
     /**

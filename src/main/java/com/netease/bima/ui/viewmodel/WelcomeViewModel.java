@@ -201,7 +201,7 @@ public class WelcomeViewModel extends BMViewModel {
 
     private boolean needsSetup(UserInfo sessionUser) {
         // 没有传入用户时取当前用户，昵称为空则需要完善信息
-        UserInfo sessionUserInfo = sessionUser != null ? sessionUser : getUserInfo().getSessionRepository().getUserItemNow();
+        UserInfo sessionUserInfo = sessionUser != null ? sessionUser : getRepositoryProvider().getSessionRepository().getUserItemNow();
 
         // With no user available at all, no setup is required.
         return sessionUserInfo != null && TextUtils.isEmpty(sessionUserInfo.getNick());

@@ -38,9 +38,9 @@ public class VoipViewModel extends BMViewModel {
     private LiveData<ContactEntry> contactLiveData;
 
     /**
-     * Field initializers run after super(application), so getUserInfo() is already usable here.
+     * Field initializers run after super(application), so getRepositoryProvider() is already usable here.
      */
-    private VoipSessionManager sessionManager = new VoipSessionManager(getUserInfo().getRtcCallHandler());
+    private VoipSessionManager sessionManager = new VoipSessionManager(getRepositoryProvider().getRtcCallHandler());
     private CallConfig callConfig;
     private String sessionId;
     private long callStartTime;
@@ -87,7 +87,7 @@ public class VoipViewModel extends BMViewModel {
         // Each call replaces contactLiveData with a new instance, so anything observing the old
         // one gets no further updates. Read getContactLiveData only after this call.
         this.sessionId = sessionId;
-        contactLiveData = getUserInfo().getBuddyRepository().observeContactEntry(sessionId);
+        contactLiveData = getRepositoryProvider().getBuddyRepository().observeContactEntry(sessionId);
     }
 
     public LiveData<ContactEntry> getContactLiveData() {

@@ -504,7 +504,7 @@ public class WebViewFragment extends BMShareFragment implements BackPressHost.Ba
     if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pageUrl) || !DomainWhitelist.isAllowed(pageUrl)) {
       sendResultToWeb(callbackId, "token", "");
     } else {
-      getRepository().getUserInfo().loadUser(appId).observe(this, new Observer<Resource<TokenInfo>>() {
+      getRepository().getRepositoryProvider().loadUser(appId).observe(this, new Observer<Resource<TokenInfo>>() {
         @Override
         public void onChanged(@Nullable Resource<TokenInfo> resource) {
           String token = "";

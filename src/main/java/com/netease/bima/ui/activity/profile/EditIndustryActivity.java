@@ -65,7 +65,7 @@ public class EditIndustryActivity extends TitleActivity implements Pick1Fragment
         // Loading is set before the request so the status view shows progress until a result
         // arrives.
         loadState.setValue(LoadState.Loading);
-        getDefaultViewModel().getUserInfo().getProfileRepository().getIndustryNames().observe(this, new Observer() {
+        getDefaultViewModel().getRepositoryProvider().getProfileRepository().getIndustryNames().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object resource) {
                 // This unchecked cast relies on getIndustries delivering Resource<List<String>>.
@@ -122,7 +122,7 @@ public class EditIndustryActivity extends TitleActivity implements Pick1Fragment
         }
         // Only the name is taken from the pick. Any id already on the industry is sent unchanged.
         industry.setIndustryName(option.getTitle());
-        getDefaultViewModel().getUserInfo().getProfileRepository().saveIndustry(industry).observe(this, new Observer() {
+        getDefaultViewModel().getRepositoryProvider().getProfileRepository().saveIndustry(industry).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object resource) {
                 handleSaveResult((Resource) resource);

@@ -47,11 +47,11 @@ public class MessageViewModel extends BMViewModel {
     }
 
     public boolean isFirstChat(String sessionId){
-        return getUserInfo().getChatInputPresenter().isFirstChat(sessionId);
+        return getRepositoryProvider().getChatInputPresenter().isFirstChat(sessionId);
     }
 
     public void clearFirstChat(String sessionId){
-        getUserInfo().getChatInputPresenter().clearFirstChat(sessionId);
+        getRepositoryProvider().getChatInputPresenter().clearFirstChat(sessionId);
     }
 
     public LiveData<StringPair> getRecentSessionInfo(RecentContact contact){
@@ -69,7 +69,7 @@ public class MessageViewModel extends BMViewModel {
         LiveData<StringPair> observeLiveData;
         switch (type){
             case P2P:
-                observeLiveData = Transformations.map(getUserInfo().getBuddyRepository().observeContactEntry(sessionId), new Function<ContactEntry, StringPair>() {
+                observeLiveData = Transformations.map(getRepositoryProvider().getBuddyRepository().observeContactEntry(sessionId), new Function<ContactEntry, StringPair>() {
                     @Override
                     public StringPair apply(ContactEntry contact) {
                         // A chat with the current account is titled with the my_computer string
@@ -86,7 +86,7 @@ public class MessageViewModel extends BMViewModel {
                 });
                 break;
             case Team:
-                observeLiveData = Transformations.map(getUserInfo().getTeamManager().teamById(sessionId), new Function<TeamItem, StringPair>() {
+                observeLiveData = Transformations.map(getRepositoryProvider().getTeamManager().teamById(sessionId), new Function<TeamItem, StringPair>() {
                     @Override
                     public StringPair apply(TeamItem team) {
                         pair.setTitle(team != null ? team.getName() : "");
@@ -98,7 +98,7 @@ public class MessageViewModel extends BMViewModel {
                 });
                 break;
             case PA:
-                observeLiveData = Transformations.map(getUserInfo().getContactRepository().getContact(sessionId), new Function<TeamInfo, StringPair>() {
+                observeLiveData = Transformations.map(getRepositoryProvider().getContactRepository().getContact(sessionId), new Function<TeamInfo, StringPair>() {
                     @Override
                     public StringPair apply(TeamInfo info) {
                         pair.setTitle(info != null ? info.getName() : "");

@@ -171,7 +171,7 @@ public class TeamMessageActivity extends TeamMessageActivityVM {
             }
 
             // The validity check runs only when the default view model is not master.
-            if (!getDefaultViewModel().getUserInfo().isMaster()) {
+            if (!getDefaultViewModel().getRepositoryProvider().isMaster()) {
                 observeMasterState(team);
             }
         }
