@@ -27,13 +27,13 @@ public class NotificationSettings {
         return settings;
     }
 
-    private static BuddyRepository getUserFlags() {
-        if (flags == null) {
+    private static BuddyRepository getBuddyRepository() {
+        if (buddyRepository == null) {
             final HomeComponent session = ((AppBootstrap)AppBootstrap.get()).getSession();
             final RepositoryProvider provider = session != null ? session.getEnvironment() : null;
-            flags = provider != null ? provider.getBuddyRepository() : null;
+            buddyRepository = provider != null ? provider.getBuddyRepository() : null;
         }
-        return flags;
+        return buddyRepository;
     }
 
     /**
@@ -42,12 +42,12 @@ public class NotificationSettings {
     public static void preload() {
         clear();
         getUserSettings();
-        getUserFlags();
+        getBuddyRepository();
     }
 
     public static void clear() {
         settings = null;
-        flags = null;
+        buddyRepository = null;
     }
 
     private static boolean getSettingFlag(String key) {
@@ -60,10 +60,10 @@ public class NotificationSettings {
         return getSettingFlag("NEED_NOTIFY");
     }
 
-    public static boolean isFlagEnabled(String key) {
-        BuddyRepository userFlags = getUserFlags();
-        // Without loaded flags every key reads false.
-        return (userFlags != null) ? userFlags.isBlocked(key) : false;
+    public static boolean isBlocked(String accid) {
+        BuddyRepository buddyRepository = getBuddyRepository();
+        // Without a loaded repository every account reads as not blocked.
+        return (buddyRepository != null) ? buddyRepository.isBlocked(accid) : false;
     }
 
     /**
@@ -97,6 +97,6 @@ public class NotificationSettings {
 
     private static UserSettings settings;
 
-    private static BuddyRepository flags;
+    private static BuddyRepository buddyRepository;
 
 }

@@ -97,9 +97,9 @@ public class MessageNotifier extends NotificationBase {
 
     @RequiresApi(value = Build.VERSION_CODES.O)
     public static void handleP2PMessage(IMMessage msg) {
-        // P2P is skipped when isFlagEnabled holds for the session id, and for rtc messages, even
+        // P2P is skipped when isBlocked holds for the session id, and for rtc messages, even
         // though appendContent has rtc text.
-        if (msg == null || NotificationSettings.isFlagEnabled(msg.getSessionId()) ||
+        if (msg == null || NotificationSettings.isBlocked(msg.getSessionId()) ||
                 isRtcMessage(msg)) {
             return;
         }
