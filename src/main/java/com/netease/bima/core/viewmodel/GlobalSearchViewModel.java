@@ -42,17 +42,17 @@ import java.util.List;
  * as each kind finishes.
  */
 public class GlobalSearchViewModel extends UserInfoViewModel {
-    private final TeamManager friendRepo2;
-    private final ContactRepository sessionRepo;
-    private final AddrBookRepository teamRepo;
-    private final com.netease.bima.core.contact.ContactRepository messageRepo;
+    private final TeamManager teamManager;
+    private final ContactRepository contactRepo;
+    private final AddrBookRepository addrBookRepo;
+    private final com.netease.bima.core.contact.ContactRepository contactSearchRepo;
 
     public GlobalSearchViewModel(Application application) {
         super(application);
-        this.friendRepo2 = getRepositoryProvider().getTeamManager();
-        this.sessionRepo = getRepositoryProvider().getContactRepository();
-        this.teamRepo = getRepositoryProvider().getAddrBookRepository();
-        this.messageRepo = getRepositoryProvider().getContactSearchRepository();
+        this.teamManager = getRepositoryProvider().getTeamManager();
+        this.contactRepo = getRepositoryProvider().getContactRepository();
+        this.addrBookRepo = getRepositoryProvider().getAddrBookRepository();
+        this.contactSearchRepo = getRepositoryProvider().getContactSearchRepository();
     }
 
     /**
@@ -122,13 +122,13 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
     }
 
     /**
-     * Works in two stages: messageRepo.search gives the ids, then loadContactData loads their
+     * Works in two stages: contactSearchRepo.query gives the ids, then its load() loads their
      * details. Each source is removed after its first value, so the result emits once per call and
      * later changes are ignored.
      */
     private LiveData<SearchQuery> searchBool(@Nullable final Boolean flag, final SearchQuery query) {
         final MediatorLiveData<SearchQuery> result = LiveDatas.newMediatorLiveData();
-        final LiveData<ContactQueryParams> source = this.messageRepo.query(flag, query.getLimit(), query.getQuery());
+        final LiveData<ContactQueryParams> source = this.contactSearchRepo.query(flag, query.getLimit(), query.getQuery());
         result.addSource(source, new Observer<ContactQueryParams>() {
             @Override
             public void onChanged(@Nullable ContactQueryParams contactQueryParams) {
@@ -139,7 +139,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
                 // Removing the source before adding the next one means only the first params value
                 // is ever used.
                 result.removeSource(source);
-                final LiveData<ContactData> data = GlobalSearchViewModel.this.messageRepo.load(params);
+                final LiveData<ContactData> data = GlobalSearchViewModel.this.contactSearchRepo.load(params);
                 result.addSource(data, new Observer<ContactData>() {
                     @Override
                     public void onChanged(@Nullable ContactData contactData) {
@@ -222,7 +222,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
     }
 
     /**
-     * Code 1 searches messages, 2 friend contacts, 3 teams and 4 sessions from teamRepo. Each one
+     * Code 1 searches messages, 2 friend contacts, 3 teams and 4 sessions from addrBookRepo. Each one
      * writes into the shared query and returns it. Any other code gives null.
      */
     private LiveData<SearchQuery> searchByStep(int type, final SearchQuery query) {
@@ -373,7 +373,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
                 if (teamIds == null || teamIds.isEmpty()) {
                     return null;
                 }
-                return friendRepo2.teamsByIds(teamIds);
+                return teamManager.teamsByIds(teamIds);
             }
 
             @Nullable
@@ -382,7 +382,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
                 if (paIds == null || paIds.isEmpty()) {
                     return null;
                 }
-                return sessionRepo.getContacts(paIds);
+                return contactRepo.getContacts(paIds);
             }
         });
     }
@@ -421,7 +421,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
      * ModelFactory.teamFromItem.
      */
     private LiveData<List<TeamWithMembers>> queryContacts(final TextQuery query, final int limit) {
-        return Transformations.map(this.friendRepo2.allTeams(),
+        return Transformations.map(this.teamManager.allTeams(),
                 new Function<List<TeamItem>, List<TeamWithMembers>>() {
                     @Override
                     public List<TeamWithMembers> apply(List<TeamItem> input) {
@@ -446,10 +446,10 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
     }
 
     /**
-     * Filters sessions from teamRepo.observeAll(true) using the same limit rule as queryUsers.
+     * Filters sessions from addrBookRepo.mergeContacts(true) using the same limit rule as queryUsers.
      */
     private LiveData<List<Session>> queryPaInfos(final TextQuery query, final int limit) {
-        return Transformations.map(this.teamRepo.mergeContacts(true),
+        return Transformations.map(this.addrBookRepo.mergeContacts(true),
                 new Function<List<Session>, List<Session>>() {
                     @Override
                     public List<Session> apply(List<Session> input) {
