@@ -80,7 +80,7 @@ public class NewFollowerManager extends BaseRepository {
         return state.getCount();
     }
 
-    public final LiveData<Void> getClearTrigger() {
+    public final LiveData<Void> getFollowerChanges() {
         return state.getChanges();
     }
 

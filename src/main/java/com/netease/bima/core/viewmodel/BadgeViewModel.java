@@ -20,12 +20,12 @@ public class BadgeViewModel extends BMViewModel {
         badgeRepository = getRepositoryProvider().getNewFollowerManager();
     }
 
-    public final LiveData<Void> observeDot() {
+    public final LiveData<Void> observeRefreshTrigger() {
         return badgeRepository.getRefreshTrigger();
     }
 
-    public final LiveData<Void> observeRedDot() {
-        return badgeRepository.getClearTrigger();
+    public final LiveData<Void> observeFollowerChanges() {
+        return badgeRepository.getFollowerChanges();
     }
 
     public final LiveData<BadgeInfo> observeCount() {

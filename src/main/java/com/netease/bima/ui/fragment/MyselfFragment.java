@@ -143,7 +143,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
         });
         badgeViewModel = getViewModel(BadgeViewModel.class);
         // Every red-dot signal re-reads the fans badge.
-        badgeViewModel.observeRedDot().observe(this, new Observer<Void>() {
+        badgeViewModel.observeFollowerChanges().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 handle(aVoid);

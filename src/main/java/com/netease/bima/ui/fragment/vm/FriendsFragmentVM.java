@@ -93,7 +93,7 @@ public class FriendsFragmentVM extends TitleFragment {
             }
         });
 
-        badgeViewModel.observeDot().observe(this, new Observer<Void>() {
+        badgeViewModel.observeRefreshTrigger().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void value) {
                 onDotChanged(value);
@@ -104,7 +104,7 @@ public class FriendsFragmentVM extends TitleFragment {
             }
         });
 
-        badgeViewModel.observeRedDot().observe(this, new Observer<Void>() {
+        badgeViewModel.observeFollowerChanges().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void value) {
                 onRedDotChanged(value);

@@ -118,7 +118,7 @@ public abstract class HomeFragmentVM extends BMShareFragment {
             }
         });
 
-        badgeViewModel.observeRedDot().observe(this, new Observer<Void>() {
+        badgeViewModel.observeFollowerChanges().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void Unused) {
                 onRedDotChanged(Unused);

@@ -115,7 +115,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
     }
 
     private void observeBadgeChanges() {
-        badgeViewModel.observeDot().observe(this, new Observer<Void>() {
+        badgeViewModel.observeRefreshTrigger().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 observeOnlineState();
