@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads team records from the local database and fills gaps from the server, saving successful
- * server results back to the same table.
+ * Reads public account records (TeamInfo rows of table "painfos") from the local database and
+ * fills gaps from the server, saving successful server results back to the same table.
  */
 public class ContactRepository extends BaseRepository {
 
@@ -41,7 +41,7 @@ public class ContactRepository extends BaseRepository {
      * The database row comes first. The server is asked only when that row is null, and a server
      * value, once present, replaces the local one.
      */
-    public LiveData<TeamInfo> getContact(String accid) {
+    public LiveData<TeamInfo> getPaInfo(String accid) {
         return new LiveDatas.Pipeline2<Void, TeamInfo, TeamInfo, TeamInfo>() {
 
             @Override
@@ -67,7 +67,7 @@ public class ContactRepository extends BaseRepository {
                 // A request is built only when no local row exists. When a row exists, this stage
                 // returns null and no request is made here.
                 if (y == null) {
-                    return loadContact(accid);
+                    return loadPaInfo(accid);
                 }
 
                 return null;
@@ -83,7 +83,7 @@ public class ContactRepository extends BaseRepository {
         }.getLiveData(null);
     }
 
-    public LiveData<List<TeamInfo>> getContacts(List<String> accids) {
+    public LiveData<List<TeamInfo>> getPaInfos(List<String> accids) {
         return database.inviteDao(false).getPainInfos(accids);
     }
 
@@ -91,10 +91,10 @@ public class ContactRepository extends BaseRepository {
      * Wraps the single id in a one-element list. The mapped value is the first team returned, or
      * null for a null or empty result.
      */
-    private LiveData<TeamInfo> loadContact(String accid) {
+    private LiveData<TeamInfo> loadPaInfo(String accid) {
         List<String> accids = new ArrayList<>();
         accids.add(accid);
-        LiveData<List<TeamInfo>> res = loadContacts(accids);
+        LiveData<List<TeamInfo>> res = loadPaInfos(accids);
 
         return Transformations.map(res, new Function<List<TeamInfo>, TeamInfo>() {
             @Override
@@ -112,11 +112,11 @@ public class ContactRepository extends BaseRepository {
         });
     }
 
-    private LiveData<List<TeamInfo>> loadContacts(List<String> accids) {
-        return Resource.unwrapData(fetchContacts(accids));
+    private LiveData<List<TeamInfo>> loadPaInfos(List<String> accids) {
+        return Resource.unwrapData(fetchPaInfos(accids));
     }
 
-    private LiveData<Resource<List<TeamInfo>>> fetchContacts(List<String> accids) {
+    private LiveData<Resource<List<TeamInfo>>> fetchPaInfos(List<String> accids) {
         return Resource.fromRequest(requester, new GetPublicAccountInfo(accids),
                 new Repository.Callback2<GetPublicAccountInfo>() {
                     @Override

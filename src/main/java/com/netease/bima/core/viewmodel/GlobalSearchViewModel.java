@@ -382,7 +382,7 @@ public class GlobalSearchViewModel extends UserInfoViewModel {
                 if (paIds == null || paIds.isEmpty()) {
                     return null;
                 }
-                return contactRepo.getContacts(paIds);
+                return contactRepo.getPaInfos(paIds);
             }
         });
     }

@@ -112,7 +112,7 @@ public class RecentSessionViewModel extends UserInfoViewModel {
                 if (paIds == null || paIds.isEmpty()) {
                     return null;
                 }
-                return sessionRepo.getContacts(paIds);
+                return sessionRepo.getPaInfos(paIds);
             }
         });
     }

@@ -119,7 +119,7 @@ public class FriendsViewModel extends UserInfoViewModel {
     }
 
     private LiveData<ContactItem> fetchPaInfo() {
-        LiveData<TeamInfo> aaLiveData = friendRepository.getContact(PaInfoViewModel.getCurrentUid());
+        LiveData<TeamInfo> aaLiveData = friendRepository.getPaInfo(PaInfoViewModel.getCurrentUid());
         return Transformations.map(aaLiveData, new Function<TeamInfo, ContactItem>() {
             @Override
             public ContactItem apply(TeamInfo input) {

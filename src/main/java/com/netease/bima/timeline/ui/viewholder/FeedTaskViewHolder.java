@@ -88,7 +88,7 @@ public class FeedTaskViewHolder extends BaseViewHolder {
         if (contactData != null) {
             contactData.removeObserver(contactObserver);
         }
-        contactData = fragment.dispatchVisible().getContactRepository().getContact(uid);
+        contactData = fragment.dispatchVisible().getContactRepository().getPaInfo(uid);
         contactObserver = new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {

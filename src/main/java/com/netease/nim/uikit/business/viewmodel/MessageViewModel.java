@@ -98,7 +98,7 @@ public class MessageViewModel extends BMViewModel {
                 });
                 break;
             case PA:
-                observeLiveData = Transformations.map(getRepositoryProvider().getContactRepository().getContact(sessionId), new Function<TeamInfo, StringPair>() {
+                observeLiveData = Transformations.map(getRepositoryProvider().getContactRepository().getPaInfo(sessionId), new Function<TeamInfo, StringPair>() {
                     @Override
                     public StringPair apply(TeamInfo info) {
                         pair.setTitle(info != null ? info.getName() : "");

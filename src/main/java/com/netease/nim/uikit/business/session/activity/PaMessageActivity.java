@@ -60,7 +60,7 @@ public class PaMessageActivity extends BaseMessageActivity {
     }
 
     private void observePaInfo() {
-        getDefaultViewModel().getContactRepository().getContact(account).observe(this, new Observer() {
+        getDefaultViewModel().getContactRepository().getPaInfo(account).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 // The repository value is cast to TeamInfo, and a value of another type throws

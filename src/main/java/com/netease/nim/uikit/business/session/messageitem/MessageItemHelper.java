@@ -138,7 +138,7 @@ public abstract class MessageItemHelper implements MessageItemDelegate {
                 if (message.getSessionType() == SessionTypeEnum.PA && this.isIncoming(message)) {
                     final ImageView avatarTarget = leftImageView;
                     // The view model is the lifecycle owner, so updates stop when it is destroyed.
-                    LiveData data = viewModel.getRepository().getContactRepository().getContact(userId);
+                    LiveData data = viewModel.getRepository().getContactRepository().getPaInfo(userId);
                     Observer observer = new Observer() {
                         @Override
                         public void onChanged(@Nullable Object o) {

@@ -92,7 +92,7 @@ public class PaSessionInfoActivity extends TitleActivity implements View.OnClick
     private void observeInfo() {
         // The observer is tied to this activity's lifecycle, so updates arrive only while it is
         // started and stop when it is destroyed.
-        getDefaultViewModel().getContactRepository().getContact(paId).observe(this, new Observer() {
+        getDefaultViewModel().getContactRepository().getPaInfo(paId).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object teamInfo) {
                 showInfo((TeamInfo) teamInfo);
