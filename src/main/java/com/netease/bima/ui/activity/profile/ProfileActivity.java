@@ -227,7 +227,7 @@ public class ProfileActivity extends ProfileActivityVM {
                     return;
                 }
                 String name = profile.getProfile().getNick();
-                String remark = profile.getRemoteName();
+                String remark = profile.getRelationAlias();
                 boolean starred = profile.isMarked();
                 // Request code 101 is matched in onActivityResult, which closes this screen on
                 // RESULT_OK.

@@ -22,7 +22,7 @@ public class BuddyDetail {
     private ApplyInfo applyInfo;
 
     /**
-     * Held here on its own; getRemoteName reads the contact's relation instead.
+     * Held here on its own; getRelationAlias reads the contact's relation instead.
      */
     private String remarkName;
 
@@ -104,14 +104,14 @@ public class BuddyDetail {
      * neither exists.
      */
     public String getDisplayName() {
-        String remarkName = getRemoteName();
-        return TextUtils.isEmpty(remarkName) ? getProfileName() : remarkName;
+        String alias = getRelationAlias();
+        return TextUtils.isEmpty(alias) ? getProfileName() : alias;
     }
 
     /**
      * Null unless the contact, its relation and a non-empty alias all exist.
      */
-    public String getRemoteName() {
+    public String getRelationAlias() {
         return contact != null && contact.getRelation() != null && !TextUtils.isEmpty(contact.getRelation().getAlias()) ? contact.getRelation().getAlias() : null;
     }
 
@@ -119,7 +119,7 @@ public class BuddyDetail {
         return getProfile() != null ? getProfile().getNick() : null;
     }
 
-    public String getProfileSubtitle() {
+    public String getProfileIcon() {
         return getProfile() != null ? getProfile().getIcon() : null;
     }
 

@@ -58,7 +58,7 @@ public class ProfileHeadVH extends BaseViewHolder {
             public void onClick(View v) {
                 // The click can arrive before any bind, so a null profile is ignored.
                 if (null != profile) {
-                    ProfileFormatter.openIconPreview(v.getContext(), friendId, profile.getProfileSubtitle());
+                    ProfileFormatter.openIconPreview(v.getContext(), friendId, profile.getProfileIcon());
                 }
             }
         });
@@ -83,7 +83,7 @@ public class ProfileHeadVH extends BaseViewHolder {
         // state.profile must be non-null, since it is dereferenced just below.
         profile = state.profile;
 
-        BMImageLoader.displayAvatar80(icon, profile.getProfileSubtitle(), false);
+        BMImageLoader.displayAvatar80(icon, profile.getProfileIcon(), false);
         nick.setText(profile.getDisplayName());
 
         yChatIntro.setVisibility(View.GONE);

@@ -308,7 +308,7 @@ public class ProfileInfoVH extends BaseViewHolder {
             Context context = itemView.getContext();
             StringBuilder builder = new StringBuilder();
             // The profile name is prefixed only on another user's profile that has a remote name.
-            if (!isSelf && !TextUtils.isEmpty(profile.getRemoteName())) {
+            if (!isSelf && !TextUtils.isEmpty(profile.getRelationAlias())) {
                 builder.append(profile.getProfileName()).append(" ");
             }
 
