@@ -7,5 +7,5 @@ import com.netease.bima.core.db.entity.RelationConfig;
  */
 public interface ContactEntry extends BaseEntry {
 
-    RelationConfig getContactDetail();
+    RelationConfig getRelation();
 }

@@ -156,7 +156,7 @@ class SearchItems {
         }
 
         @Override
-        public ContactEntry getItem() {
+        public ContactEntry getContactEntry() {
             return entry;
         }
 
@@ -520,7 +520,7 @@ class SearchItems {
         }
 
         @Override
-        public RelationConfig getContactDetail() {
+        public RelationConfig getRelation() {
             return relation;
         }
 

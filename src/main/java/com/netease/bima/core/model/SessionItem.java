@@ -7,7 +7,7 @@ import com.netease.bima.core.db.entity.TeamInfo;
  */
 public interface SessionItem extends Matchable {
 
-    ContactEntry getItem();
+    ContactEntry getContactEntry();
 
     TeamItem getTeamItem();
 

@@ -78,7 +78,7 @@ public class RecentSessionAdapter extends EmptyStateAdapter<SearchItem> {
                 // an item has any part set.
                 if (item instanceof SearchItem) {
                     SearchItem searchItem = (SearchItem)item;
-                    ContactEntry contact = searchItem.getItem();
+                    ContactEntry contact = searchItem.getContactEntry();
                     TeamItem team = searchItem.getTeamItem();
                     TeamInfo friend = searchItem.getTeamInfo();
                     if (contact != null) {

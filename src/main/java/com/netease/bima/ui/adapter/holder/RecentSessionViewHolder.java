@@ -39,7 +39,7 @@ public final class RecentSessionViewHolder extends BaseViewHolder2 {
     }
 
     protected void bindItem(SearchItem item) {
-        BaseEntry baseEntry = item.getItem();
+        BaseEntry baseEntry = item.getContactEntry();
         // With no entry, one is built from the member entity, so a row can still show a person who
         // is only known as a team member.
         if (baseEntry == null) {

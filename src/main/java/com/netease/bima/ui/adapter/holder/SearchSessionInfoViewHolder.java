@@ -46,7 +46,7 @@ public final class SearchSessionInfoViewHolder extends BaseViewHolder2 {
      * A team item, when present, overwrites either one.
      */
     protected void bindSessionInfo(SearchResult item) {
-        BaseEntry userItem = item.getItem();
+        BaseEntry userItem = item.getContactEntry();
         if (userItem == null) {
             TeamInfo dbTeamInfo = item.getTeamInfo();
             if(dbTeamInfo != null) {
