@@ -24,13 +24,13 @@ import java.util.List;
  * Merges recent sessions with contact, team and PA details.
  */
 public class RecentSessionViewModel extends UserInfoViewModel {
-    private final TeamManager friendRepo3;
-    private final ContactRepository sessionRepo;
+    private final TeamManager teamManager;
+    private final ContactRepository contactRepo;
 
     public RecentSessionViewModel(Application application) {
         super(application);
-        this.friendRepo3 = getRepositoryProvider().getTeamManager();
-        this.sessionRepo = getRepositoryProvider().getContactRepository();
+        this.teamManager = getRepositoryProvider().getTeamManager();
+        this.contactRepo = getRepositoryProvider().getContactRepository();
     }
 
     /**
@@ -104,7 +104,7 @@ public class RecentSessionViewModel extends UserInfoViewModel {
                 if (teamIds == null || teamIds.isEmpty()) {
                     return null;
                 }
-                return friendRepo3.teamsByIds(teamIds);
+                return teamManager.teamsByIds(teamIds);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class RecentSessionViewModel extends UserInfoViewModel {
                 if (paIds == null || paIds.isEmpty()) {
                     return null;
                 }
-                return sessionRepo.getPaInfos(paIds);
+                return contactRepo.getPaInfos(paIds);
             }
         });
     }
