@@ -110,9 +110,8 @@ public class CustomNotifier extends NotificationBase {
         // The request code is the CUSTOM type id and FLAG_UPDATE_CURRENT is set, so each new
         // custom notification updates the extras of the existing PendingIntent instead of adding a
         // second one.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(AppProfile.getContext(),
+        return PendingIntent.getActivity(AppProfile.getContext(),
                 NotificationType.CUSTOM.getId(), destIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     @RequiresApi(value = Build.VERSION_CODES.O)

@@ -170,9 +170,8 @@ public class MessageNotifier extends NotificationBase {
                 buildSessionIntent(msg.getSessionId(), msg.getSessionType()));
         // All chat notifications share the MESSAGE request code with FLAG_UPDATE_CURRENT, so a tap
         // opens the session of the most recently notified message.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(AppProfile.getContext(),
+        return PendingIntent.getActivity(AppProfile.getContext(),
                 NotificationType.MESSAGE.getId(), destIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     private static Intent buildSessionIntent(String sessionId, SessionTypeEnum sessionType) {

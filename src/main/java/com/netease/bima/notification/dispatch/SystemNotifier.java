@@ -179,9 +179,8 @@ public class SystemNotifier extends NotificationBase {
 
         // The request code is the SYSTEM type id with FLAG_UPDATE_CURRENT, so a newer system
         // message replaces the extras of the earlier PendingIntent.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(AppProfile.getContext(),
+        return PendingIntent.getActivity(AppProfile.getContext(),
                 NotificationType.SYSTEM.getId(), destIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     @RequiresApi(value = Build.VERSION_CODES.O)

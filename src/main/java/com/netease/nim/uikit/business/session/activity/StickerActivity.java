@@ -125,8 +125,7 @@ public class StickerActivity extends ImActionActivity {
     protected IMMessage createForwardMessage(String contactId, SessionTypeEnum sessionTypeEnum) {
         // Uses the sticker's own fields. The extension appended in displaySticker changed only a
         // local copy, so the forwarded chartlet is unchanged.
-        IMMessage message =  MessageBuilder.createStickerMessage(contactId, sessionTypeEnum,
+        return MessageBuilder.createStickerMessage(contactId, sessionTypeEnum,
                 sticker.getCatalog(), sticker.getChartlet(), sticker.getExtension(), sticker.getUrl());
-        return message;
     }
 }
