@@ -29,10 +29,9 @@ public class EmojiPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = pages.get(position).ensureView(container, position);
-        // A reused page view may still be attached, and adding it twice would throw. Both -1
-        // values mean MATCH_PARENT.
+        // A reused page view may still be attached, and adding it twice would throw.
         if (view.getParent() == null) {
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return pages.get(position);
     }
