@@ -131,13 +131,13 @@ public class SessionInitializer {
      * again, so call this once.
      */
     public static void init(Context context) {
-        observeUserInfo();
+        observePushClicks();
         com.netease.nim.uikit.a.UiKit.init(context);
         com.netease.nim.uikit.a.UiKit.setSessionListener(profileClickHandler);
         NIMSDK.getMsgService().registerIMMessageFilter(messageFilter);
     }
 
-    private static void observeUserInfo() {
+    private static void observePushClicks() {
         PushClickLiveData clickLiveData = new PushClickLiveData();
         // Observed forever with no lifecycle owner, so push clicks are relayed even when no screen
         // is active.
