@@ -53,12 +53,12 @@ public abstract class ReplyPanelController {
      * Order matters. The subclass binds the panel, then returns the edit text that setupKeyboard
      * uses right away, and finally everything starts closed.
      */
-    protected void onOpened() {
+    protected void initPanel() {
         final YXReplyPanelLayout panel = panelLayout;
         bindPanel(panel);
-        // onClosed is the subclass hook that supplies the input field and is declared NonNull.
+        // getEditText is the subclass hook that supplies the input field and is declared NonNull.
         // setupKeyboard dereferences it immediately.
-        editText = onClosed();
+        editText = getEditText();
         // 键盘控制
         setupKeyboard();
         hideAll();
@@ -80,11 +80,11 @@ public abstract class ReplyPanelController {
                 }
             }
         });
-        // Each switch reports the new current id to the subclass through onHeightChanged.
+        // Each switch reports the new current id to the subclass through onKeyboardChanged.
         keyboardController = new KeyboardManager() {
             @Override
             protected void onCurrentChanged(int current) {
-                ReplyPanelController.this.onHeightChanged(current);
+                ReplyPanelController.this.onKeyboardChanged(current);
             }
         };
         // Tapping the edit text switches to keyboard mode.
@@ -161,7 +161,7 @@ public abstract class ReplyPanelController {
         panelLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
-    protected abstract void onHeightChanged(int current);
+    protected abstract void onKeyboardChanged(int keyboardId);
 
     protected abstract void attachKeyboard(KeyboardManager keyboardController);
 
@@ -171,7 +171,7 @@ public abstract class ReplyPanelController {
      * @return 输入框
      */
     @NonNull
-    protected abstract YXEditText onClosed();
+    protected abstract YXEditText getEditText();
 
     public ReplyHint getCurrentHint() {
         return currentHint;

@@ -27,8 +27,8 @@ public class ReplyEditPanel extends ReplyPanelController {
 
     public ReplyEditPanel(YXReplyPanelLayout panelLayout, ReplyPanelListener replyPanelListener) {
         super(panelLayout, replyPanelListener);
-        // The panel starts opened and uses an overlay from construction.
-        onOpened();
+        // The panel is set up, starting closed, and uses an overlay from construction.
+        initPanel();
         setUseOverlay(true);
     }
 
@@ -74,12 +74,12 @@ public class ReplyEditPanel extends ReplyPanelController {
     }
 
     @Override
-    protected YXEditText onClosed() {
+    protected YXEditText getEditText() {
         return editText3;
     }
 
     @Override
-    protected void onHeightChanged(int n) {
+    protected void onKeyboardChanged(int n) {
         if (iconView != null) {
             // The icon is selected for every value except 1.
             iconView.setSelected(n != 1);

@@ -76,7 +76,7 @@ public class ReplyToolbarPanel extends ReplyPanelController {
     }
 
     @Override
-    protected void onHeightChanged(int n) {
+    protected void onKeyboardChanged(int n) {
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ReplyToolbarPanel extends ReplyPanelController {
     }
 
     @Override
-    protected @NonNull YXEditText onClosed() {
+    protected @NonNull YXEditText getEditText() {
         return editText2;
     }
 
