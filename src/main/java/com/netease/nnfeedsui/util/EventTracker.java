@@ -377,15 +377,15 @@ public class EventTracker {
     /**
      * 评论详情页_页面加载
      *
-     * @param sourcePageTitle 公众号标题
-     * @param homepageId      公众号id
+     * @param commentScene 评论场景
+     * @param infoType     内容类型
      */
-    public static void trackCommentListPageLoad(String sourcePageTitle, String homepageId) {
-        String sourcePage = sourcePageTitle;
+    public static void trackCommentListPageLoad(String commentScene, String infoType) {
+        String sourcePage = commentScene;
         HashMap params = new HashMap();
-        // The value joins id and title with an underscore, so "12" and "News" give "12_News". A
+        // The value joins info type and scene with an underscore, so "12" and "News" give "12_News". A
         // null part becomes the text "null".
-        sourcePage = homepageId + "_" + sourcePage;
+        sourcePage = infoType + "_" + sourcePage;
         params.put("sourcePage", sourcePage);
         EventTracker.trackEventWithMap("0040001", params);
     }
@@ -666,20 +666,19 @@ public class EventTracker {
      *
      * @param ecid            卡片id
      * @param pool            奖池
-     * @param enrol_switch    当前报名开关状态
-     * @param invests_switch  当前开奖开关状态
-     * @param manualReDisplay 剩余时间
+     * @param investNum       投资人数
+     * @param investStatus    商品状态
+     * @param leftTime        剩余时间
      */
-    public static void trackGoodsListItemClick(String ecid, String pool, String enrol_switch, String
-            invests_switch, String manualReDisplay) {
-        // Parameter names differ from the keys sent: enrol_switch goes out as "enroll",
-        // invests_switch as "investstatus", and manualReDisplay as "lefttime".
+    public static void trackGoodsListItemClick(String ecid, String pool, String investNum, String
+            investStatus, String leftTime) {
+        // The invest count goes out under the key "enroll".
         HashMap<String, String> params = new HashMap<>();
         params.put("ecid", ecid);
         params.put("pool", pool);
-        params.put("enroll", enrol_switch);
-        params.put("investstatus", invests_switch);
-        params.put("lefttime", manualReDisplay);
+        params.put("enroll", investNum);
+        params.put("investstatus", investStatus);
+        params.put("lefttime", leftTime);
         EventTracker.trackEventWithMap("0180004", params);
     }
 
