@@ -37,14 +37,15 @@ public class FeedsConfig {
     public static Double VALID_READ_RATE = 0.5;
 
     /**
-     * Load states are consecutive ints from 0 to 5. Inserting a state shifts every later value.
+     * Request codes for startActivityForResult, consecutive ints from 0 to 5 (2 is not used).
+     * Inserting a code shifts every later value.
      */
-    public static int stateIdle = 0;
-    public static int stateLoading = stateIdle + 1;
-    public static int stateLoaded = stateLoading + 1;
-    public static int stateError = stateLoaded + 1;
-    public static int stateEmpty = stateError + 1;
-    public static int stateEnd = stateEmpty + 1;
+    public static int requestCommentSubmit = 0;
+    public static int requestImageGallery = requestCommentSubmit + 1;
+    public static int requestUnused = requestImageGallery + 1;
+    public static int requestOfficialDetail = requestUnused + 1;
+    public static int requestCommentList = requestOfficialDetail + 1;
+    public static int requestCommentDetail = requestCommentList + 1;
 
     public static int cacheHours = 24;
     public static Long requestTimeoutMillis = 3000L;

@@ -556,7 +556,7 @@ class NNArticleFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Coming back from the image viewer: the chosen image's top offset, converted from dp to
         // px, plus the title's height gives the scroll position for that image.
-        if (requestCode == FeedsConfig.stateLoading && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FeedsConfig.requestImageGallery && resultCode == Activity.RESULT_OK) {
             var currentPos = data?.getIntExtra("currentPos", 0) ?: 0
             var scrollY = detail_webview.
                     getImgModel()?.getImgInfos()?.get(currentPos)?.getOffsetTop()?.toFloat() ?: 0f
@@ -566,13 +566,13 @@ class NNArticleFragment : BaseFragment() {
                 scrollH += over.height
             }
             nested_scroll_view.scrollTo(0, scrollH)
-        } else if(requestCode == FeedsConfig.stateIdle && resultCode == Activity.RESULT_OK) {
+        } else if(requestCode == FeedsConfig.requestCommentSubmit && resultCode == Activity.RESULT_OK) {
             val extra: String? = data?.getStringExtra(NNCommentSubmitActivity.fromKey)
             if (!TextUtils.isEmpty(extra)) {
                 val bar = bottom_action
                 bar.setLastContent(extra!!);
             }
-        } else if (requestCode == FeedsConfig.stateEmpty || requestCode == FeedsConfig.stateEnd) {
+        } else if (requestCode == FeedsConfig.requestCommentList || requestCode == FeedsConfig.requestCommentDetail) {
             comment_frame.requestLikeRefresh()
         }
         if (data != null) {

@@ -48,7 +48,7 @@ class NNImgGalleryActivity : BaseActivity() {
                     // result so that finish() can return the last page. Otherwise no result comes
                     // back.
                     ActivityUtil.findActivity(context)?.also {
-                        it.startActivityForResult(this, FeedsConfig.stateLoading)
+                        it.startActivityForResult(this, FeedsConfig.requestImageGallery)
                     } ?: context.startActivity(this)
                 }
                 (context as? Activity)?.overridePendingTransition(R.anim.activity_fade_in, 0)

@@ -195,7 +195,7 @@ class NNCommentListFragment : BaseFragment(), OnLoadMoreListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == FeedsConfig.stateIdle) {
+            if (requestCode == FeedsConfig.requestCommentSubmit) {
                 // "status": 0 = new comment, 1 = new reply, below 0 = unsent draft returned
                 val ret = data!!.getIntExtra("status", -1)
                 if (ret > -1) {
@@ -252,7 +252,7 @@ class NNCommentListFragment : BaseFragment(), OnLoadMoreListener {
                     draftText =
                         data.getStringExtra(NNCommentSubmitActivity.lastContentKey)
                 }
-            } else if (requestCode == FeedsConfig.stateEnd) {
+            } else if (requestCode == FeedsConfig.requestCommentDetail) {
                 // Results from the single comment detail page may carry no data, in which case
                 // nothing changes.
                 val comment: NNNewsCommentInfo? = if (data != null) data.getParcelableExtra(

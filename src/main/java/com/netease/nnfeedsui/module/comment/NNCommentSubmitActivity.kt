@@ -397,7 +397,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
         }
         cx = cx.baseContext
       }
-      activity!!.startActivityForResult(intent, FeedsConfig.stateIdle)
+      activity!!.startActivityForResult(intent, FeedsConfig.requestCommentSubmit)
     }
 
     // 发布新的新闻评论，并带上上次未发送的内容
@@ -409,7 +409,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
         intent.putExtra(commentTypeKey, info.infoType + "_bottomBar")
         intent.putExtra(lastContentKey, lastContent)
         (ActivityUtil.findActivity(context) as Activity?)?.startActivityForResult(
-            intent, FeedsConfig.stateIdle
+            intent, FeedsConfig.requestCommentSubmit
         )
       }
     }
@@ -420,7 +420,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
       if (info != null) {
         intent.putExtra(newsInfoKey, info as Parcelable)
         intent.putExtra(commentTypeKey, "comment" + "_bottomBar")
-        context.startActivityForResult(intent, FeedsConfig.stateIdle)
+        context.startActivityForResult(intent, FeedsConfig.requestCommentSubmit)
       }
     }
 
@@ -431,7 +431,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
         intent.putExtra(replyKey, reply as Parcelable)
       }
       intent.putExtra(fromKey, "total")
-      context.startActivityForResult(intent, FeedsConfig.stateIdle)
+      context.startActivityForResult(intent, FeedsConfig.requestCommentSubmit)
     }
 
     // 对评论回复
@@ -440,7 +440,7 @@ class NNCommentSubmitActivity : BaseActivity(), TextWatcher, View.OnClickListene
       if (null != info) {
         intent.putExtra(commentKey, info as Parcelable)
         intent.putExtra(fromKey, "total")
-        context.startActivityForResult(intent, FeedsConfig.stateIdle)
+        context.startActivityForResult(intent, FeedsConfig.requestCommentSubmit)
       }
     }
   }

@@ -67,7 +67,7 @@ public class NNDefaultCommentActivity extends BaseActivity {
         }
 
         if (activity != null) {
-            activity.startActivityForResult(intent, FeedsConfig.stateEmpty);
+            activity.startActivityForResult(intent, FeedsConfig.requestCommentList);
         } else {
             context.startActivity(intent);
         }

@@ -204,7 +204,7 @@ class NNSingleCommentDetailActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == FeedsConfig.stateIdle) {
+            if (requestCode == FeedsConfig.requestCommentSubmit) {
                 intent?: return
 
                 val reply = intent.getParcelableExtra<NNNewsCommentReply>("reply") ?: return
@@ -288,7 +288,7 @@ class NNSingleCommentDetailActivity : BaseActivity() {
             // Only a found activity can receive the result set in finish(); other contexts start
             // it without a result.
             if (activity != null) {
-                activity.startActivityForResult(intent, FeedsConfig.stateEnd)
+                activity.startActivityForResult(intent, FeedsConfig.requestCommentDetail)
             } else {
                 context?.startActivity(intent)
             }

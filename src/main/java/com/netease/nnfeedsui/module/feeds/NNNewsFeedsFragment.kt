@@ -264,9 +264,9 @@ class NNNewsFeedsFragment : BaseFragment() {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-    // Only a successful result for the FeedsConfig.stateError request updates the follow state; a
+    // Only a successful result for the FeedsConfig.requestOfficialDetail request updates the follow state; a
     // missing "focus" extra reads as false.
-    if (resultCode == Activity.RESULT_OK && data != null && requestCode == FeedsConfig.stateError && officialInfo != null) {
+    if (resultCode == Activity.RESULT_OK && data != null && requestCode == FeedsConfig.requestOfficialDetail && officialInfo != null) {
       officialInfo!!.isFocus = data.getBooleanExtra("focus", false)
       adapter.officialHolder?.refresh()
     }

@@ -172,7 +172,7 @@ public final class NNOfficialDetailActivity extends BaseActivity {
          intent.putExtra("rec_id", official != null ? official.getRecId() : null);
          intent.putExtra("sence", official != null ? official.getScene() : null);
          intent.putExtra("alg", official != null ? official.getAlg() : null);
-         fragment.startActivityForResult(intent, FeedsConfig.stateError);
+         fragment.startActivityForResult(intent, FeedsConfig.requestOfficialDetail);
          if (official != null) {
             Reporter.INSTANCE.reportOfficialClick(official);
          }

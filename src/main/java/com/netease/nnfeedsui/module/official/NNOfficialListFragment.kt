@@ -268,9 +268,9 @@ class NNOfficialListFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && data != null) {
-            // Only a result for FeedsConfig.stateError updates the selected entry. A missing
+            // Only a result for FeedsConfig.requestOfficialDetail updates the selected entry. A missing
             // "focus" extra counts as false.
-            if (requestCode == FeedsConfig.stateError && selectedInfo != null) {
+            if (requestCode == FeedsConfig.requestOfficialDetail && selectedInfo != null) {
                 selectedInfo?.setFocus(data.getBooleanExtra("focus", false));
                 mAdapter.notifyDataSetChanged()
             }

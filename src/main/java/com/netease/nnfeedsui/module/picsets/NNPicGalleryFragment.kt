@@ -328,7 +328,7 @@ class NNPicGalleryFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // A successful comment screen result returns unsent text, which is restored into the
         // action bar.
-        if (requestCode == FeedsConfig.stateIdle && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FeedsConfig.requestCommentSubmit && resultCode == Activity.RESULT_OK) {
             val fromKey = data?.getStringExtra(NNCommentSubmitActivity.fromKey)
             if (!TextUtils.isEmpty(fromKey)) {
                 ll_action_bar.setLastContent(fromKey!!)

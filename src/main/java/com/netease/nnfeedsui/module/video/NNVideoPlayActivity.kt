@@ -533,7 +533,7 @@ class NNVideoPlayActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == FeedsConfig.stateIdle && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FeedsConfig.requestCommentSubmit && resultCode == Activity.RESULT_OK) {
             // An empty submitted text is ignored. Otherwise the action bar keeps it as
             // lastContent.
             data?.getStringExtra(NNCommentSubmitActivity.lastContentKey)?.let {
@@ -542,7 +542,7 @@ class NNVideoPlayActivity : BaseActivity() {
                     bar.lastContent = it
                 }
             }
-        } else if (requestCode == FeedsConfig.stateEmpty || requestCode == FeedsConfig.stateEnd) {
+        } else if (requestCode == FeedsConfig.requestCommentList || requestCode == FeedsConfig.requestCommentDetail) {
             findViewById<NNCommentFrameLayout>(R.id.hot_comment).requestLikeRefresh()
         }
         // Share results are forwarded whenever data is present, whatever the request code.
