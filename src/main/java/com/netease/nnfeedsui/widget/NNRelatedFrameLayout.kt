@@ -52,8 +52,8 @@ class NNRelatedFrameLayout : FrameLayout {
      */
     fun getChildHeight(): Int {
         if (childHeight == 0) {
-            if ((findViewCached<LinearLayout>(R.id.related_linear) as LinearLayout).childCount > 0) {
-                childHeight = (findViewCached<LinearLayout>(R.id.related_linear) as LinearLayout).getChildAt(0).height
+            if (findViewCached<LinearLayout>(R.id.related_linear).childCount > 0) {
+                childHeight = findViewCached<LinearLayout>(R.id.related_linear).getChildAt(0).height
             }
         }
         return childHeight
@@ -96,7 +96,7 @@ class NNRelatedFrameLayout : FrameLayout {
                     o?.let {
                         // The ad may arrive before any news row exists. It is then only kept in ad
                         // and not added to the layout here.
-                        if ((findViewCached<LinearLayout>(R.id.related_linear) as LinearLayout).childCount > 0) {
+                        if (findViewCached<LinearLayout>(R.id.related_linear).childCount > 0) {
                             addAd(o)
                         } else {
                             ad = it
@@ -126,7 +126,7 @@ class NNRelatedFrameLayout : FrameLayout {
                     relatedFeedView.getDividerView().visibility = View.GONE
                 }
                 relatedFeedView.bind(news)
-                (findViewCached<LinearLayout>(R.id.related_linear) as LinearLayout).addView(relatedFeedView.getView())
+                findViewCached<LinearLayout>(R.id.related_linear).addView(relatedFeedView.getView())
                 viewHolderList.add(relatedFeedView)
             }
             i++
@@ -138,7 +138,7 @@ class NNRelatedFrameLayout : FrameLayout {
         adHolder = relatedAdView;
         relatedAdView.setFeedType(type);
         relatedAdView.bind(ad);
-        (findViewCached<LinearLayout>(R.id.related_linear) as LinearLayout).addView(relatedAdView.getView(), adPosition);
+        findViewCached<LinearLayout>(R.id.related_linear).addView(relatedAdView.getView(), adPosition);
         viewHolderList.add(adPosition, relatedAdView)
     }
 
@@ -160,8 +160,8 @@ class NNRelatedFrameLayout : FrameLayout {
 
     fun refreshHolders(index: Int) {
         if (getChildHeight() == 0) {
-            if ((findViewCached<LinearLayout>(R.id.related_linear) as LinearLayout).childCount > 0) {
-                childHeight = (findViewCached<LinearLayout>(R.id.related_linear) as LinearLayout).getChildAt(0).height
+            if (findViewCached<LinearLayout>(R.id.related_linear).childCount > 0) {
+                childHeight = findViewCached<LinearLayout>(R.id.related_linear).getChildAt(0).height
             }
         }
         // Exposure is reported for every holder, but only once rows have a measured height and

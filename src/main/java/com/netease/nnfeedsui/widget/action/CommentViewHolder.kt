@@ -1,6 +1,5 @@
 package com.netease.nnfeedsui.widget.action
 
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.content.Context
 import android.support.v4.app.FragmentActivity
@@ -64,7 +63,7 @@ class CommentViewHolder(val context: Context) {
         viewModel.setCommentId(commentInfo?.id?:"")
         // The Activity found from context owns both observers. It must be a FragmentActivity, or
         // the cast throws.
-        viewModel.likeState.observe((activity as FragmentActivity) as LifecycleOwner, object : Observer<Boolean> {
+        viewModel.likeState.observe(activity as FragmentActivity, object : Observer<Boolean> {
             override fun onChanged(isLiked: Boolean?) {
                 itemView.findViewById<ImageView>(R.id.like_icon).setSelected(isLiked==true)
                 itemView.findViewById<ImageView>(R.id.like_icon).setClickable(true)
@@ -90,7 +89,7 @@ class CommentViewHolder(val context: Context) {
             }
         })
         // A failed request re-enables the icon, which the click handler had disabled.
-        viewModel.errorState.observe((activity as FragmentActivity) as LifecycleOwner, object : Observer<Throwable> {
+        viewModel.errorState.observe(activity as FragmentActivity, object : Observer<Throwable> {
             override fun onChanged(e: Throwable?) {
                 itemView.findViewById<ImageView>(R.id.like_icon).setClickable(true)
             }

@@ -131,7 +131,7 @@ class CommentItemViewHolder(
             // Splits the ellipsized length, minus 3, between the two names; a 23-character result
             // gives (23 - 3) / 2 = 10 each.
             val inflateCount = (ellipsify.length - minus) / 2
-            val strings = (content.toString() as CharSequence).split(ResourceUtil.getResources().getString(R.string.nn_comment_reply).toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val strings = content.toString().split(ResourceUtil.getResources().getString(R.string.nn_comment_reply).toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (strings.size == 2) {
                 content = SpannableStringBuilder()
                 val replyUser = NNUser().apply {
