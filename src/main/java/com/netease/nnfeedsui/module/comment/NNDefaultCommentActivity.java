@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentTransaction;
+import android.view.WindowManager;
 
 import com.netease.base.BaseActivity;
 import com.netease.base.common.util.ImmersiveUtils;
@@ -27,7 +28,7 @@ public class NNDefaultCommentActivity extends BaseActivity {
         ImmersiveUtils.setStatusBarTranslucent(this);
         // A missing extra gives null, which is passed on to the fragment as is.
         Parcelable info = this.getIntent().getParcelableExtra("info");
-        this.getWindow().setSoftInputMode(48);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         this.fragment = NNCommentListFragment.Companion.newInstance((NNNewsInfo)info);
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.comment_frame, this.fragment);

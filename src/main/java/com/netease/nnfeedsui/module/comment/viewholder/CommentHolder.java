@@ -5,6 +5,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -333,10 +334,9 @@ public final class CommentHolder extends BaseItemViewHolder {
                 // user's id. TextUtils.equals also treats two nulls as equal.
                 PopupWindow menu = commentMenu.createMenu((Context) hostActivity, contentView1, info, TextUtils.equals(info.getUserId(), currentUserId), CommentHolder.this.getListener());
 
-                // 8388659 = Gravity.TOP | Gravity.START
                 TextView timeView = itemView.findViewById(R.id.time);
                 // The negative offset lifts the menu 30 dp up from the time view's lower edge.
-                menu.showAsDropDown(timeView, 0, -ScreenUtil2.dp2px(30.0F), 8388659);
+                menu.showAsDropDown(timeView, 0, -ScreenUtil2.dp2px(30.0F), Gravity.TOP | Gravity.START);
                 return true;
             }
         }));

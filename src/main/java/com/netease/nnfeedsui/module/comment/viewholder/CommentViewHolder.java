@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -236,7 +237,7 @@ public final class CommentViewHolder extends BaseItemViewHolder {
                 Intrinsics.checkExpressionValueIsNotNull(holderView, "itemView");
                 TextView timeView = (TextView) holderView.findViewById(R.id.time);
                 // Drops below the time view, lifted by 30dp.
-                menu.showAsDropDown((View) timeView, 0, -ScreenUtil2.dp2px((float) 30), 8388659);
+                menu.showAsDropDown((View) timeView, 0, -ScreenUtil2.dp2px((float) 30), Gravity.TOP | Gravity.START);
                 return true;
             }
         }));

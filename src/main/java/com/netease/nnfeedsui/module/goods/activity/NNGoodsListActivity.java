@@ -254,8 +254,7 @@ public final class NNGoodsListActivity extends BaseActivity {
                 intent.setClass(from, NNGoodsListActivity.class);
                 intent.putExtra("source", source);
                 boolean fromActivity = from instanceof Activity;
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a
-                // non-Activity context without it throws.
+                // Starting an activity from a non-Activity context without this flag throws.
                 if (!fromActivity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }

@@ -98,8 +98,7 @@ public final class NNOnTheWayMoneyActivity extends BaseActivity {
             intent.putExtra("source", source);
             boolean fromActivity = from instanceof Activity;
             if (!fromActivity) {
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a
-                // non-Activity context without it throws.
+                // Starting an activity from a non-Activity context without this flag throws.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
