@@ -34,7 +34,7 @@ public class DownloadFiles {
             filePath = buildBaseFileName(gameInfo) + ".apk";
 
             Context context =  NCGSdk.getInstance().getContext();
-            String parentPath = NCGSdk.getInstance().getConfig().getDescription();
+            String parentPath = NCGSdk.getInstance().getConfig().getDownloadDir();
             // An empty config value falls back to a download folder under the app's external files
             // directory.
             if (TextUtils.isEmpty(parentPath)) {

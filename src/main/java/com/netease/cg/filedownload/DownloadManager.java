@@ -60,7 +60,7 @@ public final class DownloadManager implements Handler.Callback, DownloadStateLis
     }
 
     private DownloadManager() {
-        int threadNum = NCGSdk.getInstance().getConfig().getVersionCode();
+        int threadNum = NCGSdk.getInstance().getConfig().getDownloadThreadCount();
         // Clamps the configured value to 1..10: 0 gives 1, 4 gives 4, 25 gives 10.
         maxThreads = Math.min(10, Math.max(threadNum, 1));
         notifier = new DownloadEventHandler(Looper.getMainLooper(), this);

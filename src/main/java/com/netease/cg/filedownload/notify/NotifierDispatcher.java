@@ -84,7 +84,7 @@ public class NotifierDispatcher {
     private ProgressNotifiable createNotifier() {
         // The configured class must implement ProgressNotifiable (else IllegalArgumentException)
         // and be instantiable with no arguments (else null).
-        Class clazz = NCGSdk.getInstance().getConfig().getTargetClass();
+        Class clazz = NCGSdk.getInstance().getConfig().getNotifierClass();
         if (clazz == null) {
             clazz = DefaultNotifier.class;
         }

@@ -12,7 +12,7 @@ import java.io.File;
 
 public class FileIntentUtils {
     private static Uri getFileUri(Context context, File file) {
-        return FileProvider.getUriForFile(context, NCGSdk.getInstance().getConfig().getName(), file);
+        return FileProvider.getUriForFile(context, NCGSdk.getInstance().getConfig().getFileProviderAuthority(), file);
     }
 
     public static void setFileDataAndType(Context context, Intent intent, String type, File file, boolean needWriteUri) {

@@ -9,23 +9,23 @@ import java.io.File;
 
 public class GameCenterConfig implements ModuleInfo {
     @Override
-    public String getName() {
+    public String getFileProviderAuthority() {
         return "com.netease.quanquan.provider";
     }
 
     @Override
-    public String getDescription() {
+    public String getDownloadDir() {
         return Environment.getExternalStorageDirectory().getPath() + File.separator
                 + NCGSdkConfig.getApplication().getPackageName() + File.separator + "download";
     }
 
     @Override
-    public int getVersionCode() {
+    public int getDownloadThreadCount() {
         return 3;
     }
 
     @Override
-    public Class getTargetClass() {
+    public Class getNotifierClass() {
         return null;
     }
 }

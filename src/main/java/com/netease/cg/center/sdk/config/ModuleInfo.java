@@ -7,10 +7,12 @@ package com.netease.cg.center.sdk.config;
  */
 public interface ModuleInfo {
     /**
-     * Describes a component; getTargetClass gives the class it maps to.
+     * Download settings of the game center SDK: the FileProvider authority for installing the
+     * APK, the download folder, the number of parallel downloads and the notifier class (null for
+     * the default one).
      */
-    String getName();
-    String getDescription();
-    int getVersionCode();
-    Class getTargetClass();
+    String getFileProviderAuthority();
+    String getDownloadDir();
+    int getDownloadThreadCount();
+    Class getNotifierClass();
 }
