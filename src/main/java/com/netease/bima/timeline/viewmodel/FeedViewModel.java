@@ -58,7 +58,7 @@ public class FeedViewModel extends BMViewModel {
     }
 
     /**
-     * Must be called before toggleLike or sendFeed; those throw IllegalStateException otherwise.
+     * Must be called before toggleLike or deleteFeed; those throw IllegalStateException otherwise.
      */
     public void attachDataSource(ObservableListHolder<?, FeedEntity> dataSource) {
         this.attached = true;
@@ -149,7 +149,7 @@ public class FeedViewModel extends BMViewModel {
      * A local draft is removed at once and reported as success with code 200. Any other entity is
      * removed only after deleteFeedEvent succeeds.
      */
-    public final LiveData<Resource<HomeViewModel.ErrorInfo>> sendFeed(final FeedEntity entity) {
+    public final LiveData<Resource<HomeViewModel.ErrorInfo>> deleteFeed(final FeedEntity entity) {
         checkAttached();
         LiveData<Resource<HomeViewModel.ErrorInfo>> liveData;
         if (entity.isLocalDraft()) {
@@ -166,10 +166,10 @@ public class FeedViewModel extends BMViewModel {
             liveData = Transformations.map(resourceLiveData, new Function<Resource<HomeViewModel.ErrorInfo>, Resource<HomeViewModel.ErrorInfo>>() {
                 @Override
                 public Resource<HomeViewModel.ErrorInfo> apply(Resource<HomeViewModel.ErrorInfo> in) {
-                    return onSent(in);
+                    return onDeleted(in);
                 }
 
-                public Resource<HomeViewModel.ErrorInfo> onSent(Resource<HomeViewModel.ErrorInfo> resource) {
+                public Resource<HomeViewModel.ErrorInfo> onDeleted(Resource<HomeViewModel.ErrorInfo> resource) {
                     if (resource.isSuccess()) {
                         dataSource.onFetched(entity);
                         dataSource.publish();
@@ -181,7 +181,7 @@ public class FeedViewModel extends BMViewModel {
         return liveData;
     }
 
-    public void saveFeed(FeedMessage message) {
+    public void deleteMessage(FeedMessage message) {
         feedManager.deleteMessage(message);
         feedManager.getMessageDao().insertMessage(message);
     }

@@ -215,8 +215,8 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
             }
 
             @Override
-            public LiveData<Resource<HomeViewModel.ErrorInfo>> observeFeed(FeedEntity feed) {
-                return getViewModel(FeedViewModel.class).sendFeed(feed);
+            public LiveData<Resource<HomeViewModel.ErrorInfo>> deleteFeed(FeedEntity feed) {
+                return getViewModel(FeedViewModel.class).deleteFeed(feed);
             }
 
             @Override
@@ -251,7 +251,7 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
             }
 
             @Override
-            public LiveData<Resource<Long>> observeLikeCount(final FeedEntity feed, final boolean isLiked) {
+            public LiveData<Resource<Long>> setLike(final FeedEntity feed, final boolean isLiked) {
 
                 StatTracker.Builder builder = new StatTracker.Builder();
                 builder.put("cid", "" + feed.getEventId());

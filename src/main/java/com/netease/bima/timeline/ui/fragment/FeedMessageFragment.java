@@ -144,12 +144,12 @@ public class FeedMessageFragment extends BMFragment implements SwipeTouchCallbac
     @Override
     public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         ListItem listItem = adapter.dataList.get(viewHolder.getAdapterPosition());
-        // Only items of view type -1 are removed and passed to saveFeed. Other types are left
+        // Only items of view type -1 are removed and passed to deleteMessage. Other types are left
         // untouched.
         if (viewHolder.getItemViewType() == -1) {
             FeedMessage message = (FeedMessage) listItem.getData();
             adapter.removeItem(viewHolder.getAdapterPosition());
-            viewModel.saveFeed(message );
+            viewModel.deleteMessage(message );
         }
 
     }

@@ -307,9 +307,9 @@ public class RecommendFeedsFragment extends BMFragment {
             }
 
             @Override
-            public LiveData<Resource<HomeViewModel.ErrorInfo>> observeFeed(FeedEntity feed) {
+            public LiveData<Resource<HomeViewModel.ErrorInfo>> deleteFeed(FeedEntity feed) {
                 FeedViewModel viewModel = getViewModel(FeedViewModel.class);
-                return viewModel.sendFeed(feed);
+                return viewModel.deleteFeed(feed);
             }
 
             @Override
@@ -336,7 +336,7 @@ public class RecommendFeedsFragment extends BMFragment {
             }
 
             @Override
-            public LiveData<Resource<Long>> observeLikeCount(final FeedEntity parent, final boolean isLike) {
+            public LiveData<Resource<Long>> setLike(final FeedEntity parent, final boolean isLike) {
                 trackEvent("hpage_like_clk", "homepage", null,
                         new StatTracker.Builder()
                                 .put("cid", "" + parent.getEventId())

@@ -20,7 +20,7 @@ public interface FeedActions {
 
     String getChannelId();
 
-    LiveData<Resource<HomeViewModel.ErrorInfo>> observeFeed(FeedEntity feed);
+    LiveData<Resource<HomeViewModel.ErrorInfo>> deleteFeed(FeedEntity feed);
 
-    LiveData<Resource<Long>> observeLikeCount(FeedEntity feed, boolean isLike);
+    LiveData<Resource<Long>> setLike(FeedEntity feed, boolean isLike);
 }

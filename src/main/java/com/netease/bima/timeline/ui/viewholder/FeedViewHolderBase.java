@@ -652,7 +652,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
                     }
                 }
 
-                callback.observeLikeCount(feed, liking).observe(FeedViewHolderBase.this, new Observer<Resource<Long>>() {
+                callback.setLike(feed, liking).observe(FeedViewHolderBase.this, new Observer<Resource<Long>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Long> resource) {
                         // A failure toast is shown for unsuccessful results, except code 920,
@@ -1055,7 +1055,7 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
                                 StatTracker.trackEventWithCategory("timeline_mymore_delconfirm_clk", "timeline", null, new StatTracker.Builder()
                                         .put("pagename", callback.getChannelId()).getParams());
                             }
-                            callback.observeFeed(feed).observe(FeedViewHolderBase.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
+                            callback.deleteFeed(feed).observe(FeedViewHolderBase.this, new Observer<Resource<HomeViewModel.ErrorInfo>>() {
                                 @Override
                                 public void onChanged(@Nullable Resource<HomeViewModel.ErrorInfo> result) {
                                     if (result != null && result.isSuccess() && result.getData() != null) {
