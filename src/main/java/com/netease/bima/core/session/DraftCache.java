@@ -46,7 +46,7 @@ public class DraftCache {
                 for (int i = 0; i < draftList.size(); i++) {
                     FeedEntity feedEntity = FeedDraft.toBase(draftList.get(i));
                     itemCache.put(feedEntity.getEventId(), feedEntity);
-                    homeViewModel.saveItem(feedEntity);
+                    homeViewModel.postFeed(feedEntity);
                 }
                 if (liveItems != null)
                     liveItems.postValue(new ArrayList<FeedEntity>(itemCache.values()));

@@ -197,11 +197,11 @@ public abstract class HomeViewModel extends ProviderRepository{
 
     public abstract LiveData<Boolean> downloadMedia(Media media);
 
-    public abstract LiveData<Resource<FeedComment>> resolveItem(FeedComment item);
+    public abstract LiveData<Resource<FeedComment>> postComment(FeedComment item);
 
-    public abstract LiveData<Resource<FeedEntity>> resolveMedia(MediaItem item);
+    public abstract LiveData<Resource<FeedEntity>> postMedia(MediaItem item);
 
-    public abstract LiveData<Resource<FeedEntity>> saveItem(FeedEntity feedEntity);
+    public abstract LiveData<Resource<FeedEntity>> postFeed(FeedEntity feedEntity);
 
     public abstract LiveData<Resource<List<FeedEntity>>> searchItems(FeedEntity filter, FeedEntity bound, String pattern);
 

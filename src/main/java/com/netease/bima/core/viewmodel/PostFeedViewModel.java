@@ -17,6 +17,6 @@ public class PostFeedViewModel extends BMViewModel {
      * Delegates to homeViewModel().postFeed and returns its Resource-wrapped result.
      */
     public LiveData<Resource<FeedEntity>> loadPost(FeedEntity entry) {
-        return getRepositoryProvider().getHomeViewModel().saveItem(entry);
+        return getRepositoryProvider().getHomeViewModel().postFeed(entry);
     }
 }

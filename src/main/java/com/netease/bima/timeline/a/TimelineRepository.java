@@ -836,9 +836,9 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public final LiveData<Resource<FeedEntity>> resolveMedia(MediaItem item) {
+    public final LiveData<Resource<FeedEntity>> postMedia(MediaItem item) {
         FeedEntity item1 = FeedEntity.createFromMedia(getUserId(), item);
-        return saveItem(item1);
+        return postFeed(item1);
     }
 
     /**
@@ -848,7 +848,7 @@ public class TimelineRepository extends HomeViewModel {
      * path here.
      */
     @Override
-    public final LiveData<Resource<FeedEntity>> saveItem(FeedEntity event) {
+    public final LiveData<Resource<FeedEntity>> postFeed(FeedEntity event) {
         final MutableLiveData<Resource<FeedEntity>> result = new MutableLiveData<>();
         final FeedEntity saved = helper.save(event);
 
@@ -980,7 +980,7 @@ public class TimelineRepository extends HomeViewModel {
 
     //region 评论
     @Override
-    public final LiveData<Resource<FeedComment>> resolveItem(FeedComment item) {
+    public final LiveData<Resource<FeedComment>> postComment(FeedComment item) {
         final MutableLiveData<Resource<FeedComment>> result = new MutableLiveData<>();
         LiveDatas.observeOnce(requester.loadWithCallback(new CommentRequest(item), new ResultCallback<EventRequest>() {
         }), new Observer<EventRequest>() {

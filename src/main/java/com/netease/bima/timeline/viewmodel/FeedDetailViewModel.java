@@ -83,17 +83,17 @@ public class FeedDetailViewModel extends BMViewModel {
      * Every result, ok or not, is forwarded to the returned LiveData. selectedLiveData is only
      * updated on an ok status.
      */
-    public LiveData<Resource<FeedComment>> loadFeedDetail(FeedComment comment) {
+    public LiveData<Resource<FeedComment>> postComment(FeedComment comment) {
         final MutableLiveData<Resource<FeedComment>> result = new MutableLiveData<>();
         // The observer is attached with observeForever, so it receives updates even when no
         // lifecycle owner is active.
-        feedManager.resolveItem(comment).observeForever(new Observer<Resource<FeedComment>>() {
+        feedManager.postComment(comment).observeForever(new Observer<Resource<FeedComment>>() {
             @Override
             public void onChanged(@Nullable Resource<FeedComment> feedCommentResource) {
-                onResolved(feedCommentResource);
+                onPosted(feedCommentResource);
             }
 
-            public void onResolved(@Nullable Resource<FeedComment> feedCommentResource) {
+            public void onPosted(@Nullable Resource<FeedComment> feedCommentResource) {
                 if(feedCommentResource.getStatus().isSuccess()){
                     selectedLiveData.setValue(feedCommentResource.getData());
                 }

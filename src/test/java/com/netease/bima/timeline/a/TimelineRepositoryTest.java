@@ -129,7 +129,7 @@ public class TimelineRepositoryTest {
         FeedEntity feed = FeedEntity.builder().setEventTier(1).setEventType(2).setAccount(me)
                 .setMedias(Collections.singletonList(Media.fromUploadItem(picked))).build();
 
-        Resource<FeedEntity> posted = await(timeline.saveItem(feed));
+        Resource<FeedEntity> posted = await(timeline.postFeed(feed));
         assertTrue(posted.getMessage(), posted.isSuccess());
         String url = posted.getData().getMedias().get(0).getUrl();
         assertTrue(url, url.startsWith(System.getProperty("bima.server") + "/nos/"));
@@ -143,7 +143,7 @@ public class TimelineRepositoryTest {
     @Test
     public void likesAndCommentsOfAnotherAccountBecomeFeedMessages() {
         FeedEntity feed = FeedEntity.builder().setEventTier(1).setEventType(1).setAccount(me).setText("hello").build();
-        Resource<FeedEntity> posted = await(timeline.saveItem(feed));
+        Resource<FeedEntity> posted = await(timeline.postFeed(feed));
         assertTrue(posted.getMessage(), posted.isSuccess());
         long postId = posted.getData().getEventId();
 

@@ -1084,7 +1084,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
         builder.setEventType(0x1);
 
         pendingComment = new FeedComment(builder);
-        detailViewModel.loadFeedDetail(pendingComment).observe(this, new Observer<Resource<FeedComment>>() {
+        detailViewModel.postComment(pendingComment).observe(this, new Observer<Resource<FeedComment>>() {
             @Override
             public void onChanged(@Nullable Resource<FeedComment> commentResource) {
                 replyPanel.hidePanel();

@@ -328,7 +328,7 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
                                         .setText(FeedTextBuilder.trimSpaces(text))
                                         .setEventType(1);
 
-                                LiveData<Resource<FeedComment>> run = getCore().getHomeViewModel().resolveItem(new FeedComment(builder));
+                                LiveData<Resource<FeedComment>> run = getCore().getHomeViewModel().postComment(new FeedComment(builder));
                                 run.observe(FeedListBaseFragment.this, new Observer<Resource<FeedComment>>() {
                                     @Override
                                     public void onChanged(@Nullable Resource<FeedComment> voidResource) {

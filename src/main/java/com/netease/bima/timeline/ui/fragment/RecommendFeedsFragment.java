@@ -428,7 +428,7 @@ public class RecommendFeedsFragment extends BMFragment {
                                 builder.setEventTime(TimeUtil.getNow_millisecond());
                                 builder.setText(FeedTextBuilder.trimSpaces(text));
                                 builder.setEventType(1);
-                                LiveData<Resource<FeedComment>> liveData = getSession().getEnvironment().getHomeViewModel().resolveItem(new FeedComment(builder));
+                                LiveData<Resource<FeedComment>> liveData = getSession().getEnvironment().getHomeViewModel().postComment(new FeedComment(builder));
 
                                 liveData.observe(RecommendFeedsFragment.this, new Observer<Resource<FeedComment>>() {
                                     @Override

@@ -316,9 +316,9 @@ public class FeedViewHolderBase<T extends FeedEntity> extends BaseViewHolder imp
             statusLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping a failed item saves the same feed again through the group
+                    // Tapping a failed item posts the same feed again through the group
                     // repository.
-                    viewModel.getHomeViewModel().saveItem(feed);
+                    viewModel.getHomeViewModel().postFeed(feed);
                 }
             });
             statusIcon.clearAnimation();

@@ -50,7 +50,7 @@ public class TimelineShareHandler extends ForwardShareHandler {
                 .build();
         // Observed with the fragment's lifecycle, so results stop arriving once the fragment is
         // destroyed.
-        homeViewModel.resolveMedia(mediaItem).observe(super.fragment,
+        homeViewModel.postMedia(mediaItem).observe(super.fragment,
                 new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {
