@@ -234,11 +234,11 @@ public abstract class HomeViewModel extends ProviderRepository{
 
     public abstract void deleteItem(FeedEntity item);
 
-    public abstract LiveData<Resource<List<FeedLike>>> loadMembers(long groupId, FeedEntity itemId);
+    public abstract LiveData<Resource<List<FeedLike>>> loadLikes(long groupId, FeedEntity itemId);
 
     public abstract LiveData<Resource<ErrorInfo>> deleteFeedEvent(FeedEntity item);
 
-    public abstract LiveData<Resource<FeedCount>> loadHistory(String uid);
+    public abstract LiveData<Resource<FeedCount>> loadFeedCount(String uid);
 
     @NonNull
     public abstract Collection<FeedLikeAttach> getFeedLikes(long feedId);

@@ -1301,7 +1301,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public LiveData<Resource<FeedCount>> loadHistory(String account) {
+    public LiveData<Resource<FeedCount>> loadFeedCount(String account) {
         final MutableLiveData<Resource<FeedCount>> result = new MutableLiveData<>();
 
         LiveDatas.observeOnce(requester.loadWithCallback(new FeedCountRequest(account), new ResultCallback<FeedCountRequest>() {
@@ -1348,7 +1348,7 @@ public class TimelineRepository extends HomeViewModel {
 
     //region 数量分页
     @Override
-    public LiveData<Resource<List<FeedLike>>> loadMembers(long likeId, FeedEntity remark) {
+    public LiveData<Resource<List<FeedLike>>> loadLikes(long likeId, FeedEntity remark) {
         final MutableLiveData<Resource<List<FeedLike>>> result = new MutableLiveData<>();
         LiveDatas.observeOnce(requester.loadWithCallback(new LikeListRequest(likeId, remark), new ResultCallback<LikeListRequest>() {
             @Override

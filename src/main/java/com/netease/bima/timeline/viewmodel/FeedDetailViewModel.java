@@ -67,7 +67,7 @@ public class FeedDetailViewModel extends BMViewModel {
     }
 
     public LiveData<Resource<List<FeedLike>>> loadLikes(long eventId ,FeedEntity entity){
-        return feedManager.loadMembers(eventId,entity);
+        return feedManager.loadLikes(eventId,entity);
     }
 
     /**

@@ -242,7 +242,7 @@ public class MyselfFragment extends MyselfFragmentVM implements View.OnClickList
     }
 
     private void observeDynamicsCount() {
-        getCore().getHomeViewModel().loadHistory(
+        getCore().getHomeViewModel().loadFeedCount(
             getCore().getAccid()).observe(this, new Observer<Resource<FeedCount>>() {
                 @Override
                 public void onChanged(@Nullable Resource<FeedCount> feedCountResource) {
