@@ -217,11 +217,11 @@ public abstract class HomeViewModel extends ProviderRepository{
     public abstract FeedUser findAccount(String accountId);
 
     @NonNull
-    public abstract Collection<FeedLike> getMessagesOf(long groupId);
+    public abstract Collection<FeedLike> getUserLikes(long feedId);
 
     public abstract void clearCache();
 
-    public abstract void setReadState(long groupId, long itemId, boolean reverseRead);
+    public abstract void setOwnLike(long likeId, long feedId, boolean liked);
 
     public abstract LiveData<Resource<List<FeedComment>>> loadReplies(long nextId, FeedEntity parent);
 

@@ -100,7 +100,7 @@ public class TimelineRepository extends HomeViewModel {
     //region 缓存
     private Map<String, FeedUser> usersById = new HashMap<>();
     private Map<String, FeedUser> usersByAccount = new HashMap<>();
-    private Map<Long, Set<FeedLike>> commentsByPostId = new HashMap<>();
+    private Map<Long, Set<FeedLike>> userLikesByPostId = new HashMap<>();
     private Map<Long, FeedStat> countersByPostId = new HashMap<>();
     private Map<Long, FeedCache> messagesById = new HashMap<>();
     private Map<Long, Set<FeedLikeAttach>> likesByPostId = new HashMap<>();
@@ -131,7 +131,7 @@ public class TimelineRepository extends HomeViewModel {
         contactDao.getLikesLive().observeForever(new Observer<List<FeedLike>>() {
             @Override
             public void onChanged(@Nullable List<FeedLike> likes) {
-                addComments(likes, false);
+                addUserLikes(likes, false);
             }
         });
 
@@ -385,38 +385,38 @@ public class TimelineRepository extends HomeViewModel {
      */
     @Override
     @NonNull
-    public Collection<FeedLike> getMessagesOf(long eventId) {
-        if (commentsByPostId.containsKey(eventId)) {
-            return commentsByPostId.get(eventId);
+    public Collection<FeedLike> getUserLikes(long feedId) {
+        if (userLikesByPostId.containsKey(feedId)) {
+            return userLikesByPostId.get(feedId);
         } else {
             return new LinkedHashSet<>(0);
         }
     }
 
     /**
-     * With read, a like for the current user is added unless that user already has one, so each
-     * user has at most one entry. Without read, the current user's first entry is removed.
+     * With liked, a like for the current user is added unless that user already has one, so each
+     * user has at most one entry. Without liked, the current user's first entry is removed.
      */
     @Override
-    public void setReadState(long likeId, long remarkId, boolean read) {
+    public void setOwnLike(long likeId, long feedId, boolean liked) {
         FeedEntity.FeedEntityBuilder builder = new FeedEntity.FeedEntityBuilder()
                 .setAccount(getUserId())
                 .setEventId(likeId)
-                .setParent(remarkId)
+                .setParent(feedId)
                 .setEventTier(102);
 
         FeedLike newLike = new FeedLike(builder);
 
-        Collection<FeedLike> values = getMessagesOf(remarkId);
-        if (read) {
+        Collection<FeedLike> values = getUserLikes(feedId);
+        if (liked) {
             for (FeedLike like : values) {
                 if (TextUtils.equals(getUserId(), like.getAccount())) {
                     return;
                 }
             }
-            if (!commentsByPostId.containsKey(remarkId)) {
+            if (!userLikesByPostId.containsKey(feedId)) {
                 Set<FeedLike> created = new LinkedHashSet<>(1);
-                commentsByPostId.put(remarkId, created);
+                userLikesByPostId.put(feedId, created);
                 values = created;
             }
             values.add(newLike);
@@ -436,14 +436,14 @@ public class TimelineRepository extends HomeViewModel {
      * Same grouping as addReactions: each post in the batch gets a new set replacing the old one.
      * Null or empty input does nothing.
      */
-    private synchronized void addComments(List<FeedLike> comments, boolean cache) {
-        if (comments == null || comments.size() == 0) {
+    private synchronized void addUserLikes(List<FeedLike> likes, boolean cache) {
+        if (likes == null || likes.size() == 0) {
             return;
         }
 
         Map<Long, Set<FeedLike>> collected = new HashMap<>();
 
-        for (FeedLike element : comments) {
+        for (FeedLike element : likes) {
             Set<FeedLike> collection;
             if (collected.containsKey(element.getParent())) {
                 collection = collected.get(element.getParent());
@@ -454,9 +454,9 @@ public class TimelineRepository extends HomeViewModel {
             collection.add(element);
         }
 
-        commentsByPostId.putAll(collected);
+        userLikesByPostId.putAll(collected);
         if (cache) {
-            messageDao.insertLikeAll(comments);
+            messageDao.insertLikeAll(likes);
         }
     }
 
@@ -696,28 +696,28 @@ public class TimelineRepository extends HomeViewModel {
 
     }
 
-    private synchronized void removeComment(FeedLike comment, boolean save) {
-        if (commentsByPostId.containsKey(comment.getParent())) {
-            Set<FeedLike> collection = commentsByPostId.get(comment.getParent());
-            collection.remove(comment);
+    private synchronized void removeUserLike(FeedLike like, boolean save) {
+        if (userLikesByPostId.containsKey(like.getParent())) {
+            Set<FeedLike> collection = userLikesByPostId.get(like.getParent());
+            collection.remove(like);
         }
 
         if (save) {
-            messageDao.deleteLike(comment);
+            messageDao.deleteLike(like);
         }
     }
 
-    private synchronized void addComment(FeedLike comment, boolean save) {
+    private synchronized void addUserLike(FeedLike like, boolean save) {
         Set<FeedLike> collection;
-        if (commentsByPostId.containsKey(comment.getParent())) {
-            collection = commentsByPostId.get(comment.getParent());
+        if (userLikesByPostId.containsKey(like.getParent())) {
+            collection = userLikesByPostId.get(like.getParent());
         } else {
             collection = new LinkedHashSet<>(1);
-            commentsByPostId.put(comment.getParent(), collection);
+            userLikesByPostId.put(like.getParent(), collection);
         }
-        collection.add(comment);
+        collection.add(like);
         if (save) {
-            messageDao.insertLike(comment);
+            messageDao.insertLike(like);
         }
     }
 
@@ -1219,7 +1219,7 @@ public class TimelineRepository extends HomeViewModel {
      * skipped by each add method.
      */
     private void applyEventList(EventListBase response) {
-        addComments(response.getUserLikes(), true);
+        addUserLikes(response.getUserLikes(), true);
         addCounters(response.getEventStats(), true);
 
         addUsers(response.getUsers(), true);
@@ -1233,7 +1233,7 @@ public class TimelineRepository extends HomeViewModel {
      * Unlike applyEventList, like and comment attaches are not stored here.
      */
     private void saveResponse(FeedEventsRequest response) {
-        addComments(response.getUserLikes(), true);
+        addUserLikes(response.getUserLikes(), true);
         addCounters(response.getEventStats(), true);
         addUsers(response.getUsers(), true);
         addMessages(response.getOriginEvents(), true);
@@ -1380,11 +1380,11 @@ public class TimelineRepository extends HomeViewModel {
                             // A like adds to both the per-post like set and the like attaches,
                             // bumping the like count. An unlike removes from both.
                             if (state) {
-                                addComment(like, true);
+                                addUserLike(like, true);
                                 addLike(FeedLikeAttach.fromEntity(like), true);
                                 draftState.postValue(like);
                             } else {
-                                removeComment(like, true);
+                                removeUserLike(like, true);
                                 removeLike(FeedLikeAttach.fromEntity(like), true);
                                 draftMarks.postValue(like);
                             }

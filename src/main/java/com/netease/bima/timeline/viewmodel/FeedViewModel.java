@@ -71,8 +71,8 @@ public class FeedViewModel extends BMViewModel {
     }
 
     @NonNull
-    public void updateFeed(long eventId, long threadId, boolean hasReadDetail) {
-        feedManager.setReadState(eventId, threadId, hasReadDetail);
+    public void setOwnLike(long likeId, long feedId, boolean liked) {
+        feedManager.setOwnLike(likeId, feedId, liked);
     }
 
     @NonNull

@@ -542,7 +542,7 @@ public class FeedEntity implements JsonUtils.PostReadAdapterFactory.PostReadable
     public boolean hasLikeFrom(String account) {
         // Queries the session database on every call. A null or empty result counts as no like.
         Collection<FeedLike> list = ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getHomeViewModel()
-                .getMessagesOf(getEventId());
+                .getUserLikes(getEventId());
         if (null != list && list.size() > 0) {
             for (FeedLike feedBase : list) {
                 if (TextUtils.equals(account, feedBase.getAccount())) {

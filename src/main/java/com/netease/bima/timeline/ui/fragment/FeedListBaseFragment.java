@@ -274,7 +274,7 @@ public abstract class FeedListBaseFragment<T extends FeedDataSourceViewModel> ex
                                   viewHolderBase.setLiked(false);
                               }
                               // update feed
-                              feedViewModel.updateFeed(input.getData(), feed.getEventId(), isLiked);
+                              feedViewModel.setOwnLike(input.getData(), feed.getEventId(), isLiked);
                           } else {
                               // revert it!
                               if (isLiked) viewHolderBase.setLiked(false);

@@ -347,7 +347,7 @@ public class RecommendFeedsFragment extends BMFragment {
                     public Resource<Long> apply(Resource<Long> input) {
                         // The row is looked up by an item id equal to the event id. If no holder
                         // is found, for example an off-screen row, nothing changes and
-                        // setReadState is not called.
+                        // setOwnLike is not called.
                         FeedViewHolderBase holder = (FeedViewHolderBase) recommendList.findViewHolderForItemId(parent.getEventId());
                         if (holder != null) {
                             // Any failure other than code 920 puts the like state back to the
@@ -365,7 +365,7 @@ public class RecommendFeedsFragment extends BMFragment {
                                 } else {
                                     holder.setLiked(false);
                                 }
-                                homeViewModel.setReadState(input.getData(), parent.getEventId(), isLike);
+                                homeViewModel.setOwnLike(input.getData(), parent.getEventId(), isLike);
                             }
                         }
                         return input;
