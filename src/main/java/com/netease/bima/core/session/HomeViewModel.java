@@ -54,8 +54,8 @@ public abstract class HomeViewModel extends ProviderRepository{
     protected MutableLiveData<FeedEntity> newestItem = new MutableLiveData<>();
     protected MutableLiveData<FeedEntity> oldestItem = new MutableLiveData<>();
     protected MutableLiveData<FeedEntity> pinnedItem = new MutableLiveData<>();
-    public MutableLiveData<FeedLike> draftState = new MutableLiveData<>();
-    public MutableLiveData<FeedLike> draftMarks = new MutableLiveData<>();
+    public MutableLiveData<FeedLike> addedLike = new MutableLiveData<>();
+    public MutableLiveData<FeedLike> removedLike = new MutableLiveData<>();
     protected MutableLiveData<FeedComment> pinnedGroup = new MutableLiveData<>();
     public MutableLiveData<FeedComment> selectedGroup = new MutableLiveData<>();
     protected MutableLiveData<Void> clearSignal = new MutableLiveData<>();
@@ -290,12 +290,12 @@ public abstract class HomeViewModel extends ProviderRepository{
         return selectedGroup;
     }
 
-    public LiveData<FeedLike> getDraftState() {
-        return draftState;
+    public LiveData<FeedLike> getAddedLike() {
+        return addedLike;
     }
 
-    public LiveData<FeedLike> getDraftMarks() {
-        return draftMarks;
+    public LiveData<FeedLike> getRemovedLike() {
+        return removedLike;
     }
 
     public LiveData<CircleNotice> getCurrentUser() {

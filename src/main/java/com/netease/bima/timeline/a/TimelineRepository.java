@@ -1382,11 +1382,11 @@ public class TimelineRepository extends HomeViewModel {
                             if (state) {
                                 addUserLike(like, true);
                                 addLike(FeedLikeAttach.fromEntity(like), true);
-                                draftState.postValue(like);
+                                addedLike.postValue(like);
                             } else {
                                 removeUserLike(like, true);
                                 removeLike(FeedLikeAttach.fromEntity(like), true);
-                                draftMarks.postValue(like);
+                                removedLike.postValue(like);
                             }
                         }
                     }

@@ -157,8 +157,8 @@ public abstract class FeedDataSourceViewModel<DataSet> extends AbsDataSourceView
      * list.
      */
     private void observeLikes() {
-        LiveData<FeedLike> state = home.getDraftState();
-        LiveData<FeedLike> res = home.getDraftMarks();
+        LiveData<FeedLike> state = home.getAddedLike();
+        LiveData<FeedLike> res = home.getRemovedLike();
 
         Observer<FeedLike> observer = new Observer<FeedLike>() {
 

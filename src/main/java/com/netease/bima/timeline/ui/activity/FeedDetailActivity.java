@@ -439,8 +439,8 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                     onMessageChanged();
                 }
             };
-            detailViewModel.getFeedManager().getDraftState().observe(this, likeLoadListener);
-            detailViewModel.getFeedManager().getDraftMarks().observe(this, likeLoadListener);
+            detailViewModel.getFeedManager().getAddedLike().observe(this, likeLoadListener);
+            detailViewModel.getFeedManager().getRemovedLike().observe(this, likeLoadListener);
 
             Observer<FeedComment> commentLoadListener = new Observer<FeedComment>() {
                 @Override

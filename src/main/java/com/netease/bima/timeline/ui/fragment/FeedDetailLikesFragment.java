@@ -124,7 +124,7 @@ public class FeedDetailLikesFragment extends FeedDetailFragmentVM
             }
         });
 
-        LiveDatas.initAware(viewModel.getFeedManager().getDraftState()).observe(this, new Observer<FeedLike>()
+        LiveDatas.initAware(viewModel.getFeedManager().getAddedLike()).observe(this, new Observer<FeedLike>()
         {
             @Override
             public void onChanged(@Nullable FeedLike feedLike)
@@ -135,7 +135,7 @@ public class FeedDetailLikesFragment extends FeedDetailFragmentVM
             }
         });
 
-        LiveDatas.initAware(viewModel.getFeedManager().getDraftMarks()).observe(this, new Observer<FeedLike>()
+        LiveDatas.initAware(viewModel.getFeedManager().getRemovedLike()).observe(this, new Observer<FeedLike>()
         {
             @Override
             public void onChanged(@Nullable FeedLike like)

@@ -541,16 +541,16 @@ public class RecommendFeedsFragment extends BMFragment {
             }
         });
 
-        homeViewModel.getDraftState().observe(this, new Observer<FeedLike>() {
+        homeViewModel.getAddedLike().observe(this, new Observer<FeedLike>() {
             @Override
-            public void onChanged(@Nullable FeedLike draftState) {
+            public void onChanged(@Nullable FeedLike addedLike) {
                 adapter.notifyDataSetChanged();
             }
         });
 
-        homeViewModel.getDraftMarks().observe(this, new Observer<FeedLike>() {
+        homeViewModel.getRemovedLike().observe(this, new Observer<FeedLike>() {
             @Override
-            public void onChanged(@Nullable FeedLike draftMark) {
+            public void onChanged(@Nullable FeedLike removedLike) {
                 adapter.notifyDataSetChanged();
             }
         });
