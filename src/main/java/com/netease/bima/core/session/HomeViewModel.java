@@ -65,10 +65,10 @@ public abstract class HomeViewModel extends ProviderRepository{
     public MutableLiveData<Set<FeedMessage>> selectedSessions = new MutableLiveData<>();
     private long lastRefreshTime;
     private SessionRepository chatRepository;
-    private UserSettings preferences;
+    private UserSettings userSettings;
 
-    public UserSettings getPreferences() {
-        return preferences;
+    public UserSettings getUserSettings() {
+        return userSettings;
     }
 
     public FeedDao getMessageDao() {
@@ -106,7 +106,7 @@ public abstract class HomeViewModel extends ProviderRepository{
     public HomeViewModel(RepositoryProvider repository) {
         super(repository);
         chatRepository = repository.getSessionRepository();
-        preferences = repository.getUserSettings();
+        userSettings = repository.getUserSettings();
         sessionManager = repository.getBuddyRepository();
         messageDao = database.sessionDao();
         contactDao = database.eventDao(false);

@@ -1648,7 +1648,7 @@ public class TimelineRepository extends HomeViewModel {
             public void onSuccess(QTaskGetRequest result) {
                 super.onSuccess(result);
                 if (result.getResult().isSuccess() && !TextUtils.isEmpty(result.getTaskJson())) {
-                    getPreferences().putString(false, KEY_FEED_TASK, result.getTaskJson());
+                    getUserSettings().putString(false, KEY_FEED_TASK, result.getTaskJson());
                 }
             }
         });
@@ -1663,10 +1663,10 @@ public class TimelineRepository extends HomeViewModel {
     @Override
     public LiveData<Resource<List<RecommendFeed>>> loadItemsPage(int limit, final boolean fetchTaskNeeded) {
         final MutableLiveData<Resource<List<RecommendFeed>>> result = new MutableLiveData<>();
-        boolean isInit = getPreferences().getBoolean(false, KEY_FEED_TASK_INIT);
+        boolean isInit = getUserSettings().getBoolean(false, KEY_FEED_TASK_INIT);
         boolean useCache = !isInit;
         if (!isInit) {
-            getPreferences().putBoolean(false, KEY_FEED_TASK_INIT, true);
+            getUserSettings().putBoolean(false, KEY_FEED_TASK_INIT, true);
         }
         LiveDatas.observeOnce(requester.loadWithCallback(new RecFeedRequest(limit, useCache), new ResultCallback<RecFeedRequest>() {
             @Override
@@ -1690,7 +1690,7 @@ public class TimelineRepository extends HomeViewModel {
                 applyEventList(response);
                 result.setValue(new Resource<>(response.getResult(), response.getEvents()));
                 if (fetchTaskNeeded) {
-                    String msg = getPreferences().getString(false, KEY_FEED_TASK);
+                    String msg = getUserSettings().getString(false, KEY_FEED_TASK);
                     // A cached task whose "time" falls on today is shown as the subtitle and no
                     // fetch happens. Otherwise the task is fetched again, and the tutorial is
                     // reported once unless the stored flag says it already was.
@@ -1708,7 +1708,7 @@ public class TimelineRepository extends HomeViewModel {
                         public void onChanged(@Nullable Resource<String> task) {
                             if (task.isSuccess() && !TextUtils.isEmpty(task.getData())) {
                                 titleText.postValue(task.getData());
-                                LiveDatas.observeOnce(getPreferences().observeBoolean(false, KEY_FEED_TUTORIAL_REPORT),
+                                LiveDatas.observeOnce(getUserSettings().observeBoolean(false, KEY_FEED_TUTORIAL_REPORT),
                                         new Observer<Boolean>() {
                                             @Override
                                             public void onChanged(@Nullable Boolean reported) {
@@ -1734,7 +1734,7 @@ public class TimelineRepository extends HomeViewModel {
             public void onSuccess(QTaskTutorialRequest result) {
                 super.onSuccess(result);
                 if (result.getResult().isSuccess()) {
-                    getPreferences().putBoolean(false, KEY_FEED_TUTORIAL_REPORT, true);
+                    getUserSettings().putBoolean(false, KEY_FEED_TUTORIAL_REPORT, true);
                 }
             }
         });
