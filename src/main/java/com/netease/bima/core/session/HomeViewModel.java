@@ -193,7 +193,7 @@ public abstract class HomeViewModel extends ProviderRepository{
      * Must return a LiveData even when the item is unknown; callers do not check for null.
      */
     @NonNull
-    public abstract LiveData<FeedEntity> findItem(long itemId, boolean withFlags, boolean fromNet);
+    public abstract LiveData<FeedEntity> loadFeed(long feedId, boolean local, boolean remote);
 
     public abstract LiveData<Boolean> downloadMedia(Media media);
 

@@ -1024,7 +1024,7 @@ public class TimelineRepository extends HomeViewModel {
 
     @Override
     @NonNull
-    public LiveData<FeedEntity> findItem(long postId, boolean local, boolean remote) {
+    public LiveData<FeedEntity> loadFeed(long postId, boolean local, boolean remote) {
         return loadPostLive(postId, local, remote, true);
     }
 

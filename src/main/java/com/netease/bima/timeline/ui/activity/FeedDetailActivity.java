@@ -234,7 +234,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
         pageType = getIntent().getIntExtra("type", 0x1);
         if (source == 0x1) {  // Load feed by id
             feedId = getIntent().getLongExtra("feedId", 0);
-            LiveData<FeedEntity> feedLiveData = detailViewModel.getFeedManager().findItem(feedId, true, true);
+            LiveData<FeedEntity> feedLiveData = detailViewModel.getFeedManager().loadFeed(feedId, true, true);
             feedLiveData.observe(this, new Observer<FeedEntity>() {
                 @Override
                 public void onChanged(@Nullable FeedEntity feedEntity) {
@@ -256,7 +256,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
             // The serialized copy is shown at once so the page is not empty. Later store emissions
             // only rebind content and tab titles, not the whole setup.
             setupContent();
-            LiveData<FeedEntity> feedLiveData = detailViewModel.getFeedManager().findItem(feedId, false, true);
+            LiveData<FeedEntity> feedLiveData = detailViewModel.getFeedManager().loadFeed(feedId, false, true);
             feedLiveData.observe(this, new Observer<FeedEntity>() {
                 @Override
                 public void onChanged(@Nullable FeedEntity refreshedFeed) {
@@ -294,7 +294,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                 if (hasNewInteractionMsg) {
                     // Each qualifying batch reloads the feed from the store, refreshes the tab
                     // titles, and sets a filter with kind -1, mode on and enabled.
-                    detailViewModel.getFeedManager().findItem(feedId, false, true).observe(FeedDetailActivity.this, new Observer<FeedEntity>() {
+                    detailViewModel.getFeedManager().loadFeed(feedId, false, true).observe(FeedDetailActivity.this, new Observer<FeedEntity>() {
                         @Override
                         public void onChanged(@Nullable FeedEntity entity) {
                             if (entity != null) {

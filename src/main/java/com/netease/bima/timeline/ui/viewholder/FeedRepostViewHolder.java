@@ -66,7 +66,7 @@ public class FeedRepostViewHolder extends FeedViewHolderBase implements Playable
         // arrives, observed for this holder's lifecycle.
         FeedEntity origin = fragment.dispatchVisible().getHomeViewModel().getItemById(feed.getOrigin());
         if (origin == null) {
-            fragment.dispatchVisible().getHomeViewModel().findItem(feed.getOrigin(), true, true).observe(this, new Observer() {
+            fragment.dispatchVisible().getHomeViewModel().loadFeed(feed.getOrigin(), true, true).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     if (token != bindToken) {
