@@ -35,8 +35,8 @@ public class DraftCache {
     private boolean ready = false;
 
     public DraftCache(final HomeViewModel homeViewModel) {
-        writer = homeViewModel.getMessageDao();
-        reader = homeViewModel.getContactDao();
+        writer = homeViewModel.getFeedDao();
+        reader = homeViewModel.getFeedQueryDao();
         idSequence = new AtomicLong(writer.getFirstDraftId());
         // Each emission overwrites cached entries by event id. Entries missing from the list stay
         // cached. ready becomes true after the first emission.

@@ -71,16 +71,16 @@ public abstract class HomeViewModel extends ProviderRepository{
         return userSettings;
     }
 
-    public FeedDao getMessageDao() {
-        return messageDao;
+    public FeedDao getFeedDao() {
+        return feedDao;
     }
 
-    public FeedQueryDao getContactDao() {
-        return contactDao;
+    public FeedQueryDao getFeedQueryDao() {
+        return feedQueryDao;
     }
 
-    public final FeedDao messageDao;
-    protected final FeedQueryDao contactDao;
+    public final FeedDao feedDao;
+    protected final FeedQueryDao feedQueryDao;
 
     /**
      * Ignores the entity and only fires refreshSignal. postValue makes it callable from any
@@ -101,16 +101,16 @@ public abstract class HomeViewModel extends ProviderRepository{
     protected MutableLiveData<String> subtitleText = new MutableLiveData<>();
     protected BuddyRepository sessionManager;
     /**
-     * messageDao must be assigned before currentUser, because currentUser is read from it.
+     * feedDao must be assigned before currentUser, because currentUser is read from it.
      */
     public HomeViewModel(RepositoryProvider repository) {
         super(repository);
         chatRepository = repository.getSessionRepository();
         userSettings = repository.getUserSettings();
         sessionManager = repository.getBuddyRepository();
-        messageDao = database.sessionDao();
-        contactDao = database.eventDao(false);
-        currentUser = messageDao.getNotifyLive();
+        feedDao = database.sessionDao();
+        feedQueryDao = database.eventDao(false);
+        currentUser = feedDao.getNotifyLive();
         // Starts as an empty insertion-ordered set, so getValue is non-null right after
         // construction.
         selectedSessions.setValue(new LinkedHashSet<>());

@@ -128,42 +128,42 @@ public class TimelineRepository extends HomeViewModel {
 
         // The DAO observers pass false because these lists were just read from the database, so
         // they are not written back.
-        contactDao.getLikesLive().observeForever(new Observer<List<FeedLike>>() {
+        feedQueryDao.getLikesLive().observeForever(new Observer<List<FeedLike>>() {
             @Override
             public void onChanged(@Nullable List<FeedLike> likes) {
                 addUserLikes(likes, false);
             }
         });
 
-        contactDao.getStatsLive().observeForever(new Observer<List<FeedStat>>() {
+        feedQueryDao.getStatsLive().observeForever(new Observer<List<FeedStat>>() {
             @Override
             public void onChanged(@Nullable List<FeedStat> counts) {
                 addCounters(counts, false);
             }
         });
 
-        contactDao.getUsersLive().observeForever(new Observer<List<FeedUser>>() {
+        feedQueryDao.getUsersLive().observeForever(new Observer<List<FeedUser>>() {
             @Override
             public void onChanged(@Nullable List<FeedUser> feedUsers) {
                 addUsers(feedUsers, false);
             }
         });
 
-        contactDao.getCachesLive().observeForever(new Observer<List<FeedCache>>() {
+        feedQueryDao.getCachesLive().observeForever(new Observer<List<FeedCache>>() {
             @Override
             public void onChanged(@Nullable List<FeedCache> messages) {
                 addMessages(messages, false);
             }
         });
 
-        contactDao.getLikeAttachesLive().observeForever(new Observer<List<FeedLikeAttach>>() {
+        feedQueryDao.getLikeAttachesLive().observeForever(new Observer<List<FeedLikeAttach>>() {
             @Override
             public void onChanged(@Nullable List<FeedLikeAttach> attaches) {
                 addLikes(attaches, false);
             }
         });
 
-        contactDao.getCommentAttachesLive().observeForever(new Observer<List<FeedCommentAttach>>() {
+        feedQueryDao.getCommentAttachesLive().observeForever(new Observer<List<FeedCommentAttach>>() {
             @Override
             public void onChanged(@Nullable List<FeedCommentAttach> attaches) {
                 addReactions(attaches, false);
@@ -176,7 +176,7 @@ public class TimelineRepository extends HomeViewModel {
             @Override
             public void onChanged(SessionState sessionState) {
                 if (sessionState.active && !sessionState.muted) {
-                    messageDao.deleteTimelineByAccount(sessionState.label);
+                    feedDao.deleteTimelineByAccount(sessionState.label);
                 }
             }
         });
@@ -225,7 +225,7 @@ public class TimelineRepository extends HomeViewModel {
      * gives (4, 6, 6) with clear, or (3, 6, 6) without it.
      */
     private void applyCountDelta(int likeCount, int remarkCount, int messageCount, boolean clear) {
-        CircleNotice current = messageDao.getNotify();
+        CircleNotice current = feedDao.getNotify();
         if (current == null) {
             current = new CircleNotice(0, 0, 0);
         }
@@ -235,7 +235,7 @@ public class TimelineRepository extends HomeViewModel {
         } else {
             target = new CircleNotice(current.getLikeCount(), current.getRemarkCount() + remarkCount, current.getMessageCount() + messageCount);
         }
-        messageDao.insertNotify(target);
+        feedDao.insertNotify(target);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class TimelineRepository extends HomeViewModel {
 
         userLikesByPostId.putAll(collected);
         if (cache) {
-            messageDao.insertLikeAll(likes);
+            feedDao.insertLikeAll(likes);
         }
     }
 
@@ -530,7 +530,7 @@ public class TimelineRepository extends HomeViewModel {
         collection.add(reaction);
         reactionsLiveData.postValue(reactionsByPostId);
         if (mark) {
-            messageDao.insertCommentAttach(reaction);
+            feedDao.insertCommentAttach(reaction);
         }
     }
 
@@ -556,7 +556,7 @@ public class TimelineRepository extends HomeViewModel {
         }
         reactionsByPostId.putAll(collected);
         if (mark) {
-            messageDao.insertCommentAttachAll(reactions);
+            feedDao.insertCommentAttachAll(reactions);
         }
     }
 
@@ -572,7 +572,7 @@ public class TimelineRepository extends HomeViewModel {
         }
 
         if (mark) {
-            messageDao.deleteCommentAttach(reaction);
+            feedDao.deleteCommentAttach(reaction);
         }
     }
 
@@ -590,7 +590,7 @@ public class TimelineRepository extends HomeViewModel {
         }
 
         if (cache) {
-            messageDao.insertStatAll(counters);
+            feedDao.insertStatAll(counters);
         }
     }
 
@@ -604,7 +604,7 @@ public class TimelineRepository extends HomeViewModel {
         }
 
         if (cache) {
-            messageDao.insertUserAll(users);
+            feedDao.insertUserAll(users);
         }
     }
 
@@ -616,7 +616,7 @@ public class TimelineRepository extends HomeViewModel {
             return;
         }
 
-        messageDao.insertCountEntity(user);
+        feedDao.insertCountEntity(user);
     }
 
     private synchronized void addMessages(List<FeedCache> messages, boolean cache) {
@@ -629,7 +629,7 @@ public class TimelineRepository extends HomeViewModel {
         }
 
         if (cache) {
-            messageDao.insertCacheAll(messages);
+            feedDao.insertCacheAll(messages);
         }
     }
 
@@ -651,7 +651,7 @@ public class TimelineRepository extends HomeViewModel {
      * The timeline row and the memory entry are removed before listeners are told.
      */
     private synchronized void onPostRemoved(FeedEntity event) {
-        messageDao.deleteTimeline(FeedTimeline.fromEntity(event));
+        feedDao.deleteTimeline(FeedTimeline.fromEntity(event));
         messagesById.remove(event.getEventId());
         oldestItem.postValue(event);
     }
@@ -703,7 +703,7 @@ public class TimelineRepository extends HomeViewModel {
         }
 
         if (save) {
-            messageDao.deleteLike(like);
+            feedDao.deleteLike(like);
         }
     }
 
@@ -717,7 +717,7 @@ public class TimelineRepository extends HomeViewModel {
         }
         collection.add(like);
         if (save) {
-            messageDao.insertLike(like);
+            feedDao.insertLike(like);
         }
     }
 
@@ -753,7 +753,7 @@ public class TimelineRepository extends HomeViewModel {
         collection.add(like);
         likesLiveData.postValue(likesByPostId);
         if (save) {
-            messageDao.insertLikeAttach(like);
+            feedDao.insertLikeAttach(like);
         }
     }
 
@@ -772,7 +772,7 @@ public class TimelineRepository extends HomeViewModel {
         }
 
         if (save) {
-            messageDao.deleteLikeAttach(like);
+            feedDao.deleteLikeAttach(like);
         }
     }
 
@@ -794,7 +794,7 @@ public class TimelineRepository extends HomeViewModel {
             }
             likesByPostId.putAll(collected);
             if (cache) {
-                messageDao.insertLikeAttachAll(likes);
+                feedDao.insertLikeAttachAll(likes);
             }
         }
     }
@@ -832,7 +832,7 @@ public class TimelineRepository extends HomeViewModel {
 
     //region 草稿
     final void clearLocal() {
-        messageDao.clearTimeline();
+        feedDao.clearTimeline();
     }
 
     @Override
@@ -956,7 +956,7 @@ public class TimelineRepository extends HomeViewModel {
             public void onChanged(@Nullable EventRequest result) {
                 if (result.getResult().isSuccess()) {
                     FeedEntity data0 = result.getEvent();
-                    messageDao.insertTimeline(FeedTimeline.fromEntity(data0));
+                    feedDao.insertTimeline(FeedTimeline.fromEntity(data0));
                     data.postValue(new Resource<>(result.getResult(), data0));
                 } else {
                     if (!helper.contains(event)) {
@@ -1008,9 +1008,9 @@ public class TimelineRepository extends HomeViewModel {
         if (messagesById.containsKey(eventId)) {
             entity = messagesById.get(eventId);
         } else {
-            entity = messageDao.getTimelineById(eventId);
+            entity = feedDao.getTimelineById(eventId);
             if (entity == null) {
-                entity = messageDao.getHomepageById(eventId);
+                entity = feedDao.getHomepageById(eventId);
             }
         }
         return entity;
@@ -1046,11 +1046,11 @@ public class TimelineRepository extends HomeViewModel {
                     loadPostRemote(postId, result);
                 }
             } else {
-                result.addSource(messageDao.getTimelineByIdLive(postId), new Observer<FeedEntity>() {
+                result.addSource(feedDao.getTimelineByIdLive(postId), new Observer<FeedEntity>() {
                     @Override
                     public void onChanged(@Nullable final FeedEntity p) {
                         if (p == null) {
-                            result.addSource(messageDao.getHomepageByIdLive(postId), new Observer<FeedEntity>() {
+                            result.addSource(feedDao.getHomepageByIdLive(postId), new Observer<FeedEntity>() {
                                 @Override
                                 public void onChanged(@Nullable FeedEntity e) {
                                     if (e != null) {
@@ -1131,7 +1131,7 @@ public class TimelineRepository extends HomeViewModel {
                 public void onChanged(@Nullable List<FeedEntity> events) {
                     draft.removeObserver(this);
                     pending.addAll(events);
-                    LiveDatas.observeOnce(contactDao.getTimelineLive(), new Observer<List<FeedEntity>>() {
+                    LiveDatas.observeOnce(feedQueryDao.getTimelineLive(), new Observer<List<FeedEntity>>() {
                         @Override
                         public void onChanged(@Nullable List<FeedEntity> entities) {
                             // Mutates the list delivered by the timeline query so the drafts sit
@@ -1186,7 +1186,7 @@ public class TimelineRepository extends HomeViewModel {
                             // cursor is saved.
                             clearLocal();
                         }
-                        messageDao.insertTimelineAll(response.getEvents());
+                        feedDao.insertTimelineAll(response.getEvents());
                     }
                 }
             }
@@ -1320,7 +1320,7 @@ public class TimelineRepository extends HomeViewModel {
                     result.setValue(new Resource<>(response.getResult(), response.toCount()));
                 } else {
                     // On failure the stored count is returned along with the failing status.
-                    result.setValue(new Resource<>(response.getResult(), messageDao.getCountEntity()));
+                    result.setValue(new Resource<>(response.getResult(), feedDao.getCountEntity()));
                 }
             }
         });
@@ -1434,7 +1434,7 @@ public class TimelineRepository extends HomeViewModel {
                                         }
                                         int tN = 0;
                                         if (response.getNewMessages() != null) {
-                                            messageDao.insertMessageAll(response.getNewMessages());
+                                            feedDao.insertMessageAll(response.getNewMessages());
                                             tN = response.getNewMessages().size();
                                         }
                                         int addN = 0;
@@ -1502,7 +1502,7 @@ public class TimelineRepository extends HomeViewModel {
     public LiveData<Resource<List<FeedMessage>>> loadSessionsFor(final FeedMessage anchor) {
         final MutableLiveData<Resource<List<FeedMessage>>> result = new MutableLiveData<>();
         int limit = 10;
-        LiveDatas.observeOnce(contactDao.getMessagesBefore(limit, anchor == null ? Long.MAX_VALUE : anchor.getEventTime()),
+        LiveDatas.observeOnce(feedQueryDao.getMessagesBefore(limit, anchor == null ? Long.MAX_VALUE : anchor.getEventTime()),
                 new Observer<List<FeedMessage>>() {
                     @Override
                     public void onChanged(@Nullable List<FeedMessage> messages) {
@@ -1529,7 +1529,7 @@ public class TimelineRepository extends HomeViewModel {
                                 public void onSuccess(FeedMessageCheckRequest response) {
                                     super.onSuccess(response);
                                     if (response.getEvents() != null) {
-                                        messageDao.insertMessageAll(response.getEvents());
+                                        feedDao.insertMessageAll(response.getEvents());
                                     }
                                     addUsers(response.getUsers(), true);
                                 }
@@ -1569,7 +1569,7 @@ public class TimelineRepository extends HomeViewModel {
             public void onSuccess(DeleteMessageEvents response) {
                 super.onSuccess(response);
                 if (!response.getResult().isSuccess()) {
-                    messageDao.insertMessage(message);
+                    feedDao.insertMessage(message);
                 }
             }
         }), new Observer<DeleteMessageEvents>() {
@@ -1592,7 +1592,7 @@ public class TimelineRepository extends HomeViewModel {
                         // Local messages are cleared and the session list reset only after the
                         // server confirms the request.
                         if (response.getResult().isSuccess()) {
-                            messageDao.clearMessages();
+                            feedDao.clearMessages();
                             sessionList.postValue(null);
                         }
                     }
@@ -1678,9 +1678,9 @@ public class TimelineRepository extends HomeViewModel {
                         // trimmed using the stored recommend count.
                         LinkedList<RecommendFeed> list = new LinkedList<>(response.getEvents());
                         Collections.reverse(list);
-                        messageDao.insertRecommendAll(list);
-                        int count = messageDao.getRecommendCutoff();
-                        messageDao.deleteRecommendBefore(count);
+                        feedDao.insertRecommendAll(list);
+                        int count = feedDao.getRecommendCutoff();
+                        feedDao.deleteRecommendBefore(count);
                     }
                 }
             }

@@ -15,6 +15,6 @@ final class TimelineStore {
     }
 
     static FeedDao noticeDao() {
-        return ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getHomeViewModel().getMessageDao();
+        return ((AppBootstrap) AppProfile.get()).getSession().getEnvironment().getHomeViewModel().getFeedDao();
     }
 }

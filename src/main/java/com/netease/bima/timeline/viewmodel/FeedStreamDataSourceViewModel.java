@@ -225,7 +225,7 @@ public class FeedStreamDataSourceViewModel extends FeedDataSourceViewModel<Pair<
                 media.setWidth(pair.first);
                 media.setHeight(pair.second);
                 FeedTimeline timeline = FeedTimeline.fromEntity(feedEntity);
-                home.getMessageDao().insertTimeline(timeline);
+                home.getFeedDao().insertTimeline(timeline);
             }
         }
 

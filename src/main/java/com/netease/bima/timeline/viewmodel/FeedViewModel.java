@@ -183,7 +183,7 @@ public class FeedViewModel extends BMViewModel {
 
     public void deleteMessage(FeedMessage message) {
         feedManager.deleteMessage(message);
-        feedManager.getMessageDao().insertMessage(message);
+        feedManager.getFeedDao().insertMessage(message);
     }
 
     public LiveData<Resource<Boolean>> resetNewCount() {
@@ -197,7 +197,7 @@ public class FeedViewModel extends BMViewModel {
             // The stored new count is cleared only when the messages were emptied.
             public Resource<Boolean> onReset(Resource<Boolean> resource) {
                 if (resource.getStatus().isSuccess()) {
-                    feedManager.getMessageDao().clearNotify();
+                    feedManager.getFeedDao().clearNotify();
                 }
                 return resource;
             }

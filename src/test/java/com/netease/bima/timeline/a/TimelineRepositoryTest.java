@@ -160,7 +160,7 @@ public class TimelineRepositoryTest {
         CircleNotice notice = null;
         for (int i = 0; i < 1000 && (notice == null || notice.getRemarkCount() < 2); i++) {
             TimelineSession.idle();
-            notice = timeline.getMessageDao().getNotify();
+            notice = timeline.getFeedDao().getNotify();
         }
         assertEquals(2, notice.getRemarkCount());
         assertEquals(2, notice.getMessageCount());

@@ -513,7 +513,7 @@ public class RecommendFeedsFragment extends BMFragment {
         homeViewModel = getSession().getEnvironment().getHomeViewModel();
         homeSharedViewModel = getActivityViewModel(HomeSharedViewModel.class);
         recommendViewModel = ViewModelProviders.of(this).get(RecommendFeedsViewModel.class);
-        homeViewModel.getContactDao().getRecommendFeedsLive().observe(this,
+        homeViewModel.getFeedQueryDao().getRecommendFeedsLive().observe(this,
                 new Observer<List<RecommendFeed>>() {
                     @Override
                     public void onChanged(@Nullable List<RecommendFeed> recommendFeeds) {
