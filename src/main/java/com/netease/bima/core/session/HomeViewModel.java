@@ -99,7 +99,7 @@ public abstract class HomeViewModel extends ProviderRepository{
     protected LiveData<CircleNotice> currentUser;
     protected MutableLiveData<String> titleText = new MutableLiveData<>();
     protected MutableLiveData<String> subtitleText = new MutableLiveData<>();
-    protected BuddyRepository sessionManager;
+    protected BuddyRepository buddyRepository;
     /**
      * feedDao must be assigned before currentUser, because currentUser is read from it.
      */
@@ -107,7 +107,7 @@ public abstract class HomeViewModel extends ProviderRepository{
         super(repository);
         chatRepository = repository.getSessionRepository();
         userSettings = repository.getUserSettings();
-        sessionManager = repository.getBuddyRepository();
+        buddyRepository = repository.getBuddyRepository();
         feedDao = database.sessionDao();
         feedQueryDao = database.eventDao(false);
         currentUser = feedDao.getNotifyLive();
@@ -158,7 +158,7 @@ public abstract class HomeViewModel extends ProviderRepository{
         return chatRepository.requestMembers("u_1", 30);
     }
 
-    protected LiveData<List<UserInfo>> loadSessions(List<String> accids, boolean cache, Boolean local) {
+    protected LiveData<List<UserInfo>> loadUserInfos(List<String> accids, boolean cache, Boolean local) {
        return chatRepository.getItemsWithFallback(accids, cache, local);
     }
 
@@ -170,7 +170,7 @@ public abstract class HomeViewModel extends ProviderRepository{
     }
 
     protected LiveData<SessionState> getSessionState() {
-        return sessionManager.observeFollowEvents();
+        return buddyRepository.observeFollowEvents();
     }
 
     public abstract LiveData<Map<Long, Set<FeedCommentAttach>>> getCommentsMap();

@@ -264,7 +264,7 @@ public class TimelineRepository extends HomeViewModel {
     @NonNull
     public LiveData<FeedUser> observeUser(final String accountId) {
         final MutableLiveData<FeedUser> result = new MutableLiveData<>();
-        LiveDatas.observeOnce(sessionManager.observeContactEntry(accountId), new Observer<ContactEntry>() {
+        LiveDatas.observeOnce(buddyRepository.observeContactEntry(accountId), new Observer<ContactEntry>() {
             @Override
             public void onChanged(@Nullable ContactEntry contact) {
                 if (contact != null && hasRequiredFields(contact)) {
@@ -313,7 +313,7 @@ public class TimelineRepository extends HomeViewModel {
             // Duplicate ids collapse here, so each id is looked up at most once past the contact
             // query.
             final Set<String> missing = new HashSet<>(ids);
-            LiveDatas.observeOnce(sessionManager.observeBuddyListByIds(new ArrayList<String>(ids)), new Observer<List<ContactEntry>>() {
+            LiveDatas.observeOnce(buddyRepository.observeBuddyListByIds(new ArrayList<String>(ids)), new Observer<List<ContactEntry>>() {
                 @Override
                 public void onChanged(@Nullable List<ContactEntry> accounts) {
                     if (accounts != null) {
@@ -334,7 +334,7 @@ public class TimelineRepository extends HomeViewModel {
                         }
                     }
 
-                    LiveDatas.observeOnce(loadSessions(new ArrayList<>(missing), true, Boolean.FALSE), new Observer<List<UserInfo>>() {
+                    LiveDatas.observeOnce(loadUserInfos(new ArrayList<>(missing), true, Boolean.FALSE), new Observer<List<UserInfo>>() {
                         @Override
                         public void onChanged(@Nullable List<UserInfo> contacts) {
                             if (contacts != null) {
@@ -364,7 +364,7 @@ public class TimelineRepository extends HomeViewModel {
         List<String> accounts = new ArrayList<>(1);
         accounts.add(account);
         return Transformations.map(
-                loadSessions(accounts, true, Boolean.FALSE),
+                loadUserInfos(accounts, true, Boolean.FALSE),
                 new Function<List<UserInfo>, UserInfo>() {
                     @Override
                     public UserInfo apply(List<UserInfo> accounts) {
