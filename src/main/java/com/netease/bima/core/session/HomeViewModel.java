@@ -61,7 +61,7 @@ public abstract class HomeViewModel extends ProviderRepository{
     protected MutableLiveData<Void> clearSignal = new MutableLiveData<>();
     public MutableLiveData<Pair<Long, FeedEntity>> jumpTarget = new MutableLiveData<>();
 
-    public MutableLiveData<List<FeedMessage>> sessionList = new MutableLiveData<>();
+    public MutableLiveData<List<FeedMessage>> messageList = new MutableLiveData<>();
     public MutableLiveData<Set<FeedMessage>> selectedSessions = new MutableLiveData<>();
     private long lastRefreshTime;
     private SessionRepository chatRepository;
@@ -114,33 +114,33 @@ public abstract class HomeViewModel extends ProviderRepository{
         // Starts as an empty insertion-ordered set, so getValue is non-null right after
         // construction.
         selectedSessions.setValue(new LinkedHashSet<>());
-        // Each load is observed once only. The result of loadRecentSessions is not stored here; it
-        // only triggers a check whether sessionList is still empty.
-        LiveDatas.observeOnce(loadRecentSessions(true, true), new Observer<Resource<List<FeedMessage>>>() {
+        // Each load is observed once only. The result of syncMessages is not stored here; it
+        // only triggers a check whether messageList is still empty.
+        LiveDatas.observeOnce(syncMessages(true, true), new Observer<Resource<List<FeedMessage>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<FeedMessage>> listResource) {
                 onLoaded(listResource);
             }
 
             public void onLoaded(@Nullable Resource<List<FeedMessage>> listResource) {
-                if (sessionList.getValue() == null) {
+                if (messageList.getValue() == null) {
                     // Fallback load from the start (no max item). It runs only when no list has
                     // been set by the time the recent load answers.
-                    LiveDatas.observeOnce(loadSessionsFor(null), new Observer<Resource<List<FeedMessage>>>() {
+                    LiveDatas.observeOnce(loadMessagesBefore(null), new Observer<Resource<List<FeedMessage>>>() {
                         @Override
                         public void onChanged(@Nullable Resource<List<FeedMessage>> listResource) {
                             onLoaded(listResource);
                         }
 
                         public void onLoaded(@Nullable Resource<List<FeedMessage>> listResource) {
-                            // Checked again because sessionList may have been set while this
+                            // Checked again because messageList may have been set while this
                             // second load ran. A list set elsewhere always wins over this
                             // fallback.
-                            if (sessionList.getValue() == null) {
-                                // A resource with no data leaves sessionList unset instead of
+                            if (messageList.getValue() == null) {
+                                // A resource with no data leaves messageList unset instead of
                                 // storing null.
                                 if (listResource.getData() != null) {
-                                    sessionList.setValue(listResource.getData());
+                                    messageList.setValue(listResource.getData());
                                 }
                             }
                         }
@@ -207,12 +207,12 @@ public abstract class HomeViewModel extends ProviderRepository{
 
     public  abstract LiveData<Resource<Pair<List<FeedEntity>, String>>> loadPairedItems(FeedEntity itemId, FeedEntity bound, boolean drift, boolean append);
 
-    public abstract LiveData<Resource<List<FeedMessage>>> loadSessionsFor(FeedMessage maxItem);
+    public abstract LiveData<Resource<List<FeedMessage>>> loadMessagesBefore(FeedMessage maxItem);
 
     @NonNull
     public abstract LiveData<List<FeedUser>> getAccountsByIds(Collection<String> userIds);
 
-    public abstract LiveData<Resource<List<FeedMessage>>> loadRecentSessions(boolean local, boolean remote);
+    public abstract LiveData<Resource<List<FeedMessage>>> syncMessages(boolean local, boolean remote);
 
     public abstract FeedUser findAccount(String accountId);
 
@@ -260,7 +260,7 @@ public abstract class HomeViewModel extends ProviderRepository{
 
     public abstract void onPause();
 
-    public abstract LiveData<List<FeedMessage>> observeSessions();
+    public abstract LiveData<List<FeedMessage>> observeNewMessages();
 
     public LiveData<Pair<Long, FeedEntity>> getJumpTarget() {
         return jumpTarget;
@@ -306,8 +306,8 @@ public abstract class HomeViewModel extends ProviderRepository{
         return clearSignal;
     }
 
-    public LiveData<List<FeedMessage>> getSessionList() {
-        return sessionList;
+    public LiveData<List<FeedMessage>> getMessageList() {
+        return messageList;
     }
 
     public LiveData<Set<FeedMessage>> getSelectedSessions() {

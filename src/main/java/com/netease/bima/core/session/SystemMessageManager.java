@@ -355,7 +355,7 @@ public class SystemMessageManager extends BaseRepository {
         dispatcher.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                provider.getHomeViewModel().loadRecentSessions(true, true);
+                provider.getHomeViewModel().syncMessages(true, true);
             }
         });
     }
@@ -364,7 +364,7 @@ public class SystemMessageManager extends BaseRepository {
         dispatcher.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                provider.getHomeViewModel().loadRecentSessions(true, true);
+                provider.getHomeViewModel().syncMessages(true, true);
             }
         });
     }

@@ -111,7 +111,7 @@ public class TimelineRepository extends HomeViewModel {
     private MutableLiveData<Map<Long, Set<FeedCommentAttach>>> reactionsLiveData = new MutableLiveData<>();
     private MutableLiveData<Map<Long, Set<FeedLikeAttach>>> likesLiveData = new MutableLiveData<>();
     private MutableLiveData<Map<Long, FeedStat>> countersLiveData = new MutableLiveData<>();
-    MutableLiveData<List<FeedMessage>> feedItemsLiveData = new MutableLiveData<>();
+    MutableLiveData<List<FeedMessage>> newMessagesLiveData = new MutableLiveData<>();
     //endregion
 
     //region 缓存更新线程
@@ -478,8 +478,8 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public LiveData<List<FeedMessage>> observeSessions() {
-        return feedItemsLiveData;
+    public LiveData<List<FeedMessage>> observeNewMessages() {
+        return newMessagesLiveData;
     }
 
     @Override
@@ -1401,7 +1401,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public LiveData<Resource<List<FeedMessage>>> loadRecentSessions(final boolean selected, final boolean friendly) {
+    public LiveData<Resource<List<FeedMessage>>> syncMessages(final boolean selected, final boolean friendly) {
         // Declared as plain LiveData and cast when the value is set.
         final LiveData<Resource<List<FeedMessage>>> result = new MutableLiveData<>();
         // The selection as it stands now: the answer's observer below may add the new messages to
@@ -1439,7 +1439,7 @@ public class TimelineRepository extends HomeViewModel {
                                         }
                                         int addN = 0;
                                         if (response.getNewMessages() != null) {
-                                            feedItemsLiveData.postValue(response.getNewMessages());
+                                            newMessagesLiveData.postValue(response.getNewMessages());
                                             for (FeedMessage message : response.getNewMessages()) {
                                                 if (message.isNew()) {
                                                     addN++;
@@ -1481,7 +1481,7 @@ public class TimelineRepository extends HomeViewModel {
                     public void onChanged(@Nullable FeedSyncRequest response) {
                         ((MutableLiveData) result).setValue(new Resource<>(response.getResult(), response.getNewMessages()));
                         if (response.getNewMessages() != null) {
-                            sessionList.setValue(response.getNewMessages());
+                            messageList.setValue(response.getNewMessages());
                             if (selectedSessions.getValue() != null) {
                                 // The response messages go first, and earlier selected entries not
                                 // already in the response follow in their old order. Without a
@@ -1499,7 +1499,7 @@ public class TimelineRepository extends HomeViewModel {
     }
 
     @Override
-    public LiveData<Resource<List<FeedMessage>>> loadSessionsFor(final FeedMessage anchor) {
+    public LiveData<Resource<List<FeedMessage>>> loadMessagesBefore(final FeedMessage anchor) {
         final MutableLiveData<Resource<List<FeedMessage>>> result = new MutableLiveData<>();
         int limit = 10;
         LiveDatas.observeOnce(feedQueryDao.getMessagesBefore(limit, anchor == null ? Long.MAX_VALUE : anchor.getEventTime()),
@@ -1593,7 +1593,7 @@ public class TimelineRepository extends HomeViewModel {
                         // server confirms the request.
                         if (response.getResult().isSuccess()) {
                             feedDao.clearMessages();
-                            sessionList.postValue(null);
+                            messageList.postValue(null);
                         }
                     }
                 }), new Observer<MessageEmptyRequest>() {

@@ -166,10 +166,10 @@ public class TimelineRepositoryTest {
         assertEquals(2, notice.getMessageCount());
         assertTrue(notice.hasUnread());
         // read once, they don't come again
-        assertEquals(null, await(timeline.loadRecentSessions(true, true)).getData());
+        assertEquals(null, await(timeline.syncMessages(true, true)).getData());
 
         // the message list, one message deleted, then emptied
-        List<FeedMessage> listed = await(timeline.loadSessionsFor(null)).getData();
+        List<FeedMessage> listed = await(timeline.loadMessagesBefore(null)).getData();
         assertEquals(2, listed.size());
         assertTrue(listed.get(0).isComment());
         assertTrue(listed.get(1).isLike());

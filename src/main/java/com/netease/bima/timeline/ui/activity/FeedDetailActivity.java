@@ -270,7 +270,7 @@ public class FeedDetailActivity extends FeedDetailActivityVM implements View.OnC
                 }
             });
         }
-        LiveDatas.initAware(getDefaultViewModel().getHomeViewModel().observeSessions()).observe(this, new Observer<List<FeedMessage>>() {
+        LiveDatas.initAware(getDefaultViewModel().getHomeViewModel().observeNewMessages()).observe(this, new Observer<List<FeedMessage>>() {
             @Override
             public void onChanged(@Nullable List<FeedMessage> newFeedMessages) {
                 if (newFeedMessages == null || newFeedMessages.size() == 0) {

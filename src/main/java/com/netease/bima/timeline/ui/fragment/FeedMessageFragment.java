@@ -103,7 +103,7 @@ public class FeedMessageFragment extends BMFragment implements SwipeTouchCallbac
      */
     private LiveData<com.netease.bima.core.base.Resource<List<FeedMessage>>> loadMessages(){
         FeedMessage from = adapter.getLastMessage();
-        LiveData<Resource<List<FeedMessage>>> data =  getCore().getHomeViewModel().loadSessionsFor(from);
+        LiveData<Resource<List<FeedMessage>>> data =  getCore().getHomeViewModel().loadMessagesBefore(from);
         data.observe(FeedMessageFragment.this, new Observer<Resource<List<FeedMessage>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<FeedMessage>> resource) {

@@ -192,7 +192,7 @@ public abstract class IMMessageListFragmentVM extends BMFragment {
             }
         });
 
-        getDefaultViewModel().getHomeViewModel().observeSessions().observe(this, new Observer<List<FeedMessage>>() {
+        getDefaultViewModel().getHomeViewModel().observeNewMessages().observe(this, new Observer<List<FeedMessage>>() {
             @Override
             public void onChanged(@Nullable List<FeedMessage> feedMessages) {
                 if (feedMessages == null || feedMessages.isEmpty()) {
