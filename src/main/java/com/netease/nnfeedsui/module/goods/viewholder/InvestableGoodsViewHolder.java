@@ -43,65 +43,53 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
         // A null goods changes nothing, so the row and the stored goods from the previous bind
         // stay as they were.
         if (goods != null) {
-            View itemView = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
             // The view tag holds the bound goods so code holding only the view can get it back.
-            itemView.setTag(goods);
+            this.itemView.setTag(goods);
             this.goods = goods;
 
             // Requests the cover resized to 119dp by 119dp, converted to pixels for this screen.
             String coverUrl = NNImageLoader.instance.resizeUrl(goods.getListPicUrl(), ScreenUtil2.dp2px(119f), ScreenUtil2.dp2px(119f));
 
-            View itemView2 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView2, "itemView");
-            BMImageLoader.displayRoundImage((ImageView) itemView2.findViewById(R.id.iv_goods_cover), coverUrl, Integer.valueOf(4), R.drawable.placeholder_gray_common_impl, R.drawable.placeholder_gray_common_impl);
-            View itemView3 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView3, "itemView");
-            TextView textView = (TextView) itemView3.findViewById(R.id.tv_goods_name);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.tv_goods_name");
-            textView.setText((CharSequence) goods.getName());
-            View itemView4 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView4, "itemView");
-            TextView textView2 = (TextView) itemView4.findViewById(R.id.tv_good_price);
-            Intrinsics.checkExpressionValueIsNotNull(textView2, "itemView.tv_good_price");
-            textView2.setText((CharSequence) ("￥" + InvestTextUtils.helper.formatTwoDecimals(goods.getDiscountPrice())));
-            View itemView5 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView5, "itemView");
-            TextView textView3 = (TextView) itemView5.findViewById(R.id.tv_total_profit);
-            Intrinsics.checkExpressionValueIsNotNull(textView3, "itemView.tv_total_profit");
-            textView3.setText((CharSequence) ("当前奖池 ￥" + InvestTextUtils.helper.formatTwoDecimals(goods.getProfitPool()) + InvestTextUtils.helper.getGrowthHint(goods.getStatus())));
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            BMImageLoader.displayRoundImage((ImageView) this.itemView.findViewById(R.id.iv_goods_cover), coverUrl, Integer.valueOf(4), R.drawable.placeholder_gray_common_impl, R.drawable.placeholder_gray_common_impl);
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            TextView nameText = (TextView) this.itemView.findViewById(R.id.tv_goods_name);
+            Intrinsics.checkExpressionValueIsNotNull(nameText, "itemView.tv_goods_name");
+            nameText.setText((CharSequence) goods.getName());
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            TextView priceText = (TextView) this.itemView.findViewById(R.id.tv_good_price);
+            Intrinsics.checkExpressionValueIsNotNull(priceText, "itemView.tv_good_price");
+            priceText.setText((CharSequence) ("￥" + InvestTextUtils.helper.formatTwoDecimals(goods.getDiscountPrice())));
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            TextView totalProfitText = (TextView) this.itemView.findViewById(R.id.tv_total_profit);
+            Intrinsics.checkExpressionValueIsNotNull(totalProfitText, "itemView.tv_total_profit");
+            totalProfitText.setText((CharSequence) ("当前奖池 ￥" + InvestTextUtils.helper.formatTwoDecimals(goods.getProfitPool()) + InvestTextUtils.helper.getGrowthHint(goods.getStatus())));
             InvestTextUtils.TextFormatter uitils = InvestTextUtils.helper;
-            View itemView6 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView6, "itemView");
-            Context context = itemView6.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            Context context = this.itemView.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
-            View itemView7 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView7, "itemView");
-            TextView textView4 = (TextView) itemView7.findViewById(R.id.tv_lottery_time);
-            Intrinsics.checkExpressionValueIsNotNull(textView4, "itemView.tv_lottery_time");
-            uitils.bindCountdownText(context, textView4, goods.getStatus(), goods.getLotteryTime(), goods.getSettledTime());
-            View itemView8 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView8, "itemView");
-            TextView textView5 = (TextView) itemView8.findViewById(R.id.tv_status_label);
-            Intrinsics.checkExpressionValueIsNotNull(textView5, "itemView.tv_status_label");
-            textView5.setText((CharSequence) InvestTextUtils.helper.getStatusText(goods.getStatus()));
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            TextView lotteryTimeText = (TextView) this.itemView.findViewById(R.id.tv_lottery_time);
+            Intrinsics.checkExpressionValueIsNotNull(lotteryTimeText, "itemView.tv_lottery_time");
+            uitils.bindCountdownText(context, lotteryTimeText, goods.getStatus(), goods.getLotteryTime(), goods.getSettledTime());
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            TextView statusLabel = (TextView) this.itemView.findViewById(R.id.tv_status_label);
+            Intrinsics.checkExpressionValueIsNotNull(statusLabel, "itemView.tv_status_label");
+            statusLabel.setText((CharSequence) InvestTextUtils.helper.getStatusText(goods.getStatus()));
 
             // Any status above 0 gets the grey label style; 0 or below gets the other style. Both
             // branches set background and text color so recycled rows never mix the two.
             if (goods.getStatus() > 0) {
-                View itemView9 = this.itemView;
-                Intrinsics.checkExpressionValueIsNotNull(itemView9, "itemView");
-                ((TextView) itemView9.findViewById(R.id.tv_status_label)).setBackgroundResource(R.drawable.corner_8_stroke_e3e3e4);
-                View itemView15 = this.itemView;
-                Intrinsics.checkExpressionValueIsNotNull(itemView15, "itemView");
-                ((TextView) itemView15.findViewById(R.id.tv_status_label)).setTextColor(Color.parseColor("#ffaaaaaa"));
+                Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+                ((TextView) this.itemView.findViewById(R.id.tv_status_label)).setBackgroundResource(R.drawable.corner_8_stroke_e3e3e4);
+                Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+                ((TextView) this.itemView.findViewById(R.id.tv_status_label)).setTextColor(Color.parseColor("#ffaaaaaa"));
             } else {
-                View itemView10 = this.itemView;
-                Intrinsics.checkExpressionValueIsNotNull(itemView10, "itemView");
-                ((TextView) itemView10.findViewById(R.id.tv_status_label)).setBackgroundResource(R.drawable.corner_8_stroke_195f83f6);
-                View itemView16 = this.itemView;
-                Intrinsics.checkExpressionValueIsNotNull(itemView16, "itemView");
-                ((TextView) itemView16.findViewById(R.id.tv_status_label)).setTextColor(Color.parseColor("#ff5f83f6"));
+                Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+                ((TextView) this.itemView.findViewById(R.id.tv_status_label)).setBackgroundResource(R.drawable.corner_8_stroke_195f83f6);
+                Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+                ((TextView) this.itemView.findViewById(R.id.tv_status_label)).setTextColor(Color.parseColor("#ff5f83f6"));
             }
 
             // The listener captures the goods argument rather than the field. The detail screen is
@@ -121,9 +109,8 @@ public final class InvestableGoodsViewHolder extends RecyclerView.ViewHolder imp
                 }
             });
 
-            View itemView11 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView11, "itemView");
-            FrameLayout frameLayout = (FrameLayout) itemView11.findViewById(R.id.fl_reach_bottom);
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            FrameLayout frameLayout = (FrameLayout) this.itemView.findViewById(R.id.fl_reach_bottom);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout, "itemView.fl_reach_bottom");
             // The reach-bottom footer is shown only when showBottom is true and removed from
             // layout otherwise.
