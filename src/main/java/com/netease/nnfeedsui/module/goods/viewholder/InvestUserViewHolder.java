@@ -38,19 +38,16 @@ public final class InvestUserViewHolder extends BaseItemViewHolder {
         // Items of any other type are skipped, so a recycled row keeps whatever the previous bind
         // showed.
         if (item instanceof NNGoodsInvestUser) {
-            View itemView = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
-            BMImageLoader.displayAvatar40((ImageView) itemView.findViewById(R.id.iv_user_avatar), ((NNGoodsInvestUser) item).getIconUrl());
-            View itemView2 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView2, "itemView");
-            TextView textView = (TextView) itemView2.findViewById(R.id.tv_nickname);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.tv_nickname");
-            textView.setText((CharSequence) ((NNGoodsInvestUser) item).getNickName());
-            View itemView3 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(itemView3, "itemView");
-            TextView textView2 = (TextView) itemView3.findViewById(R.id.tv_invested_num);
-            Intrinsics.checkExpressionValueIsNotNull(textView2, "itemView.tv_invested_num");
-            textView2.setText((CharSequence) String.valueOf(((NNGoodsInvestUser) item).getInvestAmount()));
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            BMImageLoader.displayAvatar40((ImageView) this.itemView.findViewById(R.id.iv_user_avatar), ((NNGoodsInvestUser) item).getIconUrl());
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            TextView nicknameText = (TextView) this.itemView.findViewById(R.id.tv_nickname);
+            Intrinsics.checkExpressionValueIsNotNull(nicknameText, "itemView.tv_nickname");
+            nicknameText.setText((CharSequence) ((NNGoodsInvestUser) item).getNickName());
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            TextView investedNumText = (TextView) this.itemView.findViewById(R.id.tv_invested_num);
+            Intrinsics.checkExpressionValueIsNotNull(investedNumText, "itemView.tv_invested_num");
+            investedNumText.setText((CharSequence) String.valueOf(((NNGoodsInvestUser) item).getInvestAmount()));
             this.itemView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
