@@ -23,8 +23,7 @@ public final class ArticleViewHolder extends NNFeedsBaseViewHolder {
     private ImageView.ScaleType defaultScaleType;
 
     public ImageView getImage() {
-        ImageView imageView = image;
-        return imageView;
+        return image;
     }
 
     /**
@@ -38,35 +37,25 @@ public final class ArticleViewHolder extends NNFeedsBaseViewHolder {
     }
 
     public void bindViews() {
-        View findViewById = itemView.findViewById(R.id.title);
-        setTitle((TextView) findViewById);
-        View findViewById2 = itemView.findViewById(R.id.source);
-        setSource((TextView) findViewById2);
-        View findViewById3 = itemView.findViewById(R.id.recommend_icon);
-        setRecIcon((TextView) findViewById3);
-        View findViewById4 = itemView.findViewById(R.id.read_num);
-        setReadNum((TextView) findViewById4);
+        setTitle((TextView) itemView.findViewById(R.id.title));
+        setSource((TextView) itemView.findViewById(R.id.source));
+        setRecIcon((TextView) itemView.findViewById(R.id.recommend_icon));
+        setReadNum((TextView) itemView.findViewById(R.id.read_num));
 
-        View findViewById5 = itemView.findViewById(R.id.tv_invest_num);
-        setInvestNum((TextView) findViewById5);
+        setInvestNum((TextView) itemView.findViewById(R.id.tv_invest_num));
 
-        View findViewById6 = itemView.findViewById(R.id.image);
-        image = (ImageView) findViewById6;
+        image = (ImageView) itemView.findViewById(R.id.image);
         defaultScaleType = image.getScaleType();
 
         // The thumbnail is one third of the screen width minus 35dp, at a 3:2 ratio. For example,
         // on a 1080px screen at density 3: (1080 - 105) / 3 = 325 wide, and 325 * 2 / 3 = 216 high
         // after integer division.
         int width = ScreenUtil2.getScreenWidth() - ScreenUtil2.dp2px(35.0f);
-        ImageView imageView = image;
-
-        ViewGroup.LayoutParams resumeParams = imageView.getLayoutParams();
+        ViewGroup.LayoutParams resumeParams = image.getLayoutParams();
         resumeParams.width = width / 3;
         resumeParams.height = resumeParams.width * 2 / 3;
 
-        ImageView imageView2 = image;
-
-        imageView2.setLayoutParams(resumeParams);
+        image.setLayoutParams(resumeParams);
     }
 
     @Override
