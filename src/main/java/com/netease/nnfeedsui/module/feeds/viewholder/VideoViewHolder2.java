@@ -24,9 +24,7 @@ public final class VideoViewHolder2 extends NNFeedsBaseViewHolder {
     public ImageView playIcon;
 
     public ImageView getImage() {
-        ImageView imageView = image;
-
-        return imageView;
+        return image;
     }
 
     /**
@@ -42,49 +40,33 @@ public final class VideoViewHolder2 extends NNFeedsBaseViewHolder {
     }
 
     public void bindViews() {
-        View findViewById = itemView.findViewById(R.id.title);
-        setTitle((TextView) findViewById);
-        View findViewById2 = itemView.findViewById(R.id.source);
-        setSource((TextView) findViewById2);
-        View findViewById3 = itemView.findViewById(R.id.recommend_icon);
-        setRecIcon((TextView) findViewById3);
-        View findViewById4 = itemView.findViewById(R.id.read_num);
-        setReadNum((TextView) findViewById4);
+        setTitle((TextView) itemView.findViewById(R.id.title));
+        setSource((TextView) itemView.findViewById(R.id.source));
+        setRecIcon((TextView) itemView.findViewById(R.id.recommend_icon));
+        setReadNum((TextView) itemView.findViewById(R.id.read_num));
 
-        View findViewById5 = itemView.findViewById(R.id.tv_invest_num);
-        setInvestNum((TextView) findViewById5);
+        setInvestNum((TextView) itemView.findViewById(R.id.tv_invest_num));
 
-        View findViewById6 = itemView.findViewById(R.id.image);
-        image = (ImageView) findViewById6;
-        View findViewById7 = itemView.findViewById(R.id.duration);
-        duration = (TextView) findViewById7;
-        View findViewById8 = itemView.findViewById(R.id.imageView2);
-        playIcon = (ImageView) findViewById8;
+        image = (ImageView) itemView.findViewById(R.id.image);
+        duration = (TextView) itemView.findViewById(R.id.duration);
+        playIcon = (ImageView) itemView.findViewById(R.id.imageView2);
 
         // The cover height is 16:9 of the screen width minus 30dp, and the width is left as it is.
         // For example: 1080 - 90 = 990, and 990 * 9 / 16 = 556 after truncation.
         int width = ScreenUtil2.getScreenWidth() - ScreenUtil2.dp2px(30.0f);
-        ImageView imageView = image;
-
-        ViewGroup.LayoutParams resumeParams = imageView.getLayoutParams();
+        ViewGroup.LayoutParams resumeParams = image.getLayoutParams();
         resumeParams.height = width * 9 / 16;
 
-        ImageView imageView2 = image;
-
-        imageView2.setLayoutParams(resumeParams);
+        image.setLayoutParams(resumeParams);
     }
 
     @Override
     public void bind(NNNewsInfo data) {
         // The play icon and duration are made visible on every bind.
-        ImageView imageView = playIcon;
-        imageView.setVisibility(View.VISIBLE);
-        TextView textView = duration;
-        textView.setVisibility(View.VISIBLE);
+        playIcon.setVisibility(View.VISIBLE);
+        duration.setVisibility(View.VISIBLE);
 
-        ImageView imageView2 = image;
-
-        ViewGroup.LayoutParams layoutParams = imageView2.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
         if (data.videoList != null && !data.videoList.isEmpty()) {
             NNImageLoader.ImageLoaderHelper imageLoaderHelper = NNImageLoader.instance;
             ImageView mImageView = image;
@@ -122,9 +104,7 @@ public final class VideoViewHolder2 extends NNFeedsBaseViewHolder {
         if (hours > 0) {
             stringBuilder.insert(0, ":").insert(0, hours);
         }
-        TextView mTextView = duration;
-
-        mTextView.setText(stringBuilder);
+        duration.setText(stringBuilder);
         super.bind(data);
     }
 
