@@ -30,16 +30,14 @@ public final class SearchViewHolder extends RecyclerView.ViewHolder {
 
     public SearchViewHolder(View view) {
         super(inflateSearchItem(view));
-        View view2 = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull((Object) view2, "itemView");
-        CommonSearchView searchView = (CommonSearchView) view2.findViewById(R.id.search_view);
+        Intrinsics.checkExpressionValueIsNotNull((Object) this.itemView, "itemView");
+        CommonSearchView searchView = (CommonSearchView) this.itemView.findViewById(R.id.search_view);
         Intrinsics.checkExpressionValueIsNotNull((Object) searchView, "itemView.search_view");
         // One stateless instance is shared, so every holder reports focus through the same
         // listener.
         searchView.setOnFocusChangeListener(FocusChangeListener.instance);
-        View view3 = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull((Object) view3, "itemView");
-        ((CommonSearchView) view3.findViewById(R.id.search_view)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        Intrinsics.checkExpressionValueIsNotNull((Object) this.itemView, "itemView");
+        ((CommonSearchView) this.itemView.findViewById(R.id.search_view)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Returning true marks the submit as handled, so SearchView takes no default submit
             // action.
             @Override
