@@ -29,20 +29,17 @@ public final class NoticeViewHolder extends BaseItemViewHolder {
 
     public NoticeViewHolder(View parent) {
         super(inflateItem(parent));
-        View view = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
-        ImageView imageView = (ImageView) view.findViewById(R.id.lv_left_dress);
-        Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "itemView.lv_left_dress");
+        Intrinsics.checkExpressionValueIsNotNull((Object) this.itemView, "itemView");
+        ImageView leftDressImage = (ImageView) this.itemView.findViewById(R.id.lv_left_dress);
+        Intrinsics.checkExpressionValueIsNotNull((Object) leftDressImage, "itemView.lv_left_dress");
         // GONE (8), so these parts take no space. Nothing in this class shows them again.
-        imageView.setVisibility(View.GONE);
-        View view2 = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull((Object) view2, "itemView");
-        ImageView imageView2 = (ImageView) view2.findViewById(R.id.lv_right_dress);
-        Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "itemView.lv_right_dress");
-        imageView2.setVisibility(View.GONE);
-        View view3 = this.itemView;
-        Intrinsics.checkExpressionValueIsNotNull((Object) view3, "itemView");
-        ConstraintLayout constraintLayout = (ConstraintLayout) view3.findViewById(R.id.divider_area);
+        leftDressImage.setVisibility(View.GONE);
+        Intrinsics.checkExpressionValueIsNotNull((Object) this.itemView, "itemView");
+        ImageView rightDressImage = (ImageView) this.itemView.findViewById(R.id.lv_right_dress);
+        Intrinsics.checkExpressionValueIsNotNull((Object) rightDressImage, "itemView.lv_right_dress");
+        rightDressImage.setVisibility(View.GONE);
+        Intrinsics.checkExpressionValueIsNotNull((Object) this.itemView, "itemView");
+        ConstraintLayout constraintLayout = (ConstraintLayout) this.itemView.findViewById(R.id.divider_area);
         Intrinsics.checkExpressionValueIsNotNull((Object) constraintLayout, "itemView.divider_area");
         constraintLayout.setVisibility(View.GONE);
     }
