@@ -102,17 +102,17 @@ public class CoinViewModel2 extends DataRepository2 {
                                             CoinNotify notify = new CoinNotify(notification, true, 0);
                                             records.remove(i);
                                             records.add(0, notify);
-                                            database.tagDao().insertAll(records);
+                                            database.coinNotifyDao().insertAll(records);
                                             // Returns after the first matching id, so the insert
                                             // below runs only for an id not yet in the list.
                                             return;
                                         }
                                     }
                                     records.add(0, new CoinNotify(notification, true, 0));
-                                    database.tagDao().insertAll(records);
+                                    database.coinNotifyDao().insertAll(records);
                                 } else {
                                     CoinNotify notify = new CoinNotify(notification, true, 0);
-                                    database.tagDao().insert(notify);
+                                    database.coinNotifyDao().insert(notify);
                                 }
                             }
                         }
@@ -147,8 +147,8 @@ public class CoinViewModel2 extends DataRepository2 {
      * Field initializers run after the superclass constructor, so database is already set when
      * these queries are created.
      */
-    protected LiveData<List<CoinNotify>> recentRecords = database.tagDao().findAllGroupedByType();
-    protected LiveData<List<CoinNotify>> allRecords = database.tagDao().findAll();
+    protected LiveData<List<CoinNotify>> recentRecords = database.coinNotifyDao().findAllGroupedByType();
+    protected LiveData<List<CoinNotify>> allRecords = database.coinNotifyDao().findAll();
     private NetworkLiveData pollingLiveData;
 
     public CoinViewModel2(RepositoryProvider provider) {
@@ -613,11 +613,11 @@ public class CoinViewModel2 extends DataRepository2 {
 
                     // Each notification is stored only if the server returned one.
                     if (bundle.getCollectNotification() != null) {
-                        database.tagDao().insert(new CoinNotify(bundle.getCollectNotification(),
+                        database.coinNotifyDao().insert(new CoinNotify(bundle.getCollectNotification(),
                                 true, 0));
                     }
                     if (bundle.getPowerNotification() != null) {
-                        database.tagDao().insert(new CoinNotify(bundle.getPowerNotification(),
+                        database.coinNotifyDao().insert(new CoinNotify(bundle.getPowerNotification(),
                                 true, 0));
                     }
 

@@ -42,17 +42,17 @@ final class SyncDataSource implements SyncPipeline.SyncSource {
 
     @Override
     public LiveData<List<Buddy>> loadBuddies() {
-        return database.recommendDao().getBuddysByAccidAndNotFlag(accountId, 2);
+        return database.buddyLiveDao().getBuddysByAccidAndNotFlag(accountId, 2);
     }
 
     @Override
     public LiveData<List<RelationConfig>> loadRelations() {
-        return database.coinDao().findRelations(accountId);
+        return database.relationDao().findRelations(accountId);
     }
 
     @Override
     public LiveData<List<UserInfo>> loadUserInfos() {
-        return database.feedDao().getNamedUsers();
+        return database.userInfoDao().getNamedUsers();
     }
 
     @Override
@@ -83,11 +83,11 @@ final class SyncDataSource implements SyncPipeline.SyncSource {
     }
 
     public List<UserInfo> queryUserInfos(List<String> accountIds) {
-        return database.profileDao().queryByUids(accountIds);
+        return database.userInfoDao2().queryByUids(accountIds);
     }
 
     public List<RelationConfig> queryRelations(List<String> accountIds) {
-        return database.addressDao().findRelationsIn(accountId, accountIds);
+        return database.relationInsertDao().findRelationsIn(accountId, accountIds);
     }
 
     /**

@@ -37,12 +37,12 @@ public class HomeDatabase extends RoomDatabaseEx {
     /**
      * Defaults to the wrapped, cached DAO; pass false to get the plain Room DAO.
      */
-    public final SettingLiveDao homeDao() {
-        return homeDao(true);
+    public final SettingLiveDao settingLiveDao() {
+        return settingLiveDao(true);
     }
 
-    public final SettingLiveDao homeDao(boolean trans) {
-        return getDatabase().obtainHomeDao(trans);
+    public final SettingLiveDao settingLiveDao(boolean trans) {
+        return getDatabase().obtainSettingLiveDao(trans);
     }
 
     @android.arch.persistence.room.Database(
@@ -54,23 +54,23 @@ public class HomeDatabase extends RoomDatabaseEx {
     )
     abstract static class Database extends RoomDatabase {
         // Caches the wrapped DAO; volatile, so a value set on one thread is seen by others.
-        private volatile SettingLiveDao homeDao;
+        private volatile SettingLiveDao settingLiveDao;
 
         // With trans the wrapped DAO is created once and cached, otherwise the plain DAO is returned
-        SettingLiveDao obtainHomeDao(boolean trans) {
+        SettingLiveDao obtainSettingLiveDao(boolean trans) {
             SettingLiveDao dao;
             if (trans) {
-                if (homeDao == null) {
-                    homeDao = LiveDataWrappers.wrap(homeDao());
+                if (settingLiveDao == null) {
+                    settingLiveDao = LiveDataWrappers.wrap(settingLiveDao());
                 }
-                dao = homeDao;
+                dao = settingLiveDao;
             } else {
-                dao = homeDao();
+                dao = settingLiveDao();
             }
             return dao;
         }
 
         abstract SettingDao settingsDao();
-        abstract SettingLiveDao                homeDao();
+        abstract SettingLiveDao                settingLiveDao();
     }
 }

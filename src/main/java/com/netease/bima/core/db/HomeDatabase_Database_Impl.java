@@ -22,7 +22,7 @@ import java.util.HashSet;
  */
 public class HomeDatabase_Database_Impl extends HomeDatabase.Database {
     private volatile SettingDao settingsDao;
-    private volatile SettingLiveDao homeDao2;
+    private volatile SettingLiveDao settingLiveDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -137,15 +137,15 @@ public class HomeDatabase_Database_Impl extends HomeDatabase.Database {
     }
 
     @Override
-    SettingLiveDao homeDao() {
-        if (homeDao2 != null) {
-            return homeDao2;
+    SettingLiveDao settingLiveDao() {
+        if (settingLiveDao != null) {
+            return settingLiveDao;
         } else {
             synchronized(this) {
-                if(homeDao2 == null) {
-                    homeDao2 = new SettingLiveDaoImpl(this);
+                if(settingLiveDao == null) {
+                    settingLiveDao = new SettingLiveDaoImpl(this);
                 }
-                return homeDao2;
+                return settingLiveDao;
             }
         }
     }

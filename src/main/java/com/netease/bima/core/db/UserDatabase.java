@@ -116,126 +116,126 @@ public class UserDatabase extends RoomDatabaseEx {
         return (Database) database;
     }
 
-    public final UserInfoDao2 profileDao() {
-        return getDatabase().profileDao();
+    public final UserInfoDao2 userInfoDao2() {
+        return getDatabase().userInfoDao2();
     }
 
     /**
      * Accessors with a boolean overload default to the wrapped, cached DAO, and false returns the
-     * plain Room DAO. Go by the return type, since method names differ from the DAO they serve.
+     * plain Room DAO.
      */
-    public final UserInfoDao feedDao() {
-        return feedDao(true);
+    public final UserInfoDao userInfoDao() {
+        return userInfoDao(true);
     }
 
-    public final UserInfoDao feedDao(boolean trans) {
-        return getDatabase().obtainProfileDao(trans);
+    public final UserInfoDao userInfoDao(boolean trans) {
+        return getDatabase().obtainUserInfoDao(trans);
     }
 
-    public final BuddyDao countDao() {
-        return getDatabase().countDao();
+    public final BuddyDao buddyDao() {
+        return getDatabase().buddyDao();
     }
 
-    public final BuddyLiveDao recommendDao() {
-        return recommendDao(true);
+    public final BuddyLiveDao buddyLiveDao() {
+        return buddyLiveDao(true);
     }
 
-    public final BuddyLiveDao recommendDao(boolean trans) {
-        return getDatabase().obtainRecommendDao(trans);
+    public final BuddyLiveDao buddyLiveDao(boolean trans) {
+        return getDatabase().obtainBuddyLiveDao(trans);
     }
 
-    public final RelationInsertDao addressDao() {
-        return getDatabase().addressDao();
+    public final RelationInsertDao relationInsertDao() {
+        return getDatabase().relationInsertDao();
     }
 
-    public final RelationDao coinDao() {
-        return coinDao(true);
+    public final RelationDao relationDao() {
+        return relationDao(true);
     }
 
-    public final RelationDao coinDao(boolean trans) {
-        return getDatabase().obtainCoinDao(trans);
+    public final RelationDao relationDao(boolean trans) {
+        return getDatabase().obtainRelationDao(trans);
     }
 
-    public final TimeTagDao messageDao() {
-        return getDatabase().messageDao();
+    public final TimeTagDao timeTagDao() {
+        return getDatabase().timeTagDao();
     }
 
-    public final FeedDao sessionDao() {
-        return getDatabase().sessionDao();
+    public final FeedDao feedDao() {
+        return getDatabase().feedDao();
     }
 
-    public final FeedQueryDao eventDao() {
-        return eventDao(true);
+    public final FeedQueryDao feedQueryDao() {
+        return feedQueryDao(true);
     }
 
-    public final FeedQueryDao eventDao(boolean trans) {
-        return getDatabase().obtainEventDao(trans);
+    public final FeedQueryDao feedQueryDao(boolean trans) {
+        return getDatabase().obtainFeedQueryDao(trans);
     }
 
-    public final CoinNotifyDao tagDao() {
-        return getDatabase().tagDao();
+    public final CoinNotifyDao coinNotifyDao() {
+        return getDatabase().coinNotifyDao();
     }
 
     /**
      * There is no unwrapped variant: this always returns the wrapped, cached CoinNotifyLimitDao.
      */
-    public final CoinNotifyLimitDao friendDao() {
-        return getDatabase().obtainFriendDao(true);
+    public final CoinNotifyLimitDao coinNotifyLimitDao() {
+        return getDatabase().obtainCoinNotifyLimitDao(true);
     }
 
     public final SettingDao settingsDao() {
         return getDatabase().settingsDao();
     }
 
-    public final SettingLiveDao noticeDao() {
-        return noticeDao(true);
+    public final SettingLiveDao settingLiveDao() {
+        return settingLiveDao(true);
     }
 
-    public final SettingLiveDao noticeDao(boolean trans) {
-        return getDatabase().obtainNoticeDao(trans);
+    public final SettingLiveDao settingLiveDao(boolean trans) {
+        return getDatabase().obtainSettingLiveDao(trans);
     }
 
-    public final AddrBookDao2 draftDao() {
-        return getDatabase().draftDao();
+    public final AddrBookDao2 addrBookDao2() {
+        return getDatabase().addrBookDao2();
     }
 
-    public final AddrBookDao bookmarkDao() {
-        return bookmarkDao(true);
+    public final AddrBookDao addrBookDao() {
+        return addrBookDao(true);
     }
 
-    public final AddrBookDao bookmarkDao(boolean trans) {
-        return getDatabase().obtainBookmarkDao(trans);
+    public final AddrBookDao addrBookDao(boolean trans) {
+        return getDatabase().obtainAddrBookDao(trans);
     }
 
-    public final ApplyBuddyInsertDao reportDao() {
-        return getDatabase().reportDao();
+    public final ApplyBuddyInsertDao applyBuddyInsertDao() {
+        return getDatabase().applyBuddyInsertDao();
     }
 
-    public final ApplyBuddyDao groupDao() {
-        return groupDao(true);
+    public final ApplyBuddyDao applyBuddyDao() {
+        return applyBuddyDao(true);
     }
 
-    public final ApplyBuddyDao groupDao(boolean trans) {
-        return getDatabase().obtainGroupDao(trans);
+    public final ApplyBuddyDao applyBuddyDao(boolean trans) {
+        return getDatabase().obtainApplyBuddyDao(trans);
     }
 
-    public final FollowDao searchDao() {
-        return getDatabase().searchDao();
+    public final FollowDao followDao() {
+        return getDatabase().followDao();
     }
 
     /**
      * Unlike its neighbours this accessor is not final, so a subclass may override it.
      */
-    public PainInfoInsertDao historyDao() {
-        return getDatabase().historyDao();
+    public PainInfoInsertDao painInfoInsertDao() {
+        return getDatabase().painInfoInsertDao();
     }
 
-    public final PainInfoDao inviteDao() {
-        return inviteDao(true);
+    public final PainInfoDao painInfoDao() {
+        return painInfoDao(true);
     }
 
-    public final PainInfoDao inviteDao(boolean trans) {
-        return getDatabase().obtainInviteDao(trans);
+    public final PainInfoDao painInfoDao(boolean trans) {
+        return getDatabase().obtainPainInfoDao(trans);
     }
 
     /**
@@ -275,160 +275,158 @@ public class UserDatabase extends RoomDatabaseEx {
             exportSchema = false
     )
     abstract static class Database extends RoomDatabase {
-        // These are wrapper caches, one per wrapped DAO type. Their names differ from the methods
-        // they wrap: profileDao holds the wrapper of feedDao(), feedDao that of recommendDao(),
-        // countDao that of coinDao(), and recommendDao that of eventDao().
-        private volatile UserInfoDao     profileDao;
-        private volatile BuddyLiveDao    feedDao;
-        private volatile RelationDao     countDao;
-        private volatile FeedQueryDao    recommendDao;
-        private volatile CoinNotifyLimitDao   friendDao;
-        private volatile SettingLiveDao               noticeDao;
-        private volatile AddrBookDao       bookmarkDao;
-        private volatile ApplyBuddyDao      groupDao;
-        private volatile PainInfoDao     inviteDao;
+        // These are wrapper caches, one per wrapped DAO type.
+        private volatile UserInfoDao     userInfoDao;
+        private volatile BuddyLiveDao    buddyLiveDao;
+        private volatile RelationDao     relationDao;
+        private volatile FeedQueryDao    feedQueryDao;
+        private volatile CoinNotifyLimitDao   coinNotifyLimitDao;
+        private volatile SettingLiveDao               settingLiveDao;
+        private volatile AddrBookDao       addrBookDao;
+        private volatile ApplyBuddyDao      applyBuddyDao;
+        private volatile PainInfoDao     painInfoDao;
 
         // With trans each wrapped DAO is created once and cached, otherwise the plain DAO is returned
-        UserInfoDao obtainProfileDao(boolean trans) {
+        UserInfoDao obtainUserInfoDao(boolean trans) {
             UserInfoDao dao;
             if (trans) {
-                if (profileDao == null) {
-                    profileDao = LiveDataWrappers.wrap(feedDao());
+                if (userInfoDao == null) {
+                    userInfoDao = LiveDataWrappers.wrap(userInfoDao());
                 }
-                dao = profileDao;
+                dao = userInfoDao;
             } else {
-                dao = feedDao();
+                dao = userInfoDao();
             }
             return dao;
         }
 
-        BuddyLiveDao obtainRecommendDao(boolean trans) {
+        BuddyLiveDao obtainBuddyLiveDao(boolean trans) {
             BuddyLiveDao dao;
             if (trans) {
-                if (feedDao == null) {
-                    feedDao = LiveDataWrappers.wrap(recommendDao());
+                if (buddyLiveDao == null) {
+                    buddyLiveDao = LiveDataWrappers.wrap(buddyLiveDao());
                 }
-                dao = feedDao;
+                dao = buddyLiveDao;
             } else {
-                dao = recommendDao();
+                dao = buddyLiveDao();
             }
             return dao;
         }
 
-        RelationDao obtainCoinDao(boolean trans) {
+        RelationDao obtainRelationDao(boolean trans) {
             RelationDao dao;
             if (trans) {
-                if (countDao == null) {
-                    countDao = LiveDataWrappers.wrap(coinDao());
+                if (relationDao == null) {
+                    relationDao = LiveDataWrappers.wrap(relationDao());
                 }
-                dao = countDao;
+                dao = relationDao;
             } else {
-                dao = coinDao();
+                dao = relationDao();
             }
             return dao;
         }
 
-        FeedQueryDao obtainEventDao(boolean trans) {
+        FeedQueryDao obtainFeedQueryDao(boolean trans) {
             FeedQueryDao dao;
             if (trans) {
-                if (recommendDao == null) {
-                    recommendDao = LiveDataWrappers.wrap(eventDao());
+                if (feedQueryDao == null) {
+                    feedQueryDao = LiveDataWrappers.wrap(feedQueryDao());
                 }
-                dao = recommendDao;
+                dao = feedQueryDao;
             } else {
-                dao = eventDao();
+                dao = feedQueryDao();
             }
             return dao;
         }
 
-        // From here on the field and the abstract method share a name: friendDao() calls the Room
-        // DAO, while the bare friendDao is the cache.
-        CoinNotifyLimitDao obtainFriendDao(boolean trans) {
+        // The field and the abstract method share a name: coinNotifyLimitDao() calls the Room
+        // DAO, while the bare coinNotifyLimitDao is the cache.
+        CoinNotifyLimitDao obtainCoinNotifyLimitDao(boolean trans) {
             CoinNotifyLimitDao dao;
             if (trans) {
-                if (friendDao == null) {
-                    friendDao = LiveDataWrappers.wrap(friendDao());
+                if (coinNotifyLimitDao == null) {
+                    coinNotifyLimitDao = LiveDataWrappers.wrap(coinNotifyLimitDao());
                 }
-                dao = friendDao;
+                dao = coinNotifyLimitDao;
             } else {
-                dao = friendDao();
+                dao = coinNotifyLimitDao();
             }
             return dao;
         }
 
-        SettingLiveDao obtainNoticeDao(boolean trans) {
+        SettingLiveDao obtainSettingLiveDao(boolean trans) {
             SettingLiveDao dao;
             if (trans) {
-                if (noticeDao == null) {
-                    noticeDao = LiveDataWrappers.wrap(noticeDao());
+                if (settingLiveDao == null) {
+                    settingLiveDao = LiveDataWrappers.wrap(settingLiveDao());
                 }
-                dao = noticeDao;
+                dao = settingLiveDao;
             } else {
-                dao = noticeDao();
+                dao = settingLiveDao();
             }
             return dao;
         }
 
-        AddrBookDao obtainBookmarkDao(boolean trans) {
+        AddrBookDao obtainAddrBookDao(boolean trans) {
             AddrBookDao dao;
             if (trans) {
-                if (bookmarkDao == null) {
-                    bookmarkDao = LiveDataWrappers.wrap(bookmarkDao());
+                if (addrBookDao == null) {
+                    addrBookDao = LiveDataWrappers.wrap(addrBookDao());
                 }
-                dao = bookmarkDao;
+                dao = addrBookDao;
             } else {
-                dao = bookmarkDao();
+                dao = addrBookDao();
             }
             return dao;
         }
 
-        ApplyBuddyDao obtainGroupDao(boolean trans) {
+        ApplyBuddyDao obtainApplyBuddyDao(boolean trans) {
             ApplyBuddyDao dao;
             if (trans) {
-                if (groupDao == null) {
-                    groupDao = LiveDataWrappers.wrap(groupDao());
+                if (applyBuddyDao == null) {
+                    applyBuddyDao = LiveDataWrappers.wrap(applyBuddyDao());
                 }
-                dao = groupDao;
+                dao = applyBuddyDao;
             } else {
-                dao = groupDao();
+                dao = applyBuddyDao();
             }
             return dao;
         }
 
-        PainInfoDao obtainInviteDao(boolean trans) {
+        PainInfoDao obtainPainInfoDao(boolean trans) {
             PainInfoDao dao;
             if (trans) {
-                if (inviteDao == null) {
-                    inviteDao = LiveDataWrappers.wrap(inviteDao());
+                if (painInfoDao == null) {
+                    painInfoDao = LiveDataWrappers.wrap(painInfoDao());
                 }
-                dao = inviteDao;
+                dao = painInfoDao;
             } else {
-                dao = inviteDao();
+                dao = painInfoDao();
             }
             return dao;
         }
 
-        abstract UserInfoDao2  profileDao();
-        // feedDao, recommendDao and coinDao are protected and the rest package-private; outside
+        abstract UserInfoDao2  userInfoDao2();
+        // userInfoDao, buddyLiveDao and relationDao are protected and the rest package-private; outside
         // callers reach the plain DAOs through the obtain methods with trans false.
-        protected abstract UserInfoDao     feedDao();
-        abstract BuddyDao      countDao();
-        protected abstract BuddyLiveDao    recommendDao();
-        abstract RelationInsertDao    addressDao();
-        protected abstract RelationDao coinDao();
-        abstract TimeTagDao    messageDao();
-        abstract FeedDao     sessionDao();
-        abstract FeedQueryDao    eventDao();
-        abstract CoinNotifyDao          tagDao();
-        abstract CoinNotifyLimitDao   friendDao();
+        protected abstract UserInfoDao     userInfoDao();
+        abstract BuddyDao      buddyDao();
+        protected abstract BuddyLiveDao    buddyLiveDao();
+        abstract RelationInsertDao    relationInsertDao();
+        protected abstract RelationDao relationDao();
+        abstract TimeTagDao    timeTagDao();
+        abstract FeedDao     feedDao();
+        abstract FeedQueryDao    feedQueryDao();
+        abstract CoinNotifyDao          coinNotifyDao();
+        abstract CoinNotifyLimitDao   coinNotifyLimitDao();
         abstract SettingDao          settingsDao();
-        abstract SettingLiveDao                noticeDao();
-        abstract AddrBookDao2     draftDao();
-        abstract AddrBookDao   bookmarkDao();
-        abstract ApplyBuddyInsertDao        reportDao();
-        abstract ApplyBuddyDao       groupDao();
-        abstract FollowDao     searchDao();
-        abstract PainInfoInsertDao   historyDao();
-        abstract PainInfoDao     inviteDao();
+        abstract SettingLiveDao                settingLiveDao();
+        abstract AddrBookDao2     addrBookDao2();
+        abstract AddrBookDao   addrBookDao();
+        abstract ApplyBuddyInsertDao        applyBuddyInsertDao();
+        abstract ApplyBuddyDao       applyBuddyDao();
+        abstract FollowDao     followDao();
+        abstract PainInfoInsertDao   painInfoInsertDao();
+        abstract PainInfoDao     painInfoDao();
     }
 }

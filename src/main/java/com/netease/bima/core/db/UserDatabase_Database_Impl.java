@@ -64,45 +64,45 @@ public class UserDatabase_Database_Impl extends UserDatabase.Database {
      * object; without it another thread could obtain the reference before construction had
      * finished. Each field stays null until its getter first runs.
      */
-    private volatile UserInfoDao2 profileDao;
+    private volatile UserInfoDao2 userInfoDao2;
 
-    private volatile UserInfoDao feedDao;
+    private volatile UserInfoDao userInfoDao;
 
-    private volatile BuddyDao countDao;
+    private volatile BuddyDao buddyDao;
 
-    private volatile BuddyLiveDao recommendDao;
+    private volatile BuddyLiveDao buddyLiveDao;
 
-    private volatile RelationInsertDao addressDao;
+    private volatile RelationInsertDao relationInsertDao;
 
-    private volatile RelationDao coinDao;
+    private volatile RelationDao relationDao;
 
-    private volatile TimeTagDao messageDao;
+    private volatile TimeTagDao timeTagDao;
 
-    private volatile FeedDao sessionDao;
+    private volatile FeedDao feedDao;
 
-    private volatile FeedQueryDao eventDao;
+    private volatile FeedQueryDao feedQueryDao;
 
-    private volatile CoinNotifyDao tagDao;
+    private volatile CoinNotifyDao coinNotifyDao;
 
-    private volatile CoinNotifyLimitDao friendDao;
+    private volatile CoinNotifyLimitDao coinNotifyLimitDao;
 
     private volatile SettingDao settingsDao;
 
-    private volatile SettingLiveDao noticeDao;
+    private volatile SettingLiveDao settingLiveDao;
 
-    private volatile AddrBookDao2 draftDao;
+    private volatile AddrBookDao2 addrBookDao2;
 
-    private volatile AddrBookDao bookmarkDao;
+    private volatile AddrBookDao addrBookDao;
 
-    private volatile ApplyBuddyInsertDao reportDao;
+    private volatile ApplyBuddyInsertDao applyBuddyInsertDao;
 
-    private volatile ApplyBuddyDao groupDao;
+    private volatile ApplyBuddyDao applyBuddyDao;
 
-    private volatile FollowDao searchDao;
+    private volatile FollowDao followDao;
 
-    private volatile PainInfoInsertDao historyDao;
+    private volatile PainInfoInsertDao painInfoInsertDao;
 
-    private volatile PainInfoDao inviteDao;
+    private volatile PainInfoDao painInfoDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -953,30 +953,114 @@ public class UserDatabase_Database_Impl extends UserDatabase.Database {
     }
 
     @Override
-    UserInfoDao2 profileDao() {
-        if (profileDao != null) {
-            return profileDao;
+    UserInfoDao2 userInfoDao2() {
+        if (userInfoDao2 != null) {
+            return userInfoDao2;
         } else {
             // Two threads can both see null above; the re-check under the lock lets only the first
             // one create the DAO. All getters lock on this same object, so concurrent first calls
             // to different getters wait for each other.
             synchronized(this) {
-                if(profileDao == null) {
-                    profileDao = new UserInfoDaoImpl(this);
+                if(userInfoDao2 == null) {
+                    userInfoDao2 = new UserInfoDaoImpl(this);
                 }
-                return profileDao;
+                return userInfoDao2;
             }
         }
     }
 
     @Override
-    protected UserInfoDao feedDao() {
+    protected UserInfoDao userInfoDao() {
+        if (userInfoDao != null) {
+            return userInfoDao;
+        } else {
+            synchronized(this) {
+                if(userInfoDao == null) {
+                    userInfoDao = new UserInfoLiveDaoImpl(this);
+                }
+                return userInfoDao;
+            }
+        }
+    }
+
+    @Override
+    BuddyDao buddyDao() {
+        if (buddyDao != null) {
+            return buddyDao;
+        } else {
+            synchronized(this) {
+                if(buddyDao == null) {
+                    buddyDao = new BuddyDao2(this);
+                }
+                return buddyDao;
+            }
+        }
+    }
+
+    @Override
+    protected BuddyLiveDao buddyLiveDao() {
+        if (buddyLiveDao != null) {
+            return buddyLiveDao;
+        } else {
+            synchronized(this) {
+                if(buddyLiveDao == null) {
+                    buddyLiveDao = new BuddyLiveDaoImpl(this);
+                }
+                return buddyLiveDao;
+            }
+        }
+    }
+
+    @Override
+    RelationInsertDao relationInsertDao() {
+        if (relationInsertDao != null) {
+            return relationInsertDao;
+        } else {
+            synchronized(this) {
+                if(relationInsertDao == null) {
+                    relationInsertDao = new RelationConfigDaoImpl(this);
+                }
+                return relationInsertDao;
+            }
+        }
+    }
+
+    @Override
+    protected RelationDao relationDao() {
+        if (relationDao != null) {
+            return relationDao;
+        } else {
+            synchronized(this) {
+                if(relationDao == null) {
+                    relationDao = new RelationDaoImpl(this);
+                }
+                return relationDao;
+            }
+        }
+    }
+
+    @Override
+    TimeTagDao timeTagDao() {
+        if (timeTagDao != null) {
+            return timeTagDao;
+        } else {
+            synchronized(this) {
+                if(timeTagDao == null) {
+                    timeTagDao = new TimeTagDaoImpl(this);
+                }
+                return timeTagDao;
+            }
+        }
+    }
+
+    @Override
+    FeedDao feedDao() {
         if (feedDao != null) {
             return feedDao;
         } else {
             synchronized(this) {
                 if(feedDao == null) {
-                    feedDao = new UserInfoLiveDaoImpl(this);
+                    feedDao = new FeedDaoImpl2(this);
                 }
                 return feedDao;
             }
@@ -984,127 +1068,43 @@ public class UserDatabase_Database_Impl extends UserDatabase.Database {
     }
 
     @Override
-    BuddyDao countDao() {
-        if (countDao != null) {
-            return countDao;
+    FeedQueryDao feedQueryDao() {
+        if (feedQueryDao != null) {
+            return feedQueryDao;
         } else {
             synchronized(this) {
-                if(countDao == null) {
-                    countDao = new BuddyDao2(this);
+                if(feedQueryDao == null) {
+                    feedQueryDao = new FeedDaoImpl(this);
                 }
-                return countDao;
+                return feedQueryDao;
             }
         }
     }
 
     @Override
-    protected BuddyLiveDao recommendDao() {
-        if (recommendDao != null) {
-            return recommendDao;
+    CoinNotifyDao coinNotifyDao() {
+        if (coinNotifyDao != null) {
+            return coinNotifyDao;
         } else {
             synchronized(this) {
-                if(recommendDao == null) {
-                    recommendDao = new BuddyLiveDaoImpl(this);
+                if(coinNotifyDao == null) {
+                    coinNotifyDao = new CoinNotifyDaoImpl(this);
                 }
-                return recommendDao;
+                return coinNotifyDao;
             }
         }
     }
 
     @Override
-    RelationInsertDao addressDao() {
-        if (addressDao != null) {
-            return addressDao;
+    CoinNotifyLimitDao coinNotifyLimitDao() {
+        if (coinNotifyLimitDao != null) {
+            return coinNotifyLimitDao;
         } else {
             synchronized(this) {
-                if(addressDao == null) {
-                    addressDao = new RelationConfigDaoImpl(this);
+                if(coinNotifyLimitDao == null) {
+                    coinNotifyLimitDao = new CoinNotifyLimitDaoImpl(this);
                 }
-                return addressDao;
-            }
-        }
-    }
-
-    @Override
-    protected RelationDao coinDao() {
-        if (coinDao != null) {
-            return coinDao;
-        } else {
-            synchronized(this) {
-                if(coinDao == null) {
-                    coinDao = new RelationDaoImpl(this);
-                }
-                return coinDao;
-            }
-        }
-    }
-
-    @Override
-    TimeTagDao messageDao() {
-        if (messageDao != null) {
-            return messageDao;
-        } else {
-            synchronized(this) {
-                if(messageDao == null) {
-                    messageDao = new TimeTagDaoImpl(this);
-                }
-                return messageDao;
-            }
-        }
-    }
-
-    @Override
-    FeedDao sessionDao() {
-        if (sessionDao != null) {
-            return sessionDao;
-        } else {
-            synchronized(this) {
-                if(sessionDao == null) {
-                    sessionDao = new FeedDaoImpl2(this);
-                }
-                return sessionDao;
-            }
-        }
-    }
-
-    @Override
-    FeedQueryDao eventDao() {
-        if (eventDao != null) {
-            return eventDao;
-        } else {
-            synchronized(this) {
-                if(eventDao == null) {
-                    eventDao = new FeedDaoImpl(this);
-                }
-                return eventDao;
-            }
-        }
-    }
-
-    @Override
-    CoinNotifyDao tagDao() {
-        if (tagDao != null) {
-            return tagDao;
-        } else {
-            synchronized(this) {
-                if(tagDao == null) {
-                    tagDao = new CoinNotifyDaoImpl(this);
-                }
-                return tagDao;
-            }
-        }
-    }
-
-    @Override
-    CoinNotifyLimitDao friendDao() {
-        if (friendDao != null) {
-            return friendDao;
-        } else {
-            synchronized(this) {
-                if(friendDao == null) {
-                    friendDao = new CoinNotifyLimitDaoImpl(this);
-                }
-                return friendDao;
+                return coinNotifyLimitDao;
             }
         }
     }
@@ -1124,113 +1124,113 @@ public class UserDatabase_Database_Impl extends UserDatabase.Database {
     }
 
     @Override
-    SettingLiveDao noticeDao() {
-        if (noticeDao != null) {
-            return noticeDao;
+    SettingLiveDao settingLiveDao() {
+        if (settingLiveDao != null) {
+            return settingLiveDao;
         } else {
             synchronized(this) {
-                if(noticeDao == null) {
-                    noticeDao = new SettingLiveDaoCopyImpl(this);
+                if(settingLiveDao == null) {
+                    settingLiveDao = new SettingLiveDaoCopyImpl(this);
                 }
-                return noticeDao;
+                return settingLiveDao;
             }
         }
     }
 
     @Override
-    AddrBookDao2 draftDao() {
-        if (draftDao != null) {
-            return draftDao;
+    AddrBookDao2 addrBookDao2() {
+        if (addrBookDao2 != null) {
+            return addrBookDao2;
         } else {
             synchronized(this) {
-                if(draftDao == null) {
-                    draftDao = new AddrBookDaoImpl(this);
+                if(addrBookDao2 == null) {
+                    addrBookDao2 = new AddrBookDaoImpl(this);
                 }
-                return draftDao;
+                return addrBookDao2;
             }
         }
     }
 
     @Override
-    AddrBookDao bookmarkDao() {
-        if (bookmarkDao != null) {
-            return bookmarkDao;
+    AddrBookDao addrBookDao() {
+        if (addrBookDao != null) {
+            return addrBookDao;
         } else {
             synchronized(this) {
-                if(bookmarkDao == null) {
-                    bookmarkDao = new AddrBookLiveQueryDaoImpl(this);
+                if(addrBookDao == null) {
+                    addrBookDao = new AddrBookLiveQueryDaoImpl(this);
                 }
-                return bookmarkDao;
+                return addrBookDao;
             }
         }
     }
 
     @Override
-    ApplyBuddyInsertDao reportDao() {
-        if (reportDao != null) {
-            return reportDao;
+    ApplyBuddyInsertDao applyBuddyInsertDao() {
+        if (applyBuddyInsertDao != null) {
+            return applyBuddyInsertDao;
         } else {
             synchronized(this) {
-                if(reportDao == null) {
-                    reportDao = new ApplyBuddyInsertDaoImpl(this);
+                if(applyBuddyInsertDao == null) {
+                    applyBuddyInsertDao = new ApplyBuddyInsertDaoImpl(this);
                 }
-                return reportDao;
+                return applyBuddyInsertDao;
             }
         }
     }
 
     @Override
-    ApplyBuddyDao groupDao() {
-        if (groupDao != null) {
-            return groupDao;
+    ApplyBuddyDao applyBuddyDao() {
+        if (applyBuddyDao != null) {
+            return applyBuddyDao;
         } else {
             synchronized(this) {
-                if(groupDao == null) {
-                    groupDao = new ApplyBuddyLiveDaoImpl(this);
+                if(applyBuddyDao == null) {
+                    applyBuddyDao = new ApplyBuddyLiveDaoImpl(this);
                 }
-                return groupDao;
+                return applyBuddyDao;
             }
         }
     }
 
     @Override
-    FollowDao searchDao() {
-        if (searchDao != null) {
-            return searchDao;
+    FollowDao followDao() {
+        if (followDao != null) {
+            return followDao;
         } else {
             synchronized(this) {
-                if(searchDao == null) {
-                    searchDao = new FollowDaoImpl(this);
+                if(followDao == null) {
+                    followDao = new FollowDaoImpl(this);
                 }
-                return searchDao;
+                return followDao;
             }
         }
     }
 
     @Override
-    PainInfoInsertDao historyDao() {
-        if (historyDao != null) {
-            return historyDao;
+    PainInfoInsertDao painInfoInsertDao() {
+        if (painInfoInsertDao != null) {
+            return painInfoInsertDao;
         } else {
             synchronized(this) {
-                if(historyDao == null) {
-                    historyDao = new ProfileInfoDaoImpl(this);
+                if(painInfoInsertDao == null) {
+                    painInfoInsertDao = new ProfileInfoDaoImpl(this);
                 }
-                return historyDao;
+                return painInfoInsertDao;
             }
         }
     }
 
     @Override
-    PainInfoDao inviteDao() {
-        if (inviteDao != null) {
-            return inviteDao;
+    PainInfoDao painInfoDao() {
+        if (painInfoDao != null) {
+            return painInfoDao;
         } else {
             synchronized(this) {
-                if(inviteDao == null) {
-                    inviteDao = new PainInfoDaoImpl(this);
+                if(painInfoDao == null) {
+                    painInfoDao = new PainInfoDaoImpl(this);
                 }
-                return inviteDao;
+                return painInfoDao;
             }
         }
     }

@@ -109,7 +109,7 @@ public class AddrBookRepository extends BaseRepository {
     }
 
     private LiveData<String> firstAccid(String mobile) {
-        return Transformations.map(database.bookmarkDao().observeMobilesByAccid(mobile),
+        return Transformations.map(database.addrBookDao().observeMobilesByAccid(mobile),
                 new Function<List<String>, String>() {
                     @Override
                     public String apply(List<String> input) {
@@ -155,7 +155,7 @@ public class AddrBookRepository extends BaseRepository {
                         // The signed-in account's own number is left out of the phone list. Stored
                         // accids are copied onto phone rows by mobile.
                         return mergeNames(buildFromPhoneContacts(context, currentFormattedAccount()),
-                                database.draftDao().getAddrBooksWithAccid(), names);
+                                database.addrBookDao2().getAddrBooksWithAccid(), names);
                     }
                 }, dispatcher.getIoExecutor());
             }
@@ -179,7 +179,7 @@ public class AddrBookRepository extends BaseRepository {
     public final LiveData<List<AddrBook>> getAddrBooks(boolean onlyUnready) {
         // A missing userId is queried as an empty uid rather than passed on as null.
         final String uid = userId != null ? userId : "";
-        return onlyUnready ? database.bookmarkDao().observeUnreadAddrBooksExcept(uid) : database.bookmarkDao().observeAddrBooksExcept(uid);
+        return onlyUnready ? database.addrBookDao().observeUnreadAddrBooksExcept(uid) : database.addrBookDao().observeAddrBooksExcept(uid);
     }
 
     /**
@@ -234,13 +234,13 @@ public class AddrBookRepository extends BaseRepository {
     }
 
     private List<AddrBook> loadAll() {
-        return database.draftDao().getUnreportedAddrBooks();
+        return database.addrBookDao2().getUnreportedAddrBooks();
     }
 
     // Returns only the entries whose insert succeeded (row id other than -1)
     private List<AddrBook> insertNew(List<AddrBook> books) {
         final List<AddrBook> news = new ArrayList<>();
-        final long[] result = database.draftDao().insertAddrBooksReturnIds(books);
+        final long[] result = database.addrBookDao2().insertAddrBooksReturnIds(books);
         for (int i = 0; i < result.length; ++i) {
             if (result[i] != -1) {
                 news.add(books.get(i));
@@ -310,7 +310,7 @@ public class AddrBookRepository extends BaseRepository {
             // either way.
             book.setReported(1);
         }
-        database.draftDao().saveAddrBooks(books);
+        database.addrBookDao2().saveAddrBooks(books);
 
         // Passes every accid the server returned, including ones that matched no row in books.
         provider.getSessionRepository().getItems(accids, false);
@@ -338,7 +338,7 @@ public class AddrBookRepository extends BaseRepository {
         final List<String> friendAccids = findFriends(accids);
         final List<String> blockedAccids = findBlocked(accids);
 
-        final List<AddrBook> old = database.draftDao().getAddrBooksByMobiles(mobiles);
+        final List<AddrBook> old = database.addrBookDao2().getAddrBooksByMobiles(mobiles);
         final Map<String, String> mobileNames = new HashMap<>();
         // fillContactNames queries the phone once per mobile, so it is skipped whenever stored
         // rows can supply names.
@@ -360,7 +360,7 @@ public class AddrBookRepository extends BaseRepository {
                 book.setReported(1);
             }
 
-            database.draftDao().saveAddrBooks(news);
+            database.addrBookDao2().saveAddrBooks(news);
             changes.postValue(null);
         }
     }

@@ -103,19 +103,19 @@ public class BuddyRepository extends BaseRepository {
         if (event instanceof BuddyListModel) {
             List<Buddy> buddies = ((BuddyListModel) event).getBuddies();
             if (buddies != null && !buddies.isEmpty()) {
-                database.countDao().insertAll(buddies);
+                database.buddyDao().insertAll(buddies);
                 userChanges.postValue(null);
             }
         } else if (event instanceof RelationConfigListModel) {
             List<RelationConfig> configList = ((RelationConfigListModel) event).getRelationConfigs();
             if (configList != null && !configList.isEmpty()) {
-                database.addressDao().insertRelations(configList);
+                database.relationInsertDao().insertRelations(configList);
                 friendChanges.postValue(null);
             }
         } else if (event instanceof FollowListModel) {
             List<Follow> followList = ((FollowListModel) event).getFollows();
             if (followList != null && !followList.isEmpty()) {
-                database.searchDao().insertFollowAll(followList);
+                database.followDao().insertFollowAll(followList);
 
             }
         }
@@ -232,7 +232,7 @@ public class BuddyRepository extends BaseRepository {
     }
 
     public final LiveData<List<ApplyBuddy>> observeApplyList(boolean unread) {
-        return unread ? database.groupDao(false).getUnreadApplyBuddys() : database.groupDao(false).getAllApplyBuddys();
+        return unread ? database.applyBuddyDao(false).getUnreadApplyBuddys() : database.applyBuddyDao(false).getAllApplyBuddys();
     }
 
     public final LiveData<RecentRecord> observeFollowList(boolean inverse) {
@@ -271,7 +271,7 @@ public class BuddyRepository extends BaseRepository {
                 if (request.getResult().isSuccess()) {
                     Buddy buddy = request.getBuddy();
                     if (buddy != null) {
-                        database.countDao().insert(buddy);
+                        database.buddyDao().insert(buddy);
                         userChanges.postValue(null);
                     }
                     if (request.getAutoFollow()) {
@@ -294,7 +294,7 @@ public class BuddyRepository extends BaseRepository {
                 if (request.getResult().isSuccess()) {
                     ApplyBuddy apply = request.toApplyMsg();
                     apply.setRead(1);
-                    database.reportDao().insert(apply);
+                    database.applyBuddyInsertDao().insert(apply);
                     applyChanges.postValue(null);
                     if (withFollow) {
                         followedAccid.postValue(accid);
@@ -317,7 +317,7 @@ public class BuddyRepository extends BaseRepository {
                     Buddy buddy = new Buddy();
                     buddy.setAccid(userId);
                     buddy.setFAccid(target);
-                    database.countDao().delete(buddy);
+                    database.buddyDao().delete(buddy);
                     userChanges.postValue(null);
                     if (request.isBuddyAutoFollow()) {
                         saveFollow(target, false);
@@ -388,7 +388,7 @@ public class BuddyRepository extends BaseRepository {
         if (applys == null || applys.isEmpty()) {
             return;
         }
-        database.reportDao().insertAll(applys);
+        database.applyBuddyInsertDao().insertAll(applys);
         applyChanges.postValue(null);
     }
 
@@ -396,7 +396,7 @@ public class BuddyRepository extends BaseRepository {
      * The ItemList keeps the requested key even when the list is empty.
      */
     public final LiveData<ItemList> observeApplyItem(final String key) {
-        return Transformations.map(database.groupDao(false).getApplyBuddysByAccid(key), new Function<List<ApplyBuddy>, ItemList>() {
+        return Transformations.map(database.applyBuddyDao(false).getApplyBuddysByAccid(key), new Function<List<ApplyBuddy>, ItemList>() {
             @Override
             public ItemList apply(List<ApplyBuddy> list) {
                 return new ItemList(key, list);
@@ -449,7 +449,7 @@ public class BuddyRepository extends BaseRepository {
      * Synchronous database read. A missing config row counts as not blocked.
      */
     public final boolean isBlocked(String accid) {
-        RelationConfig blocked = database.addressDao().findRelation(userId, accid);
+        RelationConfig blocked = database.relationInsertDao().findRelation(userId, accid);
         return blocked != null && blocked.isBitOneSet();
     }
 
@@ -457,7 +457,7 @@ public class BuddyRepository extends BaseRepository {
      * Synchronous read. A missing config row counts as not following.
      */
     public final boolean isFollowing(String accid) {
-        RelationConfig blocked = database.addressDao().findRelation(userId, accid);
+        RelationConfig blocked = database.relationInsertDao().findRelation(userId, accid);
         return blocked != null && blocked.isBitTwoSet();
     }
 
@@ -466,7 +466,7 @@ public class BuddyRepository extends BaseRepository {
      * row are absent from the result.
      */
     final List<String> filterFollowing(List<String> accids) {
-        return CollectionUtil.transform(database.addressDao().findRelationsIn(userId, accids), new Function<RelationConfig, String>() {
+        return CollectionUtil.transform(database.relationInsertDao().findRelationsIn(userId, accids), new Function<RelationConfig, String>() {
             @Override
             public String apply(RelationConfig config) {
                 return config.isBitTwoSet() ? config.getFAccid() : null;
@@ -479,7 +479,7 @@ public class BuddyRepository extends BaseRepository {
      * are absent from the result.
      */
     final List<String> filterBlocked(List<String> accids) {
-        return CollectionUtil.transform(database.addressDao().findRelationsIn(userId, accids), new Function<RelationConfig, String>() {
+        return CollectionUtil.transform(database.relationInsertDao().findRelationsIn(userId, accids), new Function<RelationConfig, String>() {
             @Override
             public String apply(RelationConfig config) {
                 return config.isBitOneSet() ? config.getFAccid() : null;
@@ -488,7 +488,7 @@ public class BuddyRepository extends BaseRepository {
     }
 
     final boolean isFriend(String accid) {
-        Buddy buddy = database.countDao().findBuddy(userId, accid);
+        Buddy buddy = database.buddyDao().findBuddy(userId, accid);
         return buddy != null && buddy.isNotBlocked();
     }
 
@@ -496,7 +496,7 @@ public class BuddyRepository extends BaseRepository {
      * Returns the input accids whose buddy row is a friend. Accounts with no row are absent.
      */
     final List<String> filterFriends(List<String> accids) {
-        return CollectionUtil.transform(database.countDao().findBuddys(userId, accids), new Function<Buddy, String>() {
+        return CollectionUtil.transform(database.buddyDao().findBuddys(userId, accids), new Function<Buddy, String>() {
             @Override
             public String apply(Buddy buddy) {
                 return buddy.isNotBlocked() ? buddy.getFAccid() : null;
@@ -531,7 +531,7 @@ public class BuddyRepository extends BaseRepository {
         if (accids == null || accids.isEmpty()) {
             return;
         }
-        List<RelationConfig> configs = database.addressDao().findRelationsIn(userId, accids);
+        List<RelationConfig> configs = database.relationInsertDao().findRelationsIn(userId, accids);
         // A size mismatch means some accids have no row yet. The list is rebuilt in accids order.
         // For example, with accids [a, b, c] and rows for a and c, it becomes [a, new b, c].
         if (configs.size() != accids.size()) {
@@ -558,7 +558,7 @@ public class BuddyRepository extends BaseRepository {
         for (RelationConfig config : configs) {
             options.writeTo(config);
         }
-        database.addressDao().insertRelations(configs);
+        database.relationInsertDao().insertRelations(configs);
         friendChanges.postValue(null);
     }
 
@@ -623,7 +623,7 @@ public class BuddyRepository extends BaseRepository {
         follow.setAccid(userId);
         follow.setFAccid(accid);
         follow.setFlag(flag);
-        long result = database.searchDao().insertFollowReturningId(follow);
+        long result = database.followDao().insertFollowReturningId(follow);
         // A return of -1 means the insert was ignored because a row already exists, so the flag is
         // updated in place.
         if (result == -1L) {
@@ -645,7 +645,7 @@ public class BuddyRepository extends BaseRepository {
             if (persit) {
                 Follow data = event.entity;
                 if (data != null) {
-                    database.searchDao().insertFollow(data);
+                    database.followDao().insertFollow(data);
                 } else {
                     saveFollow(event.label, event.muted);
                 }
@@ -792,7 +792,7 @@ public class BuddyRepository extends BaseRepository {
      * Tri-state: TRUE for flag 1, FALSE for any other flag, null when there is no row.
      */
     public final Boolean queryFollowState(String accid) {
-        Follow follow = database.searchDao().getFollow(userId, accid);
+        Follow follow = database.followDao().getFollow(userId, accid);
         return follow != null ? follow.getFlag() == 1 : null;
     }
 
@@ -865,7 +865,7 @@ public class BuddyRepository extends BaseRepository {
                         return user.getFAccid();
                     }
                 });
-                return (accids != null && !accids.isEmpty()) ? database.coinDao(false).findRelationsIn(userId, accids) : null;
+                return (accids != null && !accids.isEmpty()) ? database.relationDao(false).findRelationsIn(userId, accids) : null;
             }
         };
         return ContactMerger.ExtraResultMerger.buildLiveData(merger);
@@ -887,7 +887,7 @@ public class BuddyRepository extends BaseRepository {
                         return user.getAccid();
                     }
                 });
-                return (accids != null && !accids.isEmpty()) ? database.coinDao(false).findRelationsIn(userId, accids) : null;
+                return (accids != null && !accids.isEmpty()) ? database.relationDao(false).findRelationsIn(userId, accids) : null;
             }
         };
         return ContactMerger.ResultMerger.buildLiveData(merger);
@@ -909,7 +909,7 @@ public class BuddyRepository extends BaseRepository {
                         return user.getAccid();
                     }
                 });
-                return (accids != null && !accids.isEmpty()) ? database.coinDao(false).findRelationsIn(userId, accids) : null;
+                return (accids != null && !accids.isEmpty()) ? database.relationDao(false).findRelationsIn(userId, accids) : null;
             }
         };
         return ContactMerger.ResultMerger.buildKeyedLiveData(merger);
@@ -936,7 +936,7 @@ public class BuddyRepository extends BaseRepository {
                         return follow.getFAccid();
                     }
                 });
-                return (accids != null && !accids.isEmpty()) ? database.coinDao(false).findRelationsIn(userId, accids) : null;
+                return (accids != null && !accids.isEmpty()) ? database.relationDao(false).findRelationsIn(userId, accids) : null;
             }
         };
 
@@ -1027,26 +1027,26 @@ public class BuddyRepository extends BaseRepository {
     }
 
     public final LiveData<List<String>> observeFollowAccids() {
-        return database.coinDao(false).findFriendAccidsByBits(userId, 1L);
+        return database.relationDao(false).findFriendAccidsByBits(userId, 1L);
     }
 
     private LiveData<List<RelationConfig>> queryFollowRelations() {
-        return database.coinDao(false).findRelationsByBits(userId, 1L);
+        return database.relationDao(false).findRelationsByBits(userId, 1L);
     }
 
     private LiveData<List<RelationConfig>> queryRelations(List<String> accids) {
-        return database.coinDao(false).findRelationsIn(userId, accids);
+        return database.relationDao(false).findRelationsIn(userId, accids);
     }
 
     private LiveData<RelationConfig> queryRelation(String accid) {
-        return database.coinDao(false).findRelation(userId, accid);
+        return database.relationDao(false).findRelation(userId, accid);
     }
 
     /**
      * No config row yields null, not false, so callers can tell unknown from not following.
      */
     public final LiveData<Boolean> queryFollowFlag(String accid) {
-        return Transformations.map(database.coinDao(false).findRelation(userId, accid), new Function<RelationConfig, Boolean>() {
+        return Transformations.map(database.relationDao(false).findRelation(userId, accid), new Function<RelationConfig, Boolean>() {
             @Override
             public Boolean apply(RelationConfig config) {
                 return config != null ? config.isBitTwoSet() : null;
@@ -1073,12 +1073,12 @@ public class BuddyRepository extends BaseRepository {
         return ContactMerger.RelationMerger.buildListLiveData(new ContactMerger.RelationMerger() {
             @Override
             protected LiveData<List<Buddy>> getBuddies() {
-                return database.recommendDao(false).getBuddysByAccidAndNotFlag(userId, 2);
+                return database.buddyLiveDao(false).getBuddysByAccidAndNotFlag(userId, 2);
             }
 
             @Override
             protected LiveData<List<RelationConfig>> getRelations() {
-                return database.coinDao(false).findRelations(userId);
+                return database.relationDao(false).findRelations(userId);
             }
         }.setIncludeFriends(true));
     }
@@ -1087,12 +1087,12 @@ public class BuddyRepository extends BaseRepository {
         return ContactMerger.RelationMerger.buildListLiveData(new ContactMerger.RelationMerger() {
             @Override
             protected LiveData<List<Buddy>> getBuddies() {
-                return database.recommendDao(false).getBuddysByAccidAndFAccids(userId, accids);
+                return database.buddyLiveDao(false).getBuddysByAccidAndFAccids(userId, accids);
             }
 
             @Override
             protected LiveData<List<RelationConfig>> getRelations() {
-                return database.coinDao(false).findRelations(userId);
+                return database.relationDao(false).findRelations(userId);
             }
         });
     }
@@ -1101,12 +1101,12 @@ public class BuddyRepository extends BaseRepository {
         return ContactMerger.RelationMerger.buildLiveData(new ContactMerger.RelationMerger() {
             @Override
             protected LiveData<Buddy> getBuddy() {
-                return database.recommendDao(false).getBuddy(userId, accid);
+                return database.buddyLiveDao(false).getBuddy(userId, accid);
             }
 
             @Override
             protected LiveData<RelationConfig> getRelation() {
-                return database.coinDao(false).findRelation(userId, accid);
+                return database.relationDao(false).findRelation(userId, accid);
             }
         });
     }

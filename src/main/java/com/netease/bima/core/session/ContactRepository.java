@@ -32,7 +32,7 @@ public class ContactRepository extends BaseRepository {
         List<TeamInfo> accounts = result.getPublicAccounts();
 
         if (accounts != null && !accounts.isEmpty()) {
-            database.historyDao().insert(accounts);
+            database.painInfoInsertDao().insert(accounts);
         }
 
     }
@@ -60,7 +60,7 @@ public class ContactRepository extends BaseRepository {
             }
 
             protected LiveData<TeamInfo> loadFromDatabase(Void x) {
-                return database.inviteDao(false).getPainInfo(accid);
+                return database.painInfoDao(false).getPainInfo(accid);
             }
 
             protected LiveData<TeamInfo> loadRemote(TeamInfo y) {
@@ -84,7 +84,7 @@ public class ContactRepository extends BaseRepository {
     }
 
     public LiveData<List<TeamInfo>> getPaInfos(List<String> accids) {
-        return database.inviteDao(false).getPainInfos(accids);
+        return database.painInfoDao(false).getPainInfos(accids);
     }
 
     /**
@@ -127,7 +127,7 @@ public class ContactRepository extends BaseRepository {
                             List<TeamInfo> accounts = result.getPublicAccounts();
 
                             if (accounts != null) {
-                                database.historyDao().insert(accounts);
+                                database.painInfoInsertDao().insert(accounts);
                             }
                         }
                     }

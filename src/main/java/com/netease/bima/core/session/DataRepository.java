@@ -55,7 +55,7 @@ public class DataRepository extends BaseRepository {
 			if (type != 0 && type != 1 && (type == 2 || type == 3) && userId.equals(item.getAccid())) {
 
 			}
-			database.profileDao().insert(item);
+			database.userInfoDao2().insert(item);
 			changeSignal.postValue(null);
 		}
 	}
@@ -65,17 +65,17 @@ public class DataRepository extends BaseRepository {
 	 */
 	private void storeItems(List<UserInfo> items) {
 		if (items != null && !items.isEmpty()) {
-			database.profileDao().insertAll(items);
+			database.userInfoDao2().insertAll(items);
 			changeSignal.postValue(null);
 		}
 	}
 
 	final LiveData<UserInfo> observeItem(String accid) {
-		return database.feedDao(false).getUser(accid);
+		return database.userInfoDao(false).getUser(accid);
 	}
 
 	final UserInfo loadItem(String accid) {
-		return database.profileDao().queryByUid(accid);
+		return database.userInfoDao2().queryByUid(accid);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class DataRepository extends BaseRepository {
 	}
 
 	private LiveData<List<UserInfo>> observeItemsInDb(List<String> ids) {
-		return database.feedDao(false).getUsers(ids);
+		return database.userInfoDao(false).getUsers(ids);
 	}
 
 	/**

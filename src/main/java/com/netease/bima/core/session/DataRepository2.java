@@ -38,11 +38,11 @@ public abstract class DataRepository2 extends ProviderRepository {
     }
 
     public CoinNotifyDao getCoinNotifyDao() {
-        return database.tagDao();
+        return database.coinNotifyDao();
     }
 
     public CoinNotifyLimitDao getCoinNotifyLimitDao() {
-        return database.friendDao();
+        return database.coinNotifyLimitDao();
     }
 
     public abstract LiveData<Boolean> observeEnabled();

@@ -21,7 +21,7 @@ public class HomePreferences {
     }
 
     SettingLiveDao getDraftDao() {
-        return database.homeDao();
+        return database.settingLiveDao();
     }
 
     public final String getString(String key) {

@@ -108,8 +108,8 @@ public abstract class HomeViewModel extends ProviderRepository{
         chatRepository = repository.getSessionRepository();
         userSettings = repository.getUserSettings();
         buddyRepository = repository.getBuddyRepository();
-        feedDao = database.sessionDao();
-        feedQueryDao = database.eventDao(false);
+        feedDao = database.feedDao();
+        feedQueryDao = database.feedQueryDao(false);
         currentUser = feedDao.getNotifyLive();
         // Starts as an empty insertion-ordered set, so getValue is non-null right after
         // construction.

@@ -128,11 +128,11 @@ public class SyncRepository extends BaseRepository {
     }
 
     public long getLocalTime(SyncType type) {
-        return database.messageDao().getTime(type.getKey());
+        return database.timeTagDao().getTime(type.getKey());
     }
 
     public void setLocalTime(SyncType type, long time) {
-        database.messageDao().insert(new TimeTag(type.getKey(), time));
+        database.timeTagDao().insert(new TimeTag(type.getKey(), time));
     }
 
     private SyncTask taskFor(SyncKey key) {

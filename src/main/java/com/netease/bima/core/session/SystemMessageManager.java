@@ -467,7 +467,7 @@ public class SystemMessageManager extends BaseRepository {
         }
 
         CoinNotify notify = new CoinNotify(coin, true, 0);
-        database.tagDao().insert(notify);
+        database.coinNotifyDao().insert(notify);
         provider.getDataRepository2().saveNotify(notify);
     }
 }

@@ -31,7 +31,7 @@ public class UserSettings extends BaseRepository {
     private final SettingBackend localBackend = new SettingBackend() {
         @Override
         public LiveData<String> observeString(boolean user, String key) {
-            return (user ? provider2.getDraftDao() : database.noticeDao(false)).getSetting(key);
+            return (user ? provider2.getDraftDao() : database.settingLiveDao(false)).getSetting(key);
         }
 
         @Override

@@ -75,26 +75,26 @@ public class UserDatabaseTest {
 
     @Test
     public void buddiesOfOneOwnerAndTheirFlags() {
-        database.countDao().insertAll(Arrays.asList(buddy("me", "a", 0), buddy("me", "b", 2), buddy("other", "c", 0)));
-        assertEquals(Arrays.asList("a", "b"), fAccids(database.countDao().findBuddys("me", Arrays.asList("a", "b", "c"))));
-        assertNull(database.countDao().findBuddy("me", "c"));
+        database.buddyDao().insertAll(Arrays.asList(buddy("me", "a", 0), buddy("me", "b", 2), buddy("other", "c", 0)));
+        assertEquals(Arrays.asList("a", "b"), fAccids(database.buddyDao().findBuddys("me", Arrays.asList("a", "b", "c"))));
+        assertNull(database.buddyDao().findBuddy("me", "c"));
 
         // friends are the buddies not deleted (flag 2); the plain live DAO follows later writes
-        LiveData<List<Buddy>> friends = database.recommendDao(false).getBuddysByAccidAndNotFlag("me", 2);
+        LiveData<List<Buddy>> friends = database.buddyLiveDao(false).getBuddysByAccidAndNotFlag("me", 2);
         assertEquals(Collections.singletonList("a"), fAccids(value(friends, 1)));
-        database.countDao().insert(buddy("me", "d", 0));
+        database.buddyDao().insert(buddy("me", "d", 0));
         assertEquals(Arrays.asList("a", "d"), fAccids(value(friends, 2)));
     }
 
     @Test
     public void blacklistIsTheConfigsWithBitOne() {
-        database.addressDao().insertRelations(Arrays.asList(config("me", "a", 1), config("me", "b", 2), config("me", "c", 3),
+        database.relationInsertDao().insertRelations(Arrays.asList(config("me", "a", 1), config("me", "b", 2), config("me", "c", 3),
                 config("other", "d", 1)));
-        List<String> blocked = new ArrayList<>(value(database.coinDao(false).findFriendAccidsByBits("me", 1L), 1));
+        List<String> blocked = new ArrayList<>(value(database.relationDao(false).findFriendAccidsByBits("me", 1L), 1));
         Collections.sort(blocked);
         assertEquals(Arrays.asList("a", "c"), blocked);
-        assertEquals(2, database.addressDao().findRelation("me", "b").getBits());
-        assertEquals(2, database.addressDao().findRelationsIn("me", Arrays.asList("a", "b", "d")).size());
+        assertEquals(2, database.relationInsertDao().findRelation("me", "b").getBits());
+        assertEquals(2, database.relationInsertDao().findRelationsIn("me", Arrays.asList("a", "b", "d")).size());
     }
 
     @Test
@@ -103,12 +103,12 @@ public class UserDatabaseTest {
         database.settingsDao().insert(new Setting("k", "1"));
         database.settingsDao().insert(new Setting("k", "2"));
         assertEquals("2", database.settingsDao().getSetting("k"));
-        assertEquals("2", value(database.noticeDao(false).getSetting("k"), 1));
+        assertEquals("2", value(database.settingLiveDao(false).getSetting("k"), 1));
 
-        assertEquals(0, database.messageDao().getTime("buddy"));
-        database.messageDao().insert(new TimeTag("buddy", 42));
-        database.messageDao().insert(new TimeTag("buddy", 43));
-        assertEquals(43, database.messageDao().getTime("buddy"));
+        assertEquals(0, database.timeTagDao().getTime("buddy"));
+        database.timeTagDao().insert(new TimeTag("buddy", 42));
+        database.timeTagDao().insert(new TimeTag("buddy", 43));
+        assertEquals(43, database.timeTagDao().getTime("buddy"));
     }
 
     private static Buddy buddy(String owner, String other, int flag) {
