@@ -16,7 +16,7 @@ public class PostFeedViewModel extends BMViewModel {
     /**
      * Delegates to homeViewModel().postFeed and returns its Resource-wrapped result.
      */
-    public LiveData<Resource<FeedEntity>> loadPost(FeedEntity entry) {
+    public LiveData<Resource<FeedEntity>> postFeed(FeedEntity entry) {
         return getRepositoryProvider().getHomeViewModel().postFeed(entry);
     }
 }

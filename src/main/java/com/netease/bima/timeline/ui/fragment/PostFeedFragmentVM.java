@@ -320,7 +320,7 @@ public abstract class PostFeedFragmentVM extends BMFragment {
             } else {
                 trackPublishClick(feedEntity);
 
-                LiveData<Resource<FeedEntity>> declaredCall = viewModel.loadPost(feedEntity);
+                LiveData<Resource<FeedEntity>> declaredCall = viewModel.postFeed(feedEntity);
                 declaredCall.observe(this, new Observer<Resource<FeedEntity>>() {
                     @Override
                     public void onChanged(@Nullable Resource<FeedEntity> feedEntityResource) {
