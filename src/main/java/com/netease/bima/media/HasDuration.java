@@ -3,8 +3,8 @@ package com.netease.bima.media;
 public interface HasDuration {
 
     /**
-     * The unit of the returned duration is not fixed by this interface.
+     * The id that FeedTimelineAdapter, which has stable ids, returns as the item's id.
      */
-    long getDuration();
+    long getStableId();
 
 }

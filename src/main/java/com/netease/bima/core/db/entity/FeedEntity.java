@@ -535,7 +535,7 @@ public class FeedEntity implements JsonUtils.PostReadAdapterFactory.PostReadable
     }
 
     @Override
-    public long getDuration() {
+    public long getStableId() {
         return getEventId();
     }
 

@@ -46,7 +46,7 @@ public class Post implements HasDuration{
     }
 
     @Override
-    public long getDuration() {
+    public long getStableId() {
         return getId();
     }
 }

@@ -126,7 +126,7 @@ public class FeedTimelineAdapter extends DelegateAdapter {
     public long getItemId(int position) {
         Object o = getData(position).getData();
         if (o instanceof HasDuration) {
-            return ((HasDuration) o).getDuration();
+            return ((HasDuration) o).getStableId();
         }
         return super.getItemId(position);
     }
