@@ -2,7 +2,6 @@ package im.yixin.media.video.player;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -33,7 +32,6 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.netease.bima.timeline.helper.VideoPlayerHelper;
-import com.netease.bima.util.AppLog;
 
 import im.yixin.media.R;
 
@@ -250,7 +248,7 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
         DataSource.Factory httpDataSourceFactory = new DefaultDataSourceFactory(
                 context, bandwidthMeter, new DefaultHttpDataSourceFactory(context.getString(R.string.app_name), bandwidthMeter));
         // Cache loaded media in the app's movies directory without eviction.
-        File downloadDirectory = getMediaCacheFile(context);
+        File downloadDirectory = VideoPlayerHelper.getMediaCacheDir(context);
         CacheDataSinkFactory cacheSinkFactory;
         SimpleCache cache;
         DataSource.Factory dataSourceFactory;
@@ -262,20 +260,6 @@ public class YXExoPlayerImpl extends YXAbsVideoPlayer {
         dataSourceFactory = new CacheDataSourceFactory(cache, httpDataSourceFactory, new FileDataSourceFactory(), cacheSinkFactory, 3, null);
         return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
                 .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
-    }
-
-    private static File getMediaCacheFile(Context context) {
-        // App-specific external Movies directory, or an internal one when external storage is
-        // unavailable, created on first use.
-        File file = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-        if (file == null) {
-            file = new File(context.getFilesDir(), Environment.DIRECTORY_MOVIES);
-        }
-        if (!file.exists()) {
-            file.mkdirs();
-        }
-        AppLog.d(TAG, "getMediaCacheFile ====> " + file.getAbsolutePath());
-        return file;
     }
 
     @Override
