@@ -40,8 +40,7 @@ public final class TeamMemberViewHolder extends BaseViewHolder2 {
     }
 
     public final void bindWithQuery(MemberItem item, TextQuery query) {
-        // The query is not passed on, so this draws exactly what bindItem draws.
-        presenter.bind(item);
+        presenter.bindWithQuery(item, query);
     }
 
 }
