@@ -348,7 +348,7 @@ public class FollowingsFragment extends FollowingsFragmentVM {
     }
 
     private void postState(boolean success, boolean listEmpty) {
-        LoadState state = listEmpty ? LoadState.Empty : (success ? LoadState.Success : LoadState.Empty);
+        LoadState state = listEmpty ? LoadState.Empty : (success ? LoadState.Success : LoadState.Error);
         this.stateLiveData.postValue(state);
     }
 

@@ -1,9 +1,13 @@
 package com.netease.bima.ui.activity;
 
 
+import android.support.v7.widget.SearchView;
+import android.view.View;
+
 import com.netease.bima.R;
 import com.netease.bima.ui.AppDriver;
 import com.netease.bima.ui.activity.profile.ProfileActivity;
+import com.netease.bima.ui.fragment.FollowingsFragment;
 import com.netease.bima.ui.fragment.MyselfFragment;
 
 import org.junit.BeforeClass;
@@ -25,7 +29,9 @@ import static com.netease.bima.ui.AppDriver.selectTab;
 import static com.netease.bima.ui.AppDriver.signedIn;
 import static com.netease.bima.ui.AppDriver.string;
 import static com.netease.bima.ui.AppDriver.tap;
+import static com.netease.bima.ui.AppDriver.text;
 import static com.netease.bima.ui.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
 
 /**
  * Follow and unfollow a user from their profile; the followings and followers lists of the Me
@@ -58,6 +64,16 @@ public class FollowTest {
         tap(me, R.id.following_layout);
         ActivityController<FollowingsActivity> followings = openStarted(FollowingsActivity.class);
         waitUntil(() -> findText(root(followings.get()), "Dan") != null);
+        // a search page that fails while rows are shown offers a retry, not the empty view
+        ((View) root(followings.get()).findViewById(R.id.search).getParent()).performClick();
+        waitUntil(() -> root(followings.get()).findViewById(R.id.search_view) != null);
+        FollowingsFragment results = fragment(followings.get(), FollowingsFragment.class);
+        SearchView box = (SearchView) results.getView().findViewById(R.id.search_view);
+        box.setQuery(cleo.accid, false);
+        waitUntil(() -> findText(results.getView(), "Dan") != null);
+        box.setQuery("nobody", false);
+        waitUntil(() -> results.emptyViewContainer.getVisibility() == View.VISIBLE);
+        assertEquals(string(R.string.load_fail_click_retry), text(results.emptyViewContainer, R.id.text));
         tap(me, R.id.follower_layout);
         ActivityController<FollowersActivity> followers = openStarted(FollowersActivity.class);
         waitUntil(() -> findText(root(followers.get()), "Eve") != null);
