@@ -58,7 +58,7 @@ public class PermissionUI extends AppCompatActivity {
         // instead of asking again from the start.
         restoreState(savedInstanceState);
 
-        requestPermission(true);
+        requestPermission();
     }
 
     @Override
@@ -93,14 +93,11 @@ public class PermissionUI extends AppCompatActivity {
     }
 
     /**
-     * With firstStart, a State that is already complete does not finish here. Only the path after
-     * a result does.
+     * A State that is already complete finishes here, also on the first start after a restore.
      */
-    private void requestPermission(boolean firstStart) {
+    private void requestPermission() {
         if (state.isComplete()) {
-            if (!firstStart) {
-                finishWithResult();
-            }
+            finishWithResult();
         } else {
             // Permissions are asked one at a time, always the one at the current index.
             requestPermissions(new String[]{permissions[state.getIndex()]}, REQUEST_CODE_PERMISSION);
@@ -131,7 +128,7 @@ public class PermissionUI extends AppCompatActivity {
                 }
             }
         } else {
-            requestPermission(false);
+            requestPermission();
         }
     }
 
@@ -143,7 +140,7 @@ public class PermissionUI extends AppCompatActivity {
             finishWithResult();
         } else {
             // can't stop early
-            requestPermission(false);
+            requestPermission();
         }
     }
 
