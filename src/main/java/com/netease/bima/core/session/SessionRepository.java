@@ -278,13 +278,13 @@ public class SessionRepository extends DataRepository {
         return Transformations.map(requestContact(accid), new Function<Resource<UserProfile>, UserProfile>() {
             @Override
             public UserProfile apply(Resource<UserProfile> response) {
-                // A failed or empty response yields null. Mute and star state are filled from
-                // the settings repository, not from the response.
+                // A failed or empty response yields null. Friend and blacklist state are filled
+                // from the buddy repository, not from the response.
                 UserProfile profile = response.isSuccess() ? response.getData() : null;
                 if (profile != null) {
                     String accid = profile.getUserAccid();
-                    profile.setExpanded(provider.getBuddyRepository().isBlocked(accid));
-                    profile.setHighlighted(provider.getBuddyRepository().isFollowing(accid));
+                    profile.setExpanded(provider.getBuddyRepository().isFriend(accid));
+                    profile.setHighlighted(provider.getBuddyRepository().isBlocked(accid));
                 }
                 return profile;
             }

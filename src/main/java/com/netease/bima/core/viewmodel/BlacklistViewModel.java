@@ -8,7 +8,7 @@ import com.netease.bima.core.model.ContactRecord;
 import java.util.List;
 
 /**
- * Blacklist operations map onto the follow-flag calls of friendRepo, which is inherited from
+ * Blacklist operations map onto the relation-flag calls of friendRepo, which is inherited from
  * UserInfoViewModel.
  */
 public class BlacklistViewModel extends UserInfoViewModel {
@@ -27,7 +27,7 @@ public class BlacklistViewModel extends UserInfoViewModel {
     }
 
     public final boolean isBlacklisted(String accid) {
-        return friendRepo.isFollowing(accid);
+        return friendRepo.isBlocked(accid);
     }
 
     /**

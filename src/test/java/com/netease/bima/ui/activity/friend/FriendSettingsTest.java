@@ -79,6 +79,13 @@ public class FriendSettingsTest {
         tap(root(more.get()), R.id.join_black_list);
         choose(string(R.string.sure));
         waitUntil(() -> ApiState.get().isBlocked(amy.accid, ben.accid));
+        // opened again, the profile offers unblock and its settings show the blacklist on
+        ActivityController<ProfileActivity> blocked = org.robolectric.Robolectric.buildActivity(ProfileActivity.class, profile.get().getIntent()).setup();
+        waitUntil(() -> shown(root(blocked.get()), R.id.remove_from_black_list));
+        tapText(blocked.get(), "更多");
+        ActivityController<com.netease.bima.ui.activity.profile.ProfileSettingActivity> again =
+                openStarted(com.netease.bima.ui.activity.profile.ProfileSettingActivity.class);
+        assertTrue(((android.widget.CompoundButton) again.get().findViewById(R.id.join_black_list)).isChecked());
         ActivityController<com.netease.bima.ui.activity.SettingsActivity> settings = com.netease.bima.ui.AppDriver.openSettings(home);
         tap(root(settings.get()), R.id.secret_setting);
         tap(fragment(settings.get(), com.netease.bima.ui.fragment.PrivacySettingFragment.class), R.id.black_list);
@@ -94,5 +101,11 @@ public class FriendSettingsTest {
         choose(string(R.string.delete));
         waitUntil(() -> !ApiState.get().isFriend(amy.accid, ben.accid));
         assertTrue(more.get().isFinishing());
+    }
+
+    private static boolean shown(android.view.View root, int id) {
+        com.netease.bima.ui.AppDriver.layOut(root);
+        android.view.View view = root.findViewById(id);
+        return view != null && view.isShown();
     }
 }
