@@ -6,8 +6,10 @@ import android.os.Looper;
 
 import com.netease.bima.core.base.Resource;
 import com.netease.bima.core.login.Response2;
+import com.netease.bima.core.model.auth.LoginResult;
 import com.netease.bima.core.model.auth.Session;
 import com.netease.bima.core.profile.AppBootstrap;
+import com.netease.bima.core.session.HomeComponent;
 import com.netease.bima.core.session.ConnectionManager;
 import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.net.packet.marshal.Unpack;
@@ -56,13 +58,18 @@ final class ImTestKit {
     /** Logs the app in with an SMS code as the sign-in screen does, and waits for the IM link. */
     static ApiState.User logInApp(String nick) {
         ApiState.User me = newUser(nick);
-        ConnectionManager manager = ((AppBootstrap) AppProfile.get()).getSession().getController();
+        HomeComponent session = ((AppBootstrap) AppProfile.get()).getSession();
+        ConnectionManager manager = session.getController();
         String key = value(manager.getRemoteValue(me.mobile, "86", 1)).getData();
         Resource<Session> login = value(manager.connectWith(
                 Session.Identity.create(me.mobile, "86", key, AuthEndpoints.lastSmsCode(me.mobile))));
         assertEquals(login.getMessage(), true, login.isSuccess());
         final String accid = me.accid;
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED && ImServer.get().isOnline(accid));
+        // the SDK reports LOGINED before the login's answer reaches the app, which only then
+        // watches the link's status (a kickout before that would go unseen)
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED && ImServer.get().isOnline(accid)
+                && session.getEnvironment().getConnectionStatusHolder().getStatus().getValue() != null
+                && session.getEnvironment().getConnectionStatusHolder().getStatus().getValue().getStatus() == LoginResult.Status.Auth);
         return me;
     }
 
