@@ -72,8 +72,8 @@ public class CustomToolbar extends Toolbar {
         navigationView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         navigationView.setCompoundDrawablesWithIntrinsicBounds(navigationIcon, null, null, null);
 
-        // Visibility is decided only here. Later calls to setNavigationIcon or
-        // setNavigationContentDescription do not change it; bindSearchView's listeners do.
+        // setNavigationIcon and setNavigationContentDescription apply the same visibility rule
+        // later; bindSearchView's listeners also change it.
         if (navigationIcon == null && TextUtils.isEmpty(navigationDescription)) {
             navigationView.setVisibility(GONE);
         } else {
@@ -146,6 +146,7 @@ public class CustomToolbar extends Toolbar {
         this.navigationIcon = icon;
         if (navigationView != null) {
             navigationView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+            navigationView.setVisibility(icon == null && TextUtils.isEmpty(navigationDescription) ? GONE : VISIBLE);
         }
 
     }
@@ -155,6 +156,7 @@ public class CustomToolbar extends Toolbar {
         this.navigationDescription = description;
         if (navigationView != null) {
             navigationView.setText(navigationDescription);
+            navigationView.setVisibility(navigationIcon == null && TextUtils.isEmpty(description) ? GONE : VISIBLE);
         }
     }
 
