@@ -233,7 +233,7 @@ public class StringUtil {
      */
     public static boolean isPhoneHashed(String mobile) {
         if (MOBILE_HASH) {
-            return mobile.startsWith("*#*");
+            return mobile.matches("[0-9a-f]{32}");
         } else {
             return true;
         }
