@@ -89,14 +89,19 @@ public final class DownloadManager implements Handler.Callback, DownloadStateLis
                 public void run() {
                     while (true) {
                         try {
+                            String taskKey = null;
                             synchronized (runningIds) {
                                 if (!waitQueue.isEmpty() && runningIds.size() < maxThreads) {
-                                    // The thread holds the runningIds monitor while startTask
-                                    // takes the manager lock.
-                                    startTask(waitQueue.poll());
+                                    taskKey = waitQueue.poll();
                                 } else {
                                     runningIds.wait();
                                 }
+                            }
+                            // startTask takes the manager lock only after the runningIds monitor
+                            // is released, as the synchronized callers of wakeScheduler take them
+                            // in the other order.
+                            if (taskKey != null) {
+                                startTask(taskKey);
                             }
                         } catch (Exception e) {
                             Logger.error("ensureScheduleRun error", e);
