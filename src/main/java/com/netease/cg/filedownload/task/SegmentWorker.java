@@ -97,7 +97,9 @@ class SegmentWorker extends Observable implements Callable<Void> {
             conn.addRequestProperty("Range", range);
             conn.connect();
             int responseCode = conn.getResponseCode();
-            if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
+            // a 200 carries the whole file from byte 0, so it fits only a segment written from 0
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL
+                    || (responseCode == HttpURLConnection.HTTP_OK && segment.getCurrentPos() == 0)) {
                 is = conn.getInputStream();
                 while (true) {
                     int bytesRead = is.read(buf, 0, buf.length);

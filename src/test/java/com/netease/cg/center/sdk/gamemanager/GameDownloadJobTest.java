@@ -34,8 +34,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -43,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 import standin.game.GameStore;
 
@@ -169,6 +175,31 @@ public class GameDownloadJobTest {
         TestApp.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("重新下载", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFileServerThatIgnoresRangeStillGivesTheRightFile() throws Exception {
+        GameStore.CenterGame served = GameStore.get().addCenterGame("r" + System.nanoTime(), "星际", "com.example.star", 256 * 1024);
+        // the game's file is on a server that answers every request with the whole file
+        HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        whole.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, served.data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(served.data);
+            } catch (IOException e) {
+                // the client stopped reading
+            }
+        });
+        whole.setExecutor(Executors.newCachedThreadPool());
+        whole.start();
+        openPageOn("13812360004", ConnectivityManager.TYPE_WIFI, served);
+        String json = new JSONObject(games(0)).put("downloadURL", "http://127.0.0.1:" + whole.getAddress().getPort() + "/" + served.gameId + ".apk").toString();
+        GameInfo game = GameInfo.fromJson(json);
+        page.startDownloadGame(json);
+        TestApp.waitUntil(() -> lastEvent(game).optInt("localStatus") == 3 || lastEvent(game).optInt("localStatus") > 200);
+        whole.stop(0);
+        assertEquals(3, lastEvent(game).optInt("localStatus"));
+        assertEquals(served.md5, Md5Utils.md5OfFile(DownloadFiles.getApkFilePath(game)));
     }
 
     /** Signed in, on that network, the game center's page shows; returns the game it lists. */
