@@ -27,6 +27,7 @@ public class GameCenterActivity extends BMActivity {
 
     private GCWebViewFragment webViewFragment;
     private AuthService authManager;
+    private NetStatusChangeReceiver netReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,9 @@ public class GameCenterActivity extends BMActivity {
     private void registerNetworkReceiver(Context context) {
         try {
             IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            context.registerReceiver(new NetStatusChangeReceiver(), intentFilter);
+            NetStatusChangeReceiver receiver = new NetStatusChangeReceiver();
+            context.registerReceiver(receiver, intentFilter);
+            netReceiver = receiver;
         } catch (Exception e) {
         }
     }
@@ -98,6 +101,14 @@ public class GameCenterActivity extends BMActivity {
         if (!TextUtils.isEmpty(title) && webViewFragment != null) {
             webViewFragment.setTitle(String.valueOf(title));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (netReceiver != null) {
+            unregisterReceiver(netReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

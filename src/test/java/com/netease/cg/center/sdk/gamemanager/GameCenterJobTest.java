@@ -1,6 +1,7 @@
 package com.netease.cg.center.sdk.gamemanager;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.netease.bima.appkit.BimaRouter;
 import com.netease.bima.appkit.TestApp;
 import com.netease.cg.NcgTestSupport;
 import com.netease.cg.center.sdk.auth.NCGAuthActivity;
+import com.netease.cg.filedownload.net.NetStatusChangeReceiver;
 import com.netease.cloudgame.center.R;
 
 import org.json.JSONObject;
@@ -91,6 +93,12 @@ public class GameCenterJobTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://example.com/news", view.getDataString());
+
+        // the closed screen no longer hears network changes
+        center.screen.pause().stop().destroy();
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+            assertFalse(receiver instanceof NetStatusChangeReceiver);
+        }
     }
 
     @Test
