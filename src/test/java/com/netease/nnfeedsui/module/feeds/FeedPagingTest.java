@@ -64,6 +64,8 @@ public class FeedPagingTest {
         model.loadMoreNews();
         waitForNews(model, 25);
         assertTrue(titles(model).contains("news 1"));
+        // the older page comes in below the first one
+        assertEquals("news 1", titles(model).get(24));
         assertTrue(!titles(model).contains("news 26") && !titles(model).contains("news 27"));
         // a page shorter than 10 was the last one
         assertEquals(-1, model.getLastDbId());

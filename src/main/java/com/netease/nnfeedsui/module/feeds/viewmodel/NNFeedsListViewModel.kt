@@ -113,7 +113,7 @@ class NNFeedsListViewModel : NNFeedsListBaseViewModel() {
                             newsInfos.clear()
                             voMap.clear()
                             newsInfos.addAll(it)
-                            processNewsList(refreshMode)
+                            processNewsList(2)
                             refreshRealTimeCounts()
 
                             var hasFeed = false
