@@ -55,7 +55,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
 
         if (bounds == null) {
             ImageAttachment attachment = (ImageAttachment) message.getAttachment();
-            bounds = new int[]{};
+            bounds = new int[]{attachment.getWidth(), attachment.getHeight()};
         }
 
         ImageSizeCalculator.ImageSize size = ImageSizeCalculator.calculate(bounds, getImageWidth(), getImageHeight());

@@ -1,15 +1,18 @@
 package com.netease.nim.uikit.business.session.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.netease.bima.ui.activity.WelcomeActivity;
 import com.netease.nim.uikit.ChatScreens;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.recent.IMMessageListFragment;
+import com.netease.nimlib.net.packet.attr.PacketReader;
 import com.netease.nimlib.recent.MsgConverter;
 import com.netease.nimlib.recent.SearchQuery;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
@@ -64,6 +67,16 @@ public class P2PChatJobTest {
         ActivityController<P2PMessageActivity> chat = openStarted(P2PMessageActivity.class);
         View screen = root(chat.get());
         waitUntil(() -> shown(screen).contains("hello alice"));
+        // a picture from the friend whose file the device does not have yet takes the picture's proportions
+        ImServer.get().sendAs(friend, new PacketReader().put(MsgConverter.TAG_SESSION_TYPE, 0).put(MsgConverter.TAG_TO, me)
+                .put(MsgConverter.TAG_TYPE, MsgTypeEnum.image.getValue()).put(MsgConverter.TAG_UUID, "picture-1").put(MsgConverter.TAG_ATTACH,
+                        "{\"url\":\"" + System.getProperty("bima.server") + "/nos/nim/picture-1\",\"w\":400,\"h\":300,\"ext\":\"jpg\"}"));
+        waitUntil(() -> {
+            layOut(screen);
+            return screen.findViewById(R.id.message_item_thumb_thumbnail) != null;
+        });
+        ViewGroup.LayoutParams picture = screen.findViewById(R.id.message_item_thumb_thumbnail).getLayoutParams();
+        assertEquals(400 * picture.height, 300 * picture.width);
 
         EditText input = screen.findViewById(R.id.editTextMessage);
         input.setText("   ");
