@@ -171,6 +171,13 @@ public class TaskDispatcher {
         return request.getServiceId() == packet.getServiceId() && request.getCommandId() == packet.getCommandId();
     }
 
+    /**
+     * Runs the task on the dispatch thread, after the frames received before it.
+     */
+    public void post(Runnable task) {
+        dispatcher.execute(task);
+    }
+
     public void onReceive(final Response2.ResponseHolder holder) {
         if (holder == null || !holder.isValid()) {
             return;

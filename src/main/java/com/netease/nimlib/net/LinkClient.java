@@ -16,7 +16,8 @@ import java.nio.ByteBuffer;
 
 /**
  * The TCP link to the IM server. A frame is the int length of header and body, the header, then
- * the body. Received frames go to the TaskDispatcher; the listener hears the link drop.
+ * the body. Received frames go to the TaskDispatcher; the listener hears the link drop there too,
+ * after them.
  */
 public class LinkClient {
 
@@ -104,7 +105,14 @@ public class LinkClient {
             boolean notify = !closed;
             close();
             if (notify && listener != null) {
-                listener.onDisconnected(this);
+                // after the frames read before the drop, so a kickout among them ends the link
+                // before the drop is taken for a broken link
+                TaskDispatcher.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onDisconnected(LinkClient.this);
+                    }
+                });
             }
         }
     }
