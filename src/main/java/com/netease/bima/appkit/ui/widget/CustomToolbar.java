@@ -72,13 +72,7 @@ public class CustomToolbar extends Toolbar {
         navigationView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         navigationView.setCompoundDrawablesWithIntrinsicBounds(navigationIcon, null, null, null);
 
-        // setNavigationIcon and setNavigationContentDescription apply the same visibility rule
-        // later; bindSearchView's listeners also change it.
-        if (navigationIcon == null && TextUtils.isEmpty(navigationDescription)) {
-            navigationView.setVisibility(GONE);
-        } else {
-            navigationView.setVisibility(VISIBLE);
-        }
+        applyNavigationVisibility();
 
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(navigationView, layoutParams);
@@ -95,6 +89,18 @@ public class CustomToolbar extends Toolbar {
         });
         if (navigationClickListener != null)
             navigationView.setOnClickListener(navigationClickListener);
+    }
+
+    /**
+     * Shown with an icon or a description. setNavigationIcon and setNavigationContentDescription
+     * apply it again; bindSearchView's listeners also change it.
+     */
+    private void applyNavigationVisibility() {
+        if (navigationIcon == null && TextUtils.isEmpty(navigationDescription)) {
+            navigationView.setVisibility(GONE);
+        } else {
+            navigationView.setVisibility(VISIBLE);
+        }
     }
 
     private void setupTitle(final Context context) {
@@ -146,7 +152,7 @@ public class CustomToolbar extends Toolbar {
         this.navigationIcon = icon;
         if (navigationView != null) {
             navigationView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-            navigationView.setVisibility(icon == null && TextUtils.isEmpty(navigationDescription) ? GONE : VISIBLE);
+            applyNavigationVisibility();
         }
 
     }
@@ -156,7 +162,7 @@ public class CustomToolbar extends Toolbar {
         this.navigationDescription = description;
         if (navigationView != null) {
             navigationView.setText(navigationDescription);
-            navigationView.setVisibility(navigationIcon == null && TextUtils.isEmpty(description) ? GONE : VISIBLE);
+            applyNavigationVisibility();
         }
     }
 
