@@ -170,8 +170,8 @@ public class TimelineRepository extends HomeViewModel {
             }
         });
 
-        // A session is bound only while it is active and not muted. Other state changes are
-        // ignored.
+        // A follow event: active means the signed-in user is the follower, and muted false means
+        // an unfollow, so that account's posts leave the timeline. Other events are ignored.
         getSessionState().observeForever(new Observer<SessionState>() {
             @Override
             public void onChanged(SessionState sessionState) {

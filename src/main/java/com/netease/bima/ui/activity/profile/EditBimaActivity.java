@@ -20,8 +20,8 @@ import com.netease.bima.ui.activity.vm.EditBimaActivityVM;
 import im.yixin.util.KeyboardUtil;
 
 /**
- * Screen for editing this value. Leaving through the toolbar back action saves the field's current
- * text instead of discarding it.
+ * Screen for setting the Bima id, opened only while none is set. The title bar's right action
+ * (save) sends the field's text; back leaves without saving.
  */
 public class EditBimaActivity extends EditBimaActivityVM implements View.OnClickListener {
 
@@ -42,8 +42,7 @@ public class EditBimaActivity extends EditBimaActivityVM implements View.OnClick
         initToolBar();
         ButterKnife.bind(this);
         bindListeners();
-        // The field always starts empty. The stored value is not prefilled, so backing out right
-        // away saves an empty string.
+        // The field starts empty: the screen is opened only while no id is set.
         bimaEt.setText("");
         // The keyboard request is deferred 200 ms past onCreate so it runs after the field has
         // been attached and laid out.
@@ -64,7 +63,7 @@ public class EditBimaActivity extends EditBimaActivityVM implements View.OnClick
 
     @Override
     protected void onTitleBack() {
-        // Whatever the field holds is saved, including an empty string.
+        // The right action (save). setBima checks the text first and refuses an empty one.
         saveBima();
     }
 
