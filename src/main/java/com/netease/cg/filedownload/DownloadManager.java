@@ -23,10 +23,10 @@ import com.netease.cg.filedownload.task.DownloadTask;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -67,9 +67,9 @@ public final class DownloadManager implements Handler.Callback, DownloadStateLis
         // Core size equals maxThreads and the queue is unbounded, so the pool never grows past the
         // core. Cache loading and saving share these threads with downloads.
         executor = new ThreadPoolExecutor(maxThreads, 10 , 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-        waitQueue = new LinkedList<>();
+        waitQueue = new ConcurrentLinkedQueue<>();
         taskMap = new HashMap<>();
-        runningIds = new LinkedList<>();
+        runningIds = new ConcurrentLinkedQueue<>();
         workers = new HashMap<>();
 
         NetworkStateManager.getInstance().addListener(this);
