@@ -12,12 +12,14 @@ import com.netease.nnfeedsui.util.subscribeWithCallbacks
 /** Stock of one SKU at a time for the goods parameter dialog; result carries the count. */
 class GoodsSkuViewModel : ViewModel() {
     val result = MutableLiveData<Int>()
+    /** The SKU whose stock is wanted; a reply for any other SKU is dropped. */
+    var skuId: Long? = null
 
     fun fetchSkuStock(skuId: Long) {
         NNServerApi.get().getSkuStocks(skuId, skuId)
                 .ioToMain()
                 .subscribeWithCallbacks({ LogUtil2.verbose("GoodsSkuViewModel", "sku stock failed: ${it.message}") }) {
-                    result.value = it
+                    if (this@GoodsSkuViewModel.skuId == skuId) result.value = it
                 }
     }
 

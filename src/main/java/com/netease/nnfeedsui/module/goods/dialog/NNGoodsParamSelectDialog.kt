@@ -254,6 +254,7 @@ class NNGoodsParamSelectDialog : NNBottomSheetDialogFragment() {
 	// and clears the limit.
 	fun selectSku(name: String) {
 		val selectedSkuId = selection.findSkuIdBySpec(name)
+		viewModel.skuId = selectedSkuId
 		if (selectedSkuId != null) {
 			this@NNGoodsParamSelectDialog.skuId = selectedSkuId
 			buyTv.alpha = 1f
