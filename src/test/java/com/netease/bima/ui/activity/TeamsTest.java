@@ -1,11 +1,14 @@
 package com.netease.bima.ui.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.view.View;
 
 import com.netease.bima.R;
 import com.netease.bima.ui.activity.friend.FriendsActivity;
 import com.netease.bima.ui.activity.router.SchemaParserActivity;
 import com.netease.bima.ui.fragment.TeamsFragment;
+import com.netease.bima.ui.fragment.TeamsSearchFragment;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 
 import org.junit.BeforeClass;
@@ -32,6 +35,7 @@ import static com.netease.bima.ui.AppDriver.string;
 import static com.netease.bima.ui.AppDriver.tap;
 import static com.netease.bima.ui.AppDriver.tapText;
 import static com.netease.bima.ui.AppDriver.waitUntil;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Teams from contacts: a new team made by picking two friends opens its chat. */
@@ -59,6 +63,23 @@ public class TeamsTest {
         ActivityController<FriendsActivity> contacts = openStarted(FriendsActivity.class);
         tapText(contacts.get(), string(R.string.feature_navi_teams));
         ActivityController<TeamsActivity> teams = openStarted(TeamsActivity.class);
+        // a search with no match shows the no-result row; clearing the query takes it away
+        waitUntil(() -> {
+            layOut(root(teams.get()));
+            return root(teams.get()).findViewById(R.id.search) != null;
+        });
+        ((View) root(teams.get()).findViewById(R.id.search).getParent()).performClick();
+        TeamsSearchFragment search = fragment(teams.get(), TeamsSearchFragment.class);
+        SearchView box = (SearchView) search.getView().findViewById(R.id.search_view);
+        box.setQuery("nobody", false);
+        waitUntil(() -> {
+            layOut(search.getView());
+            return findText(search.getView(), "没有找到相关结果") != null;
+        });
+        box.setQuery("", false);
+        layOut(search.getView());
+        assertNull(findText(search.getView(), "没有找到相关结果"));
+        tap(search, R.id.cancel);
         tap(fragment(teams.get(), TeamsFragment.class), R.id.start_team_talk);
         onStartedScreen(teams.get(), PickBizActivity.class, picker -> {
             waitUntil(() -> {

@@ -56,4 +56,19 @@ public class EmptyStateAdapter<T extends Matchable> extends QueryListAdapter<T> 
             footerHybrid.setShowEmpty(isEmpty && query != null);
         }
     }
+
+    /**
+     * The base clear never calls onStateChanged, so both parts are reset here before the refresh
+     * triggered by super.clear().
+     */
+    @Override
+    public void clear() {
+        if (emptyHybrid != null) {
+            emptyHybrid.setShowEmpty(false);
+        }
+        if (footerHybrid != null) {
+            footerHybrid.setShowEmpty(false);
+        }
+        super.clear();
+    }
 }
