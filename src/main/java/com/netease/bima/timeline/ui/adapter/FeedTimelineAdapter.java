@@ -106,7 +106,8 @@ public class FeedTimelineAdapter extends DelegateAdapter {
     }
 
     /**
-     * Removes every Post by that uid. Rows whose data is not a Post are left in place.
+     * Removes every Post by that uid, then updates the empty view and redraws the list. Rows
+     * whose data is not a Post are left in place.
      */
     private void removeFeedById(String uid) {
         Iterator<ListItem> iterator = dataList.iterator();
@@ -120,6 +121,7 @@ public class FeedTimelineAdapter extends DelegateAdapter {
                 }
             }
         }
+        fragment.updateEmptyState();
     }
 
     @Override
