@@ -370,7 +370,9 @@ public final class DownloadManager implements Handler.Callback, DownloadStateLis
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                gameInfos = GameDataStore.getInstance().load();
+                synchronized (DownloadManager.this) {
+                    gameInfos = GameDataStore.getInstance().load();
+                }
                 startGames(NCGSdkConfig.getApplication(), gameInfos);
             }
         });
@@ -378,9 +380,11 @@ public final class DownloadManager implements Handler.Callback, DownloadStateLis
 
     /**
      * Type 1 adds a game when its download is queued, and type 2 removes it when finished. If the
-     * map does not change, nothing is written. Otherwise the whole map is saved on the pool.
+     * map does not change, nothing is written. Otherwise the whole map is saved on the pool. The map
+     * is changed, loaded and saved only under the manager lock, so a save never overlaps a change or
+     * another save, and always writes the map as it then stands.
      */
-    private void updateGameCache(int type, DownloadInfo downloadInfo) {
+    private synchronized void updateGameCache(int type, DownloadInfo downloadInfo) {
         if (downloadInfo == null || downloadInfo.getGameInfo() == null ||
             downloadInfo.getKey() == null) {
             return;
@@ -402,7 +406,9 @@ public final class DownloadManager implements Handler.Callback, DownloadStateLis
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                GameDataStore.getInstance().save(gameInfos);
+                synchronized (DownloadManager.this) {
+                    GameDataStore.getInstance().save(gameInfos);
+                }
             }
         });
     }
