@@ -35,14 +35,16 @@ public class EventTrackerTest {
         tracker.track("downloadStart", "g1", "星际");
         tracker.track("downloadPause", "", "星际");
         tracker.track("downloadPause", "g1", "星际");
+        // Three 0x7E bytes encode to "fn5+", so this event's Base64 always holds a '+'.
+        tracker.track("downloadEnd", "g1", "~~~~~~");
 
         long end = System.currentTimeMillis() + 60000;
-        while (ReportServer.received("ncg").size() < 2 && System.currentTimeMillis() < end) {
+        while (ReportServer.received("ncg").size() < 3 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         Thread.sleep(300);
         List<ReportServer.Upload> uploads = ReportServer.received("ncg");
-        assertEquals(2, uploads.size());
+        assertEquals(3, uploads.size());
         Map<String, JSONObject> events = new HashMap<>();
         for (ReportServer.Upload upload : uploads) {
             String data = URLDecoder.decode(upload.query.substring("data=".length()), "UTF-8");
@@ -56,5 +58,6 @@ public class EventTrackerTest {
         assertEquals("星际", start.getJSONObject("attributes").getString("gameName"));
         assertEquals("bima", start.getJSONObject("attributes").getString("appId"));
         assertEquals("g1", events.get("downloadPause").getJSONObject("attributes").getString("gameId"));
+        assertEquals("~~~~~~", events.get("downloadEnd").getJSONObject("attributes").getString("gameName"));
     }
 }

@@ -29,7 +29,7 @@ public class HttpUtil {
 
     private String contentType = "application/x-www-form-urlencoded";
     // 参数编码用的字符集，为 null 时不编码
-    private String charset;
+    private String charset = "UTF-8";
 
     private static HttpUtil instance;
 
