@@ -244,12 +244,13 @@ public class MsgServiceImpl extends AbstractService implements MsgService {
 
             @Override
             public void onCancel(HttpDownloadInfo info) {
+                onFail(info, "canceled", 0);
             }
         }, file.getSize());
         transaction.setAbortAction(new Runnable() {
             @Override
             public void run() {
-                HttpDownloadManager.getInstance().removeListener(info);
+                HttpDownloadManager.getInstance().cancel(info);
             }
         });
         HttpDownloadManager.getInstance().download(info);
