@@ -58,17 +58,12 @@ public class EmptyStateAdapter<T extends Matchable> extends QueryListAdapter<T> 
     }
 
     /**
-     * The base clear never calls onStateChanged, so both parts are reset here before the refresh
-     * triggered by super.clear().
+     * The base clear never calls onStateChanged, so it is called here with a state in which both
+     * parts are off, before the refresh triggered by super.clear().
      */
     @Override
     public void clear() {
-        if (emptyHybrid != null) {
-            emptyHybrid.setShowEmpty(false);
-        }
-        if (footerHybrid != null) {
-            footerHybrid.setShowEmpty(false);
-        }
+        onStateChanged(false, null);
         super.clear();
     }
 }
